@@ -1,0 +1,4 @@
+package cn.dorrorex.appstore.open.tools;
+
+public abstract class BaseAdapter2 {
+}

@@ -1,0 +1,130 @@
+package com.dalbemex.nio.dao;
+
+import java.io.Serializable;
+
+/**
+ * Serialized description of one file. The fixed serialVersionUID means both sides must keep
+ * compatible fields.
+ */
+public class NioFileInfo   implements   Serializable
+{
+	
+	/**
+	 * Values for fileState. TRANSFER_WAITING is the default set by the constructor and by newCopy.
+	 */
+	public   static   final   int   TRANSFERING    =   0x0011;
+	public   static   final   int   TRANSFER_WAITING   =   0x0010;
+	public   static   final   int   TRANSFER_OK  =   0x0012;
+	public   static   final   int  TRANSFER_CANCEL   =   0x0013;
+	
+	
+	 /**
+	  * Values for errorCode. NO_ERROR (0) is the default set by the constructor and by newCopy.
+	  */
+	 public   static   final   int   FILE_SIZE_MISMATCH   =   0x0200;
+	 public   static   final   int   FILE_SEND_EXCEPTION   =   0x0220;
+	 public   static   final   int   FILE_RECEIVE_EXCEPTION  =   0x0230;
+	 public   static   final   int   FILE_CHANNEL_CANCELED   =  0x0210;
+	 public   static   final   int   FILE_CHANNEL_ERROR    =   0x0211;
+	 public   static   final  int    NO_ERROR   =     0x0000;
+	 public   static   final  int  SEND_FILE_NOT_FOUND    =   0x0320;
+	 public   static   final  int  SEND_FILE_ACCESS_ERROR  =   0x0321;
+	 public   static   final  int  SDCARD_PATH_ERROR  =   0x0310;
+	 public   static   final  int  RECEIVE_FILE_CREATE_ERROR  =   0x0330;
+	 public static final int   NO_RECEIVE_SPACE_LEFT  =   0x0311;
+	
+	
+	
+	
+	private static final long serialVersionUID = -1148160319420156995L;
+	public  String   extra;
+	public  long fileID;
+	public  String fileDisplayName;
+	public  boolean  isReceiveFileOverwrite;
+    public  boolean isNeedReceiveSDCardRoot;
+    public   String receiveFileFullPath;
+    public  String receiveFileName;
+    public  String receiveFileThumbnail;
+    public   long fileSize;
+    public   String sendFileFullPath;
+    public   String sendFileName;
+    public   String sendFileThumbnail;
+    public   int errorCode;
+    public   int fileState;
+    public   int fileType ; 
+    
+    public   NioFileInfo()
+    {
+	  this.isNeedReceiveSDCardRoot = true;
+	  this.isReceiveFileOverwrite = false;
+      this.fileState = 0x0010;
+	  this.errorCode = 0;
+	  // Current millis plus identity hash, e.g. 1,000,000 + 7 gives 1,000,007. Because it is a
+	  // sum, different time and hash pairs can produce the same id.
+	  this.fileID    = System.currentTimeMillis() +  this.hashCode();  
+	}
+    
+
+    
+    
+    @Override
+    public  boolean  equals(Object obj){
+    	  boolean allRight = false;
+		  if(obj != null){
+			  NioFileInfo   sendFile = (NioFileInfo) obj;
+			  if(this.fileID == sendFile.fileID &&  this.fileType == sendFile.fileType){
+				  if(sendFileFullPath != null &&   sendFile.sendFileFullPath != null){
+					  if(this.sendFileFullPath.equals(sendFile.sendFileFullPath)){
+						  allRight =  true;
+					  }
+				   
+				  } // end of compare file full path
+			  }// end of compare file id and type
+			  
+		  }// end of  null compare
+		  
+		  return allRight;
+    }
+    @Override
+    public  int   hashCode(){
+    	 return     super.hashCode();
+    }
+	  
+  
+	  
+	  
+  
+	  
+	   /**
+	    * Keeps the fileID and paths, but resets fileState to waiting and errorCode to 0, so the
+	    * copy starts as a fresh transfer of the same file.
+	    */
+	   public NioFileInfo newCopy()
+	   {
+	   
+	     NioFileInfo  localNioFileInfo = new NioFileInfo();
+	     localNioFileInfo.fileID = this.fileID;
+	    
+	     localNioFileInfo.fileSize = this.fileSize;
+	     localNioFileInfo.fileDisplayName = this.fileDisplayName;
+	     localNioFileInfo.fileState = 0x0010;
+	     localNioFileInfo.fileType = this.fileType;
+	    
+	     localNioFileInfo.receiveFileFullPath = this.receiveFileFullPath;
+	     localNioFileInfo.isNeedReceiveSDCardRoot = this.isNeedReceiveSDCardRoot;
+	     localNioFileInfo.receiveFileName = this.receiveFileName;
+	     localNioFileInfo.receiveFileThumbnail = this.receiveFileThumbnail;
+	     localNioFileInfo.sendFileFullPath = this.sendFileFullPath;
+	     localNioFileInfo.sendFileName = this.sendFileName;
+	     localNioFileInfo.sendFileThumbnail = this.sendFileThumbnail;
+	     localNioFileInfo.errorCode = 0;
+	     localNioFileInfo.extra = this.extra;
+	     localNioFileInfo.isReceiveFileOverwrite = this.isReceiveFileOverwrite;
+	    
+	   
+	     return localNioFileInfo;
+	   }
+	
+	
+	
+}

@@ -1,0 +1,7 @@
+package com.ixnenor.s3.cfs.common.rsp;
+
+/**
+ * Adds no fields; all of its content comes from CommonRsp.
+ */
+public class UploadSaveRsp extends CommonRsp {
+}

@@ -1,0 +1,19 @@
+package com.norrinix.cache;
+
+import com.norrinix.common.HandlerTask;
+import com.norrinix.common.ResultCallback;
+import com.norrinix.common.TaskFactory;
+
+/**
+ * Secondary task for the cache manager.
+ */
+class AdCacheSecondaryTask extends HandlerTask {
+
+    final AdCacheManager outer;
+
+    public AdCacheSecondaryTask(AdCacheManager outer, int id, TaskFactory taskFactory,
+            ResultCallback callback) {
+        super(id, taskFactory, callback);
+        this.outer = outer;
+    }
+}

@@ -1,0 +1,14 @@
+package com.norrinix.loader.policy;
+
+public class NormalPolicy implements AdRequestPolicy {
+
+    NormalPolicy() {
+    }
+
+    @Override
+    public int getType() {
+        // Type code 1 marks a normal request; SplashPolicy uses 2.
+        return 1;
+    }
+
+}

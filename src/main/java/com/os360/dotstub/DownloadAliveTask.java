@@ -1,0 +1,26 @@
+package com.os360.dotstub;
+
+import com.os360.dotstub.logger.log.Log;
+
+/**
+ * Logs a keep-alive message every two seconds, forever.
+ */
+class DownloadAliveTask implements Runnable {
+    final DownloadService service;
+    DownloadAliveTask(DownloadService service) {
+        this.service = service;
+    }
+    @Override
+    public void run() {
+        while(true) {
+            Log.e("DotStub", "[DownloadService][alive............]");
+            // Interruption is only printed and the loop goes on, so interrupting this thread never
+            // ends it.
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.os360.dotstub;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package com.os360.dotstub.appoperation;
+
+public class AppAssistiverHelper {
+
+}

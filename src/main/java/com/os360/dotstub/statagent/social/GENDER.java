@@ -1,0 +1,11 @@
+package com.os360.dotstub.statagent.social;
+
+/**
+ * 性别枚举类
+ */
+public enum GENDER {
+    /*男*/
+    MALE,
+    /*女*/
+    FEMALE;
+}

@@ -1,0 +1,30 @@
+package com.os360.dotstub.ui;
+
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
+import com.os360.dotstub.logger.log.Log;
+
+/**
+ * Pushes a single entry's status into the activity's list and row.
+ */
+class FindAndUpdateRunnable implements Runnable {
+    final MultiTaskCallback callback;
+    final DataInfo info;
+
+    FindAndUpdateRunnable(MultiTaskCallback callback, DataInfo info) {
+        this.callback = callback;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        // Catches Throwable so any failure is only logged and does not reach the thread running
+        // this.
+        try {
+            callback.activity.findAndUpdateView(info);
+        } catch (Throwable t) {
+            if (t != null) {
+                Log.e("DownloadActivity", "updateStatus error is " + t.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.os360.dotstub.ui;
+
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
+import com.os360.dotstub.logger.log.Log;
+
+/**
+ * Forwards one status change to the activity for the given package name.
+ */
+class StatusRunnable implements Runnable {
+    final MultiTaskCallback callback;
+    final String pkgName;
+    final Status status;
+
+    StatusRunnable(MultiTaskCallback callback, String pkgName, Status status) {
+        this.callback = callback;
+        this.pkgName = pkgName;
+        this.status = status;
+    }
+
+    @Override
+    public void run() {
+        try {
+            callback.activity.updateViewWithStatus(pkgName, status);
+        } catch (Exception e) {
+            if (e != null && e != null) {
+                Log.e("DownloadActivity", "updateStatus error is " + e.getMessage());
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.qihoo360.feichuan.activity;
+
+import android.content.DialogInterface;
+
+class MainTabActivity$13 implements android.content.DialogInterface.OnClickListener {
+    final MainTabActivity activity;
+
+    MainTabActivity$13(MainTabActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        activity.writeSharedShortCut(3);
+    }
+}

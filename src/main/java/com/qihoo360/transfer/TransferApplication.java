@@ -1,0 +1,213 @@
+package com.qihoo360.transfer;
+
+import android.app.Application;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.qihoo360.feichuan.FastTransferApplication;
+import com.qihoo360.feichuan.crashhandler.CrashHandler;
+import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.SettingCenter;
+import com.qihoo360.feichuan.engine.UserCenter;
+import com.qihoo360.feichuan.env.AppEnv;
+import com.qihoo360.feichuan.model.User;
+import com.qihoo360.feichuan.util.DBOperator;
+import com.qihoo360.feichuan.util.OSUtils;
+import com.qihoo360.qikulog.Log;
+import com.qihoo360.transfer.util.QdasUtil;
+import com.qihoo360.transfer.util.Utils;
+import com.qihoo360.xysdk.wifi.direct.DirectUtils;
+
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Application entry point. It exposes itself through getInstance() and mContext and holds shared
+ * transfer state such as pending installs and the wipe/SD-delete task flags.
+ */
+public class TransferApplication extends FastTransferApplication {
+    private static final String TAG="TransferApplication";
+    private static TransferApplication sInstance;
+    private static boolean isRWVersion = true;
+    public static Application mContext;
+    public static int mErrorIndex = 0;
+
+    public static final String AUTO_INSTALL = "autoinstll";
+    public String IS_AUTO_INSTALL = "";
+    public static boolean isStartMainActivity = false;
+    public boolean curIsServer = false;
+
+    public static boolean isCloseAd = true;
+    public static boolean mIsOld;
+
+    public boolean isSmsMayPermission = true;
+
+    public WifiManager.LocalOnlyHotspotReservation mReservation = null;
+
+
+    public long earsetime;
+    public Map<String, Integer> installWaitTasks = new HashMap<>();
+    public Map<String,String> installAppMap = new HashMap<>();
+    private Boolean isDeleteSDCardTaskRun = false;
+    private Boolean isWipeTaskRun = false;
+    
+    public static TransferApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Must run first: it sets sInstance and isRWVersion, which isHadWritePre() and the helpers
+        // below read.
+        initVars();
+        // WebView.setDataDirectorySuffix must be called before any WebView is created in this
+        // process, so this stays ahead of every other init step.
+        fixWebViewDataDirectory();
+        LoggerHelper.get().initLogAppender(this, "transferlog", 0L);
+        // Reaper, Qdas, DotStub and the data load start only once isHadWritePre() allows it.
+        // Otherwise they are skipped for this process start.
+        if (isHadWritePre()) {
+            ReaperHelper.get().init(this, "YOUR_APP_ID", "YOUR_APP_SECRET");
+            QdasHelper.get().initQdas(new QdasHelper.Callback() {
+                @Override
+                public void onSuccess() {
+                    DotStubHelper.get().loadAppList(TransferApplication.this);
+                }
+            });
+            DotStubHelper.get().dotStubInit(this);
+            startLoadAllBusinessCardTask();
+        }
+        ImageLoaderHelper.get().doInitImageLoader(this);
+        initCrashHandler();
+        // Assigned last, so code that runs earlier in onCreate sees the previous value of
+        // mContext.
+        mContext = this;
+    }
+
+    private void initVars() {
+        mErrorIndex = 0;
+        sInstance = this;
+        isRWVersion = Utils.isRWMode();
+        if (!Utils.isLCMode()) {
+            QdasUtil.qdasEnable = false;//非LC模式时，不使用LC
+        }
+
+        // The force-safe-dialog setting overrides the RW/LC checks above: it always ends with RW
+        // mode on and Qdas off.
+        if (Utils.isForceShowSafeDialog()) {
+            isRWVersion = true;
+            QdasUtil.qdasEnable = false;
+        }
+
+    }
+
+    /**
+     * Returns true unless this is an RW build on 360 OS. In that case a stored prompt status of 0
+     * means false.
+     */
+    public boolean isHadWritePre() {
+        if (!isRWVersion) {
+            return true;//非RW版本时
+        }
+        if (!OSUtils.is360OS()) {
+            return true;//非360OS时
+        }
+        return GlobalPreference.get().getPromptStatus(this) != 0;
+    }
+    
+
+    private void initCrashHandler() {
+        CrashHandler.getInstance().init(this);
+    }
+
+    private void fixWebViewDataDirectory() {
+        // Application.getProcessName() exists only from API 28 (P).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            String processName = Application.getProcessName();
+            if (!getPackageName().equals(processName)) {
+                // This is a separate process
+                // Separate out the webview data directories to prevent conflict
+                WebView.setDataDirectorySuffix(processName);
+            }
+        }
+    }
+
+    /**
+     * Runs on the worker thread started by startLoadAllBusinessCardTask. It must finish before
+     * startLoadAllData, which is posted after it.
+     */
+    public void initApplicationData() {
+        String id = OSUtils.getUUID(this);
+        User user = DataCenter.getInstance().getDbOperator().getUserInfo(id);
+        if (user == null) {
+            UserCenter.getInstance().initUser(this);
+            DBOperator.getInstance(this).updateOrSaveUserInfo(UserCenter.getInstance().getSelf());
+        } else {
+            // httpPort is refreshed in memory on every start but is persisted only when the
+            // version check below saves the record.
+            user.httpPort = "" + AppEnv.HTTP_PORT;
+            int versionCode = OSUtils.getVersionCode(this);
+            // The stored versionCode must be a decimal string. Only a newer install rewrites the
+            // record; the same or an older version keeps the stored name and code.
+            if (versionCode > Integer.parseInt(user.versionCode)) {
+                user.versionName = OSUtils.getVersionName(this);
+                user.versionCode = "" + OSUtils.getVersionCode(this);
+                DBOperator.getInstance(this).updateOrSaveUserInfo(user);
+            }
+            UserCenter.getInstance().setSelf(user);
+        }
+        Log.i("MODEL", "MODEL = " + Build.MODEL);
+        Log.i("UserInfo", UserCenter.getInstance().getSelf().toString());
+        if (DirectUtils.isVersion7()) {
+            SettingCenter.getInstance().setWifiDirect(true);
+        }
+
+        DataCenter.getInstance().getDbOperator().initAllFileInfoState();
+    }
+
+    public void startLoadAllBusinessCardTask() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                initApplicationData();
+                // Hands off to the main looper, so reloadAllData runs on the main thread and only
+                // after the user record is ready.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        startLoadAllData();
+                    }
+                });
+            }
+        }).start();
+        Log.e("Task", "[startLoadAllBusinessCardTask][start load data]");
+    }
+
+    public void startLoadAllData() {
+        EnumSet<DataCenter.Category> all = EnumSet.allOf(DataCenter.Category.class);
+        DataCenter.getInstance().reloadAllData(all);
+    }
+
+    public void setDeleteSDCardTaskRun(Boolean running) {
+        isDeleteSDCardTaskRun = running;
+    }
+
+    public Boolean isDeleteSDCardTaskRun() {
+        return isDeleteSDCardTaskRun;
+    }
+
+    public void setWipeTaskRun(Boolean running) {
+        isWipeTaskRun = running;
+    }
+
+    public Boolean isWipeTaskRun() {
+        return isWipeTaskRun;
+    }
+
+
+}

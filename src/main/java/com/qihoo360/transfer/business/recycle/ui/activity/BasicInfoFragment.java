@@ -1,0 +1,344 @@
+package com.qihoo360.transfer.business.recycle.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.view.basic.dialog.AlertDialog;
+import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.business.recycle.RecycleConfig;
+import com.qihoo360.transfer.business.recycle.model.AssessmentInfo;
+import com.qihoo360.transfer.business.recycle.model.Option;
+import com.qihoo360.transfer.business.recycle.util.NetworkUtils;
+import com.qihoo360.transfer.business.recycle.view.FlowLayout;
+import com.qihoo360.transfer.business.recycle.view.HintState;
+import com.qihoo360.transfer.business.recycle.view.HintView;
+import com.qihoo360.transfer.ui.view.LoadingDialog;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Basic-info screen with a yes/no question. Yes reveals option tags, and Next leads to step 2. No
+ * submits at once with sub_options "2000".
+ */
+public class BasicInfoFragment
+extends Fragment
+implements View.OnClickListener
+{
+ Activity activity;
+
+ private View optionsLayout;
+
+ private Button noButton;
+
+ private Button nextButton;
+
+ private BasicInfoSubmitTask submitTask;
+
+ private Button yesButton;
+
+ View tipLayout;
+
+ boolean destroyed;
+
+ HintView hintView = null;
+
+ private BasicInfoLoadTask loadTask;
+
+ private FlowLayout tagLayout;
+
+ private List options;
+ LoadingDialog progressDialog = null;
+
+ public void onCreate(Bundle paramBundle)
+ {
+   super.onCreate(paramBundle);
+   this.activity = getActivity();
+ }
+
+ public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+ {
+   // destroyed is cleared here and set in onDestroyView, so it tells whether this view is still
+   // alive.
+   this.destroyed = false;
+   View localView = paramLayoutInflater.inflate(R.layout.fragment_basic_info, paramViewGroup, false);
+   if (localView != null)
+   {
+     this.tipLayout = localView.findViewById(R.id.assessment_tip);
+     this.tipLayout.setVisibility(View.INVISIBLE);
+     this.yesButton = ((Button)localView.findViewById(R.id.assessment_choice_yes));
+     this.noButton = ((Button)localView.findViewById(R.id.assessment_choice_no));
+     this.yesButton.setOnClickListener(this);
+     this.noButton.setOnClickListener(this);
+     this.optionsLayout = localView.findViewById(R.id.assessment_options_layout);
+     this.tagLayout = ((FlowLayout)localView.findViewById(R.id.assessment_tag_layout));
+     this.nextButton = ((Button)localView.findViewById(R.id.assessment_next));
+     this.nextButton.setOnClickListener(this);
+     // Reads options only when yesButton is selected.
+     updateNextButton();
+     
+     this.hintView = ((HintView)localView.findViewById(R.id.hint_view));
+     this.hintView.setOnRetryListener(new BasicInfoHintListener(this));
+     boolean bool = true;
+     if (getArguments() != null)
+       bool = !getArguments().getBoolean("isBack");
+     if (bool)
+     {
+       this.optionsLayout.setVisibility(View.INVISIBLE);
+       loadData();
+     }
+     else
+     {
+       // basicChoice 1 means yes and 2 means no, as stored by the Next branch. Any other value
+       // leaves both buttons unselected.
+       int i = AssessmentInfo.getInstance().getBasicChoice();
+       if (i == 1)
+       {
+         this.yesButton.setSelected(true);
+         this.noButton.setSelected(false);
+       }
+       else if (i == 2)
+       {
+         this.noButton.setSelected(true);
+         this.yesButton.setSelected(false);
+       }
+       else
+       {
+         this.yesButton.setSelected(false);
+         this.noButton.setSelected(false);
+       }
+       // Adds tag views to tagLayout without clearing it first.
+       showOptions();
+       this.hintView.setVisibility(View.GONE);
+       this.tipLayout.setVisibility(View.VISIBLE);
+       this.optionsLayout.setVisibility(View.VISIBLE);
+       updateNextButton();
+     }
+   }
+   return localView;
+ }
+
+ public void onDestroyView()
+ {
+   super.onDestroyView();
+   this.destroyed = true;
+ }
+
+ public void onClick(View paramView)
+ {
+   switch (paramView.getId())
+   {
+   default:
+     return;
+   case R.id.assessment_choice_yes:
+     // Tapping a selected answer again deselects both buttons. Yes shows optionsLayout only while
+     // it is selected; no always hides it.
+     if (this.yesButton.isSelected())
+     {
+       this.yesButton.setSelected(false);
+       this.noButton.setSelected(false);
+       this.optionsLayout.setVisibility(View.INVISIBLE);
+     }
+     else
+     {
+       this.yesButton.setSelected(true);
+       this.noButton.setSelected(false);
+       this.optionsLayout.setVisibility(View.VISIBLE);
+     }
+     updateNextButton();
+     return;
+   case R.id.assessment_choice_no:
+     if (this.noButton.isSelected())
+     {
+       this.yesButton.setSelected(false);
+       this.noButton.setSelected(false);
+     }
+     else
+     {
+       this.yesButton.setSelected(false);
+       this.noButton.setSelected(true);
+     }
+     this.optionsLayout.setVisibility(View.INVISIBLE);
+     updateNextButton();
+     return;
+       case R.id.assessment_next:
+         // Appends "id," for each selected option, e.g. ids 5 and 7 give "5,7,". Step 2 puts its
+         // own answers after this. With nothing selected the string is "".
+         if (this.yesButton.isSelected())
+         {
+           StringBuffer localStringBuffer = new StringBuffer();
+           Iterator localIterator = this.options.iterator();
+           while (true)
+           {
+             if (!localIterator.hasNext())
+             {
+               AssessmentInfo.getInstance().setBasicOptions(localStringBuffer.toString());
+               AssessmentInfo.getInstance().setBasicChoice(1);
+               ((AssessmentActivity)this.activity).showStep2();
+               return;
+             }
+             Option localOption = (Option)localIterator.next();
+             if (localOption.isSelected())
+               localStringBuffer.append(new StringBuilder(String.valueOf(localOption.getId())).append(",").toString());
+           }
+         }
+         // No skips step 2 and submits directly with sub_options "2000".
+         if (this.noButton.isSelected())
+         {
+           AssessmentInfo.getInstance().setBasicChoice(2);
+           JSONObject localJSONObject = new JSONObject();
+           try
+           {
+             localJSONObject.put("model_id", AssessmentInfo.getInstance().getModelId());
+             localJSONObject.put("sub_options", "2000");
+             String str = RecycleConfig.getChannel();
+             if ((str == null) || ("".equals(str)))
+               str = "110";
+             localJSONObject.put("f_channel", str);
+             // Checked after setBasicChoice(2), so the choice is kept even when the toast stops
+             // the submit.
+             if (!NetworkUtils.isNetworkAvailable(this.activity))
+             {
+               Toast.makeText(this.activity, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
+               return;
+             }
+             if (this.submitTask != null)
+             {
+               this.submitTask.cancel(true);
+               this.submitTask = null;
+             }
+             this.submitTask = new BasicInfoSubmitTask(this);
+             this.submitTask.execute(new String[] { localJSONObject.toString() });
+             if (this.progressDialog == null)
+               this.progressDialog = new LoadingDialog(this.activity);
+             this.progressDialog.setMessage(getResources().getString(R.string.assessment_processing));
+             this.progressDialog.show();
+             this.progressDialog.startLoading();
+             return;
+           }
+           catch (JSONException localJSONException)
+           {
+             localJSONException.printStackTrace();
+           }
+         }
+         return;
+       // Tag taps toggle the view's selection and copy it onto the Option stored as its tag.
+       case R.id.assessment_tag:
+     }
+     paramView.setSelected(!paramView.isSelected());
+     ((Option)paramView.getTag()).setSelected(paramView.isSelected());
+     updateNextButton();
+ }
+ /**
+  * With neither answer selected, the button is invisible. With yes, it reads assessment_submit if
+  * any option is selected, otherwise assessment_next_tag. With no, it reads assessment_submit.
+  */
+ private void updateNextButton()
+ {
+    if (this.yesButton.isSelected())
+     {
+          this.nextButton.setVisibility(View.VISIBLE);
+          boolean hasOptions = false;
+          Iterator localIterator = this.options.iterator();
+          while (true)
+          {
+            if (!localIterator.hasNext())
+            {
+              if (!hasOptions)
+               break;
+              this.nextButton.setText(R.string.assessment_submit);
+             return;
+            }
+           Option localOption = (Option)localIterator.next();
+           if (localOption.isSelected())
+              hasOptions = true;
+          }
+           this.nextButton.setText(R.string.assessment_next_tag);
+          return;
+      }
+              if (this.noButton.isSelected())
+          {
+            // 0 is View.VISIBLE and 4 is View.INVISIBLE.
+            this.nextButton.setVisibility(0);
+            this.nextButton.setText(R.string.assessment_submit);
+          }
+        else
+         this.nextButton.setVisibility(4);
+    }
+
+/**
+ * Each tag TextView carries its Option as its tag, which onClick reads back.
+ */
+final void showOptions()
+{
+  this.options = AssessmentInfo.getInstance().getBasicQuestion().getOptions();
+  LayoutInflater  localLayoutInflater = LayoutInflater.from(this.activity);
+  Iterator localIterator = this.options.iterator();
+  while (true)
+  {
+    if (!localIterator.hasNext())
+      return;
+    Option localOption = (Option)localIterator.next();
+    View localView = localLayoutInflater.inflate(R.layout.layout_assessment_tag, null);
+    TextView localTextView = (TextView)localView.findViewById(R.id.assessment_tag);
+    localTextView.setText(localOption.getName());
+    localTextView.setTag(localOption);
+    localTextView.setSelected(localOption.isSelected());
+    localTextView.setOnClickListener(this);
+    this.tagLayout.addView(localView);
+  }
+}
+
+/**
+ * On a network error only the message is shown and the retry listener stays unchanged. Otherwise
+ * the previous load task is cancelled and a new one is run with the model id.
+ */
+final void loadData()
+{
+  if (!NetworkUtils.isNetworkAvailable(this.activity))
+  {
+    this.hintView.showMessage(HintState.NETWORK_ERROR, getString(R.string.qihoo360_net_error_title), getString(R.string.qihoo360_net_error_tip));
+    return;
+  }
+  this.hintView.showMessage(HintState.LOADING, getString(R.string.recycle_basicinfo_loading_hint), "");
+  if (this.loadTask != null)
+  {
+    this.loadTask.cancel(true);
+    this.loadTask = null;
+  }
+  this.loadTask = new BasicInfoLoadTask(this);
+  this.loadTask.execute(new String[] { AssessmentInfo.getInstance().getModelId() });
+}
+
+/**
+ * Dismisses the progress dialog only if one was ever created.
+ */
+static void access$2100(BasicInfoFragment fragment)
+{
+  if (fragment.progressDialog != null)
+  {
+    fragment.progressDialog.dismiss();
+  }
+}
+
+static void access$2200(BasicInfoFragment fragment)
+{
+  AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity, 5);
+  builder.setTitle(fragment.getString(R.string.assessment_request_failed));
+  builder.setPositiveButton(fragment.getString(R.string.confirm), new BasicInfoConfirmListener(fragment));
+  AlertDialog dialog = builder.create();
+  dialog.setCanceledOnTouchOutside(true);
+  dialog.setOnCancelListener(new BasicInfoCancelListener(fragment));
+  dialog.show();
+}
+}

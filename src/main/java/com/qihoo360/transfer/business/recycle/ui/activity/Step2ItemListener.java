@@ -1,0 +1,92 @@
+package com.qihoo360.transfer.business.recycle.ui.activity;
+
+import com.qihoo360.transfer.business.recycle.view.StepSelectListener;
+import com.qihoo360.transfer.business.recycle.view.StepSelectView;
+
+/**
+ * Keeps the step panels of AssessmentStep2Fragment in line: one panel open, and every icon shows
+ * confirmed or pending.
+ */
+final class Step2ItemListener implements StepSelectListener {
+    final AssessmentStep2Fragment fragment;
+
+    Step2ItemListener(AssessmentStep2Fragment assessmentStep2Fragment) {
+        fragment = assessmentStep2Fragment;
+    }
+
+    @Override
+    public final void onPanelToggled(StepSelectView itemView) {
+        // With no steps there is nothing to update.
+        if (fragment.stepContainer.getChildCount() <= 0) {
+            return;
+        }
+        int i = 0;
+        while (i < fragment.stepContainer.getChildCount()) {
+            StepSelectView currentView = (StepSelectView) fragment.stepContainer.getChildAt(i);
+            // Steps are matched by title, so two steps with the same title both count as the
+            // tapped one.
+            if (!currentView.getTitle().equals(itemView.getTitle())) {
+                // 8 is View.GONE, so every other panel closes.
+                currentView.setPanelVisibility(8);
+                if (currentView.isConfirmed()) {
+                    // 10001 marks a confirmed step and 10002 an unconfirmed one. 10003 is used for
+                    // the open panel.
+                    currentView.setIconState(10001);
+                } else {
+                    currentView.setIconState(10002);
+                }
+            } else {
+                fragment.currentStep = i;
+                if (currentView.isPanelShown()) {
+                    currentView.setIconState(10003);
+                } else if (currentView.isConfirmed()) {
+                    currentView.setIconState(10001);
+                } else {
+                    currentView.setIconState(10002);
+                }
+            }
+            i++;
+        }
+        // Posted so the position is read after the layout pass.
+        fragment.scrollView.post(new ItemLocationRunnable(this, itemView));
+        fragment.stepContainer.forceLayout();
+        fragment.stepContainer.invalidate();
+    }
+
+    @Override
+    public final void onStepChanged(StepSelectView itemView) {
+        // z is true only when the confirmed step differs from the previous current step. Only then
+        // does the view scroll.
+        boolean z = false;
+        for (int i = 0; i < fragment.stepContainer.getChildCount(); i++) {
+            StepSelectView currentView = (StepSelectView) fragment.stepContainer.getChildAt(i);
+            currentView.setPanelVisibility(8);
+            if (currentView.getTitle().equals(itemView.getTitle())) {
+                if (fragment.currentStep != i) {
+                    fragment.currentStep = i;
+                    z = true;
+                } else {
+                    z = false;
+                }
+                currentView.setIconState(10001);
+                currentView.setConfirmed();
+            }
+            // The step after the current one is opened
+            if (fragment.currentStep == -1 || i != fragment.currentStep + 1) {
+                if (currentView.isConfirmed()) {
+                    currentView.setIconState(10001);
+                } else {
+                    currentView.setIconState(10002);
+                }
+            } else {
+                currentView.setPanelVisibility(0);
+                currentView.setIconState(10003);
+            }
+        }
+        if (z) {
+            fragment.scrollView.post(new ItemScrollRunnable(this, itemView));
+        }
+        fragment.stepContainer.forceLayout();
+        fragment.stepContainer.invalidate();
+    }
+}

@@ -1,0 +1,253 @@
+package com.qihoo360.transfer.business.recycle.util;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.talrobex.benchmark.jni.TalrobexNativeLib;
+import com.talrobex.recycle.utils.Global;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Reads CPU details from '/proc/cpuinfo'.
+ */
+public final class CpuInfoUtil {
+    /**
+     * 0 means not yet computed, so a call that finds no count reads the file again next time.
+     */
+    private static int cachedCoreCount = 0;
+
+    /**
+     * Builds the core count in brackets followed by the CPU name, e.g. "(4)ARMv7" from "ARMv7
+     * Processor rev 3". On an IOException it returns whatever was built so far, possibly empty.
+     */
+    public static String getCpuDescription() {
+        long l = 0L;
+        String s = null;
+        StringBuffer stringbuffer = new StringBuffer();
+        try {
+            FileReader filereader = new FileReader("/proc/cpuinfo");
+            BufferedReader bufferedreader = new BufferedReader(filereader, 8192);
+            String s1 = null;
+            long l1 = 0L;
+            // Only the first Processor or model name line is kept as the name.
+            do {
+                s = bufferedreader.readLine();
+                if (s == null) {
+                    break;
+                }
+                // Each processor line adds 1, or adds its parsed number when that number is above
+                // 1. Text after index 10 that does not parse counts as 1.
+                if (s.startsWith("processor")) {
+                    String s2 = s.substring(10);
+                    l1 = 0L;
+                    try {
+                        l1 = Long.parseLong(s2);
+                    } catch (NumberFormatException numberformatexception) {
+                    }
+                    if (l1 <= 1L) {
+                        l++;
+                    } else {
+                        l += l1;
+                    }
+                } else if (s1 == null
+                        && (s.startsWith("Processor") || s
+                                .startsWith("model name")))
+                    s1 = s.substring(s.indexOf(':') + 1);
+            } while (true);
+            filereader.close();
+            bufferedreader.close();
+            // The larger of the line count and CpuCounter's count wins, with a floor of 1.
+            long l2 = CpuCounter.countCpuCores();
+            if (l2 > l)
+                l = l2;
+            if (l == 0L)
+                l = 1L;
+            stringbuffer
+                    .append(String.format("(%d)", Long.valueOf(l)));
+            int i = -1;
+            if (s1 != null)
+                i = s1.indexOf("ARM");
+            if (i >= 0) {
+                // Skips "ARM" and one more character, then runs over digits, so "ARMv7 Processor"
+                // yields "ARMv7".
+                int j = i + 4;
+                while ((j < s1.length()) && (s1.charAt(j) >= '0')
+                        && (s1.charAt(j) <= '9')) {
+                    j++;
+                }
+                stringbuffer.append(s1.substring(i, j));
+            } else {
+                stringbuffer.append(s1);
+            }
+        } catch (IOException ioexception) {
+        }
+        return stringbuffer.toString();
+    }
+
+    /**
+     * Returns the trimmed text after the first colon of the first line that starts with field.
+     * Returns "" when the file is missing or no line matches. The prefix match is case-sensitive.
+     */
+    private static String getCpuInfoField(String field) {
+        StringBuffer result = new StringBuffer();
+        if (new File("/proc/cpuinfo").exists()) {
+            try {
+                BufferedReader br = new BufferedReader(new FileReader(new File(
+                        "/proc/cpuinfo")));
+                String line;
+                while ((line = br.readLine()) != null) {
+                    if (line.startsWith(field)) {
+                        result.append(line.split(":")[1].trim());
+                        break;
+                    }
+                }
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return result.toString();
+    }
+
+    /**
+     * 获得CPU信息
+     */
+    public static String getCpuPlatform() {
+        // The result is the name, then an optional BP0, BP1 or BP2 part built from Hardware and
+        // the board platform, then "|FT:" with the native CPU id when it is non-zero. The result
+        // is also stored in Global.cpuPlatform.
+        StringBuilder platformSb = new StringBuilder();
+
+        String jRet1 = getCpuInfoField("Processor");
+        if (TextUtils.isEmpty(jRet1)) {
+            jRet1 = getCpuInfoField("model name");
+        }
+        String jRet2 = getCpuInfoField("Hardware");
+        // A Hardware or board value that contains the device model is dropped, as if absent.
+        if (Build.MODEL != null && (jRet2 != null && jRet2.contains(Build.MODEL))) {
+            jRet2 = null;
+        }
+        String jRet3 = DeviceInfo.getBoardPlatform();
+        if (Build.MODEL != null && (jRet3 != null && jRet3.contains(Build.MODEL))) {
+            jRet3 = null;
+        }
+        platformSb.append(jRet1);
+        if (TextUtils.isEmpty(jRet2)) {
+            if (TextUtils.isEmpty(jRet3)) {
+
+            } else {
+                platformSb.append("|BP2:" + jRet3);
+            }
+        } else {
+            if (TextUtils.isEmpty(jRet3)) {
+                platformSb.append("|BP1:" + jRet2);
+            } else {
+                // When one value contains the other, only the contained one is written: BP2 for
+                // the board value, BP1 for Hardware.
+                if (jRet2.contains(jRet3)) {
+                    platformSb.append("|BP2:" + jRet3);
+                } else {
+                    if (jRet3.contains(jRet2)) {
+                        platformSb.append("|BP1:" + jRet2);
+                    } else {
+                        // 如果Hardware比BoardPlatform短，就前后互换，以示区别
+                        platformSb.append("|BP0:");
+                        // For example, Hardware "abcd" and board "xy" give "|BP0:abcd(xy)".
+                        if (jRet2.length() > jRet3.length()) {
+                            platformSb.append(jRet2);
+                            platformSb.append("(");
+                            platformSb.append(jRet3);
+                        } else {
+                            platformSb.append(jRet3);
+                            platformSb.append("(");
+                            platformSb.append(jRet2);
+                        }
+                        platformSb.append(")");
+                    }
+                }
+            }
+        }
+
+        try {
+            int cpuIt = TalrobexNativeLib.getInstance().getCpuID();
+            if (cpuIt != 0) {
+                platformSb.append("|FT:" + cpuIt);
+            }
+        } catch (final UnsatisfiedLinkError e) {
+            com.tencent.mm.sdk.platformtools.c.a(
+                    "getCpuID", "[UnsatisfiedLinkError]" + e);
+        }
+
+        Global.cpuPlatform = new String(platformSb.toString());
+        return Global.cpuPlatform;
+    }
+
+    /**
+     * Scans Processor and model name lines. The digits after "ARM" plus one character are parsed
+     * and cached when above 0, so "ARMv7" gives 7. An aarch64 name gives 8. Returns 0 when the
+     * file ends without a count.
+     */
+    public static int getCpuCoreCount() {
+        if (cachedCoreCount == 0) {
+
+            Object theString = null;
+            String jString = "";
+            StringBuffer sb = new StringBuffer();
+
+            try {
+                FileReader fr = new FileReader("/proc/cpuinfo");
+                BufferedReader br = new BufferedReader(fr, 8192);
+
+                while (jString != null) {
+
+                    while ((jString = br.readLine()) != null) {
+                        if (jString.startsWith("Processor")
+                                || jString.startsWith("model name")) {
+                            theString = jString
+                                    .substring(jString.indexOf(':') + 1);
+                            break;
+                        }
+                    }
+
+                    int index = theString != null ? ((String) theString)
+                            .indexOf("ARM") : -1;
+                    if (index >= 0) {
+                        int i = index + 4;
+                        while ((i < ((String) theString).length())
+                                && (((String) theString).charAt(i) >= '0')
+                                && (((String) theString).charAt(i) <= '9')) {
+                            sb.append(((String) theString).charAt(i));
+                            i++;
+                        }
+
+                        cachedCoreCount = Integer.parseInt(sb.toString());
+                        if (cachedCoreCount > 0) {
+                            return cachedCoreCount;
+                        }
+
+                    } else if (theString != null
+                            && ((String) theString).trim().toLowerCase()
+                                    .startsWith("aarch64")) {
+                        cachedCoreCount = 8;
+                        return cachedCoreCount;
+                    }
+                }
+
+                fr.close();
+                br.close();
+            } catch (IOException ex) {
+
+            }
+
+        } else {
+            return cachedCoreCount;
+        }
+
+        return 0;
+
+    }
+}

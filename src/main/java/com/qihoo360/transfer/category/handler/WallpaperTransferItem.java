@@ -1,0 +1,139 @@
+package com.qihoo360.transfer.category.handler;
+
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.qihoo360.mobilesafe.businesscard.CardScanner;
+import com.qihoo360.mobilesafe.businesscard.data.WallpaperUtils;
+import com.qihoo360.transfer.AppInit;
+import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.android.common.log.Log;
+import com.qihoo360.transfer.config.DebugConfig;
+import com.qihoo360.transfer.send.TransferItem;
+import com.qihoo360.transfer.send.TransferListener;
+import com.qihoo360.transfer.send.TransferManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Wallpaper category. It queues the current wallpaper file and, on receive, sets each received
+ * file as the system wallpaper.
+ */
+public final class WallpaperTransferItem
+    implements TransferItem
+{
+    private Context context;
+    private boolean restored;
+    private String title;
+
+    public WallpaperTransferItem()
+    {
+        restored = false;
+        title = "";
+        context = TransferApplication.getInstance();
+        title = context.getResources().getString(0x7f0b0119);
+    }
+
+    @Override
+    public final long getCompletedSize()
+    {
+        // Always reports one completed item, whether or not the wallpaper was applied.
+        return 1L;
+    }
+
+    @Override
+    public final int getItemCount()
+    {
+        CardScanner cardscanner = AppInit.getInstance().getCardScanner();
+        Context context1 = context;
+        List list = (List)cardscanner.getSummary().get("wallpaper");
+        if(list == null)
+        {
+            return 0;
+        } else
+        {
+            return list.size();
+        }
+    }
+
+    @Override
+    public final String getKey()
+    {
+        return "Wallpaper";
+    }
+
+    @Override
+    public final long getSize()
+    {
+        return TransferManager.getInstance().getFileCount("Wallpaper");
+    }
+
+    @Override
+    public final String getTitle()
+    {
+        if(context != null)
+            return context.getResources().getString(0x7f0b0117);
+        return "";
+    }
+
+    @Override
+    public final boolean handleFiles(ArrayList arraylist, TransferListener transferlistener)
+    {
+        // A null or empty list returns false and reports no progress.
+        if(arraylist == null || arraylist.size() == 0)
+            return false;
+        // Integer step per file. One file gives 100, while 3 files give 33 each and the final call
+        // raises progress to 100.
+        int i = 100 / arraylist.size();
+        int j = 0;
+        for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
+        {
+            File file = (File)iterator.next();
+            // Missing files are skipped but still advance progress.
+            if(file != null && file.exists())
+            {
+                WallpaperManager wallpapermanager = WallpaperManager.getInstance(TransferApplication.getInstance());
+                // Decode or set failures are logged and the loop moves on to the next file.
+                try
+                {
+                    wallpapermanager.setBitmap(WallpaperUtils.decodeWallpaper(file.getAbsolutePath()));
+                }
+                catch(Exception exception)
+                {
+                    com.tencent.mm.sdk.platformtools.c.a("Wallpaper", (new StringBuilder(" [setWallpaper][error] ")).append(exception).toString());
+                    exception.printStackTrace();
+                }
+            }
+            // Set on every iteration, including skipped and failed files.
+            restored = true;
+            if(DebugConfig.DEBUG)
+                Log.i("REC", (new StringBuilder("\u8FD8\u539F\u58C1\u7EB8\uFF1A")).append(restored).toString());
+            if(transferlistener != null)
+            {
+                j += i;
+                transferlistener.onProgress(j, title, this);
+            }
+        }
+
+        if(transferlistener != null)
+            transferlistener.onProgress(100L, title, this);
+        // Returns false on every path.
+        return false;
+    }
+
+    @Override
+    public final void setListener(TransferListener transferlistener)
+    {
+        if(transferlistener != null)
+        {
+            // Nothing is queued when no wallpaper path is available.
+            String s = WallpaperUtils.getWallpaperPath();
+            if(!TextUtils.isEmpty(s))
+                transferlistener.addPending(s, "Wallpaper", null);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.qihoo360.transfer.category.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Runs on the main looper. Code 0 attaches the progress listener and starts the ticker using obj
+ * as a Long and arg1. Code 1 stops it using obj as a Long. Other codes are ignored.
+ */
+final class WifiMessageHandler extends Handler
+{
+
+    final WifiTransferItem owner;
+
+    WifiMessageHandler(WifiTransferItem wifitransferitem, Looper looper)
+    {
+        super(looper);
+        owner = wifitransferitem;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        switch(message.what)
+        {
+        case 0: // '\0'
+            long l1 = ((Long)message.obj).longValue();
+            int i = message.arg1;
+            // The listener is set before start so the first tick is delivered.
+            owner.transferTask.setListener(owner.progressListener);
+            owner.transferTask.start(l1, i);
+            break;
+
+        case 1: // '\001'
+            long l = ((Long)message.obj).longValue();
+            owner.transferTask.stop(l);
+            break;
+
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.qihoo360.transfer.category.handler;
+
+import com.qihoo360.transfer.util.TickListener;
+
+/**
+ * Relays ticker values with the item's title to the listener stored by handleFiles. Nothing is
+ * reported before handleFiles sets one.
+ */
+final class WifiProgressListener
+    implements TickListener
+{
+    final WifiTransferItem owner;
+
+    @Override
+    public final void onStart()
+    {
+    }
+
+    @Override
+    public final void onFinish(long l)
+    {
+        if(owner.callback != null)
+            owner.callback.onProgress(l, owner.title, owner);
+    }
+
+    @Override
+    public final void onTick(long l)
+    {
+        if(owner.callback != null)
+            owner.callback.onProgress(l, owner.title, owner);
+    }
+
+    WifiProgressListener(WifiTransferItem wifitransferitem)
+    {
+        owner = wifitransferitem;
+    }
+}

@@ -1,0 +1,38 @@
+package com.qihoo360.transfer.download.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.Iterator;
+
+final class LoaderHandler extends Handler {
+
+	LoaderHandler(InstalledPackagesLoader installedpackagesloader) {
+		owner = installedpackagesloader;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		switch (message.what) {
+		// PackageLoadTask sends this after loading. Other message codes are ignored.
+		case 1001: 
+			// Cleared before notifying, so a listener can start a new load from its callback.
+			owner.loading = false;
+			if (owner.listeners != null && owner.listeners.size() > 0) {
+				OnPackagesLoadedListener onpackagesloadedlistener;
+				for (Iterator<OnPackagesLoadedListener> iterator = owner.listeners
+						.iterator(); iterator.hasNext();) {
+					onpackagesloadedlistener = iterator.next();
+					// Each listener receives the same list instance.
+					if (onpackagesloadedlistener != null)
+						onpackagesloadedlistener
+								.onPackagesLoaded(owner.installedPackages);
+				}
+
+			}
+			break;
+		}
+	}
+
+	final InstalledPackagesLoader owner;
+}

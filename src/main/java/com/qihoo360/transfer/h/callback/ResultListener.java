@@ -1,0 +1,12 @@
+package com.qihoo360.transfer.h.callback;
+
+import com.qihoo360.transfer.send.TransferMessage;
+
+/**
+ * Receives a TransferMessage carrying the outcome of an operation.
+ */
+public interface ResultListener {
+
+    void onResult(TransferMessage msg);
+
+}

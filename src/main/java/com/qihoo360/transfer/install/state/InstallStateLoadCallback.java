@@ -1,0 +1,192 @@
+package com.qihoo360.transfer.install.state;
+
+import android.content.Context;
+
+import com.qihoo360.mobilesafe.businesscard.app.AppInfoReader;
+import com.qihoo360.transfer.callback.Listener;
+import com.qihoo360.transfer.apps.AppManagerListener;
+import com.qihoo360.transfer.root.AppDataController;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Load task: reads needinstall.dat, refreshes each item's data and restore flags, then drops items
+ * whose APK file is gone.
+ */
+final class InstallStateLoadCallback implements Listener {
+  final InstallStateManager manager;
+
+  InstallStateLoadCallback(InstallStateManager manager) {
+    this.manager = manager;
+  }
+
+  @Override
+  public final void onStart()
+  {
+    if (manager.context != null)
+    {
+      // The list is rebuilt from the file, so entries added earlier are discarded.
+      manager.items2.clear();
+      BufferedReader reader = null;
+      FileInputStream inputStream = null;
+      String strDownloadFilePath = manager.context.getFilesDir().getAbsolutePath() + "//needinstall.dat";
+      // read the saved install list
+      try
+      {
+        inputStream = new FileInputStream(strDownloadFilePath);
+        BufferedInputStream buffer = new BufferedInputStream(inputStream);
+        reader = new BufferedReader(new InputStreamReader(buffer));
+        StringBuffer output = new StringBuffer();
+
+        // Reads one char at a time while the reader is ready. A missing or empty file makes
+        // parsing fail and leaves the list empty.
+        do {
+          if(!reader.ready()){
+            break;
+          }
+          output.append((char)reader.read());
+        }
+        while (true);
+
+        String strContent = output.toString();
+        if(strContent != null)
+        {
+          strContent.trim();
+        }
+        
+        JSONArray jsonarray = new JSONArray(strContent);
+        int i = jsonarray.length();
+        for(int j=0 ;j<i ;j++) {
+          JSONObject jsonobject = jsonarray.getJSONObject(j);
+          InstallAppItem item = new InstallAppItem(manager.context);
+          item.fromJson(jsonobject);
+          // If an item's app_info failed to parse, getAppInfo is null. The exception then ends the
+          // loop, keeping the items read so far.
+          item.getAppInfo().icon = item.getApkIcon();
+          // Keyed by package name, as in addApp.
+          manager.items2.put(item.getPackageName(), item);
+        }
+      }
+      catch (Exception exception)
+      {
+      }
+      finally
+      {
+        if (reader != null) {
+            try {
+              reader.close();
+            } catch (IOException e) {
+            }
+        }
+
+        if (inputStream != null)
+          try {
+            inputStream.close();
+          } catch (Exception e) {
+          }
+      }
+    }
+
+    AppInfoReader appManager = AppInfoReader.getInstance();
+    Context context = this.manager.context;
+    // This pass only calls the empty clearCache for apps that are both installed and listed.
+    Iterator iterator = appManager.getInstalledApps(3,false).iterator();
+    do
+    {
+      if (!iterator.hasNext())
+        break;
+      com.qihoo360.mobilesafe.businesscard.appinfo.model.AppInfo localAppInfo = (com.qihoo360.mobilesafe.businesscard.appinfo.model.AppInfo)iterator.next();
+      if (localAppInfo == null)
+        continue;
+      InstallAppItem localAppItem = (InstallAppItem)manager.items2.get(localAppInfo.packageName);
+      if (localAppItem == null)
+        continue;
+      InstallAppItem.clearCache();
+    }
+    while (true);
+
+    // update appinfo
+    Set appNames = manager.items2.keySet();
+    try {
+      Iterator localIterator = appNames.iterator();
+      do
+      {
+        if (!localIterator.hasNext())
+          break;
+        String appName = (String)localIterator.next();
+        InstallAppItem appItem = (InstallAppItem)manager.items2.get(appName);
+        if (appItem == null)
+          continue;
+        // Flags come from AppDataController per package; an exception stops the remaining updates.
+        boolean hasData = AppDataController.getInstance(manager.context.getApplicationContext()).checkApkHasData(appName);
+        appItem.setHasData(hasData);
+        boolean restored = AppDataController.getInstance(manager.context.getApplicationContext()).checkApkIsRestored(appName);
+        appItem.setRestored(restored);
+      }while (true);
+    }
+    catch (Exception localException1) {
+    }
+
+    // remove the apps whose apk file is missing or empty
+    Set set = manager.items2.keySet();
+    // Keys are copied first so entries can be removed from items2 in the next loop.
+    ArrayList<String> localArrayList = new ArrayList<String>();
+    Iterator localIterator = set.iterator();
+    while (localIterator.hasNext())
+    {
+      String str1 = (String)localIterator.next();
+      localArrayList.add(str1);
+    }
+    try
+    {
+      for (String str2 : localArrayList)
+      {
+        InstallAppItem localInstallStateItem = (InstallAppItem)manager.items2.get(str2);
+        if (localInstallStateItem == null)
+          continue;
+        File localFile = new File(localInstallStateItem.getVersionName());
+        // An APK path that no longer exists or has zero length removes the item.
+        if ((localFile.exists()) && (localFile.length() > 0L))
+          continue;
+        manager.items2.remove(str2);
+      }
+    }
+    catch (Exception localException4)
+    {
+    }
+  }
+
+  @Override
+  public final void onEvent(Object obj) {
+
+  }
+
+  @Override
+  public final void onStop() {
+    // Listeners are walked but not notified; only loaded is set, which isScanning reports.
+    Iterator localIterator = manager.items.iterator();
+    do
+    {
+      if (!localIterator.hasNext())
+        break;
+      AppManagerListener localAppManagerListener = (AppManagerListener)localIterator.next();
+      if (localAppManagerListener == null)
+        continue;
+      InstallStateManager localAppManagerImpl = manager;
+    }
+    while (true);
+    manager.loaded = true;
+  }
+
+}

@@ -1,0 +1,53 @@
+package com.qihoo360.transfer.send;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * Runs on the given looper. Codes: 0 starts the stopwatch and 1 stops it, both with a Long in obj;
+ * 2 reports ready and 3 reports stopped.
+ */
+final class SendHandler extends Handler
+{
+    final SendDataCenter owner;
+
+    SendHandler(SendDataCenter senddatacenter, Looper looper)
+    {
+        super(looper);
+        owner = senddatacenter;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        super.handleMessage(message);
+        switch(message.what)
+        {
+        case 0: // '\0'
+            // obj must be a Long, or the cast throws on the handler thread.
+            long l1 = ((Long)message.obj).longValue();
+            owner.stopwatch.setListener(owner.sendListener);
+            owner.stopwatch.start(l1, 15L);
+            break;
+
+        case 1: // '\001'
+            long l = ((Long)message.obj).longValue();
+            owner.stopwatch.stop(l);
+            break;
+
+        case 2: // '\002'
+            if(owner.callback != null)
+                owner.callback.onReady();
+            break;
+
+        case 3: // '\003'
+            if(owner.callback != null)
+                owner.callback.onStopped();
+            break;
+
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.qihoo360.transfer.send;
+
+import com.qihoo360.transfer.android.common.log.Log;
+import com.qihoo360.transfer.util.FileCategory;
+
+final class SendProgressForwarder implements SendCallback
+{
+    final SendDataCenter owner;
+
+    @Override
+    public final void onFailed()
+    {
+        // State is reset even when no callback is registered.
+        owner.reset();
+        if(owner.callback != null)
+            owner.callback.onSendFailed();
+    }
+
+    @Override
+    public final void onProgress(long l, long l1, long l2, String s)
+    {
+        // Percent of totalSize sent. For example, 30 of 120 bytes gives 25.
+        int j = (int)(((float)l / owner.totalSize) * 100F);
+        int i = 100;
+        // When there is a preparation phase, the scale becomes 0 to 115 with the first 15 reserved
+        // for it, so 25% sent is reported as 40/115.
+        if(owner.prepareTime > 0L)
+        {
+            j += 15;
+            i = 115;
+        }
+        if(owner.callback != null)
+            owner.callback.onProgress(j, i, l, l1, l2, s);
+    }
+
+    @Override
+    public final void onTypeResolved(FileCategory filecategory)
+    {
+        if(owner.callback != null)
+            owner.callback.onTypeChanged(filecategory);
+    }
+
+    @Override
+    public final void onExit()
+    {
+        if(owner.callback != null)
+        {
+            Log.e("ToSendDataCenter", "[onSendClientExit]");
+            owner.callback.onClientExit();
+        }
+    }
+
+    SendProgressForwarder(SendDataCenter senddatacenter)
+    {
+        owner = senddatacenter;
+    }
+}

@@ -1,0 +1,746 @@
+package com.qihoo360.transfer.session;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dalbemex.nearfield.NearfieldManager;
+import com.dalbemex.nearfield.listener.NearfieldListener;
+import com.dalbemex.nearfield.dao.NioUserInfo;
+import com.dalbemex.nearfield.dao.ShareCircleInfo;
+import com.dalbemex.nearfield.util.SerializeUtil;
+import com.dalbemex.nio.dao.NioFileInfo;
+import com.dalbemex.nio.dao.message.NioByteMessage;
+import com.dalbemex.nio.dao.message.NioMessage;
+import com.dalbemex.nio.util.NioMessageUtil;
+import com.dalbemex.wifi.WifiConnector;
+import com.dalbemex.wifi.info.ApCircleInfo;
+import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.android.common.log.Log;
+import com.qihoo360.transfer.config.DebugConfig;
+import com.qihoo360.transfer.listener.CancelCallback;
+import com.qihoo360.transfer.listener.CompleteCallback;
+import com.qihoo360.transfer.listener.EmptyCallback;
+import com.qihoo360.transfer.listener.FileTransferListener;
+import com.qihoo360.transfer.listener.FileTransferObserver;
+import com.qihoo360.transfer.listener.ListCallback;
+import com.qihoo360.transfer.listener.ResultCallback;
+import com.qihoo360.transfer.listener.SimpleCallback;
+import com.qihoo360.transfer.listener.UserInfoCallback;
+import com.qihoo360.transfer.listener.UserInfoSelectCallback;
+import com.qihoo360.transfer.send.TaggedValue;
+import com.qihoo360.transfer.util.AppUtils;
+import com.qihoo360.transfer.util.FileCategory;
+import com.qihoo360.transfer.util.StorageUtils;
+import com.qihoo360.transfer.util.TransferFileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+public final class WifiSendManager implements NearfieldListener, TransferController {
+  private static final String TAG = "Send";
+  private Context appContext;
+  private TransferSpeedMonitor receiveSpeed;
+  private TransferSpeedMonitor sendSpeed;
+  private float progress;
+  private NearfieldManager nearfieldManager;
+  private FileTransferListener listener;
+  private FileTransferObserver sendListener;
+  private SimpleCallback receiveCancelListener;
+  private Handler handler;
+  private ListCallback scanListener;
+  private long apServerId;
+  private NioUserInfo localClient = null;
+  private ApCircleInfo wifiBridge;
+  private EmptyCallback shareListener;
+  private ArrayList messageListeners;
+  private Handler mainHandler;
+  private UserInfoCallback connectionListener = null;
+  private UserInfoSelectCallback clientListener;
+  private WifiConnector wifiHelper;
+  private NioUserInfo targetUser;
+
+  public WifiSendManager(Context context) {
+    shareListener = null;
+    progress = 0.0F;
+    apServerId = 0L;
+    localClient = null;
+    appContext = context.getApplicationContext();
+    mainHandler = new Handler(Looper.getMainLooper());
+    wifiHelper = new WifiConnector(appContext);
+    messageListeners = new ArrayList();
+  }
+
+  @Override
+  public final void start() {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("***call destory setIdleState ***>>")).toString());
+    nearfieldManager.setIdleState();
+  }
+
+  @Override
+  public final void setPort(int i) {
+    if (DebugConfig.DEBUG) {
+      Log.d("Send", (new StringBuilder("***setMessageBuffer***bufferSize=")).append(i).append("[").append(System.currentTimeMillis()).append("]").toString());
+    }
+    if (nearfieldManager != null) {
+      NearfieldManager nearfieldmanager = nearfieldManager;
+      NearfieldManager.setMessageBuffer(i);
+    }
+  }
+
+  @Override
+  public final void onServerStateFailed(long l) {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("***onApServerStateFailed***[")).append(l).append(":").append(apServerId).toString());
+    if (l == apServerId)
+      handler.sendEmptyMessage(1001);
+  }
+
+  @Override
+  public final void onClientStateExitOk(long l, int i) {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("***onApClientStateExitOK***[")).append(l).append(":").append(apServerId).toString());
+    if (shareListener != null) {
+      EmptyCallback emptycallback = shareListener;
+    }
+  }
+
+  @Override
+  public final void onClientExit(long l, NioUserInfo niouserinfo) {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("***onClientExit***[")).append(l).append(":").append(apServerId).toString());
+    if (l == apServerId) {
+      targetUser = niouserinfo;
+      if (connectionListener != null) {
+        UserInfoCallback userinfocallback = connectionListener;
+      }
+    }
+  }
+
+  @Override
+  public final void onServerStateOk(long l, ShareCircleInfo sharecircleinfo) {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("***onApServerStateOK***[")).append(l).append(":").append(apServerId).toString());
+    if (l == apServerId)
+      handler.sendEmptyMessage(1000);
+  }
+
+  @Override
+  public final void onReady() {
+  }
+
+  @Override
+  public final void setErrorCallback(ListCallback listcallback) {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("*** search ****")).toString());
+    scanListener = listcallback;
+    if (nearfieldManager == null) {
+      nearfieldManager = NearfieldManager.getInstance();
+    }
+    nearfieldManager.startSearch();
+  }
+
+  @Override
+  public final void setHandler(Handler handler1) {
+    handler = handler1;
+    apServerId = System.currentTimeMillis();
+    Log.i("createWifiAndService", (new StringBuilder()).append(apServerId).toString());
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("*** search ****")).toString());
+    nearfieldManager.startServer(apServerId, wifiBridge);
+    localClient = null;
+  }
+
+  @Override
+  public final void onServerStateExitOk(long l) {
+    if (DebugConfig.DEBUG) {
+      Log.d("Send", (new StringBuilder("***onApServerStateExitOK***[")).append(l).append(":").append(apServerId).toString());
+    }
+    if (shareListener != null) {
+      EmptyCallback emptycallback = shareListener;
+    }
+  }
+
+  @Override
+  public final void onServerStateExitFailed(long l) {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("***onApServerStateExitFailed***[")).append(l).append(":").append(apServerId).toString());
+    if (shareListener != null) {
+      EmptyCallback emptycallback = shareListener;
+    }
+  }
+
+  @Override
+  public final void onServerStateExitAbnormal(long l) {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("***onApServerStateExitAbnormal***[")).append(l).append(":").append(apServerId).toString());
+    if (shareListener != null) {
+      EmptyCallback emptycallback = shareListener;
+    }
+  }
+
+  @Override
+  public final void onClientStateFailed(long l) {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("***onApClientStateFailed***[")).append(l).append(":").append(apServerId).toString());
+    if (l == apServerId && connectionListener != null) {
+      connectionListener.onConnectFailed();
+    }
+  }
+
+  @Override
+  public final void onClientStateExitFailed(long l) {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("***onApClientStateExitFailed***[")).append(l).append(":").append(apServerId).toString());
+    if (shareListener != null) {
+      EmptyCallback emptycallback = shareListener;
+    }
+  }
+
+  @Override
+  public final void addObserver(SimpleCallback simplecallback) {
+    receiveCancelListener = simplecallback;
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("*** stopReceiveFile ****")).toString());
+    nearfieldManager.stopReceive(targetUser);
+  }
+
+  @Override
+  public final void addListener(UserInfoSelectCallback userinfoselectcallback) {
+    clientListener = userinfoselectcallback;
+  }
+
+  @Override
+  public final void removeObserver(SimpleCallback simplecallback) {
+    receiveCancelListener = simplecallback;
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("*** stopSendFile ****")).toString());
+    nearfieldManager.stopSend(targetUser);
+  }
+
+  @Override
+  public final void addTask(UserInfoCallback userinfocallback) {
+    connectionListener = userinfocallback;
+  }
+
+  @Override
+  public final void beginSession(ApCircleInfo apcircleinfo, UserInfoCallback userinfocallback, FileTransferListener filetransferlistener) {
+    connectionListener = userinfocallback;
+    listener = filetransferlistener;
+    apServerId = System.currentTimeMillis();
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("*** connect ****")).toString());
+    nearfieldManager.connectServer(apServerId, apcircleinfo);
+  }
+
+  @Override
+  public final boolean onRequestSendFile(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, "***onRequestSendFile***[" + System.currentTimeMillis() + "]");
+    return false;
+  }
+
+  @Override
+  public final void sendFiles(List list, FileTransferObserver filetransferobserver) {
+    sendListener = filetransferobserver;
+    if (DebugConfig.DEBUG)
+      Log.d("Send", (new StringBuilder("*** sendFilelist ****")).toString());
+    nearfieldManager.sendFileList(targetUser, list);
+  }
+
+  @Override
+  public final void sendFile(File file) {
+    List list = new ArrayList();
+    NioFileInfo nio_file_info = new NioFileInfo();
+    nio_file_info.sendFileName = file.getName();
+    nio_file_info.sendFileFullPath = file.getAbsolutePath();
+    nio_file_info.fileSize = file.length();
+    nio_file_info.isReceiveFileOverwrite = true;
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, "Send File>>" + nio_file_info.sendFileFullPath + "/isOverwrite:" + nio_file_info.isReceiveFileOverwrite);
+    sendListener = null;
+    list.add(nio_file_info);
+    SharedPreferences sharedpreferences = appContext.getSharedPreferences("device_id.xml", 0);
+    if (targetUser != null) {
+      sharedpreferences.edit().putString("client_device_id", targetUser.account).putString("client_device_name", targetUser.nickName).commit();
+      TransferApplication.getInstance().token = targetUser.account;
+      TransferApplication.getInstance().deviceName = targetUser.nickName;
+    }
+    nearfieldManager.sendFileList(targetUser, list);
+  }
+
+  @Override
+  public final void setFileListener(ResultCallback resultcallback) {
+    if (!messageListeners.contains(resultcallback))
+      messageListeners.add(resultcallback);
+  }
+
+  @Override
+  public final void removeFileListener(ResultCallback resultcallback) {
+    if (messageListeners.contains(resultcallback))
+      messageListeners.remove(resultcallback);
+  }
+
+  @Override
+  public final void setPeerCallback(FileTransferListener filetransferlistener) {
+    listener = filetransferlistener;
+  }
+
+  @Override
+  public final void sendMessage(TaggedValue taggedvalue, CancelCallback cancelcallback) {
+    byte[] msgbts = SerializeUtil.serialize(taggedvalue);
+    Log.d("Send", (new StringBuilder("***sendMessage***>>> Msg Send Serialize:")).append(msgbts != null ? msgbts.length : 0).toString());
+    NioByteMessage niobytemessage = NioMessageUtil.createByteMessage(nearfieldManager.getLocalUser(), targetUser, msgbts);
+    nearfieldManager.sendMessage(niobytemessage);
+    if (cancelcallback != null)
+      cancelcallback.onCancel();
+  }
+
+  @Override
+  public final void addUser(NioUserInfo niouserinfo) {
+    if (DebugConfig.DEBUG)
+      Log.i("Send", (new StringBuilder("*** rejectClient ***")).toString());
+    nearfieldManager.rejectClient(niouserinfo);
+  }
+
+  @Override
+  public final void releaseWifi() {
+    wifiHelper.release();
+  }
+
+  @Override
+  public final void setDeviceName(String s) {
+    nearfieldManager = NearfieldManager.getInstance();
+    nearfieldManager.init(appContext, "360HJ-", "360Transfer", "1.0");
+    if (s != null && AppUtils.isVendorDevice()) {
+      Context context = appContext;
+      s = AppUtils.getPhoneDisplayName(s);
+    }
+    nearfieldManager.startNearfield(TransferApplication.deviceId, s, TransferApplication.getInstance().versionName);
+    wifiBridge = ApCircleInfo.create(nearfieldManager.getLocalUser().nickName);
+    nearfieldManager.setListener(this);
+  }
+
+  @Override
+  public final void onDisconnectByRemote(NioUserInfo nioUserInfo) {
+    Log.e(TAG, "****onDisconnectByRemote***[" + System.currentTimeMillis() + "]");
+    if (connectionListener != null) {
+      connectionListener.onFinish();
+      localClient = null;
+    }
+    if (localClient != null && nioUserInfo != null && localClient.uni_id == nioUserInfo.uni_id) {
+      localClient = null;
+      if (sendListener != null) {
+        sendListener.onPaused();
+      }
+      if (clientListener != null) {
+        clientListener.onDeselect(nioUserInfo);
+      }
+    }
+  }
+
+  @Override
+  public final void onDisconnectByLocal(NioUserInfo nioUserInfo) {
+    Log.e(TAG, "****onDisconnectByLocal***[" + System.currentTimeMillis() + "]");
+    if (connectionListener != null) {
+      connectionListener.onError();
+      localClient = null;
+    }
+    if (localClient != null && nioUserInfo != null && localClient.uni_id == nioUserInfo.uni_id) {
+      localClient = null;
+      if (sendListener != null) {
+        sendListener.onPaused();
+      }
+      if (clientListener != null) {
+        clientListener.onDeselect(nioUserInfo);
+      }
+    }
+  }
+
+  @Override
+  public final void onDisconnectByException(NioUserInfo nioUserInfo) {
+    Log.e(TAG, "###onDisconnectByException###[" + System.currentTimeMillis() + "]");
+    if (connectionListener != null) {
+      connectionListener.onStop();
+      localClient = null;
+    }
+    if (localClient != null && nioUserInfo != null && localClient.uni_id == nioUserInfo.uni_id) {
+      localClient = null;
+      if (sendListener != null) {
+        Log.e("WifiAPImpl", "[onSendClientExit]");
+        sendListener.onPaused();
+      }
+      if (clientListener != null) {
+        Log.e("WifiAPImpl", "[onClientExit]");
+        clientListener.onDeselect(nioUserInfo);
+      }
+    }
+  }
+
+  @Override
+  public final void onClientConnectIn(NioUserInfo nioUserInfo) {
+    Log.d("Send", (new StringBuilder("*** onClientConnectIn ***")).append(nioUserInfo == null ? "client NULL" : nioUserInfo.account).toString());
+    if (localClient != null && nioUserInfo != null && localClient.uni_id != nioUserInfo.uni_id) {
+      nearfieldManager.rejectClient(nioUserInfo);
+      Log.i("Send", " 有另一部手机在传输中接入>>" + nioUserInfo.account);
+    } else {
+      localClient = nioUserInfo;
+      targetUser = nioUserInfo;
+      if (clientListener != null)
+        clientListener.onSelect(nioUserInfo);
+    }
+  }
+
+  @Override
+  public final void onDisconnectByException(long l, NioUserInfo nioUserInfo) {
+    Log.e(TAG, "###onDisconnectByException###[" + System.currentTimeMillis() + "]");
+    if (l == apServerId && sendListener != null) {
+      Log.e("WifiAPImpl", "[onSendFileFailed]");
+      sendListener.onBegin();
+    }
+  }
+
+  @Override
+  public final void onDisconnectByRemote(long l, NioUserInfo nioUserInfo) {
+    Log.e(TAG, "****onFileDisconnectByRemote***[" + System.currentTimeMillis() + "]");
+    if (l == apServerId) {
+      if (sendListener != null) {
+        sendListener.onCancelled();
+      } else {
+        TransferApplication.getInstance().verbose = true;
+      }
+    }
+  }
+
+  @Override
+  public final void onDisconnectByLocal(long l, NioUserInfo nioUserInfo) {
+    Log.e(TAG, "****onFileDisconnectByLocal***[" + System.currentTimeMillis() + "]");
+    if (l == apServerId && sendListener != null)
+      sendListener.onCancelled();
+  }
+
+  @Override
+  public final void onPrepareSendFile(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, "onPrepareSendFile fileinfo =>" + nioFileInfo.sendFileFullPath + "[" + System.currentTimeMillis() + "]");
+    File file = new File(nioFileInfo.sendFileFullPath);
+    if (nioFileInfo.fileSize != file.length()) {
+      nioFileInfo.fileSize = file.length();
+      if (DebugConfig.DEBUG)
+        Log.e(TAG, "修正大小");
+    }
+    Log.d(TAG, new StringBuilder(String.valueOf(nioFileInfo.sendFileFullPath)).append(" =>NioFileInfo size:").append(nioFileInfo.fileSize).append("; 实际大小：").append(file.length()).toString());
+    if (nioFileInfo.sendFileFullPath.endsWith(".zpk")) {
+      if (DebugConfig.DEBUG)
+        Log.w(TAG, (new StringBuilder("应用打包开始>>")).toString());
+      File file1 = TransferFileUtils.extractZpkFile(nioFileInfo);
+      if (file1 != null) {
+        nioFileInfo.fileSize = file1.length();
+        if (DebugConfig.DEBUG)
+          Log.w(TAG, (new StringBuilder("应用打包完成，应用大小：")).append(nioFileInfo.fileSize).toString());
+      }
+    }
+  }
+
+  @Override
+  public final void onBeginSendFile(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+    Log.e(TAG, (new StringBuilder("###onBeginSendFile###")).append(nioFileInfo.sendFileFullPath).append("[").append(System.currentTimeMillis()).append("]").toString());
+    TransferSpeedMonitor.getInstance().markStartTime();
+    if (sendListener != null)
+      sendListener.onFileBegin(nioFileInfo);
+  }
+
+  @Override
+  public final void onBeginReceiveFile(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onBeginReceiveFile***")).append(nioFileInfo.sendFileFullPath).append("[").append(System.currentTimeMillis()).append("]").toString());
+    TransferSpeedMonitor.getInstance().markStartTime();
+    if (listener != null)
+      listener.onFileStart(nioFileInfo);
+  }
+
+  @Override
+  public final void onFileDataReceived(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo, byte[] abyte0) {
+  }
+
+  @Override
+  public final void onSendFileProgress(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo, int i, float f, long l) {
+    if (sendListener != null) {
+      long l1 = 0L;
+      if (sendSpeed != null && sendSpeed.isStarted()) {
+        sendSpeed.updateEstimate(l);
+        l1 = sendSpeed.getEstimatedWait();
+      }
+      sendListener.onUpdate(l * (long) i / 100L, l1, nioFileInfo.sendFileFullPath);
+    }
+  }
+
+  @Override
+  public final void onReceiveFileProgress(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo, int i, float f, long l) {
+    progress = f;
+    if (nioFileInfo.sendFileName.endsWith("360Transfer.json"))
+      return;
+    if (nioFileInfo.sendFileFullPath.endsWith("transfer.prepare"))
+      return;
+    if (listener != null) {
+      long l1 = 0L;
+      if (receiveSpeed == null) {
+        receiveSpeed = TransferSpeedMonitor.getInstance();
+      }
+      if (receiveSpeed.isStarted()) {
+        receiveSpeed.updateEstimate(l);
+        l1 = receiveSpeed.getEstimatedWait();
+      }
+      listener.onProgress(l * (long) i / 100L, l1, nioFileInfo.sendFileFullPath);
+    }
+  }
+
+  @Override
+  public final void onSendFileOk(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+    if (DebugConfig.DEBUG) {
+      Log.e(TAG, (new StringBuilder("onSendFileOK sendPath =>"))
+          .append(nioFileInfo.sendFileFullPath).append("|| recPath =>")
+          .append(nioFileInfo.receiveFileFullPath).append("[")
+          .append(System.currentTimeMillis()).append("]").toString());
+    }
+    long l = 0L;
+    if (sendSpeed == null) {
+      sendSpeed = TransferSpeedMonitor.getInstance();
+    }
+    if (sendSpeed.isStarted()) {
+      sendSpeed.onBytesSent(nioFileInfo.fileSize);
+      l = sendSpeed.getEstimatedWait();
+    }
+    if (sendListener != null) {
+      sendListener.onFileUpdate(nioFileInfo, l);
+    }
+    if (nioFileInfo.sendFileFullPath.endsWith(".zpk"))
+      try {
+        File file = new File(nioFileInfo.sendFileFullPath);
+        if (DebugConfig.DEBUG) {
+          Log.d(TAG, "delete " + nioFileInfo.sendFileFullPath + " !!");
+        }
+        file.delete();
+      } catch (Exception exception) {
+      }
+  }
+
+  @Override
+  public final void onReceiveFileOk(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+    if (DebugConfig.DEBUG) {
+      Log.e(TAG, (new StringBuilder("*** onReceiveFileOK>>>"))
+          .append(nioFileInfo.receiveFileFullPath).append("[")
+          .append(System.currentTimeMillis()).append("]").toString());
+    }
+    if (listener != null) {
+      long l = 0L;
+      if (receiveSpeed == null) {
+        receiveSpeed = TransferSpeedMonitor.getInstance();
+      }
+      if (receiveSpeed.isStarted()) {
+        receiveSpeed.onBytesSent(nioFileInfo.fileSize);
+        l = receiveSpeed.getEstimatedWait();
+      }
+      listener.onFileProgress(nioFileInfo, l);
+    }
+    FileCategory filecategory = TransferFileUtils.getCategoryByPath(nioFileInfo.receiveFileFullPath);
+    if (filecategory == FileCategory.IMAGE || filecategory == FileCategory.VIDEO
+        || filecategory == FileCategory.AUDIO) {
+      Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+      intent.setData(Uri.fromFile(new File(nioFileInfo.receiveFileFullPath)));
+      appContext.sendBroadcast(intent);
+    }
+  }
+
+  @Override
+  public final void onSendFileFailed(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onSendFileFailed***")).append(nioFileInfo.sendFileFullPath).append("[").append(System.currentTimeMillis()).toString());
+    if (sendListener != null)
+      sendListener.onBegin();
+  }
+
+  @Override
+  public final void onSendFileCancelOk(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onSendFileCancelOK***")).append(nioFileInfo.sendFileFullPath).append("[").append(System.currentTimeMillis()).append("]").toString());
+  }
+
+  @Override
+  public final void onAllReceiveFileCancelOk(NioUserInfo nioUserInfo) {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onAllReceiveFileCancelOK***[")).append(System.currentTimeMillis()).append("]").toString());
+    if (receiveCancelListener != null)
+      receiveCancelListener.onCancel();
+  }
+
+  @Override
+  public final void onFileSkipped(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+  }
+
+  @Override
+  public final void onFileReceiveIgnored(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+  }
+
+  @Override
+  public final void onFileEvent(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo) {
+  }
+
+  @Override
+  public final void onReceiveFileList(NioUserInfo nioUserInfo, List list) {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onReceiveFileList***[")).append(System.currentTimeMillis()).append("]").toString());
+    NioFileInfo nio_file_info;
+    for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
+      nio_file_info = (NioFileInfo) iterator.next();
+      if (nio_file_info.receiveFileFullPath != null) {
+        if (nio_file_info.receiveFileFullPath.startsWith("/")) {
+          nio_file_info.receiveFileFullPath = StorageUtils.getExternalDir()
+              + nio_file_info.receiveFileFullPath;
+        } else {
+          nio_file_info.receiveFileFullPath = StorageUtils.getExternalDir()
+              + "/" + nio_file_info.receiveFileFullPath;
+        }
+      } else {
+        Log.e("WifiAPImpl", "receiveFileFullPath is null");
+      }
+      nio_file_info.isNeedReceiveSDCardRoot = false;
+    }
+    String s = StorageUtils.getExternalDir() + "/360TransferTemp";
+    nearfieldManager.sendFileListTo(nioUserInfo, s, list);
+  }
+
+  @Override
+  public final void onAllDone() {
+  }
+
+  @Override
+  public final void onMessageSendFailed(NioMessage niomessage) {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onMessageSendFailedb***[")).append(System.currentTimeMillis()).append("]").toString());
+  }
+
+  @Override
+  public final void onNetworkEvent() {
+  }
+
+  @Override
+  public final void onWifiEvent() {
+  }
+
+  @Override
+  public final void onHotspotEvent() {
+  }
+
+  @Override
+  public final void onReceiveBytes(byte[] resultBts) {
+    if (DebugConfig.DEBUG)
+      Log.i("WifiAPImpl", "onReceiveByteMessage");
+    Object resultObj = SerializeUtil.deserialize(resultBts);
+    if (DebugConfig.DEBUG)
+      Log.e(TAG, (new StringBuilder("****onReceiveByteMessage***[")).append(System.currentTimeMillis()).append("]").toString());
+    if (DebugConfig.DEBUG)
+      Log.e(TAG, (new StringBuilder(">>> recMsg byte array:")).append(resultBts == null ? "NULL" : Integer.valueOf(resultBts.length)).toString());
+    if (DebugConfig.DEBUG)
+      Log.e(TAG, (new StringBuilder(">>> recMsg unserialize Message :")).append(resultObj).toString());
+    try {
+      TaggedValue taggedValue = (TaggedValue) SerializeUtil.deserialize(resultBts);
+      if (taggedValue == null) {
+        if (connectionListener != null) {
+          connectionListener.onPause2();
+        }
+      } else if (taggedValue.code == 103) {
+        NioUserInfo niouserinfo = (NioUserInfo) taggedValue.data;
+        if (niouserinfo.version == null) {
+          niouserinfo.version = "2.10--";
+        }
+        if (connectionListener != null) {
+          connectionListener.onUserInfo(niouserinfo);
+        }
+      } else if (messageListeners != null) {
+        ResultCallback resultcallback;
+        for (Iterator iterator = messageListeners.iterator(); iterator
+            .hasNext(); resultcallback.onResult(taggedValue)) {
+          resultcallback = (ResultCallback) iterator.next();
+        }
+
+      }
+    } catch (ClassCastException exception) {
+      if (DebugConfig.DEBUG) {
+        Log.e("onReceiveByteMessage", "message error");
+      }
+    }
+  }
+
+  @Override
+  public final void startTransferTo(NioUserInfo nioUserInfo,
+      CompleteCallback completecallback) {
+    Log.i(TAG, "*** acceptClient ***");
+    completecallback.onComplete();
+    byte[] temp = SerializeUtil.serialize(new TaggedValue(103, nearfieldManager
+        .getLocalUser()));
+    nearfieldManager.sendMessage(NioMessageUtil.createByteMessage(
+        nearfieldManager.getLocalUser(), nioUserInfo, temp));
+  }
+
+  @Override
+  public final void onClientReady(NioUserInfo nioUserInfo) {
+  }
+
+  @Override
+  public final void onClientDetected(NioUserInfo nioUserInfo) {
+  }
+
+  @Override
+  public final void onStatusText(String s) {
+  }
+
+  @Override
+  public final void onClientLeft(NioUserInfo nioUserInfo) {
+  }
+
+  @Override
+  public final void onSearchShareStateFailed() {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onApSearchShareStateFailed***")).toString());
+    if (scanListener != null)
+      scanListener.onFinished();
+  }
+
+  @Override
+  public final void onSearchShareStateExitOk() {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onApSearchShareStateExitOK***")).toString());
+  }
+
+  @Override
+  public final void onSearchShareStateExitFailed() {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onApSearchShareStateExitFailed***")).toString());
+  }
+
+  @Override
+  public final void onSearchShareStateExitAbnormal() {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onApSearchShareStateExitAbnormal***")).toString());
+  }
+
+  @Override
+  public final void onScanResult(Collection collection) {
+    if (DebugConfig.DEBUG)
+      Log.d(TAG, (new StringBuilder("***onApSearchNewScanResult***")).toString());
+    if (scanListener != null)
+      scanListener.onItems(collection);
+  }
+
+  @Override
+  public final void onSearchEnded() {
+  }
+}

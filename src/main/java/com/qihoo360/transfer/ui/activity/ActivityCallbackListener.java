@@ -1,0 +1,34 @@
+package com.qihoo360.transfer.ui.activity;
+
+import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.ui.view.NavBarActionListener;
+
+final class ActivityCallbackListener implements NavBarActionListener
+{
+    ActivityCallbackListener(ReceiveSoftActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void onBackClick()
+    {
+        ReceiveSoftActivity.handleBackClick(activity);
+    }
+
+    public final void onActionClick()
+    {
+        activity.finish();
+        if (TransferApplication.rtlLayout)
+        {
+            activity.overridePendingTransition(2130968588,
+                    2130968587);
+        }
+        else
+        {
+            activity.overridePendingTransition(2130968586,
+                    2130968589);
+        }
+    }
+
+    final ReceiveSoftActivity activity;
+}

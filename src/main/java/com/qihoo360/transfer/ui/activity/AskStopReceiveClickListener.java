@@ -1,0 +1,30 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.DialogInterface;
+
+import com.qihoo360.transfer.android.common.log.Log;
+import com.qihoo360.transfer.config.DebugConfig;
+import com.qihoo360.transfer.send.ReceiveDataCenter;
+
+final class AskStopReceiveClickListener implements DialogInterface.OnClickListener {
+
+    final ReceiveDataActivity activity;
+
+    AskStopReceiveClickListener(ReceiveDataActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Log.e("ReceiveDataAcitivity", "showAskStopReceiveDialog button click");
+        // Local transfer state is cleared before the data center stops receiving. The finish
+        // screen then opens with true, whereas the empty receive-end path passes false.
+        ReceiveDataActivity.clearTransferState(activity);
+        ReceiveDataCenter dataCenter = ReceiveDataCenter.getInstance();
+        dataCenter.stopReceive(activity.wifiApController, activity);
+        ReceiveDataActivity.startReceiveFinishActivity(activity, "showAskStopReceiveDialog", true);
+        if (DebugConfig.enabled) {
+            Log.e("ReceiveDataAcitivity", "finish");
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.qihoo360.transfer.ui.activity;
+
+import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.ui.view.NavBarActionListener;
+
+final class DownLoadBackListener implements NavBarActionListener {
+    final DownLoadCenterAcitivity activity;
+
+    DownLoadBackListener(DownLoadCenterAcitivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onBackClick() {
+        // Back runs access$2600; the action button instead finishes the screen.
+        DownLoadCenterAcitivity.access$2600(this.activity);
+    }
+
+    @Override
+    public final void onActionClick() {
+        this.activity.finish();
+        // The transition pair depends on rtlLayout.
+        if (TransferApplication.rtlLayout) {
+            this.activity.overridePendingTransition(2130968588, 2130968587);
+        } else {
+            this.activity.overridePendingTransition(2130968586, 2130968589);
+        }
+    }
+}

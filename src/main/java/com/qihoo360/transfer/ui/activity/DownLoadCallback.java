@@ -1,0 +1,30 @@
+package com.qihoo360.transfer.ui.activity;
+
+import com.qihoo360.transfer.download.net.DownloadStateListener;
+
+/**
+ * Each download state is forwarded with its own fixed code, together with the package name.
+ */
+final class DownLoadCallback implements DownloadStateListener {
+    final DownLoadCenterAcitivity activity;
+
+    DownLoadCallback(DownLoadCenterAcitivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStarted(String packageName) {
+        // Started, paused and failed use codes 30, 31 and 32.
+        DownLoadCenterAcitivity.access$2000(this.activity, packageName, 30);
+    }
+
+    @Override
+    public final void onPaused(String packageName) {
+        DownLoadCenterAcitivity.access$2000(this.activity, packageName, 31);
+    }
+
+    @Override
+    public final void onFailed(String packageName) {
+        DownLoadCenterAcitivity.access$2000(this.activity, packageName, 32);
+    }
+}

@@ -1,0 +1,751 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.dorrorex.appstore.open.SDKManager;
+import cn.dorrorex.appstore.open.entity.DownloadItem;
+
+import com.android.swipemenu.listview.SwipeMenuLayout;
+import com.android.swipemenu.listview.SwipeMenuListView;
+import com.android.view.basic.dialog.AlertDialog;
+import com.qihoo360.mobilesafe.businesscard.util.SystemUtils;
+import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.android.common.log.Log;
+import com.qihoo360.transfer.download.net.DownloadCallback;
+import com.qihoo360.transfer.download.net.DownloadManager;
+import com.qihoo360.transfer.download.net.DownloadMarker;
+import com.qihoo360.transfer.ui.view.XUINavigationBar;
+import com.qihoo360.transfer.util.DownloadDbHelper;
+import com.qihoo360.transfer.util.DownloadRecord;
+import com.qihoo360.transfer.util.InstallTask;
+import com.qihoo360.transfer.util.InstallTaskListener;
+import com.qihoo360.transfer.util.InstallTaskManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class DownLoadCenterAcitivity extends Activity {
+    private XUINavigationBar navigationBar = null;
+    SwipeMenuListView listView = null;
+    DownloadAdapter adapter = null;
+    List<DownLoadItem> downloadList = new ArrayList<DownLoadItem>();
+
+    private static final int UPDATE_ITEM = 1001;
+    protected boolean loaded = false;
+    TextView emptyView = null;
+    final Handler handler = new DownLoadCenterHandler(this);
+    Runnable guideRunnable = new DownLoadDelayedMessageRunnable(this);
+
+    private DownloadEventObserver downloadObserver;
+
+    private DownloadCenterObserver installEventObserver;
+
+    /**
+     * Set when every finished download is already installed.
+     */
+    static boolean allDone = false;
+
+    private DownloadCallback downloadListener = new DownLoadCallback(this);
+
+    private DownloadMarker downloadStatusListener = new DownLoadCallbackAdapter(this);
+
+    private InstallTaskListener installListener = new DownLoadItemMatcher(this);
+
+    /**
+     * Runs after loadDownloadList has filled the list. Hides the download tip on the main tab when
+     * every finished row is installed, attaches the adapter and swipe menu, and schedules the
+     * swipe guide 600 ms later until it has been shown once.
+     */
+    static void onListLoaded(DownLoadCenterAcitivity activity) {
+        if (allDone && MainTabActivity.getInstance() != null) {
+            MainTabActivity.getInstance().showDownloadTip(false);
+        }
+        if (activity.downloadList != null && activity.downloadList.size() > 0) {
+            activity.emptyView.setVisibility(View.GONE);
+        } else {
+            activity.emptyView.setText(activity.getString(2131427934));
+        }
+        activity.adapter = new DownloadAdapter(activity, activity, activity.downloadList);
+        activity.listView.setAdapter(activity.adapter);
+        DownLoadMenuCreator creator = new DownLoadMenuCreator(activity);
+        activity.listView.setMenuCreator(creator);
+        activity.listView.setOnMenuItemClickListener(new DownLoadMenuItemClickListener(activity));
+        activity.listView.setOnSwipeListener(new DownLoadSwipeListener(activity));
+        activity.adapter.notifyDataSetChanged();
+        if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("downManagerGuideHasShown", false)) {
+            activity.handler.postDelayed(activity.guideRunnable, 600L);
+        }
+    }
+
+    static void showDeleteDialog(DownLoadCenterAcitivity activity, int index) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+        builder.setMessage(2131427970);
+        builder.setTitle(2131427942);
+        builder.setPositiveButton(2131427593, new DeleteConfirmClickListener(activity, index));
+        builder.setNegativeButton(2131427375, new DeleteCancelClickListener(activity));
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DeleteDialogCancelListener(activity));
+        // Not shown once the activity is finishing, so no dialog is attached to a window that is
+        // going away.
+        if (!activity.isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    /**
+     * index is a position in downloadList, headers included.
+     */
+    static void updateItemState(DownLoadCenterAcitivity activity, int index, int state) {
+        if (activity.downloadList != null && activity.downloadList.size() > 0 && activity.adapter != null) {
+            if (activity.downloadList.size() > index) {
+                activity.downloadList.get(index).state = state;
+            }
+            // A row reported as 0 whose size equals its total is switched to 5 instead, and in
+            // that case the adapter is not told.
+            if (state == 0 && activity.downloadList.size() > index) {
+                DownLoadItem item = activity.downloadList.get(index);
+                // A fully written file counts as finished
+                if (item.size > 0L && item.size == item.downloaded) {
+                    item.state = 5;
+                    state = 5;
+                }
+            }
+            if (state != 5) {
+                activity.adapter.updateState(index, state);
+            }
+        }
+    }
+
+    /**
+     * Finds the first non-header row with the same md5 and copies the progress into it. index
+     * counts every row, headers included, so it matches the adapter position.
+     */
+    static void updateItemProgress(DownLoadCenterAcitivity activity, DownLoadItem item, String progressText) {
+        if (activity.downloadList != null && activity.downloadList.size() > 0 && item != null
+                && activity.adapter != null) {
+            int index = 0;
+            for (DownLoadItem current : activity.downloadList) {
+                if (current.errorCode != -1 && current.md5.equals(item.md5)) {
+                    current.progressText = progressText;
+                    current.size = item.size;
+                    // The larger downloaded value wins and is written back into item, which is
+                    // what the adapter receives, so a late callback with a lower count does not
+                    // move the progress back.
+                    if (item.downloaded <= current.downloaded) {
+                        item.downloaded = current.downloaded;
+                    }
+                    current.state = item.state;
+                    activity.adapter.updateProgress(index, item, progressText);
+                    return;
+                }
+                index++;
+            }
+        }
+    }
+
+    /**
+     * Updates only the first row with this package name; empty names never match.
+     */
+    static void updateStateByPackage(DownLoadCenterAcitivity activity, String packageName, int state) {
+        if (activity.downloadList != null && activity.downloadList.size() > 0 && activity.adapter != null) {
+            int index = 0;
+            for (DownLoadItem current : activity.downloadList) {
+                if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(current.packageName)
+                        && current.packageName.equals(packageName)) {
+                    activity.adapter.updateState(index, state);
+                    return;
+                }
+                index++;
+            }
+        }
+    }
+
+    /**
+     * Without root and outside system apps, the file goes to the system installer through an
+     * ACTION_VIEW intent with the APK MIME type. Otherwise the install is queued in the
+     * background. An empty path does nothing.
+     */
+    static void installApk(DownLoadCenterAcitivity activity, String path, String packageName, int index) {
+        if (!TextUtils.isEmpty(path)) {
+            if (!SystemUtils.isRooted() && !SystemUtils.isSystemApp()) {
+                Uri uri = Uri.fromFile(new File(path));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+            } else {
+                // Install in the background instead of opening the system installer
+                InstallTask task = new InstallTask();
+                task.path = path;
+                task.packageName = packageName;
+                InstallTaskManager.getInstance().addInstallTask(task);
+                // The row shows state 35 through the handler, and the installingApps entry keeps
+                // it at 35 when the list is reloaded.
+                activity.postItemUpdate(index, 35);
+                TransferApplication.getInstance().installingApps.put(packageName, 1);
+            }
+        }
+    }
+
+    /**
+     * Moves the row whose md5 matches item into the Done group at the end of the list, then
+     * recounts both headers. Returns at once while the list is empty or the adapter is not set, so
+     * a finished download is never added to an empty list here.
+     */
+    final synchronized void mergeItem(DownLoadItem item) {
+        if (null == downloadList || downloadList.size() <= 0 || item == null || adapter == null) {
+            return;
+        }
+        boolean isNotified = false;
+        List<DownLoadItem> tempList = downloadList;
+        DownLoadItem newitem = null;
+        boolean hasDone = false;
+        DownLoadItem itemdone;
+        // Scans from the end because the Done header and its rows are appended after the unDone
+        // group.
+        for (int i = tempList.size() - 1; i >= 0; i--) {
+            itemdone = tempList.get(i);
+            if ("Done".equals(itemdone.name)) {
+                hasDone = true;
+                for (DownLoadItem itemTmp : tempList) {
+                    if (!TextUtils.isEmpty(itemTmp.md5) && itemTmp.md5.equals(item.md5)) {
+                        itemTmp.size = item.size;
+                        itemTmp.state = item.state;
+                        itemTmp.name = "Done";
+                        if (item.downloaded > 0l) {
+                            itemTmp.downloaded = item.downloaded;
+                        }
+                        // Keeps the old path when the new one is empty or "null/null", which is
+                        // what a null save path and null file name give when joined by the
+                        // separator.
+                        if (!TextUtils.isEmpty(item.url) && !"null/null".equals(item.url)) {
+                            itemTmp.url = item.url;
+                        }
+                        // The removal inside the for-each is followed at once by break, so the
+                        // iterator is not advanced after the list changes.
+                        downloadList.remove(itemTmp);
+                        downloadList.add(itemTmp);
+                        isNotified = true;
+                        break;
+                    }
+                }
+                break;
+            }
+        }
+        if (!hasDone) {
+            for (DownLoadItem itemTmp : tempList) {
+                if (!TextUtils.isEmpty(itemTmp.md5) && itemTmp.md5.equals(item.md5)) {
+                    itemTmp.size = item.size;
+                    itemTmp.state = item.state;
+                    itemTmp.name = "Done";
+                    newitem = itemTmp;
+                    downloadList.remove(itemTmp);
+                    break;
+                }
+            }
+
+            // No Done header exists yet, so one is appended just before the moved row.
+            if (newitem != null) {
+                itemdone = new DownLoadItem(this);
+                itemdone.errorCode = -1;
+                itemdone.state = 5;
+                itemdone.downloaded = 1l;
+                itemdone.name = "Done";
+                if (item.downloaded > 0l) {
+                    itemdone.downloaded = item.downloaded;
+                }
+                if (!TextUtils.isEmpty(item.url) && !"null/null".equals(item.url)) {
+                    newitem.url = item.url;
+                }
+                downloadList.add(itemdone);
+                downloadList.add(newitem);
+                isNotified = true;
+            }
+        }
+
+        // pos2 counts unDone rows and Donetask counts Done rows; headers are left out of both
+        // counts.
+        long pos2 = 0;
+        long Donetask = 0;
+        for (int i = downloadList.size() - 1; i >= 0; i--) {
+            DownLoadItem itn = downloadList.get(i);
+            if ("Done".equals(itn.name) && itn.errorCode != -1)
+                Donetask++;
+            else if ("unDone".equals(itn.name) && itn.errorCode != -1)
+                pos2++;
+        }
+        // The unDone header sits at index 0 when present. It is dropped when its group is empty;
+        // otherwise it takes the new count.
+        final DownLoadItem item3 = downloadList.get(0);
+        if ("unDone".equals(item3.name) && item3.errorCode == -1) {
+            if (pos2 == 0) {
+                downloadList.remove(item3);
+            } else {
+                downloadList.get(0).downloaded = pos2;
+            }
+        }
+
+        // The Done header follows the unDone header and its pos2 rows, so it is at index pos2 + 1.
+        // With two unDone rows it is at index 3, and with none it is at index 0.
+        if (downloadList.size() > 1 + pos2) {
+            if (Donetask > 0) {
+                if (pos2 == 0) {
+                    final DownLoadItem item4 = downloadList.get(0);
+                    if ("Done".equals(item4.name) && item4.errorCode == -1) {
+                        downloadList.get(0).downloaded = Donetask;
+                    }
+                } else {
+                    final DownLoadItem item5 = downloadList.get((int) pos2 + 1);
+                    if ("Done".equals(item5.name) && item5.errorCode == -1) {
+                        downloadList.get((int) pos2 + 1).downloaded = Donetask;
+                    }
+                }
+            }
+        }
+
+        if (isNotified) {
+            adapter.notifyDataSetChanged();
+        }
+
+    }
+
+    /**
+     * Runs twice through guideRunnable. The first call opens the swipe menu of the first
+     * non-header row and reposts itself after 500 ms. The second call closes it and stores the
+     * flag that onListLoaded checks, so the guide is not scheduled again.
+     */
+    static void showSwipeGuide(DownLoadCenterAcitivity activity) {
+        if (activity.listView != null) {
+            // First row that is not a group header
+            Iterator<DownLoadItem> iterator = activity.downloadList.iterator();
+            int position = 0;
+            // The loop consumes the first non-header row before it stops, so position is that
+            // row's index. With headers only it ends at the list size, and getChildAt then returns
+            // null.
+            while (iterator.hasNext() && iterator.next().errorCode == -1) {
+                position++;
+            }
+            SwipeMenuLayout childAt = (SwipeMenuLayout) activity.listView.getChildAt(position);
+            if (childAt != null) {
+                if (!childAt.isOpen()) {
+                    childAt.smoothOpenMenu();
+                    activity.handler.postDelayed(activity.guideRunnable, 500L);
+                    return;
+                }
+                childAt.smoothCloseMenu();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+                editor.putBoolean("downManagerGuideHasShown", true);
+                editor.commit();
+            }
+        }
+    }
+
+    /**
+     * The dialog is offered only when some row with an md5 is in state 33, the same rows
+     * clearInstalledItems removes; otherwise only a toast is shown.
+     */
+    static void showClearDialog(DownLoadCenterAcitivity activity) {
+        if (activity.downloadList != null && activity.downloadList.size() > 0) {
+            boolean hasInstalled = false;
+            for (DownLoadItem item : activity.downloadList) {
+                if (!TextUtils.isEmpty(item.md5) && item.state == 33) {
+                    hasInstalled = true;
+                    break;
+                }
+            }
+            if (hasInstalled) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
+                builder.setTitle(activity.getString(2131427747));
+                builder.setMessage(activity.getString(2131427534));
+                builder.setPositiveButton(2131427365, new ClearConfirmClickListener(activity));
+                builder.setNegativeButton(2131427367, new ClearCancelClickListener(activity));
+                AlertDialog dialog = builder.create();
+                dialog.setCanceledOnTouchOutside(false);
+                dialog.setOnCancelListener(new ClearDialogCancelListener(activity));
+                dialog.show();
+                return;
+            }
+        }
+        Toast.makeText(activity, activity.getString(2131427958), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Rebuilds downloadList from the download table. Rows with errorCode -1 are group headers
+     * named "unDone" or "Done", and a header's downloaded field holds the number of rows in its
+     * group. The unDone header and its rows come first; the Done header and its rows follow.
+     */
+    static void loadDownloadList(DownLoadCenterAcitivity activity) {
+        // Reset before the early returns, so an empty or failed load does not keep the value from
+        // an earlier load.
+        allDone = false;
+        List<DownloadRecord> records = DownloadDbHelper.getInstance(activity).queryAll();
+        if (records == null || records.size() <= 0) {
+            return;
+        }
+        PackageManager manager = TransferApplication.getPkgManager();
+        if (manager == null) {
+            return;
+        }
+        List<PackageInfo> installedPackages = manager.getInstalledPackages(4292);
+        List<ApplicationInfo> installedApplications = manager.getInstalledApplications(4292);
+        if (installedApplications != null && installedApplications.size() > 0 && installedPackages != null
+                && installedPackages.size() > 0) {
+            // Add packages that are only reported as installed applications
+            for (ApplicationInfo info : installedApplications) {
+                boolean found = false;
+                for (PackageInfo packageInfo : installedPackages) {
+                    if (packageInfo.packageName.equals(info.packageName)) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (!found) {
+                    try {
+                        installedPackages.add(manager.getPackageInfo(info.packageName, 0));
+                    } catch (Exception e) {
+                        // Package may no longer be available
+                    }
+                }
+            }
+        }
+        int installedCount = 0;
+        boolean doneHeaderAdded = false;
+        boolean undoneHeaderAdded = false;
+        int doneCount = 0;
+        int undoneCount = 0;
+        // Records are read from last to first. Each unDone row is inserted at index 1, so the
+        // unDone group ends up in table order, while Done rows are appended and end up reversed.
+        // For records A, B and C, all unDone, the list becomes header, A, B, C.
+        for (int i = records.size() - 1; i >= 0; i--) {
+            DownloadRecord record = records.get(i);
+            DownLoadItem item = new DownLoadItem(activity);
+            item.appName = record.getAppName() != null ? record.getAppName() : "";
+            item.iconUrl = record.getIconUrl();
+            item.packageName = record.getPackageName() != null ? record.getPackageName() : "";
+            item.md5 = record.getMd5();
+            item.fileName = record.getFileName();
+            // downloaded takes the record's total size and size takes its downloaded size; the
+            // state checks below compare the two in that pairing.
+            item.downloaded = record.getTotalSize();
+            item.state = record.getState();
+            item.downloadUrl = record.getDownloadUrl();
+            item.typeName = record.getTypeName();
+            item.shortName = record.getShortName();
+            boolean versionInvalid;
+            try {
+                item.versionCode = Integer.parseInt(record.getVersionCode());
+                versionInvalid = false;
+            } catch (Exception e) {
+                item.versionCode = 0;
+                Log.e("DownLoadCenterAcitivity", "[parseInt][error]" + e);
+                versionInvalid = true;
+            }
+            item.size = record.getDownloadedSize();
+            // Equal sizes force state 5 whatever was stored. A partial file in any state other
+            // than 1 becomes 6. A stored 5 with no downloaded size goes back to 0.
+            if (item.size > 0L && item.size == item.downloaded) {
+                item.state = 5;
+            } else if (item.size > 0L && item.size < item.downloaded && item.state != 1) {
+                item.state = 6;
+            } else if (item.size <= 0L && item.state == 5) {
+                item.state = 0;
+            }
+            if (item.size > 0L && item.state == 5) {
+                // Mark as installed when the same or a newer version is present
+                for (PackageInfo info : installedPackages) {
+                    if (item.packageName.equals(info.packageName)) {
+                        // An unparseable version code counts any installed version of the package
+                        // as present.
+                        if (versionInvalid || item.versionCode <= info.versionCode) {
+                            item.state = 33;
+                            installedCount++;
+                        }
+                        break;
+                    }
+                }
+            }
+            item.url = record.getSavePath() + File.separator + item.fileName;
+            if (item.state != 5 && item.state != 33) {
+                if (!undoneHeaderAdded) {
+                    undoneHeaderAdded = true;
+                    DownLoadItem header = new DownLoadItem(activity);
+                    header.downloaded = 0L;
+                    header.state = 4;
+                    header.errorCode = -1;
+                    header.name = "unDone";
+                    activity.downloadList.add(0, header);
+                }
+                undoneCount++;
+                item.name = "unDone";
+                activity.downloadList.add(1, item);
+            } else {
+                if (!doneHeaderAdded) {
+                    doneHeaderAdded = true;
+                    DownLoadItem header = new DownLoadItem(activity);
+                    header.errorCode = -1;
+                    header.state = 5;
+                    header.name = "Done";
+                    activity.downloadList.add(header);
+                }
+                doneCount++;
+                item.name = "Done";
+                // Packages still listed in installingApps from a background install show state 35
+                // again after a reload.
+                if (TransferApplication.getInstance().installingApps != null
+                        && TransferApplication.getInstance().installingApps.containsKey(item.packageName)) {
+                    item.state = 35;
+                }
+                activity.downloadList.add(item);
+            }
+        }
+        // Group headers keep the number of items in their group
+        if (undoneCount > 0) {
+            activity.downloadList.get(0).downloaded = undoneCount;
+        }
+        if (doneCount > 0) {
+            for (DownLoadItem header : activity.downloadList) {
+                if (!TextUtils.isEmpty(header.name) && "Done".equals(header.name) && header.errorCode == -1) {
+                    header.downloaded = doneCount;
+                    break;
+                }
+            }
+        }
+        // Also true when there are no Done rows, since both counts are then 0.
+        if (installedCount == doneCount) {
+            allDone = true;
+        }
+    }
+
+    /**
+     * Removes every row with an md5 in state 33. It cancels that package's SDK download, deletes
+     * its table rows by package name, drops the row from the list and recounts the headers. Shows
+     * the empty text when nothing is left.
+     */
+    static void clearInstalledItems(DownLoadCenterAcitivity activity) {
+        List<DownLoadItem> installedItems = new ArrayList<DownLoadItem>();
+        List<String> packageNames = new ArrayList<String>();
+        for (DownLoadItem item : activity.downloadList) {
+            if (!TextUtils.isEmpty(item.md5) && item.state == 33) {
+                installedItems.add(item);
+                packageNames.add(item.packageName);
+            }
+        }
+        for (String packageName : packageNames) {
+            if (!TextUtils.isEmpty(packageName)) {
+                // A failed cancel is only logged; the table rows are deleted anyway.
+                if (SDKManager.getInstance() != null) {
+                    try {
+                        DownloadItem downloadItem = SDKManager.getInstance().downloadProxy
+                                .findDownloadItemByPackageName(packageName);
+                        SDKManager.getInstance().downloadProxy.cancelDownload(downloadItem);
+                    } catch (Exception e) {
+                        Log.e("cancelDownload", "[deleteAllFileExist]" + e);
+                    }
+                }
+                DownloadDbHelper.getInstance(activity).deleteByPackageName(packageName);
+            }
+        }
+        if (installedItems.size() <= 0) {
+            return;
+        }
+        for (DownLoadItem installed : installedItems) {
+            for (DownLoadItem current : activity.downloadList) {
+                if (!TextUtils.isEmpty(current.md5) && current.md5.equals(installed.md5)) {
+                    // break right after the removal keeps the for-each from stepping on past the
+                    // change.
+                    activity.downloadList.remove(current);
+                    break;
+                }
+            }
+        }
+        if (activity.downloadList != null && activity.downloadList.size() > 0) {
+            // These placeholders are replaced by the real headers when the loop below finds them.
+            DownLoadItem doneHeader = new DownLoadItem(activity);
+            DownLoadItem undoneHeader = new DownLoadItem(activity);
+            boolean hasUndone = false;
+            boolean hasDone = false;
+            int doneCount = 0;
+            int undoneCount = 0;
+            for (DownLoadItem current : activity.downloadList) {
+                if (current.errorCode != -1) {
+                    if ("Done".equals(current.name)) {
+                        hasDone = true;
+                        doneCount++;
+                    } else if ("unDone".equals(current.name)) {
+                        hasUndone = true;
+                        undoneCount++;
+                    }
+                } else if ("Done".equals(current.name)) {
+                    doneHeader = current;
+                    hasDone = true;
+                } else if ("unDone".equals(current.name)) {
+                    undoneHeader = current;
+                    hasUndone = true;
+                }
+            }
+            // A header whose group is now empty is removed; otherwise it takes the new count.
+            if (hasDone) {
+                if (doneCount <= 0) {
+                    activity.downloadList.remove(doneHeader);
+                } else {
+                    doneHeader.downloaded = doneCount;
+                }
+            }
+            if (hasUndone) {
+                if (undoneCount <= 0) {
+                    activity.downloadList.remove(undoneHeader);
+                } else {
+                    undoneHeader.downloaded = undoneCount;
+                }
+            }
+        }
+        activity.adapter.notifyDataSetChanged();
+        if (activity.downloadList != null && activity.downloadList.size() > 0) {
+            return;
+        }
+        activity.emptyView.setVisibility(View.VISIBLE);
+        activity.emptyView.setText(activity.getString(2131427934));
+    }
+
+    /**
+     * Converts 90 dp to pixels for the swipe menu; at a density of 2.0 that is 180 px.
+     */
+    static int getMenuWidth(DownLoadCenterAcitivity activity) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0F,
+                activity.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Sends UPDATE_ITEM with the row index in arg1 and the state in arg2, so the row is updated by
+     * handler rather than on the calling thread.
+     */
+    final void postItemUpdate(int index, int state) {
+        Message msg = handler.obtainMessage();
+        msg.what = UPDATE_ITEM;
+        msg.arg1 = index;
+        msg.arg2 = state;
+        handler.sendMessage(msg);
+    }
+
+    /**
+     * 下载完成 ,显示再次下载弹框
+     */
+    public final void showConfirmDialog(String url, int index, String file_name, String short_name, String md5,
+            String usename, String allsize, String typeName, long finalSize) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(DownLoadCenterAcitivity.this, 5);
+        builder.setTitle(getString(R.string.download_staff_complete_dialog_title));
+        builder.setMessage(R.string.download_staff_complete_dialog_msg);
+        builder.setPositiveButton(R.string.download_staff_complete_dialog_btn_commit,
+                new DownloadRetryClickListener(DownLoadCenterAcitivity.this, typeName, file_name, short_name, url,
+                        finalSize, md5, usename, allsize, index));
+        builder.setNegativeButton(R.string.download_staff_complete_dialog_btn_cancel, new DownLoadDialogClickListener(
+                DownLoadCenterAcitivity.this));
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DownLoadCancelListener2(DownLoadCenterAcitivity.this));
+        dialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_download_center);
+
+        // From API 19 on, the content is laid out under a translucent status bar.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            View decorView = this.getWindow().getDecorView();
+            int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            decorView.setSystemUiVisibility(option);
+            decorView.setOnSystemUiVisibilityChangeListener(null);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            Log.d("SendMain", "can not set statusbar transparent, because sdk version < 19");
+        }
+
+        if (Build.VERSION.SDK_INT >= 23) {
+            View decor = getWindow().getDecorView();
+            if (decor != null) {
+                int vis = decor.getSystemUiVisibility();
+                vis |= 0x2000;
+                decor.setSystemUiVisibility(vis);
+            }
+        }
+        navigationBar = (XUINavigationBar) findViewById(R.id.xuinavigationbar);
+        navigationBar.setTitle(getResources().getString(R.string.install_download_title));
+        navigationBar.setTitleColor(getResources().getColor(R.color.color_282c2c));
+        navigationBar.setNavigationVisibility(true, true);
+        navigationBar.setLeftImage(R.drawable.icon_nav_back);
+        navigationBar.setRightText(getResources().getString(R.string.install_download_clear));
+        int color = getResources().getColor(R.color.color_27b29c);
+        navigationBar.setRightTextColor(color);
+        navigationBar.setListener(new DownLoadBackListener(this));
+
+        listView = (SwipeMenuListView) findViewById(R.id.listView);
+        emptyView = (TextView) findViewById(R.id.empyText);
+        downloadObserver = new DownloadEventObserver(this);
+        installEventObserver = new DownloadCenterObserver(this);
+        // Every listener registered here is removed in onDestroy; the SDK observers use event ids
+        // 20000 and 20001 in both places. A failure to register them is only logged.
+        InstallTaskManager.getInstance().addAppInstallListener(installListener);
+        DownloadManager.getInstance().addDownloadListener(downloadListener);
+        DownloadManager.getInstance().addStatusListener(downloadStatusListener);
+        try{
+            SDKManager.getInstance().eventCenter.addObserver(20000, downloadObserver);
+            SDKManager.getInstance().eventCenter.addObserver(20001, installEventObserver);
+        } catch (Exception e) {
+            Log.e("DownLoadCenterAcitivity", "[initListener][Exception]" +e);
+        }
+        // The list is loaded on a separate thread, started only after the views and listeners
+        // exist.
+        new DownLoadThread(this).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            SDKManager.getInstance().eventCenter.deleteObserver(20000, downloadObserver);
+            SDKManager.getInstance().eventCenter.deleteObserver(20001, installEventObserver);
+        } catch (Exception e) {
+            Log.e("DownLoadCenterAcitivity", "[unregistListener][Exception]" + e);
+        }
+        DownloadManager.getInstance().removeDownloadListener(downloadListener);
+        DownloadManager.getInstance().removeStatusListener(downloadStatusListener);
+        if (installListener != null) {
+            InstallTaskManager.getInstance().removeAppInstallListener(installListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,20 @@
+package com.qihoo360.transfer.ui.activity;
+
+import com.qihoo360.transfer.ui.view.TransferCategory;
+
+/**
+ * Posted to start the erase chain at Other, which is the first category the chain in
+ * EraseProgressListener reaches after Image.
+ */
+final class EraseActivityRunnable implements Runnable {
+    final TransferEraseActivity activity;
+
+    EraseActivityRunnable(TransferEraseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        TransferEraseActivity.access$1800(this.activity, TransferCategory.Other);
+    }
+}

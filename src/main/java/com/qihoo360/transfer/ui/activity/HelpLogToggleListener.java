@@ -1,0 +1,53 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.config.DebugConfig;
+import com.qihoo360.transfer.util.AppUtils;
+
+final class HelpLogToggleListener implements View.OnClickListener {
+	final HelpActivity activity;
+	HelpLogToggleListener(HelpActivity activity) {
+		this.activity = activity;
+	}
+    @Override
+    public final void onClick(View view) {
+        // Five clicks within five seconds toggle logging
+        if (activity.lastUpdateTime == -1) {
+        	activity.lastUpdateTime = System.currentTimeMillis();
+            activity.updateState++;
+           } else if ((System.currentTimeMillis() - 5000) < activity.lastUpdateTime) {
+            activity.updateState++;
+           } else {
+        			   activity.lastUpdateTime = System.currentTimeMillis();
+                    activity.updateState = 0;
+               }
+               if (activity.updateState == 5) {
+            	   activity.lastUpdateTime = -1;
+            	   activity.updateState = 0;
+                                          int versionCode = AppUtils.getAppVersionInfo(activity).versionCode;
+               DebugConfig.setLogEnabled(!DebugConfig.isLogEnabled());
+               String umengChannelStr = "";
+    			try {
+    				PackageManager cachedPackageManager = TransferApplication.getCachedPackageManager() ;
+    				if (cachedPackageManager != null) {
+    					ApplicationInfo info = cachedPackageManager.getApplicationInfo(activity.getPackageName(),  PackageManager.GET_META_DATA);
+    					if (info != null && info.metaData != null) {
+    						umengChannelStr = info.metaData.getString("UMENG_CHANNEL") ;
+    					}
+    				}
+    			} catch (PackageManager.NameNotFoundException e) {
+    				e.printStackTrace();
+    			}
+                if (DebugConfig.isLogEnabled()) {
+                        Toast.makeText(activity, "log open" +" Channal = " + umengChannelStr+ "  VersionCode = " +versionCode,Toast.LENGTH_SHORT).show();
+                } else {
+                	Toast.makeText(activity, "log close" +" Channal = " + umengChannelStr+ "  VersionCode = " +versionCode,Toast.LENGTH_SHORT).show();
+                }
+            }
+    }
+}

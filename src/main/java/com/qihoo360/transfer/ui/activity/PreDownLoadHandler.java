@@ -1,0 +1,27 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class PreDownLoadHandler extends Handler {
+    final PreDownLoadActiviry activity;
+
+    PreDownLoadHandler(PreDownLoadActiviry activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void dispatchMessage(Message msg) {
+        switch (msg.what) {
+            case 1001:
+                activity.setViewProgress(msg.arg1, msg.arg2);
+                break;
+            case 1101:
+                activity.updateView();
+                break;
+            default:
+                break;
+        }
+        super.dispatchMessage(msg);
+    }
+}

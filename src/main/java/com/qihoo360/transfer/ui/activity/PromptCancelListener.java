@@ -1,0 +1,17 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.DialogInterface;
+
+final class PromptCancelListener implements DialogInterface.OnCancelListener
+{
+    PromptCancelListener(ReceiveSoftActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public final void onCancel(DialogInterface dialogInterface)
+    {
+    }
+
+    final ReceiveSoftActivity activity;
+}

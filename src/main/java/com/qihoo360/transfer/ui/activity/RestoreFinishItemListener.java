@@ -1,0 +1,24 @@
+package com.qihoo360.transfer.ui.activity;
+
+import com.qihoo360.transfer.ui.view.TransferFinishedItemCallbackListener;
+import com.qihoo360.transfer.ui.view.XUITransferFinishedItem;
+
+final class RestoreFinishItemListener implements TransferFinishedItemCallbackListener {
+    final RestoreContactFinishActivity activity;
+
+    RestoreFinishItemListener(RestoreContactFinishActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemChecked(XUITransferFinishedItem item) {
+        boolean isChecked = item.isChecked();
+        // Only the item titled with string 2131427352 passes its checked state to
+        // checkRestoreFinishAllItem. Other items change nothing here.
+        if (this.activity.getString(2131427352).equals(item.getTitle())) {
+            this.activity.checkRestoreFinishAllItem(isChecked);
+        } else {
+            this.activity.getString(2131427606).equals(item.getTitle());
+        }
+    }
+}

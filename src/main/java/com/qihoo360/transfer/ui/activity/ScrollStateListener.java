@@ -1,0 +1,35 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.garronia.animator.widget.button.ProgressView;
+
+final class ScrollStateListener implements AbsListView.OnScrollListener {
+
+    final ReceiveDataActivity activity;
+
+    ScrollStateListener(ReceiveDataActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        // active is true only when scrolling stops. Then the first visible row hides its text and
+        // shows its progress view.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            activity.active = true;
+            activity.currentItemView = activity.fileListView.getChildAt(0);
+            activity.currentItemView.findViewById(2131493285);
+            ((TextView) activity.currentItemView.findViewById(2131493257)).setVisibility(View.INVISIBLE);
+            ((ProgressView) activity.currentItemView.findViewById(2131493286)).setVisibility(View.VISIBLE);
+        } else {
+            activity.active = false;
+        }
+    }
+
+    @Override
+    public final void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    }
+}

@@ -1,0 +1,46 @@
+package com.qihoo360.transfer.ui.activity;
+
+import com.qihoo360.transfer.util.EraseFileUtil;
+import com.qihoo360.transfer.util.StorageInfo;
+import com.qihoo360.transfer.util.StorageUtils2;
+
+import java.util.List;
+
+/**
+ * A worker thread that adds file counts from the mounted cards to availableSize, then calls
+ * checkLoadCount.
+ */
+final class SdcardSizeThread extends Thread {
+    final EraseActivity activity;
+
+    SdcardSizeThread(EraseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        List<StorageInfo> volumes = StorageUtils2.getStorageVolumes();
+        // Only the first mounted internal and the first mounted external card are counted
+        for (StorageInfo storage : volumes) {
+            if ("mounted".equals(storage.state) && "SDCARD".equals(storage.type)) {
+                // A volume that reports zero total size is not counted, but it still ends the
+                // search for its type.
+                if (storage.totalSize > 0) {
+                    // The long from countFiles is narrowed to int before it is added.
+                    this.activity.availableSize = this.activity.availableSize + ((int) EraseFileUtil.countFiles(storage.path));
+                }
+                break;
+            }
+        }
+        for (StorageInfo storage2 : volumes) {
+            if ("mounted".equals(storage2.state) && "SDCARD_EXT".equals(storage2.type)) {
+                if (storage2.totalSize > 0) {
+                    this.activity.availableSize = this.activity.availableSize + ((int) EraseFileUtil.countFiles(storage2.path));
+                }
+                break;
+            }
+        }
+        // This runs on this worker thread, not on the UI thread.
+        EraseActivity.checkLoadCount(this.activity);
+    }
+}

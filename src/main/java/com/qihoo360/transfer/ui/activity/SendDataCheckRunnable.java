@@ -1,0 +1,25 @@
+package com.qihoo360.transfer.ui.activity;
+
+import com.qihoo360.transfer.download.net.NetworkHelper;
+
+final class SendDataCheckRunnable implements Runnable {
+
+    final SendDataActivity activity;
+
+    SendDataCheckRunnable(SendDataActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Polls every 500 ms while the network detail type is above 1 and the activity is still
+        // waiting. Otherwise the progress dialog is dismissed.
+        if (NetworkHelper.getNetworkTypeDetail() > 1 && activity.waitingForSend) {
+            activity.handler.postDelayed(activity.checkTask, 500);
+        } else {
+            if (null != activity.progressDialog && activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.qihoo360.transfer.ui.activity;
+
+import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.ui.view.NavBarActionListener;
+
+/**
+ * 发送主界面已退出监听器
+ */
+final class SendMainExitListener implements NavBarActionListener {
+
+    final SendMainActivity sendMainActivity;
+
+    SendMainExitListener(SendMainActivity sendmainactivity) {
+        super();
+        sendMainActivity = sendmainactivity;
+    }
+
+    /**
+     * Only the action button does anything. overridePendingTransition must run right after
+     * finish() to apply to this exit, and the animation pair depends on whether the layout is
+     * right-to-left.
+     */
+    @Override
+    public void onActionClick() {
+        sendMainActivity.finish();
+
+        if (TransferApplication.rtlLayout) {
+            sendMainActivity.overridePendingTransition(2130968588,
+                    2130968587);
+        } else {
+            sendMainActivity.overridePendingTransition(2130968586, 2130968589);
+        }
+    }
+
+    /**
+     * Back presses from the nav bar run no code here.
+     */
+    @Override
+    public void onBackClick() {
+    }
+}

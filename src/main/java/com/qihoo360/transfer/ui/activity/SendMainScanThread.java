@@ -1,0 +1,41 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.os.Message;
+
+/**
+ * Runs the select-all pass off the UI thread, then reports both results to the activity's handler
+ * as message 1001.
+ */
+final class SendMainScanThread extends Thread {
+
+    final SendMainActivity sendMainActivity;
+
+    SendMainScanThread(SendMainActivity sendmainactivity) {
+        sendMainActivity = sendmainactivity;
+    }
+
+    @Override
+    public void run() {
+        sendMainActivity.selectAllVideos();
+
+        sendMainActivity.selectAllMusics();
+
+        // Images and APKs are selected only when their category has items; otherwise the result
+        // stays false.
+        boolean flag = false;
+        if (sendMainActivity.imageCheck.getItemCount() > 0)
+            flag = sendMainActivity.selectAllImages();
+
+        boolean flag1 = false;
+        if (sendMainActivity.apkCheck.getItemCount() > 0)
+            flag1 = sendMainActivity.selectAllApks();
+
+        Message message = sendMainActivity.handler.obtainMessage();
+        message.what = 1001;
+        // arg1 carries the image result and arg2 the APK result, 1 for true and 0 for false.
+        message.arg1 = flag ? 1 : 0;
+        message.arg2 = flag1 ? 1 : 0;
+
+        sendMainActivity.handler.sendMessage(message);
+    }
+}

@@ -1,0 +1,25 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.view.View;
+
+/**
+ * 标题Item全选的listener
+ */
+class SoftAdapterHeaderSelectAllListener implements View.OnClickListener {
+    final SoftAdapter adapter;
+    final HeaderInfo headerInfo;
+    SoftAdapterHeaderSelectAllListener(SoftAdapter adapter, HeaderInfo item) {
+        this.adapter = adapter;
+        headerInfo = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The flag flips on each click, while the call below always selects every item under this
+        // tag.
+        headerInfo.editSelectAll = !headerInfo.editSelectAll;
+        adapter.setAllItemSelect(true, headerInfo.tag);
+        adapter.notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.qihoo360.transfer.TransferApplication;
+
+final class TransferReceiveClickListener implements DialogInterface.OnClickListener {
+
+    final TransferActivity transferActivity;
+
+    TransferReceiveClickListener(TransferActivity transferactivity) {
+        super();
+        transferActivity = transferactivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Intent intent = new Intent();
+        intent.setClass(transferActivity, ReceiveDataActivity.class);
+        transferActivity.startActivity(intent);
+
+        // The transition is set right after startActivity. Left-to-right layouts use the pair that
+        // the send exit uses for right-to-left.
+        if (!TransferApplication.rtlLayout) {
+            transferActivity.overridePendingTransition(2130968588,
+                    2130968587);
+        } else {
+            transferActivity.overridePendingTransition(2130968586,
+                    2130968589);
+        }
+    }
+}

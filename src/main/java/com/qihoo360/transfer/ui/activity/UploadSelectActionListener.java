@@ -1,0 +1,70 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.widget.Toast;
+
+import com.qihoo360.transfer.ui.view.NavBarActionListener;
+import com.zalrelor.android.netdisk.model.FileItem;
+
+final class UploadSelectActionListener implements NavBarActionListener {
+
+    final NetDiskUploadSelectListActivity activity;
+
+    UploadSelectActionListener(NetDiskUploadSelectListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onBackClick() {
+        if (this.activity.fileItems != null && !this.activity.fileItems.isEmpty()) {
+            if (this.activity.selectLimit != 0) {
+                if (this.activity.selectedNames != null) {
+                    this.activity.selectedNames.clear();
+                    this.activity.selectedItems.clear();
+                }
+
+                // The title tells whether the next click selects all items or clears the selection
+                Object defaultTitle = this.activity.getResources().getString(2131427760);
+                Object selectTitle = this.activity.getResources().getString(2131427762);
+                CharSequence currentTitle = this.activity.titleBar.getTitle();
+                if (defaultTitle.equals(currentTitle.toString())) {
+                    this.activity.selectAllItems();
+                    this.activity.titleBar.setTitle(2131427762);
+                }
+                else if (selectTitle.equals(currentTitle.toString())) {
+                    int count = this.activity.fileItems.size();
+                    int i = 0;
+                    while (i < count) {
+                        FileItem itemByPos = (FileItem) this.activity.fileItems.get(i);
+                        if (itemByPos != null && itemByPos.getType() == 0) {
+                            this.activity.checkedStates.put(itemByPos.getPath(), false);
+                        }
+
+                        i++;
+                    }
+
+                    this.activity.refreshList();
+                    this.activity.titleBar.setTitle(2131427760);
+                }
+
+                if (this.activity.selectedNames.size() == 0) {
+                    this.activity.uploadButton.setText(this.activity.getResources().getString(
+                            2131427773));
+                }
+                else {
+                    this.activity.uploadButton.setText(this.activity.getResources().getString(
+                            2131427774, activity.selectedNames.size()));
+                }
+            }
+            else {
+                Toast.makeText(this.activity.getApplicationContext(),
+                        2131427776,
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onActionClick() {
+        this.activity.showEditLayout();
+    }
+}

@@ -1,0 +1,39 @@
+package com.qihoo360.transfer.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.business.recycle.ui.activity.AssessmentActivity;
+
+final class ValuationAssessClickListener implements View.OnClickListener {
+    final TransferPhoneValuationActivity activity;
+
+    ValuationAssessClickListener(TransferPhoneValuationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // When access$1600 is false, access$1700 runs instead of opening the assessment screen.
+        if (TransferPhoneValuationActivity.access$1600(this.activity)) {
+            // Any exception while starting the screen or its transition is dropped, so the click
+            // then has no effect.
+            try {
+                Intent it = new Intent();
+                it.putExtra("channel", "008");
+                it.setClass(this.activity, AssessmentActivity.class);
+                this.activity.startActivity(it);
+                // The transition pair is picked by rtlLayout.
+                if (!TransferApplication.rtlLayout) {
+                    this.activity.overridePendingTransition(2130968588, 2130968587);
+                } else {
+                    this.activity.overridePendingTransition(2130968586, 2130968589);
+                }
+            } catch (Exception e) {
+            }
+        } else {
+            TransferPhoneValuationActivity.access$1700(this.activity);
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package com.qihoo360.transfer.ui.activity.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qihoo360.mobilesafe.businesscard.contact.model.DocumentItem;
+import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
+import com.qihoo360.transfer.ui.view.XUIListViewAppItem;
+import com.qihoo360.transfer.util.FileCategory;
+import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.TransferFileUtils;
+
+import java.io.File;
+
+/**
+ * Adapter for DocumentItem entries. getView picks the row icon from the file category and, for
+ * documents and unknown files, the extension.
+ */
+public final class FileAdapter extends BusinessCardBaseAdapter {
+    private Context context = null;
+
+    public FileAdapter(Context c) {
+        super(c);
+        context = c;
+    }
+
+    @Override
+    public final void bindView(int pos, CardViewHolder holder) {
+        // Non-DocumentItem entries are skipped and the holder keeps its old content.
+        MediaEntry entry = getCard(pos);
+        if(entry instanceof DocumentItem){
+            DocumentItem audioItem = (DocumentItem)entry;
+            holder.nameText.setText(audioItem.getName());
+            String size = IoUtils.formatSize(audioItem.getSize());
+            holder.sizeText.setText(size);
+            holder.thumbnail.setImageResource(2130837753);
+            holder.checkImage.setImageResource(entry.isSelected() ? 2130837750 : 2130837751);
+            holder.checkImage.setTag(entry);
+            holder.checkImage.setOnClickListener(new CardCheckClickListener(this));
+        }
+    }
+
+    @Override
+    public final View getView(int pos, View old, ViewGroup parent) {
+        DocumentItem file = (DocumentItem) getCard(pos);
+        XUIListViewAppItem view;
+        if (old == null) {
+            view = new XUIListViewAppItem(context);
+        } else {
+            view = (XUIListViewAppItem) old;
+        }
+        // An empty name falls back to the file's own name only if the file exists. The subtitle
+        // size is read from disk and is 0 for a missing file.
+        String text = file.getName();
+        File file1 = new File(file.getPath());
+        if(TextUtils.isEmpty(text) && file1.exists()){
+            text = file1.getName();
+        }
+        view.setTitle(text);
+        view.setSubtitle(IoUtils.formatFileSize(file1.length()));
+        view.setRightIconResource(file.isSelected() ? 2130837750 : 2130837751);
+        // Exceptions from hideArrow are swallowed so the icon is still set.
+        try{
+            view.hideArrow();
+        }catch(Exception e){
+        }
+        FileCategory fileCategory = TransferFileUtils.getCategoryByPath(file.getPath());
+        // Categories without their own case use the same fallback icon as unmatched extensions
+        // under DOCUMENT and UNKNOWN.
+        switch(fileCategory){
+            case IMAGE:{
+                int resId = 2130837859;
+                view.setIconBackgroundResource(resId);
+            }
+            break;
+            case AUDIO:{
+                int resId = 2130837856;
+                view.setIconBackgroundResource(resId);
+            }break;
+            case VIDEO:{
+                int resId = 2130837863;
+                view.setIconBackgroundResource(resId);
+            }break;
+            case APK:{
+                int resId = 2130837854;
+                view.setIconBackgroundResource(resId);
+            }break;
+            case DOCUMENT:{
+                // The extension is lowercased before matching, so "PDF" and "pdf" match. doc/docx,
+                // ppt/pptx and xls/xlsx share icons. getFileExtension must not return null here.
+                String extension = IoUtils.getFileExtension(file.getName());
+                if ("txt".equals(extension.toLowerCase())) {
+                    int resId = 2130837862;
+                    view.setIconBackgroundResource(resId);
+                } else if ("doc".equals(extension.toLowerCase())) {
+                    int resId = 2130837864;
+                    view.setIconBackgroundResource(resId);
+                } else if ("docx".equals(extension.toLowerCase())) {
+                    int resId = 2130837864;
+                    view.setIconBackgroundResource(resId);
+                } else if ("ppt".equals(extension.toLowerCase())) {
+                    int resId = 2130837860;
+                    view.setIconBackgroundResource(resId);
+                } else if ("pptx".equals(extension.toLowerCase())) {
+                    int resId = 2130837860;
+                    view.setIconBackgroundResource(resId);
+                } else if ("pdf".equals(extension.toLowerCase())) {
+                    int resId = 2130837858;
+                    view.setIconBackgroundResource(resId);
+                } else if ("xls".equals(extension.toLowerCase())) {
+                    int resId = 2130837855;
+                    view.setIconBackgroundResource(resId);
+                } else if ("xlsx".equals(extension.toLowerCase())) {
+                    int resId = 2130837855;
+                    view.setIconBackgroundResource(resId);
+                } else {
+                    int resId = 2130837857;
+                    view.setIconBackgroundResource(resId);
+                }
+            }break;
+            case UNKNOWN: {
+                String extension = IoUtils.getFileExtension(file.getName());
+                // rar and zip share one icon. Every other unknown extension gets the fallback.
+                if ("rar".equals(extension.toLowerCase())) {
+                    int resId = 2130837861;
+                    view.setIconBackgroundResource(resId);
+                } else if ("zip".equals(extension.toLowerCase())) {
+                    int resId = 2130837861;
+                    view.setIconBackgroundResource(resId);
+                } else {
+                    int resId = 2130837857;
+                    view.setIconBackgroundResource(resId);
+                }
+            } break;
+            default:{
+                int resId = 2130837857;
+                view.setIconBackgroundResource(resId);
+            }break;
+        }
+        return view;
+    }
+
+}

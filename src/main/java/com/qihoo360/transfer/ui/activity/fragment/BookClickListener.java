@@ -1,0 +1,16 @@
+package com.qihoo360.transfer.ui.activity.fragment;
+
+import android.view.View;
+
+final class BookClickListener implements android.view.View.OnClickListener {
+    final BookFragment fragment;
+
+    BookClickListener(BookFragment bookfragment) {
+        fragment = bookfragment;
+    }
+
+    public final void onClick(View view) {
+        // Always opens the fixed netdisk root path, whichever view was clicked.
+        com.qihoo360.transfer.ui.activity.fragment.BookFragment.openDirectory(fragment, "/NetdiskLocalRootPath");
+    }
+}

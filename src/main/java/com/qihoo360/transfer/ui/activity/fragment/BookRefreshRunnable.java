@@ -1,0 +1,14 @@
+package com.qihoo360.transfer.ui.activity.fragment;
+
+final class BookRefreshRunnable implements Runnable {
+    final BookFragment fragment;
+
+    BookRefreshRunnable(BookFragment bookfragment) {
+        fragment = bookfragment;
+    }
+
+    public final void run() {
+        // Must run on the main thread, since it notifies the list adapter.
+        fragment.listAdapter.notifyDataSetChanged();
+    }
+}

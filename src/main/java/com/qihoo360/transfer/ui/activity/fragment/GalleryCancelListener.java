@@ -1,0 +1,20 @@
+package com.qihoo360.transfer.ui.activity.fragment;
+
+import android.content.DialogInterface;
+
+import com.qihoo360.transfer.util.TransferFileUtils;
+
+final class GalleryCancelListener implements android.content.DialogInterface.OnCancelListener {
+    final GalleryFragment fragment;
+
+    GalleryCancelListener(GalleryFragment galleryfragment) {
+        fragment = galleryfragment;
+    }
+
+    /**
+     * Cancelling the dialog, rather than clicking a button, deletes the export files.
+     */
+    public final void onCancel(DialogInterface dialoginterface) {
+        TransferFileUtils.deleteExportFiles();
+    }
+}

@@ -1,0 +1,75 @@
+package com.qihoo360.transfer.ui.activity.inviteinstall;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.qihoo360.transfer.ui.view.XUINavigationBar;
+
+/**
+ * Invite screen with three routes: contact selection, Bluetooth, and the connected-hotspot screen.
+ */
+public class InstallMyAppActivity extends Activity
+{
+
+    public InstallMyAppActivity()
+    {
+        contactSelectLayout = null;
+        bluetoothLayout = null;
+        connectedLayout = null;
+        fromMoreActivity = false;
+        pending = false;
+    }
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        // Static reference to the latest instance. Nothing in this class clears it.
+        instance = this;
+        // Defaults to false when the extra is absent.
+        fromMoreActivity = getIntent().getBooleanExtra("fromMoreActivity", false);
+        // FEATURE_NO_TITLE (1) must be requested before setContentView, or the call throws.
+        requestWindowFeature(1);
+        setContentView(0x7f03001d);
+        if(android.os.Build.VERSION.SDK_INT >= 19)
+        {
+            View view = getWindow().getDecorView();
+            // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN. Together with FLAG_TRANSLUCENT_STATUS,
+            // content draws under the status bar.
+            view.setSystemUiVisibility(1280);
+            view.setOnSystemUiVisibilityChangeListener(null);
+            getWindow().addFlags(0x4000000);
+        }
+        if(android.os.Build.VERSION.SDK_INT >= 23)
+        {
+            View view1 = getWindow().getDecorView();
+            if(view1 != null)
+            {
+                // The OR keeps the flags set above and adds the light-status-bar bit (0x2000).
+                int i = view1.getSystemUiVisibility() | 0x2000;
+                view1.setSystemUiVisibility(i);
+            }
+        }
+        navBar = (XUINavigationBar)findViewById(0x7f0c0101);
+        navBar.setTitle(getResources().getString(0x7f0b00e2));
+        navBar.setNavigationVisibility(true, false);
+        navBar.setTitleColor(getResources().getColor(0x7f080001));
+        navBar.setLeftImage(0x7f02001f);
+        navBar.setListener(new InstallNavigationListener(this));
+        contactSelectLayout = (RelativeLayout)findViewById(0x7f0c0106);
+        bluetoothLayout = (RelativeLayout)findViewById(0x7f0c0104);
+        connectedLayout = (RelativeLayout)findViewById(0x7f0c0102);
+        contactSelectLayout.setOnClickListener(new OpenContactSelectListener(this));
+        bluetoothLayout.setOnClickListener(new OpenBluetoothListener(this));
+        connectedLayout.setOnClickListener(new OpenConnectedListener(this));
+    }
+
+    private static InstallMyAppActivity instance;
+    private RelativeLayout bluetoothLayout;
+    private RelativeLayout connectedLayout;
+    private RelativeLayout contactSelectLayout;
+    private boolean fromMoreActivity;
+    private XUINavigationBar navBar;
+    private boolean pending;
+}

@@ -1,0 +1,258 @@
+package com.qihoo360.transfer.ui.activity.inviteinstall;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.zalrelor.android.netdisk.util.ProgressDialogManager;
+import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.android.common.log.Log;
+import com.qihoo360.transfer.ui.view.XUINavigationBar;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.ShareFirendSelfAppFragmentActivity;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultCallback;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.net.FileServer;
+
+/**
+ * Hotspot invite screen. It shows the hotspot name, serves files through FileServer, and blocks
+ * back until setup completes or fails.
+ */
+public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentActivity
+    implements android.view.View.OnClickListener
+{
+
+    public ShareInstallConnectedActivity()
+    {
+        navBar = null;
+        hostName = null;
+        iconView = null;
+        connectTask = null;
+        handler = new ConnectedHandler(this);
+    }
+
+    static void dismissLoading()
+    {
+        ProgressDialogManager.getInstance().dismissLoading();
+    }
+
+    /**
+     * The callback is kept in connectTask as well as registered, so it stays reachable from the
+     * activity.
+     */
+    static void startConnectTask(ShareInstallConnectedActivity activity)
+    {
+        activity.connectTask = new ConnectedResultCallback(activity);
+        activity.setResultCallback(activity.connectTask);
+    }
+
+    static void showConnectionInfo(ShareInstallConnectedActivity activity)
+    {
+        activity.iconView = (ImageView)activity.findViewById(0x7f0c0114);
+        if(ShareFirendSelfAppFragmentActivity.getInstance() != null)
+        {
+            ShareFirendSelfAppFragmentActivity hotspotActivity = ShareFirendSelfAppFragmentActivity.getInstance();
+            // The name is quoted for the hint, so AP1 becomes "AP1" and the hint reads: <hint
+            // text> "AP1".
+            activity.hostName = "\"" + hotspotActivity.getHotspotName() + "\"";
+            TextView hintView = (TextView)activity.findViewById(0x7f0c0110);
+            String hint = String.valueOf(activity.getResources().getString(0x7f0b0177));
+            hintView.setText(new StringBuilder(hint).append(" ").append(activity.hostName).toString());
+            TextView nameView = (TextView)activity.findViewById(0x7f0c010e);
+            nameView.setText(hotspotActivity.getHotspotName());
+            // This view only becomes clickable here, once the hotspot details are shown. onClick
+            // then hides it.
+            activity.findViewById(0x7f0c0111).setOnClickListener(activity);
+            nameView.bringToFront();
+            FileServer.getInstance();
+            // A null host address becomes the text "null", which fails the prefix test below.
+            String host = String.valueOf(FileServer.getHostAddress());
+            StringBuilder builder = new StringBuilder(host).append(":");
+            FileServer.getInstance();
+            // The port never affects this test. Only a host that begins with the fixed prefix
+            // selects the alternate icon.
+            if(builder.append(FileServer.getPort()).toString().startsWith("192.168.1.1"))
+                activity.iconView.setImageResource(0x7f0200f0);
+        }
+        // Set even when no hotspot activity exists, so back always works after this call.
+        exitAllowed = true;
+    }
+
+    // True when the bundled installer asset is present (or no assets exist) and the build channel matches
+    final boolean isPresetChannelBuild()
+    {
+        boolean flag = true;
+        // A null list, meaning the asset read failed, counts the same as having no assets, so it
+        // is treated as found.
+        String as[] = listWifiAssets();
+        int found;
+        if(as != null && as.length > 0)
+        {
+            found = 0;
+            for(String s : as)
+            {
+                // Exact, case-sensitive name match. One hit is enough.
+                if(!TextUtils.isEmpty(s) && "360hj.apk".equals(s))
+                    found = 1;
+            }
+        } else
+        {
+            found = 1;
+        }
+        if(found == 0)
+        {
+            flag = false;
+        } else
+        {
+            String channel = "";
+            try
+            {
+                PackageManager packagemanager = TransferApplication.getAppPackageManager();
+                if(packagemanager != null)
+                {
+                    // 128 is GET_META_DATA. Without it metaData is null and the channel stays
+                    // empty.
+                    ApplicationInfo applicationinfo = packagemanager.getApplicationInfo(getPackageName(), 128);
+                    if(applicationinfo != null && applicationinfo.metaData != null)
+                        channel = applicationinfo.metaData.getString("UMENG_CHANNEL");
+                }
+            }
+            catch(Exception exception)
+            {
+                Log.e("shareInstall", "" + exception);
+                // Any lookup failure counts as not a preset build.
+                return false;
+            }
+            if(TextUtils.isEmpty(channel) || !"QIKULIANGCHAN".equals(channel))
+                flag = false;
+        }
+        return flag;
+    }
+
+    static void onShareFailed(ShareInstallConnectedActivity activity)
+    {
+        // Back is re-enabled before finishing, so the static flag does not stay false for later
+        // instances.
+        exitAllowed = true;
+        Toast.makeText(activity, 0x7f0b00e1, 1).show();
+        activity.finish();
+    }
+
+    /**
+     * Returns null when the wifi asset folder cannot be listed.
+     */
+    private String[] listWifiAssets()
+    {
+        AssetManager assetmanager = getAssets();
+        String as[] = null;
+        try
+        {
+            as = assetmanager.list("wifi");
+        }
+        catch(Exception exception)
+        {
+            Log.e("getfileFromAssets", (new StringBuilder("[Exception]")).append(exception).toString());
+        }
+        return as;
+    }
+
+    /**
+     * Ignores which view was clicked. Any view using this listener swaps the panels.
+     */
+    public void onClick(View view)
+    {
+        findViewById(0x7f0c010d).setVisibility(8);
+        findViewById(0x7f0c0111).setVisibility(8);
+        findViewById(0x7f0c0112).setVisibility(0);
+    }
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        requestWindowFeature(1);
+        setContentView(0x7f03001f);
+        // exitAllowed is static and shared by all instances, so it is reset here before being
+        // blocked again below.
+        exitAllowed = true;
+        boolean flag;
+        // HTC devices, matched by model or manufacturer, get a different hint text.
+        if(android.os.Build.MODEL.contains("HTC") || android.os.Build.MANUFACTURER.contains("HTC"))
+            flag = true;
+        else
+            flag = false;
+        if(flag)
+            ((TextView)findViewById(0x7f0c0113)).setText(getResources().getString(0x7f0b00de));
+        if(android.os.Build.VERSION.SDK_INT >= 19)
+        {
+            View view = getWindow().getDecorView();
+            view.setSystemUiVisibility(1280);
+            view.setOnSystemUiVisibilityChangeListener(null);
+            getWindow().addFlags(0x4000000);
+        }
+        if(android.os.Build.VERSION.SDK_INT >= 23)
+        {
+            View view1 = getWindow().getDecorView();
+            if(view1 != null)
+            {
+                int i = view1.getSystemUiVisibility() | 0x2000;
+                view1.setSystemUiVisibility(i);
+            }
+        }
+        navBar = (XUINavigationBar)findViewById(0x7f0c010c);
+        navBar.setTitle(getResources().getString(0x7f0b00d9));
+        navBar.setNavigationVisibility(true, false);
+        navBar.setTitleColor(getResources().getColor(0x7f080001));
+        navBar.setLeftImage(0x7f02001f);
+        navBar.setListener(new ConnectedNavigationListener(this));
+        ProgressDialogManager.getInstance().showLoading(this, 0x7f0b0205);
+        // Back stays blocked from here until showConnectionInfo or onShareFailed sets the flag
+        // again.
+        exitAllowed = false;
+        // Set before the init thread starts, so that thread finds the home path already in place.
+        FileServer.getInstance().setHomePath("index.html");
+        (new ConnectedInitThread(this)).start();
+    }
+
+    protected void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    public boolean onKeyDown(int i, KeyEvent keyevent)
+    {
+        // Key code 4 is back. While back is allowed, it also finishes the hotspot activity.
+        if(i == 4 && exitAllowed)
+        {
+            if(ShareFirendSelfAppFragmentActivity.getInstance() != null)
+                ShareFirendSelfAppFragmentActivity.getInstance().finish();
+            finish();
+            // A null event is reported as handled without calling the superclass.
+            if(keyevent == null)
+                return true;
+        } else
+        {
+            // Every other case, including keys other than back, shows this toast and is not
+            // consumed.
+            Toast.makeText(getApplicationContext(), getString(0x7f0b025b), 0).show();
+            return false;
+        }
+        return super.onKeyDown(i, keyevent);
+    }
+
+    private XUINavigationBar navBar;
+    String hostName;
+    ImageView iconView;
+    ResultCallback connectTask;
+    Handler handler;
+    /**
+     * Static, so it is shared across instances and outlives finish().
+     */
+    static boolean exitAllowed = true;
+
+}

@@ -1,0 +1,32 @@
+package com.qihoo360.transfer.ui.view;
+
+import android.view.animation.Animation;
+
+/**
+ * When the hide animation ends, the app row is set to GONE (8) so it frees its space.
+ */
+final class AppRowHideListener
+    implements android.view.animation.Animation.AnimationListener
+{
+
+    AppRowHideListener(EraseListView eraselistview)
+    {
+        super();
+        view = eraselistview;
+    }
+
+    public void onAnimationEnd(Animation animation)
+    {
+        view.appRow.setVisibility(8);
+    }
+
+    public void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    public void onAnimationStart(Animation animation)
+    {
+    }
+
+    final EraseListView view;
+}

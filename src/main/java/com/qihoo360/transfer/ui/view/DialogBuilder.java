@@ -1,0 +1,101 @@
+package com.qihoo360.transfer.ui.view;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qihoo360.transfer.TransferApplication;
+
+/**
+ * Builds a CustomDialog from the fields that are set. A null button text hides that button.
+ */
+public final class DialogBuilder
+{
+
+    public DialogBuilder(Context context)
+    {
+        this.context = context;
+    }
+
+    public CustomDialog create()
+    {
+        LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        CustomDialog dialog = new CustomDialog(context);
+        dialog.setCanceledOnTouchOutside(true);
+        View view = inflater.inflate(0x7f030025, null);
+        dialog.addContentView(view, new android.view.ViewGroup.LayoutParams(-2, -2));
+        ((TextView)view.findViewById(0x7f0c0042)).setText(title);
+        // A button with text but no listener is shown but does nothing when tapped.
+        if(positiveText != null)
+        {
+            ((Button)view.findViewById(0x7f0c00e9)).setText(positiveText);
+            if(positiveListener != null)
+                ((Button)view.findViewById(0x7f0c00e9)).setOnClickListener(new DialogPositiveListener(this, dialog));
+        } else
+        {
+            // 8 is View.GONE, so the hidden button takes no space.
+            view.findViewById(0x7f0c00e9).setVisibility(8);
+        }
+        if(negativeText != null)
+        {
+            ((Button)view.findViewById(0x7f0c00ea)).setText(negativeText);
+            if(negativeListener != null)
+                ((Button)view.findViewById(0x7f0c00ea)).setOnClickListener(new DialogNegativeListener(this, dialog));
+        } else
+        {
+            view.findViewById(0x7f0c00ea).setVisibility(8);
+        }
+        // A custom view replaces the contents of the message area, so message is not shown when
+        // both are set.
+        if(customView != null)
+        {
+            ((LinearLayout)view.findViewById(0x7f0c0125)).removeAllViews();
+            ((LinearLayout)view.findViewById(0x7f0c0125)).addView(customView, new android.view.ViewGroup.LayoutParams(-2, -2));
+        } else
+        if(message != null)
+            ((TextView)view.findViewById(0x7f0c0126)).setText(message);
+        dialog.setContentView(view);
+        Window dialogWindow = dialog.getWindow();
+        WindowManager m = (WindowManager)TransferApplication.getInstance().getSystemService("window");
+        int screenWidth = m.getDefaultDisplay().getWidth();
+        int screenHeight = m.getDefaultDisplay().getHeight();
+        float densityX = context.getResources().getDisplayMetrics().density;
+        android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        android.widget.LinearLayout.LayoutParams lparam = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        // Margins are raw pixels and are not scaled by density.
+        lparam.setMargins(20, 0, 20, 0);
+        if(customView != null)
+            customView.setLayoutParams(lparam);
+        // -2 is WRAP_CONTENT, so the window sizes to its content. Gravity 17 is CENTER.
+        lp.width = -2;
+        lp.height = -2;
+        dialogWindow.setGravity(17);
+        lp.alpha = 0.99F;
+        lp.dimAmount = 0.3F;
+        // Flag 2 is FLAG_DIM_BEHIND, which is what lets the dimAmount of 0.3 apply.
+        dialogWindow.addFlags(2);
+        dialogWindow.setWindowAnimations(0x7f090016);
+        return dialog;
+    }
+
+    public DialogBuilder setCustomView(View view)
+    {
+        customView = view;
+        return this;
+    }
+
+    DialogInterface.OnClickListener negativeListener;
+    DialogInterface.OnClickListener positiveListener;
+    private Context context;
+    private String title;
+    private String message;
+    private String positiveText;
+    private String negativeText;
+    private View customView;
+}

@@ -1,0 +1,5 @@
+package com.qihoo360.transfer.ui.view;
+
+public interface TimeListener {
+  void onTimeChanged(float time);
+}

@@ -1,0 +1,6 @@
+package com.qihoo360.transfer.update;
+
+public interface UpdateCallback
+{
+	public void onResult(String jsonObject);
+}

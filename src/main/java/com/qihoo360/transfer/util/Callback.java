@@ -1,0 +1,5 @@
+package com.qihoo360.transfer.util;
+
+public interface Callback {
+    void execute();
+}

@@ -1,0 +1,7 @@
+package com.zalrelor.android.log;
+
+/**
+ * Empty marker interface that declares no methods.
+ */
+public interface LogMarker {
+}

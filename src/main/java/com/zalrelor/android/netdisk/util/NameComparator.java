@@ -1,0 +1,41 @@
+package com.zalrelor.android.netdisk.util;
+
+import android.text.TextUtils;
+
+import com.zalrelor.android.netdisk.model.FileItem;
+
+import java.util.Comparator;
+
+//名称比较器
+final class NameComparator implements Comparator {
+	final NameSorter owner;
+
+	NameComparator(NameSorter nameSorter) {
+		super();
+		this.owner = nameSorter;
+	}
+
+	@Override
+	public final int compare(Object obj1, Object obj2) {
+		int result = 0;
+		FileItem f1 = (FileItem) obj1;
+		FileItem f2 = (FileItem) obj2;
+		if (f1 == null || f2 == null) {
+			return result;
+		}
+		if (TextUtils.isEmpty(f1.getName()) || TextUtils.isEmpty(f2.getName())) {
+			return result;
+		}
+
+		String leftText = "";
+		String rightText = "";
+		if (f1.getName().length() > 0) {
+			leftText = f1.getName().substring(0, 1);
+		}
+		if (f2.getName().length() > 0) {
+			rightText = f2.getName().substring(0, 1);
+		}
+		result = NameSorter.toPinyinIndex(leftText).compareTo(NameSorter.toPinyinIndex(rightText));
+		return result;
+	}
+}
