@@ -21,7 +21,6 @@ import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.Utils;
 import com.qihoo360.xysdk.wifi.direct.DirectUtils;
 
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -189,8 +188,10 @@ public class TransferApplication extends FastTransferApplication {
     }
 
     public void startLoadAllData() {
-        EnumSet<DataCenter.Category> all = EnumSet.allOf(DataCenter.Category.class);
-        DataCenter.getInstance().reloadAllData(all);
+        // DataCenter codes: 1 apps, 9 images, video and audio, 5 contacts, SMS and call log.
+        DataCenter.getInstance().reloadAllData(1);
+        DataCenter.getInstance().reloadAllData(9);
+        DataCenter.getInstance().reloadAllData(5);
     }
 
     public void setDeleteSDCardTaskRun(Boolean running) {

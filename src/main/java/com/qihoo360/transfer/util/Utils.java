@@ -681,6 +681,21 @@ public class Utils {
         return mIsSupport;
     }
 
+    // 入网(RW)版本：persist.qiku.defaultmode 为 1，须先弹出安全声明对话框
+    public static boolean isRWMode() {
+        return getCurrentMode() == 1;
+    }
+
+    // 量产(LC)版本：persist.qiku.defaultmode 为 0（未设置时也是 0）
+    public static boolean isLCMode() {
+        return getCurrentMode() == 0;
+    }
+
+    // ro.qiku.app.safetydialog 为 1 时强制弹出安全声明对话框
+    public static boolean isForceShowSafeDialog() {
+        return getShowSafeDialog() == 1;
+    }
+
     private boolean checkPermissionHad() {
         // checkOp returns -1 when it cannot read a mode, and -1 is not MODE_IGNORED. An unreadable
         // op therefore counts as granted here.

@@ -559,7 +559,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
             // The dialog is built and filled by apply in one step, so every builder setter must be
             // called before create; later setter calls change only aParams, not a dialog already
             // created.
-            final AlertDialog dialog = new AlertDialog(aParams.mContext);
+            final AlertDialog dialog = newDialog(aParams.mContext);
             aParams.apply(dialog.mAlert);
             // a cancelable dialog is also canceled by touching outside
             dialog.setCancelable(aParams.mCancelable);
@@ -575,6 +575,13 @@ public class AlertDialog extends Dialog implements DialogInterface {
                 dialog.setOnKeyListener(aParams.mOnKeyListener);
             }
             return dialog;
+        }
+
+        /**
+         * The dialog that {@link #create()} fills; a subclass's Builder makes its own dialog type.
+         */
+        protected AlertDialog newDialog(Context context) {
+            return new AlertDialog(context);
         }
 
         /**
