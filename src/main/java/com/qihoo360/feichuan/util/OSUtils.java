@@ -448,6 +448,28 @@ public class OSUtils {
 	}
 
 	/**
+	 * 渠道号（ro.vendor.channel.number），读不到时为空串
+	 */
+	public static String getChannelNumber() {
+		Object channel = get("ro.vendor.channel.number");
+		return channel == null ? "" : ((String) channel).trim();
+	}
+
+	/**
+	 * 是否刘海屏：系统配置了主屏的 display cutout 即为刘海屏
+	 */
+	public static boolean isFringeScreen() {
+		try {
+			android.content.res.Resources res = android.content.res.Resources.getSystem();
+			int id = res.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
+			return id > 0 && !TextUtils.isEmpty(res.getString(id));
+		} catch (Throwable e) {
+			Log.e("OSUtils", "[isFringeScreen][Throwable]" + e);
+		}
+		return false;
+	}
+
+	/**
 	 * The args array is passed straight to invoke, so it must hold exactly one String. Anything
 	 * else throws inside the try, is logged, and yields null.
 	 */

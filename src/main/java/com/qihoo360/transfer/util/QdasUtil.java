@@ -23,6 +23,10 @@ public class QdasUtil {
      */
     public static boolean qdasEnable = true;
     /**
+     * Set by QdasHelper once QHStatAgent.init has returned.
+     */
+    public static boolean qdasInit = false;
+    /**
      * Prepended to every event id. For example, onEvent("A-TuiJian") is reported as
      * "New_A-TuiJian".
      */

@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.qihoo360.feichuan.FastTransferApplication;
+import com.qihoo360.feichuan.util.Md5Util;
 import com.qihoo360.feichuan.feedback.AnalyticUtil;
 import com.qihoo360.feichuan.feedback.common.util.SystemUtils;
 import com.qihoo360.filebrowser.netdisk.utils.FileUtils;
