@@ -682,6 +682,13 @@ public class Utils {
         return mIsSupport;
     }
 
+    // 红点提示：有新内容时显示，否则隐藏
+    public static void showRedDotInfo(android.view.View redDot, boolean show) {
+        if (redDot != null) {
+            redDot.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+    }
+
     // 入网(RW)版本：persist.qiku.defaultmode 为 1，须先弹出安全声明对话框
     public static boolean isRWMode() {
         return getCurrentMode() == 1;

@@ -43,6 +43,7 @@ import com.qihoo360.feichuan.activity.BaseActivity;
 import com.qihoo360.feichuan.activity.ShareInstallActivity;
 import com.qihoo360.feichuan.services.FeichuanTransferService;
 import com.qihoo360.feichuan.update.UpdateRequest;
+import com.qihoo360.feichuan.util.OSUtils;
 import com.qihoo360.feichuan.zxing.CaptureActivity;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.R;
@@ -54,7 +55,7 @@ import com.qihoo360.transfer.util.InstallTaskManager;
 import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.Utils;
 import com.qihoo360.xysdk.wifi.util.WifiUtil;
-import com.qihoo360.xysdk.wifi.util.WifiUtil.WifiApStatus;
+import com.qihoo360.xysdk.wifi.util.WifiApStatus;
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.app.QKAlertDialog.Builder;
 
@@ -64,6 +65,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class TransferActivity extends BaseActivity implements OnClickListener {
 	private static final int GPS_RESULT_CODE = 36001;
@@ -340,7 +343,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 		        } catch (Throwable ignored) {
 
 		        }
-		        WifiUtil.WifiApStatus state2 = WifiUtil.StatusArray.get(state);
+		        WifiApStatus state2 = WifiUtil.StatusArray.get(state);
 		        // 有热点
 		        if (state2 == WifiApStatus.ENABLED
 		                || state2 == WifiApStatus.ENABLING) {
@@ -458,7 +461,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 	        } catch (Throwable ignored) {
 
 	        }
-	        WifiUtil.WifiApStatus state2 = WifiUtil.StatusArray.get(state);
+	        WifiApStatus state2 = WifiUtil.StatusArray.get(state);
 	        // 有热点
 	        if (state2 == WifiApStatus.ENABLED
 	                || state2 == WifiApStatus.ENABLING) {
@@ -859,7 +862,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 
 			case R.id.feedback_layout:
 				startActivity(new Intent(TransferActivity.this,
-						FeedbackActivity.class));
+						FeedBackActivity.class));
 				mDrawerLayout.closeDrawers();
 				break;
 			case R.id.help_layout:
@@ -1109,7 +1112,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 					intent.setData(Uri.parse(feichu_url));
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 						try {
-							intent.addFlags(Intent.FLAG_ACTIVITY_REPLACE_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						} catch (Throwable e) {
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						}
@@ -1143,12 +1146,29 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 		}
 	
 	QKAlertDialog mWifiDialog;
+	private static final int STATUS_UPDATE_HASNEW = 1;
+
+	private boolean hasNewVersion(String methodString, String jSonDataString) {
+		if (!"0".equals(methodString) || TextUtils.isEmpty(jSonDataString)) {
+			return false;
+		}
+		try {
+			JSONObject js = new JSONObject(jSonDataString);
+			return js.optBoolean("update") && js.optInt("versionCode") > OSUtils.getVersionCode(this);
+		} catch (Throwable e) {
+			Log.e(TAG_Result, "[hasNewVersion][Throwable]" + e);
+			return false;
+		}
+	}
 	UpdateRequest.IHandleUpdateResultListener iHandlerResult=new UpdateRequest.IHandleUpdateResultListener(){
 
 		@Override
-		public void onResult(int result) {
+		public void onResult(String methodString, String jSonDataString) {
+			// methodString "0" carries the server's JSON; a newer versionCode with update=true lights
+			// the red dot.
+			int result = hasNewVersion(methodString, jSonDataString) ? STATUS_UPDATE_HASNEW : 0;
 			switch (result){
-				case UpdateRequest.STATUS_UPDATE_HASNEW:
+				case STATUS_UPDATE_HASNEW:
 					Utils.showRedDotInfo(findViewById(R.id.empty_view),true);
 
 					break;
