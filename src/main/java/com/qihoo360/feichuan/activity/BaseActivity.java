@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.qihoo360.feichuan.R;
-import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.qihoo360.feichuan.ui.engine.SystemBarTintManager;
 import com.qihoo360.transfer.util.QdasUtil;
 
 import java.lang.reflect.Field;
