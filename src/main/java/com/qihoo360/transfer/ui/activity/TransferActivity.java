@@ -55,7 +55,7 @@ import com.qihoo360.transfer.util.InstallTaskManager;
 import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.Utils;
 import com.qihoo360.xysdk.wifi.util.WifiUtil;
-import com.qihoo360.xysdk.wifi.util.WifiApStatus;
+import com.qihoo360.xysdk.wifi.util.WifiUtil.WifiApStatus;
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.app.QKAlertDialog.Builder;
 
@@ -343,7 +343,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 		        } catch (Throwable ignored) {
 
 		        }
-		        WifiApStatus state2 = WifiUtil.StatusArray.get(state);
+		        WifiUtil.WifiApStatus state2 = WifiUtil.StatusArray.get(state);
 		        // 有热点
 		        if (state2 == WifiApStatus.ENABLED
 		                || state2 == WifiApStatus.ENABLING) {
@@ -461,7 +461,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 	        } catch (Throwable ignored) {
 
 	        }
-	        WifiApStatus state2 = WifiUtil.StatusArray.get(state);
+	        WifiUtil.WifiApStatus state2 = WifiUtil.StatusArray.get(state);
 	        // 有热点
 	        if (state2 == WifiApStatus.ENABLED
 	                || state2 == WifiApStatus.ENABLING) {
