@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.norrinix.common.keyguard.Logger;
+import android.util.Log;
 import com.norrinix.core.ReaperApiImpl;
 import com.norrinix.util.ProcessUtils;
 import com.norrinix.version.VersionInfo;
@@ -25,7 +25,7 @@ public class ReaperInit {
         int myPid = Process.myPid();
         int uid = context.getApplicationInfo().uid;
         String processName = ProcessUtils.getProcessNameByPid(context, myPid);
-        Logger.info(TAG, "Init ReaperApi, myUid: " + myUid + " myPid: " + myPid +
+        Log.i(TAG, "Init ReaperApi, myUid: " + myUid + " myPid: " + myPid +
                 " processName: " + processName + " uid: " + uid);
 
         // Both names derive from the package name; for package "a.b" they are "a.b.webview" and
@@ -38,20 +38,20 @@ public class ReaperInit {
         if (TextUtils.equals(PROCESS_NAME_WEBVIEW, processName)
                 || TextUtils.equals(PROCESS_NAME_FILE_DOWNLOADER, processName)) {
             // in webview process or file downloader process, ignore
-            Logger.warn("Init ReaperApi in webview process or file downloader process, ignore");
+            Log.w(TAG, "Init ReaperApi in webview process or file downloader process, ignore");
             return sApi;
         }
 
         // A uid mismatch is only logged; initialization still continues.
         if (myUid != uid) {
-            Logger.warn("Init ReaperApi in uid different from context will cause some problems," +
+            Log.w(TAG, "Init ReaperApi in uid different from context will cause some problems," +
                     " myUid: " + myUid + " uid: " + uid);
         }
 
         // An existing instance is reused only while it reports valid; an invalid one is replaced
         // below.
         if (sApi != null && sApi.isValid()) {
-            Logger.warn(TAG, "already init, use : " + sApi);
+            Log.w(TAG, "already init, use : " + sApi);
             return sApi;
         }
 
