@@ -1,0 +1,158 @@
+package com.qihoo360.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.android.view.basic.dialog.AlertDialog;
+import com.android.view.basic.dialog.DialogUtil;
+import com.dalrira.android.app.QKAlertDialog;
+import com.qihoo360.transfer.ui.activity.SplashActivity;
+import com.qihoo360.transfer.ui.activity.TransferActivity;
+import com.qihoo360.transfer.util.PermissionUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The app's start: TransferApplication, the launcher SplashActivity with its consent dialog, then
+ * the home screen TransferActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** A 360 OS phone in network-access (RW) mode: the consent dialog comes first. */
+    public static class RwPhoneApplication extends TransferApplication {
+        @Override
+        public void onCreate() {
+            ShadowSystemProperties.override("ro.build.uiversion", "360UI V3.0");
+            ShadowSystemProperties.override("persist.qiku.defaultmode", "1");
+            super.onCreate();
+        }
+    }
+
+    private static final String[] START_PERMISSIONS = {
+            android.Manifest.permission.WRITE_SETTINGS,
+    };
+
+    @After
+    public void resetProperties() {
+        ShadowSystemProperties.reset();
+    }
+
+    private static void grantAll(Application app) {
+        shadowOf(app).grantPermissions(PermissionUtils.PERMISSIONS);
+        shadowOf(app).grantPermissions(START_PERMISSIONS);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @Config(application = RwPhoneApplication.class)
+    public void consentAcceptedOpensHomeWithItsTwoButtons() {
+        Application app = RuntimeEnvironment.getApplication();
+        grantAll(app);
+        assertFalse("RW mode on 360 OS waits for consent",
+                TransferApplication.getInstance().isHadWritePre());
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.windowFocusChanged(true);
+        idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("consent dialog", dialog instanceof QKAlertDialog);
+        assertTrue(dialog.isShowing());
+        QKAlertDialog consent = (QKAlertDialog) dialog;
+        Button agree = consent.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.cta_agree), agree.getText().toString());
+
+        agree.performClick();
+        idle();
+
+        assertFalse(consent.isShowing());
+        assertEquals(1, GlobalPreference.get().getPromptStatus(app));
+        assertTrue(TransferApplication.getInstance().isHadWritePre());
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull("home started", next);
+        assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        TransferActivity home = Robolectric.buildActivity(TransferActivity.class, next).setup().get();
+        Button oldPhone = (Button) home.findViewById(R.id.old_phone);
+        Button newPhone = (Button) home.findViewById(R.id.new_phone);
+        assertEquals(View.VISIBLE, oldPhone.getVisibility());
+        assertEquals(View.VISIBLE, newPhone.getVisibility());
+        assertTrue(oldPhone.getText().length() > 0);
+        assertTrue(newPhone.getText().length() > 0);
+        assertEquals(app.getString(R.string.app_name), ((TextView) home.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void withoutConsentModeTheSplashGoesHomeWhenNoAdComes() {
+        Application app = RuntimeEnvironment.getApplication();
+        grantAll(app);
+        assertTrue("no RW mode: nothing to consent to", TransferApplication.getInstance().isHadWritePre());
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.windowFocusChanged(true);
+        // MSG_LOAD_AD after 300 ms, then the ad service answers "no ad" and the home screen starts.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no consent dialog", dialog == null || !dialog.isShowing());
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull("home started without waiting for the 5 s timeout", next);
+        assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void popupDialogKeepsOpenOnButtonWhileAPlainOneCloses() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).create().get();
+        final AtomicInteger clicks = new AtomicInteger();
+        DialogInterface.OnClickListener count = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface d, int which) {
+                clicks.incrementAndGet();
+            }
+        };
+
+        QKAlertDialog plain = new QKAlertDialog.Builder(activity).setTitle("t").setMessage("m")
+                .setPositiveButton("ok", count).create();
+        plain.show();
+        plain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, clicks.get());
+        assertFalse(plain.isShowing());
+
+        AlertDialog popup = new AlertDialog.Builder(activity).setTitle("t").setMessage("m")
+                .setPositiveButton("ok", count).create();
+        DialogUtil.showPopupDialog(popup);
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, clicks.get());
+        assertTrue(popup.isShowing());
+    }
+}
