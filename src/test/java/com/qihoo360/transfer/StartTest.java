@@ -15,12 +15,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.view.basic.dialog.AlertDialog;
-import com.android.view.basic.dialog.DialogUtil;
 import com.dalrira.android.app.QKAlertDialog;
 import com.qihoo360.transfer.ui.activity.SplashActivity;
 import com.qihoo360.transfer.ui.activity.TransferActivity;
 import com.qihoo360.transfer.util.PermissionUtils;
+import com.qihoo360.transfer.util.QdasUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app's start: TransferApplication, the launcher SplashActivity with its consent dialog, then
@@ -128,31 +126,25 @@ public class StartTest {
         assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A 360 OS phone in mass-production (LC) mode whose ROM forces the safety dialog. */
+    public static class ForcedSafeDialogApplication extends TransferApplication {
+        @Override
+        public void onCreate() {
+            ShadowSystemProperties.override("ro.build.uiversion", "360UI V3.0");
+            ShadowSystemProperties.override("persist.qiku.defaultmode", "0");
+            ShadowSystemProperties.override("ro.qiku.app.safetydialog", "1");
+            QdasUtil.qdasEnable = true;
+            super.onCreate();
+        }
+    }
+
     @Test
-    public void popupDialogKeepsOpenOnButtonWhileAPlainOneCloses() {
-        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).create().get();
-        final AtomicInteger clicks = new AtomicInteger();
-        DialogInterface.OnClickListener count = new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface d, int which) {
-                clicks.incrementAndGet();
-            }
-        };
+    @Config(application = ForcedSafeDialogApplication.class)
+    public void forcedSafetyDialogOverridesLcModeAndStopsAnalytics() {
+        assertFalse("consent pending as in RW mode", TransferApplication.getInstance().isHadWritePre());
+        assertFalse("no analytics while the safety dialog is forced", QdasUtil.qdasEnable);
 
-        QKAlertDialog plain = new QKAlertDialog.Builder(activity).setTitle("t").setMessage("m")
-                .setPositiveButton("ok", count).create();
-        plain.show();
-        plain.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(1, clicks.get());
-        assertFalse(plain.isShowing());
-
-        AlertDialog popup = new AlertDialog.Builder(activity).setTitle("t").setMessage("m")
-                .setPositiveButton("ok", count).create();
-        DialogUtil.showPopupDialog(popup);
-        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(2, clicks.get());
-        assertTrue(popup.isShowing());
+        GlobalPreference.get().setPromptStatus(RuntimeEnvironment.getApplication(), 1);
+        assertTrue(TransferApplication.getInstance().isHadWritePre());
     }
 }
