@@ -39,6 +39,10 @@ public class NetStatuChangedBroadCast extends BroadcastReceiver {
         netListener = listener;
     }
 
+    public static void removeListener() {
+        netListener = null;
+    }
+
     public NetStatuChangedBroadCast() {
 
     }
