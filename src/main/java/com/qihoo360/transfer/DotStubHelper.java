@@ -8,6 +8,7 @@ import com.os360.dotstub.querry.FXRecommendQuery;
 import com.os360.dotstub.querry.model.DataInfo;
 import com.qihoo360.feichuan.FastTransferApplication;
 import com.qihoo360.feichuan.util.GsonUtil;
+import com.qihoo360.transfer.TransferApplication.DownInfo;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.util.Utils;
 
@@ -68,7 +69,7 @@ public class DotStubHelper {
     }
 
     public boolean isNeedAdApp() {
-        return true;
+        return TransferApplication.mIsNeedAdApp;
     }
 
     /**
@@ -107,24 +108,6 @@ public class DotStubHelper {
     private DotStubHelper() {
     }
 
-    public static class DownInfo {
-        public String fileId;
-        public String pkgName;
-        public String downUrl;
-        public String fileName;
-        public String businessCP;
-        public String filePath;
-        public long fileSize;
-        public long currentSize;
-        public int status = 0;
-        public int versionCode;
-        public String versionName;
-        public String iconUrl;
-        public String note;
-        public String speed;// 速度
-        public String showName;
-
-    }
 
     private static class SingletonHelper {
         private static DotStubHelper sINSTANCE = new DotStubHelper();

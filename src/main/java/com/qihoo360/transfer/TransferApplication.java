@@ -21,7 +21,9 @@ import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.Utils;
 import com.qihoo360.xysdk.wifi.direct.DirectUtils;
 
+import java.util.AbstractList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -53,6 +55,49 @@ public class TransferApplication extends FastTransferApplication {
     public Map<String,String> installAppMap = new HashMap<>();
     private Boolean isDeleteSDCardTaskRun = false;
     private Boolean isWipeTaskRun = false;
+
+    /**
+     * Whether recommended apps are shown beside the received ones (read by ReceiveSoftActivity).
+     */
+    public static boolean mIsNeedAdApp = true;
+
+    /**
+     * The recommended-app list that DotStubHelper loads, read through this name by
+     * ReceiveSoftActivity. It follows DotStubHelper's current list.
+     */
+    public static final List<DownInfo> mDownInfoList = new AbstractList<DownInfo>() {
+        @Override
+        public DownInfo get(int index) {
+            return DotStubHelper.get().getDownInfoList().get(index);
+        }
+
+        @Override
+        public int size() {
+            return DotStubHelper.get().getDownInfoList().size();
+        }
+    };
+
+    /**
+     * One recommended app of that list.
+     */
+    public static class DownInfo {
+        public String fileId;
+        public String pkgName;
+        public String downUrl;
+        public String fileName;
+        public String businessCP;
+        public String filePath;
+        public long fileSize;
+        public long currentSize;
+        public int status = 0;
+        public int versionCode;
+        public String versionName;
+        public String iconUrl;
+        public String note;
+        public String speed;// 速度
+        public String showName;
+
+    }
     
     public static TransferApplication getInstance() {
         return sInstance;
