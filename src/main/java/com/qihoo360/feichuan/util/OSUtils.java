@@ -329,6 +329,11 @@ public class OSUtils {
 	}
 
 	public static String getLocalIpAddress(boolean isWifiDirectIP) {
+		// 系统属性 transfer.local.ip 指定本机地址时直接使用（同一台机器上两端用 127.0.0.1）
+		String fixedIp = System.getProperty("transfer.local.ip");
+		if (!TextUtils.isEmpty(fixedIp)) {
+			return fixedIp;
+		}
 		String LocalIp = null;
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en

@@ -3,8 +3,6 @@ package com.qihoo360.xysdk.socket;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import androidx.annotation.H;
-
 import com.qihoo360.feichuan.util.GsonUtil;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.xysdk.socket.callback.SocketServerCallback;
@@ -133,6 +131,9 @@ public class SocketServerManager {
     public void closeSocketServer() {
         try {
             setRunning(false);
+            if (socketServer != null) {
+                socketServer.stopListen();
+            }
             socketServer = null;
         } catch (Exception ignored) {
             ignored.printStackTrace();
@@ -252,7 +253,7 @@ public class SocketServerManager {
 
             @Override
             @SuppressLint("SimpleDateFormat")
-            public void onResponse(SocketClient client, @H SocketResponsePacket responsePacket) {
+            public void onResponse(SocketClient client, SocketResponsePacket responsePacket) {
                 Log.i(TAG, "SocketServer: onResponse:  [" + responsePacket.getMessage() + "]");
 
                 String rawMessage = responsePacket.getMessage();
@@ -261,12 +262,12 @@ public class SocketServerManager {
                 if (null != rawMessage && rawMessage.length() > 0) {
                     try {
                         SocketMessage msg = GsonUtil.getInstance().fromJson(rawMessage, SocketMessage.class);
-                        Log.i(TAG, "SocketServer: SocketMessage:  clientIp:" + msg.fromIP + " serverIp:" + msg.toIP);
+                        Log.i(TAG, "SocketServer: SocketMessage:  clientIp:" + msg.fromip + " serverIp:" + msg.toip);
                         // Only forward messages addressed to this server
-                        if (TextUtils.equals(msg.toIP, serverIp)) {
+                        if (TextUtils.equals(msg.toip, serverIp)) {
                             socketCallback.onRecvClientMessage(responsePacket.getMessage());
                         } else {
-                            Log.e(TAG, "ERROR SocketServer: SocketMessage:  clientIp:" + msg.fromIP + " serverIp:" + msg.toIP);
+                            Log.e(TAG, "ERROR SocketServer: SocketMessage:  clientIp:" + msg.fromip + " serverIp:" + msg.toip);
                         }
 
                     } catch (Exception ignored) {

@@ -16,6 +16,20 @@ import java.util.List;
 
 public class IPUtil {
 	/**
+	 * 热点网关地址；系统属性 xysdk.ap.gateway 可改（同一台机器上两端都指向 127.0.0.1）
+	 */
+	public static String getApGateway() {
+		return System.getProperty("xysdk.ap.gateway", "192.168.43.1");
+	}
+
+	/**
+	 * Wi-Fi Direct 组主地址；系统属性 xysdk.direct.gateway 可改
+	 */
+	public static String getDirectGateway() {
+		return System.getProperty("xysdk.direct.gateway", "192.168.49.1");
+	}
+
+	/**
 	 * 获取本机的ip地址
 	 */
     public static String getLocalIPAddress(boolean useIPv4) {
@@ -28,9 +42,9 @@ public class IPUtil {
             	if (!FastTransferApplication.getInstance().isFeichuan
             			&& TextUtils.isEmpty(retStr)) {
             		if (SettingCenter.getInstance().getIsDirect()) {
-            			retStr = "192.168.49.1";
+            			retStr = getDirectGateway();
             		} else {
-            			retStr = "192.168.43.1";
+            			retStr = getApGateway();
             		}
                 }
             } else {
