@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.qihoo360.feichuan.R;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
-import com.qihoo360.feichuan.datatransfer.DataTransferCenter.DataTransferCallBack;
+import com.qihoo360.feichuan.datatransfer.DataTransferCallBack;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.SettingCenter;
 import com.qihoo360.feichuan.model.User;

@@ -49,10 +49,8 @@ import com.qihoo360.transfer.TransferSettingCenter;
 import com.qihoo360.transfer.ui.activity.CreateGroupActivity;
 import com.qihoo360.xysdk.httpd.client.NanoHTTPClient;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
-import com.qihoo360.xysdk.socket.SocketClient;
 import com.qihoo360.xysdk.socket.SocketManager;
 import com.qihoo360.xysdk.socket.SocketMessage;
-import com.qihoo360.xysdk.socket.SocketServer;
 import com.qihoo360.xysdk.vendor.socket.util.CharsetUtil;
 
 import java.io.File;
@@ -61,8 +59,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-
-import okhttp3.internal.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,25 +74,14 @@ public class DataTransferCenter extends Service{
 
     public static boolean mResponseJION_ADD = false;
 
-    Handler mhandler = new Handler(Looper.myLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-        }
-    };
+    Handler mhandler = new DataTransferHandler(this, Looper.getMainLooper());
 
     /**
      * Every bind returns a new MsgBinder that exposes this instance.
      */
     @Override
     public IBinder onBind(Intent intent) {
-        return new MsgBinder();
-    }
-
-    public class MsgBinder extends Binder{
-        public DataTransferCenter getService(){
-            return DataTransferCenter.this;
-        }
+        return new MsgBinder(this);
     }
 
     /**
@@ -111,10 +96,6 @@ public class DataTransferCenter extends Service{
             }
         }
         return isExist_1;
-    }
-
-    public interface DataTransferCallBack{
-        void onStartDownLoad();
     }
 
     List<DataTransferCallBack> dataTransferCallBacks = new ArrayList<>();
@@ -142,24 +123,6 @@ public class DataTransferCenter extends Service{
         if (dataTransferCallBacks.contains(callBack)){
             dataTransferCallBacks.remove(callBack);
         }
-    }
-
-    /**
-     * onSendFileProgress can receive a null list. onRecvFileProgress also reports finished
-     * thumbnails, with zero sizes.
-     */
-    public static interface SendOrRecvFileProgressCallback {
-        void onSendFileProgress(long userTotalProgressTotalSize, long userTotalProgressProgress, String speed, List<History_FileInfo> list);
-
-        void onRecvFileProgress(String md5, String path, String fileName, String fileType, long currSize, long currSpeed, String speed);
-
-        void onDownloadDone();
-
-        void onReDownloadTaskAdded(List<String> md5s);
-
-        void onDownLoadFailed(String md5);
-
-        void onUpdateDownloadId(long downloadId, String md5);
     }
 
     List<SendOrRecvFileProgressCallback> sendOrRecvFileProgressCallbacks = new ArrayList<>();
@@ -233,30 +196,7 @@ public class DataTransferCenter extends Service{
             return false;
         } else {
             Log.i(TAG, "startHttpServer  ip=" + NanoHTTPServer.getInstance().getHostname() + " port=" + NanoHTTPServer.getInstance().getMyPort());
-            NanoHTTPServer.getInstance().setHttpServerCallback(new NanoHTTPServer.HttpServerCallback() {
-
-                @Override
-                public void downFileProgressCallback(long sendFileSize, long progress, String filePath, String savePath, String fileType, String subDirName, String md5, String speed, int from, long fileTimeDate) {
-                    // from == 1 is reported as receive progress, and any other value as send
-                    // progress with a null file list. Arguments map by position: savePath fills
-                    // the fileName slot, sendFileSize the currSize slot and progress the currSpeed
-                    // slot.
-                    if (from == 1) {
-                        for (SendOrRecvFileProgressCallback sendOrRecvFileProgressCallback : sendOrRecvFileProgressCallbacks) {
-                            sendOrRecvFileProgressCallback.onRecvFileProgress(md5, filePath, savePath, fileType, sendFileSize, progress, speed);
-                        }
-                    } else {
-                        for (SendOrRecvFileProgressCallback sendOrRecvFileProgressCallback : sendOrRecvFileProgressCallbacks) {
-                            sendOrRecvFileProgressCallback.onSendFileProgress(sendFileSize, progress, speed, null);
-                        }
-                    }
-                }
-
-                @Override
-                public void downFileThumbnailCallback(long fileSize, long progress, String filePath, String savePath, String fileType, String subDirName, String md5, String speed, int from, long fileTimeDate) {
-
-                }
-            });
+            NanoHTTPServer.getInstance().setHttpServerCallback(new HttpFileCallback(this));
             return true;
         }
     }
@@ -272,49 +212,7 @@ public class DataTransferCenter extends Service{
         // Server and client share one command set. Unknown commands, including FILE_LIST_RECV and
         // FILE_RECV_OK that this class sends, are ignored. Any Throwable from a handler is logged
         // so that it does not leave the socket callback.
-        SocketServer.Callback callback = new SocketServer.Callback() {
-            @Override
-            public void onReceived(SocketMessage msg) {
-                try {
-                    if ("FILE_LIST".equals(msg.cmd)) {
-                        recvFileList(msg);
-                    } else if ("FILE_RECV_ERR".equals(msg.cmd)) {
-                        recvFileErrMsg(msg);
-                    } else if ("FILE_RELOAD".equals(msg.cmd)) {
-                        recvReLoadFileMsg(msg);
-                    } else if ("FILE_RELOAD_FAILE".equals(msg.cmd)) {
-                        recvReloadFileFailed(msg);
-                    } else if ("FILE_RELOAD_PROGRESS".equals(msg.cmd)) {
-                        recvReDownFileSizeMsg(msg);
-                    } else if ("FILE_RELOAD_SYNC_LIST_STATE".equals(msg.cmd)) {
-                        recvSyncFileStateListMsg(msg);
-                    }
-                } catch (Throwable e) {
-                    Log.e(TAG, "[buildSocketServer.onReceived][Throwable]" + e);
-                }
-            }
-
-            @Override
-            public void onError(String reason) {
-                Log.i(TAG, "[buildSocketServer.onError] " + reason);
-            }
-
-            @Override
-            public void onDiagnose(String remoteIp, String reason) {
-                Log.i(TAG, "[buildSocketServer.onDiagnose] " + remoteIp + ", " + reason);
-            }
-
-            @Override
-            public void onClientJoin(int clientId, String clientIp) {
-                Log.i(TAG, "[buildSocketServer.onClientJoin] id:" + clientId + ", ip:" + clientIp);
-            }
-
-            @Override
-            public void onClientLeave(int clientId, String clientIp) {
-                Log.i(TAG, "[buildSocketServer.onClientLeave] id:" + clientId + ", ip:" + clientIp);
-            }
-
-        };
+        SocketCallback callback = new SocketCallback(this);
         byte[] hbMsg = CharsetUtil.stringToData("ServerHeartBeat", "UTF-8");
         // The same callback and heartbeat serve both ports. connectSocketServer picks one of the
         // two, so the port numbers have to stay in step with it.
@@ -332,71 +230,11 @@ public class DataTransferCenter extends Service{
         // Runs on a new thread because it may sleep. Without a local IP, or while checkSocket
         // still returns true after the retries, the service is shut down through onDestroy and no
         // server is built.
-        new Thread(){
-            @Override
-            public void run() {
-                final String LOCAL_SOCKET = OSUtils.getLocalIpAddress(true);
-                if (LOCAL_SOCKET == null) {
-                    Log.e(TAG, "[create.LOCAL_SOCKET] 本机IP解析失败");
-                    getInstance().onDestroy();
-                    return;
-                }
-                int retry = 2;
-                // With retry at 2 this sleeps at most twice, about 4 s, and calls checkSocket up
-                // to four times counting the final check. The counter drops only while checkSocket
-                // returns true.
-                while (SocketManager.getInstance().checkSocket(LOCAL_SOCKET) && retry-- > 0) {
-                    try {
-                        sleep(2000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    Log.e(TAG, "[create.LOCAL_SOCKET] 本机IP检查中 " + retry);
-                }
-                if (SocketManager.getInstance().checkSocket(LOCAL_SOCKET)) {
-                    Log.e(TAG, "[create.LOCAL_SOCKET] 本机IP解析失败 00");
-                    getInstance().onDestroy();
-                    return;
-                }
-                buildSocketServer();
-            }
-        }.start();
+        new LocalIpWaitThread(this).start();
     }
 
     public void connectSocketServer(final String ip) {
-        SocketClient.Callback callback = new SocketClient.Callback() {
-            @Override
-            public void onConnected(String seraddr) {
-                Log.i(TAG, "[connectSocketServer.onConnected] " + seraddr + ", ip:" + ip);
-            }
-
-            @Override
-            public void onClosed(String remoteip) {
-                Log.i(TAG, "[connectSocketServer.onClosed] " + remoteip);
-            }
-
-            @Override
-            public void onReceived(SocketMessage msg) {
-                try {
-                    if ("FILE_LIST".equals(msg.cmd)) {
-                        recvFileList(msg);
-                    } else if ("FILE_RECV_ERR".equals(msg.cmd)) {
-                        recvFileErrMsg(msg);
-                    } else if ("FILE_RELOAD".equals(msg.cmd)) {
-                        recvReLoadFileMsg(msg);
-                    } else if ("FILE_RELOAD_FAILE".equals(msg.cmd)) {
-                        recvReloadFileFailed(msg);
-                    } else if ("FILE_RELOAD_PROGRESS".equals(msg.cmd)) {
-                        recvReDownFileSizeMsg(msg);
-                    } else if ("FILE_RELOAD_SYNC_LIST_STATE".equals(msg.cmd)) {
-                        recvSyncFileStateListMsg(msg);
-                    }
-                } catch (Throwable e) {
-                    Log.e(TAG, "[connectSocketServer.onReceived][Throwable]" + e);
-                }
-            }
-
-        };
+        ServerConnectionCallback callback = new ServerConnectionCallback(this, ip);
         byte[] hbMsg = CharsetUtil.stringToData("ClientHeartBeat", "UTF-8");
         // Port 22361 is used only when QR info is present and its c exceeds 3000; otherwise the
         // port is 22360. The 10000 argument is passed unchanged to connectServer.
@@ -670,48 +508,9 @@ public class DataTransferCenter extends Service{
         reply.data = "RECV_LIST_OK";
         reply.cmd = "FILE_LIST_RECV";
         SocketManager.getInstance().sendMessage(reply);
-        // Parsing, path checks and database writes run on the DB executor, off the socket callback
-        // thread.
-        DBGlobalThread.threadExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    History_GroupInfo groupInfo = new Gson().fromJson(msg.data, History_GroupInfo.class);
-                    if (groupInfo == null) {
-                        return;
-                    }
-                    groupInfo.type = "recv";
-                    DataCenter.getInstance().getDbOperator().saveGroupInfo(groupInfo);
-                    if (groupInfo.fileInfos != null) {
-                        List<History_FileInfo> acceptedInfos = new ArrayList<>();
-                        for (History_FileInfo fileInfo : groupInfo.fileInfos) {
-                            fileInfo.type = "recv";
-                            String saveDir = getSavePath(fileInfo.fileType);
-                            // A null fileName becomes the text "null" here and is checked under
-                            // that name.
-                            String name = String.valueOf(fileInfo.fileName);
-                            // Names that resolve outside the save directory, for example "../x" or
-                            // an absolute path, are logged and dropped. They are neither queued
-                            // nor saved, although the group row was already written above.
-                            if (!isInsideDir(new File(saveDir), new File(saveDir, name))) {
-                                Log.e(TAG, "[recvFileList] invalid fileName " + name);
-                                continue;
-                            }
-                            fileInfo.savePath = saveDir + File.separator + fileInfo.fileName;
-                            DataCenter.getInstance().addFileToRecvList(fileInfo);
-                            acceptedInfos.add(fileInfo);
-                        }
-                        // Only the accepted entries replace the parsed list, so the saved file
-                        // rows match what was queued for download.
-                        groupInfo.fileInfos = acceptedInfos;
-                        DataCenter.getInstance().getDbOperator().saveFileInfos(groupInfo.fileInfos);
-                    }
-                    DataCenter.getInstance().refreshAllHistoryItemFromDB();
-                } catch (Exception e) {
-                    Log.e(TAG, "[recvFileList][Exception]" + e);
-                }
-            }
-        });
+        // Parsing, path checks, queuing and database writes run on the DB executor, off the socket
+        // callback thread.
+        DBGlobalThread.threadExecutor().execute(new SaveGroupInfoTask(this, msg));
     }
 
     /**
@@ -1671,58 +1470,7 @@ public class DataTransferCenter extends Service{
             if (fileType.equals("APP") || fileType.equals("ALBUM") || fileType.equals("DIR_ALBUM")) {
                 fileNameTemp = fileName;
             }
-            client.requestGetFile(ip, port, "getFileThumbnail", new String[]{"fileType=" + fileType, "fileThumbnailPath=" + path, "data=" + fileNameTemp, "fileMd5=" + md5}, imgPath, fileType, "", md5, 0, 0, new NanoHTTPClient.HttpClientCallback() {
-                @Override
-                public void failedProgressCallback(String filePath, String savePath, String fileType, String subDirName, String fileMd5) {
-                    Log.d(TAG, "getFileThumbnail onFailed fileName=" + savePath);
-                    downloadingFileThumbFlag = false;
-                    // On failure the partial thumbnail is deleted, the state set to 3 and the
-                    // thumbnail URL cleared. The next thumbnail is then tried.
-                    if (file.exists())
-                        file.delete();
-                    History_FileInfo thumbInfo = new History_FileInfo();
-                    thumbInfo.md5 = md5;
-                    thumbInfo.state = 3;
-                    thumbInfo.fileThumbUrl = "";
-                    DataCenter.getInstance().getDbOperator().updateFileInfoState(thumbInfo);
-                    DataCenter.getInstance().getDbOperator().updateFileInfoThumb(thumbInfo);
-                    if (sendOrRecvFileProgressCallbacks != null) {
-                        for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
-                            callback.onDownLoadFailed(md5);
-                        }
-                    }
-                    startDownLoadThumb();
-                }
-
-                @Override
-                public void successProgressCallback(String filePath, String savePath, String fileType, String subDirName, String fileMd5, long fileTimeDate) {
-                    Log.d(TAG, "getFileThumbnail onSuccess filePath=" + filePath + ", savePath=" + savePath);
-                    downloadingFileThumbFlag = false;
-                    if (sendOrRecvFileProgressCallbacks != null) {
-                        for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
-                            // Success is reported through onRecvFileProgress with zero sizes and
-                            // an empty speed.
-                            callback.onRecvFileProgress(md5, filePath, savePath, fileType, 0, 0, "");
-                        }
-                    }
-                    History_FileInfo thumbInfo = new History_FileInfo();
-                    thumbInfo.md5 = md5;
-                    thumbInfo.fileThumbUrl = savePath;
-                    DataCenter.getInstance().getDbOperator().updateFileInfoThumb(thumbInfo);
-                    startDownLoadThumb();
-                }
-
-                @Override
-                public void ingProgressCallback(long filesize, long progress, String filePath, String savePath, String fileType, String subDirName, String md5, String speed, long currSpeed, long currSize) {
-                }
-
-                @Override
-                public boolean validateFile(String savePath) {
-                    return true;
-                }
-
-
-            });
+            client.requestGetFile(ip, port, "getFileThumbnail", new String[]{"fileType=" + fileType, "fileThumbnailPath=" + path, "data=" + fileNameTemp, "fileMd5=" + md5}, imgPath, fileType, "", md5, 0, 0, new FileThumbCallback(this));
         } else {
             // A cached thumbnail needs no request. The flag is cleared and the next thumbnail is
             // taken synchronously.
@@ -1760,47 +1508,7 @@ public class DataTransferCenter extends Service{
         if (fileType.equals("ALBUM") || fileType.equals("DIR_ALBUM")) {
             filename = fileSavePath;
         }
-        taskId = client.requestGetFile(ip, port, "getFile", new String[]{"filePath=" + path, "fileType=" + fileType, "fileMd5=" + md5}, fileSavePath, fileType, filename, md5, currSize, subCount, new NanoHTTPClient.HttpClientCallback() {
-            @Override
-            public void failedProgressCallback(String filePath, String savePath, final String fileType, String subDirName, final String fileMd5) {
-
-                if (sendOrRecvFileProgressCallbacks != null) {
-                    for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
-                        callback.onDownLoadFailed(fileMd5);
-                    }
-                }
-
-                // A failed file is deleted before the next queued file starts.
-                deleteFileByPath(fileSavePath);
-                downloadingFileFlag = false;
-                startDownLoad();
-            }
-
-            @Override
-            public void successProgressCallback(final String filePath, String savePath, String fileType, String subDirName, String fileMd5, long fileTimeDate) {
-                downloadingFileFlag = false;
-                startDownLoad();
-            }
-
-            @Override
-            public void ingProgressCallback(final long fileTotalSize, final long currDownSize, String filePath, String savePath, String fileType, String subDirName, String fileMd5, String speed, long currSize, long currSpeed) {
-                if (sendOrRecvFileProgressCallbacks != null) {
-                    for (SendOrRecvFileProgressCallback callback : sendOrRecvFileProgressCallbacks) {
-                        // Arguments map by position: subDirName fills the fileName slot,
-                        // currDownSize the currSize slot and currSize the currSpeed slot.
-                        callback.onRecvFileProgress(fileMd5, filePath, subDirName, fileType, currDownSize, currSize, currSpeed + "");
-                    }
-                }
-            }
-
-            @Override
-            public boolean validateFile(String savePath) {
-
-                return true;
-            }
-
-
-        });
+        taskId = client.requestGetFile(ip, port, "getFile", new String[]{"filePath=" + path, "fileType=" + fileType, "fileMd5=" + md5}, fileSavePath, fileType, filename, md5, currSize, subCount, new DownloadCallback(this));
         return taskId;
     }
 
@@ -1839,7 +1547,7 @@ public class DataTransferCenter extends Service{
                         Log.e("", "found child=" + name + ", mime=" + mime);
                     }
                 } finally {
-                    Util.closeQuietly(c);
+                    c.close();
                 }
 
                 Uri mUri = DocumentsContract.buildDocumentUriUsingTree(

@@ -23,7 +23,7 @@ class DataTransferHandler extends Handler {
         switch (msg.what) {
             case 101: // 刷新全部数据
                 if (center.sendOrRecvFileProgressCallbacks != null) {
-                    for (DataTransferCenter.SendOrRecvFileProgressCallback callback : center.sendOrRecvFileProgressCallbacks) {
+                    for (SendOrRecvFileProgressCallback callback : center.sendOrRecvFileProgressCallbacks) {
                         callback.onDownFileAdded();
                     }
                 }

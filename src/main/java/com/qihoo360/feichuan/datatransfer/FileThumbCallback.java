@@ -55,7 +55,7 @@ class FileThumbCallback implements HttpClientCallback {
         }
 
         if (center.sendOrRecvFileProgressCallbacks != null) {
-            for (DataTransferCenter.SendOrRecvFileProgressCallback callback : center.sendOrRecvFileProgressCallbacks) {
+            for (SendOrRecvFileProgressCallback callback : center.sendOrRecvFileProgressCallbacks) {
                 callback.onDownLoadThumbOK(url, fileThumbUrl, md5);
             }
         }

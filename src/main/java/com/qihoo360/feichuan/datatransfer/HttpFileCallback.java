@@ -40,7 +40,7 @@ class HttpFileCallback implements HttpServerCallback {
         }
 
         if (this.dataTransferCenter.sendOrRecvFileProgressCallbacks != null) {
-            for (DataTransferCenter.SendOrRecvFileProgressCallback sendOrRecvFileProgressCallback : this.dataTransferCenter.sendOrRecvFileProgressCallbacks) {
+            for (SendOrRecvFileProgressCallback sendOrRecvFileProgressCallback : this.dataTransferCenter.sendOrRecvFileProgressCallbacks) {
                 sendOrRecvFileProgressCallback.onDownLoadOrSendCountProgress(ip, fileName, "",
                         1, md5);
             }
@@ -95,7 +95,7 @@ class HttpFileCallback implements HttpServerCallback {
         }
 
         if (this.dataTransferCenter.sendOrRecvFileProgressCallbacks != null) {
-            for (DataTransferCenter.SendOrRecvFileProgressCallback sendOrRecvFileProgressCallback : this.dataTransferCenter.sendOrRecvFileProgressCallbacks) {
+            for (SendOrRecvFileProgressCallback sendOrRecvFileProgressCallback : this.dataTransferCenter.sendOrRecvFileProgressCallbacks) {
                 sendOrRecvFileProgressCallback.onSendProgress(ip, FileUtils.getFileName(fileName),
                         md5, totalSize, currentSize, bytes);
             }
@@ -117,7 +117,7 @@ class HttpFileCallback implements HttpServerCallback {
             }
         }
         if (this.dataTransferCenter.sendOrRecvFileProgressCallbacks != null) {
-            for (DataTransferCenter.SendOrRecvFileProgressCallback sendOrRecvFileProgressCallback : this.dataTransferCenter.sendOrRecvFileProgressCallbacks) {
+            for (SendOrRecvFileProgressCallback sendOrRecvFileProgressCallback : this.dataTransferCenter.sendOrRecvFileProgressCallbacks) {
                 sendOrRecvFileProgressCallback.onDownLoadOrSendCountProgress(ip, fileName, md5,
                         currentCount, time);
             }

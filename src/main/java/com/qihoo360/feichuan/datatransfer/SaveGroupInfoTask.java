@@ -139,7 +139,7 @@ class SaveGroupInfoTask implements Runnable {
         center.mhandler.sendEmptyMessage(101);
 
         // 开始接收文件
-        for (DataTransferCenter.DataTransferCallBack callback : center.dataTransferCallBacks) {
+        for (DataTransferCallBack callback : center.dataTransferCallBacks) {
             callback.onStartDownLoad();
         }
     }

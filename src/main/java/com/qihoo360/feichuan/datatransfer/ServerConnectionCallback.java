@@ -83,14 +83,14 @@ class ServerConnectionCallback implements SocketClientCallback {
             }
             DataCenter.getInstance().getDbOperator().updateOrSaveUserInfo(user);
 
-            for (DataTransferCenter.DataTransferCallBack callBack : center.dataTransferCallBacks) {
+            for (DataTransferCallBack callBack : center.dataTransferCallBacks) {
                 callBack.onConnectedServer(user);
             }
         }
 
         if (msg.cmd.equals("REFUSE_ADD")) {// 服务端拒绝连接
             User user = gson.fromJson(msg.data, User.class);
-            for (DataTransferCenter.DataTransferCallBack callBack : center.dataTransferCallBacks) {
+            for (DataTransferCallBack callBack : center.dataTransferCallBacks) {
                 callBack.onRefuseConnect(user);
             }
         } else if (msg.cmd.equals("GROUP_ADD")) {// 组内单个用户连接上服务端
@@ -119,7 +119,7 @@ class ServerConnectionCallback implements SocketClientCallback {
                     UserCenter.getInstance().userList.add(user);
                 }
                 DataCenter.getInstance().getDbOperator().updateOrSaveUserInfo(user);
-                for (DataTransferCenter.DataTransferCallBack callBack : center.dataTransferCallBacks) {
+                for (DataTransferCallBack callBack : center.dataTransferCallBacks) {
                     callBack.onConnectedServer(user);
                 }
             } else {
@@ -134,7 +134,7 @@ class ServerConnectionCallback implements SocketClientCallback {
 
                 DataCenter.getInstance().getDbOperator().updateOrSaveUserInfo(user);
                 Log.i(DataTransferCenter.TAG, "GROUP_ADD " + user.displayName + " " + user.uuid);
-                for (DataTransferCenter.DataTransferCallBack callBack : center.dataTransferCallBacks) {
+                for (DataTransferCallBack callBack : center.dataTransferCallBacks) {
                     callBack.onGroupAddUser(user);
                 }
             }
@@ -163,7 +163,7 @@ class ServerConnectionCallback implements SocketClientCallback {
             if (removeUser != null) {
                 UserCenter.getInstance().userList.remove(removeUser);
             }
-            for (DataTransferCenter.DataTransferCallBack callBack : center.dataTransferCallBacks) {
+            for (DataTransferCallBack callBack : center.dataTransferCallBacks) {
                 callBack.onOneClientDisConnected(removeUser);
             }
         } else {
@@ -216,7 +216,7 @@ class ServerConnectionCallback implements SocketClientCallback {
             mProgress.totalDownloadSize = 0;
         }
         if (center.dataTransferCallBacks != null) {
-            for (DataTransferCenter.DataTransferCallBack callBack :center.dataTransferCallBacks) {
+            for (DataTransferCallBack callBack :center.dataTransferCallBacks) {
                 callBack.onDisConnectedServer();
 
             }

@@ -92,7 +92,7 @@ class SocketCallback implements SocketServerCallback {
 
                 // 告知ui更新
                 if (this.dataTransferCenter.dataTransferCallBacks != null) {
-                    for (DataTransferCenter.DataTransferCallBack dataTransferCallBack : this.dataTransferCenter.dataTransferCallBacks) {
+                    for (DataTransferCallBack dataTransferCallBack : this.dataTransferCenter.dataTransferCallBacks) {
                         dataTransferCallBack.onOneClientConnected(user);
                     }
                 }
@@ -120,7 +120,7 @@ class SocketCallback implements SocketServerCallback {
                 Log.i(DataTransferCenter.TAG, "GROUP_REMOVE " + user.displayName + " " + user.uuid);
             }
 
-            for (DataTransferCenter.DataTransferCallBack dataTransferCallBack : this.dataTransferCenter.dataTransferCallBacks) {
+            for (DataTransferCallBack dataTransferCallBack : this.dataTransferCenter.dataTransferCallBacks) {
                 dataTransferCallBack.onOneClientDisConnected(temp);
             }
 
@@ -177,7 +177,7 @@ class SocketCallback implements SocketServerCallback {
 
         if (this.dataTransferCenter.dataTransferCallBacks != null) {
             // 告知ui更新
-            for (DataTransferCenter.DataTransferCallBack dataTransferCallBack : this.dataTransferCenter.dataTransferCallBacks) {
+            for (DataTransferCallBack dataTransferCallBack : this.dataTransferCenter.dataTransferCallBacks) {
                 User selectedUser = null;
                 boolean findIt = false;
                 for (User user1 : UserCenter.getInstance().userList) {

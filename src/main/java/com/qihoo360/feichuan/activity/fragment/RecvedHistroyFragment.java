@@ -41,7 +41,7 @@ import com.qihoo360.feichuan.business.media.AppAccessor;
 import com.qihoo360.feichuan.business.media.model.AlbumInfo;
 import com.qihoo360.feichuan.business.media.model.AppInfo;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
-import com.qihoo360.feichuan.datatransfer.DataTransferCenter.SendOrRecvFileProgressCallback;
+import com.qihoo360.feichuan.datatransfer.SendOrRecvFileProgressCallback;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.model.History_FileInfo;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.qihoo360.feichuan.activity.BaseActivity;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
-import com.qihoo360.feichuan.datatransfer.DataTransferCenter.DataTransferCallBack;
+import com.qihoo360.feichuan.datatransfer.DataTransferCallBack;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.SettingCenter;
 import com.qihoo360.feichuan.engine.UserCenter;

@@ -27,6 +27,8 @@ import android.widget.Toast;
 import com.qihoo360.feichuan.activity.BaseActivity;
 import com.qihoo360.feichuan.business.media.model.BaseDataInfo;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
+import com.qihoo360.feichuan.datatransfer.DataTransferCallBack;
+import com.qihoo360.feichuan.datatransfer.SendOrRecvFileProgressCallback;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.model.History_FileInfo;
@@ -56,7 +58,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataReceiveActivity extends BaseActivity implements DataTransferCenter.DataTransferCallBack, DataTransferCenter.SendOrRecvFileProgressCallback, DataCenter.DataCenterFileCountCallBack {
+public class DataReceiveActivity extends BaseActivity implements DataTransferCallBack, SendOrRecvFileProgressCallback, DataCenter.DataCenterFileCountCallBack {
     private final String TAG = "DataReceiveActivity";
     private RelativeLayout rl_top_view_ing, rl_top_view_done, rl_top_5g_tip;
     private TextView rl_top_5g_tip_text;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.qihoo360.feichuan.activity.BaseActivity;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
-import com.qihoo360.feichuan.datatransfer.DataTransferCenter.DataTransferCallBack;
+import com.qihoo360.feichuan.datatransfer.DataTransferCallBack;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.DataCenter.DataLoadTaskEndCallBack;
 import com.qihoo360.feichuan.engine.UserCenter;

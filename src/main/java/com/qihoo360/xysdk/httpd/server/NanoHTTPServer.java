@@ -44,6 +44,14 @@ public class NanoHTTPServer extends NanoHTTPD implements com.qihoo360.xysdk.http
 		super(hostname, port);
 	}
 
+	/**
+	 * The port this server listens on (the one it was built with until it is started).
+	 */
+	public int getMyPort() {
+		int port = getListeningPort();
+		return port > 0 ? port : myPort;
+	}
+
 	public HttpServerCallback getHttpServerCallback() {
 		return httpServerCallback;
 	}
