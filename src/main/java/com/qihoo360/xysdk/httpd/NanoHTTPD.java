@@ -372,9 +372,9 @@ public abstract class NanoHTTPD {
 
         @Override
         public fi.iki.elonen.NanoHTTPD.Response serve(final fi.iki.elonen.NanoHTTPD.IHTTPSession session) {
-            final Method method = Method.lookup(session.getMethod() == null ? null : session.getMethod().name());
+            final com.qihoo360.xysdk.httpd.NanoHTTPD.Method method = com.qihoo360.xysdk.httpd.NanoHTTPD.Method.lookup(session.getMethod() == null ? null : session.getMethod().name());
             final Map<String, String> files = new HashMap<String, String>();
-            if (Method.PUT.equals(method) || Method.POST.equals(method)) {
+            if (com.qihoo360.xysdk.httpd.NanoHTTPD.Method.PUT.equals(method) || com.qihoo360.xysdk.httpd.NanoHTTPD.Method.POST.equals(method)) {
                 try {
                     session.parseBody(files);
                 } catch (IOException ioe) {
@@ -384,7 +384,7 @@ public abstract class NanoHTTPD {
                     return fi.iki.elonen.NanoHTTPD.newFixedLengthResponse(re.getStatus(), MIME_PLAINTEXT, re.getMessage());
                 }
             }
-            final Response response = NanoHTTPD.this.serve(new IHTTPSession() {
+            final com.qihoo360.xysdk.httpd.NanoHTTPD.Response response = NanoHTTPD.this.serve(new com.qihoo360.xysdk.httpd.NanoHTTPD.IHTTPSession() {
                 @Override
                 public Map<String, String> getHeaders() {
                     return session.getHeaders();
@@ -396,7 +396,7 @@ public abstract class NanoHTTPD {
                 }
 
                 @Override
-                public Method getMethod() {
+                public com.qihoo360.xysdk.httpd.NanoHTTPD.Method getMethod() {
                     return method;
                 }
 
@@ -434,9 +434,9 @@ public abstract class NanoHTTPD {
      */
     private static final class Bridge extends fi.iki.elonen.NanoHTTPD.Response {
 
-        private final Response response;
+        private final com.qihoo360.xysdk.httpd.NanoHTTPD.Response response;
 
-        Bridge(final Response response) {
+        Bridge(final com.qihoo360.xysdk.httpd.NanoHTTPD.Response response) {
             super(new fi.iki.elonen.NanoHTTPD.Response.IStatus() {
                 @Override
                 public String getDescription() {

@@ -671,4 +671,11 @@ public final class WifiUtil {
 			Log.e("WifiUtil", android.util.Log.getStackTraceString(e));
 		}
 	}
+
+	/**
+	 * Ordinals follow declaration order, so reordering changes any ordinal-based comparison.
+	 */
+	public enum WifiApStatus {
+		ENABLING, ENABLED, DISABLING, DISABLED, UNKNOWN
+	}
 }
