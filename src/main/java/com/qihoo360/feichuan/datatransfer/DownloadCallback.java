@@ -131,20 +131,15 @@ class DownloadCallback implements HttpClientCallback {
 
                         // SelfData 接收完成后在后台线程处理
                         if (TextUtils.equals("SelfData", item.fileInfo.fileType)) {
-                            // SelfData is processed on a background thread. The broadcast goes out
-                            // only when at least one record was updated, and errors are only
+                            // SelfData is processed on a background thread, and errors are only
                             // logged.
                             GlobalThread.threadExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Context context = FastTransferApplication.getInstance();
-                                    File savedFile = new File(item.fileInfo.savePath);
                                     try {
-                                        int count = FileUtils.updateWeaChatData(context, savedFile);
-                                        if (count > 0) {
-                                            Intent intent = new Intent(AppEnv.ACTION_ON_WECHAT_DATA_SUCCEED);
-                                            context.sendBroadcast(intent);
-                                        }
+                                        // The dates taken listed in the file go to this group's
+                                        // received pictures and videos.
+                                        DataUtils.refreshAllPicDateTaken(item.fileInfo.groupMd5);
                                     } catch (Exception e) {
                                         Log.e(DataTransferCenter.TAG, "[SelfData]" + e);
                                     }

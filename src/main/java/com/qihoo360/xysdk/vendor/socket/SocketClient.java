@@ -137,7 +137,7 @@ public class SocketClient {
                         socket.close();
                     } catch (IOException ignored) {
                     }
-                    state = State.Disconnected;
+                    state = SocketClient.State.Disconnected;
                     notifyDisconnected();
                     return;
                 }
