@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -668,9 +669,42 @@ public class ContactInfo extends VcardEntity implements SelectableItem {
     }
   }
 
+  /**
+   * One vCard property as the parser hands it over: its name, its parameters (TYPE, CHARSET,
+   * ENCODING ...), its values (split on ';' for the structured properties) and, for BASE64
+   * data, the decoded bytes.
+   */
+  public static class Property {
+    public String mPropertyName;
+    public final Map<String, Collection<String>> mParameterMap = new HashMap<String, Collection<String>>();
+    public final List<String> mPropertyValueList = new ArrayList<String>();
+    public byte[] mPropertyBytes;
+
+    public void setPropertyName(String propertyName) {
+      mPropertyName = propertyName;
+    }
+
+    public void addParameter(String paramName, String paramValue) {
+      Collection<String> values = mParameterMap.get(paramName);
+      if (values == null) {
+        values = new ArrayList<String>();
+        mParameterMap.put(paramName, values);
+      }
+      values.add(paramValue);
+    }
+
+    public void addToPropertyValueList(String propertyValue) {
+      mPropertyValueList.add(propertyValue);
+    }
+
+    public void setPropertyBytes(byte[] propertyBytes) {
+      mPropertyBytes = propertyBytes;
+    }
+  }
+
   //----------------parseVCard-------------
 
-  public void addProperty(ContactInfo$Property property) {
+  public void addProperty(Property property) {
     final String propertyName = property.mPropertyName;
     final Map<String, Collection<String>> paramMap = property.mParameterMap;
     final List<String> propertyValueList = property.mPropertyValueList;
