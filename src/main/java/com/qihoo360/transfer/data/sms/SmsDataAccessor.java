@@ -427,13 +427,13 @@ public class SmsDataAccessor {
 			    si.SimOperator = getSimOperator(1);
 			    si.SimOperatorName = getSimOperatorName(1);
 			    try {
-			    	si.NetworkType = ssi.iTelephony.getNetworkType();
+			    	si.NetworkType = ssi.iTelephony.getNetworkTypeForSubscriber(si.ID, TransferApplication.getInstance().getPackageName(), null);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
 			    if (ssi.iPhoneSubInfo != null) {
 			    	try {
-			    		si.SimSerialNumber = ssi.iPhoneSubInfo.getIccSerialNumber();
+			    		si.SimSerialNumber = ssi.iPhoneSubInfo.getIccSerialNumber(TransferApplication.getInstance().getPackageName());
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}	    		

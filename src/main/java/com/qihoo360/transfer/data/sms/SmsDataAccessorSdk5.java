@@ -13,7 +13,7 @@ import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
 
 import com.qihoo360.qikulog.Log;
-import com.qihoo360.transfer.data.LoadBusinesscardTask$BusinessException;
+import com.qihoo360.transfer.data.LoadBusinesscardTask.BusinessException;
 import com.qihoo360.transfer.data.sms.model.SmsInfo;
 
 import java.lang.reflect.InvocationTargetException;
@@ -177,7 +177,7 @@ public class SmsDataAccessorSdk5 extends SmsDataAccessor {
             }
             return count;
         } catch (Exception e) {
-            throw new LoadBusinesscardTask$BusinessException(e);
+            throw new BusinessException(e);
         }
 
     }

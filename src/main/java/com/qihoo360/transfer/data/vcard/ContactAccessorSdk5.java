@@ -962,7 +962,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
     }
 
     @Override
-    public int loadAllContact(ContentResolver resolver, boolean isLoadPhoto, CallBack callBack) {
+    public int loadAllContact(ContentResolver resolver, boolean isLoadPhoto, ContactAccessor$CallBack callBack) {
         // load all contacts
         Cursor cursor = null;
 
@@ -1272,8 +1272,8 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                         Data.DATA4, Data.DATA5, Data.DATA6, Data.DATA7,
                         Data.DATA8, Data.DATA9, Data.DATA10, Data.DATA11,
                         Data.DATA12, Data.DATA13, Data.DATA14, Data.DATA15,
-                        Data.DATA_SYNC1, Data.DATA_SYNC2, Data.DATA_SYNC3,
-                        Data.DATA_SYNC4}, Data.CONTACT_ID + "=?",
+                        Data.SYNC1, Data.SYNC2, Data.SYNC3,
+                        Data.SYNC4}, Data.CONTACT_ID + "=?",
                 new String[]{String.valueOf(cinfo.getId())}, null);
         if (data != null) {
             try {

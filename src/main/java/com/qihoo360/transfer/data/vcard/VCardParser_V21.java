@@ -239,7 +239,7 @@ public class VCardParser_V21 {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);
-            if (c == '=' && i + 2 < value.length() + 0 && i + 2 <= value.length() - 1
+            if (c == '=' && i + 2 < value.length()
                     && Character.digit(value.charAt(i + 1), 16) >= 0 && Character.digit(value.charAt(i + 2), 16) >= 0) {
                 out.write((Character.digit(value.charAt(i + 1), 16) << 4) | Character.digit(value.charAt(i + 2), 16));
                 i += 2;
