@@ -44,7 +44,7 @@ import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.util.DataTransferUtils;
 import com.qihoo360.transfer.util.QdasUtil;
-import com.qihoo360.widget.ProgressView;
+import com.garronia.animator.widget.button.ProgressView;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.wifi.WifiApAdmin;
 import com.qihoo360.xysdk.wifi.dao.ApShareCircleInfo;
@@ -52,6 +52,7 @@ import com.qihoo360.xysdk.wifi.dao.ShareCircleInfo;
 import com.qihoo360.xysdk.wifi.direct.DirectUtils;
 import com.qihoo360.xysdk.wifi.services.ApTaskProcessor;
 import com.qihoo360.xysdk.wifi.util.WifiSSIDNameCodec;
+import com.qihoo360.xysdk.wifi.util.SSIDInfo;
 import com.qihoo360.xysdk.wifi.util.WifiUtil;
 import com.qihoo360.xysdk.wifi.util.WifiUtil.WifiApStatus;
 import com.dalrira.android.app.QKAlertDialog;
@@ -70,7 +71,7 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
     private TextView group_name = null;
     private TextView group_pwd = null;
     private Button btn_close_tips = null;
-    com.qihoo360.widget.ProgressView pg_progress = null;
+    com.garronia.animator.widget.button.ProgressView pg_progress = null;
 
     private Bitmap qrBitmap = null;
 
@@ -588,7 +589,7 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
         mQrInfo.g = apMode;
 
         if (apShareCircleInfo.secretType == 20) {
-            String pp = WifiSSIDNameCodec.getInstance().decodeDirectName(apShareCircleInfo.shareCircleName);
+            SSIDInfo pp = WifiSSIDNameCodec.getInstance().decodeDirectName(apShareCircleInfo.shareCircleName);
             if (pp != null) {
                 group_pwd.setText(pwd);
             }

@@ -47,7 +47,7 @@ import com.qihoo360.transfer.util.DataUtils;
 import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.RecoverUtils;
 import com.qihoo360.transfer.util.Utils;
-import com.qihoo360.widget.ProgressView;
+import com.garronia.animator.widget.button.ProgressView;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketManager;
 import com.qihoo360.xysdk.socket.SocketMessage;
