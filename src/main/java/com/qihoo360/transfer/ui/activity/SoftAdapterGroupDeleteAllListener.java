@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.ui.activity.ReceiveSoftActivity.SoftAdapter;
+import com.qihoo360.transfer.ui.activity.ReceiveSoftActivity.GroupAppInfo;
 import android.view.View;
 
 /**
