@@ -97,6 +97,17 @@ public class ProgressView extends View {
     }
   }
 
+  /**
+   * Starts the progress animation (the screens run it while they wait).
+   */
+  public void start() {
+    startDrawableAnimation();
+  }
+
+  public void stop() {
+    stopDrawableAnimation();
+  }
+
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
