@@ -24,6 +24,7 @@ import com.os360.dotstub.model.InnerModel;
 import com.os360.dotstub.querry.BullQueryHelper;
 import com.qihoo360.feichuan.FastTransferApplication;
 import com.qihoo360.feichuan.activity.BaseActivity;
+import com.qihoo360.feichuan.activity.UserLicenseAndPolicy;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.feichuan.util.FileUtils;
@@ -31,6 +32,7 @@ import com.qihoo360.feichuan.util.NetUtils;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.ImageLoaderHelper;
 import com.qihoo360.transfer.download.DownLoadManager;
 import com.qihoo360.transfer.util.DataUtils;
 import com.qihoo360.transfer.util.InstallTaskManager;
@@ -179,7 +181,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 							appGroupList.get(i).downAppInfo.fileSize = Long.parseLong(o.SoftInfo.Size);
 						} else if (!TextUtils.isEmpty(o.SingleDescription)
 								&& o.SingleDescription.startsWith("app_porm_word")
-								&& !DataUtils.isCnLocale(ReceiveSoftActivity.this)) {
+								&& !UserLicenseAndPolicy.isChineseLocale()) {
 							String lable = o.SingleDescription.substring("app_porm_word".length(), o.SingleDescription.length());
 							if (!TextUtils.isEmpty(lable)
 									&& !TextUtils.isEmpty(o.SoftInfo.Description)) {
@@ -200,7 +202,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 									appGroupList.get(i).downAppInfo.fileSize = Long.parseLong(o.SoftInfo.Size);
 								} else if (!TextUtils.isEmpty(o.SingleDescription)
 										&& o.SingleDescription.startsWith("app_porm_word")
-										&& !DataUtils.isCnLocale(ReceiveSoftActivity.this)) {
+										&& !UserLicenseAndPolicy.isChineseLocale()) {
 									String lable = o.SingleDescription.substring("app_porm_word".length(), o.SingleDescription.length());
 									if (!TextUtils.isEmpty(lable)
 											&& !TextUtils.isEmpty(o.SoftInfo.Description)) {
@@ -887,7 +889,7 @@ public class ReceiveSoftActivity extends BaseActivity {
     private DownLoadManager.INetStatusListener iNetListener = new DownLoadManager.INetStatusListener() {
 		
 		@Override
-		public void NetWorkChange(int netType) {
+		public void onNetStatus(int netType) {
 
 			try {
 		// Rows whose showName equals the flash group label are skipped. When netType is 0, every
@@ -906,8 +908,23 @@ public class ReceiveSoftActivity extends BaseActivity {
 	};
 	
     private InstallTaskManager.IAppInstallManagerListener iAppInstallManagerListener=new InstallTaskManager.IAppInstallManagerListener() {
-		
+
 		@Override
+		public void onAppInstalling(String pkg) {
+			updateInstallStatus(pkg, DownLoadManager.APP_STATE_INSTALLING);
+		}
+
+		@Override
+		public void onAppInstalled(String pkg) {
+			updateInstallStatus(pkg, DownLoadManager.APP_STATE_INSTALLED);
+		}
+
+		// A failed install leaves the package downloaded, ready to install again.
+		@Override
+		public void onAppInstallFailed(String pkg) {
+			updateInstallStatus(pkg, DownLoadManager.APP_STATE_DWON_COMPLETE);
+		}
+
 		public void updateInstallStatus(String packageName, int installStatus) {
 
 			try {
@@ -923,6 +940,33 @@ public class ReceiveSoftActivity extends BaseActivity {
 	
 	private DownloadMultiTaskListener multiTaskListener=new DownloadMultiTaskListener() {
 		@Override
+		public void update(Map<String, DataInfo> map) {
+			if (map != null) {
+				for (DataInfo bean : map.values()) {
+					updateStatus(bean);
+				}
+			}
+		}
+
+		@Override
+		public void updateProgress(DataInfo bean) {
+			downloadProgress(bean);
+		}
+
+		@Override
+		public void updateStatus(DataInfo bean) {
+			if (bean != null && bean.status == Status.DOWN_COMPLETE) {
+				downloadComplete(bean);
+			} else {
+				downloadProgress(bean);
+			}
+		}
+
+		// A status by app code carries no package name, so no row can be matched.
+		@Override
+		public void updateStatus(String appCode, Status status, int count) {
+		}
+
 		public void downloadProgress(final DataInfo bean) {
 
 
@@ -950,7 +994,6 @@ public class ReceiveSoftActivity extends BaseActivity {
 			}
 		}
 
-		@Override
 		public void downloadComplete(final DataInfo bean) {
 			
 			try {
@@ -972,8 +1015,22 @@ public class ReceiveSoftActivity extends BaseActivity {
 	};
 	
 	 private DownLoadManager.IAppStatusListener iAppListener = new DownLoadManager.IAppStatusListener() {
-		
+
 		@Override
+		public void onAppInstall(String pkgName) {
+			installStatusChanged(pkgName, DownLoadManager.APP_STATE_INSTALLED);
+		}
+
+		@Override
+		public void onAppUninstall(String pkgName) {
+			installStatusChanged(pkgName, DownLoadManager.APP_STATE_REMOVED);
+		}
+
+		@Override
+		public void onAppReplace(String pkgName) {
+			installStatusChanged(pkgName, DownLoadManager.APP_STATE_INSTALLED);
+		}
+
 		public void installStatusChanged(final String packageName, final int installStatus) {
 			try {
 			runOnUiThread(new Runnable() {
@@ -1473,7 +1530,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 	            ImageLoader.getInstance().displayImage("file://" + appInfo.appInfo.fileThumbUrl, holder.imgAppIcon, options);
 	         } catch (Throwable e) {
 	            try {
-	               TransferApplication.getInstance().doInitImageLoader();
+	               ImageLoaderHelper.get().doInitImageLoader(TransferApplication.getInstance());
 	               ImageLoader.getInstance().displayImage("file://" + appInfo.appInfo.fileThumbUrl, holder.imgAppIcon, options);
 	            } catch (Throwable ignored) {
 	            }
@@ -1495,7 +1552,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 	            ImageLoader.getInstance().displayImage(appInfo.downAppInfo.iconUrl, holder.imgAppIcon, options);
 	         } catch (Throwable e) {
 	            try {
-	               TransferApplication.getInstance().doInitImageLoader();
+	               ImageLoaderHelper.get().doInitImageLoader(TransferApplication.getInstance());
 	               ImageLoader.getInstance().displayImage(appInfo.downAppInfo.iconUrl, holder.imgAppIcon, options);
 	            } catch (Throwable ignored) {
 	            }
@@ -1523,7 +1580,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 	            ImageLoader.getInstance().displayImage(appInfo.downAppInfo.iconUrl, holder.imgAppIcon, options);
 	         } catch (Throwable e) {
 	            try {
-	               TransferApplication.getInstance().doInitImageLoader();
+	               ImageLoaderHelper.get().doInitImageLoader(TransferApplication.getInstance());
 	               ImageLoader.getInstance().displayImage(appInfo.downAppInfo.iconUrl, holder.imgAppIcon, options);
 	            } catch (Throwable ignored) {
 	            }
