@@ -313,12 +313,19 @@ public abstract class NanoHTTPD {
      * Starts the server; returns once the socket is bound, or throws the bind failure.
      */
     public void start(final int timeout) throws IOException {
+        start(timeout, true);
+    }
+
+    /**
+     * Starts the server; daemon tells whether the listener thread is a daemon thread.
+     */
+    public void start(final int timeout, boolean daemon) throws IOException {
         this.myServerSocket = this.getServerSocketFactory().create();
         this.myServerSocket.setReuseAddress(true);
 
         ServerRunnable serverRunnable = new ServerRunnable(this, timeout);
         this.myThread = new Thread(serverRunnable);
-        this.myThread.setDaemon(true);
+        this.myThread.setDaemon(daemon);
         this.myThread.setName("NanoHttpd Main Listener");
         this.myThread.start();
         while (!serverRunnable.hasBinded && serverRunnable.bindException == null) {
