@@ -32,6 +32,17 @@ public class FastTransferApplication extends Application {
 		this.showWhichRecvPage = showWhichRecvPage;
 	}
 
+	/**
+	 * Whether the package is installed on this phone.
+	 */
+	public boolean isInstalledForProduct(String packageName) {
+		try {
+			return getPackageManager().getPackageInfo(packageName, 0) != null;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	public boolean getShareSelfState() {
 		return shareSelfApp;
 	}
