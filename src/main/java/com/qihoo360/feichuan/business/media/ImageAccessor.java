@@ -180,7 +180,7 @@ public class ImageAccessor {
 		// hashed name ending in ".0". The returned path is whatever saveThumbnailFileFromMiniCache
 		// gives back.
 		if (TextUtils.isEmpty(thumbNailName) || !new File(thumbNailName).exists()) {
-			final String dir = ImageCache.getDiskCacheDir(ctx, "thumbs");
+			final File dir = ImageCache.getDiskCacheDir(ctx, "thumbs");
 			String filePath = dir + "/" + Utils.hashKeyForDisk(thumbNailName)
 					+ ".0";
 			File file = new File(filePath);

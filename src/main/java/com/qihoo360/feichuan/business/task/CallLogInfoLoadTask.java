@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.qihoo360.feichuan.business.BusinessController;
 import com.qihoo360.feichuan.business.BusinessImpl;
-import com.qihoo360.feichuan.business.media.model.CommonInfo$Category;
+import com.qihoo360.feichuan.business.media.model.CommonInfo;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.transfer.data.DataController;
 import com.qihoo360.transfer.data.calllog.CallLogInfo;
@@ -46,7 +46,7 @@ public class CallLogInfoLoadTask extends AsyncTask<Void, Void, List<CallLogInfo>
 		File file = businessAccesor.genCallLogFile(mContext, callLogSizeInfos);
 		// callLogSizeInfos must not be null, because size() is called on it. The category count
 		// takes the full list size even when no file was produced.
-		DataController.getInstance().setCatogeryCount(CommonInfo$Category.CALLLOG,
+		DataController.getInstance().setCatogeryCount(CommonInfo.Category.CALLLOG,
 				callLogSizeInfos.size());
 		// Only an existing file fills sCallLogInfo. Otherwise every field is reset, so no path or
 		// size from an earlier run survives.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.qihoo360.feichuan.business.BusinessController;
 import com.qihoo360.feichuan.business.BusinessImpl;
-import com.qihoo360.feichuan.business.media.model.CommonInfo$Category;
+import com.qihoo360.feichuan.business.media.model.CommonInfo;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.transfer.data.DataController;
 import com.qihoo360.transfer.data.vcard.model.ContactInfo;
@@ -46,7 +46,7 @@ public class ContactInfoLoadTask extends AsyncTask<Void, Void, List<ContactInfo>
 		File file = businessAccesor.genContactFile(mContext, contacts);
 		// contacts must not be null, because size() is called on it. The category count takes the
 		// full list size even when no file was produced.
-		DataController.getInstance().setCatogeryCount(CommonInfo$Category.CONTACT,
+		DataController.getInstance().setCatogeryCount(CommonInfo.Category.CONTACT,
 				contacts.size());
 		// Only an existing file fills sContactInfo. Otherwise every field is reset, so no path or
 		// size from an earlier run survives.

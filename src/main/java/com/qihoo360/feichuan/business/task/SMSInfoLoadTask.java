@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.qihoo360.feichuan.business.BusinessController;
 import com.qihoo360.feichuan.business.BusinessImpl;
-import com.qihoo360.feichuan.business.media.model.CommonInfo$Category;
+import com.qihoo360.feichuan.business.media.model.CommonInfo;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.data.DataController;
@@ -46,7 +46,7 @@ public class SMSInfoLoadTask extends AsyncTask<Void, Void, List<SmsSizeInfo>> {
         int totalSMS = businessAccesor
                 .getAllSms(mContext);
 		
-		DataController.getInstance().setCatogeryCount(CommonInfo$Category.SMS,
+		DataController.getInstance().setCatogeryCount(CommonInfo.Category.SMS,
 		        totalSMS);
 		// The archive is looked up under a fixed name once getAllSms returns. Only whether that
 		// file exists decides which branch fills sSMSInfo.
