@@ -273,10 +273,10 @@ public final class ReceiveDataCenter {
 				items = new ArrayList();
 				for (int i = 0; i < len; i++) {
 					StorageInfo info =  new StorageInfo();
-					info.index = index;
-					info.category = (FileCategory) categoryOrder.get(i);
-					if (counts.containsKey(info.category)) {
-						info.count = (Integer) counts.get(info.category);
+					info.type = index;
+					info.stats = (FileCategory) categoryOrder.get(i);
+					if (counts.containsKey(info.stats)) {
+						info.count = (Integer) counts.get(info.stats);
 						if (len != 0)
 						{
 							info.doneSize = 0L;

@@ -52,7 +52,7 @@ final class RecoverListener implements RecordProgressListener {
 		int pendingCount = activity.pendingItems.size();
 		for (int i = 0; i < pendingCount; i++) {
 			info = (StorageInfo) activity.pendingItems.get(i);
-			if (category == info.category) {
+			if (category == info.stats) {
 				info.dealedCount = curCategoryDealed;
 				if (info.dealedCount > info.totalCount) {
 					info.dealedCount = info.totalCount;

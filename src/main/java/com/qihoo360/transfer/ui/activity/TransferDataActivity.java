@@ -4,17 +4,20 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,12 +28,15 @@ import com.qihoo360.feichuan.datatransfer.DataTransferCenter.DataTransferCallBac
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.DataCenter.DataLoadTaskEndCallBack;
 import com.qihoo360.feichuan.engine.UserCenter;
+import com.qihoo360.feichuan.business.media.model.BaseDataInfo;
 import com.qihoo360.feichuan.model.User;
 import com.qihoo360.feichuan.services.FeichuanTransferService;
 import com.qihoo360.feichuan.wifi.WifiAPHelper;
 import com.qihoo360.qikulog.Log;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferSettingCenter;
 import com.qihoo360.transfer.util.DataTransferUtils;
+import com.qihoo360.transfer.util.DataUtils;
 import com.qihoo360.transfer.util.Utils;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketManager;
@@ -54,6 +60,7 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
         setStatusBarTransparent();
         setDarkStatusIcon(true);
         setContentView(R.layout.feichuan_activity_data);
+        sCurrent = this;
         initNavBarView();
         btn_bottom = (Button) findViewById(R.id.btn_bottom);
         btn_bottom.setOnClickListener(new View.OnClickListener() {
@@ -219,6 +226,9 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
         // Pairs with the registration in onCreate. This instance is not notified after it is
         // destroyed.
         DataTransferCenter.getInstance().removeDataTransferCallBack(this);
+        if (sCurrent == this) {
+            sCurrent = null;
+        }
         super.onDestroy();
     }
 
@@ -293,6 +303,8 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
     }
 
     public static iExitConnect listener;
+    /** 当前显示的选择界面, 供 ItemHolder 的静态点击处理使用 */
+    static TransferDataActivity sCurrent;
     private TextView menu_title;
     private RelativeLayout menu_back;
     private Button btn_bottom;
@@ -842,4 +854,183 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
             TransferDataActivity.this.initTopViewWithData();
         }
     };
+
+    /**
+     * 一类数据的选择行: 图标、名称、条数和大小、勾选框.
+     * 通讯录、短信、通话记录读不到数据时(多为没有授权), 行内显示授权提示.
+     */
+    class ItemHolder {
+        private View parentView;
+        private ImageView dataIcon;
+        private TextView tvTitle;
+        private TextView tvContent;
+        private ImageView cbView;
+        public String type;
+        public boolean hasCheck;
+        private boolean showPermission;
+
+        public ItemHolder(int resId, String type) {
+            this.type = type;
+            parentView = findViewById(resId);
+            dataIcon = (ImageView) parentView.findViewById(R.id.img_data_icon);
+            tvTitle = (TextView) parentView.findViewById(R.id.tv_data_title);
+            tvContent = (TextView) parentView.findViewById(R.id.tv_data_desc);
+            cbView = (ImageView) findViewById(getCheckBoxIdByType(type));
+            int titleId = DataUtils.getTitleIdWithType(type);
+            if (titleId != -1) {
+                tvTitle.setText(titleId);
+            }
+            dataIcon.setImageResource(getImgSrcIdByType(type));
+            parentView.setOnClickListener(dataItemClick);
+            cbView.setOnClickListener(dataIconClick);
+        }
+
+        /**
+         * 按当前已载入的数据刷新条数和大小
+         */
+        public void initContentData() {
+            BaseDataInfo info = DataCenter.getInstance().getSendInfoWithType(type);
+            if (showPermission && needPermission(type) && (info == null || info.dataCount <= 0)) {
+                tvContent.setText(R.string.data_item_permission_tip);
+                return;
+            }
+            long count = info != null ? info.dataCount : 0;
+            long size = info != null ? info.fileSize : 0;
+            tvContent.setText(getString(R.string.data_item_count_size, count, Utils.calcSize(size)));
+        }
+
+        public void setDataCheck(boolean selected) {
+            setChecked(selected);
+            setCheck();
+        }
+
+        /**
+         * 数据为空时是否显示授权提示
+         */
+        public void setCheckPermission(boolean show) {
+            showPermission = show;
+            initContentData();
+        }
+
+        public void setChecked(boolean checked) {
+            hasCheck = checked;
+        }
+
+        /**
+         * 勾选框显示 hasCheck
+         */
+        public void setCheck() {
+            cbView.setImageResource(hasCheck ? R.drawable.ic_transfer_circle_checked
+                    : R.drawable.ic_transfer_circle_unchecked);
+        }
+
+        /**
+         * 勾选或取消这一类的全部数据, 然后重算要发送的文件
+         */
+        public void selectData(boolean cancel, String type) {
+            DataCenter.getInstance().selectAllDataByType(type, !cancel);
+            DataCenter.getInstance().changeSelectedFile();
+            initContentData();
+        }
+
+        /**
+         * 点行: 有文件的类打开文件选择界面; 通讯录、短信、通话记录没有数据时去授权
+         */
+        public static void onItemTypeClick(String type) {
+            TransferDataActivity activity = sCurrent;
+            if (activity == null) {
+                return;
+            }
+            if (needPermission(type)) {
+                if (!DataCenter.getInstance().itemHasDataByType(type)) {
+                    activity.requestDataPermission();
+                }
+                return;
+            }
+            if (DataCenter.getInstance().itemHasDataByType(type)) {
+                Intent intent = new Intent(activity, FileChooseActivity.class);
+                intent.putExtra("type", type);
+                activity.startActivity(intent);
+            }
+        }
+
+        /**
+         * 点勾选框: 没有数据(没有授权)时先去授权
+         */
+        public static void onIconCheckBoxClick(String type) {
+            TransferDataActivity activity = sCurrent;
+            if (activity != null && needPermission(type)
+                    && !DataCenter.getInstance().itemHasDataByType(type)) {
+                activity.requestDataPermission();
+            }
+        }
+
+        static boolean needPermission(String type) {
+            return "CONTACT".equals(type) || "SMS".equals(type) || "CALLLOG".equals(type);
+        }
+
+        private int getCheckBoxIdByType(String type) {
+            switch (type) {
+                case "CONTACT":
+                    return R.id.cb_contact;
+                case "SMS":
+                    return R.id.cb_SMS;
+                case "CALLLOG":
+                    return R.id.cb_calllog;
+                case "SETTINGS":
+                    return R.id.cb_settings;
+                case "IMAGE":
+                case "ALBUM":
+                    return R.id.cb_pic;
+                case "VIDEO":
+                    return R.id.cb_video;
+                case "MUSIC":
+                    return R.id.cb_audio;
+                case "APP":
+                case "AppFlash":
+                    return R.id.cb_application;
+                default:
+                    return R.id.cb_other;
+            }
+        }
+
+        private int getImgSrcIdByType(String type) {
+            switch (type) {
+                case "CONTACT":
+                    return R.mipmap.img_files_contact;
+                case "SMS":
+                    return R.mipmap.img_files_sms;
+                case "CALLLOG":
+                    return R.mipmap.img_files_calllog;
+                case "SETTINGS":
+                    return R.mipmap.img_files_settings;
+                case "IMAGE":
+                case "ALBUM":
+                    return R.mipmap.img_files_pic;
+                case "VIDEO":
+                    return R.mipmap.img_files_video;
+                case "MUSIC":
+                    return R.mipmap.img_files_audio;
+                case "APP":
+                case "AppFlash":
+                    return R.mipmap.img_files_app;
+                default:
+                    return R.mipmap.img_files_other;
+            }
+        }
+    }
+
+    /**
+     * 去系统设置里给本应用授权; 回到本界面时 onResume 重新读取为空的通讯录、短信、通话记录
+     */
+    final void requestDataPermission() {
+        isPermissionChecked = true;
+        try {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+            startActivity(intent);
+        } catch (Throwable tb) {
+            Log.e(TAG, "[requestDataPermission]" + tb);
+        }
+    }
 }
