@@ -22,7 +22,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.qihoo360.feichuan.activity.BaseActivity;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
-import com.qihoo360.feichuan.datatransfer.DataTransferCenter.DataTransferCallBack;
+import com.qihoo360.feichuan.datatransfer.DataTransferCallBack;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.SettingCenter;
 import com.qihoo360.feichuan.model.QrInfo;

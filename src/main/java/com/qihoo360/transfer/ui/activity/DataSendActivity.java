@@ -960,7 +960,7 @@ public class DataSendActivity extends BaseActivity implements
 					pg_progress.setVisibility(View.VISIBLE);
 					pg_progress.start();
 				}
-				long hadTotal = DataUtils.getTvHadSend(type);
+				String hadTotal = DataUtils.getTvHadSend(type);
 				content = activity.getString(R.string.task_tip_ing_tranfer)
 						+ hadTotal + activity.getString(R.string.task_tip_num_hao);
 				activity.tv_transfer_type.setText(DataUtils
@@ -983,7 +983,7 @@ public class DataSendActivity extends BaseActivity implements
 					.getSendInfoWithType(type);
 			long hadSendCount = DataUtils.getSendCount(type);
 			String content = "";
-			long hadTotal = DataUtils.getTvHadSend(type);
+			String hadTotal = DataUtils.getTvHadSend(type);
 			content = activity.getString(R.string.task_tip_had_send) + hadTotal
 					+ activity.getString(R.string.task_tip_num_hao);
 			if (info.detailCount > 0 && hadSendCount >= info.detailCount
