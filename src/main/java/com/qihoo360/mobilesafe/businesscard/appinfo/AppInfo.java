@@ -2,7 +2,7 @@ package com.qihoo360.mobilesafe.businesscard.appinfo;
 
 import android.graphics.drawable.Drawable;
 
-import jsonlib.core.map.JsonMap;
+import net.minidev.json.JSONObject;
 
 import com.qihoo360.mobilesafe.businesscard.model2.AbstractMediaItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
@@ -56,8 +56,8 @@ public final class AppInfo extends AbstractMediaItem implements MediaEntry {
      * Only these eight fields are written. Null strings become "", except sourceDir, which is put
      * as is and may be null.
      */
-    public JsonMap toMap() {
-        JsonMap result = new JsonMap();
+    public JSONObject toMap() {
+        JSONObject result = new JSONObject();
         result.put("appname", (appName != null ? appName : ""));
         result.put("packagename", (packageName != null ? packageName : ""));
         result.put("versioncode", versionCode);
@@ -71,9 +71,9 @@ public final class AppInfo extends AbstractMediaItem implements MediaEntry {
     }
 
     @Override
-    public String toJsonString() {
-        JsonMap o = toMap();
-        return o.toJson();
+    public String toJson() {
+        JSONObject o = toMap();
+        return o.toJSONString();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.qihoo360.mobilesafe.businesscard.sms2;
 
-import b.a.a.d;
+import net.minidev.json.JSONObject;
 
 import com.qihoo360.mobilesafe.businesscard.model2.AbstractMediaItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
@@ -43,7 +43,7 @@ public final class SmsMessage extends AbstractMediaItem implements MediaEntry {
      */
     @Override
     public final String toJson() {
-        d json = new d();
+        JSONObject json = new JSONObject();
 
         json.put("id", id);
         json.put("threadId", threadId);
@@ -69,7 +69,7 @@ public final class SmsMessage extends AbstractMediaItem implements MediaEntry {
             json.put("seen", seen);
         }
 
-        return json.a();
+        return json.toJSONString();
     }
 
     /**

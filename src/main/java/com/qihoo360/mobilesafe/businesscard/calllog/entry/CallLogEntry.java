@@ -1,6 +1,6 @@
 package com.qihoo360.mobilesafe.businesscard.calllog.entry;
 
-import jsonlib.core.map.JsonMap;
+import net.minidev.json.JSONObject;
 
 import com.qihoo360.mobilesafe.businesscard.model2.AbstractMediaItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
@@ -116,8 +116,8 @@ public final class CallLogEntry extends AbstractMediaItem implements MediaEntry 
      * names.
      */
     @Override
-    public String toJsonString() {
-        JsonMap o = new JsonMap();
+    public String toJson() {
+        JSONObject o = new JSONObject();
         o.put("id", rowId);
         o.put("numbertype", numberType);
         o.put("isNew", isNew);
@@ -127,7 +127,7 @@ public final class CallLogEntry extends AbstractMediaItem implements MediaEntry 
         o.put("number", (number != null ? number : ""));
         o.put("type", type);
         o.put("date", date);
-        return o.toJson();
+        return o.toJSONString();
     }
 
     @Override

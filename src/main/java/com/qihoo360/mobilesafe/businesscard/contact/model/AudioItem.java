@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.qihoo360.mobilesafe.businesscard.model2.AbstractMediaItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 
-import common.json.core.JsonMap;
+import net.minidev.json.JSONObject;
 
 import java.io.File;
 
@@ -46,7 +46,7 @@ public final class AudioItem extends AbstractMediaItem implements MediaEntry {
      */
     @Override
     public final String toJson() {
-        JsonMap jsonmap = new JsonMap();
+        JSONObject jsonmap = new JSONObject();
         jsonmap.put("id", id);
         jsonmap.put("path", path != null ? path : "");
         jsonmap.put("displayName", displayName != null ? displayName : "");
@@ -68,7 +68,7 @@ public final class AudioItem extends AbstractMediaItem implements MediaEntry {
         jsonmap.put("bookmark", bookmark != null ? bookmark : "");
         jsonmap.put("artist", artist != null ? artist : "");
         jsonmap.put("album", album != null ? album : "");
-        return jsonmap.toJsonString();
+        return jsonmap.toJSONString();
     }
     
     @Override

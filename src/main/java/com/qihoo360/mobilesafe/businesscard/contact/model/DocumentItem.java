@@ -6,7 +6,7 @@ import com.qihoo360.mobilesafe.businesscard.model2.AbstractMediaItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.transfer.util.IoUtils;
 
-import common.json.core.JsonMap;
+import net.minidev.json.JSONObject;
 
 /**
  * Document file record built from a cursor row, with the extension taken from the mime type or the
@@ -25,13 +25,13 @@ public final class DocumentItem extends AbstractMediaItem implements MediaEntry 
      */
     @Override
     public final String toJson() {
-        JsonMap jsonmap = new JsonMap();
+        JSONObject jsonmap = new JSONObject();
         jsonmap.put("name", name != null ? name : "");
         jsonmap.put("path", path != null ? path : "");
         jsonmap.put("ext", ext != null ? ext : "");
         jsonmap.put("size", size);
         jsonmap.put("updateTime", updateTime);
-        return jsonmap.toJsonString();
+        return jsonmap.toJSONString();
     }
 
     public final void setName(String name) {

@@ -3,7 +3,7 @@ package com.qihoo360.mobilesafe.businesscard.contact.model;
 import com.qihoo360.mobilesafe.businesscard.model2.AbstractMediaItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 
-import common.json.core.JsonMap;
+import net.minidev.json.JSONObject;
 
 /**
  * Generic file record with public fields. duration and addedDate are stored as strings, not
@@ -27,7 +27,7 @@ public final class FileItem extends AbstractMediaItem implements MediaEntry {
      */
     @Override
     public final String toJson() {
-        JsonMap jsonmap = new JsonMap();
+        JSONObject jsonmap = new JSONObject();
         jsonmap.put("id", id);
         jsonmap.put("title", title != null ? title : "");
         jsonmap.put("size", size);
@@ -40,7 +40,7 @@ public final class FileItem extends AbstractMediaItem implements MediaEntry {
         jsonmap.put("addedDate", addedDate != null ? addedDate : "");
         // "name" repeats the title value, so readers expecting a name key get the same text.
         jsonmap.put("name", title != null ? title : "");
-        return jsonmap.toJsonString();
+        return jsonmap.toJSONString();
     }
     
     @Override

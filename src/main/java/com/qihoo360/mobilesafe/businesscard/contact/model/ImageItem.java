@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.qihoo360.mobilesafe.businesscard.model2.AbstractMediaItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 
-import common.json.core.JsonMap;
+import net.minidev.json.JSONObject;
 
 /**
  * Image record with public fields that callers fill directly.
@@ -30,7 +30,7 @@ public final class ImageItem  extends AbstractMediaItem implements MediaEntry {
      */
     @Override
     public final String toJson() {
-        JsonMap jsonmap = new JsonMap();
+        JSONObject jsonmap = new JSONObject();
         jsonmap.put("id", id);
         jsonmap.put("path", path != null ? path : "");
         jsonmap.put("size", size);
@@ -41,7 +41,7 @@ public final class ImageItem  extends AbstractMediaItem implements MediaEntry {
         jsonmap.put("dateModified", dateModified);
         jsonmap.put("description", description != null ? description : "");
         jsonmap.put("orientation", orientation);
-        return jsonmap.toJsonString();
+        return jsonmap.toJSONString();
     }
 
     @Override

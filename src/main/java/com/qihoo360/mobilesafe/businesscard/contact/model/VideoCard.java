@@ -2,7 +2,7 @@ package com.qihoo360.mobilesafe.businesscard.contact.model;
 
 import android.text.TextUtils;
 
-import b.a.a.d;
+import net.minidev.json.JSONObject;
 import com.qihoo360.mobilesafe.businesscard.model2.AbstractMediaItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 
@@ -36,8 +36,8 @@ public final class VideoCard extends AbstractMediaItem implements MediaEntry {
 	 * flag are not part of this record.
 	 */
 	@Override
-	public final String a() {
-		d map = new d();
+	public final String toJson() {
+		JSONObject map = new JSONObject();
 		
 		String extra = "";
 		map.put("id", this.id);
@@ -61,7 +61,7 @@ public final class VideoCard extends AbstractMediaItem implements MediaEntry {
 		map.put("language", language != null ? language : extra);
 		map.put("bookmark", bookmark != null ? bookmark : extra);
 		
-		return map.a();
+		return map.toJSONString();
 	}
 
 	/**
