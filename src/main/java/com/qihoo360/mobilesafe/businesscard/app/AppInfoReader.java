@@ -20,7 +20,7 @@ import com.qihoo360.transfer.util.AppUtils;
 import com.qihoo360.transfer.util.Base64Decoder;
 import com.qihoo360.transfer.util.LoadStateTracker;
 import com.qihoo360.transfer.util.TransferFileUtils;
-import com.tencent.mm.sdk.platformtools.c;
+import com.qihoo360.qikulog.Log;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public final class AppInfoReader {
     public static ArrayList getInstalledApps(int needUninstall, boolean queryLabel) {
         // An empty list, never null, is returned when the package manager or its query fails.
         ArrayList arrayList = new ArrayList();
-        PackageManager packageManager = TransferApplication.cachedPackageManager();
+        PackageManager packageManager = TransferApplication.getInstance().getPackageManager();
         if (packageManager == null) {
             return arrayList;
         }
@@ -217,7 +217,7 @@ public final class AppInfoReader {
         					packageInfos.add(packageInfo);
         				}
         			} catch (Exception e) {
-        				c.a("getInstalledPackageInfo", "[Exception][addPackageInfo]" + e);
+        				Log.e("getInstalledPackageInfo", "[Exception][addPackageInfo]" + e);
         			}
         		}
         	}
@@ -281,7 +281,7 @@ public final class AppInfoReader {
             }
         } catch (Exception e) { // 异常
             packageSet = new HashSet();
-            c.a("AppInfoReader", "[getAutoRunOrWidgetPkgs]" + e);
+            Log.e("AppInfoReader", "[getAutoRunOrWidgetPkgs]" + e);
         }
         // 返回结果
         return packageSet;
@@ -294,7 +294,7 @@ public final class AppInfoReader {
      */
     private static void collectBootReceivers(AppInfo appInfo) {
         try {
-        	PackageManager pm = TransferApplication.cachedPackageManager();
+        	PackageManager pm = TransferApplication.getInstance().getPackageManager();
             if (cachedBootReceivers == null) {
                 // GET_DISABLED_COMPONENTS makes disabled receivers part of the cached list too.
                 cachedBootReceivers = pm.queryBroadcastReceivers(new Intent(Intent.ACTION_BOOT_COMPLETED), PackageManager.GET_DISABLED_COMPONENTS);   // 启动项
@@ -328,7 +328,7 @@ public final class AppInfoReader {
             }
         } catch (RuntimeException e) {
             // Only RuntimeException is caught. Fields set before the failure keep their values.
-            c.a("dumpBootReceiverInfo", "Package manager has died" + e.getMessage());
+            Log.e("dumpBootReceiverInfo", "Package manager has died" + e.getMessage());
         }
 
     }

@@ -22,7 +22,7 @@ import com.qihoo360.transfer.send.SdCardUtil;
 import com.qihoo360.transfer.ui.view.TransferCategory;
 import com.qihoo360.transfer.util.AppUtils;
 import com.qihoo360.transfer.util.FileValidator;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 import com.qihoo360.transfer.util.LoadStateTracker;
 
 import java.io.File;
@@ -244,7 +244,7 @@ public final class AudioAccessor {
      */
     private static Uri getRingtoneUri(Context context, int type) {
         Uri uri = null;
-        if (type == RingtoneManager.TYPE_RINGTONE && AppUtils.isCustomRomDevice()) {
+        if (type == RingtoneManager.TYPE_RINGTONE && AppUtils.isOwnBrandDevice()) {
             RingtoneManager manager = new RingtoneManager(context);
             try {
                 Class clazz = manager.getClass();
@@ -452,14 +452,14 @@ public final class AudioAccessor {
         values.put(MediaStore.Audio.Media.IS_MUSIC, false);
         // Relative fragment matched with contains, so rows under any root ending in this path
         // qualify.
-        String ringPath = "360Transfer" + File.separator + "Settings" + File.separator + IoUtils.getFileName(filePath);
+        String ringPath = "360Transfer" + File.separator + "Settings" + File.separator + FileUtils2.getFileName(filePath);
         Uri newUri;
         Uri uri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
         // Matches on the file name only, so rows for same-named files in other folders are also
         // returned.
         String condition = "(" + MediaStore.Files.FileColumns.DISPLAY_NAME + " == ?)";
         Cursor c = ctx.getContentResolver().query(uri, null, condition,
-                new String[] { IoUtils.getFileName(filePath) }, null);
+                new String[] { FileUtils2.getFileName(filePath) }, null);
         if (c == null)
         {
             Log.e("Settings error", "Cursor is null" + uri);
@@ -504,7 +504,7 @@ public final class AudioAccessor {
                         ctx.getContentResolver().update(newUri, values, condition, null);
 
                         // 加入特定机型特定版本特定属性的判断
-                        if (AppUtils.isCustomRomDevice()) {
+                        if (AppUtils.isOwnBrandDevice()) {
                             // These devices go through RingtoneHelper instead of the system
                             // setting.
                             RingtoneHelper.setRingtone(ctx, newUri);
@@ -526,7 +526,7 @@ public final class AudioAccessor {
                 condition = "(_id=='" + id + "')";
                 ctx.getContentResolver().update(newUri, values, condition, null);
                 // 加入特定机型特定版本特定属性的判断
-                if (AppUtils.isCustomRomDevice()) {
+                if (AppUtils.isOwnBrandDevice()) {
                     RingtoneHelper.setRingtone(ctx, newUri);
                 } else {
                     RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, newUri);
@@ -562,10 +562,10 @@ public final class AudioAccessor {
         Uri newUri;
         Uri uri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
         // Relative fragment matched with contains against each same-named row's DATA.
-        String ringPath = "360Transfer" + File.separator + "Settings" + File.separator + IoUtils.getFileName(filePath);
+        String ringPath = "360Transfer" + File.separator + "Settings" + File.separator + FileUtils2.getFileName(filePath);
         String condition = "(" + MediaStore.Files.FileColumns.DISPLAY_NAME + " == ?)";
         Cursor c = ctx.getContentResolver().query(uri, null, condition,
-                new String[] { IoUtils.getFileName(filePath) }, null);
+                new String[] { FileUtils2.getFileName(filePath) }, null);
         if (c == null) {
             Log.e("Settings2 error", "Cursor is null" + uri);
         } else if (c != null) {

@@ -117,4 +117,39 @@ public final class DocumentAccessor {
         return false;
     }
 
+
+    /**
+     * 文档的 MIME 类型
+     */
+    static final class DocumentTypes extends HashSet<String> {
+        DocumentTypes() {
+            add("application/msword");
+            add("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+            add("application/pdf");
+            add("application/vnd.ms-powerpoint");
+            add("application/vnd.openxmlformats-officedocument.presentationml.presentation");
+            add("text/plain");
+            add("application/vnd.ms-excel");
+            add("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            add("application/epub+zip");
+        }
+    }
+
+    /**
+     * 按后缀查找文档
+     */
+    static final class DocumentSuffixes extends HashSet<String> {
+        DocumentSuffixes() {
+            add("doc");
+            add("docx");
+            add("pdf");
+            add("ppt");
+            add("pptx");
+            add("txt");
+            add("umd");
+            add("xls");
+            add("xlsx");
+            add("epub");
+        }
+    }
 }

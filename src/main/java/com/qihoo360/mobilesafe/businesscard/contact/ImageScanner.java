@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.qihoo360.mobilesafe.businesscard.contact.model.ImageItem;
 import com.qihoo360.mobilesafe.businesscard.contact.model.MediaFolder;
-import com.qihoo360.mobilesafe.businesscard.data.DataEntry;
+import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.ui.view.TransferCategory;
 import com.qihoo360.transfer.util.KeyValueItem;
@@ -462,7 +462,7 @@ public final class ImageScanner {
 										Iterator mapItem = mediaFolder
 												.getItems().iterator();
 										while (mapItem.hasNext()) {
-											DataEntry mapItmStudio = (DataEntry) mapItem.next();
+											MediaEntry mapItmStudio = (MediaEntry) mapItem.next();
 											// The cast assumes every item stored on a bucket is an
 											// ImageItem, as this method always stores.
 											bucketImages
@@ -510,7 +510,7 @@ public final class ImageScanner {
 	public static ArrayList getBuckets(Context context) {
 		// folderRules is loaded only on these devices. Elsewhere it stays as it was, and the rule
 		// renaming in loadBucketList is skipped while it is null.
-		if (AppUtils.isQikuOrQihooDevice()) {
+		if (AppUtils.isOwnBrandDevice()) {
 			folderRules = AppUtils.loadPicList();
 			if (folderRules != null && folderRules.size() > 0) {
 				for (Iterator iterator = folderRules.iterator(); iterator

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.qihoo360.mobilesafe.businesscard.model2.AbstractMediaItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 import net.minidev.json.JSONObject;
 
@@ -97,7 +97,7 @@ public final class DocumentItem extends AbstractMediaItem implements MediaEntry 
             if (documentitem.path != null && documentitem.path.length() > 0) {
                 // The name becomes title + "." + the path's extension, e.g. title "report" with
                 // path "/sdcard/x/report.pdf" gives "report.pdf".
-                documentitem.name = new StringBuilder(String.valueOf(cursor.getString(titleIndex))).append(".").append(IoUtils.getFileExtension(documentitem.path)).toString();
+                documentitem.name = new StringBuilder(String.valueOf(cursor.getString(titleIndex))).append(".").append(FileUtils2.getFileExtension(documentitem.path)).toString();
             } else {
                 documentitem.name = cursor.getString(titleIndex);
             }
