@@ -886,7 +886,7 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
         }
 
         /**
-         * 按当前已载入的数据刷新条数和大小
+         * 按当前选中的数据刷新条数和大小
          */
         public void initContentData() {
             BaseDataInfo info = DataCenter.getInstance().getSendInfoWithType(type);
@@ -894,7 +894,7 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                 tvContent.setText(R.string.data_item_permission_tip);
                 return;
             }
-            long count = info != null ? info.dataCount : 0;
+            long count = info != null ? info.detailCount : 0;
             long size = info != null ? info.fileSize : 0;
             tvContent.setText(getString(R.string.data_item_count_size, count, Utils.calcSize(size)));
         }
