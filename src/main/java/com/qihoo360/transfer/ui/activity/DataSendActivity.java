@@ -42,7 +42,7 @@ import com.qihoo360.transfer.TransferSettingCenter;
 import com.qihoo360.transfer.util.DataTransferUtils;
 import com.qihoo360.transfer.util.DataUtils;
 import com.qihoo360.transfer.util.Utils;
-import com.qihoo360.widget.ProgressView;
+import com.garronia.animator.widget.button.ProgressView;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketManager;
 import com.qihoo360.xysdk.socket.SocketMessage;
