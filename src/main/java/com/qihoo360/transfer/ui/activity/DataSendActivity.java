@@ -42,7 +42,7 @@ import com.qihoo360.transfer.TransferSettingCenter;
 import com.qihoo360.transfer.util.DataTransferUtils;
 import com.qihoo360.transfer.util.DataUtils;
 import com.qihoo360.transfer.util.Utils;
-import com.qihoo360.widget.ProgressView;
+import com.garronia.animator.widget.button.ProgressView;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketManager;
 import com.qihoo360.xysdk.socket.SocketMessage;
@@ -960,7 +960,7 @@ public class DataSendActivity extends BaseActivity implements
 					pg_progress.setVisibility(View.VISIBLE);
 					pg_progress.start();
 				}
-				long hadTotal = DataUtils.getTvHadSend(type);
+				String hadTotal = DataUtils.getTvHadSend(type);
 				content = activity.getString(R.string.task_tip_ing_tranfer)
 						+ hadTotal + activity.getString(R.string.task_tip_num_hao);
 				activity.tv_transfer_type.setText(DataUtils
@@ -983,7 +983,7 @@ public class DataSendActivity extends BaseActivity implements
 					.getSendInfoWithType(type);
 			long hadSendCount = DataUtils.getSendCount(type);
 			String content = "";
-			long hadTotal = DataUtils.getTvHadSend(type);
+			String hadTotal = DataUtils.getTvHadSend(type);
 			content = activity.getString(R.string.task_tip_had_send) + hadTotal
 					+ activity.getString(R.string.task_tip_num_hao);
 			if (info.detailCount > 0 && hadSendCount >= info.detailCount
