@@ -7,7 +7,7 @@ import com.os360.dotstub.DotStub;
 import com.os360.dotstub.InfoModel;
 import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.logger.log.Log;
-import com.os360.dotstub.statagent.QHStatAgent;
+import com.qihoo.sdk.report.QHStatAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;

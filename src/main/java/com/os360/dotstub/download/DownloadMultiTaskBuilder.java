@@ -16,7 +16,7 @@ import com.os360.dotstub.dotaction.DotProxy;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.querry.model.DataInfo;
 import com.os360.dotstub.receiver.NetStatuChangedBroadCast;
-import com.os360.dotstub.statagent.QHStatAgent;
+import com.qihoo.sdk.report.QHStatAgent;
 import com.os360.dotstub.utils.ApkInfoUtil;
 import com.os360.dotstub.utils.MD5Util;
 

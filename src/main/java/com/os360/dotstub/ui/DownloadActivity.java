@@ -43,7 +43,7 @@ import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.install.InstallManager;
 import com.os360.dotstub.logger.log.Log;
-import com.os360.dotstub.statagent.QHStatAgent;
+import com.qihoo.sdk.report.QHStatAgent;
 import com.os360.dotstub.utils.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.listview.BaseSwipListAdapter;
 import com.os360.dotstub.views.listview.SwipeMenu;

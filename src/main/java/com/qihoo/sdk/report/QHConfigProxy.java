@@ -202,7 +202,10 @@ public class QHConfigProxy {
 
 	public static void setSurvivalTimeInterval(Context cxt, long interval) {
 		if(!ReportKeeper.refuse()){
-			QHConfig.setSurvivalTimeInterval(cxt, interval);
+			try {
+				QHConfig.setSurvivalTimeInterval(cxt, interval);
+			} catch (Exception e) {
+			}
 		}
 	}
 

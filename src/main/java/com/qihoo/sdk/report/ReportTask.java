@@ -1,9 +1,9 @@
-package com.norrinix.sdk.report;
+package com.qihoo.sdk.report;
 
 import android.text.TextUtils;
 
-import com.norrinix.sdk.report.core.AgentConfig;
-import com.norrinix.sdk.report.core.ReportLog;
+import com.qihoo.sdk.report.core.AgentConfig;
+import com.qihoo.sdk.report.core.ReportLog;
 
 public abstract class ReportTask implements Runnable {
     private boolean waitForDeviceId;

@@ -1,4 +1,4 @@
-package com.norrinix.sdk.report;
+package com.qihoo.sdk.report;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -10,23 +10,23 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.util.Log;
 
-import com.norrinix.sdk.report.cache.LocalCacheManager;
-import com.norrinix.sdk.report.core.AgentConfig;
-import com.norrinix.sdk.report.core.ClientDataStore;
-import com.norrinix.sdk.report.core.ConfigStore;
-import com.norrinix.sdk.report.core.ConnectivityMonitor;
-import com.norrinix.sdk.report.core.EventJsonBuilder;
-import com.norrinix.sdk.report.core.PreferenceStore;
-import com.norrinix.sdk.report.core.ReportLog;
-import com.norrinix.sdk.report.core.Reporter;
-import com.norrinix.sdk.report.core.SendStateStore;
-import com.norrinix.sdk.report.core.SendStateStore.SendStateKey;
-import com.norrinix.sdk.report.core.SessionTracker;
-import com.norrinix.sdk.report.dispatch.ExecutorHolder;
-import com.norrinix.sdk.report.event.EventUploader;
-import com.norrinix.sdk.report.network.NetworkUploader;
-import com.norrinix.sdk.report.network.SurvivalService;
-import com.norrinix.sdk.report.social.PlatformData;
+import com.qihoo.sdk.report.cache.LocalCacheManager;
+import com.qihoo.sdk.report.core.AgentConfig;
+import com.qihoo.sdk.report.core.ClientDataStore;
+import com.qihoo.sdk.report.core.ConfigStore;
+import com.qihoo.sdk.report.core.ConnectivityMonitor;
+import com.qihoo.sdk.report.core.EventJsonBuilder;
+import com.qihoo.sdk.report.core.PreferenceStore;
+import com.qihoo.sdk.report.core.ReportLog;
+import com.qihoo.sdk.report.core.Reporter;
+import com.qihoo.sdk.report.core.SendStateStore;
+import com.qihoo.sdk.report.core.SendStateStore.SendStateKey;
+import com.qihoo.sdk.report.core.SessionTracker;
+import com.qihoo.sdk.report.dispatch.ExecutorHolder;
+import com.qihoo.sdk.report.event.EventUploader;
+import com.qihoo.sdk.report.network.NetworkUploader;
+import com.qihoo.sdk.report.network.SurvivalService;
+import com.qihoo.sdk.report.social.PlatformData;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;

@@ -1,4 +1,4 @@
-package com.norrinix.sdk.qhdeviceid;
+package com.qihoo.sdk.qhdeviceid;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -54,9 +54,9 @@ public class QHDevice {
 				if(imeiStore==null){
 					//初始化本地存储源
 					imeiStore = new DeviceIdProvider();
-					imeiStore.addSource(new DeviceIdProvider.SettingsIdSource(context,false,"360DC_DeviceId_IMEI"));
-					imeiStore.addSource(new DeviceIdProvider.SharedPrefsIdSource(context,false,"IMEI"));
-					imeiStore.addSource(new DeviceIdProvider.SdcardIdSource(false,".deviceId","IMEI"));
+					imeiStore.addSource(new SettingsIdSource(context,false,"360DC_DeviceId_IMEI"));
+					imeiStore.addSource(new SharedPrefsIdSource(context,false,"IMEI"));
+					imeiStore.addSource(new SdcardIdSource(false,".deviceId","IMEI"));
 					imeiStore.sortSources();//根据优先级重新排序
 				}
 				String deviceid = sendRealData?getImei(context):imeiStore.getId();
@@ -80,9 +80,9 @@ public class QHDevice {
 				if(androidIdStore==null){
 					//初始化本地存储源
 					androidIdStore = new DeviceIdProvider();
-					androidIdStore.addSource(new DeviceIdProvider.SettingsIdSource(context,true,"360DC_DeviceID"));
-					androidIdStore.addSource(new DeviceIdProvider.SharedPrefsIdSource(context,true,"360DC_DeviceID"));
-					androidIdStore.addSource(new DeviceIdProvider.SdcardIdSource(true,".iddata",null));
+					androidIdStore.addSource(new SettingsIdSource(context,true,"360DC_DeviceID"));
+					androidIdStore.addSource(new SharedPrefsIdSource(context,true,"360DC_DeviceID"));
+					androidIdStore.addSource(new SdcardIdSource(true,".iddata",null));
 					androidIdStore.sortSources();//根据优先级重新排序
 				}
 				ArrayList<String> deviceIds = collectDeviceIds(context,androidIdStore);
@@ -118,9 +118,9 @@ public class QHDevice {
 				if(serialNoStore==null){
 					//初始化本地存储源
 					serialNoStore = new DeviceIdProvider();
-					serialNoStore.addSource(new DeviceIdProvider.SettingsIdSource(context,false,"360DC_DeviceId_SerialNo"));
-					serialNoStore.addSource(new DeviceIdProvider.SharedPrefsIdSource(context,false,"SerialNo"));
-					serialNoStore.addSource(new DeviceIdProvider.SdcardIdSource(false,".deviceId","SerialNo"));
+					serialNoStore.addSource(new SettingsIdSource(context,false,"360DC_DeviceId_SerialNo"));
+					serialNoStore.addSource(new SharedPrefsIdSource(context,false,"SerialNo"));
+					serialNoStore.addSource(new SdcardIdSource(false,".deviceId","SerialNo"));
 					serialNoStore.sortSources();//根据优先级重新排序
 				}
 				String serialNo = serialNoStore.getId();
@@ -139,9 +139,9 @@ public class QHDevice {
 				if(macStore==null){
 					//初始化本地存储源
 					macStore = new DeviceIdProvider();
-					macStore.addSource(new DeviceIdProvider.SettingsIdSource(context,false,"360DC_DeviceId_MAC"));
-					macStore.addSource(new DeviceIdProvider.SharedPrefsIdSource(context,false,"MAC"));
-					macStore.addSource(new DeviceIdProvider.SdcardIdSource(false,".deviceId","MAC"));
+					macStore.addSource(new SettingsIdSource(context,false,"360DC_DeviceId_MAC"));
+					macStore.addSource(new SharedPrefsIdSource(context,false,"MAC"));
+					macStore.addSource(new SdcardIdSource(false,".deviceId","MAC"));
 					macStore.sortSources();//根据优先级重新排序
 				}
 				String mac = macStore.getId();
@@ -160,9 +160,9 @@ public class QHDevice {
 				if(m2Store==null){
 					//初始化本地存储源
 					m2Store = new DeviceIdProvider();
-					m2Store.addSource(new DeviceIdProvider.SettingsIdSource(context,false,"360DC_DeviceId_M2"));
-					m2Store.addSource(new DeviceIdProvider.SharedPrefsIdSource(context,false,"M2"));
-					m2Store.addSource(new DeviceIdProvider.SdcardIdSource(false,".deviceId","M2"));
+					m2Store.addSource(new SettingsIdSource(context,false,"360DC_DeviceId_M2"));
+					m2Store.addSource(new SharedPrefsIdSource(context,false,"M2"));
+					m2Store.addSource(new SdcardIdSource(false,".deviceId","M2"));
 					m2Store.sortSources();//根据优先级重新排序
 				}
 				String m2 = m2Store.getId();
@@ -426,6 +426,13 @@ public class QHDevice {
 		return defaultValue;
 	}
 	
+	/**
+	 * 初始化：记下数据目录名。
+	 */
+	public static void init(String appKey, String basePath, int flags, boolean debug) {
+		setDataBasePath(basePath);
+	}
+
 	public static void setDataBasePath(String basePath){
 		dataBasePath = basePath;
 	}

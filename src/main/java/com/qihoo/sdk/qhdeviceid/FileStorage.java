@@ -1,4 +1,4 @@
-package com.norrinix.sdk.qhdeviceid;
+package com.qihoo.sdk.qhdeviceid;
 
 import android.os.Environment;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.os360.dotstub.statagent.social;
+package com.qihoo.sdk.report.social;
 
 /**
  * 平台枚举类

@@ -1,9 +1,9 @@
-package com.norrinix.sdk.report;
+package com.qihoo.sdk.report;
 
 import android.text.TextUtils;
 
-import com.norrinix.sdk.report.internal.SdkLog;
-import com.norrinix.sdk.report.internal.SdkState;
+import com.qihoo.sdk.report.internal.SdkLog;
+import com.qihoo.sdk.report.internal.SdkState;
 
 /**
  * A task that can optionally wait for the record key before doing its work.

@@ -1,4 +1,4 @@
-package com.norrinix.sdk.qhdeviceid;
+package com.qihoo.sdk.qhdeviceid;
 
 import android.os.Environment;
 import android.text.TextUtils;
@@ -19,7 +19,7 @@ class SecureFileStore {
 
     static String getDirectory() {
         if (dirPath == null) {
-            dirPath = (Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + QHDevice.getDirName() + "/").replace("//", "/");
+            dirPath = (Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + QHDevice.getDataBasePath() + "/").replace("//", "/");
         }
         File file = new File(dirPath);
         if (!file.exists()) {
@@ -70,7 +70,7 @@ class SecureFileStore {
             while ((len = fis.read(buf)) > 0) {
                 bos.write(buf, 0, len);
             }
-            data = CipherUtil.decrypt("CHANGE_ME_KEY_16", bos.toByteArray());
+            data = AesUtil.decrypt("CHANGE_ME_KEY_16", bos.toByteArray());
         } catch (Exception e) {
             e.printStackTrace();
             configFile.delete();
@@ -105,7 +105,7 @@ class SecureFileStore {
         }
         FileOutputStream fos = null;
         try {
-            byte[] encryptData = CipherUtil.encrypt("CHANGE_ME_KEY_16", data);
+            byte[] encryptData = AesUtil.encrypt("CHANGE_ME_KEY_16", data);
             fos = new FileOutputStream(configFile, false);
             fos.write(encryptData);
             fos.flush();

@@ -1,13 +1,13 @@
-package com.norrinix.sdk.report;
+package com.qihoo.sdk.report;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.norrinix.sdk.report.core.AgentConfig;
-import com.norrinix.sdk.report.core.ClientDataStore;
-import com.norrinix.sdk.report.core.ConfigStore;
-import com.norrinix.sdk.report.core.ReportLog;
+import com.qihoo.sdk.report.core.AgentConfig;
+import com.qihoo.sdk.report.core.ClientDataStore;
+import com.qihoo.sdk.report.core.ConfigStore;
+import com.qihoo.sdk.report.core.ReportLog;
 
 /**
  * Process-wide static settings. Fields kept here live only in memory; only values handed to
