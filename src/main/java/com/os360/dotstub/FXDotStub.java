@@ -34,7 +34,7 @@ import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.logger.log.MultipleAppender;
 import com.qihoo.sdk.qhdeviceid.QHDevice;
 import com.os360.dotstub.querry.model.DataInfo;
-import com.os360.dotstub.receiver.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.qihoo.sdk.report.QHConfig;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.os360.dotstub.ui.DownloadAppInfoDetailActivity;
@@ -217,7 +217,7 @@ public class FXDotStub {
 	 */
 	public static FXDotStub getInstance() {
 		if (stub == null) {
-			stub = new FXDotStub();
+			stub = new DotStub();
 
 		}
 		return stub;

@@ -26,7 +26,7 @@ import com.os360.dotstub.dotaction.DotProxy;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.ui.DownloadNotification;
 import com.os360.dotstub.ui.launcherui.LauncherUIHelper;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import com.os360.dotstub.infos.MoblieInfo;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.querry.filter.PackageLocalFilter;
 import com.os360.dotstub.utils.IRC4;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.utils.RC4Factory;
 
 import java.io.IOException;

@@ -44,7 +44,7 @@ import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.install.InstallManager;
 import com.os360.dotstub.logger.log.Log;
 import com.qihoo.sdk.report.QHStatAgent;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.listview.BaseSwipListAdapter;
 import com.os360.dotstub.views.listview.SwipeMenu;
 import com.os360.dotstub.views.listview.SwipeMenuCreator;

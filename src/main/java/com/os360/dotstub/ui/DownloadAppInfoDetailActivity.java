@@ -40,7 +40,7 @@ import com.os360.dotstub.querry.AppDetailQerryHelper;
 import com.os360.dotstub.querry.AppDetailQerryHelper$AppDetailsQerryListener;
 import com.os360.dotstub.querry.AppDetailQerryHelper$DetailInfo;
 import com.os360.dotstub.querry.BullQueryHelper;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.DownloadProgressbarTextViewEx;
 import com.os360.dotstub.views.DownloadProgressbarTextViewEx$CallbackListener;
 import com.os360.dotstub.views.ObservableScrollView;

@@ -29,7 +29,7 @@ import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.querry.BullQueryHelper;
 import com.os360.dotstub.ui.launcherui.LauncherUIHelper;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.DownloadProgressbarTextViewEx;
 
 /**

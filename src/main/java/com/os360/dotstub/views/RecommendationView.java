@@ -24,7 +24,7 @@ import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.excetions.DotStubDownloadUINoToDownDataException;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.ui.RecommendationOperatorDialog;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.viewadapter.ListViewDataCallbackAdapter;
 
 import org.json.JSONArray;

@@ -30,7 +30,7 @@ import com.os360.dotstub.callback.DownloadMultiTaskListener;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.ui.DownloadNetTipsDialog;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.DownloadProgressbarTextView;
 import com.os360.dotstub.views.DownloadStateTextView;
 import com.os360.dotstub.views.listview.BaseSwipListAdapter;

@@ -22,7 +22,7 @@ import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.ui.DownloadNetTipsDialog;
 import com.os360.dotstub.ui.DownloadNetTipsDialog.DownloadNetTipsDialogClickLisener;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 
 import java.util.Map;
 

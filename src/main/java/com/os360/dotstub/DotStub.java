@@ -1,0 +1,178 @@
+package com.os360.dotstub;
+
+import android.content.Context;
+
+import com.os360.dotstub.dao.DownloadDataHelper;
+import com.os360.dotstub.download.DownloadMultiTaskBuilder;
+import com.os360.dotstub.install.InstallHelper;
+import com.os360.dotstub.querry.QueryHelper;
+import com.os360.dotstub.callback.QueryCallbackListener;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The older name of the SDK facade, still used by the app and by most of the SDK's own classes:
+ * it is the same shared instance as FXDotStub, with the data, query, download and install
+ * builders under their older names.
+ */
+public class DotStub extends FXDotStub {
+
+	/** The first package of the last CPE query, which the bull query asks about when given none. */
+	public static String CACHE_BULL_PKG_BY_CPE_QUERY = "";
+
+	private DataBuilder dataBuilder;
+	private DownloadMultiTaskBuiler downloadMultiTaskBuiler;
+	private InstallBuiler installBuiler;
+
+	DotStub() {
+	}
+
+	/**
+	 * Returns the shared instance. Before init has run, the given context becomes the SDK's
+	 * context.
+	 */
+	public static DotStub getInstance(Context context) {
+		if (subAppContext == null && context != null) {
+			Context app = context.getApplicationContext();
+			subAppContext = app != null ? app : context;
+		}
+		return (DotStub) FXDotStub.getInstance();
+	}
+
+	public synchronized DataBuilder getDataBuilder() {
+		if (dataBuilder == null) {
+			dataBuilder = new DataBuilder(subAppContext);
+		}
+		return dataBuilder;
+	}
+
+	@Override
+	public synchronized DownloadMultiTaskBuiler getDownloadMTBuilder() {
+		if (downloadMultiTaskBuiler == null) {
+			downloadMultiTaskBuiler = new DownloadMultiTaskBuiler(subAppContext);
+		}
+		return downloadMultiTaskBuiler;
+	}
+
+	@Override
+	public synchronized InstallBuiler getInstallBuilder() {
+		return getInstallBuiler();
+	}
+
+	public synchronized InstallBuiler getInstallBuiler() {
+		if (installBuiler == null) {
+			installBuiler = new InstallBuiler(subAppContext);
+		}
+		return installBuiler;
+	}
+
+	/** Listener for cached query data of the download list view. */
+	public interface CacheQueryListener {
+		void cacheData(List<DataBuilder.DataInfo> list);
+	}
+
+	/** The download builder under its older name. */
+	public static class DownloadMultiTaskBuiler extends DownloadMultiTaskBuilder {
+		public DownloadMultiTaskBuiler(Context context) {
+			super(context);
+		}
+	}
+
+	/** The install builder under its older name. */
+	public static class InstallBuiler extends InstallHelper.InstallBuilder {
+		public InstallBuiler(Context context) {
+			super(context);
+		}
+	}
+
+	/**
+	 * Queries the recommendation server for apps by package name; results go to the listener.
+	 */
+	public static class QueryBuilder {
+		private final QueryHelper queryHelper;
+
+		public QueryBuilder(Context context) {
+			queryHelper = new QueryHelper(context);
+		}
+
+		public QueryBuilder buildInstalledApp(String installedApp) {
+			queryHelper.setQerryInstalledApp(installedApp);
+			return this;
+		}
+
+		public QueryBuilder buildCallbackListener(QueryCallbackListener listener) {
+			queryHelper.setQueryListener(listener);
+			return this;
+		}
+
+		public QueryBuilder buildByPakgeName(String[] packageNames) {
+			queryHelper.setQerryPackageList(packageNames);
+			return this;
+		}
+
+		public List<DataBuilder.DataInfo> execute() {
+			return queryHelper.executeQerryByPkgNames();
+		}
+	}
+
+	/**
+	 * Reads the download tasks the SDK keeps in its database.
+	 */
+	public static class DataBuilder {
+		private final Context context;
+
+		public DataBuilder(Context context) {
+			this.context = context;
+		}
+
+		/** Every download task, by package name. */
+		public Map<String, DataInfo> executeAllDownTask() {
+			DownloadDataHelper helper = new DownloadDataHelper(context);
+			return helper.queryByPackage(helper.queryAllPackageReturnPackageNameList());
+		}
+
+		/** The download task of one package, or null. */
+		public DataInfo executeTaskByPkgName(String packageName) {
+			return new DownloadDataHelper(context).querryDowntaskByPackageName(packageName);
+		}
+
+		/**
+		 * One app of the recommendation list and its download/install state.
+		 */
+		public static class DataInfo implements Serializable {
+			public long downTaskId = -1;
+			public String packageName;
+			public String showName;
+			public String iconUrl;
+			public String flashIconUrl;
+			public String downUrl;
+			public String downPath;
+			public String fileName;
+			public String appMd5;
+			public String versionName;
+			public String versionCode;
+			public String dataJson;
+			public String sourcePath;
+			public String description;
+			public long fileSize;
+			public long progressSize;
+			public long speed;
+			public int channel;
+			public int source;
+			public boolean isStart;
+			public Status status = Status.NONE;
+
+			public enum Status {
+				NONE, DOWN_WAIT, DOWN_START, DOWN_PROGRESS, DOWN_SUSPEND, DOWN_COMPLETE, DOWN_FAIL,
+				INSTALL_START, INSTALL_ING, INSTALL_COMPLETE, INSTALL_FAIL, INSTALL_OPENED,
+				OTHER_SPACE_NOT_ENOUGH
+			}
+
+			public DataInfo() {
+			}
+		}
+	}
+}
