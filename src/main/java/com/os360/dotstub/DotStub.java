@@ -157,6 +157,22 @@ public class DotStub extends FXDotStub {
 			public String dataJson;
 			public String sourcePath;
 			public String description;
+			public String adv;
+			public String reqTrackId;
+			public String PredownPath;
+			public String rating;
+			public String serverParam;
+			public String downloadTimes;
+			public String singleWord;
+			public String appType;
+			public String appConfig;
+			public String installedApp;
+			public boolean isPredown;
+			public boolean isDotKey;
+			public boolean isDone;
+			public boolean isBussiness;
+			public boolean hadImpl;
+			public int cc;
 			public long fileSize;
 			public long progressSize;
 			public long speed;
@@ -167,7 +183,7 @@ public class DotStub extends FXDotStub {
 
 			public enum Status {
 				NONE, DOWN_WAIT, DOWN_START, DOWN_PROGRESS, DOWN_SUSPEND, DOWN_COMPLETE, DOWN_FAIL,
-				INSTALL_START, INSTALL_ING, INSTALL_COMPLETE, INSTALL_FAIL, INSTALL_OPENED,
+				INSTALL_START, INSTALL_ING, INSTALL_COMPLETE, INSTALL_FAIL, INSTALL_OPENED, INSTALL_NOT_OPENED,
 				OTHER_SPACE_NOT_ENOUGH
 			}
 
