@@ -3,6 +3,7 @@ package com.os360.dotstub;
 import android.content.Context;
 
 import com.os360.dotstub.dao.DownloadDataHelper;
+import com.os360.dotstub.dotaction.DotManager;
 import com.os360.dotstub.download.DownloadMultiTaskBuilder;
 import com.os360.dotstub.install.InstallHelper;
 import com.os360.dotstub.querry.QueryHelper;
@@ -69,9 +70,16 @@ public class DotStub extends FXDotStub {
 		return installBuiler;
 	}
 
+	/**
+	 * Reports that the user was shown an app of the list, under the given channel.
+	 */
+	public void doImpByUser(DataBuilder.DataInfo info, int channel) {
+		info.channel = channel;
+		new DotManager(subAppContext).doImpByUser(info);
+	}
+
 	/** Listener for cached query data of the download list view. */
 	public interface CacheQueryListener {
-		void cacheData(List<DataBuilder.DataInfo> list);
 	}
 
 	/** The download builder under its older name. */

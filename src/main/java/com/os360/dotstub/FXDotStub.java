@@ -33,7 +33,7 @@ import com.os360.dotstub.logger.log.FileAppender;
 import com.os360.dotstub.logger.log.Log;
 import com.os360.dotstub.logger.log.MultipleAppender;
 import com.qihoo.sdk.qhdeviceid.QHDevice;
-import com.os360.dotstub.querry.model.DataInfo;
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.qihoo.sdk.report.QHConfig;
 import com.qihoo.sdk.report.QHStatAgent;

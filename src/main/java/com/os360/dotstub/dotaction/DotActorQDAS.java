@@ -660,6 +660,44 @@ public class DotActorQDAS extends DotActionAdapter {
     /**
      * 广告请求
      */
+    /**
+     * 广告请求返回失败或无数据：advfrom 为请求来源，reason 为原因
+     */
+    public void dotRespAdResponse(String advfrom, String reason) {
+        HashMap<String, String> dotInfo = new HashMap<String, String>();
+        dotInfo.put("channel", pkgKey);
+        dotInfo.put("advfrom", advfrom);
+        dotInfo.put("reason", reason);
+        QHStatAgent.onEvent(context, DOT_PREFIX + "advRespFail", dotInfo, 1,
+                QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.B);
+    }
+
+    /**
+     * 广告请求返回成功
+     */
+    public void dotRespSuccess(String advfrom, boolean fromCache) {
+        HashMap<String, String> dotInfo = new HashMap<String, String>();
+        dotInfo.put("channel", pkgKey);
+        dotInfo.put("advfrom", advfrom);
+        dotInfo.put("cache", String.valueOf(fromCache));
+        QHStatAgent.onEvent(context, DOT_PREFIX + "advRespSuccess", dotInfo, 1,
+                QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.B);
+    }
+
+    /**
+     * 安装成功：from 为触发来源，size 为安装包大小
+     */
+    public void dotInstallSuccess(String packageName, String from, int type, long size) {
+        HashMap<String, String> dotInfo = new HashMap<String, String>();
+        dotInfo.put("channel", pkgKey);
+        dotInfo.put("pkg", packageName);
+        dotInfo.put("from", from);
+        dotInfo.put("type", String.valueOf(type));
+        dotInfo.put("size", String.valueOf(size));
+        QHStatAgent.onEvent(context, DOT_PREFIX + "InstallSuccess", dotInfo, 1,
+                QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.B);
+    }
+
     public void dotReqAdChannel(String advfrom) {
         // Runs synchronously on the caller's thread with an empty package name. The advfrom given
         // here overrides the one in the stored JSON.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.logger.log.Log;
-import com.os360.dotstub.querry.model.DataInfo;
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 
 /**
  * <p>Description: 埋点开放类</p>

@@ -14,7 +14,7 @@ import com.os360.dotstub.dotaction.DotAction;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.dotaction.DotProxy;
 import com.os360.dotstub.logger.log.Log;
-import com.os360.dotstub.querry.model.DataInfo;
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.os360.dotstub.utils.ApkInfoUtil;

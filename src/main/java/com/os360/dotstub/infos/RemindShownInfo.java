@@ -1,6 +1,6 @@
 package com.os360.dotstub.infos;
 
-import com.os360.dotstub.querry.model.DataInfo;
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 
 /**
  * 无感化推送相关信息，主要用于缓存根据预下载返回的信息中需要保留的一些字段

@@ -268,4 +268,29 @@ public class InstallHelper {
     }
 
 
+
+    /**
+     * Chain-call form: names the package, then installs its downloaded APK.
+     */
+    public static class InstallBuilder {
+        private final InstallHelper helper;
+
+        public InstallBuilder(Context context) {
+            helper = new InstallHelper(context);
+        }
+
+        public InstallBuilder buildByPakgeName(String packageName) {
+            helper.setPackageName(packageName);
+            return this;
+        }
+
+        public InstallBuilder buildCallbackListener(InstallCallbackListener listener) {
+            helper.setDownloadListener(listener);
+            return this;
+        }
+
+        public void executeInstall() {
+            helper.execute();
+        }
+    }
 }

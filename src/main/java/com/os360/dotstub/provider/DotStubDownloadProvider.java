@@ -14,7 +14,7 @@ import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.download.DownloadMultiTaskBuilder;
 import com.os360.dotstub.install.InstallHelper;
 import com.os360.dotstub.logger.log.Log;
-import com.os360.dotstub.querry.model.DataInfo;
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 
 public class DotStubDownloadProvider extends ContentProvider {
 

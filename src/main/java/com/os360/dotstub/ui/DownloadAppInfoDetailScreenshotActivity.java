@@ -1,5 +1,6 @@
 package com.os360.dotstub.ui;
 
+import com.qihoo360.feichuan.activity.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
