@@ -1,6 +1,6 @@
 package com.os360.dotstub.cache;
 
-import com.os360.dotstub.DotStub.Config;
+import com.os360.dotstub.FXDotStub.Config;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.excetions.DataInfoCacheDatasException;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.os360.dotstub.DotStub;
-import com.os360.dotstub.InfoModel;
+import com.os360.dotstub.infos.InfoModel;
 import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.logger.log.Log;
 import com.qihoo.sdk.report.QHStatAgent;

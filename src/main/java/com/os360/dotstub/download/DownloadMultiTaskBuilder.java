@@ -394,7 +394,7 @@ public class DownloadMultiTaskBuilder {
 								String json = new DownloadDataHelper(context).querryByPackageNameReturnJsonData(packageName);
 								dotAction = new DotProxy(packageName,json,context);
 								Log.i(TAG, "[executeInstallAll][checkOK][dotAction.installed]"+ packageName);
-								dotAction.installed(packageName,"");
+								dotAction.installed(packageName);
 								 new DownloadDataHelper(context).deleteData(packageName);
 							} else {
 								Log.i(TAG,"[executeInstallAll][checkERR][deleteData]"+ packageName);
@@ -482,7 +482,7 @@ public class DownloadMultiTaskBuilder {
 									String json = new DownloadDataHelper(context).querryByPackageNameReturnJsonData(packageName);
 									dotAction = new DotProxy(packageName, json,context);
 									Log.i(TAG,"[executeInstallAllFromPush][checkOK][dotAction.installed]" + packageName);
-									dotAction.installed(packageName, "push");
+									dotAction.installed(packageName);
 									long apkFileSize = -1;
 									try {
 										apkFileSize = tempFile.length();
@@ -587,7 +587,7 @@ public class DownloadMultiTaskBuilder {
 									String json = new DownloadDataHelper(context).querryByPackageNameReturnJsonData(packageName);
 									DotAction dotAction = new DotProxy(packageName, json,context);
 									Log.i(TAG,"[executeInstallAllFromPush][checkOK][dotAction.installed]" + packageName);
-									dotAction.installed(packageName, "upload");
+									dotAction.installed(packageName);
 									long apkFileSize = -1;
 									try {
 										apkFileSize = tempFile.length();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.os360.dotstub.DotStub;
-import com.os360.dotstub.DotStub.Config;
+import com.os360.dotstub.FXDotStub.Config;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
 import com.os360.dotstub.DotStub.InstallBuiler;

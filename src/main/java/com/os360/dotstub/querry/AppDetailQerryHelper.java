@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.os360.dotstub.DotStub;
-import com.os360.dotstub.DotStub.Config;
+import com.os360.dotstub.FXDotStub.Config;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.Utils;
 import com.os360.dotstub.cache.DataInfoCacheDatasHelper;

@@ -462,7 +462,7 @@ public class QHStatAgent {
 	/**
 	 * 记录自定义事件，可携带多个属性。
 	 */
-	public static void onEvent(Context context, String eventID, HashMap<String, String> map) {
+	public static void onEvent(Context context, String eventID, HashMap<String, ?> map) {
 		try {
 			dispatchEvent(context, eventID, null, map, 1, DataUploadLevel.L5, SamplingPlan.A,null, null);
 		} catch (Throwable t) {
@@ -473,7 +473,7 @@ public class QHStatAgent {
 	/**
 	 * 记录自定义事件，可携带多个属性。
 	 */
-	public static void onEvent(Context context, String eventID, HashMap<String, String> map, int orderId) {
+	public static void onEvent(Context context, String eventID, HashMap<String, ?> map, int orderId) {
 		try {
 			dispatchEvent(context, eventID, null, map, orderId, DataUploadLevel.L5, SamplingPlan.A,null, null);
 		} catch (Throwable t) {
@@ -484,7 +484,7 @@ public class QHStatAgent {
 	/**
 	 * 记录自定义事件，可携带多个属性、上传优先级和采样计划。
 	 */
-	public static void onEvent(Context context, String eventID, HashMap<String, String> map, int orderId, DataUploadLevel dataUploadLevel,
+	public static void onEvent(Context context, String eventID, HashMap<String, ?> map, int orderId, DataUploadLevel dataUploadLevel,
 							   SamplingPlan samplingPlan) {
 		try {
 			dispatchEvent(context, eventID, null, map, orderId, dataUploadLevel,samplingPlan,null, null);
@@ -493,7 +493,7 @@ public class QHStatAgent {
 		}
 	}
 
-	public static void onEvent(Context context, String eventID, HashMap<String, String> map, int orderId,
+	public static void onEvent(Context context, String eventID, HashMap<String, ?> map, int orderId,
 			DataUploadLevel dataUploadLevel, SamplingPlan samplingPlan,String jsonNestString, AbTestTag abTestTag) {
 		try {
 			dispatchEvent(context, eventID, null, map, orderId, dataUploadLevel, samplingPlan, jsonNestString, abTestTag);
@@ -669,7 +669,7 @@ public class QHStatAgent {
 		}
 	}
 	
-	private static void dispatchEvent(Context context, String eventID, String label, HashMap<String, String> map,
+	private static void dispatchEvent(Context context, String eventID, String label, HashMap<String, ?> map,
 									  int orderId, DataUploadLevel dataUploadLevel, SamplingPlan samplingPlan,
 
 									  String jsonNestString, AbTestTag abTestTag) {

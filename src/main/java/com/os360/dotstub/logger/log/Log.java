@@ -51,4 +51,8 @@ public class Log {
     public static void e(String tag, String msg) {
         write(ERROR, tag, msg);
     }
+
+    public static void e(String tag, String msg, Throwable t) {
+        write(ERROR, tag, msg + "\n" + android.util.Log.getStackTraceString(t));
+    }
 }

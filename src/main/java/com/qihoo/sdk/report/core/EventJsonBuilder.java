@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class EventJsonBuilder {
 
-    public static JSONObject buildEvent(Context context, String eventId, String label, Map<String, String> map,
+    public static JSONObject buildEvent(Context context, String eventId, String label, Map<String, ?> map,
                                         int orderId, String jsonNestString, AbTestTag abTestTag, long time) throws Exception {
         JSONObject json = new JSONObject();
         json.put("id", eventId);
@@ -23,8 +23,8 @@ public class EventJsonBuilder {
         }
         if (map != null) {
             JSONObject kv = new JSONObject();
-            for (Map.Entry<String, String> e : map.entrySet()) {
-                kv.put(e.getKey(), e.getValue());
+            for (Map.Entry<String, ?> e : map.entrySet()) {
+                kv.put(e.getKey(), String.valueOf(e.getValue()));
             }
             json.put("kv", kv);
         }

@@ -25,7 +25,7 @@ public class ExecutorHolder {
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public static void onEvent(Context context, final String eventID, final String label,
-                               final HashMap<String, String> map, final int orderId,
+                               final HashMap<String, ?> map, final int orderId,
                                final DataUploadLevel level, final SamplingPlan samplingPlan,
                                final String jsonNestString, final AbTestTag abTestTag) {
         final Context ctx = AgentConfig.getContext(context);
