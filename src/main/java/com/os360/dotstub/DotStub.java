@@ -78,6 +78,18 @@ public class DotStub extends FXDotStub {
 		new DotManager(subAppContext).doImpByUser(info);
 	}
 
+	public void addDownTaskList(String packageName) {
+		getDownloadMTBuilder().addDownTaskList(packageName);
+	}
+
+	public List<String> getDownTaskList() {
+		return getDownloadMTBuilder().getDownTaskList();
+	}
+
+	public void removeDownTaskList(String packageName) {
+		getDownloadMTBuilder().removeDownTaskList(packageName);
+	}
+
 	/** Listener for cached query data of the download list view. */
 	public interface CacheQueryListener {
 	}
@@ -142,6 +154,11 @@ public class DotStub extends FXDotStub {
 			return helper.queryByPackage(helper.queryAllPackageReturnPackageNameList());
 		}
 
+		/** Every download task, as a list. */
+		public List<DataInfo> executeAllTastList() {
+			return new DownloadDataHelper(context).queryAllPackage();
+		}
+
 		/** The download task of one package, or null. */
 		public DataInfo executeTaskByPkgName(String packageName) {
 			return new DownloadDataHelper(context).querryDowntaskByPackageName(packageName);
@@ -175,6 +192,7 @@ public class DotStub extends FXDotStub {
 			public String appType;
 			public String appConfig;
 			public String installedApp;
+			public String fromQuery;
 			public boolean isPredown;
 			public boolean isDotKey;
 			public boolean isDone;

@@ -811,7 +811,7 @@ public class FXDotStub {
 
 	public void unregisterDotAtion(Context context) {
 		if(netStatuChangedBroadCast != null){
-			netStatuChangedBroadCast.removeListener();
+			NetStatuChangedBroadCast.addListener(null);
 		}
 		unregisterNetCallback(context);
 		unregisterInstallAction(context);

@@ -76,7 +76,7 @@ public class DotManager {
         try {
             dotAction = getDotAction(pkgName);
             if (dotAction != null) {
-                dotAction.installStart(pkgName, "");
+                dotAction.installStart(pkgName);
             }
         } catch (Exception e) {
             Log.e(TAG, "dotInstallBegin error is " + e.getMessage());
@@ -89,7 +89,7 @@ public class DotManager {
         try {
             dotAction = getDotAction(pkgName);
             if (dotAction != null) {
-                dotAction.installFail(pkgName, reason, "");
+                dotAction.installFail(pkgName, reason);
             }
         } catch (Exception e) {
             Log.e(TAG, "dotInstallFailed error is " + e.getMessage());
@@ -102,7 +102,7 @@ public class DotManager {
             String dataJsonStr = new DownloadDataHelper(mContext).querryByPackageNameReturnJsonData(pkgName);
             dotAction = new DotProxy(pkgName, dataJsonStr, mContext);
             if (dotAction != null) {
-                dotAction.installed(pkgName, "");
+                dotAction.installed(pkgName);
             }
 
             try {

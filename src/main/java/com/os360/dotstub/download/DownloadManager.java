@@ -152,6 +152,30 @@ public class DownloadManager {
         return downloadInfo;
     }
 
+    /**
+     * 彻底删除该包已下载的文件（文件名为 包名[版本号].apk）
+     */
+    public void deletePackage(String packageName) {
+        File dir = new File(downDirPath == null ? Utils.FILE_PATH : downDirPath);
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            String name = f.getName();
+            if (name.startsWith(packageName) && name.endsWith(".apk")) {
+                f.delete();
+            }
+        }
+    }
+
+    /**
+     * 是否有下载任务正在进行
+     */
+    public synchronized boolean isDownloading() {
+        return !pkgDownloading.isEmpty();
+    }
+
     final DownloadInfo getRealFileName(DownloadInfo downloadInfo) {
         long contentLength = downloadInfo.getTotal();
         File file;

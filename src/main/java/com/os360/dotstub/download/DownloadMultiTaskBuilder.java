@@ -503,7 +503,6 @@ public class DownloadMultiTaskBuilder {
 								if (apkFile.exists()) {
 									FXDotStub.getInstance().getInstallBuilder()
 											.buildByPakgeName(packageName)
-											.buildTriggerFrom("push")
 											.executeInstall();
 								}
 							}

@@ -99,6 +99,13 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 	}
 
 	// 添加监听
+	/**
+	 * 是否有下载任务正在进行
+	 */
+	public boolean isHasTaskRunning() {
+		return DownloadManager.getInstance().isDownloading();
+	}
+
 	public synchronized void addListener(DownloadMultiTaskListener listener) {
 		Log.i(TAG, "listenerList size" + listenerList.size());
 		if (!listenerList.contains(listener)) {

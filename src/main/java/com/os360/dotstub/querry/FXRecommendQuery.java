@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.os360.dotstub.DotStub;
 import com.os360.dotstub.FXDotStub;
 import com.os360.dotstub.appoperation.AppActiveStateHelper;
 import com.os360.dotstub.cache.DataInfoCacheDatasHelper;
@@ -283,7 +284,7 @@ public class FXRecommendQuery {
         }
 
         try {
-            DataInfoCacheDatasHelper.getInstance().setDataCache(pid, appInfoList);
+            DataInfoCacheDatasHelper.getInstance().setDataCache(pid, new ArrayList<DotStub.DataBuilder.DataInfo>(appInfoList));
         } catch (DataInfoCacheDatasException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -318,7 +319,7 @@ public class FXRecommendQuery {
                 if (null != listener) {
                     listener.response(0, rtnMsg);
                     listener.responseJson(response);
-                    listener.responseAppInfo(pid, appInfoList);
+                    listener.responseAppInfo(new ArrayList<DotStub.DataBuilder.DataInfo>(appInfoList));
                 }
 
                 dotActorQDAS.dotRespSuccess(pid, false);

@@ -509,7 +509,7 @@ public class QueryHelper {
 											}
 											dataInfo.PredownPath = preDown.filePath;
 											data.put("isPreDwonPath", preDown.filePath);
-											Map<String, String> map = new HashMap<String, String>();
+											HashMap<String, String> map = new HashMap<String, String>();
 											map.put("package", dataInfo.packageName);
 											map.put("source", dataInfo.source + "");
 											map.put("md5Check", isPredownCheckByMD5 + "");
@@ -522,7 +522,7 @@ public class QueryHelper {
 										data.put("isPredown", true);
 										dataInfo.PredownPath = preDown.filePath;
 										data.put("isPreDwonPath", preDown.filePath);
-										Map<String, String> map = new HashMap<String, String>();
+										HashMap<String, String> map = new HashMap<String, String>();
 										map.put("package", dataInfo.packageName);
 										map.put("source", dataInfo.source + "");
 										map.put("md5Check", isPredownCheckByMD5 + "");
@@ -531,7 +531,7 @@ public class QueryHelper {
 									} else {
 										Log.e("[isPredown]",
 												"[preDown.source]" + preDown.source + "[dataInfo.source]" + dataInfo.source);
-										Map<String, String> map = new HashMap<String, String>();
+										HashMap<String, String> map = new HashMap<String, String>();
 										map.put("REASON", "channel_" + preDown.source + "_" + dataInfo.source);
 										DotActorQDAS.dotToQdasByPredownSourceNotMatch(mContext, "_DOWN_NOREASON", map);
 									}

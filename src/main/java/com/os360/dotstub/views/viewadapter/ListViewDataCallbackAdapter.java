@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.security.KeyStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -797,7 +796,7 @@ public class ListViewDataCallbackAdapter {
                 ThreadHelper.getInstance().postToWorker(new Runnable() {
                     @Override
                     public void run() {
-                        DotStub.getInstance(KeyStore.getApplicationContext()).getDownloadMTBuilder().buildPackageName(pkgName).excuteByPackageName(key, pkgName, true);
+                        DotStub.getInstance(DotStub.subAppContext).getDownloadMTBuilder().buildPackageName(pkgName).excuteByPackageName(key, pkgName, true);
                     }
                 });
             }
@@ -810,7 +809,7 @@ public class ListViewDataCallbackAdapter {
                 ThreadHelper.getInstance().postToWorker(new Runnable() {
                     @Override
                     public void run() {
-                        DotStub.getInstance(KeyStore.getApplicationContext()).getDownloadMTBuilder().cancel(pkgName);
+                        DotStub.getInstance(DotStub.subAppContext).getDownloadMTBuilder().cancel(pkgName);
                     }
                 });
             }
