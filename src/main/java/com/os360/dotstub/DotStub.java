@@ -8,6 +8,8 @@ import com.os360.dotstub.download.DownloadMultiTaskBuilder;
 import com.os360.dotstub.install.InstallHelper;
 import com.os360.dotstub.querry.QueryHelper;
 import com.os360.dotstub.callback.QueryCallbackListener;
+import com.os360.dotstub.callback.QueryCallbackListenerAdapter;
+import com.os360.dotstub.model.InnerModel;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -123,9 +125,51 @@ public class DotStub extends FXDotStub {
 			return this;
 		}
 
-		public QueryBuilder buildCallbackListener(QueryCallbackListener listener) {
-			queryHelper.setQueryListener(listener);
+		public QueryBuilder buildCallbackListener(final QueryCallbackListener listener) {
+			if (listener instanceof QueryCallbackListenerAdapter) {
+				// The adapter also takes each app of the answer as an InnerModel.
+				final QueryCallbackListenerAdapter adapter = (QueryCallbackListenerAdapter) listener;
+				queryHelper.setQueryListener(new QueryCallbackListener() {
+					@Override
+					public void noNet() {
+						adapter.noNet();
+					}
+
+					@Override
+					public void response(int code, String message) {
+						adapter.response(code, message);
+					}
+
+					@Override
+					public void responseAppInfo(List<DataBuilder.DataInfo> appInfo) {
+						adapter.responseAppInfo(appInfo);
+						if (appInfo != null) {
+							for (DataBuilder.DataInfo info : appInfo) {
+								adapter.buildCallBack(toInnerModel(info));
+							}
+						}
+					}
+
+					@Override
+					public void responseJson(String json) {
+						adapter.responseJson(json);
+					}
+				});
+			} else {
+				queryHelper.setQueryListener(listener);
+			}
 			return this;
+		}
+
+		static InnerModel toInnerModel(DataBuilder.DataInfo info) {
+			InnerModel model = new InnerModel();
+			model.BasicInfo.PackageName = info.packageName;
+			model.BasicInfo.Type = info.source;
+			model.SoftInfo.DwURL = info.downUrl;
+			model.SoftInfo.Size = String.valueOf(info.fileSize);
+			model.SoftInfo.Description = info.description;
+			model.SingleDescription = info.singleWord;
+			return model;
 		}
 
 		public QueryBuilder buildByPakgeName(String[] packageNames) {
