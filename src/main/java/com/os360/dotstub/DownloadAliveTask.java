@@ -1,6 +1,6 @@
 package com.os360.dotstub;
 
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 /**
  * Logs a keep-alive message every two seconds, forever.

@@ -2,7 +2,7 @@ package com.os360.dotstub.autodown;
 
 import android.content.Context;
 
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 import java.io.File;
 import java.util.ArrayList;

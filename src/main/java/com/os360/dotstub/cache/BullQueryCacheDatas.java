@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.os360.dotstub.cache;
 
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 import java.util.Hashtable;
 import java.util.concurrent.ScheduledThreadPoolExecutor;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.callback.DatabaseObserver;
 import com.os360.dotstub.download.DownloadInfo;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.os360.dotstub.DotStub;
 import com.os360.dotstub.Utils;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 import java.util.HashMap;
 import java.util.List;

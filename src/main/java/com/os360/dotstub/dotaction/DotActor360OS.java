@@ -9,7 +9,7 @@ import com.os360.dotstub.Utils;
 import com.os360.dotstub.cache.DataInfoCacheDatasHelper;
 import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.httputils.HttpHelper;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.IRC4;
 import com.os360.dotstub.utils.MD5Util;
 import com.os360.dotstub.utils.RC4Factory;

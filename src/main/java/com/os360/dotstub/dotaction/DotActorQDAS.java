@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.os360.dotstub.DotStub;
 import com.os360.dotstub.infos.InfoModel;
 import com.os360.dotstub.dao.DownloadDataHelper;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.qihoo.sdk.report.QHStatAgent;
 
 import java.util.ArrayList;

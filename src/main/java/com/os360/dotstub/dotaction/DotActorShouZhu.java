@@ -2,7 +2,7 @@ package com.os360.dotstub.dotaction;
 
 import com.os360.dotstub.DotStub;
 import com.os360.dotstub.httputils.HttpHelper;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.os360.dotstub.dotaction;
 import android.content.Context;
 
 import com.os360.dotstub.dao.DownloadDataHelper;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 
 /**

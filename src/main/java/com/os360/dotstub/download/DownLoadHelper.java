@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.os360.dotstub.callback.DownLoadCallbackListener;
 import com.os360.dotstub.dotaction.DotAction;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 /**
  *

@@ -14,7 +14,7 @@ import com.liulishuo.okdownload2.h;
 import com.liulishuo.okdownload2.j;
 import com.liulishuo.okdownload2.l;
 import com.os360.dotstub.FXDotStub;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.MD5Util;
 import com.os360.dotstub.utils.StorageUtils;
 import com.os360.dotstub.utils.Utils;

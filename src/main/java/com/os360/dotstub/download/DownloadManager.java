@@ -10,7 +10,7 @@ import com.os360.dotstub.Utils;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.httputils.HttpHelper;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.MD5Util;
 import com.os360.dotstub.utils.StorageUtils;
 

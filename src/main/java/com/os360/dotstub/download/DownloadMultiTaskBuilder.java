@@ -13,7 +13,7 @@ import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.dotaction.DotAction;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.dotaction.DotProxy;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.qihoo.sdk.report.QHStatAgent;

@@ -23,7 +23,7 @@ import com.os360.dotstub.dotaction.DotAction;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.dotaction.DotProxy;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.ui.DownloadNotification;
 import com.os360.dotstub.ui.launcherui.LauncherUIHelper;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;

@@ -3,7 +3,7 @@ package com.os360.dotstub.httputils;
 import android.text.TextUtils;
 
 import com.os360.dotstub.FXDotStub;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 import org.json.JSONObject;
 

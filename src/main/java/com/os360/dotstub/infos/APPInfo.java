@@ -33,7 +33,7 @@ public class APPInfo extends BaseInfo {
 			bullMap.put("app_name", appName);
 			bullMap.put("app_ver", "" + pi.versionCode);
 		} catch (Exception e) {
-			com.os360.dotstub.logger.log.Log.e("APPInfo", "[buildInfos]" + e);
+			com.qihoo360.qikulog.Log.e("APPInfo", "[buildInfos]" + e);
 		}
 	}
 

@@ -44,7 +44,7 @@ public class LbsInfo {
 				this.wf_t = String.valueOf(System.currentTimeMillis() / 1000);
 			}
 		} catch (Throwable e) {
-			com.os360.dotstub.logger.log.Log.e("LbsInfo", "[buildAll]" + e);
+			com.qihoo360.qikulog.Log.e("LbsInfo", "[buildAll]" + e);
 		}
 	}
 }

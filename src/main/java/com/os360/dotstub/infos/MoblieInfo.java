@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.os360.dotstub.Utils;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.Device;
 
 import java.io.ByteArrayOutputStream;

@@ -42,7 +42,7 @@ public class NetInfo extends BaseInfo {
 				}
 			}
 		} catch (Throwable e) {
-			com.os360.dotstub.logger.log.Log.e("NetInfo", "[buildInfos]" + e);
+			com.qihoo360.qikulog.Log.e("NetInfo", "[buildInfos]" + e);
 		}
 		data.put("netType", netType);
 	}

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 import java.util.HashMap;
 import java.util.Map;

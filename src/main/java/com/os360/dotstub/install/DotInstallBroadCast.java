@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.dotaction.DotProxy;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.MD5Util;
 
 import java.io.File;

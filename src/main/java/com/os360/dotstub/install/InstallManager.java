@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.text.TextUtils;
 
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.MD5Util;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.os360.dotstub.dao.PackageDataHelper;
 import com.os360.dotstub.dotaction.DotAction;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.dotaction.DotProxy;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.ui.launcherui.LauncherUIHelper;
 
 public class IntstallHelper {

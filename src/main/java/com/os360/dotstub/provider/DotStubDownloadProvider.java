@@ -13,7 +13,7 @@ import com.os360.dotstub.FXDotStub;
 import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.download.DownloadMultiTaskBuilder;
 import com.os360.dotstub.install.InstallHelper;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 
 public class DotStubDownloadProvider extends ContentProvider {

@@ -14,7 +14,7 @@ import com.os360.dotstub.dotaction.DotActorShouZhu;
 import com.os360.dotstub.httputils.HttpHelper;
 import com.os360.dotstub.infos.LbsInfo;
 import com.os360.dotstub.infos.MoblieInfo;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.IRC4;
 import com.os360.dotstub.utils.RC4Factory;
 

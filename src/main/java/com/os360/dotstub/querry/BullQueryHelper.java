@@ -16,7 +16,7 @@ import com.os360.dotstub.excetions.DataInfoCacheDatasException;
 import com.os360.dotstub.httputils.HttpHelper;
 import com.os360.dotstub.infos.LbsInfo;
 import com.os360.dotstub.infos.MoblieInfo;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.querry.filter.PackageLocalFilter;
 import com.os360.dotstub.utils.IRC4;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;

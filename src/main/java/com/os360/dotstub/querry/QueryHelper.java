@@ -20,7 +20,7 @@ import com.os360.dotstub.dotaction.DotProxy;
 import com.os360.dotstub.excetions.DataInfoCacheDatasException;
 import com.os360.dotstub.httputils.HttpHelper;
 import com.os360.dotstub.infos.MoblieInfo;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.IRC4;
 import com.os360.dotstub.utils.MD5Util;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;

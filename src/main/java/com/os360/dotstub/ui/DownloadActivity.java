@@ -43,7 +43,7 @@ import com.os360.dotstub.callback.DownloadMultiTaskListener;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.install.InstallManager;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.listview.BaseSwipListAdapter;

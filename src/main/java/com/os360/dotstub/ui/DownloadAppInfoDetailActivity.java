@@ -36,7 +36,7 @@ import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.dotaction.DotAction;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotProxy;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.querry.AppDetailQerryHelper;
 import com.os360.dotstub.querry.AppDetailQerryHelper.AppDetailsQerryListener;
 import com.os360.dotstub.querry.AppDetailQerryHelper.DetailInfo;

@@ -1,7 +1,7 @@
 package com.os360.dotstub.ui;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 /**
  * Pushes a single entry's status into the activity's list and row.

@@ -27,7 +27,7 @@ import com.os360.dotstub.appoperation.AppActiveStateHelper;
 import com.os360.dotstub.cache.DataInfoCacheDatasHelper;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotActorQDAS;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.querry.BullQueryHelper;
 import com.os360.dotstub.ui.launcherui.LauncherUIHelper;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;

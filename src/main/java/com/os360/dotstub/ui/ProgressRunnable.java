@@ -3,7 +3,7 @@ package com.os360.dotstub.ui;
 import android.text.TextUtils;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 /**
  * Copies progress and speed for the first entry with a matching package name and refreshes only

@@ -1,7 +1,7 @@
 package com.os360.dotstub.ui;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 /**
  * Forwards one status change to the activity for the given package name.

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -94,10 +94,10 @@ public class ApkInfoUtil {
                 PackageInfo info = packageManager.getPackageInfo(context.getPackageName(), 0);
                 version = info.versionName;
             } catch (NullPointerException npe) {
-                Log.debug("ApkInfoUtil", "getAppVersion NullPointerException" + npe);
+                Log.d("ApkInfoUtil", "getAppVersion NullPointerException" + npe);
                 version = ConstUtil.DEFAULT_UNKOWN_VALUE;
             } catch (Exception ex) {
-                Log.debug("ApkInfoUtil", "getAppVersion Exception" + ex);
+                Log.d("ApkInfoUtil", "getAppVersion Exception" + ex);
                 version = ConstUtil.DEFAULT_UNKOWN_VALUE;
             }
 
@@ -113,7 +113,7 @@ public class ApkInfoUtil {
         try {
             packageinfo = context.getPackageManager().getPackageInfo(packagename, 0);
         } catch (Exception ex) {
-            Log.debug("ApkInfoUtil", "getAppVersion Exception" + ex);
+            Log.d("ApkInfoUtil", "getAppVersion Exception" + ex);
         }
 
         // Returns 0 when the package is not installed or the lookup fails.
@@ -127,7 +127,7 @@ public class ApkInfoUtil {
                     pkg, 0);
         } catch (Exception e) {
             packageInfo = null;
-            Log.debug(TAG, "getAppVersion Exception" + e);
+            Log.d(TAG, "getAppVersion Exception" + e);
         }
         return packageInfo == null ? "" : packageInfo.versionName;
     }
@@ -140,9 +140,9 @@ public class ApkInfoUtil {
             // A missing package or any lookup failure is reported as disabled.
             enable = pm.getPackageInfo(appPkg, 128).applicationInfo.enabled;
         } catch (NullPointerException e) {
-            Log.debug("ApkInfoUtil", "isAppEnable NullPointerException" + e);
+            Log.d("ApkInfoUtil", "isAppEnable NullPointerException" + e);
         } catch (Exception ex) {
-            Log.debug("ApkInfoUtil", "isAppEnable Exception" + ex);
+            Log.d("ApkInfoUtil", "isAppEnable Exception" + ex);
         }
 
         if (!enable) {
@@ -273,7 +273,7 @@ public class ApkInfoUtil {
                 return true;
             }
         } catch (Exception ex) {
-            Log.debug("ApkInfoUtil", "isSystemApp Exception" + ex);
+            Log.d("ApkInfoUtil", "isSystemApp Exception" + ex);
         }
 
         return false;
@@ -295,7 +295,7 @@ public class ApkInfoUtil {
 
             br.close();
         } catch (Exception ex) {
-            Log.debug("ApkInfoUtil", "selfReadFile Exception" + ex);
+            Log.d("ApkInfoUtil", "selfReadFile Exception" + ex);
         }
 
         return temp.toString();

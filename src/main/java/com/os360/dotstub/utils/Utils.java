@@ -25,7 +25,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.dalrira.android.content.aps.ApsManager;
 import com.dalrira.android.content.aps.IApsManager;
 

@@ -23,7 +23,7 @@ import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.R;
 import com.os360.dotstub.callback.QueryCallbackListener;
 import com.os360.dotstub.dotaction.DotActor360OS;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.querry.BullQueryHelper;
 import com.os360.dotstub.views.listview.SwipeMenuListView;
 import com.os360.dotstub.views.viewadapter.ListViewDataCallbackAdapter;

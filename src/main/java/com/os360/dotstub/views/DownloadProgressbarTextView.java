@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
 import com.os360.dotstub.R;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.views.viewadapter.ViewDataCallbackAdapter;
 import com.os360.dotstub.views.viewadapter.ViewDataCallbackAdapter.ViewDataCallbackAdapterListener;
 

@@ -22,7 +22,7 @@ import com.os360.dotstub.appoperation.AppActiveStateHelper;
 import com.os360.dotstub.config.operator.BussinessConfigOperator;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.excetions.DotStubDownloadUINoToDownDataException;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.ui.RecommendationOperatorDialog;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.viewadapter.ListViewDataCallbackAdapter;

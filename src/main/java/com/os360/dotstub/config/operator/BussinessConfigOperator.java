@@ -3,7 +3,7 @@ package com.os360.dotstub.config.operator;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 /**
  * Dotstub各业务配置文件管理底层文件

@@ -27,7 +27,7 @@ import com.os360.dotstub.Utils;
 import com.os360.dotstub.cache.ThreadHelper;
 import com.os360.dotstub.callback.DownloadMultiTaskListener;
 import com.os360.dotstub.dotaction.DotActor360OS;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.ui.DownloadNetTipsDialog;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.DownloadProgressbarTextView;

@@ -19,7 +19,7 @@ import com.os360.dotstub.Utils;
 import com.os360.dotstub.cache.ThreadHelper;
 import com.os360.dotstub.callback.DownloadMultiTaskListener;
 import com.os360.dotstub.dotaction.DotActor360OS;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.ui.DownloadNetTipsDialog;
 import com.os360.dotstub.ui.DownloadNetTipsDialog.DownloadNetTipsDialogClickLisener;
 import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
