@@ -339,7 +339,7 @@ public final class SDKManager {
 			downloadItem.versionCode = String.valueOf(2147483647L);
 		}
 		// Any exception from the store hand-off falls through to the built-in downloader.
-		if ((willStartupZhushouIsExist)&&(PackageUtils.isAppStoreInstalled())) {
+		if ((willStartupZhushouIsExist)&&(PackageUtils.isQihooAppStoreInstalled())) {
 			try{
 				SDKManager.getInstance().downloadViaStandaloneAppStore(context, downloadItem.url, downloadItem.name, downloadItem.icon,downloadItem);
 				return null;
@@ -364,7 +364,7 @@ public final class SDKManager {
 	public final void startupAppDownloadList(Context context) {
 		if (willStartupZhushouIsExist) {
 			try {
-				if (PackageUtils.isAppStoreInstalled()) {
+				if (PackageUtils.isQihooAppStoreInstalled()) {
 					startStandaloneAppStore(context);
 					return;
 				}
@@ -376,7 +376,7 @@ public final class SDKManager {
 	}
 
 	public final boolean willDownloadViaAppStore() {
-		return PackageUtils.isAppStoreInstalled();
+		return PackageUtils.isQihooAppStoreInstalled();
 	}
 
 	public final String download(Context context, final boolean show, String url, String localFileName) {
