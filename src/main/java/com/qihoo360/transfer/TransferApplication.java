@@ -210,4 +210,32 @@ public class TransferApplication extends FastTransferApplication {
     }
 
 
+
+    /** Set by DownloadSuccessObserver once the store SDK's download module is ready. */
+    boolean sdkInstalled = false;
+    private int downloadSdkInitCount = 0;
+
+    /**
+     * Starts the app-store download SDK. While its download module is not ready, it tries again
+     * through DownloadInitTask after 10 s, at most 3 times in all.
+     */
+    void initDownloadSdk() {
+        if (sdkInstalled) {
+            return;
+        }
+        cn.dorrorex.appstore.open.SDKManager.init(this);
+        cn.dorrorex.appstore.open.SDKManager sdk = cn.dorrorex.appstore.open.SDKManager.getInstance();
+        if (sdk.isInstalled()) {
+            sdkInstalled = true;
+            return;
+        }
+        if (downloadSdkInitCount == 0) {
+            sdk.eventCenter.addObserver(cn.dorrorex.appstore.open.event.EventConstrants.STRONG_MOD_DOWNLOADED,
+                    new DownloadSuccessObserver(this));
+        }
+        downloadSdkInitCount++;
+        if (downloadSdkInitCount < 3) {
+            new Handler(Looper.getMainLooper()).postDelayed(new DownloadInitTask(this), 10000L);
+        }
+    }
 }
