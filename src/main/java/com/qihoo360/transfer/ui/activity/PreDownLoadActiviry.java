@@ -53,6 +53,15 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import java.text.DecimalFormat;
 
 public class PreDownLoadActiviry extends BaseActivity
 {
@@ -67,9 +76,9 @@ public class PreDownLoadActiviry extends BaseActivity
 
     // 用于列表
     ListView downListView = null;
-    PreDownLoadActiviry$DownListAdapter myAdapter = null;
+    DownListAdapter myAdapter = null;
 
-    List<PreDownLoadActiviry$DownInfo> downInfoList = new ArrayList<>();
+    List<DownInfo> downInfoList = new ArrayList<>();
 
     private ImageView no_data_img;
 
@@ -116,7 +125,7 @@ public class PreDownLoadActiviry extends BaseActivity
 
     final void btnStateRefresh(){
         if (downInfoList != null && downInfoList.size() > 0) {
-            for (PreDownLoadActiviry$DownInfo downInfo : downInfoList) {
+            for (DownInfo downInfo : downInfoList) {
                 if(Utils.isInstalled(TransferApplication.getInstance(),downInfo.pkgName)) {
                     downInfo.status = STATUS_APP_INSATLLED;
                 } else if(downInfo.status == STATUS_APP_INSATLLED) {
@@ -254,7 +263,7 @@ public class PreDownLoadActiviry extends BaseActivity
                 if (downInfoList != null && downInfoList.size() > 0) {
                     int size = downInfoList.size();
                     for (int i = 0; i < size; i++) {
-                        PreDownLoadActiviry$DownInfo info = downInfoList.get(i);
+                        DownInfo info = downInfoList.get(i);
 
                         if (info.status > 0 && info.status <= 4) {
 
@@ -276,7 +285,7 @@ public class PreDownLoadActiviry extends BaseActivity
                 if (downInfoList != null && downInfoList.size() > 0) {
                     int size = downInfoList.size();
                     for (int i = 0; i < size; i++) {
-                        PreDownLoadActiviry$DownInfo info = downInfoList.get(i);
+                        DownInfo info = downInfoList.get(i);
 
                         if (info.status > 0 && info.status <= 4) {
 
@@ -313,7 +322,7 @@ public class PreDownLoadActiviry extends BaseActivity
                 String key = iterator.next();
                 DataInfo data = maps.get(key); // 获取key值所对应的value，即为下载应用的具体信息
 
-                for (PreDownLoadActiviry$DownInfo info : downInfoList) {
+                for (DownInfo info : downInfoList) {
                     if(!TextUtils.isEmpty(info.pkgName) && info.pkgName.equalsIgnoreCase(data.packageName)){
 
                        info.showName = data.showName;
@@ -405,7 +414,7 @@ public class PreDownLoadActiviry extends BaseActivity
             if (downInfoList != null && downInfoList.size() > 0) {
 
                 for (int i = 0; i < downInfoList.size(); i++) {
-                    PreDownLoadActiviry$DownInfo info = downInfoList.get(i);
+                    DownInfo info = downInfoList.get(i);
                     if (!TextUtils.isEmpty(info.pkgName) && info.pkgName.equals(pkg)) {
                         sendMessageToHandler(MSG_BTN_CLICK, i, STATUS_APP_INSATLLED);
                         break;
@@ -419,7 +428,7 @@ public class PreDownLoadActiviry extends BaseActivity
             if (downInfoList != null && downInfoList.size() > 0) {
 
                 for (int i = 0; i < downInfoList.size(); i++) {
-                    PreDownLoadActiviry$DownInfo info = downInfoList.get(i);
+                    DownInfo info = downInfoList.get(i);
                     if (!TextUtils.isEmpty(info.pkgName) && info.pkgName.equals(pkg)) {
                         sendMessageToHandler(MSG_BTN_CLICK, i, STATUS_APP_INSTALLING);
                         break;
@@ -433,7 +442,7 @@ public class PreDownLoadActiviry extends BaseActivity
             if (downInfoList != null && downInfoList.size() > 0) {
 
                 for (int i = 0; i < downInfoList.size(); i++) {
-                    PreDownLoadActiviry$DownInfo info = downInfoList.get(i);
+                    DownInfo info = downInfoList.get(i);
                     if (!TextUtils.isEmpty(info.pkgName) && info.pkgName.equals(pkg)) {
                         sendMessageToHandler(MSG_BTN_CLICK, i, STATUS_APP_UNINSTALL);
                         break;
@@ -445,13 +454,13 @@ public class PreDownLoadActiviry extends BaseActivity
     };
 
 
-    private void findAndRefershView(PreDownLoadActiviry$DownInfo downList ,String speed){
+    private void findAndRefershView(DownInfo downList ,String speed){
 
         if (downInfoList != null && downInfoList.size() > 0 && downList != null && myAdapter != null) {
 
             int count = 0;
 
-            for (PreDownLoadActiviry$DownInfo info : downInfoList) {
+            for (DownInfo info : downInfoList) {
 
                 if (info.downUrl.equals(downList.downUrl)) {
 
@@ -486,7 +495,7 @@ public class PreDownLoadActiviry extends BaseActivity
 
                 if(1005 == status && downInfoList.size()>position){
 
-                    PreDownLoadActiviry$DownInfo info = downInfoList.get(position);
+                    DownInfo info = downInfoList.get(position);
                     if(info.currentSize >0 && info.currentSize == info.fileSize){
                         info.status = 1004;// 已下载按钮应该为安装
                         status = 1004;
@@ -506,7 +515,7 @@ public class PreDownLoadActiviry extends BaseActivity
         if (downInfoList != null && downInfoList.size() > 0 && myAdapter != null && !TextUtils.isEmpty(pkg)) {
 
             int count = 0;
-            for (PreDownLoadActiviry$DownInfo info : downInfoList) {
+            for (DownInfo info : downInfoList) {
 
                 if (info.pkgName.equals(pkg)) {
 
@@ -573,7 +582,7 @@ public class PreDownLoadActiviry extends BaseActivity
 
             String data = "";
 
-            PreDownLoadActiviry$DownInfo download = new PreDownLoadActiviry$DownInfo(PreDownLoadActiviry.this);
+            DownInfo download = new DownInfo(PreDownLoadActiviry.this);
             download.currentSize = info.progressSize;
             download.fileSize = info.fileSize;
             download.pkgName = info.packageName;
@@ -616,7 +625,7 @@ public class PreDownLoadActiviry extends BaseActivity
     // 下载完成时
     public void updateWithDownComplete(DataInfo info) {
 
-        PreDownLoadActiviry$DownInfo download = new PreDownLoadActiviry$DownInfo(PreDownLoadActiviry.this);
+        DownInfo download = new DownInfo(PreDownLoadActiviry.this);
         download.currentSize = info.fileSize;
         download.fileSize = info.fileSize;
         download.pkgName = info.packageName;
@@ -638,7 +647,7 @@ public class PreDownLoadActiviry extends BaseActivity
         if (downInfoList != null && downInfoList.size() > 0) {
             tvLoading.setVisibility(View.GONE);
 
-            myAdapter = new PreDownLoadActiviry$DownListAdapter(PreDownLoadActiviry.this, PreDownLoadActiviry.this, downInfoList);
+            myAdapter = new DownListAdapter(PreDownLoadActiviry.this, PreDownLoadActiviry.this, downInfoList);
             downListView.setAdapter(myAdapter);
             myAdapter.notifyDataSetChanged();
 
@@ -872,7 +881,7 @@ public class PreDownLoadActiviry extends BaseActivity
 
             }
 
-            private List<PreDownLoadActiviry$DownInfo> resevieDataSource(String response) {
+            private List<DownInfo> resevieDataSource(String response) {
 
                 if (response == null || response.equals("")) {
                     return null;
@@ -889,7 +898,7 @@ public class PreDownLoadActiviry extends BaseActivity
                     dbValues = new ArrayMap<String, DotStub.DataBuilder.DataInfo>();
                 }
 
-                List<PreDownLoadActiviry$DownInfo> arrayList = null;
+                List<DownInfo> arrayList = null;
 
                 try {
                     JSONObject object = new JSONObject(response);
@@ -907,7 +916,7 @@ public class PreDownLoadActiviry extends BaseActivity
                     for (int i = 0; i < length_jass; i++) {
                         JSONObject jsonObjects = (JSONObject) jass.get(i);
 
-                        PreDownLoadActiviry$DownInfo info = new PreDownLoadActiviry$DownInfo(PreDownLoadActiviry.this);
+                        DownInfo info = new DownInfo(PreDownLoadActiviry.this);
 
                         info.fileId = jsonObjects.getString("fileId");
                         info.fileName = jsonObjects.getString("fileName");
@@ -998,7 +1007,7 @@ public class PreDownLoadActiviry extends BaseActivity
         }.start();
     }
 
-    public void prepareAddDownFile(final PreDownLoadActiviry$DownInfo info,boolean is_wifi_confirm) {
+    public void prepareAddDownFile(final DownInfo info,boolean is_wifi_confirm) {
         if (info == null || TextUtils.isEmpty(info.downUrl)) {
             return;
         }
@@ -1040,7 +1049,7 @@ public class PreDownLoadActiviry extends BaseActivity
 
     }
 
-    public void showWifiTypeDownDialog(final String url,final PreDownLoadActiviry$DownInfo info,final boolean is_wifi_confirm) {
+    public void showWifiTypeDownDialog(final String url,final DownInfo info,final boolean is_wifi_confirm) {
         if (alertDialog == null || !alertDialog.isShowing()) {
             QKAlertDialog.Builder builder = new QKAlertDialog.Builder(PreDownLoadActiviry.this);
             builder.setTitle(getString(R.string.T_WARMTIPS));
@@ -1154,4 +1163,606 @@ public class PreDownLoadActiviry extends BaseActivity
         return result;
     }
 
+
+    public static class DownInfo {
+        String fileId;
+        String fileName;//下载文件名字
+        String iconUrl; //下载文件icon图片url地址
+        String downUrl;//下载文件url地址
+        String businessCP;
+        long fileSize;//文件的大小
+        String pkgName;//下载文件报名
+        String note;//下载文件简介
+
+        long currentSize;//已下载的大小 初始值为0
+        int status;//下载的状态 初始值为0;
+        String speed;// 速度
+
+        String filePath;// 保存路径
+        String showName;// 展示名称
+
+        int versionCode;
+        String versionName;
+
+        final PreDownLoadActiviry activity;
+
+        public DownInfo(PreDownLoadActiviry activiry) {
+            activity = activiry;
+            status = 0;
+        }
+    }
+
+    static class DownListAdapter extends BaseAdapter {
+        private LayoutInflater inflater;
+        private Context mContext;
+        private List<DownInfo> list;
+        final PreDownLoadActiviry activity;
+
+        /**
+         * 重载构造函数，初始化数据
+         *
+         * @param mContext    上下文
+         */
+
+
+        public DownListAdapter(PreDownLoadActiviry activiry,Context mContext, List list) {
+            super();
+            activity = activiry;
+            this.mContext = mContext;
+            this.list = list;
+            this.inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        }
+
+        public void refreshAllAdapterData(List<DownInfo> list) {
+            this.list = list;
+            notifyDataSetChanged();
+        }
+
+
+        /* (non-Javadoc)
+         * @see android.widget.Adapter#getCount()
+         */
+        @Override
+        public int getCount() {
+            return list.size();
+        }
+
+
+        /* (non-Javadoc)
+         * @see android.widget.Adapter#getItem(int)
+         */
+        @Override
+        public Object getItem(int position) {
+            return list.get(position);
+        }
+
+
+        /* (non-Javadoc)
+         * @see android.widget.Adapter#getItemId(int)
+         */
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+
+        /**
+         * 控件填装数据方法
+         */
+        @SuppressLint({"ViewHolder", "InflateParams", "NewApi"})
+        @Override
+        public View getView(final int position, View view, ViewGroup parent) {
+
+            ViewHodler holder = null;
+            if (view == null) {
+                view = inflater.inflate(R.layout.down_task_item, null);
+                holder = new ViewHodler(activity);
+                //进度条
+                holder.bar = (ProgressBar) view.findViewById(R.id.task_progress_bar);
+                //状态
+                holder.task_status_tv = (TextView) view.findViewById(R.id.task_status_name);
+                //图标
+                holder.img = (ImageView) view.findViewById(R.id.task_icon_iv);
+                //标题
+                holder.titleView = (TextView) view.findViewById(R.id.task_title_name);
+                holder.task_speed = (TextView) view.findViewById(R.id.task_speed);
+                holder.task_action_btn = (Button) view.findViewById(R.id.task_action_btn);
+                holder.note = (TextView) view.findViewById(R.id.task_note_tv);
+
+                holder.listener = new ItemClickListener(activity);
+                view.setTag(holder);
+
+            } else {
+                holder = (ViewHodler) view.getTag();
+            }
+            holder.setButtonStyle(2);
+            if (Build.VERSION.SDK_INT >= 21) {
+                holder.bar.setProgressDrawable(activity.getDrawable(R.drawable.down_load_progress_bg));
+            } else {
+                holder.bar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.down_load_progress_bg));
+            }
+
+            holder.task_action_btn.setOnClickListener(holder.listener);
+
+            DownInfo item = list.get(position);
+
+            holder.listener.setPkgName(item.pkgName);
+            holder.listener.setUrl(item.downUrl);
+            holder.listener.setPossition(position);
+            holder.listener.setFilePath(item.filePath);
+            holder.listener.setFileSize(item.fileSize);
+            holder.listener.setDownSize(item.currentSize);
+
+
+            holder.titleView.setText(item.showName);
+            int bar = 0;
+            if (item.fileSize != 0)
+                bar = (int) (item.currentSize * 100 / item.fileSize);
+
+            if (bar >= 100)
+                bar = 100;
+
+            holder.task_speed.setText("");
+            holder.task_status_tv.setText("");
+            holder.bar.setProgress(bar);
+            holder.note.setText(item.note);
+
+            String info = Utils.calcSize(item.fileSize);
+            String status = Utils.calcSize(item.currentSize);
+
+            holder.note.setVisibility(View.GONE);
+            switch (item.status) {
+
+                case 33:
+                    holder.task_speed.setText("");
+                    holder.task_status_tv.setText(info);
+                    holder.bar.setProgress(100);
+                    holder.bar.setVisibility(View.GONE);
+                    holder.setButtonStyle(1);
+                    holder.task_action_btn.setText(activity.getResources().getString(R.string.s_open));
+                    break;
+
+                case 34:
+                    holder.bar.setVisibility(View.GONE);
+                    holder.task_speed.setText("");
+                    holder.task_action_btn.setText(activity.getResources().getString(R.string.s_install));
+
+                    break;
+                case 35:
+                    holder.bar.setVisibility(View.GONE);
+                    holder.task_status_tv.setText(info);
+                    holder.task_action_btn.setText(activity.getResources().getString(R.string.s_to_be_install));
+
+                    break;
+
+                case 36:
+                    holder.bar.setVisibility(View.GONE);
+                    holder.task_status_tv.setText(info);
+                    holder.task_action_btn.setText(activity.getResources().getString(R.string.s_installing));
+
+                    break;
+                //已下载待安装可以安装
+                case 1004:
+
+                    holder.task_status_tv.setText(info);
+                    holder.bar.setProgress(100);
+                    holder.bar.setVisibility(View.GONE);
+                    holder.task_action_btn.setText(activity.getResources().getString(R.string.s_install));
+                    break;
+
+                case 1005:
+                    holder.task_status_tv.setText(info);
+                    holder.note.setVisibility(View.VISIBLE);
+                    holder.bar.setVisibility(View.GONE);
+                    holder.task_action_btn.setText(activity.getResources().getString(R.string.s_download));
+
+                    break;
+                //下载中
+                case 1006:
+                    holder.task_status_tv.setText(status + "/" + info);
+                    holder.bar.setVisibility(View.VISIBLE);
+                    holder.task_speed.setText(item.speed);
+                    holder.task_action_btn.setText(activity.getResources().getString(R.string.s_stop));
+
+                    break;
+                //暂停
+                case 1007:
+                    holder.task_status_tv.setText(status + "/" + info);
+                    holder.bar.setVisibility(View.VISIBLE);
+                    holder.task_action_btn.setText(activity.getResources().getString(R.string.s_continue));
+                    holder.setButtonStyle(3);
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        holder.bar.setProgressDrawable(activity.getDrawable(R.drawable.down_load_progress_pause_bg));
+                    } else {
+                        holder.bar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.down_load_progress_pause_bg));
+                    }
+                    break;
+                //加入队列中
+                case 1008:
+                    holder.task_status_tv.setText(info);
+                    holder.bar.setVisibility(View.VISIBLE);
+                    holder.bar.setProgress(bar);
+                    holder.task_action_btn.setText(activity.getResources().getString(R.string.s_waitting));
+                    break;
+
+                default:
+                    holder.task_status_tv.setText(info);
+                    holder.task_action_btn.setText(activity.getResources().getString(R.string.s_download));
+                    break;
+            }
+
+            try {
+
+                DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.bg_img_load_fail).build();
+                ImageLoader.getInstance().displayImage(item.iconUrl, holder.img, options);
+
+            } catch (Exception e) {
+                Log.e("PreDownLoadActiviry", "[ImageLoader][Exception]" + e);
+                try {
+                    TransferApplication.getInstance().doInitImageLoader();
+                    DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.bg_img_load_fail).build();
+                    ImageLoader.getInstance().displayImage(item.iconUrl, holder.img, options);
+                } catch (Exception e2) {
+
+                    Log.e("PreDownLoadActiviry", "[ImageLoader][Exception][innerError]" + e2);
+
+                }
+
+            }
+
+            return view;
+        }
+
+        /**
+         * 之后用于更新下载的进度条
+         */
+        @SuppressLint("NewApi")
+        public void updateView(int position, DownInfo data, String speed) {
+            String info;
+            String downloaded;
+            int firstVisiblePosition = activity.downListView.getFirstVisiblePosition();
+            if (position - firstVisiblePosition >= 0) {
+                View view = activity.downListView.getChildAt(position - firstVisiblePosition);
+                if (view != null) {
+                    ViewHodler holder = (ViewHodler) view.getTag();
+                    if (holder == null) {
+                        Log.e("PreDownLoadActiviry", "[error][updateView][holder is null]");
+                        return;
+                    }
+
+                    int bar = 0;
+                    if (data.fileSize != 0)
+                        bar = (int) (data.currentSize * 100 / data.fileSize);
+                    if (bar >= 100)
+                        bar = 100;
+
+                    holder.setButtonStyle(2);
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        holder.bar.setProgressDrawable(activity.getDrawable(R.drawable.down_load_progress_bg));
+                    } else {
+                        holder.bar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.down_load_progress_bg));
+                    }
+                    String speeds = speed + "/s";
+                    if (data.fileSize < 1073741824L) {
+                        info = new DecimalFormat("0.0").format((float) data.fileSize / 1024 / 1024) + "M";
+                        downloaded = new DecimalFormat("0.0").format((float) data.currentSize / 1024 / 1024);
+                    } else {
+                        info = new DecimalFormat("0.0").format((float) data.fileSize / 1024 / 1024 / 1024) + "G";
+                        downloaded = new DecimalFormat("0.0").format((float) data.currentSize / 1024 / 1024 / 1024);
+                    }
+
+                    holder.listener.setUrl(data.downUrl);
+                    holder.listener.setDownSize(data.currentSize);
+                    if(TextUtils.isEmpty(holder.listener.getFilePath()))
+                    {
+                        holder.listener.setFilePath(data.filePath);
+                    }
+
+                    holder.bar.setVisibility(View.VISIBLE);
+                    holder.note.setVisibility(View.GONE);
+                    switch (data.status) {
+
+                        case 1004:
+                            holder.task_speed.setText("");
+                            holder.bar.setProgress(100);
+                            holder.bar.setVisibility(View.GONE);
+                            holder.task_status_tv.setText(info);
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_install));
+                            break;
+
+                        case 1005:
+                            holder.task_speed.setText("");
+                            holder.note.setVisibility(View.VISIBLE);
+                            holder.bar.setVisibility(View.GONE);
+                            holder.bar.setProgress(bar);
+                            holder.task_status_tv.setText(downloaded + "/" + info);
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_download));
+
+                            break;
+                        case 1006:
+                            holder.task_speed.setText(speeds);
+                            holder.bar.setProgress(bar);
+                            holder.task_status_tv.setText(downloaded + "/" + info);
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_stop));
+                            break;
+                        case 1007:
+                            holder.task_speed.setText("");
+                            holder.bar.setProgress(bar);
+                            holder.task_status_tv.setText(downloaded + "/" + info);
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_continue));
+                            holder.setButtonStyle(3);
+                            if (Build.VERSION.SDK_INT >= 21) {
+                                holder.bar.setProgressDrawable(activity.getDrawable(R.drawable.down_load_progress_pause_bg));
+                            } else {
+                                holder.bar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.down_load_progress_pause_bg));
+                            }
+                            break;
+                        case 1008:
+                            holder.task_speed.setText("");
+                            holder.bar.setProgress(bar);
+                            holder.task_status_tv.setText(downloaded + "/" + info);
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_waitting));
+                            break;
+
+                    }
+
+                }
+            }
+
+        }
+
+        /**
+         * 之后用于更新其它的进度状态
+         */
+        @SuppressLint("NewApi")
+        public void updateView(int position, int type) {
+            int firstVisiblePosition = activity.downListView.getFirstVisiblePosition();
+            if (position - firstVisiblePosition >= 0) {
+                View view = activity.downListView.getChildAt(position - firstVisiblePosition);
+                if (view != null) {
+                    ViewHodler holder = (ViewHodler) view.getTag();
+                    if (holder == null) {
+                        Log.e("PreDownLoadActiviry", "[error][updateView][holder is null]");
+                        return;
+                    }
+
+                    if (list == null || list.size() <= position) {
+                        return;
+                    }
+
+                    DownInfo item = list.get(position);
+
+                    holder.setButtonStyle(2);
+                    holder.note.setVisibility(View.GONE);
+                    switch (type) {
+                        case 33:
+                            holder.bar.setVisibility(View.GONE);
+                            holder.task_speed.setText("");
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_open));
+                            item.status = 33;
+
+                            holder.setButtonStyle(1);
+
+                            break;
+
+                        case 31:
+
+                            holder.bar.setVisibility(View.GONE);
+                            holder.task_speed.setText("");
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_install));
+                            item.status = 34;
+
+                            break;
+                        case 32:
+
+                            holder.bar.setVisibility(View.GONE);
+                            holder.task_speed.setText("");
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_open));
+                            item.status = 33;
+
+                            holder.setButtonStyle(1);
+
+                            break;
+
+                        case 30:
+                            holder.bar.setVisibility(View.GONE);
+                            holder.task_speed.setText("");
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_open));
+                            item.status = 33;
+
+                            holder.setButtonStyle(1);
+
+                            break;
+                        case 35:
+                            holder.bar.setVisibility(View.GONE);
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_to_be_install));
+
+                            break;
+                        case 36:
+                            holder.bar.setVisibility(View.GONE);
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_installing));
+
+                            break;
+
+                        case 1004://已下载待安装可以安装
+                            holder.task_speed.setText("");
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_install));
+                            break;
+
+                        case 1005://刚进页面还未开始下载应该为下载
+                            holder.note.setVisibility(View.VISIBLE);
+                            holder.task_speed.setText("");
+                            holder.bar.setVisibility(View.GONE);
+                            holder.bar.setProgress(0);
+                            holder.task_status_tv.setText("");
+                            try {
+                                String info = Utils.calcSize(item.fileSize);
+                                holder.task_status_tv.setText(info);
+                            } catch (Exception e) {
+                                Log.e("PreDownLoadActiviry", "[updateView(int,int)][Exception]" + e);
+                            }
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_download));
+                            break;
+
+                        case 1006:// 这是正常情况下点击下载正在下载的按钮显示的状态
+                            holder.task_speed.setText("");
+                            break;
+                        case 1007:
+
+                            holder.task_speed.setText("");
+                            holder.task_action_btn.setText(activity.getResources().getString(R.string.s_continue));
+                            holder.setButtonStyle(3);
+                            if (Build.VERSION.SDK_INT >= 21) {
+                                holder.bar.setProgressDrawable(activity.getDrawable(R.drawable.down_load_progress_pause_bg));
+                            } else {
+                                holder.bar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.down_load_progress_pause_bg));
+                            }
+                            break;
+
+                    }
+
+                }
+            }
+        }
+
+    }
+
+    static class ItemClickListener implements View.OnClickListener {
+
+        private   String url;
+        private  long downSize;
+        private  long fileSize;
+        private  String pkgName;
+        // 用于记录当前按的是哪一个按钮
+        private int possition;
+        private  String filePath;
+
+        final PreDownLoadActiviry activity;
+
+        ItemClickListener(PreDownLoadActiviry activiry) {
+            activity = activiry;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+
+        public void setPkgName(String pkg) {
+            this.pkgName = pkg;
+        }
+        // 传入下标
+        public void setPossition(int i) {
+            this.possition = i;
+        }
+
+        public void setFilePath(String path) {
+            this.filePath = path;
+        }
+
+        public void setFileSize(long size) {
+            this.fileSize = size;
+        }
+
+        public void setDownSize(long size) {
+            this.downSize = size;
+        }
+
+        public String getFilePath(){
+            return  this.filePath;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (activity.getResources().getString(R.string.s_stop).equals(((Button) view).getText().toString())) {// 正在下载的时候点击的是暂停按钮
+                if (!TextUtils.isEmpty(pkgName)) {
+                    activity.multiTaskBuiler.cancel(pkgName);
+                }
+            } else if (activity.getResources().getString(R.string.s_download).equals(((Button) view).getText().toString())
+                    || activity.getResources().getString(R.string.s_continue).equals(((Button) view).getText().toString())) {//点击下载,先确定能否下载
+                if(NetUtils.getNetworkStatus() == 0){
+                    Toast.makeText(activity,activity.getString(R.string.checking_network),Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                boolean is_wifi_confirm = activity.getResources().getString(R.string.s_continue).equals(
+                        ((Button) view).getText().toString());
+                if (activity.downInfoList != null && activity.downInfoList.size() > possition) {
+                    activity.prepareAddDownFile(activity.downInfoList.get(possition), is_wifi_confirm);
+                }
+
+                // 已下载待安装
+            } else if (activity.getResources().getString(R.string.s_install).equals(((Button) view).getText().toString())) {
+                if (!TextUtils.isEmpty(filePath)){
+
+                    File fileLocation = new File(filePath);
+
+                    if(fileLocation.exists() && downSize >= fileSize)
+                        activity.installAppByNomal(filePath, pkgName, 2, possition);
+                    else {
+                        Toast.makeText(activity, activity.getString(R.string.file_install_err), Toast.LENGTH_SHORT).show();
+                        Log.e("PreDownLoadActiviry","[File Not Found][downSize != fileSize]");
+                    }
+
+                }else
+                {
+                    Log.e("PreDownLoadActiviry","[filePath][isEmpty]");
+                }
+
+
+                // 已安装时按钮的点击事件是打开应用
+            } else if (activity.getResources().getString(R.string.s_open).equals(((Button) view).getText().toString())) {
+                try {
+                    Intent it = TransferApplication.getInstance().getPackageManager().getLaunchIntentForPackage(
+                            pkgName);
+                    it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    activity.startActivity(it);
+                } catch (Exception e) {
+
+                    if (activity.getItInFreezon(pkgName))
+                        Toast.makeText(activity, activity.getString(R.string.freezon), Toast.LENGTH_LONG).show();
+                    else {
+                        Toast.makeText(activity, activity.getString(R.string.open_app_error), Toast.LENGTH_SHORT).show();
+                        Log.e("PreDownLoadActiviry", "Open App error " + pkgName);
+                    }
+
+                }
+            }
+
+        }
+
+    }
+
+    static class ViewHodler {
+        // 用于显示状态
+        TextView task_status_tv;
+        //图标
+        ImageView img;
+        //标题
+        TextView titleView;
+        // 显示速度
+        TextView task_speed;
+        //进度条
+        ProgressBar bar;
+        // 操作按钮
+        Button task_action_btn;
+
+
+        TextView note;
+
+        // 按钮的点击时间
+        ItemClickListener listener;
+        final PreDownLoadActiviry activity;
+
+        ViewHodler(PreDownLoadActiviry activiry) {
+            activity = activiry;
+        }
+
+        public void setButtonStyle(int i) {
+
+            if (task_action_btn != null) {
+                task_action_btn.setBackgroundResource(R.drawable.down_btn_bg);
+                task_action_btn.setTextColor(activity.getResources().getColor(R.color.color_4d8fe0));
+            }
+        }
+    }
 }
