@@ -418,6 +418,19 @@ public class FXDotStub {
 		}catch (Throwable e){
 			Log.e(TAG, "[readAppDotkeyFromManifest][Exception]" + e);
 		}
+		// A run may point the queries at another server (the loopback stand-in): the system
+		// properties dotstub.query.host (host:port) and dotstub.query.key override the manifest.
+		String host = System.getProperty("dotstub.query.host");
+		if (!TextUtils.isEmpty(host)) {
+			Config.BULL_QUERY_HOST = host;
+			Config.CPE_QUERY_HOST = host;
+		}
+		String key = System.getProperty("dotstub.query.key");
+		if (!TextUtils.isEmpty(key)) {
+			Config.BULL_KEY = key;
+			Config.CPE_KEY = key;
+			Config.CPE_DOT_KEY = key;
+		}
 	}
 
 	private void registerInstallAction(Context context) {

@@ -9,7 +9,8 @@ import java.net.URLEncoder;
 
 public class ApiUrls {
 
-	public static String baseUrl = "http://openbox.mobilem.360.cn/";
+	// A run may point the store SDK at another server: system property appstore.base.url.
+	public static String baseUrl = System.getProperty("appstore.base.url", "http://openbox.mobilem.360.cn/");
 	private static String testBaseUrl = "http://test1.baohe.mobilem.360.cn/";
 	private static String recommendUrl = "http://recommend.api.sj.360.cn/";
 	private static String updateUrl = "http://update.api.sj.360.cn/";
