@@ -1,0 +1,194 @@
+package com.os360.dotstub;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
+import com.os360.dotstub.callback.DownloadMultiTaskListener;
+import com.os360.dotstub.querry.FXRecommendQuery;
+import com.qihoo360.transfer.DotStubHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import storeserver.StoreServer;
+
+/**
+ * Recommended apps for the received-apps screen, from the store server stand-in on loopback:
+ * the list, a download to disk, and a download whose file the server doesn't have.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RecommendedAppsTest {
+    private static final String KEY = "test-query-key";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StoreServer server;
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        File dir = folder.newFolder("store");
+        writeApk(new File(dir, "alpha.apk"), 300 * 1024);
+        writeApk(new File(dir, "beta.apk"), 20 * 1024);
+        JSONArray apps = new JSONArray();
+        apps.put(app("com.example.alpha", "阿尔法", "alpha.apk"));
+        apps.put(app("com.example.beta", "贝塔", "beta.apk"));
+        File data = new File(dir, "apps.json");
+        FileOutputStream out = new FileOutputStream(data);
+        out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
+        out.close();
+
+        server = new StoreServer(0, data, KEY);
+        server.start();
+        System.setProperty("dotstub.query.host", server.hostAndPort());
+        System.setProperty("dotstub.query.key", KEY);
+
+        app = RuntimeEnvironment.getApplication();
+        FXDotStub.getInstance().init(app);
+        waitFor(new Condition() {
+            public boolean met() {
+                return FXDotStub.getInstance().isFxLoaded();
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dotstub.query.host");
+        System.clearProperty("dotstub.query.key");
+    }
+
+    private static JSONObject app(String pkg, String name, String file) throws Exception {
+        return new JSONObject().put("apkid", pkg).put("name", name).put("version_name", "1.0")
+                .put("version_code", "1").put("file", file);
+    }
+
+    private static void writeApk(File f, int size) throws Exception {
+        byte[] b = new byte[size];
+        for (int i = 0; i < size; i++) {
+            b[i] = (byte) (i * 31);
+        }
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(b);
+        out.close();
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s). */
+    private static void waitFor(Condition c) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!c.met()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private List<com.os360.dotstub.querry.model.DataInfo> query() {
+        FXRecommendQuery.Builder builder = new FXRecommendQuery.Builder(app);
+        builder.buildQueryPackageName("com.qihoo360.transfer");
+        builder.buildQueryLimitCount(0);
+        builder.buildAutoImpFlag(false);
+        builder.buildQueryPid("1050");
+        return builder.create().executeQerryBySync();
+    }
+
+    @Test
+    public void receivedAppsListShowsTheServersTwoApps() throws Exception {
+        DotStubHelper.get().loadAppList(app);
+        waitFor(new Condition() {
+            public boolean met() {
+                return DotStubHelper.get().getDownInfoList().size() == 2;
+            }
+        });
+        List<DotStubHelper.DownInfo> list = DotStubHelper.get().getDownInfoList();
+        assertEquals("com.example.alpha", list.get(0).pkgName);
+        assertEquals("阿尔法", list.get(0).showName);
+        assertEquals("com.example.beta", list.get(1).pkgName);
+        assertEquals(1005, list.get(1).status);
+    }
+
+    @Test
+    public void downloadOfARecommendedAppReachesDiskWithProgress() throws Exception {
+        List<com.os360.dotstub.querry.model.DataInfo> apps = query();
+        assertEquals(2, apps.size());
+        final DataInfo alpha = apps.get(0);
+        final List<Long> progress = new ArrayList<Long>();
+        final AtomicReference<DataInfo> done = new AtomicReference<DataInfo>();
+        DotStub.DownloadMultiTaskBuiler builder = DotStub.getInstance(app).getDownloadMTBuilder();
+        builder.buildCallbackListener(new DownloadMultiTaskListener() {
+            @Override
+            public void downloadProgress(DataInfo info) {
+                progress.add(info.progressSize);
+            }
+
+            @Override
+            public void downloadComplete(DataInfo info) {
+                done.set(info);
+            }
+        });
+        builder.excuteByPackageName(alpha);
+        waitFor(new Condition() {
+            public boolean met() {
+                return done.get() != null;
+            }
+        });
+        assertEquals("com.example.alpha", done.get().packageName);
+        assertTrue("progress was reported", !progress.isEmpty());
+        DataInfo task = DotStub.getInstance(app).getDataBuilder().executeTaskByPkgName("com.example.alpha");
+        assertNotNull(task);
+        File file = new File(task.downPath);
+        assertTrue(file.getPath(), file.isFile());
+        assertEquals(300 * 1024, file.length());
+        assertEquals(DataInfo.Status.DOWN_COMPLETE, task.status);
+    }
+
+    @Test
+    public void downloadOfAFileTheServerLacksEndsFailed() throws Exception {
+        DataInfo beta = query().get(1);
+        beta.downUrl = beta.downUrl.replace("beta.apk", "missing.apk");
+        final AtomicReference<DataInfo.Status> last = new AtomicReference<DataInfo.Status>();
+        DotStub.DownloadMultiTaskBuiler builder = DotStub.getInstance(app).getDownloadMTBuilder();
+        builder.buildCallbackListener(new DownloadMultiTaskListener() {
+            @Override
+            public void updateStatus(DataInfo info) {
+                if ("com.example.beta".equals(info.packageName)) {
+                    last.set(info.status);
+                }
+            }
+        });
+        builder.excuteByPackageName(beta);
+        waitFor(new Condition() {
+            public boolean met() {
+                return last.get() == DataInfo.Status.DOWN_FAIL;
+            }
+        });
+    }
+}
