@@ -185,10 +185,15 @@ public class RecommendedAppsTest {
             }
         });
         builder.excuteByPackageName(beta);
+        // A failed download is stored paused (status 3), with one retry counted against it.
         waitFor(new Condition() {
             public boolean met() {
-                return last.get() == DataInfo.Status.DOWN_FAIL;
+                return last.get() == DataInfo.Status.DOWN_SUSPEND;
             }
         });
+        com.os360.dotstub.dao.DownloadDataHelper db = new com.os360.dotstub.dao.DownloadDataHelper(app);
+        assertEquals(1, db.getRetryById(db.getIdByPackageName("com.example.beta")));
+        DataInfo task = DotStub.getInstance(app).getDataBuilder().executeTaskByPkgName("com.example.beta");
+        assertEquals(DataInfo.Status.DOWN_SUSPEND, task.status);
     }
 }
