@@ -28,15 +28,15 @@ import com.os360.dotstub.excetions.DotStubDownloadUINoToDownDataException;
 import com.os360.dotstub.infos.InfoModel;
 import com.os360.dotstub.install.InstallHelper;
 import com.os360.dotstub.install.InstallManager;
-import com.os360.dotstub.logger.log.AndroidLogAppender;
-import com.os360.dotstub.logger.log.FileAppender;
-import com.os360.dotstub.logger.log.Log;
-import com.os360.dotstub.logger.log.MultipleAppender;
-import com.os360.dotstub.qhdeviceid.QHDevice;
-import com.os360.dotstub.querry.model.DataInfo;
-import com.os360.dotstub.receiver.NetStatuChangedBroadCast;
-import com.os360.dotstub.statagent.QHConfig;
-import com.os360.dotstub.statagent.QHStatAgent;
+import com.qihoo360.qikulog.AndroidLogAppender;
+import com.qihoo360.qikulog.FileAppender;
+import com.qihoo360.qikulog.Log;
+import com.qihoo360.qikulog.MultipleAppender;
+import com.qihoo.sdk.qhdeviceid.QHDevice;
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
+import com.qihoo.sdk.report.QHConfig;
+import com.qihoo.sdk.report.QHStatAgent;
 import com.os360.dotstub.ui.DownloadAppInfoDetailActivity;
 import com.os360.dotstub.ui.InstallMarketDownloadActivity;
 import com.os360.dotstub.utils.Device;
@@ -217,7 +217,7 @@ public class FXDotStub {
 	 */
 	public static FXDotStub getInstance() {
 		if (stub == null) {
-			stub = new FXDotStub();
+			stub = new DotStub();
 
 		}
 		return stub;
@@ -417,6 +417,19 @@ public class FXDotStub {
 			}
 		}catch (Throwable e){
 			Log.e(TAG, "[readAppDotkeyFromManifest][Exception]" + e);
+		}
+		// A run may point the queries at another server (the loopback stand-in): the system
+		// properties dotstub.query.host (host:port) and dotstub.query.key override the manifest.
+		String host = System.getProperty("dotstub.query.host");
+		if (!TextUtils.isEmpty(host)) {
+			Config.BULL_QUERY_HOST = host;
+			Config.CPE_QUERY_HOST = host;
+		}
+		String key = System.getProperty("dotstub.query.key");
+		if (!TextUtils.isEmpty(key)) {
+			Config.BULL_KEY = key;
+			Config.CPE_KEY = key;
+			Config.CPE_DOT_KEY = key;
 		}
 	}
 
@@ -811,7 +824,7 @@ public class FXDotStub {
 
 	public void unregisterDotAtion(Context context) {
 		if(netStatuChangedBroadCast != null){
-			netStatuChangedBroadCast.removeListener();
+			NetStatuChangedBroadCast.addListener(null);
 		}
 		unregisterNetCallback(context);
 		unregisterInstallAction(context);
