@@ -21,7 +21,6 @@ import com.dalbemex.nio.dao.message.NioMessage;
 import com.dalbemex.nio.dao.message.NioRegisterInfoMessage;
 import com.dalbemex.nio.util.NioMessageUtil;
 import com.dalbemex.nio.util.NioUtil;
-import com.zalrelor.android.common.log.AppLogger;
 import com.qihoo360.transfer.TransferApplication;
 
 import java.io.File;
@@ -86,7 +85,7 @@ public final class FileChannelWorker implements Runnable {
 
 		this.binderAvailable = initServiceManager();
 
-		GlobalThread.getInstance().execute(new FileHeartbeatTask(this));
+		GlobalThread.getExecutor().execute(new FileHeartbeatTask(this));
 	}
 
 	// 通过ServiceManager取得vcleaner服务，并把收到的文件交给它处理
@@ -1564,6 +1563,11 @@ public final class FileChannelWorker implements Runnable {
 	}
 
 	// 强行关闭与该用户相关的所有通道
+	/* 心跳超时：让文件线程在下一轮检查并关闭超时的通道 */
+	static void handleHeartbeatTimeout(FileChannelWorker worker) {
+		worker.heartbeatCheckPending = true;
+	}
+
 	public final void closeChannelsForUser(NioUserInfo targetUser) {
 		synchronized ("CHANNEL_LIST") {
 			Iterator values = sendKeys.values().iterator();
@@ -1737,7 +1741,7 @@ public final class FileChannelWorker implements Runnable {
 					if (System.currentTimeMillis() - quitBegin >= 10000) {
 						SDKLog.info("在10000秒的时间里，channel仍然未全部关闭，强行退出！");
 
-						AppLogger.log("CHANNEL_QUIT_WAIT_REMOTE_ACK", "[shouldExit!]");
+						SDKLog.info("CHANNEL_QUIT_WAIT_REMOTE_ACK" + "[shouldExit!]");
 
 						selector.wakeup();
 						Iterator values = selector.keys().iterator();

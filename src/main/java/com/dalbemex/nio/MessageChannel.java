@@ -148,7 +148,7 @@ public final class MessageChannel implements Runnable {
 		return false;
 	}
 
-	private boolean enqueueMessage(SelectionKey key, NioMessage message) {
+	boolean enqueueMessage(SelectionKey key, NioMessage message) {
 		boolean result = false;
 		synchronized ("MESSAGE_LIST") {
 			if (key != null && key.isValid()) {
@@ -384,7 +384,7 @@ public final class MessageChannel implements Runnable {
 																	if (fileCommandMessage.fileinfo != null) {
 																		SDKLog.info("收到 －－－ TYPE_MESSAGE_FILE_REQUEST, fileID: " + fileCommandMessage.fileinfo.fileID);
 																		if (listener != null) {
-																			listener.onFileRequestReceived(fileCommandMessage.fromUser, fileCommandMessage.fileinfo);
+																			listener.onFileRequest(fileCommandMessage.fromUser, fileCommandMessage.fileinfo);
 																		}
 																	}
 																	NioFileInfo requestFile = fileCommandMessage.fileinfo;
@@ -438,7 +438,7 @@ public final class MessageChannel implements Runnable {
 																	SDKLog.info("收到 －－－ NIO_COMMAND_FILE_THUMBNAIL_REQUEST, fileID: " + fileCommandMessage.fileinfo.fileID);
 																	//回复缩略图
 																	NioFileInfo nifile = fileCommandMessage.fileinfo;
-																	NioFileThumbnailMessage nioMessageFileThumbnail = NioMessageUtil.createThumbnailMessage(localUser, fileCommandMessage.fromUser, nifile, nifile.sendFileThumbnail);
+																	NioFileThumbnailMessage nioMessageFileThumbnail = NioMessageUtil.createFileThumbnailMessage(localUser, fileCommandMessage.fromUser, nifile, nifile.sendFileThumbnail);
 																	if (nifile.sendFileThumbnail != null && nioMessageFileThumbnail != null) {
 																		sendMessage(nioMessageFileThumbnail);
 																	} else {
@@ -1161,6 +1161,11 @@ public final class MessageChannel implements Runnable {
 	}
 
 	/* 将来自该用户的所有session中尚未开始传输的文件标记为cancel */
+	/* 心跳超时：让消息线程在下一轮检查并关闭超时的通道 */
+	static void handleHeartbeatTimeout(MessageChannel channel) {
+		channel.checkTimeout = true;
+	}
+
 	public final void cancelPendingFilesOf(NioUserInfo user) {
 		synchronized ("RECEIVE_FILE_LIST") {
 			for (Long sessionID : (Set<Long>) receiveFileLists.keySet()) {

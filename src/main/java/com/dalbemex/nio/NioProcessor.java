@@ -344,7 +344,7 @@ public final class NioProcessor implements TransferListener {
         long waitTime = fileReceiveTask.cancelSendFileByFileId(sessionID);
 
         if (waitTime == 0L) {
-            onSendFileCancelOK(waitTime, remoteUserInfo, sendingFileInfo);
+            onFileSkip(waitTime, remoteUserInfo, sendingFileInfo);
         }
         return true;
     }
@@ -362,7 +362,7 @@ public final class NioProcessor implements TransferListener {
         // Completion is reported here only when the worker returns false.
         boolean result = fileReceiveTask.cancelSendFileForUser(sessionID, fileId);
         if (!result) {
-            onSendFileCancelOK(sessionID, remoteUserInfo, sendingFileInfo);
+            onFileSkip(sessionID, remoteUserInfo, sendingFileInfo);
         }
         return true;
     }
@@ -428,12 +428,12 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onConnectServerOK() {
+    public final void onDisconnectAll() {
         SDKLog.debug("CallBack: onConnectServerOK");
     }
 
     @Override
-    public final void onDisconnectByLocal(NioUserInfo remoteUserInfo) {
+    public final void onUserRemove(NioUserInfo remoteUserInfo) {
         SDKLog.debug("CallBack: onDisconnectByLocal");
         // This user's file channels are closed before the upper layer hears of the disconnect. The
         // other disconnect callbacks below keep the same order.
@@ -443,7 +443,7 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onDisconnectByRemote(NioUserInfo remoteUserInfo) {
+    public final void onUserUpdate(NioUserInfo remoteUserInfo) {
         SDKLog.debug("CallBack: onDisconnectByRemote");
         // 关闭所有接收通道
         fileReceiveTask.closeChannelsForUser(remoteUserInfo);
@@ -451,7 +451,7 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onDisconnectByException(NioUserInfo remoteUserInfo) {
+    public final void onUserAdd(NioUserInfo remoteUserInfo) {
         SDKLog.debug("CallBack: onDisconnectByException");
         fileReceiveTask.closeChannelsForUser(remoteUserInfo);
         upperCallback.onDisconnectByException(remoteUserInfo);
@@ -464,7 +464,7 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onSendFileCancel(long sessionID, NioUserInfo remoteUserInfo,NioFileInfo sendingFileInfo) {
+    public final void onFilePause(long sessionID, NioUserInfo remoteUserInfo,NioFileInfo sendingFileInfo) {
         SDKLog.debug("CallBack: onSendFileCancel");
         // Session id 0 routes the cancel through the file id instead of a session.
         if (sessionID == 0) {
@@ -499,7 +499,6 @@ public final class NioProcessor implements TransferListener {
      * Same sequence as onFileSizeMismatch, except the upper layer hears of the failure only after
      * the next file was requested.
      */
-    @Override
     public final void onRequestFileNotFound(long sessionId, NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
         SDKLog.debug("CallBack: onRequestFileNotFound");
         // 更新文件状态
@@ -516,7 +515,7 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onRequestFileNotPermit(long sessionId, NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+    public final void onFileError(long sessionId, NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
         SDKLog.debug("CallBack: onRequestFileNotPermit");
         // 更新文件状态
         messageSendTask.getReceiveFile(sessionId, nioFile.fileID).fileState = 18;
@@ -537,7 +536,7 @@ public final class NioProcessor implements TransferListener {
      * reports a failure.
      */
     @Override
-    public final void onSendFileCancelOK(long sessionId, NioUserInfo remoteUserInfo, NioFileInfo sendingFileInfo) {
+    public final void onFileSkip(long sessionId, NioUserInfo remoteUserInfo, NioFileInfo sendingFileInfo) {
         SDKLog.debug("CallBack: onSendFileCancelOK");
         try {
             messageSendTask.sendMessage(NioMessageUtil.createFileCommandMessage(sessionId, localUserInfo,
@@ -559,17 +558,17 @@ public final class NioProcessor implements TransferListener {
      * workers are gone and nothing was cancelled.
      */
     @Override
-    public final void onAllReceiveFileCancel(long sessionId, NioUserInfo remoteUserInfo) {
+    public final void onSessionPause(long sessionId, NioUserInfo remoteUserInfo) {
         SDKLog.debug("CallBack: onAllRemoteSendFileCancelOK");
         SDKLog.debug("CallBack: onAllReceiveFileCancel");
         if (sessionId == 0) {
             if (messageSendTask != null && fileReceiveTask != null) {
-                messageSendTask.cancelUserFiles(remoteUserInfo);
+                messageSendTask.cancelPendingFilesOf(remoteUserInfo);
                 fileReceiveTask.cancelSendingForUser(remoteUserInfo);
             }
         } else {
             if (messageSendTask != null && fileReceiveTask != null) {
-                messageSendTask.markWaitingFilesInterrupted(sessionId);
+                messageSendTask.cancelPendingFiles(sessionId);
                 fileReceiveTask.cancelReceiveFileForUser(sessionId, 0L);
             }
         }
@@ -583,7 +582,7 @@ public final class NioProcessor implements TransferListener {
      * left to the worker. With no workers, nothing is reported.
      */
     @Override
-    public final void onReceiveFileCancel(long sessionID, NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+    public final void onFileRetry(long sessionID, NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
         SDKLog.debug("CallBack: onReceiveFileCancel - sessionID: " + sessionID);
         if (sessionID == 0L) {
             SDKLog.error(" -- cancelReceiveOneFile -- " + remoteUserInfo);
@@ -597,7 +596,7 @@ public final class NioProcessor implements TransferListener {
             SDKLog.error(" -- cancelReceiveOneFile -- " + remoteUserInfo);
             if (messageSendTask != null && fileReceiveTask != null
                     && !fileReceiveTask.cancelReceiveFileForUser(sessionID, nioFile.fileID)) {
-                if (messageSendTask.cancelReceiveFileOfSession(sessionID, nioFile.fileID)) {
+                if (messageSendTask.cancelReceiveFile(sessionID, nioFile.fileID)) {
                     onFileProgress(sessionID, remoteUserInfo, nioFile, 16);
                 }
             }
@@ -607,7 +606,6 @@ public final class NioProcessor implements TransferListener {
     /**
      * Asks the peer to cancel this file. The session id, 0 included, is passed on unchanged.
      */
-    @Override
     public final void onReceivedFileFailed(long sessionID, NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
         SDKLog.debug("CallBack: onReceivedFileFailed");
         if (sessionID == 0L) {
@@ -618,7 +616,7 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onRegisterOK(NioUserInfo remoteUserInfo) {
+    public final void onUserOffline(NioUserInfo remoteUserInfo) {
         SDKLog.debug("CallBack: onRegisterOK");
         upperCallback.onRegisterOK(remoteUserInfo);
     }
@@ -629,7 +627,7 @@ public final class NioProcessor implements TransferListener {
      * rule.
      */
     @Override
-    public final void onDisconnectByUserBusy(NioUserInfo remoteUserInfo) {
+    public final void onUserBusy(NioUserInfo remoteUserInfo) {
         SDKLog.debug("CallBack: onFileDisconnectByRemote");
         if (isChannelValid(remoteUserInfo)) {
             SDKLog.debug("CallBack: onFileDisconnectByRemote - 消息通道有效，将回调返回上层");
@@ -638,7 +636,7 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onDisconnectByUserIdle(NioUserInfo remoteUserInfo) {
+    public final void onUserIdle(NioUserInfo remoteUserInfo) {
         SDKLog.debug("CallBack: onFileDisconnectByLocal");
         if (isChannelValid(remoteUserInfo)) {
             SDKLog.debug("CallBack: onFileDisconnectByLocal - 消息通道有效，将回调返回上层");
@@ -647,7 +645,7 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onDisconnectByUserLost(NioUserInfo remoteUserInfo) {
+    public final void onUserLost(NioUserInfo remoteUserInfo) {
         SDKLog.debug("CallBack: onFileDisconnectByException");
         if (isChannelValid(remoteUserInfo)) {
             SDKLog.debug("CallBack: onFileDisconnectByException - 消息通道有效，将回调返回上层");
@@ -718,25 +716,25 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onBroadcastReceived(String dataToClient) {
+    public final void onTextReceived(String dataToClient) {
         SDKLog.debug("CallBack: onReceiveTextMessage － " + dataToClient.length());
         SDKLog.debug("CallBack: onReceiveTextMessage － " + dataToClient);
         upperCallback.onReceiveTextMessage();
     }
 
     @Override
-    public final void onStop() {
+    public final void onStopAll() {
         UpperLayerCallback callback = upperCallback;
     }
 
     @Override
-    public final void onBroadcastReceived(byte[] data) {
+    public final void onDataReceived(byte[] data) {
         SDKLog.debug("CallBack: onReceivedByteMessage");
         upperCallback.onReceivedByteMessage(data);
     }
 
     @Override
-    public final boolean onRequestSendFile(NioUserInfo remoteUserInfo, NioFileInfo sendingFileInfo) {
+    public final boolean canAcceptFile(NioUserInfo remoteUserInfo, NioFileInfo sendingFileInfo) {
         SDKLog.debug("CallBack: onRequestSendFile");
         return upperCallback.onRequestSendFile(remoteUserInfo, sendingFileInfo);
     }
@@ -745,30 +743,29 @@ public final class NioProcessor implements TransferListener {
      * 对方已准备好接收，开始发送文件；失败时按取消处理
      */
     @Override
-    public final void onRemoteFileReceiveReady(long sessionID, NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+    public final void onFileStop(long sessionID, NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
         // A -1 from startSendFile is handled as a cancel and reported back to the peer.
         if (fileReceiveTask.startSendFile(sessionID, remoteUserInfo, nioFile) == -1L) {
-            onSendFileCancelOK(sessionID, remoteUserInfo, nioFile);
+            onFileSkip(sessionID, remoteUserInfo, nioFile);
         }
     }
 
     @Override
-    public final void onFileSendStart(NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+    public final void onFileResume(NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
         upperCallback.onFileSendStart(remoteUserInfo, nioFile);
     }
 
     @Override
-    public final void onFileSendFinish(NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+    public final void onFileSent(NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
         upperCallback.onFileSendFinish(remoteUserInfo, nioFile);
     }
 
-    @Override
     public final void onFileReceiveFinish(NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
         upperCallback.onFileReceiveFinish(remoteUserInfo, nioFile);
     }
 
     @Override
-    public final void onFileSendWaiting(NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+    public final void onFileRequest(NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
         upperCallback.onFileSendWaiting(remoteUserInfo, nioFile);
     }
 
@@ -871,7 +868,7 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onFileListReceived(NioUserInfo remoteUserInfo, List<NioFileInfo> fileList) {
+    public final void onFileListReceived(NioUserInfo remoteUserInfo, List fileList) {
         SDKLog.debug("onReceivedFileList -- new connect for file transfer");
         upperCallback.onReceivedFileList(remoteUserInfo, fileList);
     }
@@ -883,6 +880,35 @@ public final class NioProcessor implements TransferListener {
     public final void onThumbnailReceived(NioUserInfo remoteUserInfo, NioFileInfo nioFile, byte[] fileThumbnail) {
         SDKLog.debug("onReceiveFileThumbnail");
         upperCallback.onReceiveFileThumbnail(remoteUserInfo, nioFile, fileThumbnail);
+    }
+
+
+    /**
+     * 接收完一个文件（成功或出错）：按错误码通知上层并请求下一个文件
+     */
+    @Override
+    public final void onFileAck(long sessionId, NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+        onFileProgress(sessionId, remoteUserInfo, nioFile, 17);
+    }
+
+    @Override
+    public final void onFileComplete(long sessionId, NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+        onFileProgress(sessionId, remoteUserInfo, nioFile, 17);
+    }
+
+    @Override
+    public final void onFileReject(NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+        SDKLog.debug("CallBack: onFileReceiveReady");
+    }
+
+    @Override
+    public final void onFileRequestAnswered(NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+        SDKLog.debug("CallBack: onFileRequestAnswered");
+    }
+
+    @Override
+    public final void onFileCancel(NioUserInfo remoteUserInfo, NioFileInfo nioFile) {
+        SDKLog.debug("CallBack: onFileCancel");
     }
 
 }

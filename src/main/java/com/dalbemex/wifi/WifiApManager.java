@@ -36,6 +36,11 @@ public final class WifiApManager {
      * @return ipAddress
      */
     public static String getApGatewayAddress() {
+        // 设置项 transfer.ap.gateway 可指定网关地址（例如同一台机器上运行时为127.0.0.1）
+        String configured = System.getProperty("transfer.ap.gateway");
+        if (!TextUtils.isEmpty(configured)) {
+            return configured;
+        }
         String ip = WifiApHelper.getLocalIp();
         if (!TextUtils.isEmpty(ip)) {
             if (ip.contains("192.168.1.")) {

@@ -307,13 +307,14 @@ public final class WifiConnector {
         WifiStateRestorer snapshot = wifiStateSnapshot;
         SDKLog.info("----- save the phone state. -----");
         snapshot.mobileDataEnabled = snapshot.owner.apHelper.isMobileDataEnabled();
-        snapshot.apEnabled = snapshot.owner.apHelper.isApEnabled();
-        snapshot.apConfiguration = snapshot.owner.apHelper.getApConfiguration();
-        snapshot.wifiEnabled = snapshot.owner.wifiHelper.isWifiEnabled();
-        if (snapshot.wifiEnabled && snapshot.owner.wifiHelper.isConnected()) {
-            snapshot.networkId = snapshot.owner.wifiHelper.getNetworkId();
+        snapshot.hadApOn = snapshot.owner.apHelper.isApEnabled();
+        snapshot.apClosedBefore = !snapshot.hadApOn;
+        snapshot.savedConfig = snapshot.owner.apHelper.getApConfiguration();
+        snapshot.hadWifiOn = snapshot.owner.wifiHelper.isWifiEnabled();
+        if (snapshot.hadWifiOn && snapshot.owner.wifiHelper.isConnected()) {
+            snapshot.savedNetworkId = snapshot.owner.wifiHelper.getNetworkId();
         } else {
-            snapshot.networkId = -1;
+            snapshot.savedNetworkId = -1;
         }
     }
 
@@ -511,6 +512,27 @@ public final class WifiConnector {
         } catch (Exception e) {
             SDKLog.info(android.util.Log.getStackTraceString(e));
         }
+    }
+
+    /**
+     * 恢复分享前的热点状态：原来开着就按原配置重新打开，否则关闭
+     */
+    final void restoreApState(Handler handler) {
+        if (wifiStateSnapshot != null && wifiStateSnapshot.hadApOn) {
+            startAp(wifiStateSnapshot.savedConfig, handler);
+        } else {
+            disableAp(handler);
+        }
+    }
+
+    /**
+     * 释放：注销所有广播接收器
+     */
+    public final void release() {
+        unregisterApStatusReceiver();
+        unregisterStateReceiver();
+        unregisterSearchReceiver();
+        unregisterRssiReceiver();
     }
 
     public final void restoreState() {

@@ -33,6 +33,7 @@ final class WifiStateRestorer {
     final WifiConnector owner;
     boolean hadWifiOn;
     boolean hadApOn;
+    boolean mobileDataEnabled;
     OperationCallback callback;
 
     final void restoreState(OperationCallback callback) {
@@ -45,7 +46,7 @@ final class WifiStateRestorer {
             SDKLog.debug(Log.getStackTraceString(e));
         }
         try {
-            WifiConnector.restoreApState(handler);
+            this.owner.restoreApState(handler);
             com.qihoo360.transfer.android.common.log.Log.e("Result", "result ++++" + this.owner.wifiHelper.enableWifi());
         } catch (Exception e) {
             SDKLog.debug(Log.getStackTraceString(e));

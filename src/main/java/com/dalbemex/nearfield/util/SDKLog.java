@@ -83,4 +83,29 @@ public final class SDKLog {
 		}
 	}
 
+	public static void error(String msg)
+	{
+		logError(msg);
+	}
+
+	public static void info(String msg)
+	{
+		logInfo(msg);
+	}
+
+	public static void debug(String msg)
+	{
+		logDebug(msg);
+	}
+
+	public static void log(String msg)
+	{
+		logDebug(msg);
+	}
+
+	public static void a(String msg)
+	{
+		logDebug(msg);
+	}
+
 }

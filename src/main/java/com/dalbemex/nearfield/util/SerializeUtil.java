@@ -62,6 +62,7 @@ public class SerializeUtil {
 			className = className.substring(1, className.length() - 1);
 		}
 		return className.startsWith("com.dalbemex.")
+				|| className.startsWith("com.qihoo360.transfer.")
 				|| className.startsWith("java.lang.")
 				|| className.startsWith("java.util.");
 	}

@@ -81,6 +81,10 @@ public abstract interface TransferListener
   
   
   public abstract void onUserLost(NioUserInfo paramUser);
+
+  public abstract void onFileSent(NioUserInfo paramUser, NioFileInfo paramFile);
+
+  public abstract void onFileRequestAnswered(NioUserInfo paramUser, NioFileInfo paramFile);
   
   
 }

@@ -39,6 +39,7 @@ public final class FileTransferTask extends TransferState {
 	  public  long transferredSize;
 	  public  long speedBase;
 	  public  long elapsedTime;
+	  public  long sendElapsedTime;
 	  
 	
 	  public FileTransferTask(){

@@ -25,7 +25,7 @@ public class TransferState  {
     public   ByteBuffer   outputBuffer;
     public   int   inputCapacity;
     public    int    outputCapacity;
-    public    byte[] chunkBuffer;
+    public    ByteBuffer chunkBuffer;
     public   long  startTime;
   
   
@@ -56,6 +56,8 @@ public class TransferState  {
 		 this.inputBuffer = ByteBuffer.allocate(NioProcessor.sendBufferSize);
 		 
 		 this.outputBuffer =  ByteBuffer.allocate(NioProcessor.receiveBufferSize);
+
+		 this.chunkBuffer = ByteBuffer.allocate(NioProcessor.sendBufferSize);
 		
 	 }
 	  

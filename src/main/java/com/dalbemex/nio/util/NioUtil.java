@@ -71,6 +71,14 @@ public final class NioUtil {
 	/**
 	 * Returns null when external storage is not mounted, and callers must handle that.
 	 */
+	/* 接收目录，存储未挂载时为null */
+	public static String getNearfieldDir() {
+		if (getStorageRootPath() == null) {
+			return null;
+		}
+		return NEARFIELD_DIR;
+	}
+
 	public static String getStorageRootPath() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			return Environment.getExternalStorageDirectory().getPath() + "/";

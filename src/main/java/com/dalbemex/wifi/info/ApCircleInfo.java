@@ -1,6 +1,6 @@
 package com.dalbemex.wifi.info;
 
-import com.dalbemex.common.util.AppKeyEncoder;
+import com.dalbemex.common.crypto.AppKeyEncoder;
 import com.dalbemex.nearfield.dao.ShareCircleInfo;
 import com.dalbemex.nearfield.util.GlobalData;
 import com.dalbemex.wifi.hotspot.SsidUtil;
@@ -35,12 +35,12 @@ public final class ApCircleInfo extends ShareCircleInfo {
      */
     public final void refreshNames() {
         String shortSsid = shareCircleName;
-        String strSeed = AppKeyEncoder.encode(GlobalData.config.appKey);
+        String strSeed = AppKeyEncoder.encode(GlobalData.appInfo.appKey);
 
         // String.valueOf turns a null encoded key into the text "null".
         StringBuilder seed = new StringBuilder(String.valueOf(strSeed));
         seed.append(shortSsid);
-        seed.append(GlobalData.config.phoneType);
+        seed.append(GlobalData.appInfo.phoneType);
         password = seed.toString();
         shortName = SsidUtil.generatePassword(shareCircleName);
     }

@@ -7,11 +7,13 @@ import com.dalbemex.nearfield.dao.NioUserInfo;
  */
 public interface UserInfoCallback {
 
-    void onStart();
+    void onPeerReady();
 
-    void onPause2();
+    void onReceiveEnd();
 
-    void onStop();
+    void onServerException();
+
+    void onConnectFailed();
 
     void onFinish();
 

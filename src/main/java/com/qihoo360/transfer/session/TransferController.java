@@ -59,6 +59,7 @@ public interface TransferController {
 	public void removeObserver(SimpleCallback simpleCallback);
 
 	public void setDeviceName(String deviceName);
+	public void releaseWifi();
 
 	public void start();
 }

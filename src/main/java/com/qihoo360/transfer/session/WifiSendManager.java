@@ -85,6 +85,14 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
+  public final void stop() {
+    if (DebugConfig.DEBUG)
+      Log.d("Send", "***call stop setIdleState ***>>");
+    if (nearfieldManager != null)
+      nearfieldManager.setIdleState();
+  }
+
+  @Override
   public final void setPort(int i) {
     if (DebugConfig.DEBUG) {
       Log.d("Send", (new StringBuilder("***setMessageBuffer***bufferSize=")).append(i).append("[").append(System.currentTimeMillis()).append("]").toString());
@@ -368,7 +376,7 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   public final void onDisconnectByException(NioUserInfo nioUserInfo) {
     Log.e(TAG, "###onDisconnectByException###[" + System.currentTimeMillis() + "]");
     if (connectionListener != null) {
-      connectionListener.onStop();
+      connectionListener.onServerException();
       localClient = null;
     }
     if (localClient != null && nioUserInfo != null && localClient.uni_id == nioUserInfo.uni_id) {
@@ -578,7 +586,7 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
     if (DebugConfig.DEBUG)
       Log.d(TAG, (new StringBuilder("***onAllReceiveFileCancelOK***[")).append(System.currentTimeMillis()).append("]").toString());
     if (receiveCancelListener != null)
-      receiveCancelListener.onCancel();
+      receiveCancelListener.onDone();
   }
 
   @Override
@@ -654,7 +662,7 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
       TaggedValue taggedValue = (TaggedValue) SerializeUtil.deserialize(resultBts);
       if (taggedValue == null) {
         if (connectionListener != null) {
-          connectionListener.onPause2();
+          connectionListener.onReceiveEnd();
         }
       } else if (taggedValue.code == 103) {
         NioUserInfo niouserinfo = (NioUserInfo) taggedValue.data;

@@ -956,7 +956,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     }
 
 
-    protected final void onConnectFailed()
+    public final void onConnectFailed()
     {
         Toast.makeText(this, getString(R.string.disconnect_tip), 1).show();
         // A drop during receiving goes to the finish screen. A drop before receiving stops the
