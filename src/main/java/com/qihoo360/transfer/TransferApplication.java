@@ -209,5 +209,111 @@ public class TransferApplication extends FastTransferApplication {
         return isWipeTaskRun;
     }
 
+    // ---- 旧版界面（MainTabActivity、发送/接收/恢复各界面及其NIO传输）读写的成员 ----
 
+    /** 本机设备标识（近场传输账户名） */
+    public static String deviceId = java.util.UUID.randomUUID().toString();
+    public static boolean rtlLayout = false;
+    public static int defaultMode = 0;
+    public static int analyticsMode = 0;
+    public static boolean autoStart = false;
+    public static boolean autoUpdate = false;
+    public static boolean confirmBeforeSend = false;
+    public static boolean isSeparatedApp = false;
+    public static boolean liteMode = false;
+    public static boolean sReverseTransition = false;
+    public static boolean slideLeft = false;
+    public static boolean useSlideAnimation = false;
+
+    public String versionName;
+    public String deviceName;
+    public String token;
+    public String secondaryToken;
+    public String pushToken;
+    public String savedNickName;
+    public String userAgent = "transfer_user_agent";
+    public long apkTransferSize;
+    public long lastActiveTime;
+    public long startTime;
+    public boolean downloading;
+    public boolean forceUpdate;
+    public boolean hasPermission;
+    public boolean lowRamDevice;
+    public boolean networkReady;
+    public boolean notificationOn;
+    public boolean peerCompatible;
+    public boolean pendingSync;
+    public boolean registered;
+    public boolean scanning;
+    public boolean searchEnabled;
+    public boolean sendApps;
+    public boolean showHints;
+    public boolean tipEnabled;
+    public boolean transferring;
+    public boolean uploading;
+    public boolean verbose;
+    public boolean wallpaperHidden;
+    public boolean wifiOnly;
+    public boolean isTransferOnFast;
+    public boolean dirty;
+    public Map<String, Integer> pendingItems = new HashMap<>();
+    public Map<String, Integer> installingApps = new HashMap<>();
+    private Boolean downloadReady = false;
+
+    public android.content.pm.PackageManager cachedPackageManager() {
+        return getPackageManager();
+    }
+
+    public android.content.pm.PackageManager getCachedPackageManager() {
+        return getPackageManager();
+    }
+
+    public android.content.pm.PackageManager getPkgManager() {
+        return getPackageManager();
+    }
+
+    public boolean isSearchEnabled() {
+        return searchEnabled;
+    }
+
+    public boolean isTransferring() {
+        return transferring;
+    }
+
+    public void setTransferring() {
+        transferring = true;
+    }
+
+    /** 重新加载本机数据 */
+    public void startLoading() {
+        startLoadAllData();
+    }
+
+    public void startLoadAllBusinesscardTask() {
+        startLoadAllBusinessCardTask();
+    }
+
+    public void setIsDeleteSDCardTaskRun(boolean running) {
+        setDeleteSDCardTaskRun(running);
+    }
+
+    public boolean getIsDeleteSDCardTaskRun() {
+        return isDeleteSDCardTaskRun();
+    }
+
+    public void setIsWipeTaskRun(boolean running) {
+        setWipeTaskRun(running);
+    }
+
+    public boolean getIsWipeTaskRun() {
+        return isWipeTaskRun();
+    }
+
+    public void setDownloadReady(Boolean ready) {
+        downloadReady = ready;
+    }
+
+    public Boolean getDownloadReady() {
+        return downloadReady;
+    }
 }
