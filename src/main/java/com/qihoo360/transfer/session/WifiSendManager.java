@@ -327,7 +327,7 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   public final void setDeviceName(String s) {
     nearfieldManager = NearfieldManager.getInstance();
     nearfieldManager.init(appContext, "360HJ-", "360Transfer", "1.0");
-    if (s != null && AppUtils.isVendorDevice()) {
+    if (s != null && AppUtils.isOwnBrandDevice()) {
       Context context = appContext;
       s = AppUtils.getPhoneDisplayName(s);
     }
