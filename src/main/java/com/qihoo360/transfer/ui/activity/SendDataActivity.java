@@ -64,6 +64,16 @@ import java.util.ArrayList;
 
 public class SendDataActivity extends Activity implements View.OnClickListener, SimpleCallback, TimeListener {
 	static SendDataActivity instance = null;
+
+	/**
+	 * 关闭正在显示的发送页（instance 在 onCreate 设置、onDestroy 清除）
+	 */
+	public static void finishIfRunning() {
+		if (instance != null) {
+			Log.e("SendDataActivity", "SendData finishSelf finish()");
+			instance.finish();
+		}
+	}
 	View currentItemView;
 	AnimationSet pulseSet1, pulseSet2, pulseSet3, pulseSet4;
 	String fromTag;

@@ -61,6 +61,15 @@ public class SendFinishActivity extends Activity implements
 	 * The dialog is shown only if the activity is not finishing. Removing pending callbacks before
 	 * posting keeps a single countdown chain running, starting from 5.
 	 */
+	/**
+	 * 上报分享结果（渠道，结果），例如 ("weixin", "success")
+	 */
+	public static void reportEvent(String channel, String result) {
+		java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+		map.put(channel, result);
+		com.qihoo360.transfer.util.QdasUtil.onEvent("Share_Result", map);
+	}
+
 	static void showResendDialog(SendFinishActivity activity) {
 		dialogButtonText = activity.getString(2131427960);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);

@@ -53,6 +53,11 @@ import java.util.Map;
 public class SendMainActivity extends Activity implements View.OnClickListener, OnImageCheckedListener {
 
     /**
+     * 文档选择方式：0 时文档列表为空即直接打开网盘选择（BookFragment）
+     */
+    public static int mode = 0;
+
+    /**
      * 上一次获取的文档个数
      */
     public static int lastDocumentCount = 0;
