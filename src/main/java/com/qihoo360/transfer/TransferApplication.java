@@ -260,16 +260,16 @@ public class TransferApplication extends FastTransferApplication {
     public Map<String, Integer> installingApps = new HashMap<>();
     private Boolean downloadReady = false;
 
-    public android.content.pm.PackageManager cachedPackageManager() {
-        return getPackageManager();
+    public static android.content.pm.PackageManager cachedPackageManager() {
+        return getInstance().getPackageManager();
     }
 
-    public android.content.pm.PackageManager getCachedPackageManager() {
-        return getPackageManager();
+    public static android.content.pm.PackageManager getCachedPackageManager() {
+        return getInstance().getPackageManager();
     }
 
-    public android.content.pm.PackageManager getPkgManager() {
-        return getPackageManager();
+    public static android.content.pm.PackageManager getPkgManager() {
+        return getInstance().getPackageManager();
     }
 
     public boolean isSearchEnabled() {

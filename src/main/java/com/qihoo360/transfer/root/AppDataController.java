@@ -12,7 +12,7 @@ import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
 import com.qihoo360.transfer.util.BackupHelper;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 import com.qihoo360.transfer.util.TransferFileUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -662,7 +662,7 @@ public class AppDataController {
                             String newName = oldFile.getName();
                             File newFile = new File(TransferFileUtils.getTempDir(), newName);
                             try {
-                                IoUtils.copyFile(oldFile, newFile);
+                                FileUtils2.copyFile(oldFile, newFile);
                             } catch (IOException e) {
                                 Log.e("REC", "IOException:", e);
                             }

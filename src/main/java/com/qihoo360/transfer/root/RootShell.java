@@ -3,7 +3,7 @@ package com.qihoo360.transfer.root;
 import android.content.Context;
 
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -91,7 +91,7 @@ public final class RootShell {
         File file = new File(context.getFilesDir() + "/" + fileName);
         if (!file.exists()) {
             try {
-                IoUtils.copyStream(context.getAssets().open(fileName),
+                FileUtils2.copyStream(context.getAssets().open(fileName),
                         new FileOutputStream(file));
             } catch (IOException e) {
                 e.printStackTrace();

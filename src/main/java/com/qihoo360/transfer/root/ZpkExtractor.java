@@ -7,7 +7,7 @@ import com.qihoo360.mobilesafe.root.RootAccessor;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
 import com.qihoo360.transfer.util.BackupHelper;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public final class ZpkExtractor {
             // "AppTemp".
             String fileName = zpkPath;
             if (zpkPath.indexOf(File.separator) >= 0) {
-                fileName = IoUtils.getFileName(zpkPath);
+                fileName = FileUtils2.getFileName(zpkPath);
             }
             int subPos = fileName.lastIndexOf(".");
             if (subPos > 0) {
@@ -110,7 +110,7 @@ public final class ZpkExtractor {
             toPath = toFile.getAbsolutePath();
         }
         try {
-            IoUtils.unzip(zpkFile, toPath);
+            FileUtils2.unzip(zpkFile, toPath);
             return toPath;
         } catch (Exception e) {
             if (DebugConfig.DEBUG) {
@@ -143,7 +143,7 @@ public final class ZpkExtractor {
             return false;
         }
         try {
-            IoUtils.extractEntriesContaining(zpkFile, unzipTo, ".apk");
+            FileUtils2.extractEntriesContaining(zpkFile, unzipTo, ".apk");
             if (DebugConfig.DEBUG) {
                 Log.i("REC", "extractApk end");
             }

@@ -25,7 +25,7 @@ import com.qihoo360.transfer.ui.activity.StorageInfo;
 import com.qihoo360.transfer.util.AppIconLoader;
 import com.qihoo360.transfer.util.DiskCapacity;
 import com.qihoo360.transfer.util.FileCategory;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 import com.qihoo360.transfer.util.ProgressTicker;
 import com.qihoo360.transfer.util.StorageUtils;
 import com.qihoo360.transfer.util.TickListener;
@@ -503,7 +503,7 @@ public final class ReceiveDataCenter {
 		String orignPath = file.sendFileFullPath;
 		if (orignPath.endsWith("360Transfer.json")) {
 			final String path = file.receiveFileFullPath;
-			final String json = IoUtils.readFileText(new File(path));
+			final String json = FileUtils2.readFileText(new File(path));
 			handleReceivedJson(json);
 		} else {
 			//统计文件个数
@@ -514,9 +514,9 @@ public final class ReceiveDataCenter {
 			FileCategory category = TransferFileUtils.getCategoryByPath(orignPath);
 			//如果不是文档类别
 			if (category != FileCategory.DOCUMENT) {
-				String sendParent = IoUtils.getParentDirName(file.sendFileFullPath);
-				String parent = IoUtils.getParentDirName(file.receiveFileFullPath);
-				String parent2 = IoUtils.getParentDirName(IoUtils.getParentPath(file.receiveFileFullPath));
+				String sendParent = FileUtils2.getParentDirName(file.sendFileFullPath);
+				String parent = FileUtils2.getParentDirName(file.receiveFileFullPath);
+				String parent2 = FileUtils2.getParentDirName(FileUtils2.getParentPath(file.receiveFileFullPath));
 				// A file received into 360Transfer/Books counts as a document even if its path
 				// suggested another category. onFileBegin applies the same rule.
 				if (("Books".equals(parent)) && "360Transfer".equals(parent2)) {
@@ -537,9 +537,9 @@ public final class ReceiveDataCenter {
 				TransferConfig config = TransferFileUtils.findCategoryItem(orignPath);
 				// Files in 360Transfer/Settings are settings. They are routed by file name to
 				// wifi, wallpaper or, for any other name, ringtone.
-				if (file.receiveFileFullPath.endsWith("360Transfer"+File.separator+"Settings"+File.separator+IoUtils.getFileName(file.receiveFileFullPath))) {
+				if (file.receiveFileFullPath.endsWith("360Transfer"+File.separator+"Settings"+File.separator+FileUtils2.getFileName(file.receiveFileFullPath))) {
 					category = FileCategory.OTHER;
-					String fileName = IoUtils.getFileName(file.receiveFileFullPath);
+					String fileName = FileUtils2.getFileName(file.receiveFileFullPath);
 					Log.e("[receiveData]", "[fileName]"+fileName);
 					if ("wifi.conf".equals(fileName) || "wifi.conf_".equals(fileName)) {
 						ReceivedSettingsManager.getInstance().addWifi(orignPath);
@@ -617,8 +617,8 @@ public final class ReceiveDataCenter {
 			if (!origPath.endsWith("360Transfer.json")) {
 				FileCategory category = TransferFileUtils.getCategoryByPath(origPath);
 				if (category != FileCategory.DOCUMENT) {
-					String parent = IoUtils.getParentDirName(file.receiveFileFullPath);
-					String parent2 = IoUtils.getParentDirName(IoUtils.getParentPath(file.receiveFileFullPath));
+					String parent = FileUtils2.getParentDirName(file.receiveFileFullPath);
+					String parent2 = FileUtils2.getParentDirName(FileUtils2.getParentPath(file.receiveFileFullPath));
 					//设置分类
 					if (("Books".equals(parent)) && "360Transfer".equals(parent2)) {
 						category = FileCategory.DOCUMENT;

@@ -26,7 +26,7 @@ import com.qihoo360.transfer.listener.SimpleCallback;
 import com.qihoo360.transfer.ui.activity.StorageInfo;
 import com.qihoo360.transfer.ui.image.AppSettings;
 import com.qihoo360.transfer.util.FileCategory;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 import com.qihoo360.transfer.util.ProgressTicker;
 import com.qihoo360.transfer.util.ResendDatabase;
 import com.qihoo360.transfer.util.StorageUtils;
@@ -362,7 +362,7 @@ public final class SendDataCenter {
         String jsonStr = rootJson.toJsonString();
         File ff = new File(TransferFileUtils.getTempDir(), "360Transfer.json");
 
-        IoUtils.writeJsonToFile(jsonStr, ff);
+        FileUtils2.writeJsonToFile(jsonStr, ff);
 
         DataSender sender = new DataSender(context);
         sender.sendFile(ff);

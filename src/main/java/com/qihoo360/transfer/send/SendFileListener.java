@@ -5,7 +5,7 @@ import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
 import com.qihoo360.transfer.listener.FileTransferObserver;
 import com.qihoo360.transfer.util.FileCategory;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 import com.qihoo360.transfer.util.TransferFileUtils;
 
 import java.io.File;
@@ -47,9 +47,9 @@ final class SendFileListener implements FileTransferObserver {
     // folder counts as other.
     FileCategory category = TransferFileUtils.getCategoryByPath(info.sendFileFullPath);
     if (!FileCategory.DOCUMENT.equals(category)) {
-      IoUtils.getParentDirName(info.sendFileFullPath);
-      String dest = IoUtils.getParentDirName(info.receiveFileFullPath);
-      String destParent = IoUtils.getParentDirName(IoUtils.getParentPath(info.receiveFileFullPath));
+      FileUtils2.getParentDirName(info.sendFileFullPath);
+      String dest = FileUtils2.getParentDirName(info.receiveFileFullPath);
+      String destParent = FileUtils2.getParentDirName(FileUtils2.getParentPath(info.receiveFileFullPath));
       if ("Books".equals(dest) && "360Transfer".equals(destParent)) {
         category = FileCategory.DOCUMENT;
       } else if (FileCategory.AUDIO.equals(category) && "Settings".equals(dest) && "360Transfer".equals(destParent)) {
@@ -70,9 +70,9 @@ final class SendFileListener implements FileTransferObserver {
     sender.totalBytes += info.fileSize;
     FileCategory category = TransferFileUtils.getCategoryByPath(src);
     if (!FileCategory.DOCUMENT.equals(category)) {
-      IoUtils.getParentDirName(info.sendFileFullPath);
-      String dest = IoUtils.getParentDirName(info.receiveFileFullPath);
-      String destParent = IoUtils.getParentDirName(IoUtils.getParentPath(info.receiveFileFullPath));
+      FileUtils2.getParentDirName(info.sendFileFullPath);
+      String dest = FileUtils2.getParentDirName(info.receiveFileFullPath);
+      String destParent = FileUtils2.getParentDirName(FileUtils2.getParentPath(info.receiveFileFullPath));
       if ("Books".equals(dest) && "360Transfer".equals(destParent)) {
         category = FileCategory.DOCUMENT;
       }
@@ -91,9 +91,9 @@ final class SendFileListener implements FileTransferObserver {
     } else {
       String rec = info.receiveFileFullPath;
       // Only files directly inside the transfer root's Settings folder update the counts.
-      if (rec.endsWith("360Transfer" + File.separator + "Settings" + File.separator + IoUtils.getFileName(rec))) {
+      if (rec.endsWith("360Transfer" + File.separator + "Settings" + File.separator + FileUtils2.getFileName(rec))) {
         category = FileCategory.OTHER;
-        String file = IoUtils.getFileName(rec);
+        String file = FileUtils2.getFileName(rec);
         Log.e("[onSendFileFinished]", "[fileName]" + file);
         // The wifi count comes from the registered Wifi item, wallpaper is always 1, and any other
         // Settings file adds one ringtone.

@@ -13,7 +13,7 @@ import com.qihoo360.transfer.ui.view.SoftItem;
 import com.qihoo360.transfer.util.AppUtils;
 import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 import com.qihoo360.transfer.util.QkAppUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -166,7 +166,7 @@ final class AppListCallback implements ResultCallback {
 			// The file in app data takes precedence over the bundled asset of the same name.
 			if (QkAppUtils
 					.fileExists("/data/data/com.qihoo360.transfer/files/qiku_all_app.xml")) {
-				qkPkgs = IoUtils
+				qkPkgs = FileUtils2
 						.readFileText(new File(
 								"/data/data/com.qihoo360.transfer/files/qiku_all_app.xml"));
 				Log.e("ReceiveSoftActivity",
@@ -174,7 +174,7 @@ final class AppListCallback implements ResultCallback {
 								"[jSonData_QK]   isDataFileExist  "))
 								.append(qkPkgs).toString());
 			} else {
-				qkPkgs = IoUtils.readAssetText(TransferApplication
+				qkPkgs = FileUtils2.readAssetText(TransferApplication
 						.getInstance(), "qiku_all_app.xml");
 				Log.e("ReceiveSoftActivity",
 						(new StringBuilder(

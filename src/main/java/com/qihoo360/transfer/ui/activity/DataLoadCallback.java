@@ -11,7 +11,7 @@ import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.download.net.NeedDownManager;
 import com.qihoo360.transfer.download.net.NetworkHelper;
 import com.qihoo360.transfer.ui.view.SoftItem;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 /** 列表载入监听器 */
 final class DataLoadCallback implements AppManagerListener {
@@ -61,7 +61,7 @@ final class DataLoadCallback implements AppManagerListener {
                         actionText = activity.getString(R.string.btn_action_need_reboot);
                     }
                     activity.receiveSoftList.addItem(app.getIcon(), app.getPackageName(),
-                                                     IoUtils.formatSize(app.getSize()), actionText, app.getAppName(), isSelected,
+                                                     FileUtils2.formatSize(app.getSize()), actionText, app.getAppName(), isSelected,
                                                      scanApp, item);
 
                     // Selected apps are queued by version name for a later install all.

@@ -655,6 +655,17 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	}
 
 	int pendingAction = 0;
+
+	/**
+	 * 安装完成并启动了测评应用：清除待办动作，按方向做切换动画
+	 */
+	final void finishSplash() {
+		pendingAction = 0;
+		if (!TransferApplication.rtlLayout)
+			overridePendingTransition(R.anim.activity_translate_in, R.anim.activity_translate_out);
+		else
+			overridePendingTransition(R.anim.activity_translate_in_rtl, R.anim.activity_translate_out_rtl);
+	}
 	@Override
 	protected void onResume() {
 		super.onResume();

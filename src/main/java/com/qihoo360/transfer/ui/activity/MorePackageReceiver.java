@@ -25,9 +25,9 @@ final class MorePackageReceiver extends BroadcastReceiver{
         if (!TextUtils.isEmpty(pkgName) && Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && "com.talrobex.benchmark".equals(pkgName)) {
             Intent i=new Intent();
             i.setComponent(new ComponentName("com.talrobex.benchmark","com.talrobex.benchmark.SplashActivity"));
-            if(activity.targetType == 1){
+            if(activity.pendingAction == 1){
             	i.putExtra("jumpto","com.talrobex.benchmark.BenchActivity");
-            }else if(activity.targetType == 2){
+            }else if(activity.pendingAction == 2){
             	i.putExtra("jumpto","com.talrobex.benchmark.VerifyActivity");
             }
             i.setAction("android.intent.action.VIEW");

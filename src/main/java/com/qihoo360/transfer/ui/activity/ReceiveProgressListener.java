@@ -8,7 +8,7 @@ import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
 import com.qihoo360.transfer.send.TransferListener2;
 import com.qihoo360.transfer.util.FileCategory;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 /**
  * Every callback only posts to uiHandler. onStart posts 3, onPause 114, onFinish 113 and onCancel
@@ -31,7 +31,7 @@ final class ReceiveProgressListener implements TransferListener2 {
 
     @Override
     public final void onProgress(int current, int totalItems, long current_size, long totalSize, long speed, String name) {
-        String display_name = IoUtils.getFileName(name);
+        String display_name = FileUtils2.getFileName(name);
         // Percent of items done, clamped to 0..100. For example, 3 of 12 gives 25. A zero
         // totalItems yields 0 or 100 after the cast and clamp.
         int per = (int) (100 * ((double) current / totalItems));
@@ -55,7 +55,7 @@ final class ReceiveProgressListener implements TransferListener2 {
         // REMAIN carries the speed value, not a remaining amount.
         arrayMap.put("PROGRESS", per);
         arrayMap.put("REMAIN", speed);
-        arrayMap.put("FILENAME", IoUtils.getFileName(name));
+        arrayMap.put("FILENAME", FileUtils2.getFileName(name));
         arrayMap.put("TOTALSIZE", totalSize);
         arrayMap.put("CURRENTSIZE", current_size);
         message.obj = arrayMap;

@@ -42,11 +42,11 @@ public class RestoreHistoryContactActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
         builder.setTitle(2131427706);
         builder.setMessage(message);
-        builder.setPositiveButton(2131427365, new RestoreHistoryItemPositiveListener(activity, historyFile));
-        builder.setNegativeButton(2131427375, new RestoreHistoryItemNegativeListener(activity));
+        builder.setPositiveButton(2131427365, new RestoreHistoryOpenFileClickListener(activity, historyFile));
+        builder.setNegativeButton(2131427375, new RestoreHistoryOpenNegativeListener(activity));
         activity.dialog = builder.create();
         activity.dialog.setCanceledOnTouchOutside(false);
-        activity.dialog.setOnCancelListener(new RestoreHistoryItemCancelListener(activity));
+        activity.dialog.setOnCancelListener(new RestoreHistoryOpenCancelListener(activity));
         activity.dialog.show();
     }
     
@@ -68,11 +68,11 @@ public class RestoreHistoryContactActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
         builder.setTitle(activity.getString(2131427747));
         builder.setMessage(activity.getString(2131427708));
-        builder.setPositiveButton(2131427365, new RestoreHistoryConfirmPositiveListener(activity));
-        builder.setNegativeButton(2131427367, new RestoreHistoryConfirmNegativeListener(activity));
+        builder.setPositiveButton(2131427365, new RestoreHistoryClearClickListener(activity));
+        builder.setNegativeButton(2131427367, new RestoreHistoryClearNegativeListener(activity));
         AlertDialog noticeDialog = builder.create();
         noticeDialog.setCanceledOnTouchOutside(false);
-        noticeDialog.setOnCancelListener(new RestoreHistoryConfirmCancelListener(activity));
+        noticeDialog.setOnCancelListener(new RestoreHistoryClearCancelListener(activity));
         noticeDialog.show();
     }
     

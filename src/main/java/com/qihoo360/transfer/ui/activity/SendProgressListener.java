@@ -13,7 +13,7 @@ import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.send.SendListener;
 import com.qihoo360.transfer.send.TransferManager;
 import com.qihoo360.transfer.util.FileCategory;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 /**
  * Relays send-engine callbacks to the activity's handler as messages: 3 on start, 1 for progress,
@@ -74,14 +74,14 @@ final class SendProgressListener implements SendListener {
         // 总数量
         data.put("TOTAL", percent);
         // 当前文件名
-        data.put("FILE_NAME", IoUtils.getFileName(current));
+        data.put("FILE_NAME", FileUtils2.getFileName(current));
         // 当前进度
         data.put("CURRENTSIZE", totalSize);
         // 总大小
         data.put("TOTALSIZE", size);
 
         if (DebugConfig.DEBUG) {
-            Log.e("SendDataAcitivity", "send file = " + IoUtils.getFileName(current));
+            Log.e("SendDataAcitivity", "send file = " + FileUtils2.getFileName(current));
         }
 
         message.obj = data;

@@ -332,4 +332,10 @@ public class XUINavigationBar extends ViewGroup {
 		}
 		setMeasuredDimension(newWidthSpec, height);
 	}
+
+	/** 内容变化后重新布局 */
+	public final void refreshLayout() {
+		requestLayout();
+		invalidate();
+	}
 }

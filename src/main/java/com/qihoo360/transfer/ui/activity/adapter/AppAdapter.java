@@ -13,7 +13,7 @@ import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.image.ImageLoader;
 import com.qihoo360.transfer.ui.activity.fragment.AppFragment;
 import com.qihoo360.transfer.ui.view.XUIListViewAppItem;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public final class AppAdapter extends BusinessCardBaseAdapter{
 			text = file.getName();
 		}
 		view.setTitle(text);
-		view.setSubtitle(IoUtils.formatFileSize(file.length()));
+		view.setSubtitle(FileUtils2.formatFileSize(file.length()));
 		if(TransferApplication.getInstance().searchEnabled) {
 			view.setRightIconResource(info.isSelected()?
 					2130837754:

@@ -12,7 +12,7 @@ import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.transfer.image.ImageLoader;
 import com.qihoo360.transfer.ui.activity.fragment.AudioFragment;
 import com.qihoo360.transfer.ui.view.XUIListViewMusicItem;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 import java.io.File;
 
@@ -62,7 +62,7 @@ public final class AudioAdapter extends BusinessCardBaseAdapter {
         }
 
         // The on-disk name is used only when the derived name is empty and the file exists.
-        String text = IoUtils.getFileName(file.getPath());
+        String text = FileUtils2.getFileName(file.getPath());
         File file1 = new File(file.getPath());
         if(TextUtils.isEmpty(text) && file1.exists()){
             text = file1.getName();

@@ -9,7 +9,7 @@ import com.qihoo360.mobilesafe.businesscard.contact.model.DocumentItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.transfer.ui.view.XUIListViewAppItem;
 import com.qihoo360.transfer.util.FileCategory;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 import com.qihoo360.transfer.util.TransferFileUtils;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public final class FileAdapter extends BusinessCardBaseAdapter {
         if(entry instanceof DocumentItem){
             DocumentItem audioItem = (DocumentItem)entry;
             holder.nameText.setText(audioItem.getName());
-            String size = IoUtils.formatSize(audioItem.getSize());
+            String size = FileUtils2.formatSize(audioItem.getSize());
             holder.sizeText.setText(size);
             holder.thumbnail.setImageResource(2130837753);
             holder.checkImage.setImageResource(entry.isSelected() ? 2130837750 : 2130837751);
@@ -59,7 +59,7 @@ public final class FileAdapter extends BusinessCardBaseAdapter {
             text = file1.getName();
         }
         view.setTitle(text);
-        view.setSubtitle(IoUtils.formatFileSize(file1.length()));
+        view.setSubtitle(FileUtils2.formatFileSize(file1.length()));
         view.setRightIconResource(file.isSelected() ? 2130837750 : 2130837751);
         // Exceptions from hideArrow are swallowed so the icon is still set.
         try{
@@ -90,7 +90,7 @@ public final class FileAdapter extends BusinessCardBaseAdapter {
             case DOCUMENT:{
                 // The extension is lowercased before matching, so "PDF" and "pdf" match. doc/docx,
                 // ppt/pptx and xls/xlsx share icons. getFileExtension must not return null here.
-                String extension = IoUtils.getFileExtension(file.getName());
+                String extension = FileUtils2.getFileExtension(file.getName());
                 if ("txt".equals(extension.toLowerCase())) {
                     int resId = 2130837862;
                     view.setIconBackgroundResource(resId);
@@ -121,7 +121,7 @@ public final class FileAdapter extends BusinessCardBaseAdapter {
                 }
             }break;
             case UNKNOWN: {
-                String extension = IoUtils.getFileExtension(file.getName());
+                String extension = FileUtils2.getFileExtension(file.getName());
                 // rar and zip share one icon. Every other unknown extension gets the fallback.
                 if ("rar".equals(extension.toLowerCase())) {
                     int resId = 2130837861;

@@ -10,7 +10,7 @@ import com.qihoo360.mobilesafe.businesscard.contact.model.FileItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.transfer.ui.activity.fragment.RingtoneFragment;
 import com.qihoo360.transfer.ui.view.AsynLoadImageView;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 /**
  * Ringtone rows show the title, the formatted size and a check icon, with no thumbnail.
@@ -37,7 +37,7 @@ public final class RingtoneAdapter extends BusinessCardBaseAdapter {
 			FileItem music = (FileItem) card;
 			holder.nameText.setText(music.title);
 
-			String formatSize = IoUtils.formatSize(music.getSize());
+			String formatSize = FileUtils2.formatSize(music.getSize());
 			holder.sizeText.setText(formatSize);
 			// The thumbnail is hidden, so the row shows text only.
 			holder.thumbnail.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.qihoo360.mobilesafe.businesscard.contact.model.VideoCard;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.transfer.ui.activity.fragment.VideoFragment;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 /**
  * This adapter has no getView override, so rows come from BusinessCardBaseAdapter.
@@ -33,7 +33,7 @@ public final class VideoAdapter extends BusinessCardBaseAdapter {
 		if (card instanceof VideoCard) {
 			VideoCard video = (VideoCard) card;
 			holder.nameText.setText(video.displayName);
-			String formatSize = IoUtils.formatSize(video.size);
+			String formatSize = FileUtils2.formatSize(video.size);
 			holder.sizeText.setText(formatSize);
 			holder.thumbnail.loadThumbnail(video.path, this.fragment.getActivity(), this.thumbWidth, this.thumbHeight);
 			holder.checkImage
