@@ -106,6 +106,8 @@ public final class NearfieldManager implements UpperLayerCallback {
         if (processor.isProcessorRunning()) {
             processor.closeProcessor();
         }
+        // 服务端即热点所在的机器，对方按网关地址连接到这里
+        processor.getLocalUserInfo().ip = WifiApManager.getApGatewayAddress();
         boolean ok = processor.startDefaultProcessor(0, this);
         if (listener != null) {
             if (ok) {
