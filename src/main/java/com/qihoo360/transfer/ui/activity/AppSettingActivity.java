@@ -69,9 +69,9 @@ public class AppSettingActivity extends Activity{
 	    setContentView(2130903064);
 	    
 	    navigationBar = (XUINavigationBar)findViewById(R.id.app_setting_nav_bar);
-	    navigationBar.setBackMode(false);
-		navigationBar.setLeftIcon(2130837802);
-		navigationBar.setTitleRes(2131361988);
+	    navigationBar.setNavigationVisibility(true, false);
+		navigationBar.setLeftImage(2130837802);
+		navigationBar.setTitleResource(2131361988);
 		
 		navigationBar.setListener(new NavBackListener(this));
         CheckBox tipCheckBox = (CheckBox)findViewById(R.id.checkBox_show_tip);

@@ -75,11 +75,11 @@ public class SendFinishActivity extends Activity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
 		builder.setTitle(activity.getString(2131427831));
 		builder.setMessage(activity.getString(2131427959));
-		builder.setPositiveButton(2131427960, new ResendDialogPositiveListener(activity));
-		builder.setNegativeButton(2131427375, new ResendDialogNegativeListener(activity));
+		builder.setPositiveButton(2131427960, new SendFinishOkListener(activity));
+		builder.setNegativeButton(2131427375, new SendFinishCancelClickListener(activity));
 		activity.stopDialog = builder.create();
 		activity.stopDialog.setCanceledOnTouchOutside(false);
-		activity.stopDialog.setOnCancelListener(new ResendDialogCancelListener(activity));
+		activity.stopDialog.setOnCancelListener(new SendFinishCancelListener(activity));
 		if (!activity.isFinishing()) {
 			activity.stopDialog.show();
 			resendCountdown = 5;
@@ -481,7 +481,7 @@ public class SendFinishActivity extends Activity implements
 		// above.
 		boolean allItemSucceed = true;
 		for (int i = 0; i < resultListView.getItemCount(); i++) {
-			if (!resultListView.getItem(i).isFinished()) {
+			if (!resultListView.getItem(i).isChecked()) {
 				allItemSucceed = false;
 				break;
 			}
