@@ -502,10 +502,10 @@ public class RecoringDataActivity extends Activity implements View.OnClickListen
         super.onPause();
     }
 
-    Handler handler = new RecoringHandler(this);
+    Handler handler = new RecoverHandler(this);
 
     private FrameLayout currentLayout = null;
 
-    private RecordProgressListener transferListener = new RecoringProgressListener(this);
+    private RecordProgressListener transferListener = new RecoverListener(this);
 
 }

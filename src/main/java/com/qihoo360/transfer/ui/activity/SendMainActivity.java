@@ -1132,9 +1132,8 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             Map summary = AppInit.getInstance().getScanner().getSummary();
             TransferManager manager = TransferManager.getInstance();
             boolean isSelectRingTone = AppSettings.getInstance().ringtoneSelected;
-            boolean isSelectWifi = AppSettings.getInstance().settingMode == AppSettings.MODE_WIFI;
-            // This also copies the wallpaper choice into the static flag that onCreate resets.
-            boolean isSelectWallpaper = AppSettings.wallpaperSelected = AppSettings.getInstance().wallpaperChecked;
+            boolean isSelectWifi = AppSettings.getInstance().wifiState == AppSettings.getInstance().WIFI_ON;
+            boolean isSelectWallpaper = AppSettings.wallpaperSelected;
             
             // The row count is the sum of the summary lists for each chosen setting. For example,
             // 2 wifi entries plus 1 ringtone gives 3 and a checked row.
