@@ -221,13 +221,13 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
         navigationBar = (XUINavigationBar) findViewById(R.id.xnavigation);
         navigationBar.setTitle(this.getResources().getString(R.string.tran_receive_preview_title));
         navigationBar.setBarColor(this.getResources().getColor(R.color.color_head));
-        navigationBar.initLayout();
+        navigationBar.refreshLayout();
 
-        navigationBar.setButtonsVisible(true, true);
+        navigationBar.setNavigationVisibility(true, true);
         navigationBar.setRightTextColor(this.getResources().getColor(R.color.color_white));
         navigationBar.setRightText(this.getResources().getString(R.string.tran_choose_allselect));
         navigationBar.setBackIcon(R.drawable.back_icon_nologo);
-        navigationBar.setNavigationListener(new ChooseSettingCallback(this));
+        navigationBar.setListener(new ChooseSettingCallback(this));
 
         ringtoneCount = (TextView) findViewById(R.id.ringtone_count);
         ringtoneCount.setText(String.format(getString(R.string.tran_ringtone_total), 0));

@@ -1062,11 +1062,11 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         mDeviceNameTextView.setTextColor(Color.rgb(30, 176, 105));
 
         mNavigationBar = (XUINavigationBar)findViewById(R.id.head_ll);
-        mNavigationBar.setBarBackground(2131230721);
+        mNavigationBar.setBackgroundResource(2131230721);
         mNavigationBar.setTitle(getString(R.string.receive_data_title));
-        mNavigationBar.showButtons(true, false);
+        mNavigationBar.setNavigationVisibility(true, false);
         mNavigationBar.setRightIcon(R.drawable.transfer_statcs);
-        mNavigationBar.setOnButtonClickListener(new ReceiveDataButtonListener(this));
+        mNavigationBar.setListener(new ReceiveDataButtonListener(this));
 
         AppUtils.clearNotification();
         WifiApManager wifiapmanager = new WifiApManager(getApplicationContext());

@@ -12,7 +12,7 @@ final class RestoreHistoryClearClickListener implements DialogInterface.OnClickL
 
     @Override
 	public final void onClick(DialogInterface dialog, int which) {
-		activity.navigationBar.setButtonState(true, false);
+		activity.navigationBar.setNavigationVisibility(true, false);
 		activity.contactListView.clearItems();
 		SharedPreferences settings = activity.getSharedPreferences("contact_history.xml", 0);
 		SharedPreferences.Editor e = settings.edit();

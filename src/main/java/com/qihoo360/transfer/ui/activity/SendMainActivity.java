@@ -213,10 +213,10 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         navigationBar = (XUINavigationBar) findViewById(R.id.send_nav);
         navigationBar.setTitle(getResources().getString(R.string.send_create_file));
         navigationBar.setTitleBackgroundColor(getResources().getColor(R.color.green_title_bg));
-        navigationBar.applyStyle();
-        navigationBar.setButtonsVisible(true, false);
+        navigationBar.refreshLayout();
+        navigationBar.setNavigationVisibility(true, false);
         navigationBar.setLeftIcon(R.drawable.btn_back_selector);
-        navigationBar.setOnNavigationClickListener(new SendMainExitListener(this));
+        navigationBar.setListener(new SendMainExitListener(this));
 
         // 填充联系人checkbox数据
         contactCheck = (XUIImageCheck) findViewById(R.id.check_validate_contact).findViewById(R.id.list_button_left_image);

@@ -25,10 +25,10 @@ final class UploadSelectActionListener implements NavBarActionListener {
                 // The title tells whether the next click selects all items or clears the selection
                 Object defaultTitle = this.activity.getResources().getString(2131427760);
                 Object selectTitle = this.activity.getResources().getString(2131427762);
-                CharSequence currentTitle = this.activity.titleBar.getTitle();
+                CharSequence currentTitle = this.activity.titleBar.getRightText();
                 if (defaultTitle.equals(currentTitle.toString())) {
                     this.activity.selectAllItems();
-                    this.activity.titleBar.setTitle(2131427762);
+                    this.activity.titleBar.setRightTextResource(2131427762);
                 }
                 else if (selectTitle.equals(currentTitle.toString())) {
                     int count = this.activity.fileItems.size();
@@ -43,7 +43,7 @@ final class UploadSelectActionListener implements NavBarActionListener {
                     }
 
                     this.activity.refreshList();
-                    this.activity.titleBar.setTitle(2131427760);
+                    this.activity.titleBar.setRightTextResource(2131427760);
                 }
 
                 if (this.activity.selectedNames.size() == 0) {
