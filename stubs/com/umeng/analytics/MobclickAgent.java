@@ -1,20 +1,28 @@
-// Stand-in for Umeng analytics (not served): the analytics server can't be had, so nothing is sent.
+// Stand-in for the Umeng analytics SDK (not served): events are logged locally, nothing is uploaded.
 package com.umeng.analytics;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.Map;
 
 public class MobclickAgent {
+
+    private static final String TAG = "MobclickAgent";
+
+    public static void onEvent(Context context, String eventId) {
+        Log.d(TAG, "event " + eventId);
+    }
+
+    public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
+        Log.d(TAG, "event " + eventId + " " + attributes);
+    }
+
     public static void onResume(Context context) {
+        Log.d(TAG, "resume " + context.getClass().getSimpleName());
     }
 
     public static void onPause(Context context) {
-    }
-
-    public static void onEvent(Context context, String eventId) {
-    }
-
-    public static void onEvent(Context context, String eventId, Map<String, String> map) {
+        Log.d(TAG, "pause " + context.getClass().getSimpleName());
     }
 }

@@ -61,16 +61,25 @@ public class SendFinishActivity extends Activity implements
 	 * The dialog is shown only if the activity is not finishing. Removing pending callbacks before
 	 * posting keeps a single countdown chain running, starting from 5.
 	 */
+	/**
+	 * 上报分享结果（渠道，结果），例如 ("weixin", "success")
+	 */
+	public static void reportEvent(String channel, String result) {
+		java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+		map.put(channel, result);
+		com.qihoo360.transfer.util.QdasUtil.onEvent("Share_Result", map);
+	}
+
 	static void showResendDialog(SendFinishActivity activity) {
 		dialogButtonText = activity.getString(2131427960);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
 		builder.setTitle(activity.getString(2131427831));
 		builder.setMessage(activity.getString(2131427959));
-		builder.setPositiveButton(2131427960, new ResendDialogPositiveListener(activity));
-		builder.setNegativeButton(2131427375, new ResendDialogNegativeListener(activity));
+		builder.setPositiveButton(2131427960, new SendFinishOkListener(activity));
+		builder.setNegativeButton(2131427375, new SendFinishCancelClickListener(activity));
 		activity.stopDialog = builder.create();
 		activity.stopDialog.setCanceledOnTouchOutside(false);
-		activity.stopDialog.setOnCancelListener(new ResendDialogCancelListener(activity));
+		activity.stopDialog.setOnCancelListener(new SendFinishCancelListener(activity));
 		if (!activity.isFinishing()) {
 			activity.stopDialog.show();
 			resendCountdown = 5;
@@ -472,7 +481,7 @@ public class SendFinishActivity extends Activity implements
 		// above.
 		boolean allItemSucceed = true;
 		for (int i = 0; i < resultListView.getItemCount(); i++) {
-			if (!resultListView.getItem(i).isFinished()) {
+			if (!resultListView.getItem(i).isChecked()) {
 				allItemSucceed = false;
 				break;
 			}
