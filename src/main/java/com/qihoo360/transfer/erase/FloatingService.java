@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.qihoo360.feichuan.util.UtilUISizeHelper;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.util.Utils;
 
@@ -41,7 +40,7 @@ public class FloatingService extends Service {
             	
         	}else {
         		view = (TextView) LayoutInflater.from(FloatingService.this).inflate(R.layout.textview_overflow_above, null);
-        		top = UtilUISizeHelper.dpTopx(FloatingService.this, 55); 
+        		top = Utils.dip2px(FloatingService.this, 55); 
         	}
         	
         	windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);

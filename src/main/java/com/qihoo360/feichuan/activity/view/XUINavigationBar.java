@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo360.feichuan.R;
-import com.qihoo360.feichuan.util.UtilUISizeHelper;
+import com.qihoo360.feichuan.util.Utils;
 
 /**
  * Navigation bar that measures and places its five children by hand. On KitKat and later, all
@@ -54,8 +54,8 @@ public class XUINavigationBar extends ViewGroup {
         // One value sets both sizes, so the left button is square; onMeasure uses the results
         // directly as pixels.
         int nTemp = context.getResources().getDimensionPixelSize(R.dimen.xuinavigationbar_btn_width);
-        nBtnWidth = UtilUISizeHelper.dpTopx(context, nTemp);
-        nBtnHeight = UtilUISizeHelper.dpTopx(context, nTemp);
+        nBtnWidth = Utils.dip2px(context, nTemp);
+        nBtnHeight = Utils.dip2px(context, nTemp);
 
         {
             btnLeft = new ImageView(context);
@@ -130,10 +130,10 @@ public class XUINavigationBar extends ViewGroup {
 
         int btnLeftWidth = MeasureSpec.makeMeasureSpec(nBtnWidth, MeasureSpec.EXACTLY);
         int btnLeftHeight = MeasureSpec.makeMeasureSpec(nBtnHeight, MeasureSpec.EXACTLY);
-        int btnRightWidth = MeasureSpec.makeMeasureSpec(UtilUISizeHelper.dpTopx(context, 48), MeasureSpec.EXACTLY);
-        int btnRightHeight = MeasureSpec.makeMeasureSpec(UtilUISizeHelper.dpTopx(context, 48), MeasureSpec.EXACTLY);
-        int imgTitleWidth = MeasureSpec.makeMeasureSpec(UtilUISizeHelper.dpTopx(context, 180), MeasureSpec.EXACTLY);
-        int imgTitleHeight = MeasureSpec.makeMeasureSpec(UtilUISizeHelper.dpTopx(context, 48), MeasureSpec.EXACTLY);
+        int btnRightWidth = MeasureSpec.makeMeasureSpec(Utils.dip2px(context, 48), MeasureSpec.EXACTLY);
+        int btnRightHeight = MeasureSpec.makeMeasureSpec(Utils.dip2px(context, 48), MeasureSpec.EXACTLY);
+        int imgTitleWidth = MeasureSpec.makeMeasureSpec(Utils.dip2px(context, 180), MeasureSpec.EXACTLY);
+        int imgTitleHeight = MeasureSpec.makeMeasureSpec(Utils.dip2px(context, 48), MeasureSpec.EXACTLY);
 
         // A spec of 0 is UNSPECIFIED, so both text views take their natural size and the bar width
         // does not limit them.
@@ -144,10 +144,10 @@ public class XUINavigationBar extends ViewGroup {
         titleImg.measure(imgTitleWidth, imgTitleHeight);
 
         // 77dp is 52dp plus the 25dp offset that onLayout adds on KitKat and later.
-        int h = UtilUISizeHelper.dpTopx(context, 52);
+        int h = Utils.dip2px(context, 52);
         // taller bar on KitKat and later to cover the translucent status bar
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            h = UtilUISizeHelper.dpTopx(context, 77);
+            h = Utils.dip2px(context, 77);
         }
         setMeasuredDimension(w, h);
     }
@@ -158,7 +158,7 @@ public class XUINavigationBar extends ViewGroup {
         // Zero before KitKat, so every offset below has no effect there.
         int dpTopx_25 = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            dpTopx_25 = UtilUISizeHelper.dpTopx(context, 25);
+            dpTopx_25 = Utils.dip2px(context, 25);
         }
         // The left inset equals the vertical gap, so the left button sits as far from the left
         // edge as from the top.
@@ -168,21 +168,21 @@ public class XUINavigationBar extends ViewGroup {
         int btn1_b = btn1_t + btnLeft.getMeasuredHeight();
         // The right button gets a 52dp slot flush with the right edge, larger than the 48dp it is
         // measured at.
-        int btn2_l = getWidth() - UtilUISizeHelper.dpTopx(context, 52);
+        int btn2_l = getWidth() - Utils.dip2px(context, 52);
         // Adding the offset before halving centres the item in the area below it. With a height of
         // 77dp, (77 - 52 + 25) / 2 = 25dp, so the slot spans 25dp to 77dp.
-        int btn2_t = (getHeight() - UtilUISizeHelper.dpTopx(context, 52) + dpTopx_25) / 2;
+        int btn2_t = (getHeight() - Utils.dip2px(context, 52) + dpTopx_25) / 2;
         int btn2_r = getWidth();
-        int btn2_b = btn2_t + UtilUISizeHelper.dpTopx(context, 52);
+        int btn2_b = btn2_t + Utils.dip2px(context, 52);
 
         // The right title is right-aligned with a 25dp margin.
-        int tvRightTitle_l = (getWidth() - tvRightTitle.getMeasuredWidth()) - UtilUISizeHelper.dpTopx(context, 25);
+        int tvRightTitle_l = (getWidth() - tvRightTitle.getMeasuredWidth()) - Utils.dip2px(context, 25);
         int tvRightTitle_t = (getHeight() - tvRightTitle.getMeasuredHeight() + dpTopx_25) / 2;
         int tvRightTitle_r = tvRightTitle_l + tvRightTitle.getMeasuredWidth();
         int tvRightTitle_b = tvRightTitle_t + tvRightTitle.getMeasuredHeight();
 
         // The title starts 52dp in, past the left button.
-        int tvTitle_l = UtilUISizeHelper.dpTopx(context, 52);
+        int tvTitle_l = Utils.dip2px(context, 52);
         int tvTitle_t = (getHeight() - tvTitle.getMeasuredHeight() + dpTopx_25) / 2;
         int tvTitle_r = tvTitle_l + tvTitle.getMeasuredWidth();
         int tvTitle_b = tvTitle_t + tvTitle.getMeasuredHeight();

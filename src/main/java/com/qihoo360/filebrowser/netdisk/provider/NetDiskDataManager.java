@@ -108,7 +108,7 @@ public class NetDiskDataManager {
 				String[] selectionArgs = new String[] { cfBean.getServerPath() };
 				Cursor cursor = null;
 				try {
-					cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "server_path"
+					cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "server_path"
 							+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 					if (cursor != null && cursor.getCount() > 0) {
 						iRet = db.update("tbl_file_list", cfBean.toContentValues(),
@@ -156,7 +156,7 @@ public class NetDiskDataManager {
 			Cursor cursor = null;
 			try {
 				String[] selectionArgs = new String[] { serverPath };
-				cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "server_path"
+				cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "server_path"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0)
 					iRet = cursor.getCount();
@@ -190,7 +190,7 @@ public class NetDiskDataManager {
 			Cursor cursor = null;
 			try {
 				String[] selectionArgs = new String[] { fileId };
-				cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "fid"
+				cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "fid"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0)
 					iRet = cursor.getCount();
@@ -223,7 +223,7 @@ public class NetDiskDataManager {
 			Cursor cursor = null;
 			try {
 				String[] selectionArgs = new String[] { serverPath };
-				cursor = db.query("tbl_type_file", Colums$TypeFiles.COLUMS, "server_path"
+				cursor = db.query("tbl_type_file", Colums.TypeFiles.COLUMS, "server_path"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0)
 					iRet = cursor.getCount();
@@ -340,7 +340,7 @@ public class NetDiskDataManager {
 			String[] selectionArgs = new String[] { cfBean.getServerPath() };
 			Cursor cursor = null;
 			try {
-				cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "server_path"
+				cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "server_path"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					iRet = db.delete("tbl_file_list", "server_path" + EQUAL_WEN_STR,
@@ -399,7 +399,7 @@ public class NetDiskDataManager {
 		try {
 			String[] selectionArgs;
 			selectionArgs = new String[] { serverPath };
-            cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "parent_path"
+            cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "parent_path"
             		+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -538,7 +538,7 @@ public class NetDiskDataManager {
 				String oldServerPath = "";
 				Cursor cursor = null;
 				try {
-					cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "fid"
+					cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "fid"
 							+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 					if (cursor != null && cursor.moveToFirst()) {
 						do {
@@ -561,7 +561,7 @@ public class NetDiskDataManager {
 				try {
 					// The pattern also matches the directory's own row. That row is written again
 					// by fid in the final loop.
-					cursor2 = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "server_path" + LIKE, selectionArgs2, null, null, null);
+					cursor2 = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "server_path" + LIKE, selectionArgs2, null, null, null);
 					if (cursor2 != null && cursor2.moveToFirst()) {
 						do {
 							long oldFid = cursor2.getLong(cursor2.getColumnIndex("fid"));
@@ -625,7 +625,7 @@ public class NetDiskDataManager {
 		if (null != db) {
 			Cursor cursor = null;
 			try {
-				cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, null, null, null, null, null);
+				cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, null, null, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
 						long fid = cursor.getLong(cursor.getColumnIndex("fid"));
@@ -665,7 +665,7 @@ public class NetDiskDataManager {
 			String[] selectionArgs = new String[] { cfBean.getServerPath() };
 			Cursor cursor = null;
 			try {
-				cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "server_path"
+				cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "server_path"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					iRet = db.update("tbl_file_list", cfBean.toContentValues(), "server_path"
@@ -737,7 +737,7 @@ public class NetDiskDataManager {
 			String[] selectionArgs = new String[] { oldPath };
 			Cursor cursor = null;
 			try {
-				cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "server_path"
+				cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "server_path"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					// The time is stored in seconds, not milliseconds: 12345678 ms becomes 12345.
@@ -767,7 +767,7 @@ public class NetDiskDataManager {
 			String[] selectionArgs2 = new String[] { oldPath + SIGN };
 			Cursor cursor2 = null;
 			try {
-				cursor2 = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "server_path"
+				cursor2 = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "server_path"
 						+ LIKE, selectionArgs2, null, null, null);
 				if (cursor2 != null && cursor2.moveToFirst()) {
 					do {
@@ -816,7 +816,7 @@ public class NetDiskDataManager {
 			String[] selectionArgs = new String[] { oldPath };
 			Cursor cursor = null;
 			try {
-				cursor = db.query("tbl_type_file", Colums$TypeFiles.COLUMS, "server_path"
+				cursor = db.query("tbl_type_file", Colums.TypeFiles.COLUMS, "server_path"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					ContentValues values = new ContentValues();
@@ -1165,7 +1165,7 @@ public class NetDiskDataManager {
 		Cursor cursor = null;
 		try {
 			String[] selectionArgs = new String[] { rootPath, "1" };
-			cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "parent_path" + EQUAL_WEN_STR
+			cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "parent_path" + EQUAL_WEN_STR
 					+ AND + "isdir" + EQUAL_WEN_STR, selectionArgs, null, null,
 					"server_mtime desc , file_name asc");
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -1204,7 +1204,7 @@ public class NetDiskDataManager {
 		Cursor cursor = null;
 		try {
 			String[] selectionArgs = new String[] { rootPath, "1" };
-			cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "parent_path" + EQUAL_WEN_STR
+			cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "parent_path" + EQUAL_WEN_STR
 					+ AND + "isdir" + EQUAL_WEN_STR, selectionArgs, null, null,
 					"server_mtime desc , file_name asc");
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -1241,7 +1241,7 @@ public class NetDiskDataManager {
 		}
 		Cursor cursor = null;
 		try {
-			cursor = db.query("tbl_search_history", Colums$SearchHistory.COLUMS, null, null, null, null, null);
+			cursor = db.query("tbl_search_history", Colums.SearchHistory.COLUMS, null, null, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					searchTexts.add(cursor.getString(cursor.getColumnIndex("search_text")));
@@ -1276,7 +1276,7 @@ public class NetDiskDataManager {
 			Cursor cursor = null;
 			try {
 				String[] selectionArgs = new String[] { lfBean.getFolderPath() };
-				cursor = db.query("tbl_local_files", Colums$LocalFiles.COLUMS, "folder_path"
+				cursor = db.query("tbl_local_files", Colums.LocalFiles.COLUMS, "folder_path"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					try {
@@ -1329,7 +1329,7 @@ public class NetDiskDataManager {
 				String[] selectionArgs = new String[] { lfBean.getFolderPath() };
 				Cursor cursor = null;
 				try {
-					cursor = db.query("tbl_local_files", Colums$LocalFiles.COLUMS, "folder_path"
+					cursor = db.query("tbl_local_files", Colums.LocalFiles.COLUMS, "folder_path"
 							+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 					if (cursor != null && cursor.getCount() > 0) {
 						try {
@@ -1381,7 +1381,7 @@ public class NetDiskDataManager {
 		Cursor cursor = null;
 		try {
 			String[] selectionArgs = new String[] { rootPath };
-			cursor = db.query("tbl_local_files", Colums$LocalFiles.COLUMS, "folder_path" + EQUAL_WEN_STR,
+			cursor = db.query("tbl_local_files", Colums.LocalFiles.COLUMS, "folder_path" + EQUAL_WEN_STR,
 					selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
@@ -1422,7 +1422,7 @@ public class NetDiskDataManager {
 				String[] selectionArgs = new String[] {
 					taskInfoBean.getServerPath(),
 					TASK_TYPE_DOWNLOAD_STRING };
-				cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, "server_path"
+				cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "server_path"
 						+ EQUAL_WEN_STR
 						+ AND + "type" + EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
@@ -1493,7 +1493,7 @@ public class NetDiskDataManager {
 			String[] selectionArgs = new String[] {
 				serverPath,
 				TASK_TYPE_DOWNLOAD_STRING };
-			cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, "server_path"
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "server_path"
 					+ EQUAL_WEN_STR
 					+ AND + "type" + EQUAL_WEN_STR, selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -1527,7 +1527,7 @@ public class NetDiskDataManager {
 		Cursor cursor = null;
 		try {
 			String[] selectionArgs = new String[] { TASK_TYPE_DOWNLOAD_STRING };
-			cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, "type"
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "type"
 					+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -1570,7 +1570,7 @@ public class NetDiskDataManager {
 				String[] selectionArgs = new String[] {
 					taskInfoBean.getLocalUrl(),
 					TASK_TYPE_UPLOAD_STRING };
-				cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, "local_url"
+				cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "local_url"
 						+ EQUAL_WEN_STR + AND
 						+ "type" + EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
@@ -1698,7 +1698,7 @@ public class NetDiskDataManager {
 			String selections = pathColumn + EQUAL_WEN_STR + AND
 					+ "type" + EQUAL_WEN_STR;
 			String[] selectionArgs = new String[] { pathValue, String.valueOf(type) };
-			cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, selections,
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, selections,
 					selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				bRet = true;
@@ -1745,7 +1745,7 @@ public class NetDiskDataManager {
 				pathValue,
 				String.valueOf(type),
 				String.valueOf(status) };
-			cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, selections,
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, selections,
 					selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				bRet = true;
@@ -1780,7 +1780,7 @@ public class NetDiskDataManager {
 			String[] selectionArgs = new String[] {
 				localUrl,
 				TASK_TYPE_UPLOAD_STRING };
-			cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, "server_path"
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "server_path"
 					+ EQUAL_WEN_STR + AND
 					+ "type" + EQUAL_WEN_STR, selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -1814,7 +1814,7 @@ public class NetDiskDataManager {
 		Cursor cursor = null;
 		try {
 			String[] selectionArgs = new String[] { TASK_TYPE_UPLOAD_STRING };
-			cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, "type"
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "type"
 					+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -1851,7 +1851,7 @@ public class NetDiskDataManager {
 			String[] selectionArgs = new String[] { fpBean.getServerPath() };
 			Cursor cursor = null;
 			try {
-				cursor = db.query("tbl_type_file", Colums$TypeFiles.COLUMS, "server_path"
+				cursor = db.query("tbl_type_file", Colums.TypeFiles.COLUMS, "server_path"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					iRet = db.update("tbl_type_file", fpBean.toContentValues2(), "server_path"
@@ -1890,7 +1890,7 @@ public class NetDiskDataManager {
 			Cursor cursor = null;
 			try {
 				String[] selectionArgs = new String[] { fileType + "" };
-				cursor = db.query("tbl_type_file", Colums$TypeFiles.COLUMS, "file_type"
+				cursor = db.query("tbl_type_file", Colums.TypeFiles.COLUMS, "file_type"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					do {
@@ -2040,7 +2040,7 @@ public class NetDiskDataManager {
 			String[] selectionArgs = new String[] { serverPath };
 			Cursor cursor = null;
 			try {
-				cursor = db.query("tbl_type_file", Colums$TypeFiles.COLUMS, "server_path"
+				cursor = db.query("tbl_type_file", Colums.TypeFiles.COLUMS, "server_path"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
 					iRet = db.delete("tbl_type_file", "server_path" + EQUAL_WEN_STR,
@@ -2077,7 +2077,7 @@ public class NetDiskDataManager {
 				String[] selectionArgs = new String[] { serverPath };
 				Cursor cursor = null;
 				try {
-					cursor = db.query("tbl_type_file", Colums$TypeFiles.COLUMS, "server_path"
+					cursor = db.query("tbl_type_file", Colums.TypeFiles.COLUMS, "server_path"
 							+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 					if (cursor != null && cursor.getCount() > 0) {
 						iRet = db.delete("tbl_type_file", "server_path" + EQUAL_WEN_STR,
@@ -2114,7 +2114,7 @@ public class NetDiskDataManager {
 			Cursor cursor = null;
 			try {
 				String[] selectionArgs = new String[] { serverPath };
-				cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "server_path"
+				cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "server_path"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, null);
 				if (cursor != null && cursor.moveToFirst()) {
 					iRet = cursor.getLong(cursor.getColumnIndex("fid"));
@@ -2150,7 +2150,7 @@ public class NetDiskDataManager {
 			Cursor cursor = null;
 			try {
 				String[] selectionArgs = new String[] { fileType + "", rootPath + SIGN };
-				cursor = db.query("tbl_file_list", Colums$CachedFiles.COLUMS, "file_type"
+				cursor = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "file_type"
 						+ EQUAL_WEN_STR + AND + "parent_path" + LIKE,
 						selectionArgs, null, null, null);
 				if (cursor != null && cursor.getCount() > 0) {
@@ -2189,7 +2189,7 @@ public class NetDiskDataManager {
 			Cursor cursor = null;
 			try {
 				String[] selectionArgs = new String[] { fileType + "", rootPath + SIGN };
-				cursor = db.query("tbl_type_file", Colums$TypeFiles.COLUMS, "file_type"
+				cursor = db.query("tbl_type_file", Colums.TypeFiles.COLUMS, "file_type"
 						+ EQUAL_WEN_STR + AND + "parent_path" + LIKE,
 					selectionArgs, null, null, "server_mtime desc , file_name asc");
 				if (cursor != null && cursor.getCount() > 0) {
@@ -2235,7 +2235,7 @@ public class NetDiskDataManager {
 			Cursor cursor = null;
 			try {
 				String[] selectionArgs = new String[] { fileType + "" };
-				cursor = db.query("tbl_type_file", Colums$TypeFiles.COLUMS, "file_type"
+				cursor = db.query("tbl_type_file", Colums.TypeFiles.COLUMS, "file_type"
 						+ EQUAL_WEN_STR, selectionArgs, null, null, "server_mtime desc , file_name asc");
 				if (cursor != null && cursor.getCount() > 0) {
 					while (cursor.moveToNext()) {
@@ -2271,7 +2271,7 @@ public class NetDiskDataManager {
 				// True when any task of either type has a status other than 3. SQL "<>" never
 				// matches a NULL status, so such rows do not count. An error gives false.
 				String[] selectionArgs = new String[] { "3" };
-				cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, "task_status"
+				cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "task_status"
 						+ NOT_EQUAL_WEN_STR, selectionArgs, null,
 					null, null);
 				if (cursor != null && cursor.getCount() > 0) {
@@ -2653,7 +2653,7 @@ public class NetDiskDataManager {
 		Cursor cursor = null;
 		try {
 			String[] selectionArgs = new String[] { serverPath };
-			cursor = db.query("tbl_dirs_cached", Colums$DirsCached.COLUMS,
+			cursor = db.query("tbl_dirs_cached", Colums.DirsCached.COLUMS,
 					"server_path" + EQUAL_WEN_STR, selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				int index = cursor.getColumnIndex("is_cached");
@@ -2704,7 +2704,7 @@ public class NetDiskDataManager {
 			System.arraycopy(TASK_PROCESSING, 0, selectionArgs, 0, TASK_PROCESSING.length);
 			selectionArgs[TASK_PROCESSING.length] = TASK_TYPE_DOWNLOAD_STRING;
 
-			cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, selections, selectionArgs,
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, selections, selectionArgs,
 					null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -2746,7 +2746,7 @@ public class NetDiskDataManager {
 			System.arraycopy(TASK_PROCESSING, 0, selectionArgs, 0, TASK_PROCESSING.length);
 			selectionArgs[TASK_PROCESSING.length] = TASK_TYPE_UPLOAD_STRING;
 
-			cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, selections, selectionArgs,
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, selections, selectionArgs,
 					null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
@@ -2811,7 +2811,7 @@ public class NetDiskDataManager {
 				TASK_TYPE_UPLOAD_STRING,
 				pathValue };
 
-			cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, "type" + EQUAL_WEN_STR + AND
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "type" + EQUAL_WEN_STR + AND
 					+ pathColumn + EQUAL_WEN_STR, selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -2864,7 +2864,7 @@ public class NetDiskDataManager {
 				TASK_TYPE_DOWNLOAD_STRING,
 				pathValue };
 
-			cursor = db.query("tbl_task_info", Colums$TaskInfo.COLUMS, "type" + EQUAL_WEN_STR + AND
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "type" + EQUAL_WEN_STR + AND
 					+ pathColumn + EQUAL_WEN_STR, selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
