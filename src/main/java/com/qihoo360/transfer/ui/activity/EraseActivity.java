@@ -175,7 +175,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         mIsLoadedSdcardFileCount = false;
         mIsLoadedDataFileCount = true;
 
-        ((TransferApplication) getApplication()).startLoadAllBusinesscardTask();
+        ((TransferApplication) getApplication()).startLoadAllBusinessCardTask();
 
         startLoadFileCount();
 
@@ -211,7 +211,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         initDeleteTask();
         initWipeTask();
 
-        HardwareAccelerationUtils.setHardwareAccelerated(getWindow());
+        HardwareAccelerationUtils.enableHardwareAcceleration(getWindow());
     }
 
     private void initNav() {
@@ -357,8 +357,8 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
 
                         // The application-wide flag stops a second delete task from starting while
                         // one is marked running.
-                        if (!TransferApplication.getInstance().getIsDeleteSDCardTaskRun()) {
-                            TransferApplication.getInstance().setIsDeleteSDCardTaskRun(true);
+                        if (!TransferApplication.getInstance().isDeleteSDCardTaskRun()) {
+                            TransferApplication.getInstance().setDeleteSDCardTaskRun(true);
                         } else {
                             Toast.makeText(EraseActivity.this, getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
                             return;
@@ -812,10 +812,10 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
 
         if (isFinishDeleteTask) {
             isFinishDeleteTask = false;
-            Log.e("TASK", "gotoWipe ===============" + TransferApplication.getInstance().getIsWipeTaskRun());
+            Log.e("TASK", "gotoWipe ===============" + TransferApplication.getInstance().isWipeTaskRun());
             // Same application-wide running guard as for the delete task.
-            if (!TransferApplication.getInstance().getIsWipeTaskRun()) {
-                TransferApplication.getInstance().setIsWipeTaskRun(true);
+            if (!TransferApplication.getInstance().isWipeTaskRun()) {
+                TransferApplication.getInstance().setWipeTaskRun(true);
 
                 Log.e("TASK", "gotoWipe mWipeFileTask.execute()");
                 try {
@@ -921,7 +921,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cancelWipeTask();
-                TransferApplication.getInstance().startLoadAllBusinesscardTask();
+                TransferApplication.getInstance().startLoadAllBusinessCardTask();
                 onSmashDone();
             }
         });
@@ -975,7 +975,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cancelWipeTask();
-                TransferApplication.getInstance().startLoadAllBusinesscardTask();
+                TransferApplication.getInstance().startLoadAllBusinessCardTask();
                 onSmashDone();
             }
         });
@@ -985,7 +985,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onCancel(DialogInterface dialog) {
                 cancelWipeTask();
-                TransferApplication.getInstance().startLoadAllBusinesscardTask();
+                TransferApplication.getInstance().startLoadAllBusinessCardTask();
                 onSmashDone();
             }
         });
@@ -1012,7 +1012,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cancelDeleteTask();
-                TransferApplication.getInstance().startLoadAllBusinesscardTask();
+                TransferApplication.getInstance().startLoadAllBusinessCardTask();
                 if (finish) {
                     cancelDeleteTask = true;
                     finish();
@@ -1043,7 +1043,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
 
         if (mWipeFileTask != null && !mWipeFileTask.isCancelled()) {
             Log.e("TASK", "cancelWipeTask");
-            TransferApplication.getInstance().setIsWipeTaskRun(false);
+            TransferApplication.getInstance().setWipeTaskRun(false);
 
             mWipeFileTask.stopErase();
         }
@@ -1052,7 +1052,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
     final void cancelDeleteTask() {
         Log.e("TASK", "cancelDeleteTask");
         // The running flag is cleared whether or not a delete task exists or is running.
-        TransferApplication.getInstance().setIsDeleteSDCardTaskRun(false);
+        TransferApplication.getInstance().setDeleteSDCardTaskRun(false);
         if (mDeleteSdcardTask != null && !mDeleteSdcardTask.isCancelled()) {
             mDeleteSdcardTask.terminateTask();
         }
@@ -1091,8 +1091,8 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
                 mEraseButton.setTextColor(getResources().getColor(R.color.white));
 
                 // Same start guard as in startWork.
-                if (!TransferApplication.getInstance().getIsDeleteSDCardTaskRun()) {
-                    TransferApplication.getInstance().setIsDeleteSDCardTaskRun(true);
+                if (!TransferApplication.getInstance().isDeleteSDCardTaskRun()) {
+                    TransferApplication.getInstance().setDeleteSDCardTaskRun(true);
                 } else {
                     Toast.makeText(EraseActivity.this, getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
                     return;
@@ -1180,16 +1180,16 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
 
             case MODE_DEL_SD:
                 Log.e("TASK", "onPostExecute MODE_DEL_SD");
-                TransferApplication.getInstance().setIsDeleteSDCardTaskRun(false);
+                TransferApplication.getInstance().setDeleteSDCardTaskRun(false);
                 isFinishDeleteTask = true;
                 break;
 
             case MODE_WIPING:
                 Log.e("TASK", "onPostExecute MODE_WIPING");
-                TransferApplication.getInstance().setIsWipeTaskRun(false);
+                TransferApplication.getInstance().setWipeTaskRun(false);
                 mTaskMode = MODE_DONE;
                 onSmashDone();
-                TransferApplication.getInstance().startLoadAllBusinesscardTask();
+                TransferApplication.getInstance().startLoadAllBusinessCardTask();
 
                 break;
 

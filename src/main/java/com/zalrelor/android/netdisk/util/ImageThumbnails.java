@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.zalrelor.android.common.res.ResourceUtils;
+import com.zalrelor.android.resource.ResourceUtil;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public final class ImageThumbnails {
 					Canvas canvas = new Canvas(badged);
 					Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 					paint.setStyle(Paint.Style.FILL);
-					badgeBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtils.getResourceId(context, "R.drawable.zalrelor_netdisk_icon_uploaded"));
+					badgeBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getIdByName(context, "R.drawable.zalrelor_netdisk_icon_uploaded"));
 					canvas.drawBitmap(thumbnail, 0,0, paint);
 					canvas.drawBitmap(badgeBitmap, (thumbnail.getWidth() - badgeBitmap.getWidth()), (thumbnail.getHeight() - badgeBitmap.getHeight()), paint);
 					bitmap = badged;
@@ -111,7 +111,7 @@ public final class ImageThumbnails {
 		bitmap = Bitmap.createBitmap(thumbSize, thumbSize, Bitmap.Config.ARGB_8888);
 		try {
 			Canvas canvas = new Canvas(bitmap);
-			Bitmap defaultBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtils.getResourceId(context, "R.drawable.zalrelor_netdisk_yl_yunfile_img_default"));
+			Bitmap defaultBitmap = BitmapFactory.decodeResource(context.getResources(), ResourceUtil.getIdByName(context, "R.drawable.zalrelor_netdisk_yl_yunfile_img_default"));
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setStyle(Paint.Style.FILL);
 			// Transparent tile, so drawing it changes nothing visible. With no paths, only the

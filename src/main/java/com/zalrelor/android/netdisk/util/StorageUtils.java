@@ -8,7 +8,7 @@ import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
 import com.zalrelor.android.common.log.AppLogger;
-import com.zalrelor.android.common.resource.ResourceUtils;
+import com.zalrelor.android.resource.ResourceUtil;
 import com.zalrelor.android.netdisk.data.MediaFileQuery;
 import com.zalrelor.android.netdisk.data.NetDiskConfig;
 
@@ -98,7 +98,7 @@ public final class StorageUtils {
 					}
 				}
 				if (!isMounted) {
-					defaultDownloadPath = NetDiskConfig.defaultDownloadPath;
+					defaultDownloadPath = NetDiskConfig.DEFAULT_DOWNLOAD_DIR;
 					PrefsStore.savePreference(context, "download_path", defaultDownloadPath);
 				}
 			}
@@ -174,24 +174,24 @@ public final class StorageUtils {
 		if (!TextUtils.isEmpty(path)) {
 			if (path.startsWith(FormatUtils.externalStorageRoot)) {
 				int index = mDisplayPath.indexOf(FormatUtils.externalStorageRoot);
-				String name = ResourceUtils.getStringByName(context, "zalrelor_netdisk_textview_udisk");
+				String name = ResourceUtil.getStringByName(context, "zalrelor_netdisk_textview_udisk");
 				mDisplayPath.replace(index, FormatUtils.externalStorageRoot.length(), "/" + name);
 			} else if (path.startsWith("/storage/sdcard1")) {
 				int index = mDisplayPath.indexOf("/storage/sdcard1");
-				String name = ResourceUtils.getStringByName(context, "zalrelor_netdisk_textview_sd_card");
+				String name = ResourceUtil.getStringByName(context, "zalrelor_netdisk_textview_sd_card");
 				mDisplayPath.replace(index, "/storage/sdcard1".length(), "/" + name);
 			} else if (path.startsWith("/mnt/sdcard2")) {
 				int index = mDisplayPath.indexOf("/mnt/sdcard2");
-				String name = ResourceUtils.getStringByName(context, "zalrelor_netdisk_textview_sd_card");
+				String name = ResourceUtil.getStringByName(context, "zalrelor_netdisk_textview_sd_card");
 				mDisplayPath.replace(index, "/mnt/sdcard2".length(), "/" + name + "1");
 			} else if (path.startsWith("/udisk")) {
 				int index = mDisplayPath.indexOf("/udisk");
-				String name = ResourceUtils.getStringByName(context, "zalrelor_netdisk_textview_udisk");
+				String name = ResourceUtil.getStringByName(context, "zalrelor_netdisk_textview_udisk");
 				mDisplayPath.replace(index, "/udisk".length(), "/" + name);
 			}
 		}
 
-		String name = ResourceUtils.getStringByName(context, "zalrelor_netdisk_mobile_phone");
+		String name = ResourceUtil.getStringByName(context, "zalrelor_netdisk_mobile_phone");
 
 		return new StringBuilder(name).append(mDisplayPath.toString()).toString();
 	}
