@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.b.a.bb;
+import com.google.gson.JsonObject;
 import com.qihoo360.transfer.change.download.ChangeSdk;
 import com.qihoo360.transfer.change.download.DownloadListener;
 import com.qihoo360.transfer.change.recommend.RecommendManager;
@@ -245,16 +245,16 @@ public final class ChangeController implements DownloadListener {
     }
 
     public void reportPageInfo() {
-        bb jsonObj = null;
-        bb pageInfo = database.buildPageStatsJson();
-        bb appInfo = database.buildAppStatsJson();
+        JsonObject jsonObj = null;
+        JsonObject pageInfo = database.buildPageStatsJson();
+        JsonObject appInfo = database.buildAppStatsJson();
         if (pageInfo != null || appInfo != null) {
-            jsonObj = new bb();
+            jsonObj = new JsonObject();
             if (pageInfo != null) {
-                jsonObj.a("pageInfo", pageInfo);
+                jsonObj.add("pageInfo", pageInfo);
             }
             if (appInfo != null) {
-                jsonObj.a("appInfo", appInfo);
+                jsonObj.add("appInfo", appInfo);
             }
             if (downloader == null) {
                 downloader = ChangeSdk.getInstance(this);

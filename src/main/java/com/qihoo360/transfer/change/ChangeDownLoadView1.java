@@ -16,7 +16,7 @@ import java.io.File;
 
 import com.qihoo360.transfer.R;
 
-import common.util.log.Logger;
+import android.util.Log;
 
 /**
  * Row view for one ChangeItem. bind must run before updateState, getId or onClick, because all of
@@ -181,7 +181,7 @@ public class ChangeDownLoadView1 extends FrameLayout implements
 
 	@Override
 	public void onClick(View v) {
-		Logger.e("ChangeDownLoadView", "onClick button = " + item.appId
+		Log.e("ChangeDownLoadView", "onClick button = " + item.appId
 				+ " state = " + item.downState);
 		if (v.getId() == R.id.action_button) {
 			switch (item.downState) {

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.change;
 
+import com.qihoo360.transfer.util.Utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -16,7 +17,7 @@ import java.io.File;
 
 import com.qihoo360.transfer.R;
 
-import common.util.log.Logger;
+import android.util.Log;
 
 /**
  * Same row layout as ChangeDownLoadView1, but selection changes go through a ChangeItemListener. A
@@ -195,7 +196,7 @@ public class ChangeDownLoadView2 extends FrameLayout implements
 			// item.totalSize must be nonzero here; 100L keeps the product in long arithmetic.
 			updateState(item.downState,
 					(int) ((item.currentSize * 100L) / item.totalSize));
-			boolean isInstalled = DownloadUtils.isInstalled(
+			boolean isInstalled = Utils.isInstalled(
 					context.getApplicationContext(), item.packageName);
 			if (isInstalled) {
 				updateState(6, 100);
@@ -212,7 +213,7 @@ public class ChangeDownLoadView2 extends FrameLayout implements
 
 	@Override
 	public void onClick(View v) {
-		Logger.e("ChangeDownLoadView", "onClick button = " + item.appId
+		Log.e("ChangeDownLoadView", "onClick button = " + item.appId
 				+ " state = " + item.downState);
 		if (v.getId() == R.id.action_button) {
 			switch (item.downState) {

@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.change;
 
+import com.norrinix.util.NetworkUtils;
+import com.qihoo360.transfer.util.Utils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
@@ -93,7 +95,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 			}
 			itemViews.put(item.appId, view);
 			container.addView(view);
-			boolean isInstalled = DownloadUtils.isInstalled(
+			boolean isInstalled = Utils.isInstalled(
 					this.getApplicationContext(), item.packageName);
 			if (isInstalled) {
 				view.updateState(6,
@@ -106,7 +108,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 	// 两秒后在 handler 上执行延迟任务
 	final void postDelayedTask() {
 		// Runs DelayedTask on this activity's handler after 2000 ms.
-		handler.postDelayed(new DelayedTask(this), 2000L);
+		handler.postDelayed(new PrerequisitesRetryTask(this), 2000L);
 	}
 
 	@Override
@@ -135,25 +137,35 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 				}
 			}
 		} else {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this,
-					5);
-			builder.setTitle(getString(2131362346));
+			showNetworkDialog(this);
+		}
+	}
 
-			builder.setMessage(getString(2131362347));
+	/**
+	 * Asks whether to download over the mobile network; the listeners start the selected items or
+	 * open the wireless settings.
+	 */
+	static void showNetworkDialog(ChangePrerequisitesDownLoadActivity activity) {
+		{
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity,
+					5);
+			builder.setTitle(activity.getString(2131362346));
+
+			builder.setMessage(activity.getString(2131362347));
 
 			builder.setPositiveButton(2131362349,
-					new ConfirmListener(this));
+					new PrerequisitesConfirmListener(activity));
 
 			builder.setNegativeButton(2131362348,
-					new GotoSettingsListener(this));
+					new PrerequisitesSettingsListener(activity));
 
-			confirmDialog = builder.create();
+			activity.confirmDialog = builder.create();
 			// Touching outside cannot dismiss the dialog. A cancel is routed to
-			// DialogCancelListener instead.
-			confirmDialog.setCanceledOnTouchOutside(false);
-			confirmDialog
-					.setOnCancelListener(new DialogCancelListener(this));
-			confirmDialog.show();
+			// PrerequisitesCancelListener instead.
+			activity.confirmDialog.setCanceledOnTouchOutside(false);
+			activity.confirmDialog
+					.setOnCancelListener(new PrerequisitesCancelListener(activity));
+			activity.confirmDialog.show();
 
 		}
 	}
@@ -220,7 +232,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 		} else {
 			populateList();
 		}
-		scrollView.setOnTouchListener(new ScrollTouchListener(this));
+		scrollView.setOnTouchListener(new PrerequisitesTouchListener(this));
 	}
 
 	@Override
@@ -245,7 +257,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 		downloadManager.setHandler(handler);
 		downloadManager.recordDownload("ChangePrerequisitesDownLoadActivity");
 
-		if (!DownloadUtils.isNetworkAvailable(this.getApplicationContext())
+		if (!NetworkUtils.isNetworkAvailable(this.getApplicationContext())
 				&& loadPending) {
 			loadingLayout.setVisibility(View.VISIBLE);
 		}
@@ -257,7 +269,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 			// Packages installed while the screen was away switch their rows to state 6.
 			for (int i = 0; i < count; ++i) {
 				item = (ChangeItem) items.get(i);
-				boolean isInstalled = DownloadUtils.isInstalled(
+				boolean isInstalled = Utils.isInstalled(
 						getApplicationContext(), item.packageName);
 				if (isInstalled) {
 					view = (ChangeDownLoadView2) itemViews.get(item.appId);

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.change;
 
+import com.norrinix.util.NetworkUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -176,7 +177,7 @@ public class ChangeRecommendActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		if (items == null || items.size() <= 0) {
-			if (!DownloadUtils.isNetworkAvailable(this.getApplicationContext()))
+			if (!NetworkUtils.isNetworkAvailable(this.getApplicationContext()))
 				loadingLayout.setVisibility(View.VISIBLE);
 		} else {
 			// Syncs with the shared will-download list on return. Items left in state 5 become

@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.change;
 
+import com.norrinix.util.NetworkUtils;
+import com.qihoo360.transfer.util.Utils;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -109,14 +111,14 @@ public class ChangeRecommendDownLoadActivity extends Activity {
         int list_size = appList.size();
         for (int i = 0; i < list_size; i++) {
             ChangeItem change_item = (ChangeItem) appList.get(i);
-            if (DownloadUtils.isInstalled(getApplicationContext(),
+            if (Utils.isInstalled(getApplicationContext(),
                     change_item.packageName)) {
                 ChangeDownLoadView1 change_view = (ChangeDownLoadView1) viewMap
                         .get(change_item.appId);
                 change_view.updateState(6, 100);
             }
         }
-        if (DownloadUtils.isNetworkAvailable(getApplicationContext()))
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
             for (int i = 0; i < list_size; i++) {
                 ChangeItem change_item = (ChangeItem) appList.get(i);
                 boolean needs_download = change_item.needsDownload();

@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.change;
 
+import com.norrinix.util.NetworkUtils;
+
 final class PrerequisitesRetryTask implements Runnable {
     final ChangePrerequisitesDownLoadActivity activity;
 
@@ -9,7 +11,7 @@ final class PrerequisitesRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        if (!DownloadUtils.isNetworkAvailable(activity.getApplicationContext())) {
+        if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
             ChangePrerequisitesDownLoadActivity
                     .showNetworkDialog(activity);
         } else {
