@@ -89,6 +89,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import com.github.lzyzsd.circleprogress.DonutProgress;
+import android.widget.BaseAdapter;
+import com.qihoo360.feichuan.util.ViewUtil;
+import android.content.BroadcastReceiver;
+import android.os.Environment;
+import java.io.File;
+import android.widget.ImageButton;
+import com.qihoo360.feichuan.fab.MenuAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import com.qihoo360.feichuan.activity.fragment.AppFragment;
+import com.qihoo360.feichuan.activity.fragment.ImageFragment2;
+import com.qihoo360.feichuan.activity.fragment.MusicFragment;
+import com.qihoo360.feichuan.activity.fragment.VideoFragment;
+import com.qihoo360.feichuan.update.SoftItem;
+import com.qihoo360.feichuan.update.UpdateSelfActivity;
+import com.qihoo360.transfer.TransferApplication;
+import org.json.JSONObject;
 
 /**
  * @ClassName: MainTabActivity.java
@@ -134,7 +153,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
     ViewGroup mContainer;
     boolean isExit;
     FileFragment fileFragment;
-    private MainTabActivity$ConnectUserGridViewAdapter connectUserGridViewAdapter;
+    private ConnectUserGridViewAdapter connectUserGridViewAdapter;
     private LayoutInflater inflate;
     private Button senddbutton = null;
     private RelativeLayout sendtoolbar = null;
@@ -197,8 +216,8 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
     private boolean hasLanchIcon = false;
     private Vibrator mVibrator;
     int screenWidth = 0;
-    MainTabActivity$DownLoadCompleteReceiver completeReceiver;
-    UpdateRequest.IHandleUpdateResultListener iHandlerResult = new MainTabActivity$11(this);
+    DownLoadCompleteReceiver completeReceiver;
+    UpdateRequest.IHandleUpdateResultListener iHandlerResult = new UpdateResultListener(this);
 
     private boolean firstItemClickAnim = true;
     private boolean isOnPause = false;
@@ -236,7 +255,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         mContainer = (ViewGroup) findViewById(R.id.main_container);
 
         connectUserGridView = (GridView) findViewById(R.id.connect_group_gridview);
-        connectUserGridViewAdapter = new MainTabActivity$ConnectUserGridViewAdapter(
+        connectUserGridViewAdapter = new ConnectUserGridViewAdapter(
                 this, this);
         connectUserGridView.setAdapter(connectUserGridViewAdapter);
 
@@ -333,7 +352,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         redPoint = (ImageView) findViewById(R.id.red_point);
         mScrollTabPageIndicator = (ScrollTabPageIndicator) findViewById(R.id.feichuan_indicator);
 
-        viewPager.setAdapter(new MainTabActivity$TestAdapter(this,
+        viewPager.setAdapter(new TestAdapter(this,
                 getSupportFragmentManager()));
         mScrollTabPageIndicator.setViewPager(viewPager);
         mScrollTabPageIndicator.setTextSize(14);
@@ -361,7 +380,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 
         // 自更新
         UpdateRequest.itDoInternet(iHandlerResult);
-        completeReceiver = new MainTabActivity$DownLoadCompleteReceiver(this);
+        completeReceiver = new DownLoadCompleteReceiver(this);
         registerReceiver(
                 completeReceiver,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -646,7 +665,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             }
 
             mFloatMenu = new FloatMenu(this);
-            mFloatMenu.setAdapter(new MainTabActivity$FloatImageButtonAdapter(
+            mFloatMenu.setAdapter(new FloatImageButtonAdapter(
                     this, listMenuItem));
             mFloatMenu.showFloatMenu();
         } else {
@@ -837,7 +856,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         animSet.addAnimation(translate);
         animSet.addAnimation(alpha);
 
-        animSet.setAnimationListener(new MainTabActivity$16(this, mImageView));
+        animSet.setAnimationListener(new SendAnimHideListener(this, mImageView));
 
         mImageView.startAnimation(animSet);
 
@@ -905,7 +924,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         animSet.addAnimation(translate);
         animSet.addAnimation(alpha);
         animSet.setFillAfter(true);
-        animSet.setAnimationListener(new MainTabActivity$17(this, mImageView));
+        animSet.setAnimationListener(new SendAnimRemoveListener(this, mImageView));
         mImageView.startAnimation(animSet);
 
     }
@@ -1024,7 +1043,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                 user.displayName));
         builder.setNegativeButton(getString(2131230937), null);
         builder.setPositiveButton(getString(2131231124),
-                new MainTabActivity$18(this, user));
+                new ContinueDownloadClickListener(this, user));
         continueDialog = builder.create();
         continueDialog.show();
     }
@@ -1660,5 +1679,508 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         }
     }
 
+    static class ConnectUserGridViewAdapter extends BaseAdapter {
+        final MainTabActivity activity;
+        private Context mContext;
+        private List<User> users = new ArrayList<>();
 
+        public ConnectUserGridViewAdapter(MainTabActivity mainTabActivity, Context context) {
+            super();
+            this.activity = mainTabActivity;
+            this.mContext = context;
+        }
+
+        public int getCount() {
+            return this.users != null ? this.users.size() : 0;
+        }
+
+        public Object getItem(int arg0) {
+            return this.users == null ? null : this.users.get(arg0);
+        }
+
+        public long getItemId(int arg0) {
+            return (long) arg0;
+        }
+
+        // The local user comes first, followed by the connected users
+        final void updateList() {
+            this.users.clear();
+            this.users.add(UserCenter.getInstance().getSelf());
+            this.users.addAll(UserCenter.getInstance().userList);
+            notifyDataSetChanged();
+        }
+
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ConnectUserGridViewAdapter.ViewHolder vh;
+            if (convertView == null) {
+                vh = new ConnectUserGridViewAdapter.ViewHolder(this);
+                convertView = LayoutInflater.from(this.mContext).inflate(2130968676, null);
+                vh.image = (ImageView) convertView.findViewById(R.id.group_user_grid_item_icon_image);
+                vh.group_owner = (ImageView) convertView.findViewById(R.id.group_owner);
+                vh.donutProgress = (DonutProgress) convertView.findViewById(R.id.donutProgress);
+                convertView.setTag(vh);
+            } else {
+                vh = (ConnectUserGridViewAdapter.ViewHolder) convertView.getTag();
+            }
+            List<User> convertUsers = this.users;
+            if (!(convertUsers == null || convertUsers.size() <= 1)) {
+                User user = (User) convertUsers.get(position);
+                if (user != null) {
+                    if (vh.image != null) {
+                        vh.image.setImageResource(ViewUtil.getUserImageResId(user.userIcon));
+                    }
+                    if (position == 0 && DataCenter.getInstance().isGroupOwner) {
+                        vh.group_owner.setVisibility(View.VISIBLE);
+                        vh.image.setOnClickListener(new ConnectUserGridViewAdapter.IconClickListener(this, position));
+                    } else {
+                        vh.group_owner.setVisibility(View.GONE);
+                    }
+                    UserTotalProgress totalProgress = (UserTotalProgress) UserCenter.getInstance().userTotalProgressesMap.get(user.ipAddr);
+                    vh.donutProgress.setDonut_progress("0");
+                    if (totalProgress == null || totalProgress.currentDownloadSize <= 0 || totalProgress.totalDownloadSize <= 0) {
+                        vh.donutProgress.setVisibility(View.GONE);
+                    } else {
+                        vh.donutProgress.setVisibility(View.VISIBLE);
+                        vh.donutProgress.setDonut_progress("" + (int) ((totalProgress.currentDownloadSize * 100) / totalProgress.totalDownloadSize));
+                    }
+                }
+            }
+            return convertView;
+        }
+
+        static class ViewHolder {
+            final ConnectUserGridViewAdapter adapter;
+            DonutProgress donutProgress;
+            ImageView group_owner;
+            ImageView image;
+
+            ViewHolder(ConnectUserGridViewAdapter adapter) {
+                this.adapter = adapter;
+            }
+        }
+
+        static class IconClickListener implements View.OnClickListener {
+            final ConnectUserGridViewAdapter adapter;
+            final int position;
+
+            IconClickListener(ConnectUserGridViewAdapter adapter, int i) {
+                this.adapter = adapter;
+                this.position = i;
+            }
+
+            public void onClick(View v) {
+                if (this.position == 0 && DataCenter.getInstance().isGroupOwner) {
+                    adapter.activity.startActivity(new Intent(adapter.activity, ShowGroupActivity.class));
+                    adapter.activity.overridePendingTransition(2131034161, 2131034163);
+                }
+            }
+        }
+    }
+
+    static class DownLoadCompleteReceiver extends BroadcastReceiver {
+        final MainTabActivity activity;
+
+        DownLoadCompleteReceiver(MainTabActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals("android.intent.action.DOWNLOAD_COMPLETE")) {
+                long reference = intent.getLongExtra("extra_download_id", -1);
+                DownloadManager dManager = (DownloadManager) context.getSystemService("download");
+                Uri uri = dManager.getUriForDownloadedFile(reference);
+                File sdcardPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/360feichuan.apk");
+                if (!sdcardPath.exists()) {
+                    sdcardPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/" + activity.getString(2131230771) + ".apk");
+                }
+                uri = Uri.parse("file://" + sdcardPath.getAbsolutePath());
+                // Only install the update that this app itself started downloading
+                if (reference == DataCenter.getInstance().downSelfId) {
+                    try {
+                        Intent installIntent = new Intent("android.intent.action.VIEW");
+                        installIntent.setFlags(268435456);
+                        installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+                        context.startActivity(installIntent);
+                        activity.unregisterReceiver(activity.completeReceiver);
+                    } catch (Exception e) {
+                        Log.e("MainTabActivity", "安装更新失败");
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 适配MainTabActivity右下角的浮空菜单中的ImageButton类型
+     */
+    static class FloatImageButtonAdapter extends MenuAdapter
+    {
+    	final MainTabActivity activity;
+    	List<FloatMenuItem> menuItemList;
+
+    	/**
+    	 * The list is kept by reference and items are read again at click time, so later changes to it
+    	 * affect buttons that already exist.
+    	 */
+    	public FloatImageButtonAdapter(MainTabActivity activity, List<FloatMenuItem> menuItemList)
+    	{
+    		this.activity = activity;
+    		this.menuItemList = menuItemList;
+    	}
+
+    	@Override
+    	public int getCount()
+    	{
+    		return menuItemList.size();
+    	}
+
+	
+    	@Override
+    	public int getItemId(int position)
+    	{
+    		// These ids are matched against the R.id.menu_item_* cases in both click handlers; any
+    		// other id does nothing on click.
+    		return menuItemList.get(position).getId();
+    	}
+
+    	@Override
+    	public View getMenuItem(int i)
+    	{
+    		View view = LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.float_menu_imgbutton, null);
+
+    		TextView text = (TextView) view.findViewById(R.id.menu_text);
+    		ImageButton button = (ImageButton) view.findViewById(R.id.menu_button);
+    		button.setOnClickListener(new View.OnClickListener()
+    		{
+
+    			@Override
+    			public void onClick(View v)
+    			{
+    				// The position comes from the tag set further down, and the item is looked up at
+    				// click time, not when the view was built.
+    				int clickIndex = (Integer)v.getTag();
+    				switch (menuItemList.get(clickIndex).getId())
+    				{
+    					case R.id.menu_item_create_group:
+    						activity.mFloatMenu.hideFloatMenu();
+						
+    						// The reset happens before the VPN check, so it is cleared even when
+    						// creating a group is refused.
+    						DataCenter.getInstance().totalTime = 0;
+    						// With a VPN in use, the menu is already hidden, a toast explains why, and
+    						// no screen opens.
+    						if(Utils.isVpnUsed())
+    						{
+    							Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.hot_point_toast_vpn_listening), Toast.LENGTH_SHORT).show();
+    							Log.e("[isVpnUsed]", "[gotoReceive]>>>>>>>>>>>>>>>isVpnUsed>>>>>>>>>true");
+    							return ;
+    						}
+    						activity.startActivity(new Intent(activity.getApplicationContext(), CreateGroupActivity.class));
+    						break;
+    					case R.id.menu_item_sys_share:
+    						activity.mFloatMenu.hideFloatMenu();
+    						if(Utils.isVpnUsed())
+    						{
+    							Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.hot_point_toast_vpn_listening), Toast.LENGTH_SHORT).show();
+    							Log.e("[isVpnUsed]", "[gotoReceive]>>>>>>>>>>>>>>>isVpnUsed>>>>>>>>>true");
+    							return ;
+    						}
+    						activity.goSearchGroupBySH();// 发送界面搜索附近群组
+    						break;
+    					// This entry opens ShareInstallActivity without the VPN check.
+    					case R.id.menu_item_sys_share_stop:
+    						activity.mFloatMenu.hideFloatMenu();//底部浮动菜单
+    						Intent introIntent = new Intent();
+    						introIntent.setClass(activity, ShareInstallActivity.class);
+    						activity.startActivity(introIntent);
+    						break;
+    				}
+    			}
+    		});
+    		FloatMenuItem item = menuItemList.get(i);
+    		// The tag must be an Integer, because the click handler unboxes it.
+    		button.setTag(i);//记录当前button的序号
+    		text.setText(item.getMenuText());
+    		button.setImageResource(item.getImageRes());
+    		button.setBackgroundResource(item.getImageBg());
+
+    		return view;
+    	}
+
+    	/**
+    	 * Same actions as the button listener, but chosen by the view id given here instead of a tag
+    	 * position.
+    	 */
+    	@Override
+    	public View.OnClickListener onMenuItemClick(final int viewId)
+    	{
+    		return new View.OnClickListener()
+    		{
+    			@Override
+    			public void onClick(View v)
+    			{
+    				switch (viewId)
+    				{
+    					case R.id.menu_item_create_group:
+    						activity.mFloatMenu.hideFloatMenu();
+						
+    						DataCenter.getInstance().totalTime = 0;
+    						if(Utils.isVpnUsed())
+    						{
+    							Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.hot_point_toast_vpn_listening), Toast.LENGTH_SHORT).show();
+    							Log.e("[isVpnUsed]", "[gotoReceive]>>>>>>>>>>>>>>>isVpnUsed>>>>>>>>>true");
+    							return ;
+    						}
+    						activity.startActivity(new Intent(activity.getApplicationContext(), CreateGroupActivity.class));
+    						break;
+    					case R.id.menu_item_sys_share:
+    						activity.mFloatMenu.hideFloatMenu();//底部浮动菜单
+    						if(Utils.isVpnUsed())
+    						{
+    							Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.hot_point_toast_vpn_listening), Toast.LENGTH_SHORT).show();
+    							Log.e("[isVpnUsed]", "[gotoReceive]>>>>>>>>>>>>>>>isVpnUsed>>>>>>>>>true");
+    							return ;
+    						}
+    						activity.goSearchGroupBySH();// 发送界面搜索附近群组
+    						break;
+    					case R.id.menu_item_sys_share_stop:
+    						activity.mFloatMenu.hideFloatMenu();//底部浮动菜单
+    						Intent introIntent = new Intent();
+    						introIntent.setClass(activity, ShareInstallActivity.class);
+    						activity.startActivity(introIntent);
+    						break;
+    				}
+    			}
+    		};
+    	}
+
+    }
+
+    /**
+     * 每个Fragment对应一个页面
+     */
+    static class TestAdapter extends FragmentPagerAdapter
+    {
+    	final MainTabActivity activity;
+
+    	public TestAdapter(MainTabActivity activity, FragmentManager fm)
+    	{
+    		super(fm);
+    		this.activity = activity;
+    	}
+
+    	@Override
+    	public Fragment getItem(int i)
+    	{
+    		Fragment fragment = null;
+    		// Only positions 0 to 4 have fragments; getCount follows mTabList, so a sixth title would
+    		// give a null fragment.
+    		if (i == 0)
+    		{
+    			fragment = new AppFragment();
+    		}
+    		else if(i == 1)
+    		{
+    			fragment = new ImageFragment2();
+    		}
+    		else if(i == 2)
+    		{
+    			fragment = new VideoFragment();
+    		}
+    		else if(i == 3)
+    		{
+    			fragment = new MusicFragment();
+    		}
+    		else if(i == 4)
+    		{
+    			// Also kept on the activity; each time page 4 is created, the stored fragment is
+    			// replaced.
+    			activity.fileFragment = new FileFragment();
+    			fragment = activity.fileFragment;
+    		}
+		
+    		return fragment;
+    	}
+
+    	@Override
+    	public CharSequence getPageTitle(int position)
+    	{
+    		return activity.mTabList.get(position);//页面标题
+    	}
+
+    	@Override
+    	public int getCount()
+    	{
+    		return activity.mTabList.size();//页面数量
+    	}
+    }
+
+    static class UpdateResultListener implements UpdateRequest.IHandleUpdateResultListener {
+        final MainTabActivity activity;
+
+        UpdateResultListener(MainTabActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onResult(String UpdateResultStr, String MdlStr) {
+            try {
+                Log.e("MainTabActivity", MdlStr);
+                JSONObject object = new JSONObject(MdlStr);
+                if (object != null && object.length() > 2) {
+                    if (object.has("update")) {
+                        boolean hasNewVersion = object.getBoolean("update");
+                        // A local test file forces the update check to proceed
+                        File f = new File("/data/data/com.qihoo360.feichuan/files/updateTest.xml");
+                        if (f.exists()) {
+                            Log.i("MainTabActivity", "file=" + f.getAbsolutePath());
+                        } else if (!hasNewVersion) {
+                            DataCenter.getInstance().hasNewVersion = false;
+                            Log.i("MainTabActivity", "[json][update][false]");
+                            return;
+                        }
+                        if (object.has("apkUrl")) {
+                            String downUrl = object.getString("apkUrl");
+                            if (object.has("versionCode")) {
+                                int versionCode = object.getInt("versionCode");
+                                if (object.has("versionName")) {
+                                    String versionName = object.getString("versionName");
+                                    if (object.has("appSize")) {
+                                        long fileSize = object.getLong("appSize");
+                                        if (object.has("updateLog")) {
+                                            String updateLog = object.getString("updateLog");
+                                            String updateLogEng = object.getString("updateLogEng");
+                                            String updateLogTW = object.getString("updateLogTW");
+                                            String flashIconUrl;
+                                            String appName;
+                                            if (object.has("silenceUpdate")) {
+                                                boolean silenceUpdate = object.getBoolean("silenceUpdate");
+                                                if (object.has("appName")) {
+                                                    appName = object.getString("appName");
+                                                } else {
+                                                    appName = "";
+                                                    Log.e("MainTabActivity", "[json][Not Have][apkName]");
+                                                }
+                                                if (object.has("apkIconUrl")) {
+                                                    flashIconUrl = object.getString("apkIconUrl");
+                                                    int mVersionCode = Utils.getAppVersionInfor(activity).versionCode;
+                                                    Log.i("MainTabActivity", "[MyVersionCode]" + mVersionCode);
+                                                    String appMd5 = object.getString("md5");
+                                                    if (silenceUpdate && mVersionCode < versionCode) {
+                                                        SoftItem item = new SoftItem();
+                                                        item.appdownurl = downUrl;
+                                                        item.versionCode = "" + versionCode;
+                                                        item.versionName = versionName;
+                                                        item.appMd5 = appMd5;
+                                                        item.fileSize = fileSize;
+                                                        item.pkgname = TransferApplication.getInstance().getPackageName();
+                                                        item.title = appName;
+                                                        item.flashIconUrl = flashIconUrl;
+                                                        if (TextUtils.isEmpty(item.title)) {
+                                                            item.title = activity.getString(2131230771);
+                                                        }
+                                                    } else if (mVersionCode < versionCode) {
+                                                        DataCenter.getInstance().hasNewVersion = true;
+                                                        Intent intent = new Intent();
+                                                        intent.setClass(activity, UpdateSelfActivity.class);
+                                                        intent.putExtra("versionCode", "" + versionCode);
+                                                        intent.putExtra("versionName", versionName);
+                                                        intent.putExtra("fileSize", fileSize);
+                                                        intent.putExtra("updateLog", updateLog);
+                                                        intent.putExtra("updateLogEng", updateLogEng);
+                                                        intent.putExtra("updateLogTW", updateLogTW);
+                                                        intent.putExtra("downUrl", downUrl);
+                                                        intent.putExtra("appMd5", appMd5);
+                                                        intent.putExtra("appName", appName);
+                                                        intent.putExtra("apkIconUrl", flashIconUrl);
+                                                        activity.startActivity(intent);
+                                                    }
+                                                } else {
+                                                    Log.e("MainTabActivity", "[json][Not Have][apkIconUrl]");
+                                                }
+                                            } else {
+                                                Log.e("MainTabActivity", "[json][Not Have][silenceUpdate]");
+                                            }
+                                        } else {
+                                            Log.e("MainTabActivity", "[json][Not Have][updateLog]");
+                                        }
+                                    } else {
+                                        Log.e("MainTabActivity", "[json][Not Have][appSize]");
+                                    }
+                                } else {
+                                    Log.e("MainTabActivity", "[json][Not Have][versionName]");
+                                }
+                            } else {
+                                Log.e("MainTabActivity", "[json][Not Have][versionCode]");
+                            }
+                        } else {
+                            Log.e("MainTabActivity", "[json][Not Have][apkUrl]");
+                        }
+                    } else {
+                        Log.e("MainTabActivity", "[json][Not Have][update]");
+                    }
+                }
+            } catch (Exception e) {
+                Log.e("MainTabActivity", "[Result][Exception]" + e);
+            }
+        }
+    }
+
+    static class SendAnimHideListener implements Animation.AnimationListener {
+        final MainTabActivity activity;
+        final ImageView img;
+
+        SendAnimHideListener(MainTabActivity activity, ImageView imageView) {
+            this.activity = activity;
+            this.img = imageView;
+        }
+
+        public void onAnimationStart(Animation animation) {
+            activity.mHander.removeCallbacks(activity.mClearImageRunnable);
+            activity.mHander.postDelayed(activity.mClearImageRunnable, 700);
+        }
+
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        public void onAnimationEnd(Animation animation) {
+            this.img.setVisibility(View.GONE);
+        }
+    }
+
+    static class SendAnimRemoveListener implements Animation.AnimationListener {
+        final MainTabActivity activity;
+        final ImageView img;
+
+        SendAnimRemoveListener(MainTabActivity activity, ImageView imageView) {
+            this.activity = activity;
+            this.img = imageView;
+        }
+
+        public void onAnimationStart(Animation animation) {
+            activity.mHander.removeCallbacks(activity.mClearImageRunnable);
+            activity.mHander.postDelayed(activity.mClearImageRunnable, 700);
+        }
+
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        public void onAnimationEnd(Animation animation) {
+            activity.mContainer.removeView(this.img);
+        }
+    }
+
+    static class ContinueDownloadClickListener implements android.content.DialogInterface.OnClickListener {
+        final MainTabActivity activity;
+        final User user;
+
+        ContinueDownloadClickListener(MainTabActivity activity, User user) {
+            this.activity = activity;
+            this.user = user;
+        }
+
+        public void onClick(DialogInterface dialog, int which) {
+            Log.i("MainTabActivity", "continueDownload " + this.user.userId + " " + this.user.userName);
+            DataTransferCenter.getInstance().continueDownload(this.user, null);
+        }
+    }
 }

@@ -93,6 +93,11 @@ public class DataCenter {
     public ApShareCircleInfo apShareCircleInfo;
     public boolean isGroupOwner = false;
     public boolean showGuide = false;
+    /**
+     * True while a web share that was interrupted is being continued (the record page is then not
+     * opened again).
+     */
+    public boolean isContinueWebShare = false;
     public boolean curIsConnected = false;
     public boolean support5g = false;
     public boolean stoppingWifiAp = false;

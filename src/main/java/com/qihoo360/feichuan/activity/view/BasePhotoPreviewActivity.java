@@ -10,8 +10,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-import androidx.viewpager.widget.a_2;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.model.History_FileInfo;
@@ -25,12 +25,12 @@ import java.util.List;
  * Both pager position and top-bar state live in this activity. Subclasses may override bindData
  * and updatePercent, and both read the protected fields current and photos.
  */
-public class BasePhotoPreviewActivity extends Activity implements ViewPager.e, View.OnClickListener {
+public class BasePhotoPreviewActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 	protected boolean isUp = false;
 	protected int current;
 	protected List<History_FileInfo> photos = new ArrayList<History_FileInfo>();
 	private ViewPager mViewPager;
-	private a_2 mPagerAdapter = new a_2() {
+	private PagerAdapter mPagerAdapter = new PagerAdapter() {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);

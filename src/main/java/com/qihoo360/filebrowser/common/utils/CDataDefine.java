@@ -7,7 +7,6 @@ import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
 import com.qihoo360.qikulog.Log;
-import com.qihoo360.transfer.util.StorageInfo;
 
 import java.io.File;
 import java.io.IOException;

@@ -214,7 +214,7 @@ public class SortUtils {
 				// Example: [Apple, Avocado, Banana] gives A->0 and B->2. The A header goes in at 0
 				// and tagMap gets A->1; the B header goes in at 2+1=3 and tagMap gets B->4, giving
 				// [A, Apple, Avocado, B, Banana].
-				resultList.add(mapTag.get(tagList.get(i)) + tagCount, newData);
+				resultList.add(mapTag.get(tagList.get(i)) + tagCount, (T) newData);
 				tagMap.put(tagList.get(i), mapTag.get(tagList.get(i)) + tagCount + 1);
 				tagCount++;
 			}
