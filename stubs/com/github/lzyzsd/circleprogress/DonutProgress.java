@@ -33,10 +33,6 @@ public class DonutProgress extends View {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         float stroke = Math.max(2f, Math.min(getWidth(), getHeight()) / 12f);

@@ -15,6 +15,6 @@ final class EraseActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TransferEraseActivity.access$1800(this.activity, TransferCategory.Other);
+        this.activity.checkCategory(TransferCategory.Other);
     }
 }

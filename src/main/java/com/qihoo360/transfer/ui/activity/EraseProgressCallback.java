@@ -36,7 +36,7 @@ final class EraseProgressCallback implements TickListener {
      */
     @Override
     public void onComplete(long itemCount) {
-        activity.updateCount(activity.totalCount += itemCount);
+        activity.updateCount(activity.totalCount + itemCount);
         activity.totalCount += itemCount;
         activity.scanCategory(category, baseSize + itemCount);
     }

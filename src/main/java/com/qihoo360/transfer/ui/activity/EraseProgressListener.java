@@ -1,13 +1,13 @@
 package com.qihoo360.transfer.ui.activity;
 
 import com.qihoo360.transfer.ui.view.TransferCategory;
-import com.qihoo360.transfer.util.ProgressCallback;
+import com.qihoo360.transfer.util.TickListener;
 
 /**
  * Reports erase progress for one category and, on completion, starts the next category in a fixed
  * chain.
  */
-final class EraseProgressListener implements ProgressCallback {
+final class EraseProgressListener implements TickListener {
     private final TransferCategory category;
     final TransferEraseActivity activity;
 
@@ -26,7 +26,7 @@ final class EraseProgressListener implements ProgressCallback {
      */
     @Override
     public final void onComplete(long count) {
-        TransferEraseActivity.access$1700(this.activity, this.activity.totalCount + count);
+        this.activity.updateCount(this.activity.totalCount + count);
         activity.totalCount += count;
         // Each finished category starts the next one; App is the last
         switch (category) {
@@ -34,28 +34,28 @@ final class EraseProgressListener implements ProgressCallback {
                 activity.finishLoading();
                 break;
             case Sms:
-                TransferEraseActivity.access$1800(this.activity, TransferCategory.App);
+                this.activity.checkCategory(TransferCategory.App);
                 break;
             case Contact:
-                TransferEraseActivity.access$1800(this.activity, TransferCategory.Sms);
+                this.activity.checkCategory(TransferCategory.Sms);
                 break;
             case Calllog:
-                TransferEraseActivity.access$1800(this.activity, TransferCategory.Contact);
+                this.activity.checkCategory(TransferCategory.Contact);
                 break;
             case Image:
-                TransferEraseActivity.access$1800(this.activity, TransferCategory.Other);
+                this.activity.checkCategory(TransferCategory.Other);
                 break;
             case Video:
-                TransferEraseActivity.access$1800(this.activity, TransferCategory.Image);
+                this.activity.checkCategory(TransferCategory.Image);
                 break;
             case Audio:
-                TransferEraseActivity.access$1800(this.activity, TransferCategory.Video);
+                this.activity.checkCategory(TransferCategory.Video);
                 break;
             case Document:
-                TransferEraseActivity.access$1800(this.activity, TransferCategory.Audio);
+                this.activity.checkCategory(TransferCategory.Audio);
                 break;
             case Other:
-                TransferEraseActivity.access$1800(this.activity, TransferCategory.Calllog);
+                this.activity.checkCategory(TransferCategory.Calllog);
                 break;
             // A category outside the chain ends it here without calling finishLoading.
             default:
@@ -69,6 +69,6 @@ final class EraseProgressListener implements ProgressCallback {
      */
     @Override
     public final void onProgress(long count) {
-        TransferEraseActivity.access$1700(this.activity, this.activity.totalCount + count);
+        this.activity.updateCount(this.activity.totalCount + count);
     }
 }

@@ -73,11 +73,18 @@ public class TransferEraseActivity extends Activity implements View.OnClickListe
      */
     public static boolean needReset = false;
 
+    /**
+     * exitHandler fires 2 s after the first back press: the exit window closes again.
+     */
+    static void handleEraseMessage() {
+        exitPending = false;
+    }
+
     public static TransferEraseActivity getInstance() {
         return instance;
     }
 
-    private void updateCount(long count) {
+    void updateCount(long count) {
         String countValue = String.valueOf(count);
         countText.setText(countValue);
     }
@@ -87,7 +94,7 @@ public class TransferEraseActivity extends Activity implements View.OnClickListe
      * the category's final count. A zero count skips the animation and moves on 700 ms later
      * through EraseCategoryRunnable.
      */
-    private void checkCategory(TransferCategory category) {
+    void checkCategory(TransferCategory category) {
         boolean isLoading;
         long count = 0;
         AppCleaner cleaner = (AppCleaner) AppServiceProvider

@@ -53,11 +53,11 @@ public class TransferPhoneValuationActivity extends Activity {
         builder.setTitle("Remind");
         builder.setMessage("The area does not support recycling.Thank you!");
         builder.setPositiveButton(2131427407,
-                new UnsupportedAreaConfirmListener(
+                new ValuationNoOpClickListener(
                         TransferPhoneValuationActivity.this));
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnCancelListener(new UnsupportedAreaCancelListener(
+        dialog.setOnCancelListener(new ValuationDismissListener(
                 TransferPhoneValuationActivity.this));
         dialog.show();
     }

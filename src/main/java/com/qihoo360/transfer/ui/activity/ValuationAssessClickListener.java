@@ -15,8 +15,8 @@ final class ValuationAssessClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // When access$1600 is false, access$1700 runs instead of opening the assessment screen.
-        if (TransferPhoneValuationActivity.access$1600(this.activity)) {
+        // When isChinese is false, showUnsupportedAreaDialog runs instead of opening the assessment screen.
+        if (this.activity.isChinese()) {
             // Any exception while starting the screen or its transition is dropped, so the click
             // then has no effect.
             try {
@@ -33,7 +33,7 @@ final class ValuationAssessClickListener implements View.OnClickListener {
             } catch (Exception e) {
             }
         } else {
-            TransferPhoneValuationActivity.access$1700(this.activity);
+            this.activity.showUnsupportedAreaDialog();
         }
     }
 }

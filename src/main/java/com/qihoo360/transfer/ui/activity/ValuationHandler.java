@@ -4,12 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Every message, whatever its what code, ends in the same access$1500 call.
+ * Every message, whatever its what code, closes the exit window again (exitPending = false).
  */
 final class ValuationHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        TransferPhoneValuationActivity.access$1500();
+        TransferPhoneValuationActivity.exitPending = false;
     }
 }
