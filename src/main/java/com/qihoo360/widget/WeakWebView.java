@@ -24,7 +24,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.CallSuper;
+import android.support.annotation.CallSuper;
 
 import com.qihoo360.transfer.ui.activity.PrivacyPolicyActivity;
 
