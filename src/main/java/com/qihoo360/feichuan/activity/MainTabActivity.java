@@ -272,7 +272,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             public void onClick(View v) {
                 // 显示已连接组员
                 Intent intent = new Intent(MainTabActivity.this,
-                        ChatRoomActivity.class);
+                        ShowGroupActivity.class);
                 intent.putExtra("show_dialog", true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -303,7 +303,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                     showFloatMenu();
                 } else {
                     Intent intent = new Intent(MainTabActivity.this,
-                            SettingActivity.class);
+                            MenuActivity.class);
                     startActivity(intent);
                 }
             }
@@ -321,7 +321,8 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(),
-                        WebShareActivity.class);
+                        WebShareFileActivity.class);
+                intent.putExtra("type", "file");
                 startActivity(intent);
             }
         });

@@ -17,6 +17,7 @@ import com.qihoo360.feichuan.model.User;
 import com.qihoo360.feichuan.util.QRCodeUtil;
 import com.qihoo360.feichuan.util.Utils;
 import com.qihoo360.xysdk.wifi.dao.ApShareCircleInfo;
+import com.qihoo360.xysdk.wifi.util.SSIDInfo;
 import com.qihoo360.xysdk.wifi.util.WifiSSIDNameCodec;
 
 /**
@@ -87,7 +88,7 @@ public class ShowGroupActivity extends Activity{
 			// WPA, 18 is WEP, and any other value is NO_PASSWD with an empty p.
 			if (circleInfo.secretType == 20) {
 				String shareCircleColor = circleInfo.shareCircleName;
-		        String decodedName = WifiSSIDNameCodec.getInstance().decodeDirectName(shareCircleColor);
+		        SSIDInfo decodedName = WifiSSIDNameCodec.getInstance().decodeDirectName(shareCircleColor);
 				// If the name does not decode, the hint is shown without the share key.
 				if (decodedName == null) {
 					tv_tishi.setText(String.format(getString(R.string.createname),UserCenter.getInstance().getSelf().displayName));

@@ -166,6 +166,24 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack{
 			refresh();
 		}
 	}
+	/**
+	 * Checks every file (itemType 0) of the list shown, as a tap on each check box would.
+	 * Entries already checked are left as they are.
+	 */
+	public void onSelectAll() {
+		if (data == null) {
+			return;
+		}
+		for (int i = 0; i < data.size(); i++) {
+			CommonFileInfoBean cf = data.get(i);
+			if (cf != null && cf.getItemType() == 0
+					&& !Boolean.TRUE.equals(DataCenter.getInstance().fileCheckedItems.get(cf.getLocalPath()))) {
+				checkedChanged(i, true);
+			}
+		}
+		refresh();
+	}
+
 	@Override
 	public void onSelectedDataChanged() {
 		if(DataCenter.getInstance().sFileInfoList != null && DataCenter.getInstance().sFileInfoList.size() >0){
