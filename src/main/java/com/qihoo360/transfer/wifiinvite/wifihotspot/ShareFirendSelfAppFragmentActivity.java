@@ -1,13 +1,13 @@
 package com.qihoo360.transfer.wifiinvite.wifihotspot;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.v4.app.FragmentActivity;
 
-import com.qihoo360.transfer.wifiinvite.wifihotspot.share.ShareController;
-import com.qihoo360.transfer.wifiinvite.wifihotspot.hotspot.HotspotEvent;
-import com.qihoo360.transfer.wifiinvite.wifihotspot.hotspot.HotspotManager;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.control.HotspotManager;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultCallback;
 
 public class ShareFirendSelfAppFragmentActivity extends FragmentActivity{
 	private String tag = ShareFirendSelfAppFragmentActivity.class.getSimpleName();
@@ -27,19 +27,22 @@ public class ShareFirendSelfAppFragmentActivity extends FragmentActivity{
 		// without a timeout until it is released.
 		wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, tag);
 		wakeLock.acquire();
-		hotspotManager=HotspotManager.getInstance(getApplicationContext());
+		hotspotManager=new HotspotManager(getApplicationContext());
 		// getInstance returns this activity only from here until onDestroy, and null outside that
 		// window.
 		instance = this;
 	}
 	
-	public final void shareApp(String id,String pwd) {
-		ShareController.getInstance().share(id,pwd, this);
+	/**
+	 * Name of the hotspot this screen opens, as the invite pages show it.
+	 */
+	public final String getHotspotName() {
+		return hotspotManager.getSsid();
 	}
-	public final void onHotspotEvent(HotspotEvent e) {
-		// Stopping first means any running hotspot is replaced by one using the default config.
-		hotspotManager.stop();
-		hotspotManager.start(HotspotManager.getDefaultConfig(),e);
+	public final void setResultCallback(ResultCallback e) {
+		// Stopping first means any running hotspot is replaced by one using the default name.
+		hotspotManager.closeWifiAp();
+		hotspotManager.openShareWifiAp("AcmeShare_" + Build.MODEL, e);
 	}
 	@Override
 	protected void onResume() {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.dalbemex.wifi.WifiManagerHelper;
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.config.DebugConfig;
+import com.qihoo360.transfer.config.AppConfig;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.net.FileServer;
 
 import java.lang.reflect.Field;
@@ -77,7 +77,7 @@ public final class HotspotManager {
   private void onResultCode(int resultCode) {
       if (resultCode == ResultCode.ResultCodeOK.getCode()) { // 成功
           state = WifiApState.OPENED;
-          if (DebugConfig.enabled) {
+          if (AppConfig.enabled) {
               Log.i("SimpleServer", "start");
           }
           // start server
