@@ -93,7 +93,7 @@ public final class BitmapCache
         if ((pathList != null) && (pathList.size() > 0)) {
             // The composite thumbnail is kept only when the first path is null or empty.
             ImageThumbnails.create();
-            bitmap = ImageThumbnails.loadCompositeThumbnail(paramContext, pathList);
+            bitmap = ImageThumbnails.createAlbumCover(paramContext, pathList);
             // A non-empty first path replaces the composite thumbnail
             String firstPath = (String) pathList.get(0);
             if (!TextUtils.isEmpty(firstPath)) {

@@ -35,6 +35,18 @@ public final class FileInfo {
     private String md5;
     private String thumbUrl;
     private boolean dir = false;
+    /** 文件夹的说明（如包含的文件数） */
+    private String summary;
+    /** 文件夹内用于合成封面的图片路径 */
+    private java.util.List<String> pathList;
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public java.util.List<String> getPathList() {
+        return pathList;
+    }
 
     public void setState(int state) {
         this.state = state;

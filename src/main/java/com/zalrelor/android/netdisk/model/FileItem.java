@@ -21,20 +21,7 @@ public class FileItem {
     private long modifiedTime;
     private boolean thumbnailSource;
     private String iconName;
-    private ExtraInfo extraInfo;
-
-    /** 文件夹的附加信息（如包含的文件数） */
-    public static class ExtraInfo {
-        private String summary;
-
-        public ExtraInfo(String summary) {
-            this.summary = summary;
-        }
-
-        public String getSummary() {
-            return summary;
-        }
-    }
+    private FileInfo extraInfo;
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
@@ -63,8 +50,6 @@ public class FileItem {
     public int getViewType() { return viewType; }
     public long getModifiedTime() { return modifiedTime; }
     public boolean getThumbnailSource() { return thumbnailSource; }
-    public String getIconName() { return iconName; }
     public void setIconName(String iconName) { this.iconName = iconName; }
-    public ExtraInfo getExtraInfo() { return extraInfo; }
-    public void setExtraInfo(ExtraInfo extraInfo) { this.extraInfo = extraInfo; }
+    public FileInfo getExtraInfo() { return extraInfo; }
 }

@@ -1,5 +1,6 @@
 package com.zalrelor.android.netdisk.util;
 
+import com.qihoo360.filebrowser.netdisk.utils.CharacterParser;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public final class NameSorter {
 			if (TextUtils.isEmpty(str)) {
 				pinyin = "#";
 			} else {
-				pinyin = SortKeyConverter.getInstance().toSortKey(str).toUpperCase(Locale.getDefault());
+				pinyin = CharacterParser.getInstance().getSelling(str).toUpperCase(Locale.getDefault());
 			}
 			if (pinyin != null) {
 				result += pinyin;

@@ -19,6 +19,7 @@ public class GridViewItem extends LinearLayout {
 	private ImageView thumbnail;
 	private ImageView checkIcon;
 	private LinearLayout clickArea;
+	private LinearLayout thumbLayout;
 	private ImageView stateIcon;
 	private LinearLayout infoContainer;
 	private TextView nameText ;
@@ -39,6 +40,7 @@ public class GridViewItem extends LinearLayout {
 	private void bindViews() {
         contentContainer = (RelativeLayout) findViewById(R.id.grid_item_container);
 
+        thumbLayout = (LinearLayout) findViewById(R.id.grid_item_thumb_layout);
         thumbnail = (ImageView) findViewById(R.id.grid_item_img);
         checkIcon = (ImageView) findViewById(R.id.grid_item_lock);
         clickArea = (LinearLayout) findViewById(R.id.grid_state_icon_container);
@@ -50,6 +52,10 @@ public class GridViewItem extends LinearLayout {
         dateText = (TextView) findViewById(R.id.grid_item_date);
     }
 	
+
+	public final LinearLayout getThumbLayout() {
+		return thumbLayout;
+	}
 
 	public final LinearLayout getClickArea() {
         return clickArea;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -19,17 +19,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.zalrelor.android.netdisk.R;
 import com.zalrelor.android.netdisk.bitmaputil.BitmapLoader;
 import com.zalrelor.android.netdisk.cache.BitmapCache;
 import com.zalrelor.android.netdisk.cache.BitmapCacheStore;
 import com.zalrelor.android.netdisk.model.FileItem;
 import com.zalrelor.android.netdisk.util.FormatUtils;
-import com.zalrelor.android.netdisk.util.IconResolver;
+import com.qihoo360.filebrowser.netdisk.utils.FileType;
 import com.zalrelor.android.netdisk.util.StorageUtils;
 
 import java.util.ArrayList;
@@ -104,22 +105,20 @@ public final class NetdiskFileAdapter extends BaseAdapter {
         bindType = sp.getString("bindtype", "360");
         profilePathBuilder.append(StorageUtils.getDownloadPath(this.context));
         profilePathBuilder.append("/profile");
-        if (!f_2.a().b()) {
-            g_2 config = new com.c.a.b.h(context)
-                    .a().a(10)
-                    .b()
-                    .a(new com.c.a.a.a.b.c())
-                    .a(com.c.a.b.a.h.LIFO)
-                    .e();
-            f_2.a().a(config);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .denyCacheImageMultipleSizesInMemory().threadPoolSize(10)
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .tasksProcessingOrder(QueueProcessingType.LIFO)
+                    .build();
+            ImageLoader.getInstance().init(config);
         }
-        // Display options passed to f_2 for the local thumbnails loaded in filterMode 3.
-        displayOptions = new e_2()
-                .a(R.drawable.bg_default_thumb)
-                .a().b().c().d()
-                .e()
-                .a(Bitmap.Config.ARGB_8888)
-                .f();
+        // Display options passed to the image loader for the local thumbnails loaded in filterMode 3.
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.bg_default_thumb)
+                .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
+                .build();
     }
 
     /**
@@ -177,10 +176,10 @@ public final class NetdiskFileAdapter extends BaseAdapter {
         new Thread(new BitmapRecycleTask(this)).start();
         System.gc();
         if (cacheCleaner != null) {
-            cacheCleaner.clear();
+            cacheCleaner.recycle();
         }
         if (imageFetcher != null) {
-            imageFetcher.clear();
+            imageFetcher.recycle();
         }
     }
 
@@ -337,7 +336,7 @@ public final class NetdiskFileAdapter extends BaseAdapter {
                                 // ThumbLoadListener falls back to the type icon.
                                 if ((1 == fileItem.getCategory())
                                     || 3 == fileItem.getCategory()) {
-                                    f_2.a().a("file://" + fileItem.getLocalPath(), holder.iconView, displayOptions, new ThumbLoadListener(this, fileItem));
+                                    ImageLoader.getInstance().displayImage("file://" + fileItem.getLocalPath(), holder.iconView, displayOptions, new ThumbLoadListener(this, fileItem));
                                 }
                             }
                         } else if (filterMode == 4) {
@@ -540,9 +539,9 @@ public final class NetdiskFileAdapter extends BaseAdapter {
      */
     private void bindFileIcon(FileItem fileItem, ImageView iconView) {
         if (1 == fileItem.getFolderFlag()) {
-            iconView.setImageResource(IconResolver.getInstance().getIconResource(context, true, fileItem.getLocalPath()));
+            iconView.setImageResource(FileType.getInstance().getDefalutFileDrawableId(context, true, fileItem.getLocalPath()));
         } else if (fileItem.getFolderFlag() == 0) {
-            iconView.setImageResource(IconResolver.getInstance().getIconResource(context, false, fileItem.getLocalPath()));
+            iconView.setImageResource(FileType.getInstance().getDefalutFileDrawableId(context, false, fileItem.getLocalPath()));
         }
     }
 
@@ -569,7 +568,7 @@ public final class NetdiskFileAdapter extends BaseAdapter {
 
     Context context;
     private BitmapCacheStore cacheCleaner;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private BitmapCache imageFetcher;
     private BitmapLoader bitmapLoader;
     private float density;

@@ -5,13 +5,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zalrelor.android.netdisk.model.FileItem;
-import com.zalrelor.android.netdisk.util.IconResolver;
+import com.qihoo360.filebrowser.netdisk.utils.FileType;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * f_2 callbacks for a detail-mode thumbnail. a(View) shows the file type icon, and a(String, View)
  * keeps the loaded image unless the id is empty.
  */
-final class ThumbLoadListener implements com.c.a.b.f.a_2 {
+final class ThumbLoadListener extends SimpleImageLoadingListener {
 
     private final FileItem fileItem;
     final NetdiskFileAdapter adapter;
@@ -23,23 +25,23 @@ final class ThumbLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void a(View view) {
-        ((ImageView)view).setImageResource(IconResolver.getInstance().getIconResource(
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+        ((ImageView)view).setImageResource(FileType.getInstance().getDefalutFileDrawableId(
             adapter.context, false, fileItem.getLocalPath()));
         ((ImageView)view).setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override
-    public void a(String id, View view) {
+    public void onLoadingStarted(String id, View view) {
         // An empty id falls back to the file type icon. In either case the image is
         // center-cropped.
         if (TextUtils.isEmpty(id)) {
-            ((ImageView)view).setImageResource(IconResolver.getInstance()
-                .getIconResource(adapter.context, false, fileItem.getLocalPath()));
+            ((ImageView)view).setImageResource(FileType.getInstance()
+                .getDefalutFileDrawableId(adapter.context, false, fileItem.getLocalPath()));
         }
         ((ImageView)view).setScaleType(ImageView.ScaleType.CENTER_CROP);
     }

@@ -2,7 +2,7 @@ package com.zalrelor.android.netdisk.view;
 
 import android.view.View;
 
-public interface OnItemClickCallback {
+public interface OnItemClickListener {
 	/**
 	 * Receives the clicked view together with its position.
 	 */
