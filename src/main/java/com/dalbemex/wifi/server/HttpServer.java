@@ -120,9 +120,18 @@ public abstract class HttpServer {
 
         // The raw query string is added to the params under a fixed key.
         session.getParams().put("NanoHttpd.QUERY_STRING", session.getQueryString());
-        session.getUri();
-        session.getHeaders();
+        // A server that answers requests itself gets them here, keyed by client.
+        if (this instanceof RequestHandler) {
+            return ((RequestHandler) this).serve(session.getUri(), session.getHeaders(), session.getParams(), files, session.getSessionKey());
+        }
         return new Response(Status.NOT_FOUND, "text/plain", "Not Found");
+    }
+
+    /**
+     * The port the server listens on (bound or to be bound).
+     */
+    public final int getListeningPort() {
+        return serverSocket != null && serverSocket.isBound() ? serverSocket.getLocalPort() : port;
     }
 
     public final synchronized void registerSocket(Socket socket) {

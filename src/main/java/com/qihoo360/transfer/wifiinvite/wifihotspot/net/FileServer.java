@@ -3,6 +3,10 @@ package com.qihoo360.transfer.wifiinvite.wifihotspot.net;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.dalbemex.wifi.server.HttpServer;
+import com.dalbemex.wifi.server.RequestHandler;
+import com.dalbemex.wifi.server.Response;
+import com.dalbemex.wifi.server.Status;
 import com.qihoo360.transfer.util.IoUtils;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.control.IpAddressUtil;
 
@@ -285,7 +289,7 @@ public final class FileServer extends HttpServer implements RequestHandler {
     /**
      * Only 192.168.* addresses are returned. Any other address, or none, becomes the fallback.
      */
-    public static String getLocalAddress() {
+    public static String getHostAddress() {
         String strIPv4= IpAddressUtil.getLocalIpAddress();
         if(TextUtils.isEmpty(strIPv4)){
             strIPv4= "192.168.43.1";//default adress of andrid access point
@@ -297,7 +301,7 @@ public final class FileServer extends HttpServer implements RequestHandler {
     }
 
     public static int getPort() {
-        return getInstance () == null ? -1 : instance.port;
+        return getInstance () == null ? -1 : instance.getListeningPort();
     }
 
     public static synchronized FileServer getInstance() {
@@ -314,7 +318,7 @@ public final class FileServer extends HttpServer implements RequestHandler {
         if (instance == null) {
             getInstance();
         }
-        instance.start();
+        instance.startOnce();
     }
 
     /**
@@ -347,13 +351,12 @@ public final class FileServer extends HttpServer implements RequestHandler {
     }
 
     // starts the server once
-    @Override
-    public final synchronized void start(){
-        // started is set only after super.start() returns. An IOException is swallowed and leaves
+    public final synchronized void startOnce(){
+        // started is set only after start() returns. An IOException is swallowed and leaves
         // it false, so a later call tries again.
         if(!started){
             try{
-                super.start();
+                start();
                 started=!started;
             }catch(IOException e){
             }
