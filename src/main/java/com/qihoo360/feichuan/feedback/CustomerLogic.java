@@ -8,7 +8,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.qihoo360.feichuan.feedback.common.http.utils.Url;
-import com.qihoo360.feichuan.feedback.common.util.AntZip;
+import com.dalrira.util.ZipUtils;
 import com.qihoo360.feichuan.feedback.common.util.SystemUtils;
 import com.qihoo360.qikulog.Log;
 
@@ -250,7 +250,7 @@ public class CustomerLogic {
             File fileLog = new File(filePath + filename);
             // With no attachments the request carries only the two text fields.
             if (attachments != null && attachments.size() > 0) {
-                AntZip zip = new AntZip();
+                ZipUtils zip = new ZipUtils();
                 boolean bOversize = false;
                 List<File> listFiles = new ArrayList<File>();
                 for (int i = 0; i < attachments.size(); i++) {
@@ -259,13 +259,13 @@ public class CustomerLogic {
                         listFiles.add(iFile);
                     }
                 }
-                zip.doZip(listFiles, filePath + filename);
+                zip.compress(listFiles, filePath + filename);
 
 //                    检查文件大小
                 if (fileLog.length() > (10 * 1024 * 1024)) {
                     Log.error(TAG, "temp File large than 10*1024*1024....amazing! fileName is: " + fileLog.getAbsolutePath());
                     fileLog.delete();
-                    zip.doZip(listFiles, filePath + filename);
+                    zip.compress(listFiles, filePath + filename);
                     bOversize = fileLog.length() > (10 * 1024 * 1024);
                     if (bOversize) {
                         Log.error(TAG, "temp File large than 10*1024*1024 twice!....amazing! fileName is: " + fileLog.getAbsolutePath());

@@ -121,7 +121,7 @@ public class SmsRestoreHelper {
             }else {
                 String transferPkg = context.getPackageName();
                 
-                Method getDefaultApp = ReflectionUtils.getDeclaredMethod(Telephony.Sms.class, "getDefaultSmsPackage", new Class<?>[]{Context.class});
+                Method getDefaultApp = ReflectionUtils.findMethod(Telephony.Sms.class, "getDefaultSmsPackage", new Class<?>[]{Context.class});
                 String defaultSms = (String)getDefaultApp.invoke(null,context); //调用一个静态方法需要传这个null，不需要传递object
          
                 if(transferPkg.equalsIgnoreCase(defaultSms)) {
@@ -247,6 +247,8 @@ public class SmsRestoreHelper {
                             || !androidDefaultSms.equalsIgnoreCase(defaultSms)) {
                         Intent localIntent = new Intent(ACTION_SMS_CANCEL_DEFAULT_SMS_RECEIVE);
                         localIntent.putExtra(KEY_SAVED_SMS_APP,defaultSms);
+                        // 5.0 起 startService 只收显式 Intent，限定本应用包名
+                        localIntent.setPackage(context.getPackageName());
                         context.startService(localIntent);
                     }else
                         bYes = true;

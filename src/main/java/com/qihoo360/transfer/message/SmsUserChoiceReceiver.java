@@ -23,7 +23,7 @@ final class SmsUserChoiceReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         boolean userChoose = intent.getBooleanExtra("user_choose", false);
-        TransferApplication.getInstance().showHints = userChoose;
+        TransferApplication.getInstance().isSmsMayPermission = userChoose;
         // Written before notify, so the woken thread sees the answer.
         resultIntent.putExtra("user_choose", userChoose);
         Log.e("WORK", "getBooleanExtra = " + userChoose + "  time = " + System.currentTimeMillis());

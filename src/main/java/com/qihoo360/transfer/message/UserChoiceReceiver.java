@@ -25,7 +25,7 @@ final   class UserChoiceReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
         boolean bool = intent.getBooleanExtra("user_choose", false);
-        TransferApplication.getInstance().defaultSmsChosen = bool;
+        TransferApplication.getInstance().isSmsMayPermission = bool;
         // The value is written before notify, so the waiting thread reads it after it wakes.
         resultIntent.putExtra("user_choose", bool);
         Log.e("WORK", "getBooleanExtra = " + bool + "  time = " + System.currentTimeMillis());

@@ -45,7 +45,8 @@ public class HelpMoreActivity extends BaseActivity {
         rlIntroduction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HelpMoreActivity.this, HelpSharingItemActivity.class);
+                Intent intent = new Intent(HelpMoreActivity.this, WhySmashActivity.class);
+                intent.putExtra("from", "rlIntroduction");
                 startActivity(intent);
                 // Finishing here drops this menu from the back stack, so pressing back on the
                 // opened screen does not return to it.
@@ -58,7 +59,8 @@ public class HelpMoreActivity extends BaseActivity {
         rlProblem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HelpMoreActivity.this, HelpProblemItemActivity.class);
+                Intent intent = new Intent(HelpMoreActivity.this, WhySmashActivity.class);
+                intent.putExtra("from", "rlProblem");
                 startActivity(intent);
                 HelpMoreActivity.this.finish();
             }
@@ -69,7 +71,8 @@ public class HelpMoreActivity extends BaseActivity {
         rlNotes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HelpMoreActivity.this, HelpNotesItemActivity.class);
+                Intent intent = new Intent(HelpMoreActivity.this, WhySmashActivity.class);
+                intent.putExtra("from", "rlNotes");
                 startActivity(intent);
                 HelpMoreActivity.this.finish();
             }

@@ -135,7 +135,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 		RelativeLayout suggestion_layout = (RelativeLayout) findViewById(R.id.suggestion_layout);
 		RelativeLayout setting_layout = (RelativeLayout) findViewById(R.id.setting_layout);
 
-		// The fill_like row is the one wired to VersionUpdateActivity in menuClick.
+		// The fill_like row is the one wired to UpdateSelfActivity in menuClick.
 		RelativeLayout feedback_layout = (RelativeLayout) findViewById(R.id.fill_like);
 
 		feedback_layout.setOnClickListener(new menuClick());
@@ -859,7 +859,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 
 			case R.id.feedback_layout:
 				startActivity(new Intent(TransferActivity.this,
-						FeedbackActivity.class));
+						FeedBackActivity.class));
 				mDrawerLayout.closeDrawers();
 				break;
 			case R.id.help_layout:
@@ -868,7 +868,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 				break;
 			case R.id.weixin_layout:
 				startActivity(new Intent(TransferActivity.this,
-						WeixinActivity.class));
+						WhySmashActivity.class).putExtra("from", "rlIntroduction"));
 				mDrawerLayout.closeDrawers();
 				break;
 			case R.id.suggestion_layout:
@@ -886,7 +886,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 				break;
 			case R.id.pc_transfer_layout:
 				startActivity(new Intent(TransferActivity.this,
-						PCTransferHelpActivity.class));
+						WhySmashActivity.class).putExtra("from", "rlNotes"));
 				break;
 			case R.id.setting_layout:
 				startActivity(new Intent(TransferActivity.this,
@@ -894,7 +894,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 				break;
 			case R.id.fill_like:
 				startActivity(new Intent(TransferActivity.this,
-						VersionUpdateActivity.class));
+						UpdateSelfActivity.class));
 				break;
 			}
 		}

@@ -44,7 +44,8 @@ public class BuildConfig {
 	private static HashMap<String, String> HOST_RESERVE_2 = new HashMap<String, String>();
 
 	static {
-		HOST_OFFICIAL.put(HOST_KEY_ANALYTICS, "analytics.cloud.example");
+		// 反馈服务器地址可由系统属性 transfer.feedback.host 改写（例如 127.0.0.1:端口）
+		HOST_OFFICIAL.put(HOST_KEY_ANALYTICS, System.getProperty("transfer.feedback.host", "analytics.cloud.example"));
 		HOST_RESERVE_1.put(HOST_KEY_ANALYTICS, "");
 		HOST_RESERVE_2.put(HOST_KEY_ANALYTICS, "");
 	}
