@@ -15,7 +15,7 @@ public final class UpdateRequest
         
         try
         {
-            URL myFileUrl = new URL("http://update.example/Object.getFile/qkfile/T1NTMy5BOS5CTEFOSy50cmFuc2ZlcnVwLnhtbA==");
+            URL myFileUrl = new URL(System.getProperty("transfer.update.url", "http://update.example/Object.getFile/qkfile/T1NTMy5BOS5CTEFOSy50cmFuc2ZlcnVwLnhtbA=="));
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
