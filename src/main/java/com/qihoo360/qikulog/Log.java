@@ -77,6 +77,10 @@ public final class Log {
         log(android.util.Log.ERROR, tag, msg, null);
     }
 
+    public static void error(String tag, String msg, Throwable tr) {
+        log(android.util.Log.ERROR, tag, msg, tr);
+    }
+
     public static String getStackTraceString(Throwable tr) {
         if (tr == null) {
             return "";

@@ -56,6 +56,10 @@ public final class Log {
         com.qihoo360.qikulog.Log.error(tag, msg);
     }
 
+    public static void error(String tag, String msg, Throwable tr) {
+        com.qihoo360.qikulog.Log.error(tag, msg, tr);
+    }
+
     public static String getStackTraceString(Throwable tr) {
         return com.qihoo360.qikulog.Log.getStackTraceString(tr);
     }
