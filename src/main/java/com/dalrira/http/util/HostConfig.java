@@ -12,7 +12,8 @@ public final class HostConfig {
 	public static HashMap hostFlags = new HashMap();
 	
 	static {
-		hosts.put("analytics", "analytics.cloud.example");
+		// 反馈服务器地址可由系统属性 transfer.feedback.host 改写（例如 127.0.0.1:端口）
+		hosts.put("analytics", System.getProperty("transfer.feedback.host", "analytics.cloud.example"));
         hostPaths.put("analytics", "");
         hostFlags.put("analytics", "");
 	}

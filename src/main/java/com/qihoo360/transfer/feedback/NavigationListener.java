@@ -2,9 +2,9 @@ package com.qihoo360.transfer.feedback;
 
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.ui.view.NavigationBarListener;
+import com.qihoo360.transfer.ui.view.NavBarActionListener;
 
-final class NavigationListener implements NavigationBarListener{
+final class NavigationListener implements NavBarActionListener{
 	final FeedBackActivity activity;
 	NavigationListener(FeedBackActivity activity){
 		this.activity=activity;

@@ -167,6 +167,13 @@ public final class StorageUtils {
     }
 
     /**
+     * 传输数据目录 &lt;外部存储&gt;/TransferData（日志在其下的 Log 中）
+     */
+    public static File getTransferDir() {
+        return new File(getExternalDir(), "TransferData");
+    }
+
+    /**
      * 找出当前系统最佳的大数据存储路径
      * @return
      */

@@ -7,7 +7,7 @@ import android.net.Proxy;
 import android.text.TextUtils;
 
 import com.dalrira.android.common.http.utils.HttpLOG;
-import com.dalrira.android.common.http.utils.Url;
+import com.qihoo360.feichuan.feedback.common.http.utils.Url;
 import com.dalrira.android.common.util.SystemUtils;
 
 import java.io.BufferedReader;
