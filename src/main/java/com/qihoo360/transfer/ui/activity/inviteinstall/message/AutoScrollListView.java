@@ -29,6 +29,15 @@ public class AutoScrollListView extends ListView {
         super(context, attrs, defStyle);
     }
 
+    /**
+     * Brings the position into view with a smooth scroll on the next layout pass.
+     */
+    public void autoScrollToPosition(int position) {
+        pendingScrollPosition = position;
+        useSmoothScroll = true;
+        requestLayout();
+    }
+
     @Override
     protected void layoutChildren() {
         super.layoutChildren();

@@ -19,7 +19,7 @@ final class ConfirmCancelListener implements NavBarActionListener {
 	@Override
 	public final void onBackClick() {
 		final ContactSelectFragment fragment = (ContactSelectFragment)(
-				activity.getSupportFragmentManager().findFragmentById(R.id.fragment_contact_select_fragment));
+				activity.getSupportFragmentManager().findFragmentById(R.id.contentView));
 
 		// With no contacts selected, a toast is shown instead of sending.
 		if (fragment.getSelectedContacts().size() == 0) {
@@ -27,7 +27,7 @@ final class ConfirmCancelListener implements NavBarActionListener {
 			final Toast toast = Toast.makeText(activity.getBaseContext(), R.string.toast_contact_select_not_selected, 0);
 			toast.show();
 		} else {
-			fragment.sendInvite(activity.inviteContent);
+			fragment.sendInvitation(activity.content);
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.ui.view.XUINavigationBar;
 
-public class ContactSelectActivity extends BaseFragmentActivity implements SelectCountListener {
+public class ContactSelectActivity extends BaseFragmentActivity implements CountListener {
 
     private static final String TAG = ContactSelectActivity.class.getSimpleName();
 
@@ -53,14 +53,14 @@ public class ContactSelectActivity extends BaseFragmentActivity implements Selec
         
         navigationBar = (XUINavigationBar) findViewById (R.id.navigationBar);
         navigationBar.setTitle(getResources().getString(R.string.bt_message_send_title));
-        navigationBar.setBackMode(true);
-        navigationBar.setLeftIcon(R.drawable.sp_back);
-        navigationBar.setSubtitle(getResources().getString(R.string.bt_message_edit));
+        navigationBar.setNavigationVisibility(true, false);
+        navigationBar.setLeftImage(R.drawable.sp_back);
+        navigationBar.setRightText(getResources().getString(R.string.bt_message_edit));
         
-        navigationBar.setListener(new NavBackListener(this));
+        navigationBar.setListener(new ConfirmCancelListener(this));
         
         actionButton = findViewById(R.id.actionButton);
-        actionButton.setOnClickListener(new ConfirmClickListener(this));
+        actionButton.setOnClickListener(new InviteClickListener(this));
 
         Intent intent = getIntent();
 
@@ -95,7 +95,7 @@ public class ContactSelectActivity extends BaseFragmentActivity implements Selec
     private XUINavigationBar navigationBar = null;
  
     @Override
-    public void updateSelectedCount (final int count) {
+    public void onCountChanged (final int count) {
         // Only a positive count is formatted into the title; zero or less shows the plain title.
         if (count > 0) {
             navigationBar.setTitle (String.format(getResources().getString(R.string.bt_message_send_title_with_count), count));

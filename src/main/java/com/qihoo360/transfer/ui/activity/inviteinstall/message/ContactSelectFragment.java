@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
-public class ContactSelectFragment extends Fragment implements LetterListener {
+public class ContactSelectFragment extends Fragment implements LetterSelectionListener {
 
     private static final String TAG = ContactSelectFragment.class.getSimpleName();
 
@@ -39,9 +39,11 @@ public class ContactSelectFragment extends Fragment implements LetterListener {
     
     View emptyView;
 
-    ContactAdapter adapter;
+    ContactListAdapter adapter;
 
-    HideOverlayTask hideOverlayTask;
+    HideLetterRunnable hideLetterRunnable;
+
+    View contentView;
 
     /**
      * Bound to the main looper so hideOverlayTask runs on the UI thread.
@@ -76,18 +78,18 @@ public class ContactSelectFragment extends Fragment implements LetterListener {
                 .FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         progressView.setVisibility(View.GONE);
         letterBar = (RightSideLetterBar) view.findViewById(R.id.letterBar);
-        letterBar.setOnLetterChangedListener(this);
+        letterBar.setOnLetterChangeListener(this);
         letterBar.setVisibility(View.GONE);
 
         emptyView = view.findViewById(R.id.emptyView);
 
-        adapter = new ContactAdapter(getActivity());
+        adapter = new ContactListAdapter(getActivity());
         listView.setAdapter(adapter);
 
-        listView.setOnScrollListener(new ContactsScrollListener(this));
+        listView.setOnScrollListener(new LetterScrollListener(this));
 
         // A non-empty result is bound at once; otherwise the empty view is shown.
-        ArrayMap sortedContacts = ContactLoader.getInstance(getActivity()).load(new ContactLoadCallback(this));
+        ArrayMap sortedContacts = ContactLoader.getInstance(getActivity()).load(new ContactsLoadCallback(this));
         if (sortedContacts != null && !sortedContacts.isEmpty()) {
 
             bindContacts(sortedContacts);
@@ -113,12 +115,13 @@ public class ContactSelectFragment extends Fragment implements LetterListener {
         wm.addView(letterOverlay, lp);
         letterOverlay.setVisibility(View.GONE);
 
-        hideOverlayTask = new HideOverlayTask(this);
+        hideLetterRunnable = new HideLetterRunnable(this);
 
+        contentView = view;
         return view;
     }
 
-    private void bindContacts(Map sortedContacts) {
+    final void bindContacts(Map sortedContacts) {
         if (getActivity() != null) {
             emptyView.setVisibility(View.GONE);
             // Phones passed in "selected_phone" start out selected. Duplicates collapse in the
@@ -144,14 +147,13 @@ public class ContactSelectFragment extends Fragment implements LetterListener {
             }
 
             adapter.setData(sortedContacts);
-            adapter.setSelectedPhones(selectedPhones);
-            adapter.setSelectionListener(new ContactSelectionListener(this));
+            adapter.setPreselected(selectedPhones);
             adapter.notifyDataSetInvalidated();
         }
     }
 
     @Override
-    public final void onLetterSelected(String letter) {
+    public final void onLetterPressed(String letter) {
         // With an empty adapter, letter touches are ignored and the overlay stays hidden.
         if (adapter.getCount() == 0) {
             return;
@@ -162,13 +164,13 @@ public class ContactSelectFragment extends Fragment implements LetterListener {
         if (position != -1) {
             // Cancel a hide still pending from the last release, so the overlay stays up for this
             // touch.
-            handler.removeCallbacks(hideOverlayTask);
+            handler.removeCallbacks(hideLetterRunnable);
             listView.setSelection(position);
         }
     }
 
     @Override
-    public final void onLetterPreview(String letter) {
+    public final void onLetterMoved(String letter) {
         if (adapter.getCount() == 0) {
             return;
         }
@@ -183,7 +185,7 @@ public class ContactSelectFragment extends Fragment implements LetterListener {
     @Override
     public final void onLetterReleased() {
         // The overlay hides 300ms after the finger lifts, unless a new selection cancels it.
-        handler.postDelayed(hideOverlayTask, 300);
+        handler.postDelayed(hideLetterRunnable, 300);
     }
 
     public final TreeSet getSelectedContacts() {
@@ -196,7 +198,7 @@ public class ContactSelectFragment extends Fragment implements LetterListener {
         ArrayList<String> phoneNumbers = new ArrayList<String>();
         if (selected != null) {
             for (ContactItem item : selected) {
-                phoneNumbers.add(item.phoneNumber);
+                phoneNumbers.add(item.number);
             }
         }
         ContactLoader.sendInvitation(phoneNumbers.toArray(new String[phoneNumbers.size()]), content, getActivity());

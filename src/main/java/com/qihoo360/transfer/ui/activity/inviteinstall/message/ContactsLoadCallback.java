@@ -22,6 +22,6 @@ final class ContactsLoadCallback implements ContactsLoadListener {
 
 	@Override
 	public final void onContactsLoaded(final Map inAlphas) {
-		fragment.showContacts(inAlphas);
+		fragment.bindContacts(inAlphas);
 	}
 }

@@ -18,8 +18,8 @@ final class InviteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		final ContactSelectFragment fragment = (ContactSelectFragment)(
-				activity.getSupportFragmentManager().findFragmentById(R.id.fragment_contact_select_fragment));
+				activity.getSupportFragmentManager().findFragmentById(R.id.contentView));
 
-		fragment.sendInvite(activity.inviteContent);
+		fragment.sendInvitation(activity.content);
 	}
 }

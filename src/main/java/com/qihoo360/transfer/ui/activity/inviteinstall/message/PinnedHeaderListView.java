@@ -34,6 +34,25 @@ public class PinnedHeaderListView extends AutoScrollListView implements AbsListV
 	private int headerLeft;
 	private final ArrayList headerViews = new ArrayList();
 
+	/**
+	 * Drawing state of one pinned header. mode: 0 pinned at the top, 1 pinned at the bottom, 2
+	 * fading.
+	 */
+	static final class PinnedHeaderState {
+		View view;
+		boolean visible;
+		int y;
+		int height;
+		int alpha;
+		int mode;
+
+		boolean animating;
+		boolean targetVisible;
+		int startY;
+		int targetY;
+		long endTime;
+	}
+
 	// Reuse for efficiency:
 	private final RectF layerRect = new RectF();
 	private final Rect clipRect = new Rect();
