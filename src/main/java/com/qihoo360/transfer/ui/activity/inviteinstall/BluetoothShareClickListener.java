@@ -1,0 +1,42 @@
+package com.qihoo360.transfer.ui.activity.inviteinstall;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Sends this app's own APK through the system Bluetooth share.
+ */
+final class BluetoothShareClickListener
+    implements android.view.View.OnClickListener
+{
+
+    BluetoothShareClickListener(ShareInstallBluetooth sharebluetooth)
+    {
+        activity = sharebluetooth;
+    }
+
+    public final void onClick(View view)
+    {
+        File apk = new File(activity.getApplicationInfo().sourceDir);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("application/vnd.android.package-archive");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(apk));
+        intent.setPackage("com.android.bluetooth");
+        try
+        {
+            activity.startActivity(intent);
+        }
+        catch(ActivityNotFoundException e)
+        {
+            // No Bluetooth share on this phone: let the user pick any sender.
+            intent.setPackage(null);
+            activity.startActivity(Intent.createChooser(intent, null));
+        }
+    }
+
+    final ShareInstallBluetooth activity;
+}
