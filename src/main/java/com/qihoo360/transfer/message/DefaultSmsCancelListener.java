@@ -13,6 +13,6 @@ final class DefaultSmsCancelListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Declining is not accepted; the same prompt is shown again.
-        activity.showDefaultDialog();
+        activity.showTipsDialog();
     }
 }

@@ -13,6 +13,6 @@ final class DefaultSmsDismissListener implements DialogInterface.OnCancelListene
     @Override
     public final void onCancel(DialogInterface dialog) {
         // A back-button cancel also brings the prompt back instead of closing it.
-        activity.showDefaultDialog();
+        activity.showTipsDialog();
     }
 }

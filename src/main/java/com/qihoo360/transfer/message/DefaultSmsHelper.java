@@ -13,8 +13,8 @@ import android.text.TextUtils;
 
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.AppConfig;
-import com.qihoo360.transfer.util.AndroidUtils;
-import com.qihoo360.transfer.util.CompatUtil;
+import com.qihoo360.transfer.util.AppUtils;
+import com.qihoo360.transfer.util.OSUtils;
 import com.qihoo360.transfer.util.ReflectionUtils;
 
 import java.lang.reflect.InvocationTargetException;
@@ -51,7 +51,7 @@ public final class DefaultSmsHelper
       localEditor.putString("sms_default_sms_key", paramString);
       localEditor.commit();
       if (AppConfig.enabled)
-        AndroidUtils.logDebug("SmsRestoreHelper", "setSmsDefaultApp:" + paramString);
+        AppUtils.logDebug("SmsRestoreHelper", "setSmsDefaultApp:" + paramString);
       return;
     }
   }
@@ -81,7 +81,7 @@ public final class DefaultSmsHelper
             return true;
         }
 
-        if (CompatUtil.supportsSmsAppOp())
+        if (OSUtils.is360OS())
         {
             int checkOp = checkAppOp(paramContext);
             // The app op is allowed, so the current default is recorded and success is returned
@@ -202,7 +202,7 @@ public final class DefaultSmsHelper
       // Returns an empty string when nothing has been stored.
       String string = prefs.getString("sms_default_sms_key", "");
       if (AppConfig.enabled) {
-        AndroidUtils.logDebug("SmsRestoreHelper", "getSmsDefaultApp:" + string);
+        AppUtils.logDebug("SmsRestoreHelper", "getSmsDefaultApp:" + string);
       }
       return string;
     }

@@ -38,11 +38,11 @@ final class DefaultSmsOkListener
         }
         // resultCode starts as RESULT_CANCELED, so the first click launches the change request.
         // 110 matches the activity's requestCode.
-        if (activity.resultCode == Activity.RESULT_CANCELED) {
+        if (activity.mResultCode == Activity.RESULT_CANCELED) {
             Intent intent = new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT");
             intent.putExtra("package", activity.savedSmsApp);
             activity.startActivityForResult(intent, 110);
-        } else if (activity.resultCode == Activity.RESULT_OK) {
+        } else if (activity.mResultCode == Activity.RESULT_OK) {
             activity.finish();
         }
     }

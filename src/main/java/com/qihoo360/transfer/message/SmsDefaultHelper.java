@@ -11,7 +11,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.config.DebugConfig;
+import com.qihoo360.transfer.config.AppConfig;
 import com.qihoo360.transfer.util.AppUtils;
 import com.qihoo360.transfer.util.BackupHelper;
 import com.qihoo360.transfer.util.ReflectionUtils;
@@ -48,7 +48,7 @@ public final class SmsDefaultHelper {
             // An empty string means no previous default is stored. checkDefaultSms treats that as
             // nothing to restore.
             String smsDefaultApp = prefs.getString("sms_default_sms_key", "");
-            if (DebugConfig.enabled) {
+            if (AppConfig.enabled) {
                 AppUtils.logDebug("SmsRestoreHelper", "getSmsDefaultApp:" + smsDefaultApp);
             }
             return smsDefaultApp;
@@ -67,7 +67,7 @@ public final class SmsDefaultHelper {
             editor.putString("sms_default_sms_key", pkg);
             // commit writes synchronously, so the value is persisted before this method returns.
             editor.commit();
-            if (DebugConfig.enabled) {
+            if (AppConfig.enabled) {
                 AppUtils.logDebug("SmsRestoreHelper", "setSmsDefaultApp:" + pkg);
             }
         }
@@ -102,7 +102,7 @@ public final class SmsDefaultHelper {
                     // If the write-SMS op is already allowed, the current default is remembered
                     // for a later restore and no prompt is shown.
                     if (BackupHelper.isUi360() && getAppOpMode(context) == AppOpsManager.MODE_ALLOWED) {//全局权限
-                        if (DebugConfig.enabled) {
+                        if (AppConfig.enabled) {
                             Log.e("SmsRestoreHelper", "checkOP15");
                         }
                         setSmsDefaultApp(context, defaultPackage);

@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 public class SmsSetActivity extends Activity {
 	private final int REQUESTCODE_DEFAULT_SMS_APP = 111;
 	private String mDefaultPkg;//默认短信应用包名
-	private String mPkg;//需要设置默认短信应用的包名
+	String mPkg;//需要设置默认短信应用的包名
 	private boolean recovery;
 	
 	@Override

@@ -19,7 +19,7 @@ final class SmsSetOkListener
         // Asks the system to make activity.pkg the default SMS app. 111 matches
         // SmsSetActivity.requestCode, so onActivityResult handles the result.
         Intent intent = new Intent("android.provider.Telephony.ACTION_CHANGE_DEFAULT");
-        intent.putExtra("package", activity.pkg);
+        intent.putExtra("package", activity.mPkg);
         activity.startActivityForResult(intent, 111);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.config.DebugConfig;
+import com.qihoo360.transfer.config.AppConfig;
 import com.qihoo360.transfer.util.AppUtils;
 
 final class HelpLogToggleListener implements View.OnClickListener {
@@ -17,20 +17,20 @@ final class HelpLogToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Five clicks within five seconds toggle logging
-        if (activity.lastUpdateTime == -1) {
-        	activity.lastUpdateTime = System.currentTimeMillis();
-            activity.updateState++;
-           } else if ((System.currentTimeMillis() - 5000) < activity.lastUpdateTime) {
-            activity.updateState++;
+        if (activity.time == -1) {
+        	activity.time = System.currentTimeMillis();
+            activity.count++;
+           } else if ((System.currentTimeMillis() - 5000) < activity.time) {
+            activity.count++;
            } else {
-        			   activity.lastUpdateTime = System.currentTimeMillis();
-                    activity.updateState = 0;
+        			   activity.time = System.currentTimeMillis();
+                    activity.count = 0;
                }
-               if (activity.updateState == 5) {
-            	   activity.lastUpdateTime = -1;
-            	   activity.updateState = 0;
+               if (activity.count == 5) {
+            	   activity.time = -1;
+            	   activity.count = 0;
                                           int versionCode = AppUtils.getAppVersionInfo(activity).versionCode;
-               DebugConfig.setLogEnabled(!DebugConfig.isLogEnabled());
+               AppConfig.setEnabled(!AppConfig.isEnabled());
                String umengChannelStr = "";
     			try {
     				PackageManager cachedPackageManager = TransferApplication.getCachedPackageManager() ;
@@ -43,7 +43,7 @@ final class HelpLogToggleListener implements View.OnClickListener {
     			} catch (PackageManager.NameNotFoundException e) {
     				e.printStackTrace();
     			}
-                if (DebugConfig.isLogEnabled()) {
+                if (AppConfig.isEnabled()) {
                         Toast.makeText(activity, "log open" +" Channal = " + umengChannelStr+ "  VersionCode = " +versionCode,Toast.LENGTH_SHORT).show();
                 } else {
                 	Toast.makeText(activity, "log close" +" Channal = " + umengChannelStr+ "  VersionCode = " +versionCode,Toast.LENGTH_SHORT).show();
