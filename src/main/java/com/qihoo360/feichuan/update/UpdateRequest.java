@@ -4,16 +4,12 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.qihoo360.feichuan.FastTransferApplication;
-import com.qihoo360.feichuan.util.Utils;
 import com.qihoo360.qikulog.Log;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-
-import org.json.JSONObject;
 
 public class UpdateRequest {
 	private static final String TAG = "UpdateRequest";
@@ -23,11 +19,6 @@ public class UpdateRequest {
 	public static final String UPDATE_URL = "http://files.example/Object.getFile/qkfile/T1NTMy5BOS5CTEFOSy50cmFuc2ZlcnVwLnhtbA==";
 	/** 升级地址可由系统属性 transfer.update.url 改写（例如指向本机的升级服务） */
 	public static final String UPDATE_URL_PROPERTY = "transfer.update.url";
-
-	/** onResult(int) 的结果：服务器上有比本机更新的版本 */
-	public static final int STATUS_UPDATE_HASNEW = 1;
-	public static final int STATUS_UPDATE_NONE = 0;
-	public static final int STATUS_UPDATE_ERROR = -1;
 
 	public static String connFromQK() {
 		String jSonString = "";
@@ -82,35 +73,7 @@ public class UpdateRequest {
 	}
 
 	public interface IHandleUpdateResultListener {
-		default void onResult(String methodString, String jSonDataString) {
-			onResult(getUpdateStatus(jSonDataString));
-		}
-
-		default void onResult(int result) {
-		}
-	}
-
-	/**
-	 * 由升级信息得出结果：update 为 true 且 versionCode 大于本机版本时为 STATUS_UPDATE_HASNEW。
-	 */
-	public static int getUpdateStatus(String jSonDataString) {
-		if (TextUtils.isEmpty(jSonDataString)) {
-			return STATUS_UPDATE_ERROR;
-		}
-		try {
-			JSONObject object = new JSONObject(jSonDataString);
-			if (object.optBoolean("update") && object.has("versionCode")) {
-				int versionCode = object.getInt("versionCode");
-				int mVersionCode = Utils.getAppVersionInfor(FastTransferApplication.getInstance()).versionCode;
-				if (mVersionCode < versionCode) {
-					return STATUS_UPDATE_HASNEW;
-				}
-			}
-			return STATUS_UPDATE_NONE;
-		} catch (Exception e) {
-			Log.e(TAG, "[getUpdateStatus][Exception]" + e);
-			return STATUS_UPDATE_ERROR;
-		}
+		void onResult(String methodString, String jSonDataString);
 	}
 
 	static class MyHandler extends Handler {
