@@ -469,7 +469,7 @@ public class WebShareFileActivity extends BaseActivity {
         Log.e("WebShareFile", "ip:" + ip + "port:" + port);
         webServer = createServer(ip, port, "/sdcard/", false, null);
         try {
-            webServer.start(5 * 1000, false);
+            webServer.start(5 * 1000);
         } catch (IOException ioe) {
             Log.e(TAG, "Couldn't start server:\n" + ioe);
         }
