@@ -27,6 +27,7 @@ import com.qihoo360.xysdk.wifi.receiver.WifiStateChangeReceiver;
 import com.qihoo360.xysdk.wifi.util.GlobalThread;
 import com.qihoo360.xysdk.wifi.util.SSIDInfo;
 import com.qihoo360.xysdk.wifi.util.WifiSSIDNameCodec;
+import com.qihoo360.xysdk.vendor.socket.util.IPUtil;
 import com.qihoo360.xysdk.wifi.util.WifiUtil;
 import com.qihoo360.xysdk.wifi.util.WifiUtil.WifiApStatus;
 
@@ -277,7 +278,7 @@ public class WifiApManagerAdmin {
                                 // still falls in the subnet expected for this group type (43.x for
                                 // 101/102, 49.x for 103/104). That is treated as joined, and the
                                 // socket server is reached at .1 of that subnet.
-                                if ((ip.contains("192.168.43.") && (CreateGroupActivity.mQrInfo.g == 101 || CreateGroupActivity.mQrInfo.g == 102)) || (ip.contains("192.168.49.") && (CreateGroupActivity.mQrInfo.g == 103 || CreateGroupActivity.mQrInfo.g == 104))) {
+                                if ((ip.startsWith(subnetOf(IPUtil.getApGateway())) && (CreateGroupActivity.mQrInfo.g == 101 || CreateGroupActivity.mQrInfo.g == 102)) || (ip.startsWith(subnetOf(IPUtil.getDirectGateway())) && (CreateGroupActivity.mQrInfo.g == 103 || CreateGroupActivity.mQrInfo.g == 104))) {
                                     SocketMessage data = new SocketMessage();
                                     data.toip = ip.substring(0, ip.lastIndexOf(".")) + ".1";
                                     data.fromip = ip;
@@ -300,7 +301,7 @@ public class WifiApManagerAdmin {
                                         + currentSSID);
                                 // Connected to the expected SSID, but the subnet does not fit the
                                 // group type, so the loop goes round again without connecting.
-                                if ((!ip.contains("192.168.43.") || (CreateGroupActivity.mQrInfo.g != 101 && CreateGroupActivity.mQrInfo.g != 102)) && (!ip.contains("192.168.49.") || (CreateGroupActivity.mQrInfo.g != 103 && CreateGroupActivity.mQrInfo.g != 104))) {
+                                if ((!ip.startsWith(subnetOf(IPUtil.getApGateway())) || (CreateGroupActivity.mQrInfo.g != 101 && CreateGroupActivity.mQrInfo.g != 102)) && (!ip.startsWith(subnetOf(IPUtil.getDirectGateway())) || (CreateGroupActivity.mQrInfo.g != 103 && CreateGroupActivity.mQrInfo.g != 104))) {
                                     continue;
                                 }
                                 DataTransferCenter.getInstance().connectSocketServer(ip.substring(0, ip.lastIndexOf(".")) + ".1");
@@ -777,5 +778,12 @@ public class WifiApManagerAdmin {
                 netID = -1;
             }
         }
+    }
+
+    /**
+     * "a.b.c." of a gateway "a.b.c.1": the subnet a joined phone's address falls in.
+     */
+    private static String subnetOf(String gateway) {
+        return gateway.substring(0, gateway.lastIndexOf('.') + 1);
     }
 }
