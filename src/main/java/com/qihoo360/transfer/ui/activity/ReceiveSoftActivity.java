@@ -33,7 +33,6 @@ import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.ImageLoaderHelper;
-import com.qihoo360.transfer.DotStubHelper;
 import com.qihoo360.transfer.download.DownLoadManager;
 import com.qihoo360.transfer.util.DataUtils;
 import com.qihoo360.transfer.util.InstallTaskManager;
@@ -785,9 +784,9 @@ public class ReceiveSoftActivity extends BaseActivity {
 
 		// Ad placement runs inside the same try block. If this file is missing or unparsable, no
 		// ads are added by this call.
-		int size=DotStubHelper.get().getDownInfoList().size();
+		int size=TransferApplication.mDownInfoList.size();
 
-		if (DotStubHelper.get().isNeedAdApp()&&size>0&&(appGroupList.size()+flashAppList.size()>0)){
+		if (TransferApplication.mIsNeedAdApp&&size>0&&(appGroupList.size()+flashAppList.size()>0)){
 			    /*广告位三个，去重*/
 			if(size>3) {
 				int one=(int)(1+Math.random()*size);
@@ -805,7 +804,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 				// package. A duplicate is skipped and the next candidate is tried for the same
 				// slot, with at most three slots filled.
 				for(int i=0;i<size;i++){
-					DotStubHelper.DownInfo downInfo=DotStubHelper.get().getDownInfoList().get(i);
+					TransferApplication.DownInfo downInfo=TransferApplication.mDownInfoList.get(i);
 					String pkgName=downInfo.pkgName;
 					String shownName=downInfo.showName;
 					if(count>=3){
@@ -820,15 +819,15 @@ public class ReceiveSoftActivity extends BaseActivity {
 
 					// With three or fewer candidates, candidate i goes to slot i and duplicates
 					// are simply skipped.
-					DotStubHelper.DownInfo downInfo=DotStubHelper.get().getDownInfoList().get(0);
+					TransferApplication.DownInfo downInfo=TransferApplication.mDownInfoList.get(0);
 					addAdApp(downInfo.pkgName, downInfo.showName,0);
 
 				if (size>1) {
-					DotStubHelper.DownInfo downInfo2 = DotStubHelper.get().getDownInfoList().get(1);
+					TransferApplication.DownInfo downInfo2 = TransferApplication.mDownInfoList.get(1);
 					addAdApp(downInfo2.pkgName, downInfo2.showName, 1);
 				}
 				if (size>2) {
-					DotStubHelper.DownInfo downInfo3 = DotStubHelper.get().getDownInfoList().get(2);
+					TransferApplication.DownInfo downInfo3 = TransferApplication.mDownInfoList.get(2);
 					addAdApp(downInfo3.pkgName, downInfo3.showName, 2);
 				}
 					
