@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.dalrira.configcenter.proxy.internal.ConfigService;
-import com.dalrira.configcenter.proxy.internal.IConfigService.ConfigServiceStub;
+import com.dalrira.configcenter.proxy.internal.ConfigServiceStub;
 
 import java.util.Set;
 

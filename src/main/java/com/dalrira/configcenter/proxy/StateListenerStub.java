@@ -3,7 +3,7 @@ package com.dalrira.configcenter.proxy;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.dalrira.configcenter.proxy.internal.IConfigStateListener.ConfigStateListenerStub;
+import com.dalrira.configcenter.proxy.internal.ConfigStateListenerStub;
 
 class StateListenerStub extends ConfigStateListenerStub {
 
