@@ -4,7 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.b.a.ak;
+import com.google.gson.Gson;
 import com.zenlalio.message.notify.PushReporter;
 import com.zenlalio.message.bean.DmpPushMsg;
 import com.zenlalio.message.bean.ReportReturnBean;
@@ -19,8 +19,8 @@ public class MsgIntentDelService extends IntentService {
     
     // Reports that the user cleared the message.
     private void reportUserClear(Intent myIntent) {  
-    	ak g = new ak();
-		DmpPushMsg bean = g.a(myIntent.getExtras().getString("msg_app_content"), DmpPushMsg.class);
+    	Gson g = new Gson();
+		DmpPushMsg bean = g.fromJson(myIntent.getExtras().getString("msg_app_content"), DmpPushMsg.class);
 		bean.setClicktime(String.valueOf(System.currentTimeMillis()));
 		
 		ReportReturnBean report = new ReportReturnBean();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.b.a.ak;
+import com.google.gson.Gson;
 import com.zenlalio.appdata.util.AppInfoHelper;
 import com.zenlalio.message.notify.PushReporter;
 import com.zenlalio.message.bean.DmpPushMsg;
@@ -48,10 +48,10 @@ public class MsgIntentService extends IntentService {
         PushstartAppBean pb = null;
         String strData = intent.getExtras().getString("msg_app_data");
         DmpPushMsg dmpPushMsg = null;
-        pb = new ak().a(strData,PushstartAppBean.class);
+        pb = new Gson().fromJson(strData,PushstartAppBean.class);
             
         String strMsg = intent.getExtras().getString("msg_app_content");
-        dmpPushMsg = new ak().a(strMsg,DmpPushMsg.class);
+        dmpPushMsg = new Gson().fromJson(strMsg,DmpPushMsg.class);
 
         ReportReturnBean rrb = new ReportReturnBean();
         UserListData uld = parseUserList(pb.getParms_value());
@@ -110,10 +110,10 @@ public class MsgIntentService extends IntentService {
         PushweblinkBean pb = null;
         String strData = intent.getExtras().getString("msg_app_data");
         DmpPushMsg dmpPushMsg = null;
-        pb = new ak().a(strData,PushweblinkBean.class);
+        pb = new Gson().fromJson(strData,PushweblinkBean.class);
             
         String strMsg = intent.getExtras().getString("msg_app_content");
-        dmpPushMsg = new ak().a(strMsg,DmpPushMsg.class);
+        dmpPushMsg = new Gson().fromJson(strMsg,DmpPushMsg.class);
             
         if (pb == null || TextUtils.isEmpty(pb.getUrl())) {
             return;
@@ -154,10 +154,10 @@ public class MsgIntentService extends IntentService {
         String strData = intent.getExtras().getString("msg_app_data");
         
         DmpPushMsg dmpPushMsg = null;
-        pb = new ak().a(strData,PushstartActivityBean.class);
+        pb = new Gson().fromJson(strData,PushstartActivityBean.class);
             
         String strMsg = intent.getExtras().getString("msg_app_content");
-        dmpPushMsg = new ak().a(strMsg,DmpPushMsg.class);
+        dmpPushMsg = new Gson().fromJson(strMsg,DmpPushMsg.class);
             
         if (pb == null || TextUtils.isEmpty(pb.getActivity())) {
             return;
@@ -242,7 +242,7 @@ public class MsgIntentService extends IntentService {
         try {
             UserListData lud = null;
             if (!TextUtils.isEmpty(json))
-               lud = new ak().a(json,UserListData.class);
+               lud = new Gson().fromJson(json,UserListData.class);
             return lud;
         } catch (Exception e) {
             return null;
@@ -269,10 +269,10 @@ public class MsgIntentService extends IntentService {
             switch(msgType) {
             case 100:
                 String strData = intent.getExtras().getString("msg_app_data");
-                pb = new ak().a(strData,PushstartAppBean.class);
+                pb = new Gson().fromJson(strData,PushstartAppBean.class);
 
                 String strMsg = intent.getExtras().getString("msg_app_content");
-                dmpPushMsg = new ak().a(strMsg,DmpPushMsg.class);
+                dmpPushMsg = new Gson().fromJson(strMsg,DmpPushMsg.class);
 
                 rrb = new ReportReturnBean();
 
@@ -333,10 +333,10 @@ public class MsgIntentService extends IntentService {
                 strData = intent.getExtras().getString("msg_app_data");
                 
                 dmpPushMsg = null;
-                pBean = new ak().a(strData,PushstartActivityBean.class);
+                pBean = new Gson().fromJson(strData,PushstartActivityBean.class);
                 
                 strMsg = intent.getExtras().getString("msg_app_content");
-                dmpPushMsg = new ak().a(strMsg,DmpPushMsg.class);
+                dmpPushMsg = new Gson().fromJson(strMsg,DmpPushMsg.class);
                 
                 if (pBean == null || TextUtils.isEmpty(pBean.getActivity())) {
                     break;
@@ -398,10 +398,10 @@ public class MsgIntentService extends IntentService {
                 strData = intent.getExtras().getString("msg_app_data");
                 
                 dmpPushMsg = null;
-                pBeanb = new ak().a(strData,PushweblinkBean.class);
+                pBeanb = new Gson().fromJson(strData,PushweblinkBean.class);
                 
                 strMsg = intent.getExtras().getString("msg_app_content");
-                dmpPushMsg = new ak().a(strMsg,DmpPushMsg.class);
+                dmpPushMsg = new Gson().fromJson(strMsg,DmpPushMsg.class);
                 
                 if (pBeanb == null || TextUtils.isEmpty(pBeanb.getUrl())) {
                     break;
