@@ -95,7 +95,7 @@ public final class AppUpdateItem extends BaseResponse {
         return 31 + i;
     }
 
-    private static AppUpdateItem fromJson(final String result){
+    public static AppUpdateItem fromJson(final String result){
         AppUpdateItem updateItem = null;
         try {
             updateItem = new AppUpdateItem();
