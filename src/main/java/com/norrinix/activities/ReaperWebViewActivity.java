@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.norrinix.aidl.IWebViewDownloadListener;
 import com.norrinix.common.Device;
 import com.norrinix.common.keyguard.KeyguardHelper;
-import com.norrinix.common.keyguard.NetworkUtils;
+import com.norrinix.util.NetworkUtils;
 import com.norrinix.common.keyguard.PackageUtils;
 import com.norrinix.common.keyguard.Logger;
 import com.norrinix.util.BundleUtils;
@@ -288,7 +288,7 @@ public class ReaperWebViewActivity extends Activity {
         }
 
         if (code == ReaperWebViewListener.ERROR_BAD_NET) {
-            if (NetworkUtils.isNetworkConnected(ReaperWebViewActivity.this)) {
+            if (NetworkUtils.isNetworkAvailable(ReaperWebViewActivity.this)) {
                 errorView.showBadRequestError();
             } else {
                 errorView.showBadNetError();

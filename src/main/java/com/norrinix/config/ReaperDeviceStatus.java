@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norrinix.common.Device;
-import com.norrinix.common.log.Logger;
+import com.norrinix.common.keyguard.Logger;
 import com.norrinix.utils.DateUtils;
 
 public class ReaperDeviceStatus {

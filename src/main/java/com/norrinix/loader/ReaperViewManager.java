@@ -1,6 +1,6 @@
 package com.norrinix.loader;
 
-import com.norrinix.common.log.Logger;
+import com.norrinix.common.keyguard.Logger;
 import com.norrinix.loader.listener.ReaperViewListener;
 
 /**

@@ -26,7 +26,7 @@ import com.norrinix.ad.AdEvents;
 import com.norrinix.ad.AdInfo2;
 import com.norrinix.common.Device;
 import com.norrinix.common.ThreadPools;
-import com.norrinix.common.util.Logger;
+import com.norrinix.common.keyguard.Logger;
 import com.norrinix.common.util.TaskRunner;
 import com.norrinix.common.util.UrlOpener;
 import com.norrinix.config.DeepLinkHttpHelper;

@@ -10,7 +10,7 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
-import com.norrinix.common.util.Logger;
+import com.norrinix.common.keyguard.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

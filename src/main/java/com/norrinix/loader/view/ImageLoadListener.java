@@ -9,7 +9,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.norrinix.common.CommonUtils.Logger;
+import com.norrinix.common.keyguard.Logger;
 import com.norrinix.loader.AdInfo;
 
 class ImageLoadListener implements RequestListener<Drawable> {

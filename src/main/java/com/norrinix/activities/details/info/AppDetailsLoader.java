@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.norrinix.aidl.AppDetails;
 import com.norrinix.common.utils.IoUtils;
-import com.norrinix.common.utils.Logger;
+import com.norrinix.common.keyguard.Logger;
 import com.norrinix.tracker.RequestAppDetailEventParam;
 import com.norrinix.tracker.Tracker;
 import com.norrinix.wrapper.AdOkHttpClient;

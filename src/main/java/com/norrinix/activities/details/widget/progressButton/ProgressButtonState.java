@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
-import com.norrinix.common.utils.Logger;
+import com.norrinix.common.keyguard.Logger;
 import com.norrinix.loader.R;
 
 public class ProgressButtonState {

@@ -1,0 +1,35 @@
+// Stand-in for the Reaper ad SDK's lock-screen helper (an ad SDK internal): it asks the system to
+// dismiss the keyguard and goes on once it is gone.
+package com.norrinix.common.keyguard;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.Build;
+
+public class KeyguardHelper {
+
+    public interface UnlockCallback {
+        void success();
+    }
+
+    public static boolean isScreenLocked(Context context) {
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardLocked();
+    }
+
+    public static void unlockKeyguard(Context context, final UnlockCallback callback) {
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        if (km == null || !km.isKeyguardLocked() || !(context instanceof Activity)
+                || Build.VERSION.SDK_INT < 26) {
+            callback.success();
+            return;
+        }
+        km.requestDismissKeyguard((Activity) context, new KeyguardManager.KeyguardDismissCallback() {
+            @Override
+            public void onDismissSucceeded() {
+                callback.success();
+            }
+        });
+    }
+}

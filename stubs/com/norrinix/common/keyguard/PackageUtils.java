@@ -1,0 +1,25 @@
+// Stand-in for the Reaper ad SDK's package helper (an ad SDK internal): opens a link in the app that handles it.
+package com.norrinix.common.keyguard;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class PackageUtils {
+    public static boolean tryOpenUrl(Context context, String url) {
+        try {
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            if (intent.getData() == null && intent.getComponent() == null) {
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (intent.resolveActivity(context.getPackageManager()) == null) {
+                return false;
+            }
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
