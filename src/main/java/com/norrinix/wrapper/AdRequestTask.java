@@ -3,21 +3,54 @@ package com.norrinix.wrapper;
 import com.norrinix.common.keyguard.Logger;
 
 /**
- * Runs one blocking requestAdSync on a pool thread. If that call throws, the listener is never
- * called and the caller receives no response.
+ * Runs one blocking requestAdSync of an ad network wrapper on a pool thread. If that call throws,
+ * the listener is never called and the caller receives no response.
  */
 class AdRequestTask implements Runnable {
-
-    final AiclkWrapper owner;
-
+    final ISDKWrapper owner;
+    private final String tag;
     private AdRequest request;
-
     private AdResponseListener callback;
 
     AdRequestTask(AiclkWrapper owner, AdRequest request,
             AdResponseListener listener) {
+        this(owner, "AiclkSDKWrapper", request, listener);
+    }
+
+    /**
+     * 广告请求任务类
+     */
+    AdRequestTask(FancyWrapper wrapper, AdRequest adRequest,
+                  AdResponseListener adResponseListener) {
+        this(wrapper, "FancySDKWrapper", adRequest, adResponseListener);
+    }
+
+    /**
+     * 异步请求广告的任务。
+     */
+    AdRequestTask(IflytekAdWrapper wrapper, AdRequest adRequest, AdResponseListener listener) {
+        this(wrapper, "IflytekSDKWrapper", adRequest, listener);
+    }
+
+    AdRequestTask(InMobiAdWrapper wrapper, AdRequest adRequest, AdResponseListener listener) {
+        this(wrapper, "InMobiSDKWrapper", adRequest, listener);
+    }
+
+    AdRequestTask(ToutiaoAdWrapper wrapper,
+                  AdRequest adRequest,
+                  AdResponseListener adResponseListener){
+        this(wrapper, "NewsArticleSDKWrapper", adRequest, adResponseListener);
+    }
+
+    AdRequestTask(TanxSdkWrapper owner, AdRequest request, AdResponseListener listener) {
+        this(owner, "TanxSDKWrapper", request, listener);
+    }
+
+    private AdRequestTask(ISDKWrapper owner, String tag, AdRequest request,
+            AdResponseListener listener) {
         super();
         this.owner = owner;
+        this.tag = tag;
         this.request = request;
         this.callback = listener;
     }
@@ -28,12 +61,12 @@ class AdRequestTask implements Runnable {
         try {
             response = owner.requestAdSync(request);
         } catch (Exception e) {
+            // On any exception the response stays null and the listener is not called.
             e.printStackTrace();
-            Logger.error("AiclkSDKWrapper", "exception when request ad : " + e);
+            Logger.error(tag, "exception when request ad : " + e);
         }
-
         if (callback != null && response != null) {
-            callback.onResponse(response);
+            callback.onAdResponse(response);
         }
     }
 }
