@@ -168,6 +168,17 @@ public class RecommendedAppsTest {
         assertTrue(file.getPath(), file.isFile());
         assertEquals(300 * 1024, file.length());
         assertEquals(DataInfo.Status.DOWN_COMPLETE, task.status);
+
+        // the download centre lists it
+        final com.os360.dotstub.ui.DownloadActivity centre =
+                org.robolectric.Robolectric.buildActivity(com.os360.dotstub.ui.DownloadActivity.class).setup().get();
+        final android.widget.ListView list = (android.widget.ListView) centre.findViewById(R.id.down_listView);
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("阿尔法", ((DataInfo) list.getAdapter().getItem(0)).showName);
     }
 
     @Test

@@ -1,0 +1,136 @@
+package com.qihoo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.norrinix.activities.ReaperDialogActivity;
+import com.norrinix.aidl.IAlertDialogInterface;
+import com.norrinix.loader.R;
+import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.sdk.report.network.SurvivalService;
+import com.qihoo.sdk.report.provider.HostContentProvider;
+import com.zenlalio.message.BootReceiver;
+import com.zenlalio.message.MsgIntentDelService;
+import com.zenlalio.message.PushService;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The SDK parts' components start on this machine, with no analytics, push or ad server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkComponentsTest {
+
+    private static File eventsFile(Application app) {
+        return new File(new File(app.getFilesDir(), "QHStatAgent/sdk/persistence/"), "events.json");
+    }
+
+    @Test
+    public void analyticsKeepsEventsWithoutItsServerAndItsServiceRuns() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        QHStatAgent.init(app);
+        HashMap<String, String> kv = new HashMap<String, String>();
+        kv.put("count", "2");
+        QHStatAgent.onEvent(app, "recv_app", kv, 1, QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.A);
+        long end = System.currentTimeMillis() + 10000;
+        while (!eventsFile(app).isFile()) {
+            assertTrue("event stored", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        JSONArray events = new JSONObject(new String(java.nio.file.Files.readAllBytes(eventsFile(app).toPath()), "UTF-8"))
+                .getJSONArray("event");
+        assertEquals("recv_app", events.getJSONObject(events.length() - 1).getString("id"));
+
+        // no server is set: the background upload leaves the events where they are
+        Robolectric.buildService(SurvivalService.class).create().startCommand(0, 1);
+        Thread.sleep(200);
+        assertTrue(eventsFile(app).isFile());
+    }
+
+    @Test
+    public void hostProviderStoresAnotherProcessesData() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostContentProvider provider = Robolectric.setupContentProvider(HostContentProvider.class,
+                "com.qihoo360.transfer.qhstat.HostContentProvider");
+        ContentValues values = new ContentValues();
+        values.put("dataName", "array");
+        values.put("appkey", "k");
+        values.put("header", "{}");
+        values.put("level", "L5");
+        values.put("dataType", "social");
+        values.put("item", "{\"uid\":\"7\"}");
+        assertEquals(1, provider.update(Uri.parse("content://com.qihoo360.transfer.qhstat.HostContentProvider"),
+                values, null, null));
+        JSONObject stored = new JSONObject(new String(java.nio.file.Files.readAllBytes(eventsFile(app).toPath()), "UTF-8"));
+        assertEquals("7", stored.getJSONArray("social").getJSONObject(0).getString("uid"));
+    }
+
+    @Test
+    public void pushServiceAndItsReceiversRun() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(PushService.class).create().startCommand(0, 1).destroy();
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("boot starts the push service", started);
+        assertEquals(PushService.class.getName(), started.getComponent().getClassName());
+
+        Intent cleared = new Intent(app, MsgIntentDelService.class);
+        cleared.putExtra("msg_app_type", 100);
+        cleared.putExtra("msg_app_content", "{\"reportId\":\"r3\",\"pushId\":3}");
+        Robolectric.buildIntentService(MsgIntentDelService.class, cleared).create().handleIntent();
+        assertTrue(app.getSharedPreferences("zenlalio_push", 0).getString("pending_reports", "").contains("USER_CLEAR"));
+    }
+
+    @Test
+    public void reaperDialogShowsTheSdksTextsAndOkReachesIt() {
+        final AtomicBoolean ok = new AtomicBoolean();
+        IAlertDialogInterface.Stub dialog = new IAlertDialogInterface.Stub() {
+            public String getMessage() {
+                return "安装下载的应用？";
+            }
+
+            public String getCancelBtnText() {
+                return "取消";
+            }
+
+            public String getOkBtnText() {
+                return "安装";
+            }
+
+            public void onClickOk() {
+                ok.set(true);
+            }
+        };
+        Bundle extras = new Bundle();
+        extras.putBinder(ReaperDialogActivity.BINDER_LISTENER_KEY, dialog);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaperDialogActivity.class).putExtras(extras);
+        ActivityController<ReaperDialogActivity> c = Robolectric.buildActivity(ReaperDialogActivity.class, intent).setup();
+        ReaperDialogActivity activity = c.get();
+        assertEquals("安装下载的应用？", ((TextView) activity.findViewById(R.id.message_text)).getText().toString());
+        activity.findViewById(R.id.ok_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ok.get());
+        assertTrue(activity.isFinishing());
+    }
+}
