@@ -4,9 +4,9 @@ import android.database.Cursor;
 
 import com.qihoo360.mobilesafe.businesscard.model2.AbstractMediaItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
-import common.json.core.JsonMap;
+import net.minidev.json.JSONObject;
 
 /**
  * Document file record built from a cursor row, with the extension taken from the mime type or the
@@ -25,13 +25,13 @@ public final class DocumentItem extends AbstractMediaItem implements MediaEntry 
      */
     @Override
     public final String toJson() {
-        JsonMap jsonmap = new JsonMap();
+        JSONObject jsonmap = new JSONObject();
         jsonmap.put("name", name != null ? name : "");
         jsonmap.put("path", path != null ? path : "");
         jsonmap.put("ext", ext != null ? ext : "");
         jsonmap.put("size", size);
         jsonmap.put("updateTime", updateTime);
-        return jsonmap.toJsonString();
+        return jsonmap.toJSONString();
     }
 
     public final void setName(String name) {
@@ -97,7 +97,7 @@ public final class DocumentItem extends AbstractMediaItem implements MediaEntry 
             if (documentitem.path != null && documentitem.path.length() > 0) {
                 // The name becomes title + "." + the path's extension, e.g. title "report" with
                 // path "/sdcard/x/report.pdf" gives "report.pdf".
-                documentitem.name = new StringBuilder(String.valueOf(cursor.getString(titleIndex))).append(".").append(IoUtils.getFileExtension(documentitem.path)).toString();
+                documentitem.name = new StringBuilder(String.valueOf(cursor.getString(titleIndex))).append(".").append(FileUtils2.getFileExtension(documentitem.path)).toString();
             } else {
                 documentitem.name = cursor.getString(titleIndex);
             }
