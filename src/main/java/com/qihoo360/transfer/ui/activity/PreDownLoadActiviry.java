@@ -26,6 +26,7 @@ import com.qihoo360.feichuan.activity.BaseActivity;
 import com.qihoo360.feichuan.util.NetUtils;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.ImageLoaderHelper;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.download.DownLoadManager;
 import com.qihoo360.transfer.util.InstallTask;
@@ -1399,7 +1400,7 @@ public class PreDownLoadActiviry extends BaseActivity
             } catch (Exception e) {
                 Log.e("PreDownLoadActiviry", "[ImageLoader][Exception]" + e);
                 try {
-                    TransferApplication.getInstance().doInitImageLoader();
+                    ImageLoaderHelper.get().doInitImageLoader(TransferApplication.getInstance());
                     DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.bg_img_load_fail).build();
                     ImageLoader.getInstance().displayImage(item.iconUrl, holder.img, options);
                 } catch (Exception e2) {
