@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,10 +41,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The SDK parts' components start on this machine, with no analytics, push or ad server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SdkComponentsTest {
 
+    /** Where the agent keeps events that wait for its server. */
     private static File eventsFile(Application app) {
-        return new File(new File(app.getFilesDir(), "QHStatAgent/sdk/persistence/"), "events.json");
+        return new File(com.qihoo.sdk.report.cache.LocalCacheManager.getCacheDir(app), "events.json");
     }
 
     @Test
