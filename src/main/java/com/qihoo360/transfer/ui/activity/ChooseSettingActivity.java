@@ -220,13 +220,13 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
         // below. Those setChecked calls fire onCheckedChanged, which uses both.
         navigationBar = (XUINavigationBar) findViewById(R.id.xnavigation);
         navigationBar.setTitle(this.getResources().getString(R.string.tran_receive_preview_title));
-        navigationBar.setBarColor(this.getResources().getColor(R.color.color_head));
+        navigationBar.setBackgroundColor(this.getResources().getColor(R.color.color_head));
         navigationBar.refreshLayout();
 
         navigationBar.setNavigationVisibility(true, true);
         navigationBar.setRightTextColor(this.getResources().getColor(R.color.color_white));
         navigationBar.setRightText(this.getResources().getString(R.string.tran_choose_allselect));
-        navigationBar.setBackIcon(R.drawable.back_icon_nologo);
+        navigationBar.setLeftImage(R.drawable.back_icon_nologo);
         navigationBar.setListener(new ChooseSettingCallback(this));
 
         ringtoneCount = (TextView) findViewById(R.id.ringtone_count);
