@@ -8,8 +8,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 
 import com.dalbemex.nearfield.util.SDKLog;
-import com.dalbemex.wifi.WifiHelper;
-import com.dalbemex.wifi.util.IpAddressUtil;
+import com.dalbemex.wifi.WifiManagerHelper;
+import com.dalbemex.wifi.hotspot.WifiApHelper;
 
 /**
  * Wifi RSSI 值改变广播器监听器.
@@ -36,12 +36,12 @@ public class WifiRSSIChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		WifiHelper wifiHelper = new WifiHelper();
+		WifiManagerHelper wifiHelper = new WifiManagerHelper();
 		String action = intent.getAction();
 		
 		// Only RSSI change broadcasts are handled. Any other action is ignored.
 		if (action.equals(WifiManager.RSSI_CHANGED_ACTION)) {//android.net.wifi.RSSI_CHANGED
-			String currentSsid = wifiHelper.getSSID();//获取当前连接的SSID
+			String currentSsid = wifiHelper.getSsid();//获取当前连接的SSID
 			if (currentSsid != null) {
 				SDKLog.log("RSSI Changed. --- " + failureCount);
 				SDKLog.log("CurrentSSID: " + currentSsid.replace("\"", "")
@@ -49,7 +49,7 @@ public class WifiRSSIChangeReceiver extends BroadcastReceiver {
 			}
 
 			//判断wifi状态
-			if (WifiHelper.getDetailedState(context) == DetailedState.CONNECTED) {//连接成功
+			if (WifiManagerHelper.getDetailedState(context) == DetailedState.CONNECTED) {//连接成功
 				// Success needs three things: a nonzero IP address, a non-null SSID, and an SSID
 				// that matches the target after quotes are stripped. Message 259 is sent on every
 				// RSSI broadcast that meets this, not just once.
@@ -59,11 +59,11 @@ public class WifiRSSIChangeReceiver extends BroadcastReceiver {
 					this.handler.sendEmptyMessage(259);
 					this.failureCount = 0;
 					SDKLog.log("RSSI - dhcp ip: " + wifiHelper.getIpAddress());
-					SDKLog.log("RSSI - dhcp ip: " +IpAddressUtil.intToIp(wifiHelper.getIpAddress()) + " -- ssid" + currentSsid);
+					SDKLog.log("RSSI - dhcp ip: " +WifiApHelper.intToIp(wifiHelper.getIpAddress()) + " -- ssid" + currentSsid);
 				} else {
 					SDKLog.log("RSSI connect to no ok.");
 				}
-			} else if (WifiHelper.getDetailedState(context) == DetailedState.FAILED //连接失败
+			} else if (WifiManagerHelper.getDetailedState(context) == DetailedState.FAILED //连接失败
 					&& currentSsid != null) {
 				// The count is checked before it is incremented. Starting from 0, message 260 goes
 				// out on the 31st FAILED broadcast; the reset and increment leave it at 1, so the
@@ -77,8 +77,8 @@ public class WifiRSSIChangeReceiver extends BroadcastReceiver {
 				this.failureCount++;
 				SDKLog.log("RSSI - Connect to server failed");
 				SDKLog.log("Failed RSSI - dhcp ip: " + wifiHelper.getIpAddress());
-				SDKLog.log("Failed RSSI - dhcp ip: " +IpAddressUtil.intToIp(wifiHelper.getIpAddress()) + " -- ssid: " + currentSsid);
-			} else if (WifiHelper.getDetailedState(context) == DetailedState.CONNECTING) {//正在连接
+				SDKLog.log("Failed RSSI - dhcp ip: " +WifiApHelper.intToIp(wifiHelper.getIpAddress()) + " -- ssid: " + currentSsid);
+			} else if (WifiManagerHelper.getDetailedState(context) == DetailedState.CONNECTING) {//正在连接
 				SDKLog.log("RSSI - Connecting to server.");
 			} else {//其他状态
 				SDKLog.log("RSSI Changed Other state");

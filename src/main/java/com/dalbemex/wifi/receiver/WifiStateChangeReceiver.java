@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.dalbemex.nearfield.util.SDKLog;
-import com.dalbemex.wifi.WifiHelper;
+import com.dalbemex.wifi.WifiManagerHelper;
 
 /**
  * WIFI 状态改变广播监听器.
@@ -23,7 +23,7 @@ public class WifiStateChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		WifiHelper wifiHelper = new WifiHelper();
+		WifiManagerHelper wifiHelper = new WifiManagerHelper();
 		SDKLog.log("Wifi State Changed. --- ");
 
 		// Only the disabled case is reported, as message 257. Broadcasts while wifi is enabled

@@ -1,0 +1,12 @@
+package com.qihoo360.transfer.wifi.direct;
+
+import android.os.Build;
+
+/**
+ * Wi-Fi Direct 的系统版本要求
+ */
+public final class WifiDirectCodec {
+
+    /** Wi-Fi Direct（及热点详细状态）自 Android 4.0 起可用 */
+    public static final int MIN_SDK_VERSION = Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+}
