@@ -21,7 +21,6 @@ import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.Utils;
 import com.qihoo360.xysdk.wifi.direct.DirectUtils;
 
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -189,8 +188,10 @@ public class TransferApplication extends FastTransferApplication {
     }
 
     public void startLoadAllData() {
-        EnumSet<DataCenter.Category> all = EnumSet.allOf(DataCenter.Category.class);
-        DataCenter.getInstance().reloadAllData(all);
+        // DataCenter codes: 1 apps, 9 images, video and audio, 5 contacts, SMS and call log.
+        DataCenter.getInstance().reloadAllData(1);
+        DataCenter.getInstance().reloadAllData(9);
+        DataCenter.getInstance().reloadAllData(5);
     }
 
     public void setDeleteSDCardTaskRun(Boolean running) {
@@ -210,6 +211,35 @@ public class TransferApplication extends FastTransferApplication {
     }
 
     // ---- 旧版界面（MainTabActivity、发送/接收/恢复各界面及其NIO传输）读写的成员 ----
+
+
+    /** Set by DownloadSuccessObserver once the store SDK's download module is ready. */
+    boolean sdkInstalled = false;
+    private int downloadSdkInitCount = 0;
+
+    /**
+     * Starts the app-store download SDK. While its download module is not ready, it tries again
+     * through DownloadInitTask after 10 s, at most 3 times in all.
+     */
+    void initDownloadSdk() {
+        if (sdkInstalled) {
+            return;
+        }
+        cn.dorrorex.appstore.open.SDKManager.init(this);
+        cn.dorrorex.appstore.open.SDKManager sdk = cn.dorrorex.appstore.open.SDKManager.getInstance();
+        if (sdk.isInstalled()) {
+            sdkInstalled = true;
+            return;
+        }
+        if (downloadSdkInitCount == 0) {
+            sdk.eventCenter.addObserver(cn.dorrorex.appstore.open.event.EventConstrants.STRONG_MOD_DOWNLOADED,
+                    new DownloadSuccessObserver(this));
+        }
+        downloadSdkInitCount++;
+        if (downloadSdkInitCount < 3) {
+            new Handler(Looper.getMainLooper()).postDelayed(new DownloadInitTask(this), 10000L);
+        }
+    }
 
     /** 本机设备标识（近场传输账户名） */
     public static String deviceId = java.util.UUID.randomUUID().toString();

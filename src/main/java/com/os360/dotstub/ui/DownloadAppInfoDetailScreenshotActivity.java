@@ -1,5 +1,6 @@
 package com.os360.dotstub.ui;
 
+import com.qihoo360.feichuan.activity.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -14,7 +15,7 @@ import android.widget.LinearLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.os360.dotstub.R;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 
 import java.util.ArrayList;
 import java.util.List;
