@@ -7,7 +7,6 @@ import com.dalbemex.nio.dao.TransferState;
 import com.dalbemex.nio.util.NioMessageUtil;
 
 import java.nio.channels.CancelledKeyException;
-import java.nio.channels.ClosedChannelException;
 import java.nio.channels.ClosedSelectorException;
 import java.nio.channels.SelectionKey;
 import java.util.Iterator;
@@ -66,7 +65,7 @@ final class FileHeartbeatTask implements Runnable {
 											manager.enqueueMessage(key,
 													NioMessageUtil.createCommandMessage(manager.localUser, null, 
 													4112));
-										} catch (final ClosedChannelException ex) {
+										} catch (final CancelledKeyException ex) {
 											SDKLog.debug(Log.getStackTraceString(ex));
 										}
 									}

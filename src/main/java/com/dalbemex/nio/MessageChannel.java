@@ -30,6 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.BufferUnderflowException;
+import java.nio.channels.ClosedChannelException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
@@ -172,7 +173,7 @@ public final class MessageChannel implements Runnable {
 		return result;
 	}
 
-	private boolean sendToUser(NioMessage message) {
+	private boolean sendToUser(NioMessage message) throws ClosedChannelException {
 		boolean sent = false;
 		NioUserInfo user;
 		synchronized ("MESSAGE_LIST") {
@@ -547,7 +548,7 @@ public final class MessageChannel implements Runnable {
 		return false;
 	}
 
-	private boolean userKeySend(NioMessage message) {
+	private boolean userKeySend(NioMessage message) throws ClosedChannelException {
 		NioUserInfo user;
 		boolean isSend = false;
 		synchronized ("MESSAGE_LIST") {
@@ -1040,7 +1041,7 @@ public final class MessageChannel implements Runnable {
 	/*
 	 * 准备发送request_next_file to User
 	 */
-	final public boolean requestNextFile(long sessionID, NioUserInfo targetUser) {
+	final public boolean requestNextFile(long sessionID, NioUserInfo targetUser) throws IOException {
 
 		synchronized ("RECEIVE_FILE_LIST") {
 			ChannelInfo channel = ((ChannelInfo)receiveFileLists.get(sessionID));
@@ -1106,7 +1107,7 @@ public final class MessageChannel implements Runnable {
 		return isConnected;
 	}
 
-	final public boolean sendMessage(NioMessage message) {
+	final public boolean sendMessage(NioMessage message) throws ClosedChannelException {
 		NioUserInfo user;
 		boolean result = false;
 		synchronized ("MESSAGE_LIST") {
@@ -1137,7 +1138,7 @@ public final class MessageChannel implements Runnable {
 		return cancelReceiveFileOf(sessionID, fileID);
 	}
 
-	final public void closeServerChannel(NioUserInfo user) {
+	final public void closeServerChannel(NioUserInfo user) throws ClosedChannelException {
 		SDKLog.info("closeServerChannel－－ NIO_COMMAND_QUIT_NORMAL");
 		sendToUser(NioMessageUtil.createCommandMessage(localUser, user, 4160));
 
@@ -1148,7 +1149,7 @@ public final class MessageChannel implements Runnable {
 		}
 	}
 
-	final public void closeClientChannel(NioUserInfo user) {
+	final public void closeClientChannel(NioUserInfo user) throws ClosedChannelException {
 		SDKLog.info("closeClientChannel－－ NIO_COMMAND_QUIT_NORMAL");
 
 		userKeySend(NioMessageUtil.createCommandMessage(localUser, user, 4160));

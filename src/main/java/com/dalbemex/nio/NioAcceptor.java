@@ -157,7 +157,7 @@ public final class NioAcceptor implements Runnable {
 	/**
 	 * 退出线程，
 	 */
-	public final void stop(Handler callbackHandler) {
+	public final void stop(Handler callbackHandler) throws IOException {
 		SDKLog.debug("准备停止AcceptorChannel.");
 		selectTimeout = 100;
 		selector.wakeup();
