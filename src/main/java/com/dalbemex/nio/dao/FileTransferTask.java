@@ -61,6 +61,7 @@ public final class FileTransferTask extends TransferState {
     	
     	inputBuffer = ByteBuffer.allocate( 64 * 1024);
     	outputBuffer =  ByteBuffer.allocate(64 * 1024);
+    	chunkBuffer = ByteBuffer.allocate(64 * 1024);
     }
 
 }

@@ -56,8 +56,6 @@ public class TransferState  {
 		 this.inputBuffer = ByteBuffer.allocate(NioProcessor.sendBufferSize);
 		 
 		 this.outputBuffer =  ByteBuffer.allocate(NioProcessor.receiveBufferSize);
-
-		 this.chunkBuffer = ByteBuffer.allocate(NioProcessor.sendBufferSize);
 		
 	 }
 	  
