@@ -25,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.H;
-import androidx.annotation.M;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 import com.norrinix.loader.AdInfo;
 import com.norrinix.loader.AdRequester;
@@ -197,7 +197,7 @@ public class SplashActivityOld extends BaseActivity {
     private boolean mGoToSetPermission = false;
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @H String[] permissions, @H int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
             // On a plain denial only the denied permissions are asked for again. This repeats
             // until they are granted or the user picks "don't ask again", which leads to the
@@ -373,7 +373,7 @@ public class SplashActivityOld extends BaseActivity {
                 .setTitle(getString(R.string.prompt))
                 .setMessage(getString(R.string.transfer_permission_tip))
                 .setPositiveButton(R.string.cta_agree , new DialogInterface.OnClickListener() {
-                    @M(api = Build.VERSION_CODES.M)
+                    @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         isRequestWriteSettingPermission = true;
@@ -722,7 +722,7 @@ public class SplashActivityOld extends BaseActivity {
         }
 
         @Override
-        public void onClick(@H View widget) {
+        public void onClick(@NonNull View widget) {
             // mType is 0 for the user-document link and 1 for the privacy-policy link, as set in
             // spannableString.
             UserLicenseAndPolicy.viewLicenseOrPolicy(SplashActivityOld.this,mType);
