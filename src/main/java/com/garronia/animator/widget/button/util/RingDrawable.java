@@ -11,64 +11,56 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
 /**
- * An indeterminate progress ring: an arc that turns while the drawable runs.
+ * Ring-shaped progress: an arc that turns around the centre while running.
  */
 public class RingDrawable extends Drawable implements Animatable {
-  private static final long FRAME_DELAY = 16;
+  private static final long FRAME_DELAY = 16L;
+  private static final float DEGREES_PER_FRAME = 6f;
 
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final RectF bounds = new RectF();
   private final int progressMode;
-  private final long cycleDuration;
-  private final float strokeWidth;
+  private float startAngle;
   private boolean running;
-  private long startTime;
 
   private final Runnable updater = new Runnable() {
     @Override
     public void run() {
+      startAngle = (startAngle + DEGREES_PER_FRAME) % 360f;
+      invalidateSelf();
       if (running) {
-        invalidateSelf();
         scheduleSelf(this, SystemClock.uptimeMillis() + FRAME_DELAY);
       }
     }
   };
 
-  RingDrawable(int color, float strokeWidth, int progressMode, long cycleDuration) {
-    this.strokeWidth = strokeWidth;
-    this.progressMode = progressMode;
-    this.cycleDuration = cycleDuration;
+  RingDrawable(int color, float strokeWidth, int progressMode) {
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeCap(Paint.Cap.ROUND);
-    paint.setStrokeWidth(strokeWidth);
     paint.setColor(color);
+    paint.setStrokeWidth(strokeWidth);
+    this.progressMode = progressMode;
   }
 
-  /**
-   * 0: runs while visible, 1: runs while attached to a window.
-   */
+  /** 0: runs while visible; 1: runs while attached. */
   public int getProgressMode() {
     return progressMode;
   }
 
   @Override
   public void draw(Canvas canvas) {
-    Rect b = getBounds();
-    float inset = strokeWidth / 2f;
-    float size = Math.min(b.width(), b.height()) - strokeWidth;
-    bounds.set(b.centerX() - size / 2f, b.centerY() - size / 2f, b.centerX() + size / 2f, b.centerY() + size / 2f);
-    if (size <= inset) {
-      return;
-    }
-    float phase = running ? ((SystemClock.uptimeMillis() - startTime) % cycleDuration) / (float) cycleDuration : 0f;
-    canvas.drawArc(bounds, 360f * phase - 90f, 270f, false, paint);
+    Rect r = getBounds();
+    float inset = paint.getStrokeWidth() / 2f;
+    float size = Math.min(r.width(), r.height()) - 2 * inset;
+    bounds.set(r.exactCenterX() - size / 2f, r.exactCenterY() - size / 2f,
+        r.exactCenterX() + size / 2f, r.exactCenterY() + size / 2f);
+    canvas.drawArc(bounds, startAngle, 270f, false, paint);
   }
 
   @Override
   public void start() {
     if (!running) {
       running = true;
-      startTime = SystemClock.uptimeMillis();
       scheduleSelf(updater, SystemClock.uptimeMillis() + FRAME_DELAY);
     }
   }
@@ -77,7 +69,6 @@ public class RingDrawable extends Drawable implements Animatable {
   public void stop() {
     running = false;
     unscheduleSelf(updater);
-    invalidateSelf();
   }
 
   @Override
@@ -98,15 +89,5 @@ public class RingDrawable extends Drawable implements Animatable {
   @Override
   public int getOpacity() {
     return PixelFormat.TRANSLUCENT;
-  }
-
-  @Override
-  public int getIntrinsicWidth() {
-    return (int) (strokeWidth * 12);
-  }
-
-  @Override
-  public int getIntrinsicHeight() {
-    return (int) (strokeWidth * 12);
   }
 }

@@ -1,13 +1,13 @@
 package com.garronia.animator.widget.button.util;
 
 import android.content.Context;
-import android.util.TypedValue;
+import android.content.res.TypedArray;
 
 /**
- * Builds the ring for a ProgressView: the theme's accent colour, a 3dp stroke, one turn a second,
- * running while visible. The style resource is kept for the caller's choice of look.
+ * Builds a RingDrawable from a style: its android:color (default the accent blue) and
+ * android:strokeWidth (default 3dp). The drawable runs while attached (progress mode 1).
  */
-public final class RingDrawableBuilder {
+public class RingDrawableBuilder {
   private final Context context;
   private final int styleRes;
 
@@ -17,19 +17,11 @@ public final class RingDrawableBuilder {
   }
 
   public RingDrawable build() {
-    return new RingDrawable(accentColor(context), dp(context, 3), 0, 1000);
-  }
-
-  static float dp(Context context, float dp) {
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-  }
-
-  static int accentColor(Context context) {
-    TypedValue value = new TypedValue();
-    if (context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)
-        && value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
-      return value.data;
-    }
-    return 0xFF1DB954;
+    TypedArray a = context.obtainStyledAttributes(styleRes,
+        new int[] {android.R.attr.color, android.R.attr.strokeWidth});
+    int color = a.getColor(0, 0xFF2FA8E1);
+    float strokeWidth = a.getDimension(1, 3f * context.getResources().getDisplayMetrics().density);
+    a.recycle();
+    return new RingDrawable(color, strokeWidth, 1);
   }
 }
