@@ -134,7 +134,8 @@ public final class ChangeController implements DownloadListener {
         String fileName = DownloadUtils
                 .encodeFileName(item.filePath.substring(index + 1));
         StringBuilder sb = new StringBuilder();
-        String cmsUrl = "http://api.download.example:80/cms/file/download.action?";
+        // The download host is read through the same setting as the list host (default api.download.example:80).
+        String cmsUrl = ChangeSdk.host() + "/cms/file/download.action?";
         cmsUrl = sb.append(cmsUrl).append("filePath=").append(item.filePath).toString();
         downloader.download(item.appId, fileName, cmsUrl);
     }

@@ -63,7 +63,7 @@ public final class ChangeSdk {
         this.listener = listener;
     }
 
-    static String host() {
+    public static String host() {
         return System.getProperty("transfer.change.host", "http://api.download.example:80");
     }
 
