@@ -113,7 +113,7 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
             String channel = "";
             try
             {
-                PackageManager packagemanager = TransferApplication.getAppPackageManager();
+                PackageManager packagemanager = TransferApplication.getCachedPackageManager();
                 if(packagemanager != null)
                 {
                     // 128 is GET_META_DATA. Without it metaData is null and the channel stays
