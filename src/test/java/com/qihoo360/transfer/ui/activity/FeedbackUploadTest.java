@@ -1,0 +1,60 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.stubserver.FeedbackServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A feedback text typed on the feedback screen reaches the (loopback) feedback server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackUploadTest {
+
+    private FeedbackServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new FeedbackServer();
+        server.start();
+        System.setProperty("transfer.feedback.host", server.getHostAndPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("transfer.feedback.host");
+    }
+
+    @Test
+    public void feedbackTextReachesTheServer() throws Exception {
+        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        EditText input = (EditText) screen.findViewById(R.id.content_input);
+        input.setText("传输很快，谢谢");
+        screen.findViewById(R.id.send_btn).performClick();
+
+        FeedbackServer.Upload upload = server.awaitUpload(20, TimeUnit.SECONDS);
+        assertNotNull("no feedback upload arrived", upload);
+        assertTrue(upload.query, upload.query.contains("method=report"));
+        assertTrue(upload.query, upload.query.contains("type=00"));
+        assertTrue(upload.body, upload.body.contains("Transfer:传输很快，谢谢"));
+
+        // the screen reports success and closes
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+}

@@ -1,0 +1,84 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.stubserver.UpdateServer;
+import com.qihoo360.transfer.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * The update check of the help screen finds a newer version on the (loopback) update server and
+ * opens the update screen with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    private UpdateServer server;
+    private File apk;
+
+    @Before
+    public void startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int installed = Utils.getAppVersionInfor(app).versionCode;
+        File dir = new File(app.getCacheDir(), "update-server");
+        dir.mkdirs();
+        apk = new File(dir, "transfer.apk");
+        Files.write(apk.toPath(), new byte[] { 'P', 'K', 3, 4, 9, 9, 9, 9 });
+        File version = new File(dir, "transferup.xml");
+        String json = "{\"update\":true,\"versionCode\":" + (installed + 1) + ",\"versionName\":\"9.9.9\","
+                + "\"appSize\":" + apk.length() + ",\"apkUrl\":\"${base}" + UpdateServer.APK_PATH + "\","
+                + "\"updateLog\":\"修复问题\",\"updateLogEng\":\"fixes\",\"updateLogTW\":\"修復問題\","
+                + "\"silenceUpdate\":false,\"appName\":\"换机助手\",\"apkIconUrl\":\"\",\"md5\":\"\"}";
+        Files.write(version.toPath(), json.getBytes("UTF-8"));
+        server = new UpdateServer(version, apk);
+        server.start();
+        System.setProperty("transfer.update.url", server.getVersionUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("transfer.update.url");
+    }
+
+    @Test
+    public void checkFindsTheNewerVersionAndOpensTheUpdateScreen() throws Exception {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        help.findViewById(R.id.rlUpdate).performClick();
+
+        Intent update = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (update == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            update = shadowOf(help).getNextStartedActivity();
+        }
+        assertNotNull("the update screen was not opened", update);
+        assertEquals(UpdateSelfActivity.class.getName(), update.getComponent().getClassName());
+        int installed = Utils.getAppVersionInfor(help).versionCode;
+        assertEquals(String.valueOf(installed + 1), update.getStringExtra("versionCode"));
+        assertEquals("9.9.9", update.getStringExtra("versionName"));
+        assertEquals(server.getApkUrl(), update.getStringExtra("downUrl"));
+        assertEquals(apk.length(), update.getLongExtra("fileSize", 0));
+
+        UpdateSelfActivity screen = Robolectric.buildActivity(UpdateSelfActivity.class, update).setup().get();
+        assertNotNull(screen.findViewById(R.id.RLUpdate));
+    }
+}
