@@ -175,12 +175,12 @@ public final class TransferFileUtils {
     }
 
     private static String buildReceivePath(String filePath, Context context) {
-        String dirName = IoUtils.getParentDirName(filePath);
-        boolean specialDir = filePath != null && filePath.contains(pictureDirSuffix) && Pattern.compile("^[a-zA-Z0-9]{2}$").matcher(IoUtils.getParentDirName(filePath)).find();
+        String dirName = FileUtils2.getParentDirName(filePath);
+        boolean specialDir = filePath != null && filePath.contains(pictureDirSuffix) && Pattern.compile("^[a-zA-Z0-9]{2}$").matcher(FileUtils2.getParentDirName(filePath)).find();
         if (specialDir) {
             dirName = context.getString(2131427752);
         }
-        return pictureDirName + File.separator + dirName + File.separator + IoUtils.getFileName(filePath);
+        return pictureDirName + File.separator + dirName + File.separator + FileUtils2.getFileName(filePath);
     }
 
     private static File resolveDestFile(FileLocation location, boolean preserveRoot) {
@@ -362,7 +362,7 @@ public final class TransferFileUtils {
     }
 
     public static void clearTempDir() {
-        IoUtils.deleteFolderContents(getTempDir());
+        FileUtils2.deleteFolderContents(getTempDir());
     }
 
     public static void setCategoryList(ArrayList configs) {
@@ -475,7 +475,7 @@ public final class TransferFileUtils {
         boolean isDuplicate = false;
         FileLocation location = new FileLocation();
         location.path = sourcePath;
-        location.name = IoUtils.getFileName(sourcePath);
+        location.name = FileUtils2.getFileName(sourcePath);
         String path = location.path;
         // dirty stays true only when the returned file is the source path itself.
         TransferApplication.getInstance().dirty = false;
@@ -706,7 +706,7 @@ public final class TransferFileUtils {
      * matches, the match is not a ringtone, or its fileName is not numeric.
      */
     public static int getRingtoneId(String filePath) {
-        String fileName = IoUtils.getFileName(filePath);
+        String fileName = FileUtils2.getFileName(filePath);
         TransferConfig item = null;
         if (categoryList != null) {
             Iterator it = categoryList.iterator();

@@ -10,7 +10,7 @@ import com.qihoo360.transfer.dot.DotUtils;
 import com.qihoo360.transfer.ui.activity.MainTabActivity;
 import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -61,7 +61,7 @@ final class DownloadHandler extends Handler {
                     File file = new File(filePath.trim());
                     if (file.exists()) {
                         final String name = file.getName();
-                        final String path = IoUtils
+                        final String path = FileUtils2
                                 .getParentPathWithSeparator(file.getPath());
                         newTaskInfo.setFileName(name);
                         newTaskInfo.setLocalPath(path);
@@ -105,7 +105,7 @@ final class DownloadHandler extends Handler {
                     File file = new File(filePath.trim());
                     if (file.exists()) {
                         final String name = file.getName();
-                        final String path = IoUtils.getParentPathWithSeparator(file.getPath());
+                        final String path = FileUtils2.getParentPathWithSeparator(file.getPath());
                         newTaskInfo.setFileName(name);
                         newTaskInfo.setLocalPath(path);
                     }

@@ -24,7 +24,7 @@ import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.ui.activity.NotificationFirstActivity;
 import com.qihoo360.transfer.ui.activity.NotificationLastActivity;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 import com.qihoo360.transfer.util.QkAppUtils;
 
 import java.io.File;
@@ -324,10 +324,10 @@ public final class DownloadManager {
             String jsonData;
             // The file in the data directory takes precedence over the bundled asset.
             if (QkAppUtils.isDataFileExist("/data/data/com.qihoo360.transfer/files/qiku_all_app.xml")) {
-                jsonData = IoUtils.readFile(new File("/data/data/com.qihoo360.transfer/files/qiku_all_app.xml"));
+                jsonData = FileUtils2.readFileText(new File("/data/data/com.qihoo360.transfer/files/qiku_all_app.xml"));
                 Log.e("DownLoadManager", "[jSonData_QK]   isDataFileExist  " + jsonData);
             } else {
-                jsonData = IoUtils.readAssetFile(TransferApplication.getInstance(), "qiku_all_app.xml");
+                jsonData = FileUtils2.readAssetText(TransferApplication.getInstance(), "qiku_all_app.xml");
                 Log.e("DownLoadManager", "[jSonData_QK]  read assets file " + jsonData);
             }
             if (!TextUtils.isEmpty(jsonData)) {

@@ -10,7 +10,7 @@ import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.dot.DotUtils;
 import com.qihoo360.transfer.util.BackupHelper;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -55,7 +55,7 @@ public final class NeedDownManager {
 					}
 				}
 				File file = new File(TransferApplication.getInstance().getFilesDir().getAbsolutePath() + "//needdown.dat");
-				IoUtils.writeJsonToFile(jsonObject.toString(), file);
+				FileUtils2.writeJsonToFile(jsonObject.toString(), file);
 			}
 		} catch (Exception e) {
 			Log.e("CommonTag", "[save][Exception]" + e);

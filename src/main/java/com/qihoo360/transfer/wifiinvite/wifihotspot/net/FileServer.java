@@ -7,7 +7,7 @@ import com.dalbemex.wifi.server.HttpServer;
 import com.dalbemex.wifi.server.RequestHandler;
 import com.dalbemex.wifi.server.Response;
 import com.dalbemex.wifi.server.Status;
-import com.qihoo360.transfer.util.IoUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.control.IpAddressUtil;
 
 import java.io.File;
@@ -248,7 +248,7 @@ public final class FileServer extends HttpServer implements RequestHandler {
         try {
             InputStream myInput = activity.getAssets().open(toBeCopied);
             OutputStream myOutput = new FileOutputStream(outfile);
-            IoUtils.copyStream(myInput, myOutput);
+            FileUtils2.copyStream(myInput, myOutput);
         } catch (IOException e) {
             e.printStackTrace();
         }
