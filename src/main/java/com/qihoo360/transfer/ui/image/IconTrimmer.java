@@ -5,7 +5,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-final class IconTrimmer implements TrimCallback {
+final class IconTrimmer implements TrimTask {
     
     final ImageCache cache;
     

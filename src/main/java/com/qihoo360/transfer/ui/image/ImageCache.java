@@ -18,6 +18,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 @SuppressWarnings({ "rawtypes" })
 public abstract class ImageCache {
+
+    /**
+     * Told when a cache file could not be read or written (the file is deleted first).
+     */
+    public interface ErrorListener {
+        void onError();
+    }
     
     // This runs during superclass construction, before subclass fields are set, so getCacheName
     // must not read subclass instance fields. The same holds for getBaseDir in the constructor.
@@ -29,7 +36,7 @@ public abstract class ImageCache {
     
     private File downloadDir;
     
-    TrimCallback iconTrimTask;
+    TrimTask iconTrimTask;
     
     TrimTask thumbTrimTask;
     
@@ -131,7 +138,7 @@ public abstract class ImageCache {
         // nothing to run.
         if (isIcon) {
             iconTrimTask = new IconTrimmer(this);
-            IconTrimAsyncTask task = new IconTrimAsyncTask(
+            TrimAsyncTask task = new TrimAsyncTask(
                     new WeakReference(iconTrimTask));
             task.execute(new Void[0]);
         } else {

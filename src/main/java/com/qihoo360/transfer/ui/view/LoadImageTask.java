@@ -9,8 +9,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ThumbnailUtils;
 
-import com.qihoo360.transfer.ui.image.BitmapCache;
-import com.qihoo360.transfer.util.BitmapLoader;
+import com.qihoo360.feichuan.util.ImageUtils;
+import com.qihoo360.transfer.ui.image.GalleryRefresher;
 import com.qihoo360.transfer.util.FileCategory;
 
 /**
@@ -95,7 +95,7 @@ final class LoadImageTask implements Runnable
 				try
 				{
 					// If the decode fails, resImage stays null and nothing is posted.
-					resImage = BitmapLoader.loadBitmap(path, cacheKey, targetWidth, targetHeight);
+					resImage = ImageUtils.createFromFile(activity, path, cacheKey, targetWidth, targetHeight);
 				}
 				catch (Throwable e)
 				{
@@ -119,7 +119,7 @@ final class LoadImageTask implements Runnable
 	 */
 	private Bitmap loadCachedThumbnail()
 	{
-		Bitmap cached = BitmapCache.getInstance().getBitmap(cacheKey);
+		Bitmap cached = GalleryRefresher.getCache().get(cacheKey);
 		if (cached != null)
 		{
 			return cached;
@@ -139,7 +139,7 @@ final class LoadImageTask implements Runnable
 			// Only thumbnails covering both target sides get here; smaller ones are returned
 			// unscaled and uncached.
 			bitmap = scaleDown(bitmap);
-			BitmapCache.getInstance().putBitmap(cacheKey, bitmap);
+			GalleryRefresher.getCache().put(cacheKey, bitmap);
 		}
 		return bitmap;
 	}

@@ -122,8 +122,8 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
 
         // Both texts are set to "0" before setChecked picks which one shows. A new view therefore
         // shows the unchecked count "0", with the check icon and the subtotal hidden.
-        setCountText(0);
-        setNumber(0);
+        setTotalCount(0);
+        setCount(0);
 
         setOnClickListener(this);
         setChecked(false);
@@ -131,9 +131,9 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
 
     /**
      * Reads the number back from the displayed total text. If the text does not parse, it returns
-     * 0. setCountText clamps negatives, so values set through it come back as 0 or more.
+     * 0. setTotalCount clamps negatives, so values set through it come back as 0 or more.
      */
-    public final int getCount() {
+    public final int getTotalCount() {
         int result = 0;
 
         if (countText != null) {
@@ -150,18 +150,18 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
     /**
      * 设置图标
      */
-    public final void setOverlayBackground(int resid) {
+    public final void setIcon(int resid) {
         overlayImage.setBackgroundResource(resid);
     }
 
     /**
      * 设置事件监听
      */
-    public final void setListener(OnImageCheckedListener listener) {
+    public final void setOnImageCheckedListener(OnImageCheckedListener listener) {
         this.listener = listener;
     }
 
-    public final void setMode(FileCategory mode) {
+    public final void setCategory(FileCategory mode) {
         this.mode = mode;
     }
 
@@ -190,14 +190,14 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
     /**
      * @return 当前数量
      */
-    public final int getNumber() {
+    public final int getItemCount() {
         return count;
     }
 
     /**
      * 设置未选中时显示的数量
      */
-    public final void setCountText(int count) {
+    public final void setTotalCount(int count) {
         // Negative counts show as "0": for example -3 displays "0".
         if (count < 0) {
             count = 0;
@@ -209,15 +209,15 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
     /**
      * 设置是否显示旗帜
      */
-    public final void setFlagVisible(boolean b) {
+    public final void setHintEnabled(boolean b) {
         flagIcon.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * Stores the clamped value that getNumber returns and shows it in the subtotal text seen when
+     * Stores the clamped value that getItemCount returns and shows it in the subtotal text seen when
      * checked.
      */
-    public final void setNumber(int count) {
+    public final void setCount(int count) {
         if (count < 0) {
             count = 0;
         }
@@ -229,7 +229,7 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
     /**
      * 设置是否可点
      */
-    public final void setEnabledState(boolean enable) {
+    public final void setCheckEnabled(boolean enable) {
         super.setEnabled(enable);
 
         // When this is false, onLayout skips the total text, the badge and the subtotal text, so

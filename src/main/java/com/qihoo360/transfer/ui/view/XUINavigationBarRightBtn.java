@@ -23,7 +23,7 @@ public class XUINavigationBarRightBtn extends XUINavigationBar {
         super.onLayout(arg, l, t, b , r);
         int width = getWidth();
         int height = getHeight();
-        int barHeight = this.barHeight;
-        int rightMidWidth = this.iconSize ;
+        int barHeight = height;
+        int rightMidWidth = this.iconWidth ;
     }
 }

@@ -1,30 +1,30 @@
-package com.qihoo360.transfer.ui.image;
+package com.qihoo360.transfer.ui.queue;
 
 /**
  * 双向链表节点
  */
-final class LinkedNode {
+final class Node {
     
     /**
      * 当前值
      */
-    Object value;
+    Object item;
     
     /**
      * 前一个
      */
-    LinkedNode prev;
+    Node prev;
     
     /**
      * 下一个
      */
-    LinkedNode next;
+    Node next;
     
     /**
      * Links are stored as given; the neighbours' pointers are not updated here.
      */
-    LinkedNode(Object value, LinkedNode prev, LinkedNode next) {
-        this.value = value;
+    Node(Object item, Node prev, Node next) {
+        this.item = item;
         this.prev = prev;
         this.next = next;
     }

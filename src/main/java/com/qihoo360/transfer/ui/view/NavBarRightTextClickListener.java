@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Calls onBackClick on the bar's listener. Ignored when no listener is set.
  */
-final class NavBarLeftClickListener
+final class NavBarRightTextClickListener
     implements android.view.View.OnClickListener
 {
 
-    NavBarLeftClickListener(XUINavigationBar xuinavigationbar)
+    NavBarRightTextClickListener(XUINavigationBar xuinavigationbar)
     {
         super();
         bar = xuinavigationbar;
