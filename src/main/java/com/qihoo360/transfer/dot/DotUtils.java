@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.b.a.an;
+import com.google.gson.GsonBuilder;
 import com.dalbemex.nearfield.util.GlobalThread;
 import com.zalrelor.android.netdisk.util.FormatUtils;
 import com.qihoo360.transfer.TransferApplication;
@@ -17,7 +17,6 @@ import com.qihoo360.transfer.util.AppUtils;
 import com.qihoo360.transfer.util.AppVersionInfo;
 import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
-import com.tencent.mm.sdk.platformtools.e;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -68,7 +67,7 @@ public class DotUtils {
 
 		// The report is built and posted on another thread. Any Throwable is only logged, so a
 		// failed report never reaches the caller.
-		GlobalThread.a().execute(new Runnable() {
+		GlobalThread.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -95,7 +94,7 @@ public class DotUtils {
 	public static void postEmptyDotInfo(final AppDownloadInfo appInfo,
 			final int state) {
 
-		GlobalThread.a().execute(new Runnable() {
+		GlobalThread.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -124,7 +123,7 @@ public class DotUtils {
 	public static void postInstallDotInfo(final String pkgname,
 			final int state) {
 
-		GlobalThread.a().execute(new Runnable() {
+		GlobalThread.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -161,7 +160,7 @@ public class DotUtils {
 	 * @param state
 	 */
 	public static void postAllDotInfo(final List models, final int state) {
-		GlobalThread.a().execute(new Runnable() {
+		GlobalThread.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -252,7 +251,7 @@ public class DotUtils {
 		try {
 			PackageManager packageManager = context.getPackageManager();
 			if (packageManager != null) {
-				ApplicationInfo appInfo = packageManager.getApplicationInfo(e.a(), PackageManager.GET_META_DATA);
+				ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				if (appInfo != null && appInfo.metaData != null) {
 					channelCode = appInfo.metaData.getString("DOWNLOADER_CHANNEL");
 				}
@@ -298,7 +297,7 @@ public class DotUtils {
 	 * The returned string is posted unchanged as the request body.
 	 */
 	static String objectToJson(QkDotingInfo info) {
-		return new an().a().a(info);
+		return new GsonBuilder().create().toJson(info);
 	}
 
 	static NewAppInfo convertDownLoadModelToQK(DownloadTaskInfo downloadInfo, int state) {
