@@ -23,7 +23,7 @@ public final class CidStore {
 		if (cachedCid != null) {
 			return cachedCid;
 		}
-		String cid = FileUtils2.readFile(context, "conf");
+		String cid = FileUtils2.readAssetText(context, "conf");
 
 		if (!TextUtils.isEmpty(cid)) {
 

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.util.AssetUtils;
+import com.qihoo360.transfer.util.FileUtils2;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,7 +25,7 @@ public final class CidInitializer {
 		if (TextUtils.isEmpty(cid)){
 			Context context = TransferApplication.getInstance().getApplicationContext();
 			if (cachedCid == null) {
-				String conf = AssetUtils.readAssetText(context, "conf");
+				String conf = FileUtils2.readAssetText(context, "conf");
 				if (!TextUtils.isEmpty(conf)) {
 					Pattern p = Pattern.compile("cid=[0-9]*");
 					Matcher m = p.matcher(conf);
