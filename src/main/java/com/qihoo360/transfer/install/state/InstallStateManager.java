@@ -7,7 +7,7 @@ import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.callback.FilterCallback;
 import com.qihoo360.transfer.packagewatch.ObserverList;
 import com.qihoo360.transfer.packagewatch.PackageWatcher;
-import com.qihoo360.transfer.core.task.LoadTaskRunner;
+import com.qihoo360.transfer.task.runner.LoadTaskRunner;
 import com.qihoo360.transfer.install.api.AppItem;
 import com.qihoo360.transfer.apps.AppManager;
 import com.qihoo360.transfer.apps.AppManagerListener;

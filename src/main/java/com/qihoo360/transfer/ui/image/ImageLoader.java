@@ -1,7 +1,11 @@
 package com.qihoo360.transfer.ui.image;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.LinkedList;
 
 public final class ImageLoader {
     
@@ -23,8 +27,84 @@ public final class ImageLoader {
     
     private Context mContext;
     
+    private final HashMap<String, Drawable> icons = new HashMap<String, Drawable>();
+
+    private final LinkedList<ImageMessage> pending = new LinkedList<ImageMessage>();
+
+    private Thread worker = null;
+
     public ImageLoader(Context context) {
         mContext = context;
+    }
+
+    /**
+     * Returns the cached icon of the package key, or null after queueing it: the worker thread
+     * loads it and LoadHandler hands it to callback on the UI thread (message 1).
+     */
+    public final Drawable loadImage(int position, String key, ImageLoadCallback callback) {
+        if (key == null) {
+            return null;
+        }
+        synchronized (icons) {
+            Drawable icon = icons.get(key);
+            if (icon != null) {
+                return icon;
+            }
+        }
+        ImageMessage request = new ImageMessage();
+        request.position = position;
+        request.name = key;
+        request.callback = callback;
+        synchronized (lock) {
+            pending.add(request);
+            if (worker == null) {
+                worker = new Thread("ImageLoader") {
+                    @Override
+                    public void run() {
+                        loadPending();
+                    }
+                };
+                worker.start();
+            }
+            lock.notifyAll();
+        }
+        return null;
+    }
+
+    // Worker loop: waits while paused or idle, then loads the oldest request.
+    final void loadPending() {
+        while (true) {
+            ImageMessage request;
+            synchronized (lock) {
+                while (!enabled || pending.isEmpty()) {
+                    try {
+                        lock.wait();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                request = pending.removeFirst();
+            }
+            Drawable icon;
+            synchronized (icons) {
+                icon = icons.get(request.name);
+            }
+            if (icon == null) {
+                try {
+                    icon = mContext.getPackageManager().getApplicationIcon(request.name);
+                } catch (Exception e) {
+                    icon = null;
+                }
+                if (icon == null) {
+                    continue;
+                }
+                synchronized (icons) {
+                    icons.put(request.name, icon);
+                }
+            }
+            request.drawable = icon;
+            handler.obtainMessage(1, request).sendToTarget();
+        }
     }
     
     public final void pause() {

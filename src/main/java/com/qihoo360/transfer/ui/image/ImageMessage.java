@@ -13,5 +13,5 @@ public final class ImageMessage {
     
     public String name;
     
-    public ImageMessageCallback callback;
+    public ImageLoadCallback callback;
 }

@@ -22,7 +22,7 @@ final class LoadHandler extends Handler {
         NamedImageCallback apkCallback;
         ImageMessage result;
         Drawable drawable;
-        ImageMessageCallback callback;
+        ImageLoadCallback callback;
         String name;
         int position;
         ImageResult result2;
@@ -39,6 +39,9 @@ final class LoadHandler extends Handler {
                 drawable = result.drawable;
                 name = result.name;
                 position = result.position;
+                if (callback != null) {
+                    callback.onIconLoaded(drawable, name);
+                }
                 break;
             case 2:
                 result2 = (ImageResult) message.obj;
