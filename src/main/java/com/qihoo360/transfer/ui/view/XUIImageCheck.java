@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.qihoo360.mobilesafe.businesscard.contact.AudioAccessor;
 import com.qihoo360.mobilesafe.businesscard.contact.VideoAccessor;
 import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.util.DensityUtil;
+import com.qihoo360.transfer.util.Utils;
 import com.qihoo360.transfer.util.FileCategory;
 
 /**
@@ -97,7 +97,7 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
         countText.setSingleLine(true);
         countText.setEllipsize(TextUtils.TruncateAt.END);
         countText.setTextColor(context.getResources().getColor(R.color.color_ffffff));
-        DensityUtil.getDensity(context);
+        context.getResources().getDisplayMetrics();
         countText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         addView(countText);
 
@@ -111,7 +111,7 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
         checkedCountText.setGravity(Gravity.CENTER);
         checkedCountText.setEllipsize(TextUtils.TruncateAt.END);
         checkedCountText.setTextColor(context.getResources().getColor(R.color.color_7cc838));
-        DensityUtil.getDensity(context);
+        context.getResources().getDisplayMetrics();
         checkedCountText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         addView(checkedCountText);
 
@@ -293,7 +293,7 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
         }
 
         // The flag sits in the top-right corner, 28dp wide and 20dp tall.
-        flagIcon.layout(itemWidth - DensityUtil.dip2px(context, 28), 0, itemWidth, 0 + DensityUtil.dip2px(context, 20));
+        flagIcon.layout(itemWidth - Utils.dip2px(context, 28), 0, itemWidth, 0 + Utils.dip2px(context, 20));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.util.DensityUtil;
+import com.qihoo360.transfer.util.Utils;
 
 /**
  * 导航控件
@@ -41,8 +41,8 @@ public class XUIImageNavigationBar extends ViewGroup {
 
         // The same value is used for both width and height, so both buttons are square.
         int buttonSize = this.context.getResources().getDimensionPixelSize(R.dimen.titlebar_button_size);
-        this.buttonWidth = DensityUtil.dip2px(this.context, buttonSize);
-        this.buttonHeight = DensityUtil.dip2px(this.context, buttonSize);
+        this.buttonWidth = Utils.dip2px(this.context, buttonSize);
+        this.buttonHeight = Utils.dip2px(this.context, buttonSize);
 
         leftButton = new ImageView(this.context);
         leftButton.setScaleType(ImageView.ScaleType.CENTER);

@@ -16,7 +16,7 @@ import com.qihoo360.mobilesafe.businesscard.util.DeviceCheck;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.ui.activity.fragment.AppFragment;
-import com.qihoo360.transfer.util.DensityUtil;
+import com.qihoo360.transfer.util.Utils;
 
 public class XUIListViewAppItem extends ViewGroup {
 
@@ -70,9 +70,9 @@ public class XUIListViewAppItem extends ViewGroup {
         }
 
         // Row height is 64dp, the main icon 44dp, and the right and menu icons 36dp each.
-        this.itemHeight = DensityUtil.dip2px(this.context, 64);
-        this.iconSize = DensityUtil.dip2px(this.context, 44);
-        this.rowIconSize = DensityUtil.dip2px(this.context, 36);
+        this.itemHeight = Utils.dip2px(this.context, 64);
+        this.iconSize = Utils.dip2px(this.context, 44);
+        this.rowIconSize = Utils.dip2px(this.context, 36);
 
         icon = new ImageView(this.context);
         addView(icon);
@@ -188,12 +188,12 @@ public class XUIListViewAppItem extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
-        int iconLeft = DensityUtil.dip2px(context, 24);
+        int iconLeft = Utils.dip2px(context, 24);
         int iconTop = (getHeight() - icon.getMeasuredHeight()) / 2;
         int iconRight = iconLeft + icon.getMeasuredWidth();
         int iconBottom = iconTop + icon.getMeasuredHeight();
 
-        int rightIconLeft = getWidth() - DensityUtil.dip2px(context, 24) - rightIcon.getMeasuredWidth();
+        int rightIconLeft = getWidth() - Utils.dip2px(context, 24) - rightIcon.getMeasuredWidth();
         int rightIconTop = (getHeight() - rightIcon.getMeasuredHeight()) / 2;
         int rightIconRight = rightIconLeft + rightIcon.getMeasuredWidth();
         int rightIconBottom = rightIconTop + rightIcon.getMeasuredHeight();
@@ -201,26 +201,26 @@ public class XUIListViewAppItem extends ViewGroup {
         // Places the menu icon one slot left of the right icon with a 24dp gap between them. At
         // density 1, width 360 and icons 36, the right icon spans 300 to 336 and the menu icon 240
         // to 276.
-        int menuIconLeft = getWidth() - (DensityUtil.dip2px(context, 24) + menuIcon.getMeasuredWidth()) * 2;
+        int menuIconLeft = getWidth() - (Utils.dip2px(context, 24) + menuIcon.getMeasuredWidth()) * 2;
         int menuIconTop = (getHeight() - menuIcon.getMeasuredHeight()) / 2;
         int menuIconRight = menuIconLeft + menuIcon.getMeasuredWidth();
         int menuIconBottom = menuIconTop + menuIcon.getMeasuredHeight();
 
-        int titleLeft = iconRight + DensityUtil.dip2px(context, 16);
+        int titleLeft = iconRight + Utils.dip2px(context, 16);
         // Centres the title and subtitle as one block. The block height is the two text heights
         // plus 10dp.
-        int titleTop = (getHeight() - titleText.getMeasuredHeight() - subtitleText.getMeasuredHeight() - DensityUtil
+        int titleTop = (getHeight() - titleText.getMeasuredHeight() - subtitleText.getMeasuredHeight() - Utils
                 .dip2px(context, 10)) / 2;
         int titleRight = titleLeft + titleText.getMeasuredWidth();
         int titleBottom = titleTop + titleText.getMeasuredHeight();
 
-        int subtitleLeft = iconRight + DensityUtil.dip2px(context, 16);
-        int subtitleTop = titleBottom + DensityUtil.dip2px(context, 6);
+        int subtitleLeft = iconRight + Utils.dip2px(context, 16);
+        int subtitleTop = titleBottom + Utils.dip2px(context, 6);
         int subtitleRight = subtitleLeft + subtitleText.getMeasuredWidth();
         int subtitleBottom = subtitleTop + subtitleText.getMeasuredHeight();
 
         // The arrow sits 10dp after the end of the title text and is centred on the title line.
-        int arrowLeft = titleRight + DensityUtil.dip2px(context, 10);
+        int arrowLeft = titleRight + Utils.dip2px(context, 10);
         int arrowTop = titleTop + titleText.getMeasuredHeight() / 2 - arrowIcon.getMeasuredHeight() / 2;
         int arrowRight = arrowLeft + arrowIcon.getMeasuredWidth();
         int arrowBottom = arrowTop + arrowIcon.getMeasuredHeight();
@@ -229,17 +229,17 @@ public class XUIListViewAppItem extends ViewGroup {
         // position.
         if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
             // 从右到左布局：图标居右，右侧图标移到左边
-            int rtlIconLeft = getWidth() - icon.getMeasuredWidth() - DensityUtil.dip2px(context, 24);
+            int rtlIconLeft = getWidth() - icon.getMeasuredWidth() - Utils.dip2px(context, 24);
             int rtlIconRight = rtlIconLeft + icon.getMeasuredWidth();
-            int rtlRightIconLeft = DensityUtil.dip2px(context, 24);
+            int rtlRightIconLeft = Utils.dip2px(context, 24);
             // This uses rowIconSize instead of the measured width. Both are equal because
             // onMeasure sizes these icons exactly to rowIconSize.
             int rtlRightIconRight = rtlRightIconLeft + rowIconSize;
-            int rtlMenuIconLeft = rtlRightIconRight + DensityUtil.dip2px(context, 24);
+            int rtlMenuIconLeft = rtlRightIconRight + Utils.dip2px(context, 24);
             int rtlMenuIconRight = rtlMenuIconLeft + rowIconSize;
-            int rtlTitleLeft = rtlIconLeft - DensityUtil.dip2px(context, 16) - titleText.getMeasuredWidth();
+            int rtlTitleLeft = rtlIconLeft - Utils.dip2px(context, 16) - titleText.getMeasuredWidth();
             int rtlTitleRight = rtlTitleLeft + titleText.getMeasuredWidth();
-            int rtlSubtitleLeft = rtlIconLeft - DensityUtil.dip2px(context, 16) - subtitleText.getMeasuredWidth();
+            int rtlSubtitleLeft = rtlIconLeft - Utils.dip2px(context, 16) - subtitleText.getMeasuredWidth();
             int rtlSubtitleRight = rtlSubtitleLeft + subtitleText.getMeasuredWidth();
             titleText.setTextDirection(View.TEXT_DIRECTION_LTR);
             subtitleText.setTextDirection(View.TEXT_DIRECTION_LTR);
@@ -249,7 +249,7 @@ public class XUIListViewAppItem extends ViewGroup {
             subtitleText.layout(rtlSubtitleLeft, subtitleTop, rtlSubtitleRight, subtitleBottom);
             icon.layout(rtlIconLeft, iconTop, rtlIconRight, iconBottom);
             arrowIcon.layout(arrowLeft, arrowTop, arrowRight, arrowBottom);
-            divider.layout(DensityUtil.dip2px(context, 16), getHeight() - 1, getWidth() - subtitleLeft, getHeight());
+            divider.layout(Utils.dip2px(context, 16), getHeight() - 1, getWidth() - subtitleLeft, getHeight());
         } else {
             icon.layout(iconLeft, iconTop, iconRight, iconBottom);
             rightIcon.layout(rightIconLeft, rightIconTop, rightIconRight, rightIconBottom);
@@ -259,7 +259,7 @@ public class XUIListViewAppItem extends ViewGroup {
             arrowIcon.layout(arrowLeft, arrowTop, arrowRight, arrowBottom);
             // The divider is a 1px line on the bottom row, from the subtitle's left edge to 16dp
             // before the right edge.
-            divider.layout(subtitleLeft, getHeight() - 1, getWidth() - DensityUtil.dip2px(context, 16), getHeight());
+            divider.layout(subtitleLeft, getHeight() - 1, getWidth() - Utils.dip2px(context, 16), getHeight());
         }
     }
 
@@ -286,7 +286,7 @@ public class XUIListViewAppItem extends ViewGroup {
         // The title may use the parent width minus 50dp and the widths of the icon, right icon,
         // arrow and menu icon. A title at least that wide is re-measured to exactly that width, so
         // the END ellipsis applies.
-        int titleWidth = parentWidth - DensityUtil.dip2px(context, 50) - icon.getMeasuredWidth() - rightIcon.getMeasuredWidth()
+        int titleWidth = parentWidth - Utils.dip2px(context, 50) - icon.getMeasuredWidth() - rightIcon.getMeasuredWidth()
                 - arrowIcon.getMeasuredWidth() - menuIcon.getMeasuredWidth();
         if (titleText.getMeasuredWidth() >= titleWidth) {
             titleText.setText(titleText.getText());

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.util.DensityUtil;
+import com.qihoo360.transfer.util.Utils;
 
 /**
  * 列表项控件
@@ -45,8 +45,8 @@ public class XUIListViewMusicItem extends ViewGroup {
 
     private void initViews() {
         // Rows are 54dp tall and the icon is 36dp square.
-        this.itemHeight = DensityUtil.dip2px(this.context, 54);
-        this.iconSize = DensityUtil.dip2px(this.context, 36);
+        this.itemHeight = Utils.dip2px(this.context, 54);
+        this.iconSize = Utils.dip2px(this.context, 36);
 
         titleText = new TextView(this.context);
         titleText.setSingleLine(true);
@@ -79,13 +79,13 @@ public class XUIListViewMusicItem extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The icon sits 24dp from the right edge and is vertically centred. The title starts 24dp
         // from the left.
-        int iconLeft = getWidth() - DensityUtil.dip2px(this.context, 24) - icon.getMeasuredWidth();
+        int iconLeft = getWidth() - Utils.dip2px(this.context, 24) - icon.getMeasuredWidth();
         int iconTop = (getHeight() - icon.getMeasuredHeight()) / 2;
         int iconRight = iconLeft + icon.getMeasuredWidth();
         int iconBottom = iconTop + icon.getMeasuredHeight();
         icon.layout(iconLeft, iconTop, iconRight, iconBottom);
 
-        int titleLeft = DensityUtil.dip2px(this.context, 24);
+        int titleLeft = Utils.dip2px(this.context, 24);
         int titleTop = (getHeight() - titleText.getMeasuredHeight()) / 2;
         int titleRight = titleLeft + titleText.getMeasuredWidth();
         int titleBottom = titleTop + titleText.getMeasuredHeight();
@@ -93,7 +93,7 @@ public class XUIListViewMusicItem extends ViewGroup {
 
         // The divider is a 1px line on the bottom row, from 24dp on the left to 16dp before the
         // right edge.
-        divider.layout(DensityUtil.dip2px(this.context, 24), getHeight() - 1, getWidth() - DensityUtil.dip2px(this.context, 16),
+        divider.layout(Utils.dip2px(this.context, 24), getHeight() - 1, getWidth() - Utils.dip2px(this.context, 16),
                 getHeight());
     }
 
@@ -109,7 +109,7 @@ public class XUIListViewMusicItem extends ViewGroup {
         titleText.measure(0, 0);
         // The title is capped at the parent width minus 100dp. At density 1 and width 360 the cap
         // is 260, and a longer title is re-measured to exactly 260 and ellipsized.
-        int titleWidth = parentWidth - DensityUtil.dip2px(context, 100);
+        int titleWidth = parentWidth - Utils.dip2px(context, 100);
         if (titleText.getMeasuredWidth() >= titleWidth) {
             titleText.setText(titleText.getText());
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(titleWidth, MeasureSpec.EXACTLY);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.util.DensityUtil;
+import com.qihoo360.transfer.util.Utils;
 
 /**
  * A list row with a fixed 64dp height whose children are all created in code and positioned by
@@ -106,24 +106,24 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 			setLayoutDirection(LAYOUT_DIRECTION_RTL);		
 		}
 		
-		toggleHeight = DensityUtil.dipToPx(context, 24.0f);
-		toggleWidth = DensityUtil.dipToPx(context, 24.0f);
+		toggleHeight = Utils.dip2px(context, 24.0f);
+		toggleWidth = Utils.dip2px(context, 24.0f);
 		
-		noMargin = DensityUtil.dipToPx(context, 0.0f);
+		noMargin = Utils.dip2px(context, 0.0f);
 		
-		itemHeight = DensityUtil.dipToPx(context, 64.0f);
+		itemHeight = Utils.dip2px(context, 64.0f);
 		
-		iconWidth = DensityUtil.dipToPx(context, 42.0f);
-		iconHeight = DensityUtil.dipToPx(context, 42.0f);
+		iconWidth = Utils.dip2px(context, 42.0f);
+		iconHeight = Utils.dip2px(context, 42.0f);
 		
-		actionWidth = DensityUtil.dipToPx(context, 64.0f);
-		actionHeight = DensityUtil.dipToPx(context, 24.0f);
+		actionWidth = Utils.dip2px(context, 64.0f);
+		actionHeight = Utils.dip2px(context, 24.0f);
 		
-		badgeWidth = DensityUtil.dipToPx(context, 45.0f);
-		badgeHeight = DensityUtil.dipToPx(context, 45.0f);
+		badgeWidth = Utils.dip2px(context, 45.0f);
+		badgeHeight = Utils.dip2px(context, 45.0f);
 		
-		hiddenWidth = DensityUtil.dipToPx(context, 26.0f);
-		hiddenHeight = DensityUtil.dipToPx(context, 16.0f);
+		hiddenWidth = Utils.dip2px(context, 26.0f);
+		hiddenHeight = Utils.dip2px(context, 16.0f);
 		
 		toggleIcon = new ImageView(context);
 		addView(toggleIcon);
@@ -309,19 +309,19 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		
 		// toggleIcon
-		int dumpToggleLeft = DensityUtil.dipToPx(context, 16.0f);
+		int dumpToggleLeft = Utils.dip2px(context, 16.0f);
 		int dumpToggleTop = (getHeight() - toggleIcon.getMeasuredHeight()) / 2;
 		int dumpToggleRight = dumpToggleLeft + toggleIcon.getMeasuredWidth();
 		int dumpToggleBottom = dumpToggleTop + toggleIcon.getMeasuredHeight();
 		
 		// Icon
-		int dumpIconLeft = DensityUtil.dipToPx(context, 56.0f);
+		int dumpIconLeft = Utils.dip2px(context, 56.0f);
 		int dumpIconTop = (getHeight() - icon.getMeasuredHeight()) / 2;
 		int dumpIconRight = dumpIconLeft + icon.getMeasuredWidth();
 		int dumpIconBottom = dumpIconTop + icon.getMeasuredHeight();
 		
 		// Action Button
-		int dumpActionLeft = getWidth() - actionButton.getMeasuredWidth() - DensityUtil.dipToPx(context, 18.0f);
+		int dumpActionLeft = getWidth() - actionButton.getMeasuredWidth() - Utils.dip2px(context, 18.0f);
 		int dumpActionTop = (getHeight() - actionButton.getMeasuredHeight()) / 2;
 		int dumpActionRight = dumpActionLeft + actionButton.getMeasuredWidth();
 		int dumpActionBottom = dumpActionTop + actionButton.getMeasuredHeight();
@@ -333,23 +333,23 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 		int dumpBadgeBottom = dumpBadgeTop + badgeIcon.getMeasuredHeight();
 		
 		// Title
-		int dumpTitleLeft = dumpIconRight + DensityUtil.dipToPx(context, 18.0f);
+		int dumpTitleLeft = dumpIconRight + Utils.dip2px(context, 18.0f);
 		// Vertically centers the stack of title, a 5dp gap and subtitle inside the 64dp row.
-		int dumpTitleTop = (getHeight() - titleText.getMeasuredHeight() - subtitleText.getMeasuredHeight() - DensityUtil.dipToPx(context, 5.0f)) / 2;
-		int dumpTitleRight = dumpActionLeft - DensityUtil.dipToPx(context, 64.0f);
+		int dumpTitleTop = (getHeight() - titleText.getMeasuredHeight() - subtitleText.getMeasuredHeight() - Utils.dip2px(context, 5.0f)) / 2;
+		int dumpTitleRight = dumpActionLeft - Utils.dip2px(context, 64.0f);
 		int dumpTitleBottom = dumpTitleTop + titleText.getMeasuredHeight();
 		
 		//status icon
-		int dumpHiddenTop = dumpTitleBottom - DensityUtil.dipToPx(context, 1.0f);
+		int dumpHiddenTop = dumpTitleBottom - Utils.dip2px(context, 1.0f);
 		
 		//progress
-		int dumpProgressTop = dumpTitleBottom + DensityUtil.dipToPx(context, 2.0f);
+		int dumpProgressTop = dumpTitleBottom + Utils.dip2px(context, 2.0f);
 		int dumpProgressBottom = dumpProgressTop + titleText.getMeasuredHeight();
 		
-		int dumpProgressRight = dumpTitleRight + DensityUtil.dipToPx(context, 50);
+		int dumpProgressRight = dumpTitleRight + Utils.dip2px(context, 50);
 		
 		// Detail button
-		int dumpSubtitleLeft = dumpActionLeft - DensityUtil.dipToPx(context, 54.0f);
+		int dumpSubtitleLeft = dumpActionLeft - Utils.dip2px(context, 54.0f);
 		int dumpSubtitleRight = dumpSubtitleLeft + detailButton.getMeasuredWidth();
 		
 		if(TransferApplication.C&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -360,13 +360,13 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 			// Mirrored horizontal positions for a 360dp row: toggle at 320–344dp, icon at
 			// 262–304dp, action at 18–82dp, title from 146dp to 262 − 18 − 30 = 214dp. Top and
 			// bottom values are reused from above.
-			dumpToggleLeft = getWidth() - DensityUtil.dipToPx(context, 16.0f) - toggleIcon.getMeasuredWidth();
+			dumpToggleLeft = getWidth() - Utils.dip2px(context, 16.0f) - toggleIcon.getMeasuredWidth();
 			dumpToggleRight = dumpToggleLeft +  toggleIcon.getMeasuredWidth();
 			
-			dumpIconLeft = (getWidth() - DensityUtil.dipToPx(context, 56.0f)) - icon.getMeasuredWidth();
+			dumpIconLeft = (getWidth() - Utils.dip2px(context, 56.0f)) - icon.getMeasuredWidth();
 			dumpIconRight = dumpIconLeft + icon.getMeasuredWidth();
 			
-			dumpActionLeft = DensityUtil.dipToPx(context, 18.0f);
+			dumpActionLeft = Utils.dip2px(context, 18.0f);
 			dumpActionRight = dumpActionLeft + actionButton.getMeasuredWidth();
 			
 			dumpBadgeLeft = dumpActionLeft + (actionButton.getMeasuredWidth() - badgeIcon.getMeasuredWidth()) / 2;
@@ -375,14 +375,14 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 			// dumpTitleLeft is overwritten here, so dumpDividerRight above must be computed before
 			// this line; it still holds the left-to-right value (56 + 42 + 18 = 116dp), so the
 			// mirrored divider runs from 16dp to width − 116dp.
-			dumpTitleLeft = dumpActionRight + DensityUtil.dipToPx(context, 64.0f);
-			dumpTitleRight = (dumpIconLeft - DensityUtil.dipToPx(context, 18.0f)) - DensityUtil.dipToPx(context, 30.0f);
+			dumpTitleLeft = dumpActionRight + Utils.dip2px(context, 64.0f);
+			dumpTitleRight = (dumpIconLeft - Utils.dip2px(context, 18.0f)) - Utils.dip2px(context, 30.0f);
 			
-			dumpHiddenTop = dumpTitleBottom - DensityUtil.dipToPx(context, 1.0f);
+			dumpHiddenTop = dumpTitleBottom - Utils.dip2px(context, 1.0f);
 			
-			dumpProgressRight = dumpTitleLeft + DensityUtil.dipToPx(context, 16);
+			dumpProgressRight = dumpTitleLeft + Utils.dip2px(context, 16);
 			
-			dumpSubtitleLeft = dumpActionRight + DensityUtil.dipToPx(context, 54.0f);
+			dumpSubtitleLeft = dumpActionRight + Utils.dip2px(context, 54.0f);
 			dumpSubtitleRight = dumpSubtitleLeft + detailButton.getMeasuredWidth();
 			
 			// This runs on every layout pass in the mirrored branch, so it replaces the
@@ -404,26 +404,26 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 			
 			// The measured size of 26x16dp is overridden here. The icon spans 30dp and runs from
 			// the title's top to 1dp above its bottom.
-			statusIcon.layout(dumpTitleRight, dumpTitleTop, dumpTitleRight + DensityUtil.dipToPx(context, 30.0f), dumpHiddenTop);
+			statusIcon.layout(dumpTitleRight, dumpTitleTop, dumpTitleRight + Utils.dip2px(context, 30.0f), dumpHiddenTop);
 			
 			titleText.layout(dumpTitleLeft, dumpTitleTop, dumpTitleRight, dumpTitleBottom);
 			
-			nameText.layout(dumpTitleLeft - DensityUtil.dipToPx(context, 30.0f), dumpTitleTop, dumpTitleRight - DensityUtil.dipToPx(context, 3), dumpTitleBottom);
+			nameText.layout(dumpTitleLeft - Utils.dip2px(context, 30.0f), dumpTitleTop, dumpTitleRight - Utils.dip2px(context, 3), dumpTitleBottom);
 			
 			// The bar starts 20dp below the title but ends at title bottom + 2dp + title height,
 			// so it only has positive height when titleText measures taller than 18dp.
-			progressBar.layout(dumpTitleLeft - DensityUtil.dipToPx(context, 30.0f), dumpTitleBottom + DensityUtil.dipToPx(context, 20.0f), dumpProgressRight, dumpProgressBottom);
+			progressBar.layout(dumpTitleLeft - Utils.dip2px(context, 30.0f), dumpTitleBottom + Utils.dip2px(context, 20.0f), dumpProgressRight, dumpProgressBottom);
 			
-			hintText.layout(dumpTitleLeft - DensityUtil.dipToPx(context, 30.0f), dumpProgressTop, dumpTitleRight + DensityUtil.dipToPx(context, 30.0f), dumpProgressBottom);
-			rightText.layout(dumpTitleLeft - DensityUtil.dipToPx(context, 30.0f), dumpProgressTop, dumpProgressRight, dumpProgressBottom);
-			subtitleText.layout(dumpTitleRight - DensityUtil.dipToPx(context, 60.0f), dumpProgressTop, dumpTitleRight, dumpProgressBottom);
+			hintText.layout(dumpTitleLeft - Utils.dip2px(context, 30.0f), dumpProgressTop, dumpTitleRight + Utils.dip2px(context, 30.0f), dumpProgressBottom);
+			rightText.layout(dumpTitleLeft - Utils.dip2px(context, 30.0f), dumpProgressTop, dumpProgressRight, dumpProgressBottom);
+			subtitleText.layout(dumpTitleRight - Utils.dip2px(context, 60.0f), dumpProgressTop, dumpTitleRight, dumpProgressBottom);
 			
 			rightText.setGravity(Gravity.END);
 			
 			detailButton.layout(dumpSubtitleLeft, dumpActionTop, dumpSubtitleRight, dumpActionBottom);
 			
 			// The divider is one physical pixel tall at the bottom edge, not 1dp.
-			divider.layout(DensityUtil.dipToPx(context, 16.0f), getHeight() - 1, dumpDividerRight, getHeight());
+			divider.layout(Utils.dip2px(context, 16.0f), getHeight() - 1, dumpDividerRight, getHeight());
 			
 		}else {
 			
@@ -435,22 +435,22 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 			
 			badgeIcon.layout(dumpBadgeLeft, dumpBadgeTop, dumpBadgeRight, dumpBadgeBottom);
 			
-			statusIcon.layout(dumpTitleLeft, dumpTitleTop, dumpTitleLeft + DensityUtil.dipToPx(context, 30.0f), dumpHiddenTop);
+			statusIcon.layout(dumpTitleLeft, dumpTitleTop, dumpTitleLeft + Utils.dip2px(context, 30.0f), dumpHiddenTop);
 			
 			titleText.layout(dumpTitleLeft, dumpTitleTop, dumpTitleRight, dumpTitleBottom);
 			
 			subtitleText.layout(dumpTitleLeft, dumpProgressTop, dumpTitleRight, dumpProgressBottom);
 			
-			nameText.layout(dumpTitleLeft + DensityUtil.dipToPx(context, 33.0f), dumpTitleTop, dumpTitleRight + DensityUtil.dipToPx(context, 50.0f), dumpTitleBottom);
+			nameText.layout(dumpTitleLeft + Utils.dip2px(context, 33.0f), dumpTitleTop, dumpTitleRight + Utils.dip2px(context, 50.0f), dumpTitleBottom);
 				
-			progressBar.layout(dumpTitleLeft, dumpTitleBottom + DensityUtil.dipToPx(context, 20.0f), dumpProgressRight, dumpProgressBottom);
+			progressBar.layout(dumpTitleLeft, dumpTitleBottom + Utils.dip2px(context, 20.0f), dumpProgressRight, dumpProgressBottom);
 			
 			hintText.layout(dumpTitleLeft, dumpProgressTop, dumpProgressRight, dumpProgressBottom);
-			rightText.layout(dumpProgressRight - DensityUtil.dipToPx(context, 46.0f), dumpProgressTop, dumpProgressRight, dumpProgressBottom);
+			rightText.layout(dumpProgressRight - Utils.dip2px(context, 46.0f), dumpProgressTop, dumpProgressRight, dumpProgressBottom);
 			
 			rightText.setGravity(Gravity.RIGHT);
 			
-			divider.layout(dumpTitleLeft, getHeight() - 1, getWidth() - DensityUtil.dipToPx(context, 16.0f), getHeight());
+			divider.layout(dumpTitleLeft, getHeight() - 1, getWidth() - Utils.dip2px(context, 16.0f), getHeight());
 			
 			detailButton.layout(dumpSubtitleLeft, dumpActionTop, dumpSubtitleRight, dumpActionBottom);
 			

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.util.DensityUtil;
+import com.qihoo360.transfer.util.Utils;
 
 /**
  * Row of fixed 64dp height with a title, a summary, a trailing arrow and a 1px divider, all
@@ -52,8 +52,8 @@ public class XUIMoreRestoryContactItem extends ViewGroup {
 				setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			}
 		}
-		paddingTop = (int) DensityUtil.dpToPx(this.context, 0);
-		itemHeight =  (int) DensityUtil.dpToPx(this.context, 64);
+		paddingTop = (int) Utils.dip2px(this.context, 0);
+		itemHeight =  (int) Utils.dip2px(this.context, 64);
 		// 创建子组件
 		this.titleView = new TextView(context);
 		this.titleView.setSingleLine(true);
@@ -144,20 +144,20 @@ public class XUIMoreRestoryContactItem extends ViewGroup {
 	 */
 	@Override
 	protected void onLayout(boolean content, int width, int height, int weight, int space) {
-		int Contact_text_start_spacing = DensityUtil.dpToPx(context, 24);
-		int arrowLeft = this.getWidth() - DensityUtil.dpToPx(context, 36);
-		int arrowRight = this.getWidth() - DensityUtil.dpToPx(context, 24);
+		int Contact_text_start_spacing = Utils.dip2px(context, 24);
+		int arrowLeft = this.getWidth() - Utils.dip2px(context, 36);
+		int arrowRight = this.getWidth() - Utils.dip2px(context, 24);
 		int arrowTop = (this.getHeight() - arrowView.getMeasuredHeight()) / 2 ;
 		int arrowBottom = (this.getHeight() - arrowView.getMeasuredHeight()) / 2 + arrowView.getMeasuredHeight();
 		
 		int titleLeft = Contact_text_start_spacing;
-		int titleRight = getWidth() - DensityUtil.dpToPx(context, 18);
-		int titleTop = (getHeight() - this.titleView.getMeasuredHeight() - summaryView.getMeasuredHeight() - DensityUtil.dpToPx(context, 5)) / 2;
+		int titleRight = getWidth() - Utils.dip2px(context, 18);
+		int titleTop = (getHeight() - this.titleView.getMeasuredHeight() - summaryView.getMeasuredHeight() - Utils.dip2px(context, 5)) / 2;
 		int titleBottom = titleTop + this.titleView.getMeasuredHeight(); 
 		
 		int summaryLeft = Contact_text_start_spacing;
-		int summaryRight = getWidth() - DensityUtil.dpToPx(context, 18);
-		int Contact_text_spacing = DensityUtil.dpToPx(context, 5);
+		int summaryRight = getWidth() - Utils.dip2px(context, 18);
+		int Contact_text_spacing = Utils.dip2px(context, 5);
 		int summaryTop = titleBottom + Contact_text_spacing;
 		// the summary is laid out with the title's measured height
 		int summaryBottom = summaryTop + titleView.getMeasuredHeight();
@@ -171,14 +171,14 @@ public class XUIMoreRestoryContactItem extends ViewGroup {
 				titleView.setTextDirection(View.TEXT_DIRECTION_LTR);
 				summaryView.setTextDirection(View.TEXT_DIRECTION_LTR);
 				
-				titleLeft = DensityUtil.dpToPx(context, 18);
-				titleRight = getWidth() - DensityUtil.dpToPx(context, 24);
+				titleLeft = Utils.dip2px(context, 18);
+				titleRight = getWidth() - Utils.dip2px(context, 24);
 				
-				summaryLeft = DensityUtil.dpToPx(context, 18);
-				summaryRight = getWidth() - DensityUtil.dpToPx(context, 24);
+				summaryLeft = Utils.dip2px(context, 18);
+				summaryRight = getWidth() - Utils.dip2px(context, 24);
 				
-				arrowLeft = DensityUtil.dpToPx(context, 24);
-				arrowRight = DensityUtil.dpToPx(context, 36);
+				arrowLeft = Utils.dip2px(context, 24);
+				arrowRight = Utils.dip2px(context, 36);
 				
 
 				titleView.layout(titleLeft, titleTop, titleRight, titleBottom);
@@ -187,13 +187,13 @@ public class XUIMoreRestoryContactItem extends ViewGroup {
 				
 				// The divider is the bottom pixel row, running from 24dp in to 16dp short of the
 				// right edge.
-				this.dividerView.layout(Contact_text_start_spacing, getHeight()-1, getWidth()-DensityUtil.dpToPx(context, 16), getHeight());
+				this.dividerView.layout(Contact_text_start_spacing, getHeight()-1, getWidth()-Utils.dip2px(context, 16), getHeight());
 			}else {
 				titleView.layout(titleLeft, titleTop, titleRight, titleBottom);
 				summaryView.layout(summaryLeft, summaryTop, summaryRight, summaryBottom);
 				arrowView.layout(arrowLeft, arrowTop, arrowRight, arrowBottom);
 				
-				this.dividerView.layout(Contact_text_start_spacing, getHeight()-1, getWidth()-DensityUtil.dpToPx(context, 16), getHeight());
+				this.dividerView.layout(Contact_text_start_spacing, getHeight()-1, getWidth()-Utils.dip2px(context, 16), getHeight());
 			}
 			
 		}else {
@@ -201,7 +201,7 @@ public class XUIMoreRestoryContactItem extends ViewGroup {
 			summaryView.layout(summaryLeft, summaryTop, summaryRight, summaryBottom);
 			arrowView.layout(arrowLeft, arrowTop, arrowRight, arrowBottom);
 			
-			this.dividerView.layout(Contact_text_start_spacing, getHeight()-1, getWidth()-DensityUtil.dpToPx(context, 16), getHeight());
+			this.dividerView.layout(Contact_text_start_spacing, getHeight()-1, getWidth()-Utils.dip2px(context, 16), getHeight());
 		}
 
 	}
@@ -215,8 +215,8 @@ public class XUIMoreRestoryContactItem extends ViewGroup {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		titleView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		summaryView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-		int xuismall_item_arrow_width = DensityUtil.dpToPx(context, 12);
-		int xuismall_item_arrow_height = DensityUtil.dpToPx(context, 12);
+		int xuismall_item_arrow_width = Utils.dip2px(context, 12);
+		int xuismall_item_arrow_height = Utils.dip2px(context, 12);
 		xuismall_item_arrow_width = MeasureSpec.makeMeasureSpec(xuismall_item_arrow_width, MeasureSpec.EXACTLY);
 		xuismall_item_arrow_height = MeasureSpec.makeMeasureSpec(xuismall_item_arrow_height, MeasureSpec.EXACTLY);
 		arrowView.measure(xuismall_item_arrow_width, xuismall_item_arrow_height);

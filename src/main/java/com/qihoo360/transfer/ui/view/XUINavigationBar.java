@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.util.DensityUtil;
+import com.qihoo360.transfer.util.Utils;
 
 /**
  * Lays out its five children by hand in onLayout. In RTL mode the back button and the right image
@@ -61,8 +61,8 @@ public class XUINavigationBar extends ViewGroup {
 		}
 		
 		int dim = context.getResources().getDimensionPixelSize(R.dimen.XUINavigationBarFullIconDim);
-		iconWidth = DensityUtil.dpToPx(context, dim);
-		iconHeight = DensityUtil.dpToPx(context, dim);
+		iconWidth = Utils.dip2px(context, dim);
+		iconHeight = Utils.dip2px(context, dim);
 		
 		// left button
 		leftImage = new ImageView(context);
@@ -234,7 +234,7 @@ public class XUINavigationBar extends ViewGroup {
 		// a child in the band under it. For example, a 77dp bar with a 24dp text gives top
 		// (77-24+25)/2 = 39dp, which is centred in the 25..77 band.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			statusBarHeight = DensityUtil.dpToPx(context, 25);
+			statusBarHeight = Utils.dip2px(context, 25);
 		}
 		// The horizontal inset equals the vertical one, so the icon sits in a square slot.
 		int lLeft = (getHeight() - iconHeight) / 2;
@@ -243,19 +243,19 @@ public class XUINavigationBar extends ViewGroup {
 		int lBottom = leftImage.getMeasuredHeight() + lTop;
 		
 		// Right
-		int iRLeft = getWidth() - DensityUtil.dpToPx(context, 52);
-		int iRTop = (getHeight() - DensityUtil.dpToPx(context, 52) + statusBarHeight) / 2;
+		int iRLeft = getWidth() - Utils.dip2px(context, 52);
+		int iRTop = (getHeight() - Utils.dip2px(context, 52) + statusBarHeight) / 2;
 		int iRRight = getWidth();
-		int iRBottom = iRTop + DensityUtil.dpToPx(context, 52);
+		int iRBottom = iRTop + Utils.dip2px(context, 52);
 		
 		// Right text
-		int tLeft = getWidth() - rightTextView.getMeasuredWidth() - DensityUtil.dpToPx(context, 25);
+		int tLeft = getWidth() - rightTextView.getMeasuredWidth() - Utils.dip2px(context, 25);
 		int tTop = (getHeight() - rightTextView.getMeasuredHeight() + statusBarHeight) / 2;
 		int tRight = tLeft + rightTextView.getMeasuredWidth();
 		int tBottom = tTop + rightTextView.getMeasuredHeight();
 
 		// Title
-		int tlLeft = DensityUtil.dpToPx(context, 52);
+		int tlLeft = Utils.dip2px(context, 52);
 		int tlTop = (getHeight() - titleView.getMeasuredHeight() + statusBarHeight) / 2;
 		int tlRight = tlLeft + titleView.getMeasuredWidth();
 		int tlBottom = tlTop + titleView.getMeasuredHeight();
@@ -278,9 +278,9 @@ public class XUINavigationBar extends ViewGroup {
 			leftImage.layout(iRLeft, iRTop, iRRight, iRBottom);
 			
 			// Text layout
-			tLeft = DensityUtil.dpToPx(context, 25);
+			tLeft = Utils.dip2px(context, 25);
 			tRight = tLeft + rightTextView.getMeasuredWidth();
-			tlLeft = getWidth() - DensityUtil.dpToPx(context, 52) - titleView.getMeasuredWidth();
+			tlLeft = getWidth() - Utils.dip2px(context, 52) - titleView.getMeasuredWidth();
 			tlRight = tlLeft + titleView.getMeasuredWidth();
 			
 			rightTextView.setTextDirection(TEXT_DIRECTION_FIRST_STRONG);
@@ -310,11 +310,11 @@ public class XUINavigationBar extends ViewGroup {
 		widthMeasureSpec = MeasureSpec.makeMeasureSpec(iconWidth, MeasureSpec.EXACTLY);
 		heightMeasureSpec = MeasureSpec.makeMeasureSpec(iconHeight, MeasureSpec.EXACTLY);
 		
-		int r_wms = MeasureSpec.makeMeasureSpec(DensityUtil.dpToPx(context, 48), MeasureSpec.EXACTLY);
-		int r_hms = MeasureSpec.makeMeasureSpec(DensityUtil.dpToPx(context, 48), MeasureSpec.EXACTLY);
+		int r_wms = MeasureSpec.makeMeasureSpec(Utils.dip2px(context, 48), MeasureSpec.EXACTLY);
+		int r_hms = MeasureSpec.makeMeasureSpec(Utils.dip2px(context, 48), MeasureSpec.EXACTLY);
 		
-		int logo_wms = MeasureSpec.makeMeasureSpec(DensityUtil.dpToPx(context, 180), MeasureSpec.EXACTLY);
-		int logo_hms = MeasureSpec.makeMeasureSpec(DensityUtil.dpToPx(context, 48), MeasureSpec.EXACTLY);
+		int logo_wms = MeasureSpec.makeMeasureSpec(Utils.dip2px(context, 180), MeasureSpec.EXACTLY);
+		int logo_hms = MeasureSpec.makeMeasureSpec(Utils.dip2px(context, 48), MeasureSpec.EXACTLY);
 		
 		// A spec of 0 is UNSPECIFIED, so both texts measure to their natural single-line width,
 		// not the bar width.
@@ -326,9 +326,9 @@ public class XUINavigationBar extends ViewGroup {
 		
 		// 52dp, or 77dp (52 + the 25dp status band) from KitKat. Width is the parent's spec size
 		// whatever the mode.
-		int height = DensityUtil.dpToPx(context, 52);
+		int height = Utils.dip2px(context, 52);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			height = DensityUtil.dpToPx(context, 77);
+			height = Utils.dip2px(context, 77);
 		}
 		setMeasuredDimension(newWidthSpec, height);
 	}

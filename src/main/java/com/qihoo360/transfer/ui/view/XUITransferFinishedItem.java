@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.util.DensityUtil;
+import com.qihoo360.transfer.util.Utils;
 
 /**
  * List row: an icon on the trailing side, title over subtitle on the leading side, and a 1px
@@ -55,10 +55,10 @@ public class XUITransferFinishedItem extends ViewGroup {
 			this.setLayoutDirection(LAYOUT_DIRECTION_RTL);
 		}
 		
-		spacing = DensityUtil.dpToPx(context, 0);
-		itemHeight = DensityUtil.dpToPx(context, 64);
-		iconWidth = DensityUtil.dpToPx(context, 22);
-		iconHeight = DensityUtil.dpToPx(context, 22);
+		spacing = Utils.dip2px(context, 0);
+		itemHeight = Utils.dip2px(context, 64);
+		iconWidth = Utils.dip2px(context, 22);
+		iconHeight = Utils.dip2px(context, 22);
 		
 		icon = new ImageView(context);
 		addView(icon);
@@ -145,32 +145,32 @@ public class XUITransferFinishedItem extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The icon's right edge sits 24dp from the row's right edge. For example, a 360dp row
 		// gives icon left 314dp and right 336dp.
-		int iLeft = getWidth() - DensityUtil.dpToPx(context, 22) - DensityUtil.dpToPx(context, 24);
+		int iLeft = getWidth() - Utils.dip2px(context, 22) - Utils.dip2px(context, 24);
 		int iTop = (getHeight() - icon.getMeasuredHeight()) / 2;
 		int iRight = iLeft + icon.getMeasuredWidth();
 		int iBottom = iTop + icon.getMeasuredHeight();
 		
-		int tLeft = DensityUtil.dpToPx(context, 24);
+		int tLeft = Utils.dip2px(context, 24);
 		// Title, a 5dp gap and the subtitle are centred as one block. For example, in a 64dp row
 		// with a 21dp title and a 16dp subtitle, the top is (64-21-16-5)/2 = 11dp, the subtitle
 		// spans 37..53dp, and 11dp is left below.
-		int tTop = (getHeight() - titleView.getMeasuredHeight() - subtitleView.getMeasuredHeight() - DensityUtil.dpToPx(context, 5)) / 2;
+		int tTop = (getHeight() - titleView.getMeasuredHeight() - subtitleView.getMeasuredHeight() - Utils.dip2px(context, 5)) / 2;
 		int tRight = tLeft + titleView.getMeasuredWidth();
 		int tBottom = tTop + titleView.getMeasuredHeight();
 		
 		int sLeft = tLeft;
-		int sTop = tBottom + DensityUtil.dpToPx(context, 5);
+		int sTop = tBottom + Utils.dip2px(context, 5);
 		int sRight = tLeft + subtitleView.getMeasuredWidth();
 		int sBottom = sTop + subtitleView.getMeasuredHeight();
 		
 		// RTL mode: the icon sits 24dp from the left, and each text is right-aligned 24dp from the
 		// right.
 		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
-			iLeft = DensityUtil.dpToPx(context, 24);
+			iLeft = Utils.dip2px(context, 24);
 			iRight = iLeft + icon.getMeasuredWidth();
-			tLeft = getWidth() - DensityUtil.dpToPx(context, 24) - titleView.getMeasuredWidth();
+			tLeft = getWidth() - Utils.dip2px(context, 24) - titleView.getMeasuredWidth();
 			tRight = tLeft + titleView.getMeasuredWidth();
-			sLeft = getWidth() - DensityUtil.dpToPx(context, 24) - subtitleView.getMeasuredWidth();
+			sLeft = getWidth() - Utils.dip2px(context, 24) - subtitleView.getMeasuredWidth();
 			sRight = sLeft + subtitleView.getMeasuredWidth();
 			
 			titleView.setTextDirection(TEXT_DIRECTION_FIRST_STRONG);
@@ -180,14 +180,14 @@ public class XUITransferFinishedItem extends ViewGroup {
 			titleView.layout(tLeft, tTop, tRight, tBottom);
 			subtitleView.layout(sLeft, sTop, sRight, sBottom);
 			
-			divider.layout(getWidth() - DensityUtil.dpToPx(context, 16), getHeight() - 1, DensityUtil.dpToPx(context, 16), getHeight());
+			divider.layout(getWidth() - Utils.dip2px(context, 16), getHeight() - 1, Utils.dip2px(context, 16), getHeight());
 		} else {
 			icon.layout(iLeft, iTop, iRight, iBottom);
 			titleView.layout(tLeft, tTop, tRight, tBottom);
 			subtitleView.layout(sLeft, sTop, sRight, sBottom);
 			
 			// 1px tall on the last pixel row, inset 16dp on each side.
-			divider.layout(DensityUtil.dpToPx(context, 16), getHeight() - 1, getWidth() - DensityUtil.dpToPx(context, 16), getHeight());
+			divider.layout(Utils.dip2px(context, 16), getHeight() - 1, getWidth() - Utils.dip2px(context, 16), getHeight());
 		}
 		
 	}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.qihoo360.transfer.util.DensityUtil;
+import com.qihoo360.transfer.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class XUIViewPager extends ViewGroup {
 		
 		int l_indicator = (getWidth() - indicatorLayout.getMeasuredWidth()) / 2;
 		// For example, h=800 with a 10px indicator gives top 800-10-40 = 750.
-		int t_indicator = getHeight() - indicatorLayout.getMeasuredHeight() - DensityUtil.dpToPx(context, 40);
+		int t_indicator = getHeight() - indicatorLayout.getMeasuredHeight() - Utils.dip2px(context, 40);
 		int r_indicator = l_indicator + indicatorLayout.getMeasuredWidth();
 		int b_indicator = t_indicator + indicatorLayout.getMeasuredHeight();
 		

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.qihoo360.transfer.util.DensityUtil;
+import com.qihoo360.transfer.util.Utils;
 
 /**
  * Circular progress view: a disc in the fill colour, with the wave colour clipped to it, and then
@@ -74,7 +74,7 @@ public class XUIWaterWaveProgress extends View {
 
 		wavePaint.setColor(fillColor); //设置颜色
 		wavePaint.setAlpha(fillAlpha);//设置透明度 
-		wavePaintCanvas.drawCircle(Width/2, Height/2, Width/2 - DensityUtil.dip2px(context, 1.0f), wavePaint);
+		wavePaintCanvas.drawCircle(Width/2, Height/2, Width/2 - Utils.dip2px(context, 1.0f), wavePaint);
 		// SRC_IN keeps the wave only where the disc already painted pixels, so the wave stays
 		// inside the circle.
 		wavePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
