@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-import java.util.List;
-
 /**
  * 自动安装的无障碍服务：系统安装器的窗口出现时，依次点击其中的“安装/下一步/完成”等按钮。
  * 用户在系统设置里开启后才运行（SettingActivity、OneKeyInstallerActivity检查它是否已开启）。
@@ -53,19 +51,31 @@ public class AutoInstallAppService extends AccessibilityService {
         }
         currentPackage = pkg;
         for (String text : BUTTON_TEXTS) {
-            List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByText(text);
-            if (nodes == null) {
-                continue;
-            }
-            for (AccessibilityNodeInfo node : nodes) {
-                CharSequence label = node.getText();
-                if (label != null && text.equalsIgnoreCase(label.toString().trim())
-                        && node.isClickable() && node.isEnabled()) {
-                    node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
-                    return;
-                }
+            AccessibilityNodeInfo button = findButton(root, text);
+            if (button != null) {
+                button.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                return;
             }
         }
+    }
+
+    // 在窗口的控件树里找文字为text、可点击的按钮
+    private static AccessibilityNodeInfo findButton(AccessibilityNodeInfo node, String text) {
+        if (node == null) {
+            return null;
+        }
+        CharSequence label = node.getText();
+        if (label != null && text.equalsIgnoreCase(label.toString().trim())
+                && node.isClickable() && node.isEnabled()) {
+            return node;
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo found = findButton(node.getChild(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Override
