@@ -16,6 +16,6 @@ final class AppItemClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		if (item.listener != null)
-			item.listener.onItemAction(item.getItemTag(), item.position);
+			item.listener.onItemAction(item.getItemKey(), item.position);
 	}
 }

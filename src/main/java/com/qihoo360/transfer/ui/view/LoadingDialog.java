@@ -27,10 +27,10 @@ public final class LoadingDialog extends Dialog {
 		setContentView(R.layout.dialog_loading);
 		iconView = (ImageView)findViewById(R.id.loading_icon);
 		messageView = (TextView)findViewById(R.id.loading_message);
-		startRotation();
+		startLoading();
 	}
 
-	public final void startRotation(){
+	public final void startLoading(){
 		iconView.setBackgroundResource(R.drawable.loading_icon);
 		// Pivots at the icon's centre and makes one full turn per second, repeating without end at
 		// constant speed.

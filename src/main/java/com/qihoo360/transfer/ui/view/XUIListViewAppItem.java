@@ -158,7 +158,7 @@ public class XUIListViewAppItem extends ViewGroup {
     /**
      * This tag is a separate field from View.getTag.
      */
-    public final String getItemTag() {
+    public final String getItemKey() {
         return tag;
     }
 
@@ -174,7 +174,7 @@ public class XUIListViewAppItem extends ViewGroup {
         menuIcon.setBackgroundResource(resid);
     }
 
-    public final void setItemTag(String tag) {
+    public final void setPackageName(String tag) {
         this.tag = tag;
     }
 
