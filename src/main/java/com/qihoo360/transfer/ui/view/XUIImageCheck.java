@@ -190,7 +190,7 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
     /**
      * @return 当前数量
      */
-    public final int getItemCount() {
+    public final int getCount() {
         return count;
     }
 
@@ -214,7 +214,7 @@ public class XUIImageCheck extends ViewGroup implements View.OnClickListener {
     }
 
     /**
-     * Stores the clamped value that getItemCount returns and shows it in the subtotal text seen when
+     * Stores the clamped value that getCount returns and shows it in the subtotal text seen when
      * checked.
      */
     public final void setCount(int count) {
