@@ -9,4 +9,8 @@ public interface AppCleaner {
     boolean isRunning();
 
     boolean isFinished();
+
+    void stopClean();
+
+    boolean isCancelled();
 }

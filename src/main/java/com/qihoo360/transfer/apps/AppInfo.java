@@ -1,18 +1,24 @@
 package com.qihoo360.transfer.apps;
 
+import android.graphics.drawable.Drawable;
+
 /**
- * 应用管理服务中的一个应用
+ * 应用管理服务中的一个应用（安装列表的一项，见install.state.InstallAppItem）
  */
-public class AppInfo {
-    public String packageName;
-    public String appName;
-    private boolean selected;
+public interface AppInfo {
+    String getAppName();
 
-    public boolean isSelected() {
-        return selected;
-    }
+    String getPackageName();
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
-    }
+    String getVersionName();
+
+    long getSize();
+
+    Drawable getIcon();
+
+    boolean isSystemApp();
+
+    boolean isSelected();
+
+    boolean isCached();
 }

@@ -23,6 +23,8 @@ public interface AppManager {
     void clear();
 
     void addListener(AppManagerListener listener);
+    void removeListener(AppManagerListener listener);
+    com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo getCachedApp(String packageName);
 
     void stopScan();
 

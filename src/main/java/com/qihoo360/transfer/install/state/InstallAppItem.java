@@ -8,7 +8,8 @@ import android.graphics.drawable.Drawable;
 
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.install.api.AppItem;
+import com.qihoo360.transfer.apps.AppInfo;
+import com.qihoo360.transfer.apps.service.AppTask;
 import com.qihoo360.transfer.util.AppIconLoader;
 
 import org.json.JSONObject;
@@ -17,9 +18,9 @@ import org.json.JSONObject;
  * One entry of the pending install list. It holds app info, its icon loader, and flags for data,
  * install and restore state.
  */
-public final class InstallAppItem implements AppItem {
+public final class InstallAppItem implements AppInfo, AppTask {
   private Context context = null;
-  private com.qihoo360.mobilesafe.businesscard.appinfo.model.AppInfo appInfo = null;
+  private com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo appInfo = null;
   private AppIconLoader apkFile = null;
   private boolean hasData = false;//是否有数据需要恢复
   private boolean installed = false;//是否已经安装过
@@ -50,7 +51,7 @@ public final class InstallAppItem implements AppItem {
   }
 
 
-  public final void bindAppInfo(com.qihoo360.mobilesafe.businesscard.appinfo.model.AppInfo appInfo)
+  public final void bindAppInfo(com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo appInfo)
   {
     this.appInfo = appInfo;
     this.apkFile = new AppIconLoader(this.context, appInfo);
@@ -70,7 +71,7 @@ public final class InstallAppItem implements AppItem {
     {
       String s = json.getString("app_info");
       JSONObject jsonobject = new JSONObject(s);
-      com.qihoo360.mobilesafe.businesscard.appinfo.model.AppInfo appinfo = AppIconLoader.fromJson(jsonobject);
+      com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo appinfo = AppIconLoader.fromJson(jsonobject);
       this.appInfo = appinfo;
       // bindAppInfo also creates the AppIconLoader that getVersionName and the icon methods need.
       bindAppInfo(appinfo);
@@ -123,7 +124,7 @@ public final class InstallAppItem implements AppItem {
     return isInstalled;  
   }  
   
-  public final com.qihoo360.mobilesafe.businesscard.appinfo.model.AppInfo getAppInfo()
+  public final com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo getAppInfo()
   {
     return this.appInfo;
   }
@@ -218,5 +219,12 @@ public final class InstallAppItem implements AppItem {
   public final boolean isCached()
   {
     return restored;
+  }
+
+  // the install task is finished once the app is installed
+  @Override
+  public final boolean isFinished()
+  {
+    return isSelected();
   }
 }

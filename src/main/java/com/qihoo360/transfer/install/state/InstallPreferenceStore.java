@@ -59,7 +59,7 @@ public final class InstallPreferenceStore implements AppCleaner
   }
 
   @Override
-  public final boolean isCleaning()
+  public final boolean isRunning()
   {
     // True only when startClean has run exactly once since the counter was unset.
     return this.preferences.getInt("need_erase_tips_1.0", 0) == 1;

@@ -8,16 +8,16 @@ import com.qihoo360.transfer.callback.FilterCallback;
 import com.qihoo360.transfer.packagewatch.ObserverList;
 import com.qihoo360.transfer.packagewatch.PackageWatcher;
 import com.qihoo360.transfer.task.runner.LoadTaskRunner;
-import com.qihoo360.transfer.install.api.AppItem;
+import com.qihoo360.transfer.apps.AppInfo;
 import com.qihoo360.transfer.apps.AppManager;
 import com.qihoo360.transfer.apps.AppManagerListener;
 import com.qihoo360.transfer.apps.AppServiceProvider;
+import com.qihoo360.transfer.apps.service.AppTask;
 import com.qihoo360.transfer.util.FileUtils2;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -106,22 +106,35 @@ public final class InstallStateManager extends ObserverList implements AppManage
   }
 
   @Override
-  public final List getAllApps()
+  public final Set<String> getAllApps()
   {
-    List list = new ArrayList();
+    Set<String> list = new LinkedHashSet<String>();
     // Returns the package-name keys, not the item objects.
     for(Iterator i = items2.keySet().iterator(); i.hasNext(); list.add((String)i.next()));
     return list;
   }
 
   @Override
-  public final AppItem getAppInfo(String packageName)
+  public final AppInfo getAppInfo(String packageName)
   {
-    return (AppItem)items2.get(packageName);
+    return (AppInfo)items2.get(packageName);
+  }
+
+  // each listed app is an install task, finished once the app is installed
+  @Override
+  public final Set<String> getTaskKeys()
+  {
+    return getAllApps();
   }
 
   @Override
-  public final com.qihoo360.mobilesafe.businesscard.appinfo.model.AppInfo getCachedApp(String cachePath)
+  public final AppTask getTask(String key)
+  {
+    return (AppTask)items2.get(key);
+  }
+
+  @Override
+  public final com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo getCachedApp(String cachePath)
   {
     // Throws NullPointerException when no item exists for the key.
     return ((InstallAppItem)items2.get(cachePath)).getAppInfo();
@@ -135,7 +148,7 @@ public final class InstallStateManager extends ObserverList implements AppManage
   }
 
   @Override
-  public final void addApp(com.qihoo360.mobilesafe.businesscard.appinfo.model.AppInfo appInfo)
+  public final void addApp(com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo appInfo)
   {
     if (appInfo == null)
       return;

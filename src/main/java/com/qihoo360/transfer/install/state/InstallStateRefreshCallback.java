@@ -32,7 +32,7 @@ final class InstallStateRefreshCallback implements Listener {
     {
       if (!iterator.hasNext())
         break;
-      com.qihoo360.mobilesafe.businesscard.appinfo.model.AppInfo localAppInfo = (com.qihoo360.mobilesafe.businesscard.appinfo.model.AppInfo)iterator.next();
+      com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo localAppInfo = (com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo)iterator.next();
       if (localAppInfo == null)
         continue;
       InstallAppItem localAppItem = (InstallAppItem)manager.items2.get(localAppInfo.packageName);
