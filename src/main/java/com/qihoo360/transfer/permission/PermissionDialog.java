@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.H;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -147,17 +147,17 @@ public class PermissionDialog {
         mDialog.show();
     }
 
-    private class ListAdapter extends RecyclerView.a_2<RecyclerView.x> {
+    private class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        @H
+        @NonNull
         @Override
-        public RecyclerView.x onCreateViewHolder(@H ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.permission_dialog_item, viewGroup, false);
             return new CustomViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@H RecyclerView.x viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
             PermissionInfo permissionInfo = mPermissionInfoList.get(i);
             ((CustomViewHolder) viewHolder).onBindView(permissionInfo);
         }
@@ -171,13 +171,13 @@ public class PermissionDialog {
         /**
          * ViewHolder
          */
-        class CustomViewHolder extends RecyclerView.x {
+        class CustomViewHolder extends RecyclerView.ViewHolder {
 
             private TextView mPermissionTitle;
             private TextView mPermissionDesc;
             private ImageView mPermissionIcon;
 
-            public CustomViewHolder(@H View itemView) {
+            public CustomViewHolder(@NonNull View itemView) {
                 super(itemView);
                 mPermissionIcon = itemView.findViewById(R.id.icon);
                 mPermissionTitle = itemView.findViewById(R.id.title);
