@@ -12,7 +12,7 @@ import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.dotaction.DotAction;
 import com.os360.dotstub.dotaction.DotProxy;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.ui.launcherui.LauncherUIHelper;
 
 import org.json.JSONException;
@@ -268,4 +268,29 @@ public class InstallHelper {
     }
 
 
+
+    /**
+     * Chain-call form: names the package, then installs its downloaded APK.
+     */
+    public static class InstallBuilder {
+        private final InstallHelper helper;
+
+        public InstallBuilder(Context context) {
+            helper = new InstallHelper(context);
+        }
+
+        public InstallBuilder buildByPakgeName(String packageName) {
+            helper.setPackageName(packageName);
+            return this;
+        }
+
+        public InstallBuilder buildCallbackListener(InstallCallbackListener listener) {
+            helper.setDownloadListener(listener);
+            return this;
+        }
+
+        public void executeInstall() {
+            helper.execute();
+        }
+    }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.os360.dotstub.DotStub;
-import com.os360.dotstub.DotStub.Config;
+import com.os360.dotstub.FXDotStub.Config;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.Utils;
 import com.os360.dotstub.cache.DataInfoCacheDatasHelper;
@@ -14,7 +14,7 @@ import com.os360.dotstub.dotaction.DotActorShouZhu;
 import com.os360.dotstub.httputils.HttpHelper;
 import com.os360.dotstub.infos.LbsInfo;
 import com.os360.dotstub.infos.MoblieInfo;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.IRC4;
 import com.os360.dotstub.utils.RC4Factory;
 

@@ -17,11 +17,13 @@ public class UpdateRequest {
 
 	private static final int MSG_GOTO_GET_UPDATE = 10004;
 	public static final String UPDATE_URL = "http://files.example/Object.getFile/qkfile/T1NTMy5BOS5CTEFOSy50cmFuc2ZlcnVwLnhtbA==";
+	/** 升级地址可由系统属性 transfer.update.url 改写（例如指向本机的升级服务） */
+	public static final String UPDATE_URL_PROPERTY = "transfer.update.url";
 
 	public static String connFromQK() {
 		String jSonString = "";
 		try {
-			URL url = new URL(UPDATE_URL);
+			URL url = new URL(System.getProperty(UPDATE_URL_PROPERTY, UPDATE_URL));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.b.a.bb;
+import com.google.gson.JsonObject;
 import com.qihoo360.transfer.change.download.ChangeSdk;
 import com.qihoo360.transfer.change.download.DownloadListener;
 import com.qihoo360.transfer.change.recommend.RecommendManager;
@@ -134,7 +134,8 @@ public final class ChangeController implements DownloadListener {
         String fileName = DownloadUtils
                 .encodeFileName(item.filePath.substring(index + 1));
         StringBuilder sb = new StringBuilder();
-        String cmsUrl = "http://api.download.example:80/cms/file/download.action?";
+        // The download host is read through the same setting as the list host (default api.download.example:80).
+        String cmsUrl = ChangeSdk.host() + "/cms/file/download.action?";
         cmsUrl = sb.append(cmsUrl).append("filePath=").append(item.filePath).toString();
         downloader.download(item.appId, fileName, cmsUrl);
     }
@@ -245,16 +246,16 @@ public final class ChangeController implements DownloadListener {
     }
 
     public void reportPageInfo() {
-        bb jsonObj = null;
-        bb pageInfo = database.buildPageStatsJson();
-        bb appInfo = database.buildAppStatsJson();
+        JsonObject jsonObj = null;
+        JsonObject pageInfo = database.buildPageStatsJson();
+        JsonObject appInfo = database.buildAppStatsJson();
         if (pageInfo != null || appInfo != null) {
-            jsonObj = new bb();
+            jsonObj = new JsonObject();
             if (pageInfo != null) {
-                jsonObj.a("pageInfo", pageInfo);
+                jsonObj.add("pageInfo", pageInfo);
             }
             if (appInfo != null) {
-                jsonObj.a("appInfo", appInfo);
+                jsonObj.add("appInfo", appInfo);
             }
             if (downloader == null) {
                 downloader = ChangeSdk.getInstance(this);
