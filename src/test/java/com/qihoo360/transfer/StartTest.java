@@ -126,6 +126,42 @@ public class StartTest {
         assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    @Config(application = RwPhoneApplication.class)
+    public void refusedPermissionsAreAskedAgainOrSentToSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalPreference.get().setPromptStatus(app, 1);
+        grantAll(app);
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_SMS, android.Manifest.permission.CAMERA);
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity activity = splash.get();
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(java.util.Arrays.asList(android.Manifest.permission.READ_SMS, android.Manifest.permission.CAMERA),
+                java.util.Arrays.asList(asked));
+
+        // The camera is allowed, SMS refused once: only SMS is asked for again.
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_SMS, true);
+        activity.onRequestPermissionsResult(1002, asked, new int[] { 0, -1 });
+        assertEquals(java.util.Collections.singletonList(android.Manifest.permission.READ_SMS),
+                java.util.Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+
+        // Refused with "don't ask again": the dialog leads to the app's settings page.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_SMS, false);
+        activity.onRequestPermissionsResult(1002, new String[] { android.Manifest.permission.READ_SMS }, new int[] { -1 });
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof QKAlertDialog && dialog.isShowing());
+        Button gotoSet = ((QKAlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(app.getString(R.string.goto_set), gotoSet.getText().toString());
+        gotoSet.performClick();
+        idle();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getData().toString());
+    }
+
     /** A 360 OS phone in mass-production (LC) mode whose ROM forces the safety dialog. */
     public static class ForcedSafeDialogApplication extends TransferApplication {
         @Override
