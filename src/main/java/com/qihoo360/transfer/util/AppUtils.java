@@ -18,7 +18,7 @@ import com.qihoo360.accessibility.AutoInstallAppService;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.config;
+import com.qihoo360.transfer.config.DebugConfig;
 import com.qihoo360.transfer.ui.activity.DownLoadCenterAcitivity;
 
 import java.io.BufferedReader;
@@ -110,14 +110,14 @@ public final class AppUtils {
 	
 	public static void logDebug(String tag, String msg) {
 		// Level 2 falls to the info branch of logLevel.
-		if (config.DebugConfig.enabled)
+		if (DebugConfig.enabled)
 			logLevel(tag, msg, 2);
 	}
 	
 	// level: 0 = error, 1 = warning, otherwise info
 	public static void logLevel(String tag, String msg, int level)
 	{
-		if (config.DebugConfig.enabled) {
+		if (DebugConfig.enabled) {
 			switch(level)
 			{
 			case 0: Log.e(tag, msg); break;
@@ -389,7 +389,7 @@ public final class AppUtils {
 				picList = new ArrayList();
 				if(!TextUtils.isEmpty(strJson)){
 					json = new JSONArray(strJson);
-					if(config.DebugConfig.enabled)
+					if(DebugConfig.enabled)
 						Log.i("[Send]","[Pic JSON] ->" + strJson);
 					
 					int size = json.length();
