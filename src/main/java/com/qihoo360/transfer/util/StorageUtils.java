@@ -5,12 +5,10 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.os.storage.StorageManager;
 import android.support.v4.util.ArrayMap;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.qihoo360.transfer.TransferApplication;
-
-import base.util.log.LogUtils;
-import base.util.text.AppUtils;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -89,13 +87,13 @@ public final class StorageUtils {
 					"getVolumePaths");
 			paths = (String[]) method.invoke(storageManager);
 		} catch (NoSuchMethodException e) {
-			LogUtils.log("CDataDefine", "getVolumePaths, NoSuchMethodException");
+			Log.d("CDataDefine", "getVolumePaths, NoSuchMethodException");
 		} catch (IllegalArgumentException e) {
-			LogUtils.log("CDataDefine", "getVolumePaths, IllegalArgumentException");
+			Log.d("CDataDefine", "getVolumePaths, IllegalArgumentException");
 		} catch (IllegalAccessException e) {
-			LogUtils.log("CDataDefine", "getVolumePaths, IllegalAccessException");
+			Log.d("CDataDefine", "getVolumePaths, IllegalAccessException");
 		} catch (InvocationTargetException e) {
-			LogUtils.log("CDataDefine", "getVolumePaths, InvocationTargetException");
+			Log.d("CDataDefine", "getVolumePaths, InvocationTargetException");
 		}
 		return paths;
 	}
@@ -116,13 +114,13 @@ public final class StorageUtils {
 					new Object[] { volume });
 			result = Environment.MEDIA_MOUNTED.equalsIgnoreCase(status) ? 1 : 0;
 		} catch (NoSuchMethodException e) {
-			LogUtils.log("CDataDefine", "isSdcardMounted, NoSuchMethodException");
+			Log.d("CDataDefine", "isSdcardMounted, NoSuchMethodException");
 		} catch (IllegalArgumentException e) {
-			LogUtils.log("CDataDefine", "isSdcardMounted, IllegalArgumentException");
+			Log.d("CDataDefine", "isSdcardMounted, IllegalArgumentException");
 		} catch (IllegalAccessException e) {
-			LogUtils.log("CDataDefine", "isSdcardMounted, IllegalAccessException");
+			Log.d("CDataDefine", "isSdcardMounted, IllegalAccessException");
 		} catch (InvocationTargetException e) {
-			LogUtils.log("CDataDefine", "isSdcardMounted, InvocationTargetException");
+			Log.d("CDataDefine", "isSdcardMounted, InvocationTargetException");
 		}
 		return result;
 	}
@@ -145,7 +143,7 @@ public final class StorageUtils {
 			    mDiskCapacity =  new DiskCapacity(nBlockSize*(nTotalBlocks-nAvailableBlocks),nBlockSize*nTotalBlocks);	    
 			}
 		} catch (Exception e) {
-			LogUtils.log("getDiskCapacity", "[Exception]" + e);
+			Log.d("getDiskCapacity", "[Exception]" + e);
 			mDiskCapacity = new DiskCapacity(0, 0);
 		}
 		return mDiskCapacity;
@@ -212,7 +210,7 @@ public final class StorageUtils {
 
             // If a directory cannot be created on the secondary volume, the primary directory is
             // returned without comparing space.
-            if (!AppUtils.isEmpty(externalStorageDir)) {
+            if (!TextUtils.isEmpty(externalStorageDir)) {
                 File test = new File(externalStorageDir + "/360Test");
                 test.mkdirs();
                 if (!test.isDirectory()) { // 外部存储无法创建目录，不能支持
