@@ -30,6 +30,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.nio.BufferUnderflowException;
+import java.nio.channels.ClosedChannelException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
@@ -148,7 +149,7 @@ public final class MessageChannel implements Runnable {
 		return false;
 	}
 
-	private boolean enqueueMessage(SelectionKey key, NioMessage message) {
+	boolean enqueueMessage(SelectionKey key, NioMessage message) {
 		boolean result = false;
 		synchronized ("MESSAGE_LIST") {
 			if (key != null && key.isValid()) {
@@ -172,7 +173,7 @@ public final class MessageChannel implements Runnable {
 		return result;
 	}
 
-	private boolean sendToUser(NioMessage message) {
+	private boolean sendToUser(NioMessage message) throws ClosedChannelException {
 		boolean sent = false;
 		NioUserInfo user;
 		synchronized ("MESSAGE_LIST") {
@@ -384,7 +385,7 @@ public final class MessageChannel implements Runnable {
 																	if (fileCommandMessage.fileinfo != null) {
 																		SDKLog.info("收到 －－－ TYPE_MESSAGE_FILE_REQUEST, fileID: " + fileCommandMessage.fileinfo.fileID);
 																		if (listener != null) {
-																			listener.onFileRequestReceived(fileCommandMessage.fromUser, fileCommandMessage.fileinfo);
+																			listener.onFileRequest(fileCommandMessage.fromUser, fileCommandMessage.fileinfo);
 																		}
 																	}
 																	NioFileInfo requestFile = fileCommandMessage.fileinfo;
@@ -438,7 +439,7 @@ public final class MessageChannel implements Runnable {
 																	SDKLog.info("收到 －－－ NIO_COMMAND_FILE_THUMBNAIL_REQUEST, fileID: " + fileCommandMessage.fileinfo.fileID);
 																	//回复缩略图
 																	NioFileInfo nifile = fileCommandMessage.fileinfo;
-																	NioFileThumbnailMessage nioMessageFileThumbnail = NioMessageUtil.createThumbnailMessage(localUser, fileCommandMessage.fromUser, nifile, nifile.sendFileThumbnail);
+																	NioFileThumbnailMessage nioMessageFileThumbnail = NioMessageUtil.createFileThumbnailMessage(localUser, fileCommandMessage.fromUser, nifile, nifile.sendFileThumbnail);
 																	if (nifile.sendFileThumbnail != null && nioMessageFileThumbnail != null) {
 																		sendMessage(nioMessageFileThumbnail);
 																	} else {
@@ -547,7 +548,7 @@ public final class MessageChannel implements Runnable {
 		return false;
 	}
 
-	private boolean userKeySend(NioMessage message) {
+	private boolean userKeySend(NioMessage message) throws ClosedChannelException {
 		NioUserInfo user;
 		boolean isSend = false;
 		synchronized ("MESSAGE_LIST") {
@@ -1040,7 +1041,7 @@ public final class MessageChannel implements Runnable {
 	/*
 	 * 准备发送request_next_file to User
 	 */
-	final public boolean requestNextFile(long sessionID, NioUserInfo targetUser) {
+	final public boolean requestNextFile(long sessionID, NioUserInfo targetUser) throws IOException {
 
 		synchronized ("RECEIVE_FILE_LIST") {
 			ChannelInfo channel = ((ChannelInfo)receiveFileLists.get(sessionID));
@@ -1106,7 +1107,7 @@ public final class MessageChannel implements Runnable {
 		return isConnected;
 	}
 
-	final public boolean sendMessage(NioMessage message) {
+	final public boolean sendMessage(NioMessage message) throws ClosedChannelException {
 		NioUserInfo user;
 		boolean result = false;
 		synchronized ("MESSAGE_LIST") {
@@ -1137,7 +1138,7 @@ public final class MessageChannel implements Runnable {
 		return cancelReceiveFileOf(sessionID, fileID);
 	}
 
-	final public void closeServerChannel(NioUserInfo user) {
+	final public void closeServerChannel(NioUserInfo user) throws ClosedChannelException {
 		SDKLog.info("closeServerChannel－－ NIO_COMMAND_QUIT_NORMAL");
 		sendToUser(NioMessageUtil.createCommandMessage(localUser, user, 4160));
 
@@ -1148,7 +1149,7 @@ public final class MessageChannel implements Runnable {
 		}
 	}
 
-	final public void closeClientChannel(NioUserInfo user) {
+	final public void closeClientChannel(NioUserInfo user) throws ClosedChannelException {
 		SDKLog.info("closeClientChannel－－ NIO_COMMAND_QUIT_NORMAL");
 
 		userKeySend(NioMessageUtil.createCommandMessage(localUser, user, 4160));
@@ -1161,6 +1162,11 @@ public final class MessageChannel implements Runnable {
 	}
 
 	/* 将来自该用户的所有session中尚未开始传输的文件标记为cancel */
+	/* 心跳超时：让消息线程在下一轮检查并关闭超时的通道 */
+	static void handleHeartbeatTimeout(MessageChannel channel) {
+		channel.checkTimeout = true;
+	}
+
 	public final void cancelPendingFilesOf(NioUserInfo user) {
 		synchronized ("RECEIVE_FILE_LIST") {
 			for (Long sessionID : (Set<Long>) receiveFileLists.keySet()) {

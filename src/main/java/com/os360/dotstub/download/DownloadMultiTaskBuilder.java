@@ -13,10 +13,10 @@ import com.os360.dotstub.dao.DownloadDataHelper;
 import com.os360.dotstub.dotaction.DotAction;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.dotaction.DotProxy;
-import com.os360.dotstub.logger.log.Log;
-import com.os360.dotstub.querry.model.DataInfo;
-import com.os360.dotstub.receiver.NetStatuChangedBroadCast;
-import com.os360.dotstub.statagent.QHStatAgent;
+import com.qihoo360.qikulog.Log;
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
+import com.qihoo.sdk.report.QHStatAgent;
 import com.os360.dotstub.utils.ApkInfoUtil;
 import com.os360.dotstub.utils.MD5Util;
 
@@ -394,7 +394,7 @@ public class DownloadMultiTaskBuilder {
 								String json = new DownloadDataHelper(context).querryByPackageNameReturnJsonData(packageName);
 								dotAction = new DotProxy(packageName,json,context);
 								Log.i(TAG, "[executeInstallAll][checkOK][dotAction.installed]"+ packageName);
-								dotAction.installed(packageName,"");
+								dotAction.installed(packageName);
 								 new DownloadDataHelper(context).deleteData(packageName);
 							} else {
 								Log.i(TAG,"[executeInstallAll][checkERR][deleteData]"+ packageName);
@@ -482,7 +482,7 @@ public class DownloadMultiTaskBuilder {
 									String json = new DownloadDataHelper(context).querryByPackageNameReturnJsonData(packageName);
 									dotAction = new DotProxy(packageName, json,context);
 									Log.i(TAG,"[executeInstallAllFromPush][checkOK][dotAction.installed]" + packageName);
-									dotAction.installed(packageName, "push");
+									dotAction.installed(packageName);
 									long apkFileSize = -1;
 									try {
 										apkFileSize = tempFile.length();
@@ -503,7 +503,6 @@ public class DownloadMultiTaskBuilder {
 								if (apkFile.exists()) {
 									FXDotStub.getInstance().getInstallBuilder()
 											.buildByPakgeName(packageName)
-											.buildTriggerFrom("push")
 											.executeInstall();
 								}
 							}
@@ -587,7 +586,7 @@ public class DownloadMultiTaskBuilder {
 									String json = new DownloadDataHelper(context).querryByPackageNameReturnJsonData(packageName);
 									DotAction dotAction = new DotProxy(packageName, json,context);
 									Log.i(TAG,"[executeInstallAllFromPush][checkOK][dotAction.installed]" + packageName);
-									dotAction.installed(packageName, "upload");
+									dotAction.installed(packageName);
 									long apkFileSize = -1;
 									try {
 										apkFileSize = tempFile.length();

@@ -1,5 +1,6 @@
 package com.os360.dotstub.ui;
 
+import com.qihoo360.feichuan.activity.BaseActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -26,10 +27,10 @@ import com.os360.dotstub.appoperation.AppActiveStateHelper;
 import com.os360.dotstub.cache.DataInfoCacheDatasHelper;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotActorQDAS;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.querry.BullQueryHelper;
 import com.os360.dotstub.ui.launcherui.LauncherUIHelper;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.DownloadProgressbarTextViewEx;
 
 /**

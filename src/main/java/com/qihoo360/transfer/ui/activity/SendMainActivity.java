@@ -53,6 +53,11 @@ import java.util.Map;
 public class SendMainActivity extends Activity implements View.OnClickListener, OnImageCheckedListener {
 
     /**
+     * 文档选择方式：0 时文档列表为空即直接打开网盘选择（BookFragment）
+     */
+    public static int mode = 0;
+
+    /**
      * 上一次获取的文档个数
      */
     public static int lastDocumentCount = 0;
@@ -208,10 +213,10 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         navigationBar = (XUINavigationBar) findViewById(R.id.send_nav);
         navigationBar.setTitle(getResources().getString(R.string.send_create_file));
         navigationBar.setTitleBackgroundColor(getResources().getColor(R.color.green_title_bg));
-        navigationBar.applyStyle();
-        navigationBar.setButtonsVisible(true, false);
+        navigationBar.refreshLayout();
+        navigationBar.setNavigationVisibility(true, false);
         navigationBar.setLeftIcon(R.drawable.btn_back_selector);
-        navigationBar.setOnNavigationClickListener(new SendMainExitListener(this));
+        navigationBar.setListener(new SendMainExitListener(this));
 
         // 填充联系人checkbox数据
         contactCheck = (XUIImageCheck) findViewById(R.id.check_validate_contact).findViewById(R.id.list_button_left_image);
@@ -1127,9 +1132,8 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             Map summary = AppInit.getInstance().getScanner().getSummary();
             TransferManager manager = TransferManager.getInstance();
             boolean isSelectRingTone = AppSettings.getInstance().ringtoneSelected;
-            boolean isSelectWifi = AppSettings.getInstance().settingMode == AppSettings.MODE_WIFI;
-            // This also copies the wallpaper choice into the static flag that onCreate resets.
-            boolean isSelectWallpaper = AppSettings.wallpaperSelected = AppSettings.getInstance().wallpaperChecked;
+            boolean isSelectWifi = AppSettings.getInstance().wifiState == AppSettings.getInstance().WIFI_ON;
+            boolean isSelectWallpaper = AppSettings.wallpaperSelected;
             
             // The row count is the sum of the summary lists for each chosen setting. For example,
             // 2 wifi entries plus 1 ringtone gives 3 and a checked row.

@@ -10,60 +10,50 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 
 /**
- * An indeterminate progress bar: a segment that runs along the track while the drawable runs.
+ * Bar-shaped progress: a segment that sweeps from left to right while running.
  */
 public class BarDrawable extends Drawable implements Animatable {
-  private static final long FRAME_DELAY = 16;
+  private static final long FRAME_DELAY = 16L;
 
-  private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-  private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+  private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private final int progressMode;
-  private final long cycleDuration;
-  private final float barHeight;
+  private float position;
   private boolean running;
-  private long startTime;
 
   private final Runnable updater = new Runnable() {
     @Override
     public void run() {
+      position = (position + 0.02f) % 1f;
+      invalidateSelf();
       if (running) {
-        invalidateSelf();
         scheduleSelf(this, SystemClock.uptimeMillis() + FRAME_DELAY);
       }
     }
   };
 
-  BarDrawable(int color, int trackColor, float barHeight, int progressMode, long cycleDuration) {
-    this.barHeight = barHeight;
+  BarDrawable(int color, int progressMode) {
+    paint.setStyle(Paint.Style.FILL);
+    paint.setColor(color);
     this.progressMode = progressMode;
-    this.cycleDuration = cycleDuration;
-    barPaint.setColor(color);
-    trackPaint.setColor(trackColor);
   }
 
-  /**
-   * 0: runs while visible, 1: runs while attached to a window.
-   */
+  /** 0: runs while visible; 1: runs while attached. */
   public int getProgressMode() {
     return progressMode;
   }
 
   @Override
   public void draw(Canvas canvas) {
-    Rect b = getBounds();
-    float top = b.centerY() - barHeight / 2f;
-    canvas.drawRect(b.left, top, b.right, top + barHeight, trackPaint);
-    float phase = running ? ((SystemClock.uptimeMillis() - startTime) % cycleDuration) / (float) cycleDuration : 0f;
-    float length = b.width() / 3f;
-    float left = b.left - length + (b.width() + length) * phase;
-    canvas.drawRect(Math.max(b.left, left), top, Math.min(b.right, left + length), top + barHeight, barPaint);
+    Rect r = getBounds();
+    float segment = r.width() / 3f;
+    float left = r.left + (r.width() + segment) * position - segment;
+    canvas.drawRect(Math.max(r.left, left), r.top, Math.min(r.right, left + segment), r.bottom, paint);
   }
 
   @Override
   public void start() {
     if (!running) {
       running = true;
-      startTime = SystemClock.uptimeMillis();
       scheduleSelf(updater, SystemClock.uptimeMillis() + FRAME_DELAY);
     }
   }
@@ -72,7 +62,6 @@ public class BarDrawable extends Drawable implements Animatable {
   public void stop() {
     running = false;
     unscheduleSelf(updater);
-    invalidateSelf();
   }
 
   @Override
@@ -82,23 +71,16 @@ public class BarDrawable extends Drawable implements Animatable {
 
   @Override
   public void setAlpha(int alpha) {
-    barPaint.setAlpha(alpha);
-    trackPaint.setAlpha(alpha);
+    paint.setAlpha(alpha);
   }
 
   @Override
   public void setColorFilter(ColorFilter colorFilter) {
-    barPaint.setColorFilter(colorFilter);
-    trackPaint.setColorFilter(colorFilter);
+    paint.setColorFilter(colorFilter);
   }
 
   @Override
   public int getOpacity() {
     return PixelFormat.TRANSLUCENT;
-  }
-
-  @Override
-  public int getIntrinsicHeight() {
-    return (int) barHeight;
   }
 }

@@ -1,13 +1,12 @@
 package com.garronia.animator.widget.button.util;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 
 /**
- * Builds the bar for a ProgressView: the theme's accent colour on a light grey track, 4dp high,
- * one pass a second, running while visible. The style resource is kept for the caller's choice of
- * look.
+ * Builds a BarDrawable from a style: its android:color (default the accent blue). The drawable runs while attached (progress mode 1).
  */
-public final class BarDrawableBuilder {
+public class BarDrawableBuilder {
   private final Context context;
   private final int styleRes;
 
@@ -17,6 +16,10 @@ public final class BarDrawableBuilder {
   }
 
   public BarDrawable build() {
-    return new BarDrawable(RingDrawableBuilder.accentColor(context), 0xFFE0E0E0, RingDrawableBuilder.dp(context, 4), 0, 1000);
+    TypedArray a = context.obtainStyledAttributes(styleRes,
+        new int[] {android.R.attr.color});
+    int color = a.getColor(0, 0xFF2FA8E1);
+    a.recycle();
+    return new BarDrawable(color, 1);
   }
 }

@@ -1,0 +1,25 @@
+package com.qihoo360.transfer.ui.view;
+
+import android.view.View;
+
+/**
+ * Calls onBackClick on the bar's listener. Ignored when no listener is set.
+ */
+final class NavBarRightTextClickListener
+    implements android.view.View.OnClickListener
+{
+
+    NavBarRightTextClickListener(XUINavigationBar xuinavigationbar)
+    {
+        super();
+        bar = xuinavigationbar;
+    }
+
+    public void onClick(View view)
+    {
+        if(bar.listener != null)
+            bar.listener.onBackClick();
+    }
+
+    final XUINavigationBar bar;
+}
