@@ -22,6 +22,23 @@ public class ReaperConfigDB {
         return instance;
     }
 
+    /** The stored progress and state of one ad download, or null. */
+    public ReaperDownloadInfo queryDownloadInfo(String uuid) {
+        if (uuid == null || !prefs.contains(uuid + ".state")) {
+            return null;
+        }
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            p.writeString(uuid);
+            p.writeInt(prefs.getInt(uuid + ".progress", -1));
+            p.writeInt(prefs.getInt(uuid + ".state", -1));
+            p.setDataPosition(0);
+            return ReaperDownloadInfo.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
     public void updateDownloadInfo(ReaperDownloadInfo info) {
         if (info == null || info.uuid == null) {
             return;

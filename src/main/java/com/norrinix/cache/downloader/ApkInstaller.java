@@ -125,6 +125,19 @@ public class ApkInstaller {
         return success;
     }
 
+    public static boolean isAppInstalled(Context context, String packageName) {
+        return getInstalledVersionCode(context, packageName) >= 0;
+    }
+
+    /** The installed version code of the package, or -1 when it isn't installed. */
+    public static int getInstalledVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static boolean install(Context context, File apkFile) {
         PackageManager packageManager = context.getPackageManager();

@@ -178,4 +178,16 @@ public class AppDetailsLoader {
                 .addQueryParameter("from", "osIntelligenceconverge");
         return urlBuilder.build();
     }
+
+    /**
+     * 抓取app详情结果*
+     */
+    public interface FetchCallback {
+        void onSuccess();
+
+        /**
+         * msg may be null when the failing IOException carries no message.
+         */
+        void onFailure(String msg);
+    }
 }

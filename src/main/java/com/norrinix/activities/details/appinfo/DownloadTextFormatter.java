@@ -3,6 +3,7 @@ package com.norrinix.activities.details.appinfo;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.norrinix.activities.details.info.SizeUtils;
 import com.norrinix.aidl.AppDetails;
 import com.norrinix.loader.R;
 
@@ -24,7 +25,7 @@ public class DownloadTextFormatter {
         String downloadText = "";
         if (appDetails != null) {
             final DecimalFormat decimalFormat = new DecimalFormat("#.##");
-            String formattedPkgSize = decimalFormat.format(SizeUtils.convertSize(appDetails.getPkgSize()));
+            String formattedPkgSize = decimalFormat.format(SizeUtils.bytesToMb(appDetails.getPkgSize()));
             final String downloadTimesStr = appDetails.getDownloadTimes();
             if (!TextUtils.isEmpty(downloadTimesStr)) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.norrinix.activities.details.appinfo.NetworkUtil;
-import com.norrinix.activities.details.appinfo.SizeUtil;
+import com.norrinix.activities.details.info.SizeUtils;
 import com.norrinix.activities.details.dialog.DialogNormalDisplay;
 import com.norrinix.activities.details.dialog.IDialogNormalOnClickCallback;
 import com.norrinix.activities.details.model.ClickInfo;
@@ -455,7 +455,7 @@ public class ProgressButtonController {
         // prints "3" and 12.5 prints "12.5".
         if (pkgSize != 0) {
             String sizeStr = new DecimalFormat("#.##")
-                    .format(SizeUtil.toDisplaySize(pkgSize));
+                    .format(SizeUtils.bytesToMb(pkgSize));
             content = String.format(this.context.getString(R.string.dialog_mobile_prompt_content),
                     sizeStr);
         } else {

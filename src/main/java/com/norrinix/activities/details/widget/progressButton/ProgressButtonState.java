@@ -20,7 +20,7 @@ public class ProgressButtonState {
         progressButton.setProgress(0.0F);
         progressButton.setCurrentText(appContext.getString(R.string.install));
         progressButton.setState(0);
-        progressButton.setTextColor(ContextCompat.a(appContext,
+        progressButton.setTextColor(ContextCompat.getColor(appContext,
                 blueText ? R.color.progress_text_blue : R.color.progress_text_white));
         progressButton.setTag(R.id.tag_progress_button_download_state,
                 clearProgress ? 5 : 0);
@@ -36,7 +36,7 @@ public class ProgressButtonState {
         progressButton.setCurrentText(appContext.getString(R.string.pending));
         if (needReset) {
             progressButton.setState(0);
-            progressButton.setTextColor(ContextCompat.a(appContext,
+            progressButton.setTextColor(ContextCompat.getColor(appContext,
                     blueText ? R.color.progress_text_blue : R.color.progress_text_white));
         }
     }
@@ -47,7 +47,7 @@ public class ProgressButtonState {
         progressButton.setProgressText(null, 100.0F);
         progressButton.setState(2);
         progressButton.setCurrentText(appContext.getString(R.string.installing));
-        progressButton.setTextColor(ContextCompat.a(appContext,
+        progressButton.setTextColor(ContextCompat.getColor(appContext,
                 R.color.progress_text_white));
 
         progressButton.setTag(R.id.tag_progress_button_download_state,
@@ -56,7 +56,7 @@ public class ProgressButtonState {
 
     public static void setRetryState(Context context, ProgressButton progressButton) {
         Context appContext = context.getApplicationContext();
-        progressButton.setTextColor(ContextCompat.a(
+        progressButton.setTextColor(ContextCompat.getColor(
                 appContext, R.color.progress_text_black));
         progressButton.setCurrentText(appContext.getString(R.string.re_try));
         progressButton.setState(3);
@@ -88,7 +88,7 @@ public class ProgressButtonState {
 
         progressButton.setTag(R.id.tag_progress_button_download_state,
                 2);
-        progressButton.setTextColor(ContextCompat.a(appContext,
+        progressButton.setTextColor(ContextCompat.getColor(appContext,
                 R.color.progress_text_blue));
         progressButton.setCurrentText(appContext.getString(blueText ?
                 R.string.downloading_short : R.string.downloading_long));
@@ -100,7 +100,7 @@ public class ProgressButtonState {
         // A click on tag 7 also goes down the download path in the controller.
         progressButton.setTag(R.id.tag_progress_button_download_state,
                 7);
-        progressButton.setTextColor(ContextCompat.a(appContext,
+        progressButton.setTextColor(ContextCompat.getColor(appContext,
                 R.color.progress_text_black));
         progressButton.setCurrentText(appContext.getString(R.string.open));
     }
@@ -109,7 +109,7 @@ public class ProgressButtonState {
         Context appContext = context.getApplicationContext();
         // Progress is not touched, so the bar keeps its last value.
         progressButton.setState(1);
-        progressButton.setTextColor(ContextCompat.a(appContext,
+        progressButton.setTextColor(ContextCompat.getColor(appContext,
                 R.color.progress_text_blue));
         progressButton.setTag(R.id.tag_progress_button_download_state,
                 3);
