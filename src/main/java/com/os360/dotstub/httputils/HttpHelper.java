@@ -47,54 +47,64 @@ public class HttpHelper {
                 + "&aid=" + FXDotStub.Config.AID + "&sv=" + FXDotStub.Config.SV;
     }
 
-    private static Response execute(Request request) {
+    /** The answer, or null when the server can't be reached (or no server is configured). */
+    private static Response execute(String url, String body) {
         try {
+            Request request = body == null ? new Request.Builder().url(url).get().build() : postRequest(url, body);
             return getOkHttpClientInstance().newCall(request).execute();
         } catch (Exception e) {
-            Log.e(TAG, "[execute][Exception]" + request.url() + " " + e);
+            Log.e(TAG, "[execute][Exception]" + url + " " + e);
             return null;
         }
     }
 
-    private static void enqueue(Request request, Callback callback) {
+    private static void enqueue(String url, String body, Callback callback) {
+        Request request;
+        try {
+            request = body == null ? new Request.Builder().url(url).get().build() : postRequest(url, body);
+        } catch (IllegalArgumentException e) {
+            // no usable server address configured: nothing is sent
+            Log.e(TAG, "[enqueue][bad url]" + url + " " + e);
+            return;
+        }
         getOkHttpClientInstance().newCall(request).enqueue(callback);
     }
 
     public static Response post(String url, JSONObject json) {
-        return execute(postRequest(url, json.toString()));
+        return execute(url, json.toString());
     }
 
     public static Response postBXSync(JSONObject json, String pid) {
-        return execute(postRequest(bullUrl(pid, null), json.toString()));
+        return execute(bullUrl(pid, null), json.toString());
     }
 
     public static void postBXWithPid(JSONObject json, String pid, Callback callback) {
-        enqueue(postRequest(bullUrl(pid, null), json.toString()), callback);
+        enqueue(bullUrl(pid, null), json.toString(), callback);
     }
 
     public static void postBXWithPid(JSONObject json, String pid, String path, Callback callback) {
-        enqueue(postRequest(bullUrl(pid, path), json.toString()), callback);
+        enqueue(bullUrl(pid, path), json.toString(), callback);
     }
 
     public static void postBXDetails(String url, JSONObject data, Callback callback) {
-        enqueue(postRequest(url, data.toString()), callback);
+        enqueue(url, data.toString(), callback);
     }
 
     public static void postCPE(JSONObject json, Callback callback) {
         String url = "http://" + FXDotStub.Config.CPE_QUERY_HOST + "/" + FXDotStub.Config.CPE_QUERY_PATH
                 + "?from=" + FXDotStub.Config.CHANNEL;
-        enqueue(postRequest(url, json.toString()), callback);
+        enqueue(url, json.toString(), callback);
     }
 
     public static void postDot(String url, JSONObject json, Callback callback) {
-        enqueue(postRequest(url, json.toString()), callback);
+        enqueue(url, json.toString(), callback);
     }
 
     public static Response postDotSync(String url, JSONObject json) {
-        return execute(postRequest(url, json.toString()));
+        return execute(url, json.toString());
     }
 
     public static void request(String url, Callback callback) {
-        enqueue(new Request.Builder().url(url).get().build(), callback);
+        enqueue(url, null, callback);
     }
 }
