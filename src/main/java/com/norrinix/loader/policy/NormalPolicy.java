@@ -11,4 +11,13 @@ public class NormalPolicy implements AdRequestPolicy {
         return 1;
     }
 
+
+    public static class Builder implements AdRequestPolicyBuilder {
+
+        @Override
+        public AdRequestPolicy build() {
+            // Takes no settings; every call returns a new NormalPolicy.
+            return new NormalPolicy();
+        }
+    }
 }
