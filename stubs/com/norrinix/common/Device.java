@@ -24,6 +24,16 @@ public class Device {
         }
     }
 
+    public static String getSystemProperty(String key, String def) {
+        try {
+            Class<?> c = Class.forName("android.os.SystemProperties");
+            Method m = c.getMethod("get", String.class, String.class);
+            return (String) m.invoke(null, key, def);
+        } catch (Throwable t) {
+            return def;
+        }
+    }
+
     public static String getAndroidId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;

@@ -22,8 +22,8 @@ public class AdViewCreator {
         return instance;
     }
 
-    public SplashView$Builder createSplashViewBuilder() {
-        return new SplashView$Builder(mContext);
+    public SplashView.Builder createSplashViewBuilder() {
+        return new SplashView.Builder(mContext);
     }
 
 }
