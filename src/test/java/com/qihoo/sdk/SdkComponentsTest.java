@@ -106,6 +106,14 @@ public class SdkComponentsTest {
     }
 
     @Test
+    public void upgradeDownloadServiceStartsWithItsController() {
+        Robolectric.buildService(com.zenlalio.appdata.download.DownloadService.class).create().startCommand(0, 1);
+        assertNotNull(com.zenlalio.appdata.download.DownloadManagerHolder.getController());
+        assertEquals(0, com.zenlalio.appdata.download.DownloadManagerHolder.getController()
+                .getDatabase().getQueuedDownloads().size());
+    }
+
+    @Test
     public void reaperDialogShowsTheSdksTextsAndOkReachesIt() {
         final AtomicBoolean ok = new AtomicBoolean();
         IAlertDialogInterface.Stub dialog = new IAlertDialogInterface.Stub() {

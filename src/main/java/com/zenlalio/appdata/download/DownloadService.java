@@ -234,6 +234,8 @@ public class DownloadService extends Service {
 	            	pauseDownload(intent.getIntExtra(EXTRA_DOWNLOAD_ID, 0));
 	            } else if (ACTION_RESUME_DOWNLOAD.equals(action)) {
 	            	resumeDownload(intent.getIntExtra(EXTRA_DOWNLOAD_ID, 0));
+	            } else if (ACTION_CANCEL_DOWNLOAD.equals(action)) {
+	            	cancelDownload(intent.getIntExtra(EXTRA_DOWNLOAD_ID, 0));
 	            }
         	} catch(Exception e) {
         		e.printStackTrace();
