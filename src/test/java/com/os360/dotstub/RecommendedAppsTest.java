@@ -67,6 +67,12 @@ public class RecommendedAppsTest {
         System.setProperty("dotstub.query.key", KEY);
 
         app = RuntimeEnvironment.getApplication();
+        // the phone has room for downloads (the SDK checks free space where it downloads to)
+        File downDir = new File(android.os.Environment.getExternalStorageDirectory(), FXDotStub.Config.DOWN_PATH);
+        downDir.mkdirs();
+        org.robolectric.shadows.ShadowStatFs.registerStats(downDir, 100000, 100000, 100000);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                100000, 100000, 100000);
         FXDotStub.getInstance().init(app);
         waitFor(new Condition() {
             public boolean met() {
