@@ -134,7 +134,7 @@ public class RecommendedAppsTest {
                 return DotStubHelper.get().getDownInfoList().size() == 2;
             }
         });
-        List<DotStubHelper.DownInfo> list = DotStubHelper.get().getDownInfoList();
+        List<com.qihoo360.transfer.TransferApplication.DownInfo> list = DotStubHelper.get().getDownInfoList();
         assertEquals("com.example.alpha", list.get(0).pkgName);
         assertEquals("阿尔法", list.get(0).showName);
         assertEquals("com.example.beta", list.get(1).pkgName);
