@@ -7,9 +7,9 @@ import android.content.DialogInterface.OnClickListener;
  * Does nothing on click. The dialog's default dismissal on a button press still applies.
  */
 class NoOpClickListener implements OnClickListener {
-   final ReceiveSoftActivity activity;
+   final ReceiveDataActivity activity;
 
-   NoOpClickListener(final ReceiveSoftActivity activity) {
+   NoOpClickListener(final ReceiveDataActivity activity) {
       this.activity = activity;
    }
 

@@ -46,7 +46,7 @@ import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
-import com.qihoo360.transfer.send.ControlMessage;
+import com.qihoo360.transfer.send.TaggedValue;
 import com.qihoo360.transfer.send.ReceiveDataCenter;
 import com.qihoo360.transfer.send.TransferListener2;
 import com.qihoo360.transfer.session.TransferController;
@@ -164,12 +164,12 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     private final int POLLING_INTERVAL = 1000;
     boolean mIsCanceled;
 
-    TransferListener2 mClientListener = new MyTransferListener(this);
+    TransferListener2 mClientListener = new ReceiveProgressListener(this);
     boolean mIsFailed;
 
     public ReceiveDataActivity()
     {
-        mHanlder = new CreateFileListHandler(this);
+        mHanlder = new ReceiveDataHandler(this);
         mFileInfos = new ArrayList();
         mToReceiveTotalCount = 0;
         mLastPosition = -1;
@@ -281,51 +281,51 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Returns the count to compare against filebean.total. File categories use the saved count
+     * Returns the count to compare against filebean.size. File categories use the saved count
      * from ReceiveDataCenter, while CALLLOG, CONTACT and SMS are taken as fully received. A null
      * or UNKNOWN category gives 0.
      */
-    static long getTransferredSize(FileBean filebean)
+    static long getTransferredSize(StorageInfo filebean)
     {
         long l = 0L;
-        if(filebean.category != null && filebean.category != FileCategory.UNKNOWN)
-            if(FileCategory.APK == filebean.category)
+        if(filebean.stats != null && filebean.stats != FileCategory.UNKNOWN)
+            if(FileCategory.APK == filebean.stats)
             {
                 AppInit.getInstance();
                 l = ReceiveDataCenter.getInstance().getSavedCount(FileCategory.APK);
             } else
-            if(FileCategory.AUDIO == filebean.category)
+            if(FileCategory.AUDIO == filebean.stats)
             {
                 AppInit.getInstance();
                 l = ReceiveDataCenter.getInstance().getSavedCount(FileCategory.AUDIO);
             } else
-            if(FileCategory.CALLLOG == filebean.category)
-                l = filebean.total;
+            if(FileCategory.CALLLOG == filebean.stats)
+                l = filebean.size;
             else
-            if(FileCategory.CONTACT == filebean.category)
-                l = filebean.total;
+            if(FileCategory.CONTACT == filebean.stats)
+                l = filebean.size;
             else
-            if(FileCategory.SMS == filebean.category)
+            if(FileCategory.SMS == filebean.stats)
             {
-                l = filebean.total;
+                l = filebean.size;
             } else
             {
-                if(FileCategory.OTHER == filebean.category)
+                if(FileCategory.OTHER == filebean.stats)
                 {
                     AppInit.getInstance();
                     return ReceiveDataCenter.getInstance().getSavedCount(FileCategory.OTHER);
                 }
-                if(FileCategory.DOCUMENT == filebean.category)
+                if(FileCategory.DOCUMENT == filebean.stats)
                 {
                     AppInit.getInstance();
                     return ReceiveDataCenter.getInstance().getSavedCount(FileCategory.DOCUMENT);
                 }
-                if(FileCategory.IMAGE == filebean.category)
+                if(FileCategory.IMAGE == filebean.stats)
                 {
                     AppInit.getInstance();
                     return ReceiveDataCenter.getInstance().getSavedCount(FileCategory.IMAGE);
                 }
-                if(FileCategory.VIDEO == filebean.category)
+                if(FileCategory.VIDEO == filebean.stats)
                 {
                     AppInit.getInstance();
                     return ReceiveDataCenter.getInstance().getSavedCount(FileCategory.VIDEO);
@@ -336,7 +336,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
 
     final void connectToCircle(ApCircleInfo circleInfo)
     {
-        mTransferController.connect(circleInfo, this, this);
+        mTransferController.beginSession(circleInfo, this, this);
         // Analytics are skipped when defaultMode is 2. The same check guards the pause and resume
         // hooks.
         if(TransferApplication.defaultMode != 2)
@@ -446,8 +446,8 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         // The adapter is set only when ReceiveDataCenter has items.
         if(loadItems())
             mReceiveListView.setAdapter(mReceiveAdapter);
-        mReceiveListView.setOnTouchListener(new ListTouchListener(this));
-        mReceiveListView.setOnScrollListener(new ListScrollListener(this));
+        mReceiveListView.setOnTouchListener(new TouchBlockListener(this));
+        mReceiveListView.setOnScrollListener(new ScrollStateListener(this));
         AppInit.getInstance();
         TransferListener2 transferlistener = mClientListener;
         ReceiveDataCenter.getInstance().setCallback(transferlistener);
@@ -455,7 +455,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         // This activity is registered as the controller's task. Every exit path undoes this with
         // addTask(null).
         mWifiAP.addTask(this);
-        mWifiAP.setFileTransferListener(this);
+        mWifiAP.setPeerCallback(this);
         mSpinner = (LinearLayout)findViewById(R.id.spinner_layout);
         mProgressText.setVisibility(View.VISIBLE);
         try
@@ -485,11 +485,11 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
         builder.setTitle(getString(R.string.warning_title));
         builder.setMessage(getString(R.string.warning_message));
-        builder.setPositiveButton(R.string.ok, new WarningConfirmListener(this));
-        builder.setNegativeButton(R.string.cancel, new WarningDismissListener(this));
+        builder.setPositiveButton(R.string.ok, new VersionMismatchClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new NoOpClickListener(this));
         AlertDialog alertdialog = builder.create();
         alertdialog.setCanceledOnTouchOutside(false);
-        alertdialog.setOnCancelListener(new WarningCancelListener(this));
+        alertdialog.setOnCancelListener(new ReceiveDialogCancelListener(this));
         alertdialog.show();
     }
 
@@ -501,12 +501,12 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         if(mFileInfos != null)
         {
             for(int i = 0; i < mFileInfos.size(); i++)
-                ((FileBean)mFileInfos.get(i)).index = i;
+                ((StorageInfo)mFileInfos.get(i)).type = i;
 
-            // The count is taken before an empty FileBean is appended. For example, 3 categories
+            // The count is taken before an empty StorageInfo is appended. For example, 3 categories
             // give indices 0 to 2 and a list of 4, with mToReceiveTotalCount = 3.
             mToReceiveTotalCount = mFileInfos.size();
-            mFileInfos.add(new FileBean());
+            mFileInfos.add(new StorageInfo());
             mReceiveAdapter = (new TransferCategoryAdapter(this, mFileInfos, 1));
             return true;
         } else
@@ -543,10 +543,10 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         {
             // A control message goes to the peer before receiving stops locally. The finish screen
             // is then opened as a user stop.
-            ControlMessage controlmessage = new ControlMessage(105, null);
+            TaggedValue controlmessage = new TaggedValue(105, null);
             mTransferController.sendMessage(controlmessage, null);
             ReceiveDataCenter.getInstance();
-            ReceiveDataCenter.stopReceive(mTransferController, this);
+            ReceiveDataCenter.dispatch(mTransferController, this);
             startReceiveFinishActivity("stopReceivingByUser", true);
         }
     }
@@ -571,7 +571,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public final void onTimeReset()
+    public final void onDone()
     {
     }
 
@@ -587,35 +587,35 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     {
         try
         {
-            FileBean filebean = (FileBean)message.obj;
+            StorageInfo filebean = (StorageInfo)message.obj;
             // mLastPosition == -1 means no row has shown progress yet. The first message takes the
             // top visible child as the progress row.
             if(mLastPosition == -1)
             {
-                mLastPosition = filebean.index;
+                mLastPosition = filebean.type;
                 mProgressChild = mReceiveListView.getChildAt(0);
-                ((TextView)mProgressChild.findViewById(R.id.size_text)).setText((new StringBuilder(String.valueOf(filebean.done))).append("/").append(filebean.total).toString());
-                mLastPosition = filebean.index;
+                ((TextView)mProgressChild.findViewById(R.id.size_text)).setText((new StringBuilder(String.valueOf(filebean.time))).append("/").append(filebean.size).toString());
+                mLastPosition = filebean.type;
                 ((TextView)mProgressChild.findViewById(R.id.status)).setVisibility(View.INVISIBLE);
                 ((ProgressView)mProgressChild.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
             } else
-            if(mLastPosition != filebean.index)
+            if(mLastPosition != filebean.type)
             {
-                FileBean filebean1 = (FileBean)mFileInfos.get(mLastPosition);
+                StorageInfo filebean1 = (StorageInfo)mFileInfos.get(mLastPosition);
                 TextView textview = (TextView)mProgressChild.findViewById(R.id.status);
                 ProgressView progressview = (ProgressView)mProgressChild.findViewById(R.id.progress);
                 textview.setVisibility(View.VISIBLE);
                 progressview.setVisibility(View.INVISIBLE);
                 TextView textview1 = (TextView)mProgressChild.findViewById(R.id.size_text);
-                filebean1.done = getTransferredSize(filebean1);
-                textview1.setText((new StringBuilder(String.valueOf(filebean1.done))).append("/").append(filebean1.total).toString());
-                if(filebean1.done == filebean1.total)
+                filebean1.time = getTransferredSize(filebean1);
+                textview1.setText((new StringBuilder(String.valueOf(filebean1.time))).append("/").append(filebean1.size).toString());
+                if(filebean1.time == filebean1.size)
                 {
-                    filebean1.state = 2;
+                    filebean1.count = 2;
                     textview.setText(R.string.sendSuccess);
                 } else
                 {
-                    filebean1.state = 3;
+                    filebean1.count = 3;
                     textview.setTextColor(0xffff0000);
                     textview.setText(R.string.sendFailure);
                 }
@@ -627,11 +627,11 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                     mProgressChild = mReceiveListView.getChildAt(1);
                     if(android.os.Build.VERSION.SDK_INT >= 11)
                     {
-                        mReceiveListView.smoothScrollToPositionFromTop(filebean.index, 0, 500);
+                        mReceiveListView.smoothScrollToPositionFromTop(filebean.type, 0, 500);
                     }
                 } else
                 {
-                    mProgressChild = mReceiveListView.getChildAt(filebean.index - mReceiveListView.getFirstVisiblePosition());
+                    mProgressChild = mReceiveListView.getChildAt(filebean.type - mReceiveListView.getFirstVisiblePosition());
                 }
                 // getChildAt returns null for a row that is not laid out. In that case no row is
                 // highlighted until a later message.
@@ -640,7 +640,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                     ((TextView)mProgressChild.findViewById(R.id.status)).setVisibility(View.INVISIBLE);
                     ((ProgressView)mProgressChild.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
                 }
-                mLastPosition = filebean.index;
+                mLastPosition = filebean.type;
             } else
             if(mLastShowTime != -1L)
             {
@@ -651,13 +651,13 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                     if(mReceiveAdapter.getCount() > mReceiveListView.getLastVisiblePosition() + 1)
                         mProgressChild = mReceiveListView.getChildAt(0);
                     else
-                        mProgressChild = mReceiveListView.getChildAt(filebean.index - mReceiveListView.getFirstVisiblePosition());
+                        mProgressChild = mReceiveListView.getChildAt(filebean.type - mReceiveListView.getFirstVisiblePosition());
                     mLastShowTime = -1L;
                 }
             } else
             if(mProgressChild != null)
             {
-                ((TextView)mProgressChild.findViewById(R.id.size_text)).setText((new StringBuilder(String.valueOf(filebean.done))).append("/").append(filebean.total).toString());
+                ((TextView)mProgressChild.findViewById(R.id.size_text)).setText((new StringBuilder(String.valueOf(filebean.time))).append("/").append(filebean.size).toString());
                 ((TextView)mProgressChild.findViewById(R.id.status)).setVisibility(View.INVISIBLE);
                 ((ProgressView)mProgressChild.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
             }
@@ -1065,7 +1065,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         mNavigationBar.setBackgroundResource(2131230721);
         mNavigationBar.setTitle(getString(R.string.receive_data_title));
         mNavigationBar.setNavigationVisibility(true, false);
-        mNavigationBar.setRightIcon(R.drawable.transfer_statcs);
+        mNavigationBar.setRightImage(R.drawable.transfer_statcs);
         mNavigationBar.setListener(new ReceiveDataButtonListener(this));
 
         AppUtils.clearNotification();
