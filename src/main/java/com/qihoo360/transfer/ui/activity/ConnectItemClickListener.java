@@ -19,19 +19,19 @@ final class ConnectItemClickListener implements AdapterView
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Clicks are ignored when the list is null or empty, or when the position is past the last
         // circle.
-        if (activity.circleList != null && activity.circleList.size() != 0 && position <= activity.circleList.size() - 1) {
-            ReceiveDataActivity.clearSelection(activity);
-            activity.uiHandler.obtainMessage(100, activity.circleList.get(position)).sendToTarget();
-            ApCircleInfo mCircleInfo = activity.circleList.get(position);
-            // lastSsid takes the circle's password and lastBssid its label. Readers of these
+        if (activity.mCircleList != null && activity.mCircleList.size() != 0 && position <= activity.mCircleList.size() - 1) {
+            activity.clearResend();
+            activity.mHanlder.obtainMessage(100, activity.mCircleList.get(position)).sendToTarget();
+            ApCircleInfo mCircleInfo = (ApCircleInfo) activity.mCircleList.get(position);
+            // mLastSSID takes the circle's password and mLastBSSID its label. Readers of these
             // statics get exactly these fields.
-            ReceiveDataActivity.lastSsid = mCircleInfo.password;
-            ReceiveDataActivity.lastBssid = mCircleInfo.label;
+            ReceiveDataActivity.mLastSSID = mCircleInfo.password;
+            ReceiveDataActivity.mLastBSSID = mCircleInfo.label;
             // pushToken is set from shareCircleName of the clicked circle.
             TransferApplication.getInstance().pushToken = mCircleInfo.shareCircleName;
             Log.e("Connect Who", "" + TransferApplication.getInstance().pushToken);
-            if (activity.circleDialog != null && activity.circleDialog.isShowing()) {
-                activity.circleDialog.dismiss();
+            if (activity.mDialog != null && activity.mDialog.isShowing()) {
+                activity.mDialog.dismiss();
             }
         }
     }

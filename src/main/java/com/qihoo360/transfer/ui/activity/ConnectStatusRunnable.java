@@ -11,14 +11,14 @@ final class ConnectStatusRunnable implements Runnable {
     public final void run() {
         // A failed send or a finished receive posts 110. Anything else posts 102, which the
         // handler treats as a rejection.
-        if (!activity.sendFailed) {
-            if (activity.receiveDone) {
-                activity.uiHandler.obtainMessage(110).sendToTarget();
+        if (!activity.mIsFailed) {
+            if (activity.mIsReceiving) {
+                activity.mHanlder.obtainMessage(110).sendToTarget();
             } else {
-                activity.uiHandler.obtainMessage(102).sendToTarget();
+                activity.mHanlder.obtainMessage(102).sendToTarget();
             }
-        } else if (activity.sendFailed) {
-            activity.uiHandler.obtainMessage(110).sendToTarget();
+        } else if (activity.mIsFailed) {
+            activity.mHanlder.obtainMessage(110).sendToTarget();
         }
     }
 }

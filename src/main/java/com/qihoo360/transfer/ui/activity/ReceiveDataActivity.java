@@ -155,7 +155,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     private long mLastShowTime;
     boolean mAutoScroll;
     boolean mUploading;
-    private boolean mHotWifiOpen;
+    boolean mHotWifiOpen;
     boolean mResendData;
     TransferCategoryAdapter mReceiveAdapter;
     private RelativeLayout mHistLayout;

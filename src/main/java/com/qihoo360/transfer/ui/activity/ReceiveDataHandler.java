@@ -23,7 +23,7 @@ final class ReceiveDataHandler extends Handler {
     public final void handleMessage(Message msg) {
         // Every message is dropped once searching is false. That includes progress, row updates
         // and ring animations, not only connection events.
-        if (activity.searching) {
+        if (activity.mSearching) {
             Resources resources = activity.getResources();
             switch (msg.what) {
                 case 100:
@@ -31,30 +31,30 @@ final class ReceiveDataHandler extends Handler {
                         // msg.obj must be an ApCircleInfo. It is stored as selectedCircle first
                         // because the retry task reconnects to that field.
                         ApCircleInfo circle = (ApCircleInfo) msg.obj;
-                        activity.selectedCircle = circle;
-                        ReceiveDataActivity.selectCircle(activity, circle);
+                        activity.mCircleInfo = circle;
+                        activity.connectToCircle(circle);
                         break;
                     }
                 case 101:
                     // 设备连接已开始
-                    ReceiveDataActivity.onConnectAccepted(activity);
+                    activity.onClientGetReady();
                     break;
                 // dialogTheme is a static that doubles here as extra retry allowance: 0 normally,
                 // 5 while resending.
                 case 103:
                     // 连接失败
-                    if (activity.resending) {
-                        ReceiveDataActivity.dialogTheme = 5;
+                    if (activity.mResendData) {
+                        ReceiveDataActivity.sDialogStyle = 5;
                     } else {
-                        ReceiveDataActivity.dialogTheme = 0;
+                        ReceiveDataActivity.sDialogStyle = 0;
                     }
                     // Gives up once createCount is above 5, or above 10 when resending. Otherwise
                     // it retries after one second, and the retry task increments createCount.
-                    if (activity.createCount > (5 + ReceiveDataActivity.dialogTheme)) {
+                    if (activity.mCurrentOpen > (5 + ReceiveDataActivity.sDialogStyle)) {
                         Toast.makeText(activity, resources.getString(2131427519), Toast.LENGTH_SHORT).show();
                         activity.stopAndFinish("MSG_ON_CONNECT_FAILED");
                     } else {
-                        activity.uiHandler.postDelayed(new ReceiveDataRetryTask(this), 1000);
+                        activity.mHanlder.postDelayed(new ReceiveDataRetryTask(this), 1000);
                     }
                     break;
                 case 102:
@@ -78,16 +78,16 @@ final class ReceiveDataHandler extends Handler {
                     activity.onConnectFailed();
                     break;
                 case 113:
-                    ReceiveDataActivity.showConnecting(activity);
+                    activity.setConnecting();
                     break;
                 case 114:
-                    ReceiveDataActivity.showConnectFailed(activity);
+                    activity.onFinished();
                     Toast.makeText(activity, 2131427486, Toast.LENGTH_LONG).show();
                     break;
                 case 115:
                     // 版本不兼容
                     Log.e("ReceiveDataAcitivity", "versionNotMatch show ");
-                    ReceiveDataActivity.showVersionMismatch(activity);
+                    activity.showWarningDialog();
                     break;
 
                 case 1:
@@ -103,19 +103,19 @@ final class ReceiveDataHandler extends Handler {
                 // Cases 273, 546, 819 and 1092 each start one ring animation. The values are only
                 // message keys.
                 case 273:
-                    activity.ringImage2.startAnimation(activity.ringAnimTwo);
+                    activity.mRingImageView2.startAnimation(activity.mAnimationSet2);
                     break;
 
                 case 546:
-                    activity.ringImage3.startAnimation(activity.ringAnimThree);
+                    activity.mRingImageView3.startAnimation(activity.mAnimationSet3);
                     break;
 
                 case 819:
-                    activity.ringImage4.startAnimation(activity.ringAnimFour);
+                    activity.mRingImageView4.startAnimation(activity.mAnimationSet4);
                     break;
 
                 case 1092:
-                    ReceiveDataActivity.startRingAnimation(activity);
+                    activity.startRingAnimation();
                     break;
             }
         }

@@ -13,8 +13,8 @@ final class ReceiveDataRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        handler.activity.transferController.connect(handler.activity.selectedCircle, handler.activity, handler.activity);
+        handler.activity.mTransferController.beginSession(handler.activity.mCircleInfo, handler.activity, handler.activity);
         ReceiveDataActivity activity = handler.activity;
-        activity.createCount ++;
+        activity.mCurrentOpen ++;
     }
 }

@@ -26,7 +26,7 @@ final class ReceiveProgressListener implements TransferListener2 {
         if (DebugConfig.enabled) {
             Log.e("ReceiveDataAcitivity", "onReceiveFinish");
         }
-        activity.uiHandler.sendEmptyMessage(3);
+        activity.mHanlder.sendEmptyMessage(3);
     }
 
     @Override
@@ -40,7 +40,7 @@ final class ReceiveProgressListener implements TransferListener2 {
 
         // With wifi enabled the square root is shown, so early progress looks larger: 25 becomes
         // 50.
-        if(activity.wifiEnabled) {
+        if(activity.mHotWifiOpen) {
             per = (int) (100 * Math.sqrt(per / 100.0));
             if(per >= 100) per = 100;
         }
@@ -60,7 +60,7 @@ final class ReceiveProgressListener implements TransferListener2 {
         arrayMap.put("CURRENTSIZE", current_size);
         message.obj = arrayMap;
         message.what = 1;
-        activity.uiHandler.sendMessage(message);
+        activity.mHanlder.sendMessage(message);
     }
 
     @Override
@@ -72,8 +72,8 @@ final class ReceiveProgressListener implements TransferListener2 {
         StorageInfo found = null;
         // The loop runs to fileItemCount, not fileItems.size(), so the two must agree. time holds
         // the transferred size, and count becomes 2 once it equals size.
-        for (int i = 0; i < activity.fileItemCount; i++) {
-            StorageInfo fileItem = activity.fileItems.get(i);
+        for (int i = 0; i < activity.mToReceiveTotalCount; i++) {
+            StorageInfo fileItem = (StorageInfo) activity.mFileInfos.get(i);
             if (category == fileItem.stats) {
                 found = fileItem;
                 fileItem.time = ReceiveDataActivity.getTransferredSize(fileItem);
@@ -85,28 +85,28 @@ final class ReceiveProgressListener implements TransferListener2 {
 
         // The row message is posted only while active is true. The scroll listener clears it
         // during scrolling, so those updates are skipped.
-        if (found != null && activity.active) {
+        if (found != null && activity.mAutoScroll) {
             Message msg = new Message();
             msg.what = 2;
             msg.obj = found;
-            activity.uiHandler.sendMessage(msg);
+            activity.mHanlder.sendMessage(msg);
         }
     }
 
     @Override
     public final void onPause() {
-        activity.uiHandler.sendEmptyMessage(114);
+        activity.mHanlder.sendEmptyMessage(114);
     }
 
     @Override
     public final void onFinish() {
-        activity.uiHandler.obtainMessage(113).sendToTarget();
+        activity.mHanlder.obtainMessage(113).sendToTarget();
         Log.e("ReceiveDataAcitivity", "[onReceiveDataWait][MSG_ON_CONNECT_WAIT]");
     }
 
     @Override
     public final void onCancel() {
         Log.e("ReceiveDataAcitivity", "[onReceiveDataBegin][MSG_ON_CONNECT_ACCEPTED]");
-        activity.uiHandler.obtainMessage(101).sendToTarget();
+        activity.mHanlder.obtainMessage(101).sendToTarget();
     }
 }

@@ -19,13 +19,13 @@ final class ScrollStateListener implements AbsListView.OnScrollListener {
         // active is true only when scrolling stops. Then the first visible row hides its text and
         // shows its progress view.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            activity.active = true;
-            activity.currentItemView = activity.fileListView.getChildAt(0);
-            activity.currentItemView.findViewById(2131493285);
-            ((TextView) activity.currentItemView.findViewById(2131493257)).setVisibility(View.INVISIBLE);
-            ((ProgressView) activity.currentItemView.findViewById(2131493286)).setVisibility(View.VISIBLE);
+            activity.mAutoScroll = true;
+            activity.mProgressChild = activity.mReceiveListView.getChildAt(0);
+            activity.mProgressChild.findViewById(2131493285);
+            ((TextView) activity.mProgressChild.findViewById(2131493257)).setVisibility(View.INVISIBLE);
+            ((ProgressView) activity.mProgressChild.findViewById(2131493286)).setVisibility(View.VISIBLE);
         } else {
-            activity.active = false;
+            activity.mAutoScroll = false;
         }
     }
 
