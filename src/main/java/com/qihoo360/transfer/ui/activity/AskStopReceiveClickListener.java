@@ -19,10 +19,10 @@ final class AskStopReceiveClickListener implements DialogInterface.OnClickListen
         Log.e("ReceiveDataAcitivity", "showAskStopReceiveDialog button click");
         // Local transfer state is cleared before the data center stops receiving. The finish
         // screen then opens with true, whereas the empty receive-end path passes false.
-        ReceiveDataActivity.clearTransferState(activity);
+        activity.setCanceled();
         ReceiveDataCenter dataCenter = ReceiveDataCenter.getInstance();
-        dataCenter.stopReceive(activity.wifiApController, activity);
-        ReceiveDataActivity.startReceiveFinishActivity(activity, "showAskStopReceiveDialog", true);
+        ReceiveDataCenter.dispatch(activity.mTransferController, activity);
+        activity.startReceiveFinishActivity("showAskStopReceiveDialog", true);
         if (DebugConfig.enabled) {
             Log.e("ReceiveDataAcitivity", "finish");
         }

@@ -20,7 +20,7 @@ final class ReceiveDataButtonListener implements NavBarActionListener {
 
     @Override
     public final void onActionClick() {
-        ReceiveDataActivity.handleLeftClick(activity);
+        activity.setCanceled();
         activity.stopAndFinish("OnBtnLeftClick");
     }
 }

@@ -23,9 +23,9 @@ final class ReceiveEndChecker implements Runnable {
         // If receive items remain, the end flow starts. If none remain, the finish screen opens
         // with false.
         if (recoverUtils.buildReceiveItems().size() > 0) {
-            ReceiveDataActivity.startReceiveEndFlow(activity, "receiveEnd run if");
+            activity.startRecordingActivity("receiveEnd run if");
         } else {
-            ReceiveDataActivity.startReceiveFinishActivity(activity, "receiveEnd run else", false);
+            activity.startReceiveFinishActivity("receiveEnd run else", false);
         }
     }
 }
