@@ -206,7 +206,7 @@ public final class DataSender {
                     }
                 }
 
-                message = SerializeUtil.a(NioMessageUtil.b(null, null, sendList));
+                message = SerializeUtil.serialize(NioMessageUtil.createFileListMessage(null, null, sendList));
                 if (DebugConfig.debug) {
                     Log.e("Send", "===>发送数据Serialize大小：" + (message == null ? 0 : message.length));
                 }

@@ -1,6 +1,6 @@
 package com.qihoo360.transfer.send;
 
-import b.a.a.d;
+import net.minidev.json.JSONObject;
 
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 
@@ -68,9 +68,9 @@ public final class FileItem implements MediaEntry {
     return filePath;
   }
 
-  public final d toMap() 
+  public final JSONObject toMap() 
   {
-    d map = new d();
+    JSONObject map = new JSONObject();
     // Null tag or path become empty strings; a null extra is left out entirely.
     map.put("tag", tag == null ? "":tag);
     map.put("filePath", filePath == null ? "":filePath);

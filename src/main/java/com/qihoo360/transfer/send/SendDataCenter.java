@@ -33,8 +33,8 @@ import com.qihoo360.transfer.util.StorageUtils;
 import com.qihoo360.transfer.util.TickListener;
 import com.qihoo360.transfer.util.TransferFileUtils;
 
-import ext.json.core.JsonArray;
-import ext.json.core.JsonMap;
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public final class SendDataCenter {
     private void writeManifest() {
         Context context = TransferApplication.getInstance();
         itemCount = 0;
-        JsonArray rootJson = new JsonArray();
+        JSONArray rootJson = new JSONArray();
         for (FileCategory category : (ArrayList<FileCategory>) selectedCategories) {
             if (!TransferApplication.getInstance().hasPermission
                     && FileCategory.DOCUMENT == category) {
@@ -297,7 +297,7 @@ public final class SendDataCenter {
             if (list == null || list.size() == 0) {
                 continue;
             }
-            JsonMap jsonItem = new JsonMap();
+            JSONObject jsonItem = new JSONObject();
             jsonItem.put("category", category.toString());
 
             // itemCount counts SMS, CONTACT and CALLLOG as one item each, adds nothing for
@@ -359,7 +359,7 @@ public final class SendDataCenter {
 
         }
 
-        String jsonStr = rootJson.toJsonString();
+        String jsonStr = rootJson.toJSONString();
         File ff = new File(TransferFileUtils.getTempDir(), "360Transfer.json");
 
         FileUtils2.writeJsonToFile(jsonStr, ff);
@@ -372,13 +372,13 @@ public final class SendDataCenter {
      * Only OTHER and APK produce entries. Other categories get an empty array. The casts expect
      * OTHER lists to hold FileItem and APK lists to hold AppInfo.
      */
-    private static JsonArray buildCategoryInfo(FileCategory category, List list) {
-        JsonArray infoArray = new JsonArray();
+    private static JSONArray buildCategoryInfo(FileCategory category, List list) {
+        JSONArray infoArray = new JSONArray();
         for (MediaEntry mediaEntry : (List<MediaEntry>) list) {
-            JsonMap info = null;
+            JSONObject info = null;
             switch (category) {
                 case OTHER:
-                    info = ((FileItem) mediaEntry).toJsonMap();
+                    info = ((FileItem) mediaEntry).toMap();
                     break;
                 case APK:
                     info = ((AppInfo) mediaEntry).toMap();
@@ -690,10 +690,10 @@ public final class SendDataCenter {
             prepareTime += provider.getPrepareTime();
         }
 
-        JsonMap jsonValue = new JsonMap();
+        JSONObject jsonValue = new JSONObject();
         jsonValue.put("prepareTime", prepareTime);
         jsonValue.put("totalSize", getTotalSize());
-        String finishStatus = jsonValue.toJsonString();
+        String finishStatus = jsonValue.toJSONString();
         if (!TextUtils.isEmpty(finishStatus)) {
             // Sends tag 100 with {"prepareTime", "totalSize"} before the worker thread starts.
             TaggedValue fMessage = new TaggedValue(100,

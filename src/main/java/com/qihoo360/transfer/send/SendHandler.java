@@ -38,12 +38,12 @@ final class SendHandler extends Handler
 
         case 2: // '\002'
             if(owner.callback != null)
-                owner.callback.onReady();
+                owner.callback.onCancel();
             break;
 
         case 3: // '\003'
             if(owner.callback != null)
-                owner.callback.onStopped();
+                owner.callback.onStart();
             break;
 
         default:

@@ -13,7 +13,7 @@ final class SendProgressForwarder implements SendCallback
         // State is reset even when no callback is registered.
         owner.reset();
         if(owner.callback != null)
-            owner.callback.onSendFailed();
+            owner.callback.onError();
     }
 
     @Override
@@ -37,7 +37,7 @@ final class SendProgressForwarder implements SendCallback
     public final void onTypeResolved(FileCategory filecategory)
     {
         if(owner.callback != null)
-            owner.callback.onTypeChanged(filecategory);
+            owner.callback.onFileSent(filecategory);
     }
 
     @Override
@@ -46,7 +46,7 @@ final class SendProgressForwarder implements SendCallback
         if(owner.callback != null)
         {
             Log.e("ToSendDataCenter", "[onSendClientExit]");
-            owner.callback.onClientExit();
+            owner.callback.onFinish();
         }
     }
 

@@ -27,5 +27,12 @@ public final class TransferConfig {
      * 是否续传
      */
     public boolean resume = false;
+    /**
+     * 设置项或其他数据的标签、路径、附加信息（接收端由清单解析），及是否已收到
+     */
+    public String tag;
+    public String filePath;
+    public String extra;
+    public boolean received = false;
 
 }
