@@ -728,4 +728,16 @@ public final class TransferFileUtils {
         }
         return -1;
     }
+
+    /**
+     * Puts a .nomedia marker in the temp folder, so received packages and exports there are not
+     * picked up by the media scanner.
+     */
+    public static void createNoMediaDirectory() {
+        try {
+            new File(getTempDir(), ".nomedia").createNewFile();
+        } catch (IOException e) {
+            // the folder stays scannable
+        }
+    }
 }

@@ -362,7 +362,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         // 如果有文档内容，更新媒体库
         if (docSuccessCount > 0) {
             TransferApplication.getInstance().notificationOn = false;
-            File scanFile = new File(TransferFileUtils.getDocumentDir()
+            File scanFile = new File(TransferFileUtils.getBooksDir()
                     .getPath());
 
             int sdkVersion = Build.VERSION.SDK_INT;
@@ -377,7 +377,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
             } else {
                 this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
                         .parse("file://"
-                                + TransferFileUtils.getDocumentDir()
+                                + TransferFileUtils.getBooksDir()
                                         .getPath())));
             }
         }
@@ -509,7 +509,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
                             R.string.category_application).equals(mListView.getItem(i).getTitle()))) {
                 hasRetore = true;
             }
-            if (!mListView.getItem(i).isSuccess()) {
+            if (!mListView.getItem(i).isChecked()) {
                 hasInstallFailedOrLess = true;
                 break;
             }
@@ -598,7 +598,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         }
 
         if (mApkTotal > 0) {
-            File scanFile = new File(TransferFileUtils.getApkDir()
+            File scanFile = new File(TransferFileUtils.getTempDir()
                     .getPath());
 
             // The same version split as the document scan above, applied to the APK directory.
@@ -612,7 +612,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
             } else {
                 this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
                         .parse("file://"
-                                + TransferFileUtils.getApkDir()
+                                + TransferFileUtils.getTempDir()
                                         .getPath())));
             }
         }
@@ -643,7 +643,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
 			for (int i = 0; i < mListView.getItemCount(); i++) {
 	               // Failed wifi and ringtone rows never trigger a resend. onClick uses the same
 	               // rule.
-	               if (!mListView.getItem(i).isSuccess()
+	               if (!mListView.getItem(i).isChecked()
 	                       && !mListView.getItem(i).getTitle().toString()
 	                               .equals(getString(R.string.category_wifi))
 	                       && !mListView.getItem(i).getTitle().toString()
@@ -682,7 +682,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         // Clears the shared receive state so the next transfer starts from empty counts. onDestroy
         // repeats the same reset.
         ReceiveDataCenter.getInstance().reset();
-        TransferFileUtils.resetState();
+        TransferFileUtils.clearAll();
         this.finish();
     }
 
@@ -727,7 +727,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         if (!succ) {
             activity.showStatusToast(false);
         } else {
-            Toast.makeText(activity, activity.getString(2131427494, TransferFileUtils.getSaveDir().getPath()),
+            Toast.makeText(activity, activity.getString(2131427494, TransferFileUtils.getTransferDir().getPath()),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -786,7 +786,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         if (!succ) {
             activity.showStatusToast(false);
         } else {
-            Toast.makeText(activity, activity.getString(2131427502, TransferFileUtils.getDocumentDir().getPath()),
+            Toast.makeText(activity, activity.getString(2131427502, TransferFileUtils.getBooksDir().getPath()),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -847,7 +847,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
                 // Otherwise the user goes to the app install screen.
                 boolean needkeep = false;
                 for (int i = 0; i < mListView.getItemCount(); i++) {
-                    if (!mListView.getItem(i).isSuccess()
+                    if (!mListView.getItem(i).isChecked()
                             && !mListView.getItem(i).getTitle().toString()
                                     .equals(getString(R.string.category_wifi))
                             && !mListView.getItem(i).getTitle().toString()
@@ -919,8 +919,8 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         // whether or not resetAndFinish already ran.
         mRootLayout.setBackgroundResource(0);
         ReceiveDataCenter.getInstance().reset();
-        TransferFileUtils.resetState();
-        TransferFileUtils.release();
+        TransferFileUtils.clearAll();
+        TransferFileUtils.resetCategoryList();
         super.onDestroy();
     }
 
