@@ -91,12 +91,28 @@ public class NioLoopbackTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (receiver != null) {
             receiver.closeProcessor();
         }
         if (sender != null) {
             sender.closeProcessor();
+        }
+        awaitPortFree(1117);
+    }
+
+    /** Lets the engine's shutdown run (it steps through the main looper) until its port is free. */
+    public static void awaitPortFree(int port) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                java.net.ServerSocket probe = new java.net.ServerSocket(port);
+                probe.close();
+                return;
+            } catch (java.io.IOException busy) {
+                Thread.sleep(50);
+            }
         }
     }
 
