@@ -108,6 +108,7 @@ public class NearfieldManagerTest {
     /** The receiving phone's engine callback: asks for the listed files, counts what arrives. */
     static class ReceiverSide implements UpperLayerCallback {
         final CountDownLatch allReceived = new CountDownLatch(1);
+        final CountDownLatch filesOk = new CountDownLatch(2);
         NioProcessor processor;
         String inbox;
         final List<NioFileInfo> received = new ArrayList<NioFileInfo>();
@@ -119,7 +120,7 @@ public class NearfieldManagerTest {
             processor.sendFiles(u, inbox, list);
         }
         public void onAllFileReceiveOK(NioUserInfo u) { allReceived.countDown(); }
-        public synchronized void onFileTransferOK(NioUserInfo u, NioFileInfo f) { received.add(f); }
+        public synchronized void onFileTransferOK(NioUserInfo u, NioFileInfo f) { received.add(f); filesOk.countDown(); }
         public void onAllReceiveFileCancelOK(NioUserInfo u) { }
         public void onConnectServerFailed() { }
         public void onDisconnectByException(NioUserInfo u) { }
@@ -208,6 +209,8 @@ public class NearfieldManagerTest {
         receiverSide.processor = receiver;
         receiver.registerLocalUser("new-phone", "New", "1.0");
         assertTrue(receiver.startDefaultProcessor(1, receiverSide));
+        // On a phone the client connects only after joining the hotspot, well after both engines run.
+        Thread.sleep(1000);
         NioUserInfo server = new NioUserInfo();
         server.ip = manager.getLocalUser().ip;
         server.listenPort = manager.getLocalUser().listenPort;
@@ -223,7 +226,8 @@ public class NearfieldManagerTest {
         manager.sendFileList(listener.clientIn, files);
 
         await(listener.allSent, "both files are reported sent");
-        await(receiverSide.allReceived, "the receiver gets both files");
+        await(receiverSide.allReceived, "the receiver's session ends");
+        await(receiverSide.filesOk, "the receiver gets both files");
         assertEquals(2, listener.prepared.size());
         assertTrue(listener.sentOk.contains("contacts.vcf"));
         assertTrue(listener.sentOk.contains("photo.jpg"));

@@ -47,6 +47,7 @@ public class NioLoopbackTest {
         final CountDownLatch listReceived = new CountDownLatch(1);
         final CountDownLatch allReceived = new CountDownLatch(1);
         final CountDownLatch connectFailed = new CountDownLatch(1);
+        final CountDownLatch filesOk = new CountDownLatch(2);
         volatile NioUserInfo peer;
         volatile List<NioFileInfo> fileList;
         final List<NioFileInfo> received = new ArrayList<NioFileInfo>();
@@ -68,7 +69,7 @@ public class NioLoopbackTest {
         public void onFileSendStart(NioUserInfo u, NioFileInfo f) { }
         public void onFileSendWaiting(NioUserInfo u, NioFileInfo f) { }
         public synchronized void onFileTransferFailed(NioUserInfo u, NioFileInfo f) { failed.add(f); }
-        public synchronized void onFileTransferOK(NioUserInfo u, NioFileInfo f) { received.add(f); }
+        public synchronized void onFileTransferOK(NioUserInfo u, NioFileInfo f) { received.add(f); filesOk.countDown(); }
         public void onMessageSendFailed(NioMessage m) { }
         public void onProcessorClosed() { }
         public void onProgressReport(NioUserInfo u, NioFileInfo f, int p, float r, long s) { }
@@ -176,6 +177,8 @@ public class NioLoopbackTest {
         receiver = new NioProcessor(RuntimeEnvironment.getApplication());
         receiver.registerLocalUser("new-phone", "New", "1.0");
         assertTrue(receiver.startDefaultProcessor(1, receiverSide));
+        // On a phone the client connects only after joining the hotspot, well after both engines run.
+        Thread.sleep(1000);
 
         NioUserInfo server = new NioUserInfo();
         server.ip = "127.0.0.1";
@@ -200,7 +203,9 @@ public class NioLoopbackTest {
         }
         receiver.sendFiles(receiverSide.peer, inbox.getAbsolutePath(), receiverSide.fileList);
 
-        await(receiverSide.allReceived, "both files are received");
+        await(receiverSide.allReceived, "the session ends");
+        // The end of the session is reported just before the last file's own result.
+        await(receiverSide.filesOk, "both files are received");
         assertEquals(0, receiverSide.failed.size());
         assertEquals(2, receiverSide.received.size());
         for (NioFileInfo info : receiverSide.received) {
