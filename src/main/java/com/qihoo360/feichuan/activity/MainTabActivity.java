@@ -423,15 +423,15 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             window.getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(getResources().getColor(2131623977));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.main_tab_activity_0e0029));
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
-            tintManager.setTintResource(2131623977);
+            tintManager.setTintResource(R.color.main_tab_activity_0e0029);
             tintManager.setNavigationBarTintEnabled(true);
-            tintManager.setNavigationBarTintResource(2131623977);
+            tintManager.setNavigationBarTintResource(R.color.main_tab_activity_0e0029);
         }
     }
 

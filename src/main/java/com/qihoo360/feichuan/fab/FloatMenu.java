@@ -115,7 +115,7 @@ public class FloatMenu extends RelativeLayout implements android.view.View.OnCli
         mLayoutParams.format = PixelFormat.TRANSPARENT;
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        this.setBackgroundColor(getResources().getColor(2131624031));
+        this.setBackgroundColor(getResources().getColor(R.color.float_menu_0e005f));
         // A click on the backdrop outside the items hides the menu.
         this.setOnClickListener(this);
     }

@@ -78,51 +78,51 @@ public class ChangeDownLoadView1 extends FrameLayout implements
 		size = size.substring(0, 4) + "MB";
 		switch (newState) {
 		case 0:
-			stateView.setText(2131362320);
+			stateView.setText(R.string.change_down_load_view1_0a0210);
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362318);
+			actionButton.setText(R.string.change_down_load_view1_0a020e);
 			sizeView.setText(totalSize);
 			break;
 
 		case 1:
 			progressBar.setProgress(percent);
-			stateView.setText(2131362322);
+			stateView.setText(R.string.change_down_load_view1_0a0212);
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362318);
+			actionButton.setText(R.string.change_down_load_view1_0a020e);
 			sizeView.setText(size + "/" + totalSize);
 			break;
 		case 2:
 			progressBar.setProgress(100);
-			stateView.setText(2131362328);
+			stateView.setText(R.string.change_down_load_view1_0a0218);
 			actionButton.setBackgroundResource(2130837546);
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362321);
+			actionButton.setText(R.string.change_down_load_view1_0a0211);
 			sizeView.setText(totalSize);
 			break;
 
 		case 3:
 			progressBar.setProgress(percent);
-			stateView.setText(2131362323);
-			actionButton.setText(2131362317);
+			stateView.setText(R.string.change_down_load_view1_0a0213);
+			actionButton.setText(R.string.change_down_load_view1_0a020d);
 			sizeView.setText(size + "/" + totalSize);
 			break;
 		case 4:
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362318);
-			stateView.setText(2131362324);
+			actionButton.setText(R.string.change_down_load_view1_0a020e);
+			stateView.setText(R.string.change_down_load_view1_0a0214);
 			sizeView.setText(c_size + "MB/" + totalSize);
 			break;
 		case 6:
 			progressBar.setProgress(100);
-			stateView.setText(2131362326);
+			stateView.setText(R.string.change_down_load_view1_0a0216);
 			actionButton.setBackgroundResource(2130837546);
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362327);
+			actionButton.setText(R.string.change_down_load_view1_0a0217);
 			sizeView.setText(totalSize);
 			break;
 		case 5:

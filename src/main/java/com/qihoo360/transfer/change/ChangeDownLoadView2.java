@@ -91,28 +91,28 @@ public class ChangeDownLoadView2 extends FrameLayout implements
 			// The progress bar is hidden in states 2, 5 and 6, so state 0 has to make it visible
 			// again.
 			progressBar.setVisibility(View.VISIBLE);
-			stateView.setText(2131362320);
+			stateView.setText(R.string.change_down_load_view1_0a0210);
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362318);
+			actionButton.setText(R.string.change_down_load_view1_0a020e);
 			sizeView.setText(totalSize);
 			break;
 
 		case 1:
 			progressBar.setProgress(percent);
-			stateView.setText(2131362322);
+			stateView.setText(R.string.change_down_load_view1_0a0212);
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362318);
+			actionButton.setText(R.string.change_down_load_view1_0a020e);
 			sizeView.setText(size + "/" + totalSize);
 			break;
 		case 2:
 			progressBar.setVisibility(View.GONE);
-			stateView.setText(2131362328);
+			stateView.setText(R.string.change_down_load_view1_0a0218);
 			actionButton.setBackgroundResource(2130837546);
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362321);
+			actionButton.setText(R.string.change_down_load_view1_0a0211);
 			sizeView.setText(totalSize);
 			break;
 
@@ -121,23 +121,23 @@ public class ChangeDownLoadView2 extends FrameLayout implements
 			stateView.setText("");
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362317);
+			actionButton.setText(R.string.change_down_load_view1_0a020d);
 			sizeView.setText(totalSize);
 			break;
 		case 4:
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362318);
-			stateView.setText(2131362324);
+			actionButton.setText(R.string.change_down_load_view1_0a020e);
+			stateView.setText(R.string.change_down_load_view1_0a0214);
 			sizeView.setText(c_size + "MB/" + totalSize);
 			break;
 		case 6:
 			progressBar.setVisibility(View.GONE);
-			stateView.setText(2131362326);
+			stateView.setText(R.string.change_down_load_view1_0a0216);
 			actionButton.setBackgroundResource(2130837546);
 			actionButton.setTextColor(context.getResources().getColor(
 					2131165190));
-			actionButton.setText(2131362327);
+			actionButton.setText(R.string.change_down_load_view1_0a0217);
 			sizeView.setText(totalSize);
 			break;
 		// Unlike ChangeDownLoadView1, state 5 keeps the row and only resets and hides its progress
@@ -145,9 +145,9 @@ public class ChangeDownLoadView2 extends FrameLayout implements
 		case 5:
 			progressBar.setProgress(0);
 			this.progressBar.setVisibility(View.GONE);
-			stateView.setText(2131362323);
+			stateView.setText(R.string.change_down_load_view1_0a0213);
 			sizeView.setText(totalSize);
-			actionButton.setText(2131362317);
+			actionButton.setText(R.string.change_down_load_view1_0a020d);
 			break;
 		}
 		invalidate();
@@ -165,7 +165,7 @@ public class ChangeDownLoadView2 extends FrameLayout implements
 		stateView = (TextView) findViewById(R.id.state);
 		progressBar = (ProgressBar) findViewById(R.id.common_progress);
 		actionButton = (Button) findViewById(R.id.action_button);
-		actionButton.setText(2131362317);
+		actionButton.setText(R.string.change_down_load_view1_0a020d);
 		descriptionView = (TextView) findViewById(R.id.description);
 		actionButton.setOnClickListener(this);
 		titleView.setText(item.title);

@@ -65,7 +65,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 			item.selected = false;
 			if (preId != item.priority) {
 				preId = item.priority;
-				v = inflater.inflate(2130903080, null);
+				v = inflater.inflate(R.layout.change_prerequisites_down_load_activity_030028, null);
 				ImageView image = (ImageView) v
 						.findViewById(R.id.common_apps_group_image);
 				if (item.priority == 2) {
@@ -85,7 +85,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 			}
 
 			view = (ChangeDownLoadView2) inflater
-					.inflate(2130903106, null);
+					.inflate(R.layout.change_prerequisites_down_load_activity_030042, null);
 			item.downState = 3;
 			view.bind(downloadManager, item, this);
 			if (itemViews == null) {
@@ -149,14 +149,14 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity,
 					5);
-			builder.setTitle(activity.getString(2131362346));
+			builder.setTitle(activity.getString(R.string.change_prerequisites_down_load_activity_0a022a));
 
-			builder.setMessage(activity.getString(2131362347));
+			builder.setMessage(activity.getString(R.string.change_prerequisites_down_load_activity_0a022b));
 
-			builder.setPositiveButton(2131362349,
+			builder.setPositiveButton(R.string.change_prerequisites_down_load_activity_0a022d,
 					new PrerequisitesConfirmListener(activity));
 
-			builder.setNegativeButton(2131362348,
+			builder.setNegativeButton(R.string.change_prerequisites_down_load_activity_0a022c,
 					new PrerequisitesSettingsListener(activity));
 
 			activity.confirmDialog = builder.create();
@@ -197,7 +197,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903048);
+		setContentView(R.layout.change_prerequisites_down_load_activity_030008);
 
 		if (Build.VERSION.SDK_INT >= 19) {
 			// 透明状态栏
@@ -212,7 +212,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 		}
 
 		titleView = (TextView) findViewById(R.id.lefttop_description);
-		titleView.setText(2131362331);
+		titleView.setText(R.string.change_prerequisites_down_load_activity_0a021b);
 		scrollView = (ScrollView) findViewById(R.id.apps_list_scrollview);
 		container = (LinearLayout) findViewById(R.id.apps_list_item_container);
 		loadingLayout = (FrameLayout) findViewById(R.id.apps_list_loading_layout);
@@ -220,7 +220,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 		confirmButton.setOnClickListener(this);
 		downloadManager = ChangeController.getInstance(this);
 		loadingDialog = new LoadingDialog(this);
-		loadingDialog.setMessage(getResources().getString(2131361933));
+		loadingDialog.setMessage(getResources().getString(R.string.change_prerequisites_down_load_activity_0a008d));
 		loadingDialog.setCanceledOnTouchOutside(true);
 		items = downloadManager.queryApps("ChangePrerequisitesDownLoadActivity");
 		// A null or empty query triggers a load. loadPending records that the list is still

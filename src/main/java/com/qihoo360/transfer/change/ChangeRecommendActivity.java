@@ -106,7 +106,7 @@ public class ChangeRecommendActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903047);
+		setContentView(R.layout.change_recommend_activity_030007);
 
 		if (Build.VERSION.SDK_INT >= 19) {
 				// 透明状态栏
@@ -130,7 +130,7 @@ public class ChangeRecommendActivity extends Activity implements View.OnClickLis
 		confirmButton.setOnClickListener(this);
 		confirmButton.setClickable(false);
 		dialog = new LoadingDialog(this);
-		dialog.setMessage(getResources().getString(2131361933));
+		dialog.setMessage(getResources().getString(R.string.change_prerequisites_down_load_activity_0a008d));
 		dialog.setCanceledOnTouchOutside(true);
 		items = downloadManager.queryApps("ChangeRecommendActivity");
 		if (items == null || items.size() == 0) {

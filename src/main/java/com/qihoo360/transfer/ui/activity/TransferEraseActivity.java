@@ -351,7 +351,7 @@ public class TransferEraseActivity extends Activity implements View.OnClickListe
                         TransferEraseActivity.this));
                 dialog.show();
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
-                        getResources().getColor(2131230798));
+                        getResources().getColor(R.color.transfer_erase_activity_08004e));
                 TransferEraseActivity.countdown = 5;
                 // Removing any queued run first keeps a reopened dialog from running two
                 // countdowns at once.

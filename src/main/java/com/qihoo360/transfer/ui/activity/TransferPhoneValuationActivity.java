@@ -52,7 +52,7 @@ public class TransferPhoneValuationActivity extends Activity {
                 TransferPhoneValuationActivity.this, 5);
         builder.setTitle("Remind");
         builder.setMessage("The area does not support recycling.Thank you!");
-        builder.setPositiveButton(2131427407,
+        builder.setPositiveButton(R.string.transfer_phone_valuation_activity_0b004f,
                 new ValuationNoOpClickListener(
                         TransferPhoneValuationActivity.this));
         AlertDialog dialog = builder.create();

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -26,9 +27,9 @@ final class ValuationAssessClickListener implements View.OnClickListener {
                 this.activity.startActivity(it);
                 // The transition pair is picked by rtlLayout.
                 if (!TransferApplication.rtlLayout) {
-                    this.activity.overridePendingTransition(2130968588, 2130968587);
+                    this.activity.overridePendingTransition(R.anim.search_finish_listener_04000c, R.anim.search_finish_listener_04000b);
                 } else {
-                    this.activity.overridePendingTransition(2130968586, 2130968589);
+                    this.activity.overridePendingTransition(R.anim.search_finish_listener_04000a, R.anim.search_finish_listener_04000d);
                 }
             } catch (Exception e) {
             }
