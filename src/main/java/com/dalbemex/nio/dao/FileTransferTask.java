@@ -39,6 +39,7 @@ public final class FileTransferTask extends TransferState {
 	  public  long transferredSize;
 	  public  long speedBase;
 	  public  long elapsedTime;
+	  public  long sendElapsedTime;
 	  
 	
 	  public FileTransferTask(){
@@ -60,6 +61,7 @@ public final class FileTransferTask extends TransferState {
     	
     	inputBuffer = ByteBuffer.allocate( 64 * 1024);
     	outputBuffer =  ByteBuffer.allocate(64 * 1024);
+    	chunkBuffer = ByteBuffer.allocate(64 * 1024);
     }
 
 }

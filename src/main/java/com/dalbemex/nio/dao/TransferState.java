@@ -25,7 +25,7 @@ public class TransferState  {
     public   ByteBuffer   outputBuffer;
     public   int   inputCapacity;
     public    int    outputCapacity;
-    public    byte[] chunkBuffer;
+    public    ByteBuffer chunkBuffer;
     public   long  startTime;
   
   

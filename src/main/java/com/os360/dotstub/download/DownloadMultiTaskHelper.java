@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.os360.dotstub.DotStub;
-import com.os360.dotstub.DotStub.Config;
+import com.os360.dotstub.FXDotStub.Config;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
 import com.os360.dotstub.DotStub.InstallBuiler;
@@ -23,10 +23,10 @@ import com.os360.dotstub.dotaction.DotAction;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.dotaction.DotProxy;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.ui.DownloadNotification;
 import com.os360.dotstub.ui.launcherui.LauncherUIHelper;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,6 +99,13 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 	}
 
 	// 添加监听
+	/**
+	 * 是否有下载任务正在进行
+	 */
+	public boolean isHasTaskRunning() {
+		return DownloadManager.getInstance().isDownloading();
+	}
+
 	public synchronized void addListener(DownloadMultiTaskListener listener) {
 		Log.i(TAG, "listenerList size" + listenerList.size());
 		if (!listenerList.contains(listener)) {

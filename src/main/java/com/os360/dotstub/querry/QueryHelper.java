@@ -20,10 +20,10 @@ import com.os360.dotstub.dotaction.DotProxy;
 import com.os360.dotstub.excetions.DataInfoCacheDatasException;
 import com.os360.dotstub.httputils.HttpHelper;
 import com.os360.dotstub.infos.MoblieInfo;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.IRC4;
 import com.os360.dotstub.utils.MD5Util;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.utils.RC4Factory;
 
 import java.io.File;
@@ -509,7 +509,7 @@ public class QueryHelper {
 											}
 											dataInfo.PredownPath = preDown.filePath;
 											data.put("isPreDwonPath", preDown.filePath);
-											Map<String, String> map = new HashMap<String, String>();
+											HashMap<String, String> map = new HashMap<String, String>();
 											map.put("package", dataInfo.packageName);
 											map.put("source", dataInfo.source + "");
 											map.put("md5Check", isPredownCheckByMD5 + "");
@@ -522,7 +522,7 @@ public class QueryHelper {
 										data.put("isPredown", true);
 										dataInfo.PredownPath = preDown.filePath;
 										data.put("isPreDwonPath", preDown.filePath);
-										Map<String, String> map = new HashMap<String, String>();
+										HashMap<String, String> map = new HashMap<String, String>();
 										map.put("package", dataInfo.packageName);
 										map.put("source", dataInfo.source + "");
 										map.put("md5Check", isPredownCheckByMD5 + "");
@@ -531,7 +531,7 @@ public class QueryHelper {
 									} else {
 										Log.e("[isPredown]",
 												"[preDown.source]" + preDown.source + "[dataInfo.source]" + dataInfo.source);
-										Map<String, String> map = new HashMap<String, String>();
+										HashMap<String, String> map = new HashMap<String, String>();
 										map.put("REASON", "channel_" + preDown.source + "_" + dataInfo.source);
 										DotActorQDAS.dotToQdasByPredownSourceNotMatch(mContext, "_DOWN_NOREASON", map);
 									}

@@ -1,5 +1,6 @@
 package com.os360.dotstub.ui;
 
+import com.qihoo360.feichuan.activity.BaseActivity;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Context;
@@ -42,9 +43,9 @@ import com.os360.dotstub.callback.DownloadMultiTaskListener;
 import com.os360.dotstub.dotaction.DotActor360OS;
 import com.os360.dotstub.dotaction.DotActorQDAS;
 import com.os360.dotstub.install.InstallManager;
-import com.os360.dotstub.logger.log.Log;
-import com.os360.dotstub.statagent.QHStatAgent;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.qikulog.Log;
+import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.listview.BaseSwipListAdapter;
 import com.os360.dotstub.views.listview.SwipeMenu;
 import com.os360.dotstub.views.listview.SwipeMenuCreator;

@@ -329,6 +329,11 @@ public class OSUtils {
 	}
 
 	public static String getLocalIpAddress(boolean isWifiDirectIP) {
+		// 系统属性 transfer.local.ip 指定本机地址时直接使用（同一台机器上两端用 127.0.0.1）
+		String fixedIp = System.getProperty("transfer.local.ip");
+		if (!TextUtils.isEmpty(fixedIp)) {
+			return fixedIp;
+		}
 		String LocalIp = null;
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en
@@ -445,6 +450,28 @@ public class OSUtils {
 		}
 
 		return rtn;
+	}
+
+	/**
+	 * 渠道号（ro.vendor.channel.number），读不到时为空串
+	 */
+	public static String getChannelNumber() {
+		Object channel = get("ro.vendor.channel.number");
+		return channel == null ? "" : ((String) channel).trim();
+	}
+
+	/**
+	 * 是否刘海屏：系统配置了主屏的 display cutout 即为刘海屏
+	 */
+	public static boolean isFringeScreen() {
+		try {
+			android.content.res.Resources res = android.content.res.Resources.getSystem();
+			int id = res.getIdentifier("config_mainBuiltInDisplayCutout", "string", "android");
+			return id > 0 && !TextUtils.isEmpty(res.getString(id));
+		} catch (Throwable e) {
+			Log.e("OSUtils", "[isFringeScreen][Throwable]" + e);
+		}
+		return false;
 	}
 
 	/**

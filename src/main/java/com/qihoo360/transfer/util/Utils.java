@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.qihoo360.feichuan.FastTransferApplication;
+import com.qihoo360.feichuan.util.Md5Util;
 import com.qihoo360.feichuan.feedback.AnalyticUtil;
 import com.qihoo360.feichuan.feedback.common.util.SystemUtils;
 import com.qihoo360.filebrowser.netdisk.utils.FileUtils;
@@ -679,6 +680,28 @@ public class Utils {
     public static int getShowSafeDialog() {
         int mIsSupport = SystemProperties.getInt("ro.qiku.app.safetydialog", 0);
         return mIsSupport;
+    }
+
+    // 红点提示：有新内容时显示，否则隐藏
+    public static void showRedDotInfo(android.view.View redDot, boolean show) {
+        if (redDot != null) {
+            redDot.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+        }
+    }
+
+    // 入网(RW)版本：persist.qiku.defaultmode 为 1，须先弹出安全声明对话框
+    public static boolean isRWMode() {
+        return getCurrentMode() == 1;
+    }
+
+    // 量产(LC)版本：persist.qiku.defaultmode 为 0（未设置时也是 0）
+    public static boolean isLCMode() {
+        return getCurrentMode() == 0;
+    }
+
+    // ro.qiku.app.safetydialog 为 1 时强制弹出安全声明对话框
+    public static boolean isForceShowSafeDialog() {
+        return getShowSafeDialog() == 1;
     }
 
     private boolean checkPermissionHad() {

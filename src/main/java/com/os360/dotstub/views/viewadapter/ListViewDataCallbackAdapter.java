@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
-import android.security.KeyStore;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,9 +27,9 @@ import com.os360.dotstub.Utils;
 import com.os360.dotstub.cache.ThreadHelper;
 import com.os360.dotstub.callback.DownloadMultiTaskListener;
 import com.os360.dotstub.dotaction.DotActor360OS;
-import com.os360.dotstub.logger.log.Log;
+import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.ui.DownloadNetTipsDialog;
-import com.os360.dotstub.utils.NetStatuChangedBroadCast;
+import com.qihoo360.feichuan.util.NetStatuChangedBroadCast;
 import com.os360.dotstub.views.DownloadProgressbarTextView;
 import com.os360.dotstub.views.DownloadStateTextView;
 import com.os360.dotstub.views.listview.BaseSwipListAdapter;
@@ -797,7 +796,7 @@ public class ListViewDataCallbackAdapter {
                 ThreadHelper.getInstance().postToWorker(new Runnable() {
                     @Override
                     public void run() {
-                        DotStub.getInstance(KeyStore.getApplicationContext()).getDownloadMTBuilder().buildPackageName(pkgName).excuteByPackageName(key, pkgName, true);
+                        DotStub.getInstance(DotStub.subAppContext).getDownloadMTBuilder().buildPackageName(pkgName).excuteByPackageName(key, pkgName, true);
                     }
                 });
             }
@@ -810,7 +809,7 @@ public class ListViewDataCallbackAdapter {
                 ThreadHelper.getInstance().postToWorker(new Runnable() {
                     @Override
                     public void run() {
-                        DotStub.getInstance(KeyStore.getApplicationContext()).getDownloadMTBuilder().cancel(pkgName);
+                        DotStub.getInstance(DotStub.subAppContext).getDownloadMTBuilder().cancel(pkgName);
                     }
                 });
             }
