@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.os.StatFs;
-import android.os.storage.IMountService;
 import android.provider.MediaStore.Audio;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Video;
@@ -71,11 +70,6 @@ public class EnvironmentUtils {
 	}
 	
 	/**
-	 * Looked up once on first use, then reused for every later state query.
-	 */
-	private static IMountService mMntSvc = null;
-	
-	/**
 	 * Returns a volume state string for file's path. Any Throwable here, such as a missing hidden
 	 * API, falls back to getExternalStorageState2.
 	 */
@@ -92,12 +86,9 @@ public class EnvironmentUtils {
 				else
 					ext_storage_state = Environment.MEDIA_REMOVED;
 			}else {
-			    if (mMntSvc == null) {
-					IBinder service = ServiceManager.getService("mount");
-					mMntSvc = IMountService.Stub.asInterface(service);
-			    }
-			    // Every other path is asked of the mount service by exact path string.
-			    ext_storage_state = mMntSvc.getVolumeState(file.getPath());
+			    // Every other path is asked of the volume that holds it (the mount service's
+			    // IMountService is gone from the platform; StorageManager answers the same).
+			    ext_storage_state = Environment.getExternalStorageState(file);
 			}
 		} catch (Throwable e) {
 			Log.d("EnvironmentUtils", "getExternalStorageState " +
