@@ -48,8 +48,8 @@ import com.qihoo360.filebrowser.netdisk.utils.FileType;
 import com.qihoo360.filebrowser.netdisk.utils.FileUtils;
 import com.qihoo360.filebrowser.netdisk.utils.ImageFileUtils;
 import com.qihoo360.filebrowser.netdisk.utils.SystemUtils;
-import com.qihoo360.widget.CheckBox;
-import com.qihoo360.widget.RoundProgressBar;
+import com.garronia.animator.widget.button.CheckBox;
+import com.dalrira.common.widget.RoundProgressBar;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;

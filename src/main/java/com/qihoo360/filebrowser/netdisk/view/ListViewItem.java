@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qihoo360.widget.CheckBox;
-import com.qihoo360.widget.RoundProgressBar;
+import com.garronia.animator.widget.button.CheckBox;
+import com.dalrira.common.widget.RoundProgressBar;
 
 /**
  * List row that only looks up its child views by id and exposes them through getters. It keeps no
