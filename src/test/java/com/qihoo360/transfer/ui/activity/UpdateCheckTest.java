@@ -1,13 +1,16 @@
 package com.qihoo360.transfer.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.os360.dotstub.DotStub;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.stubserver.UpdateServer;
 import com.qihoo360.transfer.util.Utils;
@@ -24,8 +27,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The update check of the help screen finds a newer version on the (loopback) update server and
- * opens the update screen with it.
+ * The update check of the help screen finds a newer version on the (loopback) update server, opens
+ * the update screen with it, downloads the APK and then starts its install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -78,7 +81,33 @@ public class UpdateCheckTest {
         assertEquals(server.getApkUrl(), update.getStringExtra("downUrl"));
         assertEquals(apk.length(), update.getLongExtra("fileSize", 0));
 
+        // "update now" downloads the new APK from the server
         UpdateSelfActivity screen = Robolectric.buildActivity(UpdateSelfActivity.class, update).setup().get();
-        assertNotNull(screen.findViewById(R.id.RLUpdate));
+        screen.findViewById(R.id.RLUpdate).performClick();
+        assertTrue(screen.isFinishing());
+
+        String pkg = help.getPackageName();
+        DotStub.DataBuilder.DataInfo task = null;
+        end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            task = DotStub.getInstance(help).getDataBuilder().executeTaskByPkgName(pkg);
+            if (task != null && task.status == DotStub.DataBuilder.DataInfo.Status.DOWN_COMPLETE) {
+                break;
+            }
+        }
+        assertNotNull("no download task", task);
+        assertEquals(DotStub.DataBuilder.DataInfo.Status.DOWN_COMPLETE, task.status);
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(task.downPath).toPath()));
+
+        // with the APK on disk, "update now" starts its install
+        UpdateSelfActivity again = Robolectric.buildActivity(UpdateSelfActivity.class, update).setup().get();
+        again.findViewById(R.id.RLUpdate).performClick();
+        Intent install = shadowOf(again).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(task.downPath, install.getData().getPath());
     }
 }
