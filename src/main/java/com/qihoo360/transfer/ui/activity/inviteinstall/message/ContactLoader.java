@@ -38,6 +38,9 @@ public final class ContactLoader {
 	public static synchronized ContactLoader getInstance(final Context context) {
 		if (instance == null) {
 			instance = new ContactLoader(context);
+		} else if (instance.context != context.getApplicationContext()) {
+			// a new application (process) reads through its own resolver
+			instance = new ContactLoader(context);
 		}
 		return instance;
 	}
