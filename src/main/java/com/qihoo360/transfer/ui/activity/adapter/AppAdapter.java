@@ -10,7 +10,7 @@ import android.widget.GridView;
 
 import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.image.ImageLoader;
+import com.qihoo360.transfer.ui.image.ImageLoader;
 import com.qihoo360.transfer.ui.activity.fragment.AppFragment;
 import com.qihoo360.transfer.ui.view.XUIListViewAppItem;
 import com.qihoo360.transfer.util.FileUtils2;

@@ -2,7 +2,7 @@ package com.qihoo360.transfer.ui.activity.adapter;
 
 import android.graphics.drawable.Drawable;
 
-import com.qihoo360.transfer.image.ImageLoadCallback;
+import com.qihoo360.transfer.ui.image.ImageLoadCallback;
 import com.qihoo360.transfer.ui.view.XUIListViewAppItem;
 
 final class AppIconLoadCallback implements ImageLoadCallback {

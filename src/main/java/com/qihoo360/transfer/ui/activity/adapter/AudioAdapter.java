@@ -9,7 +9,7 @@ import android.widget.GridView;
 
 import com.qihoo360.mobilesafe.businesscard.contact.model.AudioItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
-import com.qihoo360.transfer.image.ImageLoader;
+import com.qihoo360.transfer.ui.image.ImageLoader;
 import com.qihoo360.transfer.ui.activity.fragment.AudioFragment;
 import com.qihoo360.transfer.ui.view.XUIListViewMusicItem;
 import com.qihoo360.transfer.util.FileUtils2;
