@@ -64,6 +64,7 @@ public final class ImageLoader {
                         loadPending();
                     }
                 };
+                worker.setDaemon(true);
                 worker.start();
             }
             lock.notifyAll();

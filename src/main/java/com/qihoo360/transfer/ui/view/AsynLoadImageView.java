@@ -11,6 +11,7 @@ import com.qihoo360.transfer.util.FileCategory;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * ImageView of the file pickers that decodes its picture (LoadImageTask) or video thumbnail
@@ -19,7 +20,14 @@ import java.util.concurrent.Executors;
  */
 public class AsynLoadImageView extends ImageView {
 
-	private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
+	private static final ExecutorService LOADER = Executors.newFixedThreadPool(2, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "AsynLoadImageView");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 
 	// path of the current loadImage request
 	String loadingPath;
