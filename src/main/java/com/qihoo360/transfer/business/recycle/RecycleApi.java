@@ -19,7 +19,6 @@ import com.qihoo360.transfer.business.recycle.util.RecycleUrls;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.SneakyThrows;
 
 import org.apache.http.client.ResponseHandler;
 import org.json.JSONArray;
@@ -187,7 +186,7 @@ public final class RecycleApi extends RecycleBase {
      * Fetches only while categories is empty. Once anything is loaded, later calls return true
      * without a request.
      */
-    public static boolean ensureCategoriesLoaded(Context context) {
+    public static boolean ensureCategoriesLoaded(Context context) throws Exception {
         if (categories.size() > 0) {
             return true;
         }
@@ -260,12 +259,10 @@ public final class RecycleApi extends RecycleBase {
     }
 
     /**
-     * SneakyThrows lets the checked Exception "1000001" escape without a throws clause, so only a
-     * catch of Exception sees it. Returns false for a null or empty reply, or when both lists end
+     * The checked Exception "1000001" escapes to the caller, so only a catch of Exception sees it. Returns false for a null or empty reply, or when both lists end
      * up empty.
      */
-    @SneakyThrows
-    private static boolean loadCategories(Context context, String result) {
+    private static boolean loadCategories(Context context, String result) throws Exception {
         boolean success = false;
 
         if (result != null && !"".equals(result)) {

@@ -13,6 +13,10 @@ public final class ItemGroup extends Failable {
     private int maxId;
     private List items;
 
+    public final String getLabel() {
+        return label;
+    }
+
     public final String getPinyin() {
         return pinyin;
     }

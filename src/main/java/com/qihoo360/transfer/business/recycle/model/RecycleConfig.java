@@ -7,6 +7,20 @@ import java.util.Map;
 
 public final class RecycleConfig extends BaseStatusModel {
     private static RecycleConfig instance = null;
+
+    /** Set once this device has been inspected; step 1 then shows it as detected. */
+    public static boolean detected = false;
+
+    /** Channel code of the screen that opened the assessment, sent as f_channel. */
+    private static String channel = null;
+
+    public static String getChannel() {
+        return channel;
+    }
+
+    public static void setChannel(String channel) {
+        RecycleConfig.channel = channel;
+    }
     private String deviceName = "";
     private String price = "";
     private String subPostage = "";
@@ -38,7 +52,7 @@ public final class RecycleConfig extends BaseStatusModel {
     private String modelTitle = "";
     private String sku = "";
     private String productBrand = "";
-    private EvaluationItem priceInfo = new EvaluationItem();
+    private ItemGroup priceInfo = new ItemGroup();
     private String modelId = "";
     private int index = 0;
     private boolean done;
@@ -145,11 +159,11 @@ public final class RecycleConfig extends BaseStatusModel {
         this.modelAlias = modelAlias;
     }
 
-    public final EvaluationItem getPriceInfo() {
+    public final ItemGroup getPriceInfo() {
         return priceInfo;
     }
 
-    public final void setPriceInfo(EvaluationItem priceInfo) {
+    public final void setPriceInfo(ItemGroup priceInfo) {
         this.priceInfo = priceInfo;
     }
 

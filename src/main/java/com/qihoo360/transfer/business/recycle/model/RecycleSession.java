@@ -251,6 +251,41 @@ public final class RecycleSession extends Failable {
         this.options = options;
     }
 
+    /**
+     * Clears the answers of an earlier assessment; the device and model fields stay.
+     */
+    public final void init() {
+        itemMap.clear();
+        options = null;
+    }
+
+    public final int getStatus() {
+        return Integer.parseInt(status);
+    }
+
+    public final void setStatus(int status) {
+        this.status = String.valueOf(status);
+    }
+
+    /**
+     * 1 for yes, 2 for no on the basic-info question; 0 before it was answered.
+     */
+    public final int getBasicChoice() {
+        return basicChoice;
+    }
+
+    public final void setBasicChoice(int basicChoice) {
+        this.basicChoice = basicChoice;
+    }
+
+    public final String getBasicOptions() {
+        return basicOptions;
+    }
+
+    public final void setBasicOptions(String basicOptions) {
+        this.basicOptions = basicOptions;
+    }
+
     private static RecycleSession instance = null;
     private String price;
     private String subPostage;
@@ -290,4 +325,6 @@ public final class RecycleSession extends Failable {
     private Map itemMap;
     private int sortOrder;
     private String[] options;
+    private int basicChoice;
+    private String basicOptions = "";
 }

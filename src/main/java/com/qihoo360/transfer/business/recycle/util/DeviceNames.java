@@ -596,7 +596,7 @@ public final class DeviceNames
     {
         // With platform display names available, manufacturer is ignored and the lookup chain is
         // skipped.
-        if ( AppUtils.isQihooDisplayNameSupport() )
+        if ( AppUtils.isOwnBrandDevice() )
         {
             TransferApplication.getInstance().getApplicationContext();
             return AppUtils.getPhoneDisplayName( model );

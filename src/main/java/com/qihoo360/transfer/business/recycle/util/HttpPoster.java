@@ -12,7 +12,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHttpResponse;
 
-import com.qihoo360.transfer.util.HttpClientFactory;
+import com.dalrira.http.HttpClientFactory;
 
 /**
  * 封装HTTP POST请求，以byte数组作为请求体，并设置Content-Type请求头。
@@ -85,7 +85,7 @@ public final class HttpPoster
     public final Object postData( final String userAgent, final String url, final byte[] data )
     {
         Object result = null;
-        final DefaultHttpClient client = HttpClientFactory.createHttpClient();
+        final DefaultHttpClient client = new HttpClientFactory( null, HttpPoster.class ).createHttpClient();
 
         final Map headers = new HashMap();
 

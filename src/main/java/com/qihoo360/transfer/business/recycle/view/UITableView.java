@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo360.transfer.business.recycle.model.BasicItem;
-import com.qihoo360.transfer.business.recycle.model.TableItem;
+import com.qihoo360.transfer.business.recycle.model.Checkable;
 import com.qihoo360.transfer.business.recycle.model.ViewItem;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class UITableView extends LinearLayout {
     private int position = 0;
 
     
-    private List<TableItem> items = new ArrayList<TableItem>();
+    private List<Checkable> items = new ArrayList<Checkable>();
     
 
     private LayoutInflater inflater;
@@ -70,7 +70,7 @@ public class UITableView extends LinearLayout {
      * Fills one inflated row from item and tags it with the current position. Only checked items
      * get a click listener. An item of neither type leaves the row unfilled and untagged.
      */
-    private void bindItem(View v, TableItem item) {
+    private void bindItem(View v, Checkable item) {
 
         if (item instanceof BasicItem) {
             BasicItem textItem = (BasicItem) item;
@@ -154,7 +154,7 @@ public class UITableView extends LinearLayout {
         int size = items.size();
         // The single-item branch binds the same way as the loop, with position 0.
         if (size > 1) {
-        	for (TableItem item : items) {
+        	for (Checkable item : items) {
         		View view = inflater.inflate(2130903133, null);
         		int position2 = position;
                 bindItem(view, item);
@@ -167,7 +167,7 @@ public class UITableView extends LinearLayout {
 			
 		} else if (size == 1) {
 			View view = inflater.inflate(2130903133, null);
-			TableItem item = items.get(0);
+			Checkable item = items.get(0);
 			
 	        int position2 = position;
 	        bindItem(view, item);

@@ -9,7 +9,8 @@ import android.view.KeyEvent;
 
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.business.recycle.RecycleState;
+import com.qihoo360.transfer.business.recycle.RecycleApi;
+import com.qihoo360.transfer.business.recycle.model.RecycleConfig;
 import com.qihoo360.transfer.business.recycle.view.LUINavigationBar;
 
 /**
@@ -28,13 +29,17 @@ public class AssessmentActivity extends FragmentActivity {
 		setContentView(R.layout.assessment);
 		navigationBar = (LUINavigationBar) findViewById(R.id.navigation_bar);
         navigationBar.setTitle(getResources().getString(R.string.recycle));
-        navigationBar.setColor(getResources().getColor(R.color.night_background_color_2));
-        navigationBar.setupLeftButton();
-        navigationBar.setupRightButton();
-        navigationBar.setOnBackListener(new NavBackListener(this));
+        navigationBar.setBackgroundColor(getResources().getColor(R.color.night_background_color_2));
+        navigationBar.setLeftButtonIcon();
+        navigationBar.showLeftButton();
+        navigationBar.setNavigationListener(new AssessmentBackListener(this));
         // The "goto" extra picks the first step. No extra or an empty one opens step 1, "step2"
         // opens step 2 and "basic_info" opens basic info. Any other value adds no fragment.
         String to = getIntent().getStringExtra("goto");
+        // The opening screen names its channel; later starts from the model lists keep it.
+        if (getIntent().getStringExtra("channel") != null) {
+            RecycleConfig.setChannel(getIntent().getStringExtra("channel"));
+        }
         if (TextUtils.isEmpty(to)) {
         	showStep1();
         } else if ("step2".equals(to)) {
@@ -65,13 +70,20 @@ public class AssessmentActivity extends FragmentActivity {
 		{
 			finish();
 			// Only leaving from step 1, or with no fragment shown, clears the assessing flag.
-			RecycleState.assessing = false;
+			RecycleApi.loaded = false;
 			if (TransferApplication.useSlideAnimation)
 				overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
 			else
 				overridePendingTransition(R.anim.up_to_done, R.anim.done_no_animation);
 		}
 	}
+	/**
+	 * Confirm of the request-failed dialog of basic info or step 2: the assessment starts again.
+	 */
+	public final void onDialogConfirmed() {
+		showStep1();
+	}
+
 	public final void showStep1() {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

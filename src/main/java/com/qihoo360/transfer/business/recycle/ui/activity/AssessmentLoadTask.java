@@ -46,37 +46,37 @@ final class AssessmentLoadTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         ModelResult result = (ModelResult) obj;
         if (result != null) {
-            // A failed result shows the data-error state and returns early, so assessState keeps
-            // its old value and applyState is not called.
+            // A failed result shows the data-error state and returns early, so state keeps
+            // its old value and updateStatus is not called.
             if (result.isFailed()) {
-                fragment.loadState.setState(LoadState.DATA_ERROR);
+                fragment.hintView.showState(LoadState.DATA_ERROR);
                 return;
             }
-            fragment.loadState.setState(LoadState.HINDDEN);
-            fragment.contentView.setVisibility(View.VISIBLE);
-            fragment.priceView.setVisibility(View.VISIBLE);
-            // A result that is neither failed nor successful falls back to updateAssessment with
+            fragment.hintView.showState(LoadState.HINDDEN);
+            fragment.statusLayout.setVisibility(View.VISIBLE);
+            fragment.statusText.setVisibility(View.VISIBLE);
+            // A result that is neither failed nor successful falls back to access$2200 with
             // the session's model code and image URL, with state -1.
             if (!result.isSuccess()) {
-                fragment.updateAssessment(RecycleSession.getInstance()
+                AssessmentStep1Fragment.access$2200(fragment, RecycleSession.getInstance()
                         .getModelCode(), RecycleSession.getInstance()
                         .getImageUrl());
-                fragment.assessState = -1;
+                fragment.state = -1;
 
             } else {
                 // On success the returned model id becomes the session's model type, and the state
                 // is 0.
                 RecycleSession.getInstance().setModelType(result.getModelId());
-                fragment.priceView.setText("");
-                fragment.assessState = 0;
+                fragment.statusText.setText("");
+                fragment.state = 0;
             }
         } else {
-            fragment.updateAssessment(RecycleSession.getInstance()
+            AssessmentStep1Fragment.access$2200(fragment, RecycleSession.getInstance()
                     .getModelCode(), RecycleSession.getInstance()
                     .getImageUrl());
-            fragment.assessState = -1;
+            fragment.state = -1;
         }
-        fragment.applyState(fragment.assessState);
+        fragment.updateStatus(fragment.state);
     }
 
 }

@@ -35,7 +35,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
     private LUINavigationBar navigationBar;
     private EditText orderIdInput;
     private ListView listView;
-    MerchantAdapter adapter;
+    ImageItemAdapter adapter;
     TextView selectedText;
     private Button submitButton;
     
@@ -52,13 +52,13 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 		instance = this;
         navigationBar = (LUINavigationBar) findViewById(R.id.navigation_bar);
         navigationBar.setTitle(getResources().getString(R.string.assessment_order));
-        navigationBar.setColor(getResources().getColor(R.color.night_background_color_2));
-        navigationBar.setupLeftButton();
-        navigationBar.setupRightButton();
-        navigationBar.setOnBackListener(new NavBackListener2(this));
+        navigationBar.setBackgroundColor(getResources().getColor(R.color.night_background_color_2));
+        navigationBar.setLeftButtonIcon();
+        navigationBar.showLeftButton();
+        navigationBar.setNavigationListener(new OrderFinishListener(this));
         orderIdInput = (EditText)findViewById(R.id.order_id_input);
         listView = (ListView)findViewById(R.id.list_merchants_selbutton);
-        adapter = new MerchantAdapter(this, this, new MerchantListProvider(this).getItems());
+        adapter = new ImageItemAdapter(this, this, new MerchantListProvider(this).getItems());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         findViewById(R.id.select_button).setOnClickListener(this);
@@ -85,7 +85,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
         accountInput = (EditText)findViewById(R.id.account_input);
         findViewById(R.id.pay_type_item).setOnClickListener(this);
         infoText = (TextView)findViewById(R.id.info_text);
-        infoText.setOnClickListener(new InfoClickListener(this));
+        infoText.setOnClickListener(new OpenProvinceSelectorListener(this));
         bankLayout = (RelativeLayout)findViewById(R.id.pay_info_item);
         pickerLayout = (RelativeLayout)findViewById(R.id.select_button);
         nameInput = (EditText)findViewById(R.id.name_input);
@@ -222,7 +222,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 						submitTask = null;
 					}
 					showLoading(true);
-					submitTask = new SubmitTask(this);
+					submitTask = new OrderSubmitTask(this);
 					submitTask.execute(new String[]{pushParams.toString()});
 				} catch (Exception e) {
 				}
@@ -235,7 +235,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 		}
 	}
 	/** 提交订单 */
-	private SubmitTask submitTask;
+	private OrderSubmitTask submitTask;
 	final void showLoading(boolean show) {
 		if (show) {
 		    if (loadingDialog != null) {
@@ -364,7 +364,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 	 * -1 means no pay type chosen. Submit and onPause both test for it.
 	 */
 	int selectedIndex = -1;
-	private android.widget.AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+	private android.widget.AdapterView.OnItemClickListener itemClickListener = new OrderItemClickListener(this);
 	
 
 }

@@ -28,11 +28,11 @@ public class AssessmentOrderCompletedActivity extends Activity implements View.O
         AssessmentOrderActivity.closeActivity();
         navigationBar = (LUINavigationBar) findViewById(R.id.navigation_bar);
         navigationBar.setTitle(getResources().getString(R.string.assessment_order));
-        navigationBar.setColor(getResources().getColor(R.color.night_background_color_2));
-        navigationBar.setupLeftButton();
-        navigationBar.setupRightButton();
-        CompletedNavListener listener = new CompletedNavListener(this);
-        navigationBar.setOnBackListener(listener);
+        navigationBar.setBackgroundColor(getResources().getColor(R.color.night_background_color_2));
+        navigationBar.setLeftButtonIcon();
+        navigationBar.showLeftButton();
+        CompletedFinishListener listener = new CompletedFinishListener(this);
+        navigationBar.setNavigationListener(listener);
         priceText = (TextView)findViewById(R.id.order_complete_price);
         findViewById(R.id.complete_finish_button).setOnClickListener(this);
         Intent intent = getIntent();

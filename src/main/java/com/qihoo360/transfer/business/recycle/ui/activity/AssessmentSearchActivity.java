@@ -12,10 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.business.recycle.RecycleState;
-import com.qihoo360.transfer.business.recycle.model.ModelItem;
-import com.qihoo360.transfer.business.recycle.util.RecycleUtils;
-import com.qihoo360.transfer.business.recycle.view.HintState;
+import com.norrinix.util.NetworkUtils;
+import com.qihoo360.transfer.business.recycle.RecycleApi;
+import com.qihoo360.transfer.business.recycle.model.Brand;
+import com.qihoo360.transfer.business.recycle.view.LoadState;
 import com.qihoo360.transfer.business.recycle.view.HintView;
 import com.qihoo360.transfer.business.recycle.view.LUINavigationBar;
 import com.qihoo360.transfer.business.recycle.view.SideBar;
@@ -38,16 +38,17 @@ public class AssessmentSearchActivity extends Activity {
 	Context context;
 	
 	
-    List results;
+    List searchResults;
     ListView searchList;
     ListView resultList;
     SideBar sideBar;
     private TextView hintText;
-    SearchAdapter searchAdapter;
-    char[] indexLetters;
+    SearchResultAdapter resultAdapter;
+    TextView searchButton;
+    char[] letters;
     EditText searchInput;
     private TextWatcher textWatcher;
-    private HeaderAdapter headerAdapter;
+    private LetterIndexAdapter headerAdapter;
 		
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,47 +59,49 @@ public class AssessmentSearchActivity extends Activity {
 		
 	        navigationBar = (LUINavigationBar) findViewById(R.id.navigation_bar);
 	        navigationBar.setTitle(getResources().getString(R.string.select_phone_model));
-	        navigationBar.setupLeftButton();
-	        navigationBar.setupRightButton();
-	        navigationBar.setColor(0xffffffff);
-	        navigationBar.setOnBackListener(new SearchNavListener(this));
+	        navigationBar.setLeftButtonIcon();
+	        navigationBar.showLeftButton();
+	        navigationBar.setBackgroundColor(0xffffffff);
+	        navigationBar.setNavigationListener(new SearchFinishListener(this));
 	        // The shared RecycleState lists are created empty if null, so later code sees empty
 	        // lists rather than null.
-	        if (RecycleState.modelList == null) {
-	        	RecycleState.modelList = new ArrayList<>();
+	        if (RecycleApi.models == null) {
+	        	RecycleApi.models = new ArrayList<>();
 	        }
-	        if (RecycleState.vendorList == null) {
-	        	RecycleState.vendorList = new ArrayList<>();
+	        if (RecycleApi.categories == null) {
+	        	RecycleApi.categories = new ArrayList<>();
 	        }
 
 	        hintView = (HintView) findViewById(R.id.empty_view);
-	        hintView.setOnHintClickListener(new HintClickListener(this));
+	        hintView.setOnRetryClickListener(new SearchButtonClickListener(this));
 		
-		results = new ArrayList();
+		searchResults = new ArrayList();
 		// Side bar index has 28 entries: '*' and '#' first, then A to Z.
-		indexLetters = new char[]{'*','#','A','B','C','D','E','F','G','H','I','J','K','L',
+		letters = new char[]{'*','#','A','B','C','D','E','F','G','H','I','J','K','L',
 				'M','N','O','P','Q','R','S','T','U','V','W','X','Y','Z'};
 		
-		headerAdapter = new HeaderAdapter(this,this);
+		headerAdapter = new LetterIndexAdapter(this,this);
 		resultList = (ListView)(findViewById(R.id.result_list));
 		resultList.setAdapter(headerAdapter);
 		resultList.setDivider(null);
-		searchAdapter = new SearchAdapter(this,this);
+		resultAdapter = new SearchResultAdapter(this,this);
 		searchList = (ListView)(findViewById(R.id.list_search_result));
-		searchList.setAdapter(searchAdapter);
+		searchList.setAdapter(resultAdapter);
 		
 		searchInput = (EditText)(findViewById(R.id.search_input));
-		searchInput.setOnKeyListener(new SearchKeyListener(this));
+		searchInput.setOnKeyListener(new EnterKeyListener(this));
 		textWatcher = new SearchTextWatcher(this);
 		searchInput.addTextChangedListener(textWatcher);
 		searchInput.setOnFocusChangeListener(new SearchFocusListener(this));
+		searchButton = (TextView)(findViewById(R.id.search_button));
+		searchButton.setOnClickListener(new SearchButtonClickListener(this));
 		
 		
 		sideBar = (SideBar)(findViewById(R.id.sidrbar));
 		hintText = (TextView)(findViewById(R.id.preview_view));
-		sideBar.setPreviewView(hintText);
+		sideBar.setOverlayView(hintText);
 		// The side bar scrolls resultList using headerAdapter's data.
-		sideBar.setListView(resultList, headerAdapter);
+		sideBar.bindListView(resultList, headerAdapter);
 		loadData();
 	}
     
@@ -123,37 +126,51 @@ public class AssessmentSearchActivity extends Activity {
      * showResultList and showSearchList toggle the same three views; the side bar always follows
      * the indexed list.
      */
-    static void showResultList(AssessmentSearchActivity activity) {
-        activity.resultList.setVisibility(View.VISIBLE);
-        activity.sideBar.setVisibility(View.VISIBLE);
-        activity.searchList.setVisibility(View.GONE);
+    final void hideSearchResults() {
+        resultList.setVisibility(View.VISIBLE);
+        sideBar.setVisibility(View.VISIBLE);
+        searchList.setVisibility(View.GONE);
     }
 
-    static void showSearchList(AssessmentSearchActivity activity) {
-        activity.resultList.setVisibility(View.GONE);
-        activity.sideBar.setVisibility(View.GONE);
-        activity.searchList.setVisibility(View.VISIBLE);
+    final void showSearchResults() {
+        resultList.setVisibility(View.GONE);
+        sideBar.setVisibility(View.GONE);
+        searchList.setVisibility(View.VISIBLE);
     }
 
-    private SearchTask searchTask;
+    /**
+     * Search button: filters the models by the typed text, or loads the brand list again while
+     * nothing is loaded (also the retry of the hint view).
+     */
+    final void onSearchClick() {
+        if (RecycleApi.models.isEmpty()) {
+            loadData();
+            return;
+        }
+        showSearchResults();
+        resultAdapter.filter(searchInput.getText().toString());
+        resultAdapter.notifyDataSetChanged();
+    }
+
+    private LoadSearchDataTask searchTask;
     /**
      * The loading hint shows first. Offline it switches to the network error state and no task
      * starts; otherwise a running search is cancelled before a new one.
      */
     final void loadData() {
-        hintView.showHint(HintState.LOADING, getString(R.string.loading_please_wait), "");
-        if (!RecycleUtils.isNetworkAvailable(this)) {
-            hintView.showState(HintState.NETWORK_ERROR);
+        hintView.showStateWithText(LoadState.LOADING, getString(R.string.loading_please_wait), "");
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            hintView.showState(LoadState.NETWORK_ERROR);
         } else {
 	        if (searchTask != null) {
 	            searchTask.cancel(true);
 	            searchTask = null;
 	        }
-	        searchTask = new SearchTask(this);
+	        searchTask = new LoadSearchDataTask(this);
 	        searchTask.execute(new String[0]); 
         }
     }
-    public final void refreshList() {
+    public final void onDataLoaded() {
         headerAdapter.notifyDataSetChanged();
         
      
@@ -163,13 +180,13 @@ public class AssessmentSearchActivity extends Activity {
      * Passes the item's model data, vendor and id. CLEAR_TOP drops screens above an existing
      * ModelNumberActivity.
      */
-    static void openModelNumber(AssessmentSearchActivity activity, ModelItem item) {
-        Intent intent = new Intent(activity, ModelNumberActivity.class);
-        intent.putExtra("modeldata", item.modelData);
-        intent.putExtra("vendor", item.vendor);
-        intent.putExtra("vendor", item.vendor);
+    final void onBrandSelected(Brand item) {
+        Intent intent = new Intent(this, ModelNumberActivity.class);
+        intent.putExtra("modeldata", item.modelsJson);
+        intent.putExtra("vendor", item.name);
+        intent.putExtra("vendor", item.name);
         intent.putExtra("id", item.id);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        activity.startActivity(intent);
+        startActivity(intent);
     }
 }

@@ -15,12 +15,12 @@ import android.widget.Toast;
 
 import com.android.view.basic.dialog.AlertDialog;
 import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.business.recycle.RecycleConfig;
-import com.qihoo360.transfer.business.recycle.model.AssessmentInfo;
+import com.qihoo360.transfer.business.recycle.model.RecycleConfig;
+import com.qihoo360.transfer.business.recycle.model.RecycleSession;
 import com.qihoo360.transfer.business.recycle.model.RecordManager;
-import com.qihoo360.transfer.business.recycle.util.DeviceUtils;
-import com.qihoo360.transfer.business.recycle.util.NetworkUtils;
-import com.qihoo360.transfer.business.recycle.view.HintState;
+import com.qihoo360.transfer.business.recycle.util.DeviceNames;
+import com.norrinix.util.NetworkUtils;
+import com.qihoo360.transfer.business.recycle.view.LoadState;
 import com.qihoo360.transfer.business.recycle.view.HintView;
 
 /**
@@ -40,8 +40,8 @@ public class AssessmentStep1Fragment
   int state = 0;
   HintView hintView = null;
   private LinearLayout searchLayout;
-  private Step1CheckTask loadTask;
-  Step1ModelTask modelTask;
+  private AssessmentLoadTask loadTask;
+  QueryPairTask modelTask;
   private View rootView;
 
   public void onCreate(Bundle paramBundle)
@@ -50,8 +50,8 @@ public class AssessmentStep1Fragment
     this.activity = getActivity();
     // Brand and model are stored before any view exists, so later steps can read them from
     // AssessmentInfo.
-    AssessmentInfo.getInstance().setBrand(Build.BRAND);
-    AssessmentInfo.getInstance().setModel(Build.MODEL);
+    RecycleSession.getInstance().setModelCode(Build.BRAND);
+    RecycleSession.getInstance().setImageUrl(Build.MODEL);
   }
 
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
@@ -76,11 +76,11 @@ public class AssessmentStep1Fragment
       this.recycleLayout.setOnClickListener(this);
       this.searchLayout.setOnClickListener(this);
       this.deviceText = ((TextView)this.rootView.findViewById(R.id.assessment_device_status));
-      AssessmentInfo.getInstance().init();
-      this.deviceText.setText(DeviceUtils.getDeviceName(Build.MANUFACTURER, Build.MODEL));
+      RecycleSession.getInstance().init();
+      this.deviceText.setText(DeviceNames.resolveModel(Build.MANUFACTURER, Build.MODEL));
       this.statusText = ((TextView)this.rootView.findViewById(R.id.assessment_recycle_status));
       this.hintView = ((HintView)this.rootView.findViewById(R.id.hint_view));
-      this.hintView.setOnRetryListener(new Step1HintListener(this));
+      this.hintView.setOnRetryClickListener(new Step1ActivityClickListener(this));
       // A stored record with status 2, or the RecycleConfig.detected flag, marks the device as
       // inspected (state 1) and skips loadData. Every other case starts the check.
       if (RecordManager.getInstance(this.activity).getRecord() != null)
@@ -112,7 +112,7 @@ public class AssessmentStep1Fragment
   }
 
   /**
-   * Hides the status row, then either shows the network error or starts a fresh Step1CheckTask. An
+   * Hides the status row, then either shows the network error or starts a fresh AssessmentLoadTask. An
    * earlier task is cancelled first, so only the newest check keeps running.
    */
   final void loadData()
@@ -120,23 +120,23 @@ public class AssessmentStep1Fragment
     this.statusLayout.setVisibility(View.GONE);
     if (!NetworkUtils.isNetworkAvailable(this.activity))
     {
-      // Replaces the Step1HintListener set in onCreateView.
-      this.hintView.setOnRetryListener(new Step1RetryListener(this));
-      this.hintView.showMessage(HintState.NETWORK_ERROR, getString(R.string.qihoo360_net_error_title), getString(R.string.qihoo360_net_error_tip));
+      // Replaces the Step1ActivityClickListener set in onCreateView.
+      this.hintView.setOnRetryClickListener(new Step1NextClickListener(this));
+      this.hintView.showStateWithText(LoadState.NETWORK_ERROR, getString(R.string.qihoo360_net_error_title), getString(R.string.qihoo360_net_error_tip));
       return;
     }
-    this.hintView.setState(HintState.LOADING);
+    this.hintView.showState(LoadState.LOADING);
     if (this.loadTask != null)
     {
       this.loadTask.cancel(true);
       this.loadTask = null;
     }
-    this.loadTask = new Step1CheckTask(this);
+    this.loadTask = new AssessmentLoadTask(this);
     this.loadTask.execute(new String[0]);
   }
 
   /**
-   * Cancels any running Step1ModelTask before starting a new one with brand and model as its two
+   * Cancels any running QueryPairTask before starting a new one with brand and model as its two
    * parameters.
    */
   static void access$2200(AssessmentStep1Fragment fragment, String brand, String model)
@@ -146,7 +146,7 @@ public class AssessmentStep1Fragment
       fragment.modelTask.cancel(true);
       fragment.modelTask = null;
     }
-    fragment.modelTask = new Step1ModelTask(fragment);
+    fragment.modelTask = new QueryPairTask(fragment);
     fragment.modelTask.execute(new String[] { brand, model });
   }
 
@@ -175,7 +175,7 @@ public class AssessmentStep1Fragment
       case 1:
         AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity, 5);
         localBuilder.setMessage(getString(R.string.assessment_status_warn));
-        localBuilder.setPositiveButton(getString(R.string.confirm), new Step1ConfirmListener(this));
+        localBuilder.setPositiveButton(getString(R.string.confirm), new Step1DialogClickListener(this));
         AlertDialog localAlertDialog = localBuilder.create();
         localAlertDialog.setCanceledOnTouchOutside(true);
         localAlertDialog.setOnCancelListener(new Step1CancelListener(this));
@@ -183,7 +183,7 @@ public class AssessmentStep1Fragment
         return;
       case 0:
       }
-      AssessmentInfo.getInstance().setStatus(0);
+      RecycleSession.getInstance().setStatus(0);
       ((AssessmentActivity)this.activity).showBasicInfo(false);
       return;
     case R.id.assessment_search_layout:
@@ -212,11 +212,11 @@ public class AssessmentStep1Fragment
       this.statusText.setVisibility(View.VISIBLE);
       this.deviceText.setTextColor(Color.GRAY);
       this.statusText.setText(R.string.assessment_status_error);
-      this.deviceText.setText(DeviceUtils.getDeviceName(Build.MANUFACTURER, Build.MODEL));
+      this.deviceText.setText(DeviceNames.resolveModel(Build.MANUFACTURER, Build.MODEL));
       return;
     case 0:
     }
-    String str2 = DeviceUtils.getDeviceName(Build.MANUFACTURER, Build.MODEL);
+    String str2 = DeviceNames.resolveModel(Build.MANUFACTURER, Build.MODEL);
     // Restores the dark text colour after red or gray from an earlier state.
     this.deviceText.setTextColor(Color.parseColor("#1a1a1a"));
     this.statusText.setTextColor(Color.parseColor("#1a1a1a"));

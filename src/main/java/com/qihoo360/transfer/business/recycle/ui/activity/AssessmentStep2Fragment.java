@@ -13,15 +13,15 @@ import android.widget.Toast;
 
 import com.android.view.basic.dialog.AlertDialog;
 import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.business.recycle.RecycleConfig;
-import com.qihoo360.transfer.business.recycle.model.AssessmentInfo;
-import com.qihoo360.transfer.business.recycle.model.Option;
-import com.qihoo360.transfer.business.recycle.model.QuestionGroup;
+import com.qihoo360.transfer.business.recycle.model.RecycleConfig;
+import com.qihoo360.transfer.business.recycle.model.RecycleSession;
+import com.qihoo360.transfer.business.recycle.model.SubItem;
+import com.qihoo360.transfer.business.recycle.model.ItemGroup;
 import com.qihoo360.transfer.business.recycle.model.RecordManager;
-import com.qihoo360.transfer.business.recycle.util.NetworkUtils;
-import com.qihoo360.transfer.business.recycle.view.AssessmentItemView;
+import com.norrinix.util.NetworkUtils;
+import com.qihoo360.transfer.business.recycle.view.StepSelectView;
 import com.qihoo360.transfer.business.recycle.view.HintView;
-import com.qihoo360.transfer.business.recycle.view.ItemSelectListener;
+import com.qihoo360.transfer.business.recycle.view.StepSelectListener;
 import com.qihoo360.transfer.business.recycle.view.MyScrollView;
 import com.qihoo360.transfer.ui.view.LoadingDialog;
 
@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Second step. It builds one AssessmentItemView per question in AssessmentInfo, with only the
+ * Second step. It builds one StepSelectView per question in AssessmentInfo, with only the
  * first one expanded. Submit checks that every row is answered before posting.
  */
 public class AssessmentStep2Fragment
@@ -44,11 +44,11 @@ public class AssessmentStep2Fragment
 	
     LoadingDialog progressDialog = null;
     
-    Step2QueryTask queryTask;
+    Step2LoadTask queryTask;
     
     private View rootView;
     
-    private Step2SubmitTask submitTask;
+    private Step2CheckTask submitTask;
     
     LinearLayout listLayout;
     
@@ -65,8 +65,11 @@ public class AssessmentStep2Fragment
     int stepIndex = 1;
 
     int offset = 0;
+
+    /** Device check result from Step2LoadTask; 2 means the price is out of stock. */
+    int evaluateState = 0;
     
-    ItemSelectListener itemListener = new Step2ItemListener(this);
+    StepSelectListener itemListener = new Step2ItemListener(this);
     
     @Override
     public void onCreate(Bundle bundle)
@@ -100,7 +103,7 @@ public class AssessmentStep2Fragment
     	this.hintView = ((HintView)this.rootView.findViewById(R.id.hint_view));
     	
     	
-    	List list = AssessmentInfo.getInstance().getQuestions();
+    	List list = RecycleSession.getInstance().getModelList();
     	if ((list != null) && (list.size() > 0)) {
     	
           // Rows are built only into an empty layout; existing children are kept as they are.
@@ -109,50 +112,50 @@ public class AssessmentStep2Fragment
             this.listLayout.removeAllViews();
             for (int i = 0; i < list.size(); i++)
             {
-              AssessmentItemView itemView = new AssessmentItemView(this.activity, this.itemListener);
-              QuestionGroup osItem = (QuestionGroup)list.get(i);
+              StepSelectView itemView = new StepSelectView(this.activity, this.itemListener);
+              ItemGroup osItem = (ItemGroup)list.get(i);
               itemView.setTitle(osItem.getName());
-              itemView.setDescription(osItem.getDescription());
-              itemView.setQuestionId(osItem.getId());
+              itemView.setSubtitle(osItem.getLabel());
+              itemView.setTag(osItem.getMaxId());
               // Called on the class, not on itemView; numbering starts at 1.
-              AssessmentItemView.setIndex(i + 1);
+              StepSelectView.ignoreIndex(i + 1);
               if (i == 0) {
-                itemView.setOptionsVisibility(View.VISIBLE);
+                itemView.setPanelVisibility(View.VISIBLE);
               } else {
-                itemView.setOptionsVisibility(View.GONE);
+                itemView.setPanelVisibility(View.GONE);
               }
-              List<Option> itemList = osItem.getOptions();
-              itemView.setOptionCount(itemList.size());
+              List<SubItem> itemList = osItem.getItems();
+              itemView.setVisibleSteps(itemList.size());
               for (int j = 0; j < itemList.size(); j++)
               {
-                Option item = (Option)itemList.get(j);
+                SubItem item = (SubItem)itemList.get(j);
                 // Question id -1 is special. Its options are text options carrying a value, and
                 // its answer is kept in specialOption rather than the answers map.
-                if (((QuestionGroup)list.get(i)).getId() == -1)
+                if (((ItemGroup)list.get(i)).getMaxId() == -1)
                 {
-                  itemView.addTextOption(j, item.getName(), item.getValue());
+                  itemView.setStepLabelWithTag(j, item.getTip(), item.getName());
                   // Preselected options apply only on a fresh build. With backFlag set, the saved
                   // choice below is used instead.
                   if ((item.isSelected()) && (!backFlag))
                   {
-                    itemView.select(item.getName());
-                    AssessmentInfo.getInstance().setSpecialOption(item.getName());
+                    itemView.setSelectedSteps(item.getName());
+                    RecycleSession.getInstance().setSelectedName(item.getName());
                   }
                 }
                 else
                 {
-                  itemView.addOption(j, item.getId(), item.getName());
+                  itemView.setStepLabel(j, item.getId(), item.getName());
                 }
               }
               // Restores answers saved by an earlier submit: the answers map is keyed by question
               // id and holds the selected value as a string.
               if (backFlag)
               {
-                itemView.clearSelection();
-                if (osItem.getId() == -1) {
-                  itemView.select(AssessmentInfo.getInstance().getSpecialOption());
+                itemView.selectedLayouts.clear();
+                if (osItem.getMaxId() == -1) {
+                  itemView.setSelectedSteps(RecycleSession.getInstance().getSelectedName());
                 } else {
-                  itemView.select((String)AssessmentInfo.getInstance().getAnswers().get(Integer.valueOf(itemView.getQuestionId())));
+                  itemView.setSelectedSteps((String)RecycleSession.getInstance().getItemMap().get(Integer.valueOf(((Integer) itemView.getTag()).intValue())));
                 }
               }
               this.listLayout.addView(itemView);
@@ -163,7 +166,7 @@ public class AssessmentStep2Fragment
             // Message 0 is posted to Step2Handler after all rows are added.
             this.handler.sendEmptyMessage(0);
             this.scrollView = ((MyScrollView)this.rootView.findViewById(R.id.scrollView));
-            this.scrollView.setOnScrollListener(new Step2ScrollListener(this));
+            this.scrollView.setScrollListener(new Step2InvalidateListener(this));
             return this.rootView;
           }
     
@@ -180,25 +183,25 @@ public class AssessmentStep2Fragment
      */
     private String submitSelections() {
     	
-    	AssessmentInfo.getInstance().getAnswers().clear();
+    	RecycleSession.getInstance().getItemMap().clear();
     	
     	StringBuilder sb = new StringBuilder("");
     	boolean valid = true; // 全选 默认true
     	
     	for (int i = 0, size = listLayout.getChildCount(); i < size; i++) {
     		
-    		AssessmentItemView itemView = (AssessmentItemView) listLayout.getChildAt(i);
-    		itemView.setOptionsVisibility(View.GONE);
-    		if (itemView.getSelectedValue() != -1) {
+    		StepSelectView itemView = (StepSelectView) listLayout.getChildAt(i);
+    		itemView.setPanelVisibility(View.GONE);
+    		if (itemView.getSelectedTag() != -1) {
     			
     			if (i != (size -1))
-    				sb.append(itemView.getSelectedValue()).append(",");
+    				sb.append(itemView.getSelectedTag()).append(",");
     			else
-    				sb.append(itemView.getSelectedValue());
-    			AssessmentInfo.getInstance().getAnswers().put(itemView.getQuestionId(), itemView.getSelectedValue() + "");
+    				sb.append(itemView.getSelectedTag());
+    			RecycleSession.getInstance().getItemMap().put(((Integer) itemView.getTag()).intValue(), itemView.getSelectedTag() + "");
     		} else {
-    			itemView.setOptionsVisibility(View.VISIBLE);
-    			itemView.setState(10002);
+    			itemView.setPanelVisibility(View.VISIBLE);
+    			itemView.setIconState(10002);
     			valid = false;
     	     }
     		
@@ -207,15 +210,15 @@ public class AssessmentStep2Fragment
     	if (valid) {
     		
           // Reached only when every row has a selected value.
-          AssessmentInfo.getInstance().setAnswerIds(sb.toString().split(","));
+          RecycleSession.getInstance().setOptions(sb.toString().split(","));
           
           JSONObject jsonobj = new JSONObject();
           try {
         	  
-            jsonobj.put("model_id", AssessmentInfo.getInstance().getModelId());
+            jsonobj.put("model_id", RecycleSession.getInstance().getModelType());
             // The basic options string already ends with a comma, so "5,7," plus "11,12" gives
             // "5,7,11,12".
-            jsonobj.put("sub_options", AssessmentInfo.getInstance().getBasicOptions() + sb.toString());
+            jsonobj.put("sub_options", RecycleSession.getInstance().getBasicOptions() + sb.toString());
             
             String sss = RecycleConfig.getChannel();
             
@@ -233,7 +236,7 @@ public class AssessmentStep2Fragment
                 this.submitTask = null;
               }
               
-              submitTask = new Step2SubmitTask(this);
+              submitTask = new Step2CheckTask(this);
               submitTask.execute(new String[] { jsonSource });
               // The dialog is created once and reused on later submits.
               if (progressDialog == null) {
@@ -259,26 +262,26 @@ public class AssessmentStep2Fragment
     static void access$2600(AssessmentStep2Fragment fragment) {
     	AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity, 5);
     	builder.setTitle(fragment.getString(R.string.assessment_request_failed));
-    	builder.setPositiveButton(fragment.getString(R.string.confirm), new Step2ConfirmListener(fragment));
+    	builder.setPositiveButton(fragment.getString(R.string.confirm), new Step2DialogClickListener(fragment));
     	AlertDialog dialog = builder.create();
     	dialog.setCanceledOnTouchOutside(true);
-    	dialog.setOnCancelListener(new Step2CancelListener(fragment));
+    	dialog.setOnCancelListener(new Step2DialogCancelListener(fragment));
     	dialog.show();
     }
 
     /**
      * Queries only when no record is stored and the AssessmentInfo status is 0. A running
-     * Step2QueryTask is cancelled first.
+     * Step2LoadTask is cancelled first.
      */
     static void access$2700(AssessmentStep2Fragment fragment) {
     	if (RecordManager.getInstance(fragment.activity).getRecord() == null
-    			&& AssessmentInfo.getInstance().getStatus() == 0) {
+    			&& RecycleSession.getInstance().getStatus() == 0) {
     		if (fragment.queryTask != null) {
     			fragment.queryTask.cancel(true);
     			fragment.queryTask = null;
     		}
-    		fragment.queryTask = new Step2QueryTask(fragment);
-    		fragment.queryTask.execute(new String[0]);
+    		fragment.queryTask = new Step2LoadTask(fragment);
+    		fragment.queryTask.execute();
     	}
     }
 

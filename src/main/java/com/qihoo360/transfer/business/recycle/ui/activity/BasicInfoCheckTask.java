@@ -31,7 +31,7 @@ final class BasicInfoCheckTask extends AsyncTask<String, Integer, Boolean> {
         if (fragment.destroyed) {
             return;
         }
-        BasicInfoFragment.updateStepState(fragment);
+        BasicInfoFragment.access$2100(fragment);
         if (priceStatus.booleanValue()) {
             // TextUtils.isEmpty treats null and an empty price the same.
             if (!TextUtils.isEmpty(RecycleSession.getInstance().getPrice())) {
@@ -40,7 +40,7 @@ final class BasicInfoCheckTask extends AsyncTask<String, Integer, Boolean> {
                     // A price of 50 or less opens the fragment's order page. An unparsable price
                     // falls through to AssessmentOrderActivity.
                     if (Integer.valueOf(RecycleSession.getInstance().getPrice()) <= 50) {
-                        BasicInfoFragment.openOrderPage(fragment);
+                        BasicInfoFragment.access$2200(fragment);
                         return;
                     }
                 } catch (RuntimeException e) {

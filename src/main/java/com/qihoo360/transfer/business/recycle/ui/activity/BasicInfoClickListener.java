@@ -14,6 +14,6 @@ final class BasicInfoClickListener implements android.view.View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        fragment.submit();
+        fragment.loadData();
     }
 }

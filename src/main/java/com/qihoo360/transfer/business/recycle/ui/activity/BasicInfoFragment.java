@@ -12,12 +12,12 @@ import android.widget.Toast;
 
 import com.android.view.basic.dialog.AlertDialog;
 import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.business.recycle.RecycleConfig;
-import com.qihoo360.transfer.business.recycle.model.AssessmentInfo;
-import com.qihoo360.transfer.business.recycle.model.Option;
-import com.qihoo360.transfer.business.recycle.util.NetworkUtils;
+import com.qihoo360.transfer.business.recycle.model.RecycleConfig;
+import com.qihoo360.transfer.business.recycle.model.RecycleSession;
+import com.qihoo360.transfer.business.recycle.model.SubItem;
+import com.norrinix.util.NetworkUtils;
 import com.qihoo360.transfer.business.recycle.view.FlowLayout;
-import com.qihoo360.transfer.business.recycle.view.HintState;
+import com.qihoo360.transfer.business.recycle.view.LoadState;
 import com.qihoo360.transfer.business.recycle.view.HintView;
 import com.qihoo360.transfer.ui.view.LoadingDialog;
 
@@ -43,7 +43,7 @@ implements View.OnClickListener
 
  private Button nextButton;
 
- private BasicInfoSubmitTask submitTask;
+ private BasicInfoCheckTask submitTask;
 
  private Button yesButton;
 
@@ -53,7 +53,7 @@ implements View.OnClickListener
 
  HintView hintView = null;
 
- private BasicInfoLoadTask loadTask;
+ private BasicInfoListTask loadTask;
 
  private FlowLayout tagLayout;
 
@@ -88,7 +88,7 @@ implements View.OnClickListener
      updateNextButton();
      
      this.hintView = ((HintView)localView.findViewById(R.id.hint_view));
-     this.hintView.setOnRetryListener(new BasicInfoHintListener(this));
+     this.hintView.setOnRetryClickListener(new BasicInfoClickListener(this));
      boolean bool = true;
      if (getArguments() != null)
        bool = !getArguments().getBoolean("isBack");
@@ -101,7 +101,7 @@ implements View.OnClickListener
      {
        // basicChoice 1 means yes and 2 means no, as stored by the Next branch. Any other value
        // leaves both buttons unselected.
-       int i = AssessmentInfo.getInstance().getBasicChoice();
+       int i = RecycleSession.getInstance().getBasicChoice();
        if (i == 1)
        {
          this.yesButton.setSelected(true);
@@ -182,12 +182,12 @@ implements View.OnClickListener
            {
              if (!localIterator.hasNext())
              {
-               AssessmentInfo.getInstance().setBasicOptions(localStringBuffer.toString());
-               AssessmentInfo.getInstance().setBasicChoice(1);
+               RecycleSession.getInstance().setBasicOptions(localStringBuffer.toString());
+               RecycleSession.getInstance().setBasicChoice(1);
                ((AssessmentActivity)this.activity).showStep2();
                return;
              }
-             Option localOption = (Option)localIterator.next();
+             SubItem localOption = (SubItem)localIterator.next();
              if (localOption.isSelected())
                localStringBuffer.append(new StringBuilder(String.valueOf(localOption.getId())).append(",").toString());
            }
@@ -195,11 +195,11 @@ implements View.OnClickListener
          // No skips step 2 and submits directly with sub_options "2000".
          if (this.noButton.isSelected())
          {
-           AssessmentInfo.getInstance().setBasicChoice(2);
+           RecycleSession.getInstance().setBasicChoice(2);
            JSONObject localJSONObject = new JSONObject();
            try
            {
-             localJSONObject.put("model_id", AssessmentInfo.getInstance().getModelId());
+             localJSONObject.put("model_id", RecycleSession.getInstance().getModelType());
              localJSONObject.put("sub_options", "2000");
              String str = RecycleConfig.getChannel();
              if ((str == null) || ("".equals(str)))
@@ -217,7 +217,7 @@ implements View.OnClickListener
                this.submitTask.cancel(true);
                this.submitTask = null;
              }
-             this.submitTask = new BasicInfoSubmitTask(this);
+             this.submitTask = new BasicInfoCheckTask(this);
              this.submitTask.execute(new String[] { localJSONObject.toString() });
              if (this.progressDialog == null)
                this.progressDialog = new LoadingDialog(this.activity);
@@ -232,11 +232,11 @@ implements View.OnClickListener
            }
          }
          return;
-       // Tag taps toggle the view's selection and copy it onto the Option stored as its tag.
+       // Tag taps toggle the view's selection and copy it onto the SubItem stored as its tag.
        case R.id.assessment_tag:
      }
      paramView.setSelected(!paramView.isSelected());
-     ((Option)paramView.getTag()).setSelected(paramView.isSelected());
+     ((SubItem)paramView.getTag()).setSelected(paramView.isSelected());
      updateNextButton();
  }
  /**
@@ -259,7 +259,7 @@ implements View.OnClickListener
               this.nextButton.setText(R.string.assessment_submit);
              return;
             }
-           Option localOption = (Option)localIterator.next();
+           SubItem localOption = (SubItem)localIterator.next();
            if (localOption.isSelected())
               hasOptions = true;
           }
@@ -277,18 +277,18 @@ implements View.OnClickListener
     }
 
 /**
- * Each tag TextView carries its Option as its tag, which onClick reads back.
+ * Each tag TextView carries its SubItem as its tag, which onClick reads back.
  */
 final void showOptions()
 {
-  this.options = AssessmentInfo.getInstance().getBasicQuestion().getOptions();
+  this.options = RecycleSession.getInstance().getModelGroup().getItems();
   LayoutInflater  localLayoutInflater = LayoutInflater.from(this.activity);
   Iterator localIterator = this.options.iterator();
   while (true)
   {
     if (!localIterator.hasNext())
       return;
-    Option localOption = (Option)localIterator.next();
+    SubItem localOption = (SubItem)localIterator.next();
     View localView = localLayoutInflater.inflate(R.layout.layout_assessment_tag, null);
     TextView localTextView = (TextView)localView.findViewById(R.id.assessment_tag);
     localTextView.setText(localOption.getName());
@@ -307,17 +307,17 @@ final void loadData()
 {
   if (!NetworkUtils.isNetworkAvailable(this.activity))
   {
-    this.hintView.showMessage(HintState.NETWORK_ERROR, getString(R.string.qihoo360_net_error_title), getString(R.string.qihoo360_net_error_tip));
+    this.hintView.showStateWithText(LoadState.NETWORK_ERROR, getString(R.string.qihoo360_net_error_title), getString(R.string.qihoo360_net_error_tip));
     return;
   }
-  this.hintView.showMessage(HintState.LOADING, getString(R.string.recycle_basicinfo_loading_hint), "");
+  this.hintView.showStateWithText(LoadState.LOADING, getString(R.string.recycle_basicinfo_loading_hint), "");
   if (this.loadTask != null)
   {
     this.loadTask.cancel(true);
     this.loadTask = null;
   }
-  this.loadTask = new BasicInfoLoadTask(this);
-  this.loadTask.execute(new String[] { AssessmentInfo.getInstance().getModelId() });
+  this.loadTask = new BasicInfoListTask(this);
+  this.loadTask.execute(new String[] { RecycleSession.getInstance().getModelType() });
 }
 
 /**
@@ -335,10 +335,10 @@ static void access$2200(BasicInfoFragment fragment)
 {
   AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity, 5);
   builder.setTitle(fragment.getString(R.string.assessment_request_failed));
-  builder.setPositiveButton(fragment.getString(R.string.confirm), new BasicInfoConfirmListener(fragment));
+  builder.setPositiveButton(fragment.getString(R.string.confirm), new BasicInfoDialogClickListener(fragment));
   AlertDialog dialog = builder.create();
   dialog.setCanceledOnTouchOutside(true);
-  dialog.setOnCancelListener(new BasicInfoCancelListener(fragment));
+  dialog.setOnCancelListener(new BasicInfoDialogCancelListener(fragment));
   dialog.show();
 }
 }

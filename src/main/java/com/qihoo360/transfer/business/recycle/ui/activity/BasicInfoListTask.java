@@ -34,14 +34,14 @@ final class BasicInfoListTask extends AsyncTask<String, Integer, List> {
         }
         // null means no data. The loading view shows the empty hint and the content stays hidden.
         if (models == null) {
-            fragment.loadingView.showMessage(LoadState.NO_DATA, "", fragment.getString(R.string.basic_info_empty_tip));
+            fragment.hintView.showStateWithText(LoadState.NO_DATA, "", fragment.getString(R.string.basic_info_empty_tip));
             return;
         }
 
         // The list is stored in the session before the content is shown.
         RecycleSession.getInstance().setModelList(models);
-        fragment.contentView.setVisibility(View.VISIBLE);
-        fragment.showModels();
-        fragment.loadingView.setState(LoadState.HINDDEN);
+        fragment.tipLayout.setVisibility(View.VISIBLE);
+        fragment.showOptions();
+        fragment.hintView.showState(LoadState.HINDDEN);
     }
 }

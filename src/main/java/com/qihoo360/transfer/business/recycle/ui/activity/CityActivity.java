@@ -26,21 +26,21 @@ public class CityActivity
 		setContentView(R.layout.activity_city);
 		this.navigationBar = ((LUINavigationBar)findViewById(R.id.luinav_bar));
         this.navigationBar.setTitle(getResources().getString(R.string.zone_city_title));
-        this.navigationBar.showBackButton();
-        this.navigationBar.hideActionButton();
+        this.navigationBar.setLeftButtonIcon();
+        this.navigationBar.showLeftButton();
         // -1 is the ARGB int for opaque white.
         this.navigationBar.setTitleColor(-1);
-        this.navigationBar.setOnBackListener(new CityBackListener(this));
+        this.navigationBar.setNavigationListener(new CityBackListener(this));
         // Callers must pass "id"; with the default 0, getStringArray throws
         // Resources.NotFoundException.
         this.arrayResId = getIntent().getIntExtra("id", 0);
         this.tableView = ((UITableView)findViewById(R.id.tableView));
         this.cities = getResources().getStringArray(this.arrayResId);
         for (int i = 0; i < this.cities.length; i++){
-        	this.tableView.addSection(this.cities[i]);
+        	this.tableView.addItem(this.cities[i]);
         }
-        this.tableView.reload();
-        this.tableView.setItemListener(new CityItemListener(this));
+        this.tableView.render();
+        this.tableView.setOnItemClickListener(new CityItemClickListener(this));
     
 	} // onCreate 
 	

@@ -19,11 +19,11 @@ final class ItemScrollRunnable implements Runnable {
         int[] location = new int[2];
         item.getLocationOnScreen(location);
         // The target y is the stored offset plus the current step's height, e.g. 300 + 120 = 420.
-        int scrollPosition = listener.fragment.scrollOffset
-                + listener.fragment.stepContainer.getChildAt(listener.fragment.currentStep).getMeasuredHeight();
-        listener.fragment.scrollView.scrollTo(listener.fragment.scrollOffset, scrollPosition);
+        int scrollPosition = listener.fragment.offset
+                + listener.fragment.listLayout.getChildAt(listener.fragment.index).getMeasuredHeight();
+        listener.fragment.scrollView.scrollTo(listener.fragment.offset, scrollPosition);
         // Stores the y the scroll view actually reached, which it may have clamped, for the next
         // scroll.
-        listener.fragment.scrollOffset = listener.fragment.scrollView.getScrollY();
+        listener.fragment.offset = listener.fragment.scrollView.getScrollY();
     }
 }

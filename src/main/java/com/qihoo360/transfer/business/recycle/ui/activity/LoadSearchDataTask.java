@@ -17,13 +17,13 @@ final class LoadSearchDataTask extends AsyncTask {
      */
     private Boolean loadData() {
 
-        // error holds parsePrice's result. onPostExecute treats true as loaded and false as a data
+        // error holds ensureCategoriesLoaded's result. onPostExecute treats true as loaded and false as a data
         // error.
         Boolean error = false;
         try {
             // 加载搜索数据
             ServiceLocator.getRecycleApi();
-            error = RecycleApi.parsePrice(activity.dataSource);
+            error = RecycleApi.ensureCategoriesLoaded(activity);
 
         } catch (Exception e) {
             return false;
@@ -55,10 +55,10 @@ final class LoadSearchDataTask extends AsyncTask {
         // True hides the loading view and hands over to onDataLoaded. False, including an
         // exception in loadData, shows the data error state.
         if (error) {
-            activity.loadingView.setState(LoadState.HINDDEN);
+            activity.hintView.setState(LoadState.HINDDEN);
             activity.onDataLoaded();
         } else {
-            activity.loadingView.setState(LoadState.DATA_ERROR);
+            activity.hintView.setState(LoadState.DATA_ERROR);
         }
 
     }

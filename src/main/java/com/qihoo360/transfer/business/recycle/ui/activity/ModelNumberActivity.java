@@ -38,10 +38,10 @@ public class ModelNumberActivity
 	
 	    this.navigationBar = ((LUINavigationBar)findViewById(R.id.luinav_bar));
 	    this.navigationBar.setTitle(this.vendor);
-	    this.navigationBar.showBackButton();
-	    this.navigationBar.hideActionButton();
+	    this.navigationBar.setLeftButtonIcon();
+	    this.navigationBar.showLeftButton();
 	    this.navigationBar.setTitleColor(-1);
-	    this.navigationBar.setOnBackListener(new ModelNumberBackListener(this));
+	    this.navigationBar.setNavigationListener(new ModelNumberBackListener(this));
 	    this.tableView = ((UITableView)findViewById(R.id.tableView));
 	    
 	    // Wrapping the array in an object lets JSONObject parse it. For example,
@@ -60,13 +60,13 @@ public class ModelNumberActivity
 	    	for (int i = 0; i < modelArray.length();i++) {
 	    		JSONObject obj = modelArray.optJSONObject(i);
 	    		// optString gives "" when "model_alis" is absent.
-	    		this.tableView.addSection(obj.optString("model_alis"));
+	    		this.tableView.addItem(obj.optString("model_alis"));
 	    	}
 	  
 	    } catch (JSONException localJSONException) {}
 	    
-	    this.tableView.reload();
-	    this.tableView.setItemListener(new ModelNumberItemListener(this));
+	    this.tableView.render();
+	    this.tableView.setOnItemClickListener(new ModelNumberItemClickListener(this));
 	  
 	}
 	

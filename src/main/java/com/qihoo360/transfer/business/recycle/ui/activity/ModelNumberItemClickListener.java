@@ -21,16 +21,16 @@ final class ModelNumberItemClickListener implements OnItemClickListener {
         final Intent intent = new Intent(activity, AssessmentActivity.class);
         intent.putExtra("goto", "basic_info");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("brand", activity.models.optJSONObject(position).optString("brand"));
-        intent.putExtra("model", activity.models.optJSONObject(position).optString("model"));
-        intent.putExtra("name", activity.models.optJSONObject(position).optString("name"));
-        intent.putExtra("pro_id", activity.models.optJSONObject(position).optInt("id"));
-        RecycleSession.getInstance().setModelCode(activity.brandName);
+        intent.putExtra("brand", activity.modelArray.optJSONObject(position).optString("brand"));
+        intent.putExtra("model", activity.modelArray.optJSONObject(position).optString("model"));
+        intent.putExtra("name", activity.modelArray.optJSONObject(position).optString("name"));
+        intent.putExtra("pro_id", activity.modelArray.optJSONObject(position).optInt("id"));
+        RecycleSession.getInstance().setModelCode(activity.vendor);
         // Session setters take these JSON keys as they stand, e.g. setImageUrl reads "model_alis"
         // and setModelKey reads "img_url".
-        RecycleSession.getInstance().setImageUrl(activity.models.optJSONObject(position).optString("model_alis"));
-        RecycleSession.getInstance().setModelType(activity.models.optJSONObject(position).optString("model_id"));
-        RecycleSession.getInstance().setModelKey(activity.models.optJSONObject(position).optString("img_url"));
+        RecycleSession.getInstance().setImageUrl(activity.modelArray.optJSONObject(position).optString("model_alis"));
+        RecycleSession.getInstance().setModelType(activity.modelArray.optJSONObject(position).optString("model_id"));
+        RecycleSession.getInstance().setModelKey(activity.modelArray.optJSONObject(position).optString("img_url"));
         RecycleSession.getInstance().setSortOrder(1);
         // These put calls replace the brand, model and pro_id extras put above, so
         // AssessmentActivity receives the session values. "name" keeps the JSON value.

@@ -46,7 +46,7 @@ final class SearchResultAdapter extends BaseAdapter {
                 ModelDetail tmp = new ModelDetail(model);
                 // Models whose pinyin initials are shorter than the key's are skipped by every
                 // matching step below.
-                if (keyPinyin.length() <= model.namePinyinInitial.length()) {
+                if (keyPinyin.length() <= model.initials.length()) {
                     // 判定当前状态为从头开始匹配
                     boolean first = true;
                     // 记录没有匹配上的位置
@@ -56,7 +56,7 @@ final class SearchResultAdapter extends BaseAdapter {
                     // the last matched index. Example: key "abx" against "abcx" matches 0 and 1;
                     // then "x" is searched from 1 and found at 3, giving [0, 1, 3].
                     for (int i = 0; i < keyPinyin.length()
-                            && model.namePinyin.length() >= i; i++) {
+                            && model.pinyin.length() >= i; i++) {
                         if (!first) {
                             // 上次匹配失败，寻找新的匹配位置
                             int last = 0;
@@ -67,14 +67,14 @@ final class SearchResultAdapter extends BaseAdapter {
                             // 搜索子字符串
                             String findPy = keyPinyin.substring(no);
                             // 搜索子字符串在型号关键字的高亮位置
-                            int index = tmp.namePinyin.indexOf(findPy, last);
+                            int index = tmp.pinyin.indexOf(findPy, last);
                             if (index >= 0) {
                                 // 完成新一轮匹配,记录高亮显示的位置
                                 for (int j = 0; j < findPy.length(); j++) {
                                     tmp.extras.add(index + j);
                                 }
                             }
-                        } else if (model.namePinyin.charAt(i) == keyPinyin.charAt(i)) {
+                        } else if (model.pinyin.charAt(i) == keyPinyin.charAt(i)) {
                             // 字符相同，则记录一下位置
                             tmp.extras.add(i);
                         } else {
@@ -91,7 +91,7 @@ final class SearchResultAdapter extends BaseAdapter {
                             // 搜索子字符串
                             String findPy = keyPinyin.substring(no);
                             // 搜索子字符串在机型关键字的高亮位置
-                            int index = tmp.namePinyin.indexOf(findPy, last);
+                            int index = tmp.pinyin.indexOf(findPy, last);
                             if (index >= 0) {
                                 // 完成新一轮匹配,记录高亮显示的位置
                                 for (int j = 0; j < findPy.length(); j++) {
@@ -102,7 +102,7 @@ final class SearchResultAdapter extends BaseAdapter {
                     }
 
                     // 以名称进行匹配
-                    int index = tmp.aliasName.indexOf(ckey);
+                    int index = tmp.alias.indexOf(ckey);
                     // A match on aliasName replaces every pinyin highlight with the key's
                     // contiguous span. For example, key "mi6" in "xiaomi6" gives [4, 5, 6].
                     if (index >= 0) {
@@ -132,10 +132,10 @@ final class SearchResultAdapter extends BaseAdapter {
                     }
 
                     // 以品牌拼音进行匹配
-                    if (tmp.extras.size() <= 0 && !TextUtils.isEmpty(model.brandPinyin)) {
+                    if (tmp.extras.size() <= 0 && !TextUtils.isEmpty(model.brandInitials)) {
                         // The same fallback runs on the brand pinyin, using the key's pinyin
                         // initials.
-                        index = model.brandPinyin.indexOf(keyPinyin);
+                        index = model.brandInitials.indexOf(keyPinyin);
                         if (index >= 0) {
                             // 匹配所有字符
                             tmp.extras.add(-1);
@@ -150,7 +150,7 @@ final class SearchResultAdapter extends BaseAdapter {
                     // Only one result is kept per aliasName, compared ignoring case, and the first
                     // model in list order wins.
                     for (ModelDetail added : (List<ModelDetail>) activity.searchResults) {
-                        if (added.aliasName.toLowerCase().equalsIgnoreCase(tmp.aliasName.toLowerCase())) {
+                        if (added.alias.toLowerCase().equalsIgnoreCase(tmp.alias.toLowerCase())) {
                             exist = true;
                             break;
                         }
@@ -165,7 +165,7 @@ final class SearchResultAdapter extends BaseAdapter {
             // red and disables it.
             if (activity.searchResults.size() == 0) {
                 ModelDetail md = new ModelDetail();
-                md.aliasName = activity.getResources().getString(2131427641);
+                md.alias = activity.getResources().getString(2131427641);
                 md.count = -1;
                 // 没有找到任何匹配项
                 activity.searchResults.add(md);
@@ -186,7 +186,7 @@ final class SearchResultAdapter extends BaseAdapter {
                 results = activity.searchResults.subList(0, 20);
             } else {
                 ModelDetail md = new ModelDetail();
-                md.aliasName = activity.getResources().getString(2131427641);
+                md.alias = activity.getResources().getString(2131427641);
                 md.count = -1;
                 // 没有找到任何匹配项
                 activity.searchResults.add(md);
@@ -196,7 +196,7 @@ final class SearchResultAdapter extends BaseAdapter {
             // A key that is empty after cleanup, such as all spaces, yields only the placeholder
             // entry.
             ModelDetail md = new ModelDetail();
-            md.aliasName = activity.getResources().getString(2131427641);
+            md.alias = activity.getResources().getString(2131427641);
             md.count = -1;
             // 没有找到任何匹配项
             activity.searchResults.add(md);
@@ -267,7 +267,7 @@ final class SearchResultAdapter extends BaseAdapter {
             // 正常的机型
 
             // 将匹配的字符标为红色
-            String skey = md.aliasName;
+            String skey = md.alias;
             List<Integer> dd = md.extras;
             spannee = new SpannableStringBuilder(skey);
             for (Integer ii : dd) {
@@ -283,9 +283,9 @@ final class SearchResultAdapter extends BaseAdapter {
             convertView.setEnabled(true);
         } else {
             // 没有找到任何匹配项
-            spannee = new SpannableStringBuilder(md.aliasName);
+            spannee = new SpannableStringBuilder(md.alias);
             // The placeholder text is red in full, and the row is disabled.
-            spannee.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, md.aliasName.length(),
+            spannee.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, md.alias.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             convertView.setEnabled(false);
         }

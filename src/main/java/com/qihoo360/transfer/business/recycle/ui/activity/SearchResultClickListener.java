@@ -31,7 +31,7 @@ final class SearchResultClickListener implements View.OnClickListener {
 
         String model = item.alias;
         RecycleSession.getInstance().setModelCode(model);
-        RecycleSession.getInstance().setImageUrl(item.aliasName);
+        RecycleSession.getInstance().setImageUrl(item.alias);
         RecycleSession.getInstance().setModelType(String.valueOf(item.modelId));
         // CLEAR_TOP reuses an AssessmentActivity already on the stack and removes the activities
         // above it. This search screen then finishes as well.

@@ -15,12 +15,11 @@ final class Step1ActivityClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        ((AssessmentActivity) fragment.hostActivity).onStep1ButtonClick();
+        fragment.loadData();
     }
 
     /**
-     * hostActivity must be an AssessmentActivity, because onClick casts it before calling
-     * onStep1ButtonClick.
+     * A tap on the hint view runs the device check again.
      */
     final AssessmentStep1Fragment fragment;
 

@@ -15,8 +15,8 @@ final class Step1NextClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        // Forwards the next button to the fragment's goNext; the clicked view is not used.
-        fragment.goNext();
+        // Retries the check through the fragment's loadData; the clicked view is not used.
+        fragment.loadData();
     }
 
     final AssessmentStep1Fragment fragment;

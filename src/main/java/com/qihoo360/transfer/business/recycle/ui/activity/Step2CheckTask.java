@@ -22,7 +22,7 @@ final class Step2CheckTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected final Boolean doInBackground(String[] modelKey) {
         // The next button stays unclickable until onPostExecute re-enables it.
-        fragment.nextButton.setClickable(false);
+        fragment.submitButton.setClickable(false);
         ServiceLocator.getRecycleApi();
         // Only modelKey[0] is used.
         final Boolean priceStatus = RecycleApi.queryPriceInfo(fragment.activity, modelKey[0]);
@@ -31,8 +31,8 @@ final class Step2CheckTask extends AsyncTask<String, Void, Boolean> {
 
     @Override
     protected final void onPostExecute(Boolean priceStatus) {
-        fragment.nextButton.setClickable(true);
-        AssessmentStep2Fragment.updateStepState(fragment);
+        fragment.submitButton.setClickable(true);
+        AssessmentStep2Fragment.access$2300(fragment);
         // State 2 is set by Step2LoadTask. The dialog then takes precedence over the price result.
         if (fragment.evaluateState == 2) {
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity, 5);
@@ -50,7 +50,7 @@ final class Step2CheckTask extends AsyncTask<String, Void, Boolean> {
                     // NumberFormatException, is caught, and falls through to
                     // AssessmentOrderActivity.
                     if (Integer.valueOf(RecycleSession.getInstance().getPrice()) <= 50) {
-                        AssessmentStep2Fragment.openOrderPage(fragment);
+                        AssessmentStep2Fragment.access$2600(fragment);
                         return;
                     }
                 } catch (RuntimeException e) {

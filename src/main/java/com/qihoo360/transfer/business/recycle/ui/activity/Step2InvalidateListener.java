@@ -14,6 +14,6 @@ final class Step2InvalidateListener implements ScrollEndListener {
 
     @Override
     public final void onScrollEnd() {
-        fragment.stepContainer.invalidate();
+        fragment.listLayout.invalidate();
     }
 }

@@ -17,12 +17,12 @@ final class Step2ItemListener implements StepSelectListener {
     @Override
     public final void onPanelToggled(StepSelectView itemView) {
         // With no steps there is nothing to update.
-        if (fragment.stepContainer.getChildCount() <= 0) {
+        if (fragment.listLayout.getChildCount() <= 0) {
             return;
         }
         int i = 0;
-        while (i < fragment.stepContainer.getChildCount()) {
-            StepSelectView currentView = (StepSelectView) fragment.stepContainer.getChildAt(i);
+        while (i < fragment.listLayout.getChildCount()) {
+            StepSelectView currentView = (StepSelectView) fragment.listLayout.getChildAt(i);
             // Steps are matched by title, so two steps with the same title both count as the
             // tapped one.
             if (!currentView.getTitle().equals(itemView.getTitle())) {
@@ -36,7 +36,7 @@ final class Step2ItemListener implements StepSelectListener {
                     currentView.setIconState(10002);
                 }
             } else {
-                fragment.currentStep = i;
+                fragment.index = i;
                 if (currentView.isPanelShown()) {
                     currentView.setIconState(10003);
                 } else if (currentView.isConfirmed()) {
@@ -49,8 +49,8 @@ final class Step2ItemListener implements StepSelectListener {
         }
         // Posted so the position is read after the layout pass.
         fragment.scrollView.post(new ItemLocationRunnable(this, itemView));
-        fragment.stepContainer.forceLayout();
-        fragment.stepContainer.invalidate();
+        fragment.listLayout.forceLayout();
+        fragment.listLayout.invalidate();
     }
 
     @Override
@@ -58,12 +58,12 @@ final class Step2ItemListener implements StepSelectListener {
         // z is true only when the confirmed step differs from the previous current step. Only then
         // does the view scroll.
         boolean z = false;
-        for (int i = 0; i < fragment.stepContainer.getChildCount(); i++) {
-            StepSelectView currentView = (StepSelectView) fragment.stepContainer.getChildAt(i);
+        for (int i = 0; i < fragment.listLayout.getChildCount(); i++) {
+            StepSelectView currentView = (StepSelectView) fragment.listLayout.getChildAt(i);
             currentView.setPanelVisibility(8);
             if (currentView.getTitle().equals(itemView.getTitle())) {
-                if (fragment.currentStep != i) {
-                    fragment.currentStep = i;
+                if (fragment.index != i) {
+                    fragment.index = i;
                     z = true;
                 } else {
                     z = false;
@@ -72,7 +72,7 @@ final class Step2ItemListener implements StepSelectListener {
                 currentView.setConfirmed();
             }
             // The step after the current one is opened
-            if (fragment.currentStep == -1 || i != fragment.currentStep + 1) {
+            if (fragment.index == -1 || i != fragment.index + 1) {
                 if (currentView.isConfirmed()) {
                     currentView.setIconState(10001);
                 } else {
@@ -86,7 +86,7 @@ final class Step2ItemListener implements StepSelectListener {
         if (z) {
             fragment.scrollView.post(new ItemScrollRunnable(this, itemView));
         }
-        fragment.stepContainer.forceLayout();
-        fragment.stepContainer.invalidate();
+        fragment.listLayout.forceLayout();
+        fragment.listLayout.invalidate();
     }
 }

@@ -32,7 +32,7 @@ final class Step2LoadTask extends AsyncTask<Void, Integer, EvaluateResult> {
                 // the same state.
                 RecycleApi.loaded = true;
             }
-            ServiceLocator.getPriceEvaluator(fragment.activity).release();
+            ServiceLocator.getPriceEvaluator(fragment.activity).clearResult();
         }
     }
 }
