@@ -286,6 +286,60 @@ public final class RecycleSession extends Failable {
         this.basicOptions = basicOptions;
     }
 
+    /**
+     * Turns order-form fields that are still null into "", so the order screen can compare them
+     * right after it resumes.
+     */
+    public final void reload() {
+        if (tel == null) tel = "";
+        if (salerName == null) salerName = "";
+        if (payType == null) payType = "";
+        if (accountHolder == null) accountHolder = "";
+        if (payAccount == null) payAccount = "";
+        if (modelName == null) modelName = "";
+        if (modelAlias == null) modelAlias = "";
+    }
+
+    public final String getTel() {
+        return tel;
+    }
+
+    public final void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public final String getSalerName() {
+        return salerName;
+    }
+
+    public final void setSalerName(String salerName) {
+        this.salerName = salerName;
+    }
+
+    public final String getPayType() {
+        return payType;
+    }
+
+    public final void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    public final String getAccountHolder() {
+        return accountHolder;
+    }
+
+    public final void setAccountHolder(String accountHolder) {
+        this.accountHolder = accountHolder;
+    }
+
+    public final String getPayAccount() {
+        return payAccount;
+    }
+
+    public final void setPayAccount(String payAccount) {
+        this.payAccount = payAccount;
+    }
+
     private static RecycleSession instance = null;
     private String price;
     private String subPostage;
@@ -327,4 +381,9 @@ public final class RecycleSession extends Failable {
     private String[] options;
     private int basicChoice;
     private String basicOptions = "";
+    private String tel = "";
+    private String salerName = "";
+    private String payType = "";
+    private String accountHolder = "";
+    private String payAccount = "";
 }

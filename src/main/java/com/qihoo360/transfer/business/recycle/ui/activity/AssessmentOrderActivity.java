@@ -15,10 +15,11 @@ import android.widget.Toast;
 
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.business.recycle.model.MerchantListProvider;
-import com.qihoo360.transfer.business.recycle.model.MerchantLoader;
-import com.qihoo360.transfer.business.recycle.model.OrderSession;
-import com.qihoo360.transfer.business.recycle.util.RecycleUtils;
+import com.norrinix.util.NetworkUtils;
+import com.qihoo360.transfer.business.recycle.model.CategoryList;
+import com.qihoo360.transfer.business.recycle.model.RecycleSession;
+import com.qihoo360.transfer.business.recycle.model.ServiceLocator;
+import com.qihoo360.filebrowser.common.utils.StringUtil;
 import com.qihoo360.transfer.business.recycle.view.LUINavigationBar;
 import com.qihoo360.transfer.ui.view.LoadingDialog;
 
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Order form for phone number, salesperson, pay type, bank and account holder. The inputs are
- * mirrored into the OrderSession singleton on pause and restored from it on resume.
+ * mirrored into the RecycleSession singleton on pause and restored from it on resume.
  */
 public class AssessmentOrderActivity extends Activity implements View.OnClickListener {
 
@@ -58,7 +59,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
         navigationBar.setNavigationListener(new OrderFinishListener(this));
         orderIdInput = (EditText)findViewById(R.id.order_id_input);
         listView = (ListView)findViewById(R.id.list_merchants_selbutton);
-        adapter = new ImageItemAdapter(this, this, new MerchantListProvider(this).getItems());
+        adapter = new ImageItemAdapter(this, this, new CategoryList(this).getCategories());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         findViewById(R.id.select_button).setOnClickListener(this);
@@ -67,18 +68,18 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
         submitButton.setOnClickListener(this);
         // The label shows the session's model name. When the session's source type is 0, or that
         // name is null or empty, the device's own model name is shown instead.
-        String lastOrderId = OrderSession.getInstance().getModelName();
-        if (OrderSession.getInstance().getSourceType() == 0) {
-        	lastOrderId = MerchantLoader.getInstance(this).getDeviceInfo().getModelName();
+        String lastOrderId = RecycleSession.getInstance().getModelName();
+        if (RecycleSession.getInstance().getSortOrder() == 0) {
+        	lastOrderId = ServiceLocator.getDeviceInfoProvider(this).getDeviceInfo().getModel();
         }
         
        
         if (lastOrderId!=null &&!"".equals(lastOrderId))
         	((TextView)findViewById(R.id.select_bankName)).setText(lastOrderId);
         else
-        	((TextView)findViewById(R.id.select_bankName)).setText(MerchantLoader.getInstance(this).getDeviceInfo().getModelName());
+        	((TextView)findViewById(R.id.select_bankName)).setText(ServiceLocator.getDeviceInfoProvider(this).getDeviceInfo().getModel());
         // The price line is filled only when the session has a price.
-        String lastPrice = OrderSession.getInstance().getPrice();
+        String lastPrice = RecycleSession.getInstance().getPrice();
         if (lastPrice != null) {
         	((TextView)findViewById(R.id.price_text)).setText(String.format(getString(R.string.order_price), lastPrice));
         }
@@ -114,7 +115,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 		switch(v.getId()) {
 		case R.id.submit_button:
 			// Network is checked before any field, so while offline no field message appears.
-			if (!RecycleUtils.isNetworkAvailable(this)) {
+			if (!NetworkUtils.isNetworkAvailable(this)) {
 				Toast.makeText(this, R.string.prompt_no_network, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -127,11 +128,11 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 			} else  {
 				String orderId = orderIdInput.getText().toString().trim();
 				// The phone number goes into the session only after it passes isPhoneNumber.
-				if (!RecycleUtils.isPhoneNumber(orderId)) {
+				if (!StringUtil.isPhone(orderId)) {
 					Toast.makeText(this, R.string.order_id_invalid, Toast.LENGTH_SHORT).show();
 					flag = false;
 				} else {
-					OrderSession.getInstance().setTel(orderId);	
+					RecycleSession.getInstance().setTel(orderId);	
 				}
 			}
 			if (flag) {
@@ -140,14 +141,14 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 					Toast.makeText(this, R.string.input_saler, Toast.LENGTH_SHORT).show();
 					flag = false;
 				} else {
-					OrderSession.getInstance().setSalerName(salername);
+					RecycleSession.getInstance().setSalerName(salername);
 					
 					EditText nameInput = (EditText)findViewById(R.id.name_input);
 					// selectedIndex stays -1 until a pay type is chosen.
 					if (selectedIndex < 0) {
 						Toast.makeText(this, R.string.pick_pay_type, Toast.LENGTH_SHORT).show();
 						flag = false;
-					} else if ((!alipay)&&("".equals(OrderSession.getInstance().getBankName())||"".equals(OrderSession.getInstance().getBankBranch()))) {
+					} else if ((!alipay)&&("".equals(RecycleSession.getInstance().getModelName())||"".equals(RecycleSession.getInstance().getModelAlias()))) {
 						Toast.makeText(this, R.string.input_bankname, Toast.LENGTH_SHORT).show();
 						flag = false;
 					} else if ((nameInput.getText() == null)||TextUtils.isEmpty(nameInput.getText().toString().trim())) {
@@ -161,8 +162,8 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 						String account = accountInput.getText().toString().trim();
 						// Pay type and holder are stored before the account is checked, so a
 						// rejected account still leaves them in the session.
-						OrderSession.getInstance().setPayType(adapter.getTypeName(selectedIndex));
-						OrderSession.getInstance().setAccountHolder(holder);
+						RecycleSession.getInstance().setPayType(adapter.getLabel(selectedIndex));
+						RecycleSession.getInstance().setAccountHolder(holder);
 						if (!alipay) {
 							// Bank account: digits only, at least 15 of them. "" would match the
 							// pattern but was already rejected above.
@@ -171,26 +172,26 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 								Toast.makeText(this, R.string.pay_account_invalid, Toast.LENGTH_SHORT).show();
 								flag = false;
 							} else {
-								OrderSession.getInstance().setPayAccount(account);
+								RecycleSession.getInstance().setPayAccount(account);
 							}
 						} else {
 							boolean invalidAlipay = false;
 							// Only the pay type literal here needs a phone number or an
 							// email-shaped account. Any other pay type takes the account as typed.
-							if ((OrderSession.getInstance().getPayType().equals("支付宝"))) {
-								if (RecycleUtils.isPhoneNumber(account)) {
-									OrderSession.getInstance().setPayAccount(account);
+							if ((RecycleSession.getInstance().getPayType().equals("支付宝"))) {
+								if (StringUtil.isPhone(account)) {
+									RecycleSession.getInstance().setPayAccount(account);
 								} else {
 									String check = "^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";  
 									Pattern regex = Pattern.compile(check);  
 									if (!regex.matcher(account).matches()) {
 										invalidAlipay = true;
 									} else {
-										OrderSession.getInstance().setPayAccount(account);
+										RecycleSession.getInstance().setPayAccount(account);
 									}
 								}
 							} else {
-								OrderSession.getInstance().setPayAccount(account);
+								RecycleSession.getInstance().setPayAccount(account);
 							}
 							
 							if (invalidAlipay) {
@@ -207,14 +208,14 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 				// If building params throws, the exception is swallowed: nothing is sent and no
 				// dialog shows.
 				try {
-					params.put("assess_key", OrderSession.getInstance().getAssessKey());
-					params.put("tel", OrderSession.getInstance().getTel());
-					params.put("saler_name", OrderSession.getInstance().getSalerName());
+					params.put("assess_key", RecycleSession.getInstance().getAssessKey());
+					params.put("tel", RecycleSession.getInstance().getTel());
+					params.put("saler_name", RecycleSession.getInstance().getSalerName());
 					// pay_channel joins type, bank name and branch with "|". A blank bank gives
 					// "type||", and a null pay type becomes "null".
-					params.put("pay_channel", new StringBuilder(String.valueOf(OrderSession.getInstance().getPayType())).append("|").append(OrderSession.getInstance().getBankName()).append("|").append(OrderSession.getInstance().getBankBranch()).toString());
-					params.put("pay_account", OrderSession.getInstance().getPayAccount());
-					params.put("account_holder", OrderSession.getInstance().getAccountHolder());
+					params.put("pay_channel", new StringBuilder(String.valueOf(RecycleSession.getInstance().getPayType())).append("|").append(RecycleSession.getInstance().getModelName()).append("|").append(RecycleSession.getInstance().getModelAlias()).toString());
+					params.put("pay_account", RecycleSession.getInstance().getPayAccount());
+					params.put("account_holder", RecycleSession.getInstance().getAccountHolder());
 					String pushParams = params.toString();
 					// A pending submit is cancelled before a new one starts.
 					if(submitTask != null){
@@ -280,7 +281,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 	 */
 	static void onPayTypeSelected(AssessmentOrderActivity activity, String payType) {
 		activity.selectedText.setText(payType);
-		OrderSession.getInstance().setAccountHolder(payType);
+		RecycleSession.getInstance().setAccountHolder(payType);
 		if (!TextUtils.isEmpty(payType)) {
 			activity.showPayInfo();
 		} else {
@@ -299,14 +300,14 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 	protected void onPause() {
 		// Saves every input into the session so onResume can refill it. The pay type is saved only
 		// once chosen, by its index in R.array.pay_types.
-		OrderSession.getInstance().setTel(orderIdInput.getText().toString());
-		OrderSession.getInstance().setAccountHolder(((EditText)findViewById(R.id.name_input)).getText().toString());
-		OrderSession.getInstance().setPayAccount(((EditText)findViewById(R.id.account_input)).getText().toString());
-		OrderSession.getInstance().setSalerName(((EditText)findViewById(R.id.saler_input)).getText().toString());
+		RecycleSession.getInstance().setTel(orderIdInput.getText().toString());
+		RecycleSession.getInstance().setAccountHolder(((EditText)findViewById(R.id.name_input)).getText().toString());
+		RecycleSession.getInstance().setPayAccount(((EditText)findViewById(R.id.account_input)).getText().toString());
+		RecycleSession.getInstance().setSalerName(((EditText)findViewById(R.id.saler_input)).getText().toString());
 		
 		// Skipped while selectedIndex is -1, because -1 cannot index the array.
 		if (selectedIndex != -1) {
-			OrderSession.getInstance().setPayType(this.getResources().getStringArray(R.array.pay_types)[selectedIndex]);
+			RecycleSession.getInstance().setPayType(this.getResources().getStringArray(R.array.pay_types)[selectedIndex]);
 		}
 		super.onPause();
 	}
@@ -318,13 +319,13 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 	protected void onResume() {
 		super.onResume();
 		// reload() must run first. The inputs are then overwritten from the session.
-		OrderSession.getInstance().reload();
+		RecycleSession.getInstance().reload();
 		pickerLayout.setVisibility(View.VISIBLE);
-		orderIdInput.setText(OrderSession.getInstance().getTel());
-		((EditText)findViewById(R.id.saler_input)).setText(OrderSession.getInstance().getSalerName());
-		((EditText)findViewById(R.id.account_input)).setText(OrderSession.getInstance().getPayAccount());
-		((EditText)findViewById(R.id.name_input)).setText(OrderSession.getInstance().getAccountHolder());
-		String payType = OrderSession.getInstance().getPayType();
+		orderIdInput.setText(RecycleSession.getInstance().getTel());
+		((EditText)findViewById(R.id.saler_input)).setText(RecycleSession.getInstance().getSalerName());
+		((EditText)findViewById(R.id.account_input)).setText(RecycleSession.getInstance().getPayAccount());
+		((EditText)findViewById(R.id.name_input)).setText(RecycleSession.getInstance().getAccountHolder());
+		String payType = RecycleSession.getInstance().getPayType();
 		// alipay is only ever set to true, here.
 		if (!payType.equalsIgnoreCase("")) {
 			if (payType.equalsIgnoreCase("支付宝")) {
@@ -333,7 +334,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 			// Finds the stored pay type in R.array.pay_types. With three names and no match, i
 			// ends at 3 and falls back to 0.
 			int i = 0;
-			String typeName = OrderSession.getInstance().getPayType();
+			String typeName = RecycleSession.getInstance().getPayType();
 			String[] names = this.getResources().getStringArray(R.array.pay_types);
 			for (i = 0; i < names.length; i++) {
 				if (typeName.equals(names[i]))
@@ -344,7 +345,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 				i = 0;
 			}
 			selectedIndex = i;
-			selectedText.setText(OrderSession.getInstance().getPayType());
+			selectedText.setText(RecycleSession.getInstance().getPayType());
 			showPayInfo();
 		}
 		// Bank fields are hidden when alipay is set and shown otherwise.
@@ -354,10 +355,10 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 			bankLayout.setVisibility(View.VISIBLE);
 		}
 		// If either bank field is blank, the "select" prompt shows; otherwise "name,branch".
-		if ("".equals(OrderSession.getInstance().getBankName())||"".equals(OrderSession.getInstance().getBankBranch())) {
+		if ("".equals(RecycleSession.getInstance().getModelName())||"".equals(RecycleSession.getInstance().getModelAlias())) {
 			infoText.setText(R.string.click_to_select);
 		} else {
-			infoText.setText(new StringBuilder(String.valueOf(OrderSession.getInstance().getBankName())).append(",").append(OrderSession.getInstance().getBankBranch()).toString());
+			infoText.setText(new StringBuilder(String.valueOf(RecycleSession.getInstance().getModelName())).append(",").append(RecycleSession.getInstance().getModelAlias()).toString());
 		}
 	}
 	/**

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.business.recycle.view.LUINavigationBar;
-import com.qihoo360.transfer.util.DisplayUtils;
 
 /**
  * Shown after an order is submitted. It shows the order price and the matching price note.
@@ -49,7 +48,7 @@ public class AssessmentOrderCompletedActivity extends Activity implements View.O
         	findViewById(R.id.lower_price_detail_2).setVisibility(View.VISIBLE);
         }
         // Screen width in dp, rounded. For example 720 px at density 2.0 gives 360.
-        int dpi = (int)((DisplayUtils.getScreenWidth(this)/getResources().getDisplayMetrics().density)+0.5f);
+        int dpi = (int)((getResources().getDisplayMetrics().widthPixels/getResources().getDisplayMetrics().density)+0.5f);
         
         // At 320 dp or less, the three blocks get tighter margins. setMargins takes raw pixels.
         if(dpi <= 320){

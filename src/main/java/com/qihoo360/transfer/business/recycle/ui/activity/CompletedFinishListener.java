@@ -14,9 +14,9 @@ final class CompletedFinishListener implements NavigationCallback {
      */
     @Override
     public final void onNavigationAction() {
-        // Calls the activity's onBackAction instead of finish, so any back handling there also
+        // Calls the activity's returnToAssessment instead of finish, so any back handling there also
         // applies to the navigation action.
-        activity.onBackAction();
+        activity.returnToAssessment();
     }
 
     final AssessmentOrderCompletedActivity activity;

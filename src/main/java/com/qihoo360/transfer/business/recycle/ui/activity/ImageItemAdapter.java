@@ -96,7 +96,7 @@ final class ImageItemAdapter extends BaseAdapter {
 
         // Only the item at the activity's selectedPosition shows the mark. Recycled views can
         // still carry an old mark, so the GONE branch must reset it.
-        if (activity.selectedPosition == position) {
+        if (activity.selectedIndex == position) {
             holder.selectedMark.setVisibility(View.VISIBLE);
         } else {
             holder.selectedMark.setVisibility(View.GONE);

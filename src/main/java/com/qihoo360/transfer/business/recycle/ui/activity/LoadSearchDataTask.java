@@ -55,10 +55,10 @@ final class LoadSearchDataTask extends AsyncTask {
         // True hides the loading view and hands over to onDataLoaded. False, including an
         // exception in loadData, shows the data error state.
         if (error) {
-            activity.hintView.setState(LoadState.HINDDEN);
+            activity.hintView.showState(LoadState.HINDDEN);
             activity.onDataLoaded();
         } else {
-            activity.hintView.setState(LoadState.DATA_ERROR);
+            activity.hintView.showState(LoadState.DATA_ERROR);
         }
 
     }

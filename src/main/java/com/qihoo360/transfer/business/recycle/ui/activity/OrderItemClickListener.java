@@ -22,21 +22,21 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // Position 0 is the default choice. It hides the option layout and sets defaultSelected;
         // any other position shows the layout and clears the flag.
-        activity.selectedPosition = position;
+        activity.selectedIndex = position;
 
         if (position == 0) {
-            activity.optionLayout.setVisibility(View.GONE);
-            activity.defaultSelected = true;
+            activity.bankLayout.setVisibility(View.GONE);
+            activity.alipay = true;
         } else {
-            activity.optionLayout.setVisibility(View.VISIBLE);
-            activity.defaultSelected = false;
+            activity.bankLayout.setVisibility(View.VISIBLE);
+            activity.alipay = false;
         }
 
         // The selection is stored first because the label, the order refresh and the redrawn marks
         // all read the new selectedPosition.
-        activity.updateCategory(activity.imageAdapter.getLabel(position));
-        activity.refreshOrder();
-        activity.imageAdapter.notifyDataSetChanged();
+        AssessmentOrderActivity.onPayTypeSelected(activity, activity.adapter.getLabel(position));
+        AssessmentOrderActivity.hidePayTypeList(activity);
+        activity.adapter.notifyDataSetChanged();
 
     }
 

@@ -45,12 +45,12 @@ final class OrderSubmitTask extends AsyncTask {
         // The layout is re-enabled first and disabled again only on success, so a failed submit
         // can be retried.
         activity.findViewById(R.id.total_price_layout).setClickable(true);
-        activity.onSubmitFinished();
+        AssessmentOrderActivity.hideLoading(activity);
 
         if (count.intValue() > 0) {
             activity.findViewById(R.id.total_price_layout).setClickable(false);
             // The session price must parse as an integer here, or parseInt throws.
-            activity.onOrderSubmitted(Integer.parseInt(RecycleSession.getInstance().getPrice()),
+            AssessmentOrderActivity.startCompletedActivity(activity, Integer.parseInt(RecycleSession.getInstance().getPrice()),
                 count);
 
         } else {
