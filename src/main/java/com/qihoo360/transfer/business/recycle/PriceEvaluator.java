@@ -4,14 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.talrobex.recycle.utils.Base64;
-import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.business.recycle.model.DeviceInfo;
 import com.qihoo360.transfer.business.recycle.model.EvaluateOption;
 import com.qihoo360.transfer.business.recycle.model.EvaluateResult;
 import com.qihoo360.transfer.business.recycle.model.RecycleBase;
 import com.qihoo360.transfer.business.recycle.util.ApiClient;
 import com.qihoo360.transfer.business.recycle.util.CpuInfoUtil;
-import com.qihoo360.transfer.business.recycle.util.VerifyPhoneUrls;
+import com.qihoo360.transfer.business.recycle.util.RecycleUrls;
 import com.qihoo360.transfer.util.FileLogger;
 
 import java.util.HashMap;
@@ -115,8 +114,8 @@ public final class PriceEvaluator extends RecycleBase {
                 StringBuffer strBuffer = new StringBuffer();
                 strBuffer.append(CpuInfoUtil.getCpuDescription());
                 strBuffer.append('#');
-                int screenHeight = TransferApplication.getInstance().getScreenHeight();
-                int screenWidth = TransferApplication.getInstance().getScreenWidth();
+                int screenHeight = ctx.getResources().getDisplayMetrics().heightPixels;
+                int screenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
                 // The smaller dimension always comes first, so a 1920 by 1080 screen gives
                 // "1080*1920" in either orientation.
                 if (screenHeight > screenWidth) {
@@ -163,7 +162,7 @@ public final class PriceEvaluator extends RecycleBase {
             securityString = Base64.encodeByDES(securityString);
 
             jsonString = ApiClient.postBody(this.context,
-                    VerifyPhoneUrls.getVerifyPhoneUrl(securityString), securityString);
+                    RecycleUrls.getVerifyPhoneUrl(securityString), securityString);
             FileLogger.writeLog("[VERIFY] jsonResult:" + jsonString);
             result = parseResult(jsonString);
             this.result = result;

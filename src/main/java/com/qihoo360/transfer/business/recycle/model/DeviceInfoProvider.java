@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.qihoo360.transfer.business.recycle.util.BuildInfo;
 import com.qihoo360.transfer.business.recycle.util.DeviceNames;
-import com.qihoo360.transfer.business.recycle.util.PreferenceStore;
 
 /**
  * Builds the device description once per provider, in the constructor, and hands out that same
@@ -30,11 +28,11 @@ public class DeviceInfoProvider extends RecycleBase {
     private synchronized DeviceInfo buildDeviceInfo() {
         if (this.deviceInfo == null) {
             this.deviceInfo = new DeviceInfo();
-            this.deviceInfo.setBuildModel(BuildInfo.getModel());
-            this.deviceInfo.setBuildBrand(BuildInfo.getBrand());
+            this.deviceInfo.setBuildModel(com.qihoo360.transfer.business.recycle.util.DeviceInfo.getModel());
+            this.deviceInfo.setBuildBrand(com.qihoo360.transfer.business.recycle.util.DeviceInfo.getBrand());
             this.deviceInfo.setModel(DeviceNames.resolveModel(Build.MANUFACTURER, Build.MODEL));
             // a model alias stored in preferences overrides the detected model
-            String alias = PreferenceStore.getPreferenceValue(this.context, "MODEL_ALIS");
+            String alias = android.preference.PreferenceManager.getDefaultSharedPreferences(this.context).getString("MODEL_ALIS", null);
             if (!TextUtils.isEmpty(alias)) {
                 this.deviceInfo.setModel(alias);
             }
@@ -56,6 +54,13 @@ public class DeviceInfoProvider extends RecycleBase {
      * cached object without detecting again. Synchronization keeps two callers from detecting on
      * the same provider at once.
      */
+    /**
+     * Detects the device in advance, so a later evaluation finds it ready.
+     */
+    public final void init() {
+        getVerifiedDeviceInfo();
+    }
+
     public final synchronized DeviceInfo getVerifiedDeviceInfo() {
         if (this.deviceInfo == null) {
             this.deviceInfo = buildDeviceInfo();

@@ -57,6 +57,11 @@ public final class RecycleUrls {
         return getHost() + "/recycle/submit_order.php?token=" + ApiClient.generateToken(postData);
     }
 
+    /** Device check of the price evaluation; the body is the DES-encoded device description. */
+    public static String getVerifyPhoneUrl(byte[] postData) {
+        return getHost() + "/recycle/verify_phone.php?token=" + ApiClient.generateToken(postData);
+    }
+
     public static String getBrandModelStatUrl() {
         return getHost() + "/recycle/stat.php?action=brand_model";
     }
