@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.business.recycle.view.LUINavigationBar;
-import com.qihoo360.transfer.util.DisplayUtils;
 
 /**
  * Shown after an order is submitted. It shows the order price and the matching price note.
@@ -28,11 +27,11 @@ public class AssessmentOrderCompletedActivity extends Activity implements View.O
         AssessmentOrderActivity.closeActivity();
         navigationBar = (LUINavigationBar) findViewById(R.id.navigation_bar);
         navigationBar.setTitle(getResources().getString(R.string.assessment_order));
-        navigationBar.setColor(getResources().getColor(R.color.night_background_color_2));
-        navigationBar.setupLeftButton();
-        navigationBar.setupRightButton();
-        CompletedNavListener listener = new CompletedNavListener(this);
-        navigationBar.setOnBackListener(listener);
+        navigationBar.setBackgroundColor(getResources().getColor(R.color.night_background_color_2));
+        navigationBar.setLeftButtonIcon();
+        navigationBar.showLeftButton();
+        CompletedFinishListener listener = new CompletedFinishListener(this);
+        navigationBar.setNavigationListener(listener);
         priceText = (TextView)findViewById(R.id.order_complete_price);
         findViewById(R.id.complete_finish_button).setOnClickListener(this);
         Intent intent = getIntent();
@@ -49,7 +48,7 @@ public class AssessmentOrderCompletedActivity extends Activity implements View.O
         	findViewById(R.id.lower_price_detail_2).setVisibility(View.VISIBLE);
         }
         // Screen width in dp, rounded. For example 720 px at density 2.0 gives 360.
-        int dpi = (int)((DisplayUtils.getScreenWidth(this)/getResources().getDisplayMetrics().density)+0.5f);
+        int dpi = (int)((getResources().getDisplayMetrics().widthPixels/getResources().getDisplayMetrics().density)+0.5f);
         
         // At 320 dp or less, the three blocks get tighter margins. setMargins takes raw pixels.
         if(dpi <= 320){
