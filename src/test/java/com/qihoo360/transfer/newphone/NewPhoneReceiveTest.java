@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
+import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.model.History_FileInfo;
 import com.qihoo360.feichuan.model.History_GroupInfo;
 import com.qihoo360.feichuan.model.User;
@@ -25,6 +26,7 @@ import com.qihoo360.transfer.data.vcard.model.PhoneInfo;
 import com.qihoo360.transfer.ui.activity.CreateGroupActivity;
 import com.qihoo360.transfer.ui.activity.DataReceiveActivity;
 import com.qihoo360.transfer.ui.activity.ReceiveSoftActivity;
+import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 import com.qihoo360.xysdk.socket.SocketClientManager;
 import com.qihoo360.xysdk.socket.SocketMessage;
 import com.qihoo360.xysdk.socket.callback.SocketClientCallback;
@@ -113,6 +115,9 @@ public class NewPhoneReceiveTest {
     @After
     public void tearDown() {
         oldPhoneServer.stop();
+        // the new phone's servers (sockets 22360/22361, HTTP) are closed for the tests after this one
+        DataTransferCenter.getInstance().closeServer();
+        NanoHTTPServer.getInstance().stop();
         if (SocketClientManager.getInstance().getLocalSocketClient() != null) {
             SocketClientManager.getInstance().getLocalSocketClient().disconnect();
         }
