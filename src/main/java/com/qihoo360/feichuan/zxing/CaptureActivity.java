@@ -18,7 +18,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.qihoo360.feichuan.activity.BaseActivity;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
@@ -155,13 +154,19 @@ public class CaptureActivity extends BaseActivity implements DataTransferCallBac
         hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE));
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(width, height, pixels)));
         MultiFormatReader reader = new MultiFormatReader();
         try {
-            Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels))), hints);
-            return result.getText();
+            return reader.decode(image, hints).getText();
         } catch (ReaderException e) {
-            return null;
+            // 画面就是一张干净的二维码图片时, 按整图二维码再识别一次
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            try {
+                return reader.decode(image, hints).getText();
+            } catch (ReaderException e2) {
+                return null;
+            }
         } finally {
             reader.reset();
         }

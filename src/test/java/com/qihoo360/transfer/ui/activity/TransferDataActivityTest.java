@@ -52,6 +52,11 @@ public class TransferDataActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // 应用启动时在后台读一遍本机数据(这里读到的都是空的), 等它读完再放入本测试的数据
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         DataCenter dc = DataCenter.getInstance();
         dc.sContactInfo = new BaseDataInfo();
         dc.sContactInfo.filePath = file("contact", 300).getPath();
