@@ -12,8 +12,8 @@ final class AppDialogConfirmListener implements android.content.DialogInterface.
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The positive button confirms through countSelected.
-		fragment.countSelected();
+		// The positive button records that the tip has been shown.
+		fragment.setSendDataTipShown();
 		
 	}
 	

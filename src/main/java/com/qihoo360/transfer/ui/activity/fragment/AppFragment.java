@@ -88,12 +88,12 @@ public class AppFragment extends AbsFileListFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), 5);
         builder.setMessage(R.string.app_notice_message);
         builder.setTitle(R.string.app_notice_title);
-        builder.setPositiveButton(R.string.app_notice_confirm, new NoticeConfirmListener(fragment));
+        builder.setPositiveButton(R.string.app_notice_confirm, new AppDialogEnableListener(fragment));
         AlertDialog dialog = builder.create();
         // The dialog closes only through its button or a cancel such as back; outside taps are
         // ignored.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnCancelListener(new NoticeCancelListener(fragment));
+        dialog.setOnCancelListener(new AppDialogCancelListener(fragment));
         // Not shown once the activity is finishing.
         if (!fragment.getActivity().isFinishing()) {
             dialog.show();
@@ -114,12 +114,12 @@ public class AppFragment extends AbsFileListFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), 5);
         builder.setTitle(fragment.getString(R.string.send_tip_title));
         builder.setMessage(fragment.getString(R.string.send_tip_message));
-        builder.setPositiveButton(R.string.send_tip_confirm, new SendTipConfirmListener(fragment));
-        builder.setNegativeButton(R.string.send_tip_decline, new SendTipDeclineListener(fragment));
+        builder.setPositiveButton(R.string.send_tip_confirm, new AppDialogConfirmListener(fragment));
+        builder.setNegativeButton(R.string.send_tip_decline, new AppDialogNoopListener(fragment));
         AlertDialog dialog = builder.create();
         // Closes only through its buttons or a cancel, not outside taps.
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnCancelListener(new SendTipCancelListener(fragment));
+        dialog.setOnCancelListener(new AppDialogCancelNoopListener(fragment));
         dialog.show();
     }
 

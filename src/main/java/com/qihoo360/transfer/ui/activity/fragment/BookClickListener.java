@@ -11,6 +11,6 @@ final class BookClickListener implements android.view.View.OnClickListener {
 
     public final void onClick(View view) {
         // Always opens the fixed netdisk root path, whichever view was clicked.
-        com.qihoo360.transfer.ui.activity.fragment.BookFragment.openDirectory(fragment, "/NetdiskLocalRootPath");
+        com.qihoo360.transfer.ui.activity.fragment.BookFragment.showNetdiskSelect(fragment, "/NetdiskLocalRootPath");
     }
 }

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class BookFragment extends AbsFileListFragment {
 
-    private FileAdapter bookAdapter;
+    FileAdapter bookAdapter;
 
     private int savedPosition = 0;
     private boolean keepState = false;

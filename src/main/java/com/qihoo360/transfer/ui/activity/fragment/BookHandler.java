@@ -18,7 +18,7 @@ final class BookHandler extends Handler {
         // Only refreshMessage rebuilds the list. Every message, whatever its what, dismisses the
         // loading dialog.
         if(message.what == fragment.refreshMessage)
-            com.qihoo360.transfer.ui.activity.fragment.BookFragment.refreshBookList(fragment);
+            com.qihoo360.transfer.ui.activity.fragment.BookFragment.mergePendingFiles(fragment);
         ProgressDialogManager.getInstance().dismissLoading();
     }
 }

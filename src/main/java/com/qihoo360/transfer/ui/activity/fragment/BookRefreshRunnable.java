@@ -9,6 +9,6 @@ final class BookRefreshRunnable implements Runnable {
 
     public final void run() {
         // Must run on the main thread, since it notifies the list adapter.
-        fragment.listAdapter.notifyDataSetChanged();
+        fragment.bookAdapter.notifyDataSetChanged();
     }
 }
