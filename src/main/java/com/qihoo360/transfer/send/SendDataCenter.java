@@ -549,6 +549,17 @@ public final class SendDataCenter {
 
     }
 
+    /** 发送选择需要清空（发送页回到前台时检查） */
+    private boolean needsReset = false;
+
+    public final boolean needsReset() {
+        return needsReset;
+    }
+
+    public final void setNeedsReset(boolean reset) {
+        needsReset = reset;
+    }
+
     public final void setPaused(boolean paused1) {
         paused = paused1;
     }

@@ -212,10 +212,10 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // 导航栏
         navigationBar = (XUINavigationBar) findViewById(R.id.send_nav);
         navigationBar.setTitle(getResources().getString(R.string.send_create_file));
-        navigationBar.setTitleBackgroundColor(getResources().getColor(R.color.green_title_bg));
+        navigationBar.setBackgroundColor(getResources().getColor(R.color.green_title_bg));
         navigationBar.refreshLayout();
         navigationBar.setNavigationVisibility(true, false);
-        navigationBar.setLeftIcon(R.drawable.btn_back_selector);
+        navigationBar.setLeftImage(R.drawable.btn_back_selector);
         navigationBar.setListener(new SendMainExitListener(this));
 
         // 填充联系人checkbox数据
@@ -538,8 +538,8 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             }
         } else {
         	// 短信
-            if(DataSender.hasCategory(FileCategory.SMS)){
-                SendDataCenter.getInstance().selectSms(this);
+            if(DataSender.hasItems(FileCategory.SMS)){
+                SendDataCenter.getInstance().addSms(this);
                 smsCheck.setChecked(true);
             } else {
                 SendDataCenter.getInstance().removeCategory(FileCategory.SMS);
@@ -547,8 +547,8 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             }
             
             // 通话记录
-            if(DataSender.hasCategory(FileCategory.CALLLOG)){
-            	SendDataCenter.getInstance().selectCallLogs(this);
+            if(DataSender.hasItems(FileCategory.CALLLOG)){
+            	SendDataCenter.getInstance().addCallLogs(this);
             	callLogCheck.setChecked(true);
             } else {
             	SendDataCenter.getInstance().removeCategory(FileCategory.CALLLOG);
@@ -556,8 +556,8 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             }
             
             // 联系人
-            if(DataSender.hasCategory(FileCategory.CONTACT)){
-                SendDataCenter.getInstance().selectContacts(this);
+            if(DataSender.hasItems(FileCategory.CONTACT)){
+                SendDataCenter.getInstance().addContacts(this);
                 contactCheck.setChecked(true);
             } else {
                 SendDataCenter.getInstance().removeCategory(FileCategory.CONTACT);
@@ -624,7 +624,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         }
 
         // Prepare the sender before the background thread starts and before the next page opens.
-        DataSender.prepareSend();
+        DataSender.loadAll();
 
         if (!TransferApplication.getInstance().registered) {
             new SendMainBackgroundThread(this).start();
@@ -650,19 +650,19 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // Only contacts, SMS and call logs are pushed to SendDataCenter here. File categories are
         // handled by the selectAll methods and by the browsers.
         if(smsCheck.isChecked()){
-            SendDataCenter.getInstance().selectSms(this);
+            SendDataCenter.getInstance().addSms(this);
         }else {
             SendDataCenter.getInstance().removeCategory(FileCategory.SMS);
         }
 
         if(contactCheck.isChecked()){
-            SendDataCenter.getInstance().selectContacts(this);
+            SendDataCenter.getInstance().addContacts(this);
         }else {
             SendDataCenter.getInstance().removeCategory(FileCategory.CONTACT);
         }
 
         if(callLogCheck.isChecked()){
-        	SendDataCenter.getInstance().selectCallLogs(this);
+        	SendDataCenter.getInstance().addCallLogs(this);
         }else{
         	SendDataCenter.getInstance().removeCategory(FileCategory.CALLLOG);
         }
@@ -709,7 +709,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             List<String> filePaths = null;
             if (TransferApplication.getInstance().registered) {
             	//判断DataSender扫描类别为IMAGE文件数据的需要传递状态
-                filePaths = DataSender.getFilePaths(FileCategory.IMAGE);
+                filePaths = DataSender.getListByType(FileCategory.IMAGE);
                 
                 if (filePaths == null || filePaths.size() == 0) {
                     filePaths = new ArrayList<String>();
@@ -720,7 +720,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             for (MediaFolder info : infos) {
             	//MidiaFolder的状态默认为false
                 info.setSelected(false);
-                for (MediaEntry media : info.getEntries()) {
+                for (MediaEntry media : (List<MediaEntry>) info.getItems()) {
                 	//MidiaFile的状态默认为false
                 	media.setSelected(false);
                 }
@@ -729,7 +729,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             for (MediaFolder info : infos) {
                 int count = 0;
                 boolean select = false;
-                for (MediaEntry media : info.getEntries()) {
+                for (MediaEntry media : (List<MediaEntry>) info.getItems()) {
                     // This compares every entry against every listed path, so the cost grows with
                     // entries times paths.
                     for (String filePath : filePaths) {
@@ -758,10 +758,10 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         if (selects.size() > 0) {
             if (!flag && !isSelected) {
                 AppSettings.getInstance().imageFolders = selects;
-                SendDataCenter.getInstance().setImageFolders(AppSettings.getInstance().imageFolders);
+                SendDataCenter.getInstance().setImageData(AppSettings.getInstance().imageFolders);
             } else {
                 AppSettings.getInstance().imageFolders = selects;
-                SendDataCenter.getInstance().setImageFolders(AppSettings.getInstance().imageFolders);
+                SendDataCenter.getInstance().setImageData(AppSettings.getInstance().imageFolders);
                 result = true;
             }
         }
@@ -781,14 +781,14 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
                     info.setSelected(false);
                 }
                 // In unregistered mode videos start with nothing selected.
-                SendDataCenter.getInstance().setVideos((List<VideoCard>) null);
+                SendDataCenter.getInstance().setVideoData((List<VideoCard>) null);
             } else {
                 ArrayList<VideoCard> selects = new ArrayList<VideoCard>();
             	//判断AppInit扫描类别为VIDEO文件数据的传递状态
                 List<String> filePaths = null;
                 if (TransferApplication.getInstance().registered) {
                 	//判断DataSender扫描类别为VIDEO文件数据的需要传递状态
-                    filePaths = DataSender.getFilePaths(FileCategory.VIDEO);
+                    filePaths = DataSender.getListByType(FileCategory.VIDEO);
                     if (filePaths != null && filePaths.size() != 0) {
                         selects = new ArrayList<VideoCard>();
                         for (VideoCard info : infos) {
@@ -809,7 +809,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
                 // When no path matches, the stored list is not replaced.
                 if (selects.size() > 0) {
                     AppSettings.getInstance().videos = selects;
-                    SendDataCenter.getInstance().setVideos(selects);
+                    SendDataCenter.getInstance().setVideoData(selects);
                 }
             }
         } catch (Exception e) {
@@ -822,21 +822,21 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
      */
     final void selectAllMusics() {
         try {
-            ArrayList<AudioItem> infos = AppInit.getInstance().getScanner().scanRecords(getApplicationContext());
+            ArrayList<AudioItem> infos = (ArrayList<AudioItem>) AppInit.getInstance().getScanner().scanRecords(getApplicationContext());
             // In unregistered mode audio starts with nothing selected.
             if (!TransferApplication.getInstance().registered) {
             	//AudioItem选择
                 for (AudioItem info : infos) {
                     info.setSelected(false);
                 }
-                SendDataCenter.getInstance().setAudios((List<AudioItem>) null);
+                SendDataCenter.getInstance().setAudioData((List<AudioItem>) null);
             } else {
                 ArrayList<AudioItem> selects = new ArrayList<AudioItem>();
             	//判断AppInit扫描类别为AUDIO文件数据的传递状态
                 List<String> filePaths = null;
                 if (TransferApplication.getInstance().registered) {
                 	//判断DataSender扫描类别AUDIO文件数据的需要传递状态
-                    filePaths = DataSender.getFilePaths(FileCategory.AUDIO);
+                    filePaths = DataSender.getListByType(FileCategory.AUDIO);
                  
                     if (filePaths != null && filePaths.size() != 0) {
                         selects = new ArrayList<AudioItem>();
@@ -859,7 +859,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
                 // When no path matches, the stored list is not replaced.
                 if (selects.size() > 0) {
                     AppSettings.getInstance().audios = selects;
-                    SendDataCenter.getInstance().setAudios(selects);
+                    SendDataCenter.getInstance().setAudioData(selects);
                 }
             }
         } catch (Exception e) {
@@ -883,7 +883,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         }
         if (TransferApplication.getInstance().registered) {
         	//判断DataSender扫描类别为APK文件数据的需要传递状态
-            List<String> filePaths = DataSender.getFilePaths(FileCategory.APK);
+            List<String> filePaths = DataSender.getListByType(FileCategory.APK);
             selects = new ArrayList<AppInfo>();
          
             // In registered mode only APKs whose path DataSender lists stay selected.
@@ -907,10 +907,10 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // the APK row unchecks.
         if (selects.size() > 0) {
             AppSettings.getInstance().apks = selects;
-            SendDataCenter.getInstance().setApks(selects);
+            SendDataCenter.getInstance().setApkData(selects);
             isSelected = true;
         } else {
-            SendDataCenter.getInstance().clearApks();
+            SendDataCenter.getInstance().clearApkData();
             isSelected = false;
         }
         return isSelected;
@@ -925,20 +925,20 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         //判断sendDataCenter求取要传递的数据文件的总大小
         if (contactCheck.isChecked()) {
         	//获取联系人要传递的文件的大小
-            selectSize += SendDataCenter.getInstance().getCategorySize(FileCategory.CONTACT);
+            selectSize += SendDataCenter.getInstance().getSize(FileCategory.CONTACT);
         }
         if (smsCheck.isChecked()) {
             //获取短信要传递的文件的大小
-            selectSize += SendDataCenter.getInstance().getCategorySize(FileCategory.SMS);
+            selectSize += SendDataCenter.getInstance().getSize(FileCategory.SMS);
         }
         if (callLogCheck.isChecked()) {
         	//获取通话记录要传递的文件的大小
-        	selectSize += SendDataCenter.getInstance().getCategorySize(FileCategory.CALLLOG);
+        	selectSize += SendDataCenter.getInstance().getSize(FileCategory.CALLLOG);
         }
         //获取要传递的文件的大小
-        selectSize += SendDataCenter.getInstance().getFileSize();
+        selectSize += SendDataCenter.getInstance().getTotalSize();
        
-        SendDataCenter.getInstance().getSelectedFiles(FileCategory.APK);
+        SendDataCenter.getInstance().getData(FileCategory.APK);
         
        // 压缩包个数的计算
         long packageCount = selectSize / getChunkSize(false);
@@ -1194,7 +1194,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             }
         } else {
             int count = 0;
-            List cache = SendDataCenter.getInstance().getSelectedFiles(category);
+            List cache = SendDataCenter.getInstance().getData(category);
             if (cache != null) {
                 count = cache.size();
             }
