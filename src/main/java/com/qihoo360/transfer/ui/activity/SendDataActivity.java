@@ -347,9 +347,9 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		activity.listTouched = false;
 		AppInit.getInstance();
 		SendProgressListener listener = new SendProgressListener(activity);
-		SendDataCenter.getInstance().setSendListener(listener);
+		SendDataCenter.getInstance().setListener(listener);
 		SendDataCenter.getInstance().prepareSend();
-		SendDataCenter.getInstance().startSend(activity);
+		SendDataCenter.getInstance().startSending(activity);
 	}
 
 	final void showConfirmDialog() {
@@ -758,7 +758,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 			deviceName = getResources().getString(R.string.app_name);
 		}
 		SendDataCenter.getInstance().resetRetry();
-		if (AppUtils.isQikuOrQihooDevice()) {
+		if (AppUtils.isOwnBrandDevice()) {
 			deviceName = AppUtils.getPhoneDisplayName(deviceName);
 		}
 		tv_DeviceName = (TextView) findViewById(R.id.accept_data_devicename);
