@@ -111,7 +111,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	 */
 	private final int colorR = 0xf7, colorG = 0x92, colorB = 0x2e;
 	/**
-	 * Holds FileBean rows. After buildFileList the last entry is always the empty footer.
+	 * Holds StorageInfo rows. After buildFileList the last entry is always the empty footer.
 	 */
 	ArrayList itemList = null;
 	/**
@@ -422,8 +422,8 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		// buildFileList creates the adapter, so it must run before setAdapter.
 		activity.buildFileList();
 		activity.resultListView.setAdapter(activity.adapter);
-		activity.resultListView.setOnTouchListener(new ListTouchListener(activity));
-		activity.resultListView.setOnScrollListener(new ListScrollListener(activity));
+		activity.resultListView.setOnTouchListener(new SendDataTouchBlocker(activity));
+		activity.resultListView.setOnScrollListener(new SendDataScrollListener(activity));
 		activity.actionButton = (Button) activity.findViewById(R.id.btn_stop);
 		activity.actionButton.setText(R.string.trans_abandon);
 		activity.actionButton.setOnClickListener(activity);
@@ -443,23 +443,23 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 
 	/**
 	 * Keeps only categories that have a known type and at least one item, then appends an empty
-	 * FileBean as a footer row. Three categories with one empty one give two rows plus the footer.
+	 * StorageInfo as a footer row. Three categories with one empty one give two rows plus the footer.
 	 */
 	final boolean buildFileList() {
 		itemList = SendDataCenter.getInstance().getCategoryItems();
 		int fileCount = itemList.size();
 		ArrayList tmpList = new ArrayList();
 		for (int i = 0; i < fileCount; i++) {
-			FileBean item = (FileBean) itemList.get(i);
-			Log.e("SendDataAcitivity", "fileBean Category = " + item.category);
-			if (item.category == null || item.category == FileCategory.UNKNOWN || item.totalCount <= 0) {
+			StorageInfo item = (StorageInfo) itemList.get(i);
+			Log.e("SendDataAcitivity", "fileBean Category = " + item.stats);
+			if (item.stats == null || item.stats == FileCategory.UNKNOWN || item.totalCount <= 0) {
 				continue;
 			}
 			tmpList.add(item);
 		}
 		itemList = tmpList;
 		// Trailing placeholder row for the list footer.
-		itemList.add(new FileBean());
+		itemList.add(new StorageInfo());
 		adapter = new TransferCategoryAdapter(this, itemList, -1);
 		return true;
 	}
@@ -570,33 +570,33 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Drives the per-category rows from progress messages whose payload is a FileBean. The first
-	 * message binds the first visible row. A change of item.index closes the previous row with its
+	 * Drives the per-category rows from progress messages whose payload is a StorageInfo. The first
+	 * message binds the first visible row. A change of item.type closes the previous row with its
 	 * final count and moves to the new one. Any other message refreshes the current row's
 	 * "sent/total" text.
 	 */
 	protected final void updateItem(Message msg) {
 		try {
-			FileBean item = (FileBean) msg.obj;
+			StorageInfo item = (StorageInfo) msg.obj;
 			// currentIndex of -1 means no row is bound yet, so the first message always binds
 			// child 0 and returns.
 			if (currentIndex == -1) {
-				currentIndex = item.index;
+				currentIndex = item.type;
 				currentItemView = resultListView.getChildAt(0);
 				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.sentCount + "/" + item.totalCount);
-				currentIndex = item.index;
+				currentIndex = item.type;
 				((TextView) currentItemView.findViewById(R.id.text_status)).setVisibility(View.INVISIBLE);
 				((ProgressView) currentItemView.findViewById(R.id.running_anim)).setVisibility(View.VISIBLE);
 				return;
 			}
-			if (currentIndex != item.index) {
-				Log.e("SendDataAcitivity", "[updateItem] " + currentIndex + "," + item.index);
-				FileBean item2 = (FileBean) itemList.get(currentIndex);
+			if (currentIndex != item.type) {
+				Log.e("SendDataAcitivity", "[updateItem] " + currentIndex + "," + item.type);
+				StorageInfo item2 = (StorageInfo) itemList.get(currentIndex);
 				TextView finishTextView = (TextView) currentItemView.findViewById(R.id.text_status);
 				ProgressView pview = (ProgressView) currentItemView.findViewById(R.id.running_anim);
 				finishTextView.setVisibility(View.VISIBLE);
 				pview.setVisibility(View.INVISIBLE);
-				FileCategory category = item2.category;
+				FileCategory category = item2.stats;
 				long currentCount;
 				// Call log, contacts and SMS are counted as fully sent. OTHER sums the "Wifi" and
 				// "Ringtone" item counts. The file categories ask SendDataCenter how many were
@@ -635,14 +635,14 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
   				// A row is marked done (state 2) only when the sent count equals the total. Any
   				// shortfall marks it failed (state 3) in red.
   				if (item2.sentCount == item2.totalCount) {
-  					item2.state = 2;
+  					item2.count = 2;
 					finishTextView.setText(R.string.progress_ok);
 				} else {
-					item2.state = 3;
+					item2.count = 3;
 					finishTextView.setTextColor(0xFFFF0000);
 					finishTextView.setText(R.string.progress_fail);
 				}
-  				currentIndex = item.index;
+  				currentIndex = item.type;
   				// When rows remain below the last visible one, the list scrolls the new category
   				// to the top over 500 ms. The second visible child is taken as its row, because
   				// the scroll has not happened yet. Otherwise the row is found by offset from the
@@ -650,11 +650,11 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
   				if (adapter.getCount() > resultListView.getLastVisiblePosition() + 1) {
   					currentItemView = resultListView.getChildAt(1);
   					if (Build.VERSION.SDK_INT >= 11) {
-  						Log.e("SendDataAcitivity", "[updateItem smoothScroll] " + item.index + "  " + "[isScrollingEnd]" + scrollingEnd);
-  						resultListView.smoothScrollToPositionFromTop(item.index, 0, 500);
+  						Log.e("SendDataAcitivity", "[updateItem smoothScroll] " + item.type + "  " + "[isScrollingEnd]" + scrollingEnd);
+  						resultListView.smoothScrollToPositionFromTop(item.type, 0, 500);
   					}
   				} else {
-  					currentItemView = resultListView.getChildAt(item.index - resultListView.getFirstVisiblePosition());
+  					currentItemView = resultListView.getChildAt(item.type - resultListView.getFirstVisiblePosition());
   				}
   				// The computed child can be null when the row is off screen, so the new row is
   				// only switched to "running" when a view exists.
@@ -662,7 +662,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
   					((TextView) currentItemView.findViewById(R.id.text_status)).setVisibility(View.INVISIBLE);
   					((ProgressView) currentItemView.findViewById(R.id.running_anim)).setVisibility(View.VISIBLE);
   				}
-				currentIndex = item.index;
+				currentIndex = item.type;
 				return;
 			}
 			// While pendingScrollTime is set, updates only rebind the row once more than 100 ms
@@ -672,7 +672,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 					if (adapter.getCount() > resultListView.getLastVisiblePosition() + 1) {
 						currentItemView = resultListView.getChildAt(0);
 					} else {
-						currentItemView = resultListView.getChildAt(item.index - resultListView.getFirstVisiblePosition());
+						currentItemView = resultListView.getChildAt(item.type - resultListView.getFirstVisiblePosition());
 					}
 					pendingScrollTime = -1;
 				}

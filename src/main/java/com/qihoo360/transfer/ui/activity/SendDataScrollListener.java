@@ -24,15 +24,15 @@ final class SendDataScrollListener implements AbsListView.OnScrollListener {
         // Only when scrolling stops is the first visible row made current: its title is hidden and
         // the rotating progress shown.
         if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
-            activity.idle = true;
+            activity.scrollingEnd = true;
             // getChildAt(0) is the first visible row, not adapter item 0.
-            activity.currentItemView = activity.listView.getChildAt(0);
+            activity.currentItemView = activity.resultListView.getChildAt(0);
             TextView titleView = (TextView) activity.currentItemView.findViewById(R.id.long_title);
             titleView.setVisibility(View.INVISIBLE);
             ProgressView pv = (ProgressView) activity.currentItemView.findViewById(R.id.rotate_view);
             pv.setVisibility(View.VISIBLE);
         } else {
-            activity.idle = false;
+            activity.scrollingEnd = false;
         }
     }
 }
