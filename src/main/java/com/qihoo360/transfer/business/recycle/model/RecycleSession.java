@@ -251,6 +251,95 @@ public final class RecycleSession extends Failable {
         this.options = options;
     }
 
+    /**
+     * Clears the answers of an earlier assessment; the device and model fields stay.
+     */
+    public final void init() {
+        itemMap.clear();
+        options = null;
+    }
+
+    public final int getStatus() {
+        return Integer.parseInt(status);
+    }
+
+    public final void setStatus(int status) {
+        this.status = String.valueOf(status);
+    }
+
+    /**
+     * 1 for yes, 2 for no on the basic-info question; 0 before it was answered.
+     */
+    public final int getBasicChoice() {
+        return basicChoice;
+    }
+
+    public final void setBasicChoice(int basicChoice) {
+        this.basicChoice = basicChoice;
+    }
+
+    public final String getBasicOptions() {
+        return basicOptions;
+    }
+
+    public final void setBasicOptions(String basicOptions) {
+        this.basicOptions = basicOptions;
+    }
+
+    /**
+     * Turns order-form fields that are still null into "", so the order screen can compare them
+     * right after it resumes.
+     */
+    public final void reload() {
+        if (tel == null) tel = "";
+        if (salerName == null) salerName = "";
+        if (payType == null) payType = "";
+        if (accountHolder == null) accountHolder = "";
+        if (payAccount == null) payAccount = "";
+        if (modelName == null) modelName = "";
+        if (modelAlias == null) modelAlias = "";
+    }
+
+    public final String getTel() {
+        return tel;
+    }
+
+    public final void setTel(String tel) {
+        this.tel = tel;
+    }
+
+    public final String getSalerName() {
+        return salerName;
+    }
+
+    public final void setSalerName(String salerName) {
+        this.salerName = salerName;
+    }
+
+    public final String getPayType() {
+        return payType;
+    }
+
+    public final void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    public final String getAccountHolder() {
+        return accountHolder;
+    }
+
+    public final void setAccountHolder(String accountHolder) {
+        this.accountHolder = accountHolder;
+    }
+
+    public final String getPayAccount() {
+        return payAccount;
+    }
+
+    public final void setPayAccount(String payAccount) {
+        this.payAccount = payAccount;
+    }
+
     private static RecycleSession instance = null;
     private String price;
     private String subPostage;
@@ -290,4 +379,11 @@ public final class RecycleSession extends Failable {
     private Map itemMap;
     private int sortOrder;
     private String[] options;
+    private int basicChoice;
+    private String basicOptions = "";
+    private String tel = "";
+    private String salerName = "";
+    private String payType = "";
+    private String accountHolder = "";
+    private String payAccount = "";
 }
