@@ -14,6 +14,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.qihoo360.feichuan.business.media.model.AlbumInfo;
@@ -103,8 +105,15 @@ public class OldPhoneJobTest {
                     reply.fromip = "127.0.0.1";
                     reply.toip = msg.fromip;
                     reply.data = new Gson().toJson(self);
+                    // 与新手机一样: 回应加入, 再告知组内各端有人加入
+                    SocketMessage groupAdd = new SocketMessage();
+                    groupAdd.cmd = "GROUP_ADD";
+                    groupAdd.fromip = "127.0.0.1";
+                    groupAdd.toip = "all";
+                    groupAdd.data = reply.data;
                     for (SocketServerClient client : newPhone.getRunningSocketServerClients()) {
                         client.sendString(new Gson().toJson(reply), true);
+                        client.sendString(new Gson().toJson(groupAdd), true);
                     }
                 }
             }
@@ -269,6 +278,32 @@ public class OldPhoneJobTest {
         for (String type : new String[] {"CONTACT", "SMS", "CALLLOG", "ALBUM", "APP"}) {
             assertTrue(type + " in " + list.data, list.data.contains("\"" + type + "\""));
         }
-        assertEquals(false, sending.get().isFinishing());
+
+        // 新手机按清单从旧手机的文件服务取走每一项
+        org.json.JSONArray files = new org.json.JSONObject(list.data).getJSONArray("fileInfos");
+        long bytes = 0;
+        for (int i = 0; i < files.length(); i++) {
+            org.json.JSONObject f = files.getJSONObject(i);
+            String url = "http://127.0.0.1:" + f.getString("ownerPort") + "/getFile?filePath="
+                    + java.net.URLEncoder.encode(f.getString("sendPath"), "UTF-8")
+                    + "&fileType=" + f.getString("fileType") + "&fileMd5=" + f.getString("md5");
+            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            java.io.InputStream in = conn.getInputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes += n;
+            }
+            in.close();
+        }
+        assertTrue(bytes >= 400 + 300 + 100 + 2048 + 4096);
+
+        // 发送界面走到结束
+        TextView button = (TextView) sending.get().findViewById(R.id.btn_bottom);
+        for (int i = 0; i < 200 && !button.getText().toString().startsWith(sending.get().getString(R.string.complete)); i++) {
+            idle(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(button.getText().toString(), button.getText().toString().startsWith(sending.get().getString(R.string.complete)));
+        assertEquals(View.VISIBLE, sending.get().findViewById(R.id.rl_top_view_done).getVisibility());
     }
 }
