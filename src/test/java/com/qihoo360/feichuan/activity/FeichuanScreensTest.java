@@ -46,4 +46,13 @@ public class FeichuanScreensTest {
         opens(ReceivingActivity.class, null);
         opens(AppGuideActivity.class, null);
     }
+
+    @Test
+    public void groupScreensOpen() {
+        opens(ChoosenFileActivity.class, null);
+        Intent preview = new Intent(RuntimeEnvironment.getApplication(),
+                com.qihoo360.feichuan.activity.view.BasePhotoPreviewActivity.class);
+        preview.putExtra("position", 0);
+        opens(com.qihoo360.feichuan.activity.view.BasePhotoPreviewActivity.class, preview);
+    }
 }
