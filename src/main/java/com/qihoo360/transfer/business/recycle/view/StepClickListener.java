@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.business.recycle.view;
 
+import com.qihoo360.transfer.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,13 +21,13 @@ final class StepClickListener implements View.OnClickListener {
         // These ids must be the same ones StepSelectView looks up for its header and rows, or a
         // click falls through to default.
         switch (arg0.getId()) {
-            case 2131493236 :
+            case R.id.option1 :
                 // Multi-select toggles this row in selectedLayouts. The status icon goes back to
                 // its first image only when the list becomes empty.
                 if (owner.multiSelect) {
                     if (owner.selectedLayouts.contains(owner.firstStep)) {
                         ((ImageView) owner.firstStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837803);
                         owner.selectedLayouts.remove(owner.firstStep);
                         if (owner.selectedLayouts.size() == 0) {
@@ -34,7 +36,7 @@ final class StepClickListener implements View.OnClickListener {
 
                     } else {
                         ((ImageView) owner.firstStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837804);
                         owner.selectedLayouts.add(owner.firstStep);
                         owner.statusIcon.setBackgroundResource(2130837802);
@@ -44,22 +46,22 @@ final class StepClickListener implements View.OnClickListener {
                     // shows the selected image.
                     owner.selectedLayout = owner.firstStep;
                     ((ImageView) owner.firstStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837804);
                     ((ImageView) owner.secondStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.thirdStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.fourthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.fifthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.sixthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     owner.statusIcon.setBackgroundResource(2130837802);
                 }
@@ -69,12 +71,12 @@ final class StepClickListener implements View.OnClickListener {
                 owner.callback.onStepChanged(owner);
                 break;
 
-            case 2131493239 :
+            case R.id.option2 :
                 // Same toggle as the first row, applied to the second.
                 if (owner.multiSelect) {
                     if (owner.selectedLayouts.contains(owner.secondStep)) {
                         ((ImageView) owner.secondStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837803);
                         owner.selectedLayouts.remove(owner.secondStep);
                         if (owner.selectedLayouts.size() == 0) {
@@ -82,7 +84,7 @@ final class StepClickListener implements View.OnClickListener {
                         }
                     } else {
                         ((ImageView) owner.secondStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837804);
                         owner.selectedLayouts.add(owner.secondStep);
                         owner.statusIcon.setBackgroundResource(2130837802);
@@ -91,22 +93,22 @@ final class StepClickListener implements View.OnClickListener {
                     // Single select for the second row resets all the others.
                     owner.selectedLayout = owner.secondStep;
                     ((ImageView) owner.firstStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.secondStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837804);
                     ((ImageView) owner.thirdStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.fourthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.fifthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.sixthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     owner.statusIcon.setBackgroundResource(2130837802);
                 }
@@ -114,12 +116,12 @@ final class StepClickListener implements View.OnClickListener {
                 owner.callback.onStepChanged(owner);
                 break;
 
-            case 2131493240 :
+            case R.id.option3 :
                 // Same toggle, applied to the third row.
                 if (owner.multiSelect) {
                     if (owner.selectedLayouts.contains(owner.thirdStep)) {
                         ((ImageView) owner.thirdStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837803);
                         owner.selectedLayouts.remove(owner.thirdStep);
                         if (owner.selectedLayouts.size() == 0) {
@@ -127,7 +129,7 @@ final class StepClickListener implements View.OnClickListener {
                         }
                     } else {
                         ((ImageView) owner.thirdStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837804);
                         owner.selectedLayouts.add(owner.thirdStep);
                         owner.statusIcon.setBackgroundResource(2130837802);
@@ -136,22 +138,22 @@ final class StepClickListener implements View.OnClickListener {
                     // Single select for the third row resets all the others.
                     owner.selectedLayout = owner.thirdStep;
                     ((ImageView) owner.firstStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.secondStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.thirdStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837804);
                     ((ImageView) owner.fourthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.fifthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.sixthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     owner.statusIcon.setBackgroundResource(2130837802);
                 }
@@ -160,12 +162,12 @@ final class StepClickListener implements View.OnClickListener {
 
                 break;
 
-            case 2131493241 :
+            case R.id.option4 :
                 // Same toggle, applied to the fourth row.
                 if (owner.multiSelect) {
                     if (owner.selectedLayouts.contains(owner.fourthStep)) {
                         ((ImageView) owner.fourthStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837803);
                         owner.selectedLayouts.remove(owner.fourthStep);
                         if (owner.selectedLayouts.size() == 0) {
@@ -173,7 +175,7 @@ final class StepClickListener implements View.OnClickListener {
                         }
                     } else {
                         ((ImageView) owner.fourthStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837804);
                         owner.selectedLayouts.add(owner.fourthStep);
                         owner.statusIcon.setBackgroundResource(2130837802);
@@ -182,22 +184,22 @@ final class StepClickListener implements View.OnClickListener {
                     // Single select for the fourth row resets all the others.
                     owner.selectedLayout = owner.fourthStep;
                     ((ImageView) owner.firstStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.secondStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.thirdStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.fourthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837804);
                     ((ImageView) owner.fifthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.sixthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     owner.statusIcon.setBackgroundResource(2130837802);
                 }
@@ -205,12 +207,12 @@ final class StepClickListener implements View.OnClickListener {
                 owner.callback.onStepChanged(owner);
                 break;
 
-            case 2131493242 :
+            case R.id.option5 :
                 // Same toggle, applied to the fifth row.
                 if (owner.multiSelect) {
                     if (owner.selectedLayouts.contains(owner.fifthStep)) {
                         ((ImageView) owner.fifthStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837803);
                         owner.selectedLayouts.remove(owner.fifthStep);
                         if (owner.selectedLayouts.size() == 0) {
@@ -218,7 +220,7 @@ final class StepClickListener implements View.OnClickListener {
                         }
                     } else {
                         ((ImageView) owner.fifthStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837804);
                         owner.selectedLayouts.add(owner.fifthStep);
                         owner.statusIcon.setBackgroundResource(2130837802);
@@ -227,22 +229,22 @@ final class StepClickListener implements View.OnClickListener {
                     // Single select for the fifth row resets all the others.
                     owner.selectedLayout = owner.fifthStep;
                     ((ImageView) owner.firstStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.secondStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.thirdStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.fourthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.fifthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837804);
                     ((ImageView) owner.sixthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     owner.statusIcon.setBackgroundResource(2130837802);
                 }
@@ -250,12 +252,12 @@ final class StepClickListener implements View.OnClickListener {
                 owner.callback.onStepChanged(owner);
                 break;
 
-            case 2131493243 :
+            case R.id.option6 :
                 // Same toggle, applied to the sixth row.
                 if (owner.multiSelect) {
                     if (owner.selectedLayouts.contains(owner.sixthStep)) {
                         ((ImageView) owner.sixthStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837803);
                         owner.selectedLayouts.remove(owner.sixthStep);
                         if (owner.selectedLayouts.size() == 0) {
@@ -263,7 +265,7 @@ final class StepClickListener implements View.OnClickListener {
                         }
                     } else {
                         ((ImageView) owner.sixthStep
-                                .findViewById(2131493237))
+                                .findViewById(R.id.image))
                                 .setImageResource(2130837804);
                         owner.selectedLayouts.add(owner.sixthStep);
                         owner.statusIcon.setBackgroundResource(2130837802);
@@ -272,22 +274,22 @@ final class StepClickListener implements View.OnClickListener {
                     // Single select for the sixth row resets all the others.
                     owner.selectedLayout = owner.sixthStep;
                     ((ImageView) owner.firstStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.secondStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.thirdStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.fourthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.fifthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837803);
                     ((ImageView) owner.sixthStep
-                            .findViewById(2131493237))
+                            .findViewById(R.id.image))
                             .setImageResource(2130837804);
                     owner.statusIcon.setBackgroundResource(2130837802);
                 }
@@ -298,7 +300,7 @@ final class StepClickListener implements View.OnClickListener {
 
             // Header click flips the panel between GONE and VISIBLE and leaves INVISIBLE as it is.
             // The arrow image is not changed here, unlike in setPanelVisibility.
-            case 2131492930 :
+            case R.id.title :
                 if (View.GONE == owner.panel.getVisibility()) {
                     owner.panel.setVisibility(View.VISIBLE);
                 } else if (owner.panel.getVisibility() == View.VISIBLE) {

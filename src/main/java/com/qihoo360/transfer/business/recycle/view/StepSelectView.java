@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.business.recycle.view;
 
+import com.qihoo360.transfer.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,20 +75,20 @@ public final class StepSelectView extends LinearLayout implements View.OnClickLi
         context = context1;
         inflateLayout(context);
         callback = callback1;
-        headerLayout = (RelativeLayout) findViewById(2131492930);
+        headerLayout = (RelativeLayout) findViewById(R.id.title);
         headerLayout.setOnClickListener(clickListener);
-        titleView = (TextView) findViewById(2131492941);
-        subtitleView = (TextView) findViewById(2131493244);
+        titleView = (TextView) findViewById(R.id.title_text);
+        subtitleView = (TextView) findViewById(R.id.desc_tv1);
         
-        statusIcon = (ImageView) findViewById(2131493232);
+        statusIcon = (ImageView) findViewById(R.id.item_idx);
         
-        panel = findViewById(2131493234);
-        firstStep = (LinearLayout) findViewById(2131493236);
-        secondStep = (LinearLayout) findViewById(2131493239);
-        thirdStep = (LinearLayout) findViewById(2131493240);
-        fourthStep = (LinearLayout) findViewById(2131493241);
-        fifthStep = (LinearLayout) findViewById(2131493242);
-        sixthStep = (LinearLayout) findViewById(2131493243);
+        panel = findViewById(R.id.extend_layout);
+        firstStep = (LinearLayout) findViewById(R.id.option1);
+        secondStep = (LinearLayout) findViewById(R.id.option2);
+        thirdStep = (LinearLayout) findViewById(R.id.option3);
+        fourthStep = (LinearLayout) findViewById(R.id.option4);
+        fifthStep = (LinearLayout) findViewById(R.id.option5);
+        sixthStep = (LinearLayout) findViewById(R.id.option6);
         
         firstStep.setOnClickListener(clickListener);
         secondStep.setOnClickListener(clickListener);
@@ -95,14 +97,14 @@ public final class StepSelectView extends LinearLayout implements View.OnClickLi
         fifthStep.setOnClickListener(clickListener);
         sixthStep.setOnClickListener(clickListener);
         
-        footer = (LinearLayout) findViewById(2131493233);
+        footer = (LinearLayout) findViewById(R.id.title_desc);
         
-        arrowIcon = (ImageView) findViewById(2131492945);
+        arrowIcon = (ImageView) findViewById(R.id.title_type);
 
     }
     
     private void inflateLayout(final Context context2) {
-        LayoutInflater.from(context2).inflate(2130903094, this, true);
+        LayoutInflater.from(context2).inflate(R.layout.step_select_view_030036, this, true);
     }
     
     /**
@@ -159,7 +161,7 @@ public final class StepSelectView extends LinearLayout implements View.OnClickLi
      */
     public final void setStepLabel(final int index, final int tag, final String label) {
         LinearLayout stepLayout = getStepLayout(index);
-        ((TextView) stepLayout.findViewById(2131493238)).setText(label);
+        ((TextView) stepLayout.findViewById(R.id.option_text)).setText(label);
         stepLayout.setTag(tag);
     }
     
@@ -168,7 +170,7 @@ public final class StepSelectView extends LinearLayout implements View.OnClickLi
      */
     public final void setStepLabelWithTag(final int index, final String tag, final String label) {
         LinearLayout stepLayout = getStepLayout(index);
-        ((TextView) stepLayout.findViewById(2131493238)).setText(label);
+        ((TextView) stepLayout.findViewById(R.id.option_text)).setText(label);
         stepLayout.setTag(tag);
     }
     
@@ -279,7 +281,7 @@ public final class StepSelectView extends LinearLayout implements View.OnClickLi
                     if (indexs.length > 0) {
                         for (int j = 0; j < indexs.length; j++) {
                             if (String.valueOf(layouts[i].getTag()).equals(indexs[j])) {
-                                ((ImageView) layouts[i].findViewById(2131493237))
+                                ((ImageView) layouts[i].findViewById(R.id.image))
                                         .setImageResource(2130837804);
                                 selectedLayouts.add(layouts[i]);
                             }
@@ -289,7 +291,7 @@ public final class StepSelectView extends LinearLayout implements View.OnClickLi
                 }
             } else {
                 if (index.equals(String.valueOf(layouts[i].getTag()))) {
-                    ((ImageView) layouts[i].findViewById(2131493237))
+                    ((ImageView) layouts[i].findViewById(R.id.image))
                             .setImageResource(2130837804);
                     selectedLayout = layouts[i];
                 }

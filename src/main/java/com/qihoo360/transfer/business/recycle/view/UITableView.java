@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.business.recycle.view;
 
+import com.qihoo360.transfer.R;
+
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -45,7 +47,7 @@ public class UITableView extends LinearLayout {
     public UITableView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = (LinearLayout) inflater.inflate(2130903118, null);
+        contentView = (LinearLayout) inflater.inflate(R.layout.ui_table_view_03004e, null);
         addView(contentView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setupItems();
 
@@ -56,7 +58,7 @@ public class UITableView extends LinearLayout {
      * ONLY for TableView's inner use.
      */
     private void setupItems() {
-        listContainer = (LinearLayout) contentView.findViewById(2131493308);
+        listContainer = (LinearLayout) contentView.findViewById(R.id.buttonsContainer);
         // The background drawable depends on whether the API level is above 20. Rows in bindItem
         // use the same choice.
         if (Build.VERSION.SDK_INT > 20) {
@@ -81,16 +83,16 @@ public class UITableView extends LinearLayout {
             textItem.refresh();
 
             if (textItem.getSubtitle() != null) {
-                ((TextView) v.findViewById(2131493359)).setText(textItem.getSubtitle());
+                ((TextView) v.findViewById(R.id.subtitle)).setText(textItem.getSubtitle());
             } else {
-                ((TextView) v.findViewById(2131493359)).setVisibility(View.GONE);
+                ((TextView) v.findViewById(R.id.subtitle)).setVisibility(View.GONE);
             }
-            ((TextView) v.findViewById(2131492930)).setText(textItem.getText());
+            ((TextView) v.findViewById(R.id.title)).setText(textItem.getText());
             
             // Only a color of zero or above is applied. A negative value keeps the layout's own
             // text color.
             if (textItem.getTextColor() >= 0) {
-                ((TextView) v.findViewById(2131492930)).setTextColor(textItem.getTextColor());
+                ((TextView) v.findViewById(R.id.title)).setTextColor(textItem.getTextColor());
             }
             v.setTag(position2);
             
@@ -106,7 +108,7 @@ public class UITableView extends LinearLayout {
             if (textItem.isChecked()) {
                 v.setOnClickListener(new TableItemClickListener(this));
             } else {
-                ImageView icon = (ImageView) v.findViewById(2131493361);
+                ImageView icon = (ImageView) v.findViewById(R.id.chevron);
                 icon.setVisibility(View.GONE);
             }
         } else if (item instanceof ViewItem) {
@@ -114,7 +116,7 @@ public class UITableView extends LinearLayout {
             int position = this.position;
             // A ViewItem whose view is null leaves the row empty, untagged and with no listener.
             if (customItem.getView() != null) {
-                LinearLayout viewHolder = (LinearLayout) v.findViewById(2131493358);
+                LinearLayout viewHolder = (LinearLayout) v.findViewById(R.id.itemContainer);
                 viewHolder.removeAllViews();
                 viewHolder.addView(customItem.getView());
                 v.setTag(position);
@@ -155,7 +157,7 @@ public class UITableView extends LinearLayout {
         // The single-item branch binds the same way as the loop, with position 0.
         if (size > 1) {
         	for (Checkable item : items) {
-        		View view = inflater.inflate(2130903133, null);
+        		View view = inflater.inflate(R.layout.ui_table_view_03005d, null);
         		int position2 = position;
                 bindItem(view, item);
                 view.setClickable(item.isChecked());
@@ -166,7 +168,7 @@ public class UITableView extends LinearLayout {
         	}
 			
 		} else if (size == 1) {
-			View view = inflater.inflate(2130903133, null);
+			View view = inflater.inflate(R.layout.ui_table_view_03005d, null);
 			Checkable item = items.get(0);
 			
 	        int position2 = position;

@@ -81,7 +81,7 @@ final class ImageItemAdapter extends BaseAdapter {
         if (convertView == null) {
             // Inflate and look up the child views only when there is no recycled view. The holder
             // is kept in the view's tag for later binds.
-            convertView = LayoutInflater.from(context).inflate(2130903040, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.image_item_adapter_030000, null);
             holder = new ImageItemViewHolder(this);
             holder.icon = (ImageView) convertView.findViewById(R.id.type_image_item_icon);
 

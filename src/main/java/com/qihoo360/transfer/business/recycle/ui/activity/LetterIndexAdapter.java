@@ -113,7 +113,7 @@ final class LetterIndexAdapter extends BaseAdapter implements SectionIndexer {
         if (convertView == null) {
             holder = new LetterIndexViewHolder(activity);
             LayoutInflater inflater = LayoutInflater.from(context);
-            convertView = inflater.inflate(2130903130, null);
+            convertView = inflater.inflate(R.layout.letter_index_adapter_03005a, null);
             holder.header = (LinearLayout) convertView.findViewById(R.id.title);
             holder.flow = (FlowLayout) convertView.findViewById(R.id.flowlout);
             convertView.setTag(holder);
@@ -124,7 +124,7 @@ final class LetterIndexAdapter extends BaseAdapter implements SectionIndexer {
         // Row 0 shows a fixed string title and no divider line, instead of its letter.
         if (position == 0) {
             ((TextView) holder.header.findViewById(R.id.title_txt))
-                .setText(context.getString(2131427640));
+                .setText(context.getString(R.string.letter_index_adapter_0b0138));
             holder.header.findViewById(R.id.title_hline).setVisibility(View.GONE);
         } else {
             ((TextView) holder.header.findViewById(R.id.title_txt))

@@ -55,7 +55,7 @@ final class OrderSubmitTask extends AsyncTask {
 
         } else {
             // 提交订单异常
-            Toast.makeText(activity, 2131427668, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.order_submit_task_0b0154, Toast.LENGTH_SHORT).show();
 
         }
     }

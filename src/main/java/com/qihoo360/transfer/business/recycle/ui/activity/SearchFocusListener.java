@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.business.recycle.ui.activity;
 
+import com.qihoo360.transfer.R;
+
 import android.view.View;
 
 /**
@@ -21,7 +23,7 @@ final class SearchFocusListener implements View.OnFocusChangeListener {
         // watcher last set.
         if (hasFocus) {
             activity.searchButton.setTextColor(activity.getResources().getColor(
-                2131230774));
+                R.color.search_focus_listener_080036));
         }
     }
 

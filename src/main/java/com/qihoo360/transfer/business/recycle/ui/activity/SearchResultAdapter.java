@@ -165,7 +165,7 @@ final class SearchResultAdapter extends BaseAdapter {
             // red and disables it.
             if (activity.searchResults.size() == 0) {
                 ModelDetail md = new ModelDetail();
-                md.alias = activity.getResources().getString(2131427641);
+                md.alias = activity.getResources().getString(R.string.search_result_adapter_0b0139);
                 md.count = -1;
                 // 没有找到任何匹配项
                 activity.searchResults.add(md);
@@ -186,7 +186,7 @@ final class SearchResultAdapter extends BaseAdapter {
                 results = activity.searchResults.subList(0, 20);
             } else {
                 ModelDetail md = new ModelDetail();
-                md.alias = activity.getResources().getString(2131427641);
+                md.alias = activity.getResources().getString(R.string.search_result_adapter_0b0139);
                 md.count = -1;
                 // 没有找到任何匹配项
                 activity.searchResults.add(md);
@@ -196,7 +196,7 @@ final class SearchResultAdapter extends BaseAdapter {
             // A key that is empty after cleanup, such as all spaces, yields only the placeholder
             // entry.
             ModelDetail md = new ModelDetail();
-            md.alias = activity.getResources().getString(2131427641);
+            md.alias = activity.getResources().getString(R.string.search_result_adapter_0b0139);
             md.count = -1;
             // 没有找到任何匹配项
             activity.searchResults.add(md);
@@ -251,7 +251,7 @@ final class SearchResultAdapter extends BaseAdapter {
         SearchItemViewHolder holder;
         if (convertView == null) {
             holder = new SearchItemViewHolder(this);
-            convertView = mInflater.inflate(2130903135, parent, false);
+            convertView = mInflater.inflate(R.layout.search_result_adapter_03005f, parent, false);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(holder);
         } else {

@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.business.recycle.ui.activity;
 
+import com.qihoo360.transfer.R;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -49,12 +51,12 @@ final class SearchTextWatcher implements TextWatcher {
         // must finish before notifyDataSetChanged.
         if (key.length() > 0) {
             activity.showSearchResults();
-            activity.searchButton.setTextColor(activity.getResources().getColor(2131230774));
+            activity.searchButton.setTextColor(activity.getResources().getColor(R.color.search_focus_listener_080036));
             activity.resultAdapter.filter(key);
             activity.resultAdapter.notifyDataSetChanged();
         } else {
             // Empty text restores the other button color and hides the results without filtering.
-            activity.searchButton.setTextColor(activity.getResources().getColor(2131230773));
+            activity.searchButton.setTextColor(activity.getResources().getColor(R.color.search_text_watcher_080035));
             activity.hideSearchResults();
         }
     }
