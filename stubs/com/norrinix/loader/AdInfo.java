@@ -17,4 +17,10 @@ public interface AdInfo {
     void onAdShow(View view);
 
     void onAdClicked(Activity activity, View view, int downX, int downY, int upX, int upY);
+
+    String getAdFlag();
+
+    String getVideoUrl();
+
+    int getVideoDuration();
 }

@@ -124,6 +124,7 @@ public class TransferApplication extends FastTransferApplication {
                 }
             });
             DotStubHelper.get().dotStubInit(this);
+            initDownloadSdk();
             startLoadAllBusinessCardTask();
         }
         ImageLoaderHelper.get().doInitImageLoader(this);
