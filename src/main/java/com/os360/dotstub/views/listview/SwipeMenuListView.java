@@ -19,8 +19,15 @@ public class SwipeMenuListView extends ListView {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
+    public interface OnSwipeListener {
+        void onSwipeStart(int position);
+
+        void onSwipeEnd(int position);
+    }
+
     private SwipeMenuCreator menuCreator;
     private OnMenuItemClickListener onMenuItemClickListener;
+    private OnSwipeListener onSwipeListener;
     private BaseSwipListAdapter swipAdapter;
     private SwipeMenuLayout touchRow;
     private float downX;
@@ -43,6 +50,10 @@ public class SwipeMenuListView extends ListView {
 
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.onMenuItemClickListener = listener;
+    }
+
+    public void setOnSwipeListener(OnSwipeListener listener) {
+        this.onSwipeListener = listener;
     }
 
     @Override
@@ -79,6 +90,9 @@ public class SwipeMenuListView extends ListView {
                 if (!swiping && touchRow != null && Math.abs(dx) > touchSlop
                         && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
                     swiping = true;
+                    if (onSwipeListener != null) {
+                        onSwipeListener.onSwipeStart(touchRow.getPosition());
+                    }
                 }
                 if (swiping) {
                     touchRow.swipe(dx);
@@ -94,6 +108,9 @@ public class SwipeMenuListView extends ListView {
                         touchRow.close();
                     }
                     swiping = false;
+                    if (onSwipeListener != null) {
+                        onSwipeListener.onSwipeEnd(touchRow.getPosition());
+                    }
                     return true;
                 }
                 break;

@@ -13,7 +13,7 @@ final class DownLoadBackListener implements NavBarActionListener {
     @Override
     public final void onBackClick() {
         // Back runs access$2600; the action button instead finishes the screen.
-        DownLoadCenterAcitivity.access$2600(this.activity);
+        DownLoadCenterAcitivity.showClearDialog(this.activity);
     }
 
     @Override

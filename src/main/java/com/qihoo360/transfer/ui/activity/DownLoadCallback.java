@@ -1,11 +1,11 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.qihoo360.transfer.download.net.DownloadStateListener;
+import com.qihoo360.transfer.download.net.DownloadCallback;
 
 /**
  * Each download state is forwarded with its own fixed code, together with the package name.
  */
-final class DownLoadCallback implements DownloadStateListener {
+final class DownLoadCallback implements DownloadCallback {
     final DownLoadCenterAcitivity activity;
 
     DownLoadCallback(DownLoadCenterAcitivity activity) {
@@ -15,16 +15,16 @@ final class DownLoadCallback implements DownloadStateListener {
     @Override
     public final void onStarted(String packageName) {
         // Started, paused and failed use codes 30, 31 and 32.
-        DownLoadCenterAcitivity.access$2000(this.activity, packageName, 30);
+        DownLoadCenterAcitivity.updateStateByPackage(this.activity, packageName, 30);
     }
 
     @Override
     public final void onPaused(String packageName) {
-        DownLoadCenterAcitivity.access$2000(this.activity, packageName, 31);
+        DownLoadCenterAcitivity.updateStateByPackage(this.activity, packageName, 31);
     }
 
     @Override
     public final void onFailed(String packageName) {
-        DownLoadCenterAcitivity.access$2000(this.activity, packageName, 32);
+        DownLoadCenterAcitivity.updateStateByPackage(this.activity, packageName, 32);
     }
 }

@@ -23,10 +23,10 @@ import android.widget.Toast;
 import cn.dorrorex.appstore.open.SDKManager;
 import cn.dorrorex.appstore.open.entity.DownloadItem;
 
-import com.android.swipemenu.listview.SwipeMenuLayout;
-import com.android.swipemenu.listview.SwipeMenuListView;
 import com.android.view.basic.dialog.AlertDialog;
-import com.qihoo360.mobilesafe.businesscard.util.SystemUtils;
+import com.os360.dotstub.views.listview.SwipeMenuLayout;
+import com.os360.dotstub.views.listview.SwipeMenuListView;
+import com.qihoo360.mobilesafe.businesscard.util.DeviceCheck;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
@@ -34,10 +34,9 @@ import com.qihoo360.transfer.download.net.DownloadCallback;
 import com.qihoo360.transfer.download.net.DownloadManager;
 import com.qihoo360.transfer.download.net.DownloadMarker;
 import com.qihoo360.transfer.ui.view.XUINavigationBar;
-import com.qihoo360.transfer.util.DownloadDbHelper;
-import com.qihoo360.transfer.util.DownloadRecord;
+import com.qihoo360.transfer.util.DownloadTaskDb;
+import com.qihoo360.transfer.util.DownloadTaskInfo;
 import com.qihoo360.transfer.util.InstallTask;
-import com.qihoo360.transfer.util.InstallTaskListener;
 import com.qihoo360.transfer.util.InstallTaskManager;
 
 import java.io.File;
@@ -49,7 +48,7 @@ public class DownLoadCenterAcitivity extends Activity {
     private XUINavigationBar navigationBar = null;
     SwipeMenuListView listView = null;
     DownloadAdapter adapter = null;
-    List<DownLoadItem> downloadList = new ArrayList<DownLoadItem>();
+    List<DownloadEntry> downloadList = new ArrayList<DownloadEntry>();
 
     private static final int UPDATE_ITEM = 1001;
     protected boolean loaded = false;
@@ -70,7 +69,7 @@ public class DownLoadCenterAcitivity extends Activity {
 
     private DownloadMarker downloadStatusListener = new DownLoadCallbackAdapter(this);
 
-    private InstallTaskListener installListener = new DownLoadItemMatcher(this);
+    private InstallTaskManager.IAppInstallManagerListener installListener = new DownLoadItemMatcher(this);
 
     /**
      * Runs after loadDownloadList has filled the list. Hides the download tip on the main tab when
@@ -79,7 +78,7 @@ public class DownLoadCenterAcitivity extends Activity {
      */
     static void onListLoaded(DownLoadCenterAcitivity activity) {
         if (allDone && MainTabActivity.getInstance() != null) {
-            MainTabActivity.getInstance().showDownloadTip(false);
+            MainTabActivity.getInstance().updateNavIcon(false);
         }
         if (activity.downloadList != null && activity.downloadList.size() > 0) {
             activity.emptyView.setVisibility(View.GONE);
@@ -90,8 +89,8 @@ public class DownLoadCenterAcitivity extends Activity {
         activity.listView.setAdapter(activity.adapter);
         DownLoadMenuCreator creator = new DownLoadMenuCreator(activity);
         activity.listView.setMenuCreator(creator);
-        activity.listView.setOnMenuItemClickListener(new DownLoadMenuItemClickListener(activity));
-        activity.listView.setOnSwipeListener(new DownLoadSwipeListener(activity));
+        activity.listView.setOnMenuItemClickListener(new SwipeMenuItemClickListener(activity));
+        activity.listView.setOnSwipeListener(new DownLoadCenterSwipeListener(activity));
         activity.adapter.notifyDataSetChanged();
         if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("downManagerGuideHasShown", false)) {
             activity.handler.postDelayed(activity.guideRunnable, 600L);
@@ -102,11 +101,11 @@ public class DownLoadCenterAcitivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
         builder.setMessage(2131427970);
         builder.setTitle(2131427942);
-        builder.setPositiveButton(2131427593, new DeleteConfirmClickListener(activity, index));
-        builder.setNegativeButton(2131427375, new DeleteCancelClickListener(activity));
+        builder.setPositiveButton(2131427593, new DownloadCancelListener(activity, index));
+        builder.setNegativeButton(2131427375, new DownLoadCenterClickListener(activity));
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnCancelListener(new DeleteDialogCancelListener(activity));
+        dialog.setOnCancelListener(new DownLoadCenterCancelListener(activity));
         // Not shown once the activity is finishing, so no dialog is attached to a window that is
         // going away.
         if (!activity.isFinishing()) {
@@ -125,7 +124,7 @@ public class DownLoadCenterAcitivity extends Activity {
             // A row reported as 0 whose size equals its total is switched to 5 instead, and in
             // that case the adapter is not told.
             if (state == 0 && activity.downloadList.size() > index) {
-                DownLoadItem item = activity.downloadList.get(index);
+                DownloadEntry item = activity.downloadList.get(index);
                 // A fully written file counts as finished
                 if (item.size > 0L && item.size == item.downloaded) {
                     item.state = 5;
@@ -133,7 +132,7 @@ public class DownLoadCenterAcitivity extends Activity {
                 }
             }
             if (state != 5) {
-                activity.adapter.updateState(index, state);
+                activity.adapter.updateItemState(index, state);
             }
         }
     }
@@ -142,11 +141,11 @@ public class DownLoadCenterAcitivity extends Activity {
      * Finds the first non-header row with the same md5 and copies the progress into it. index
      * counts every row, headers included, so it matches the adapter position.
      */
-    static void updateItemProgress(DownLoadCenterAcitivity activity, DownLoadItem item, String progressText) {
+    static void updateItemProgress(DownLoadCenterAcitivity activity, DownloadEntry item, String progressText) {
         if (activity.downloadList != null && activity.downloadList.size() > 0 && item != null
                 && activity.adapter != null) {
             int index = 0;
-            for (DownLoadItem current : activity.downloadList) {
+            for (DownloadEntry current : activity.downloadList) {
                 if (current.errorCode != -1 && current.md5.equals(item.md5)) {
                     current.progressText = progressText;
                     current.size = item.size;
@@ -171,10 +170,10 @@ public class DownLoadCenterAcitivity extends Activity {
     static void updateStateByPackage(DownLoadCenterAcitivity activity, String packageName, int state) {
         if (activity.downloadList != null && activity.downloadList.size() > 0 && activity.adapter != null) {
             int index = 0;
-            for (DownLoadItem current : activity.downloadList) {
+            for (DownloadEntry current : activity.downloadList) {
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(current.packageName)
                         && current.packageName.equals(packageName)) {
-                    activity.adapter.updateState(index, state);
+                    activity.adapter.updateItemState(index, state);
                     return;
                 }
                 index++;
@@ -189,7 +188,8 @@ public class DownLoadCenterAcitivity extends Activity {
      */
     static void installApk(DownLoadCenterAcitivity activity, String path, String packageName, int index) {
         if (!TextUtils.isEmpty(path)) {
-            if (!SystemUtils.isRooted() && !SystemUtils.isSystemApp()) {
+            if (!DeviceCheck.isRooted()
+                    && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                 Uri uri = Uri.fromFile(new File(path));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -198,8 +198,8 @@ public class DownLoadCenterAcitivity extends Activity {
             } else {
                 // Install in the background instead of opening the system installer
                 InstallTask task = new InstallTask();
-                task.path = path;
-                task.packageName = packageName;
+                task.filePath = path;
+                task.pkgName = packageName;
                 InstallTaskManager.getInstance().addInstallTask(task);
                 // The row shows state 35 through the handler, and the installingApps entry keeps
                 // it at 35 when the list is reloaded.
@@ -214,22 +214,22 @@ public class DownLoadCenterAcitivity extends Activity {
      * recounts both headers. Returns at once while the list is empty or the adapter is not set, so
      * a finished download is never added to an empty list here.
      */
-    final synchronized void mergeItem(DownLoadItem item) {
+    final synchronized void mergeItem(DownloadEntry item) {
         if (null == downloadList || downloadList.size() <= 0 || item == null || adapter == null) {
             return;
         }
         boolean isNotified = false;
-        List<DownLoadItem> tempList = downloadList;
-        DownLoadItem newitem = null;
+        List<DownloadEntry> tempList = downloadList;
+        DownloadEntry newitem = null;
         boolean hasDone = false;
-        DownLoadItem itemdone;
+        DownloadEntry itemdone;
         // Scans from the end because the Done header and its rows are appended after the unDone
         // group.
         for (int i = tempList.size() - 1; i >= 0; i--) {
             itemdone = tempList.get(i);
             if ("Done".equals(itemdone.name)) {
                 hasDone = true;
-                for (DownLoadItem itemTmp : tempList) {
+                for (DownloadEntry itemTmp : tempList) {
                     if (!TextUtils.isEmpty(itemTmp.md5) && itemTmp.md5.equals(item.md5)) {
                         itemTmp.size = item.size;
                         itemTmp.state = item.state;
@@ -255,7 +255,7 @@ public class DownLoadCenterAcitivity extends Activity {
             }
         }
         if (!hasDone) {
-            for (DownLoadItem itemTmp : tempList) {
+            for (DownloadEntry itemTmp : tempList) {
                 if (!TextUtils.isEmpty(itemTmp.md5) && itemTmp.md5.equals(item.md5)) {
                     itemTmp.size = item.size;
                     itemTmp.state = item.state;
@@ -268,7 +268,7 @@ public class DownLoadCenterAcitivity extends Activity {
 
             // No Done header exists yet, so one is appended just before the moved row.
             if (newitem != null) {
-                itemdone = new DownLoadItem(this);
+                itemdone = new DownloadEntry(this);
                 itemdone.errorCode = -1;
                 itemdone.state = 5;
                 itemdone.downloaded = 1l;
@@ -290,7 +290,7 @@ public class DownLoadCenterAcitivity extends Activity {
         long pos2 = 0;
         long Donetask = 0;
         for (int i = downloadList.size() - 1; i >= 0; i--) {
-            DownLoadItem itn = downloadList.get(i);
+            DownloadEntry itn = downloadList.get(i);
             if ("Done".equals(itn.name) && itn.errorCode != -1)
                 Donetask++;
             else if ("unDone".equals(itn.name) && itn.errorCode != -1)
@@ -298,7 +298,7 @@ public class DownLoadCenterAcitivity extends Activity {
         }
         // The unDone header sits at index 0 when present. It is dropped when its group is empty;
         // otherwise it takes the new count.
-        final DownLoadItem item3 = downloadList.get(0);
+        final DownloadEntry item3 = downloadList.get(0);
         if ("unDone".equals(item3.name) && item3.errorCode == -1) {
             if (pos2 == 0) {
                 downloadList.remove(item3);
@@ -312,12 +312,12 @@ public class DownLoadCenterAcitivity extends Activity {
         if (downloadList.size() > 1 + pos2) {
             if (Donetask > 0) {
                 if (pos2 == 0) {
-                    final DownLoadItem item4 = downloadList.get(0);
+                    final DownloadEntry item4 = downloadList.get(0);
                     if ("Done".equals(item4.name) && item4.errorCode == -1) {
                         downloadList.get(0).downloaded = Donetask;
                     }
                 } else {
-                    final DownLoadItem item5 = downloadList.get((int) pos2 + 1);
+                    final DownloadEntry item5 = downloadList.get((int) pos2 + 1);
                     if ("Done".equals(item5.name) && item5.errorCode == -1) {
                         downloadList.get((int) pos2 + 1).downloaded = Donetask;
                     }
@@ -339,7 +339,7 @@ public class DownLoadCenterAcitivity extends Activity {
     static void showSwipeGuide(DownLoadCenterAcitivity activity) {
         if (activity.listView != null) {
             // First row that is not a group header
-            Iterator<DownLoadItem> iterator = activity.downloadList.iterator();
+            Iterator<DownloadEntry> iterator = activity.downloadList.iterator();
             int position = 0;
             // The loop consumes the first non-header row before it stops, so position is that
             // row's index. With headers only it ends at the list size, and getChildAt then returns
@@ -350,11 +350,11 @@ public class DownLoadCenterAcitivity extends Activity {
             SwipeMenuLayout childAt = (SwipeMenuLayout) activity.listView.getChildAt(position);
             if (childAt != null) {
                 if (!childAt.isOpen()) {
-                    childAt.smoothOpenMenu();
+                    childAt.open();
                     activity.handler.postDelayed(activity.guideRunnable, 500L);
                     return;
                 }
-                childAt.smoothCloseMenu();
+                childAt.close();
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 editor.putBoolean("downManagerGuideHasShown", true);
                 editor.commit();
@@ -369,7 +369,7 @@ public class DownLoadCenterAcitivity extends Activity {
     static void showClearDialog(DownLoadCenterAcitivity activity) {
         if (activity.downloadList != null && activity.downloadList.size() > 0) {
             boolean hasInstalled = false;
-            for (DownLoadItem item : activity.downloadList) {
+            for (DownloadEntry item : activity.downloadList) {
                 if (!TextUtils.isEmpty(item.md5) && item.state == 33) {
                     hasInstalled = true;
                     break;
@@ -379,11 +379,11 @@ public class DownLoadCenterAcitivity extends Activity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
                 builder.setTitle(activity.getString(2131427747));
                 builder.setMessage(activity.getString(2131427534));
-                builder.setPositiveButton(2131427365, new ClearConfirmClickListener(activity));
-                builder.setNegativeButton(2131427367, new ClearCancelClickListener(activity));
+                builder.setPositiveButton(2131427365, new DownLoadRetryClickListener(activity));
+                builder.setNegativeButton(2131427367, new DownLoadNoOpClickListener(activity));
                 AlertDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.setOnCancelListener(new ClearDialogCancelListener(activity));
+                dialog.setOnCancelListener(new DownLoadCancelListener(activity));
                 dialog.show();
                 return;
             }
@@ -400,7 +400,7 @@ public class DownLoadCenterAcitivity extends Activity {
         // Reset before the early returns, so an empty or failed load does not keep the value from
         // an earlier load.
         allDone = false;
-        List<DownloadRecord> records = DownloadDbHelper.getInstance(activity).queryAll();
+        List<DownloadTaskInfo> records = DownloadTaskDb.getInstance(activity).getAllTasks();
         if (records == null || records.size() <= 0) {
             return;
         }
@@ -439,30 +439,30 @@ public class DownLoadCenterAcitivity extends Activity {
         // unDone group ends up in table order, while Done rows are appended and end up reversed.
         // For records A, B and C, all unDone, the list becomes header, A, B, C.
         for (int i = records.size() - 1; i >= 0; i--) {
-            DownloadRecord record = records.get(i);
-            DownLoadItem item = new DownLoadItem(activity);
-            item.appName = record.getAppName() != null ? record.getAppName() : "";
+            DownloadTaskInfo record = records.get(i);
+            DownloadEntry item = new DownloadEntry(activity);
+            item.appName = record.getShowName() != null ? record.getShowName() : "";
             item.iconUrl = record.getIconUrl();
-            item.packageName = record.getPackageName() != null ? record.getPackageName() : "";
-            item.md5 = record.getMd5();
+            item.packageName = record.getOtherName() != null ? record.getOtherName() : "";
+            item.md5 = record.getFileId();
             item.fileName = record.getFileName();
             // downloaded takes the record's total size and size takes its downloaded size; the
             // state checks below compare the two in that pairing.
-            item.downloaded = record.getTotalSize();
-            item.state = record.getState();
-            item.downloadUrl = record.getDownloadUrl();
-            item.typeName = record.getTypeName();
-            item.shortName = record.getShortName();
+            item.downloaded = record.getFileSize();
+            item.state = record.getDownloadState();
+            item.downloadUrl = record.getUrl();
+            item.typeName = record.getSourceType();
+            item.shortName = record.getShowName();
             boolean versionInvalid;
             try {
-                item.versionCode = Integer.parseInt(record.getVersionCode());
+                item.versionCode = Integer.parseInt(record.getFileVersion());
                 versionInvalid = false;
             } catch (Exception e) {
                 item.versionCode = 0;
                 Log.e("DownLoadCenterAcitivity", "[parseInt][error]" + e);
                 versionInvalid = true;
             }
-            item.size = record.getDownloadedSize();
+            item.size = record.getDownloadSize();
             // Equal sizes force state 5 whatever was stored. A partial file in any state other
             // than 1 becomes 6. A stored 5 with no downloaded size goes back to 0.
             if (item.size > 0L && item.size == item.downloaded) {
@@ -486,11 +486,11 @@ public class DownLoadCenterAcitivity extends Activity {
                     }
                 }
             }
-            item.url = record.getSavePath() + File.separator + item.fileName;
+            item.url = record.getLocalPath() + File.separator + item.fileName;
             if (item.state != 5 && item.state != 33) {
                 if (!undoneHeaderAdded) {
                     undoneHeaderAdded = true;
-                    DownLoadItem header = new DownLoadItem(activity);
+                    DownloadEntry header = new DownloadEntry(activity);
                     header.downloaded = 0L;
                     header.state = 4;
                     header.errorCode = -1;
@@ -503,7 +503,7 @@ public class DownLoadCenterAcitivity extends Activity {
             } else {
                 if (!doneHeaderAdded) {
                     doneHeaderAdded = true;
-                    DownLoadItem header = new DownLoadItem(activity);
+                    DownloadEntry header = new DownloadEntry(activity);
                     header.errorCode = -1;
                     header.state = 5;
                     header.name = "Done";
@@ -525,7 +525,7 @@ public class DownLoadCenterAcitivity extends Activity {
             activity.downloadList.get(0).downloaded = undoneCount;
         }
         if (doneCount > 0) {
-            for (DownLoadItem header : activity.downloadList) {
+            for (DownloadEntry header : activity.downloadList) {
                 if (!TextUtils.isEmpty(header.name) && "Done".equals(header.name) && header.errorCode == -1) {
                     header.downloaded = doneCount;
                     break;
@@ -544,9 +544,9 @@ public class DownLoadCenterAcitivity extends Activity {
      * the empty text when nothing is left.
      */
     static void clearInstalledItems(DownLoadCenterAcitivity activity) {
-        List<DownLoadItem> installedItems = new ArrayList<DownLoadItem>();
+        List<DownloadEntry> installedItems = new ArrayList<DownloadEntry>();
         List<String> packageNames = new ArrayList<String>();
-        for (DownLoadItem item : activity.downloadList) {
+        for (DownloadEntry item : activity.downloadList) {
             if (!TextUtils.isEmpty(item.md5) && item.state == 33) {
                 installedItems.add(item);
                 packageNames.add(item.packageName);
@@ -564,14 +564,14 @@ public class DownLoadCenterAcitivity extends Activity {
                         Log.e("cancelDownload", "[deleteAllFileExist]" + e);
                     }
                 }
-                DownloadDbHelper.getInstance(activity).deleteByPackageName(packageName);
+                DownloadTaskDb.getInstance(activity).deleteTaskByOtherName(packageName);
             }
         }
         if (installedItems.size() <= 0) {
             return;
         }
-        for (DownLoadItem installed : installedItems) {
-            for (DownLoadItem current : activity.downloadList) {
+        for (DownloadEntry installed : installedItems) {
+            for (DownloadEntry current : activity.downloadList) {
                 if (!TextUtils.isEmpty(current.md5) && current.md5.equals(installed.md5)) {
                     // break right after the removal keeps the for-each from stepping on past the
                     // change.
@@ -582,13 +582,13 @@ public class DownLoadCenterAcitivity extends Activity {
         }
         if (activity.downloadList != null && activity.downloadList.size() > 0) {
             // These placeholders are replaced by the real headers when the loop below finds them.
-            DownLoadItem doneHeader = new DownLoadItem(activity);
-            DownLoadItem undoneHeader = new DownLoadItem(activity);
+            DownloadEntry doneHeader = new DownloadEntry(activity);
+            DownloadEntry undoneHeader = new DownloadEntry(activity);
             boolean hasUndone = false;
             boolean hasDone = false;
             int doneCount = 0;
             int undoneCount = 0;
-            for (DownLoadItem current : activity.downloadList) {
+            for (DownloadEntry current : activity.downloadList) {
                 if (current.errorCode != -1) {
                     if ("Done".equals(current.name)) {
                         hasDone = true;
@@ -664,7 +664,7 @@ public class DownLoadCenterAcitivity extends Activity {
                 DownLoadCenterAcitivity.this));
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnCancelListener(new DownLoadCancelListener2(DownLoadCenterAcitivity.this));
+        dialog.setOnCancelListener(new DownLoadDialogCancelListener(DownLoadCenterAcitivity.this));
         dialog.show();
     }
 

@@ -20,16 +20,16 @@ final class DownLoadCenterHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1000: {
-                mActivity.startDownload();
+                DownLoadCenterAcitivity.onListLoaded(mActivity);
                 break;
             }
             case 1001: {
-                mActivity.updateRecommendView(msg.arg1, msg.arg2);
+                DownLoadCenterAcitivity.updateItemState(mActivity, msg.arg1, msg.arg2);
                 break;
             }
 
             case 1100: {
-                mActivity.updateView();
+                DownLoadCenterAcitivity.showSwipeGuide(mActivity);
                 break;
             }
 

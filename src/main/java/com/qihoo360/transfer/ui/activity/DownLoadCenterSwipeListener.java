@@ -1,6 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.android.swipemenu.listview.SwipeMenuListView;
+import com.os360.dotstub.views.listview.SwipeMenuListView;
 
 /**
  * Both swipe callbacks are empty, so swiping triggers nothing from this listener.

@@ -2,12 +2,12 @@ package com.qihoo360.transfer.ui.activity;
 
 import android.text.TextUtils;
 
-import com.qihoo360.transfer.util.PackageTaskListener;
+import com.qihoo360.transfer.util.InstallTaskManager;
 
 /**
  * Maps package task events onto rows of downloadList by package name.
  */
-final class DownLoadItemMatcher implements PackageTaskListener {
+final class DownLoadItemMatcher implements InstallTaskManager.IAppInstallManagerListener {
     final DownLoadCenterAcitivity activity;
 
     DownLoadItemMatcher(DownLoadCenterAcitivity activity) {
@@ -19,7 +19,7 @@ final class DownLoadItemMatcher implements PackageTaskListener {
      * null argument never matches.
      */
     @Override
-    public final void onTaskStart(String packageName) {
+    public final void onAppInstalling(String packageName) {
         for (int i = 0; i < this.activity.downloadList.size(); i++) {
             DownloadEntry download = (DownloadEntry) this.activity.downloadList.get(i);
             if (!TextUtils.isEmpty(download.packageName) && download.packageName.equals(packageName)) {
@@ -33,7 +33,7 @@ final class DownLoadItemMatcher implements PackageTaskListener {
      * Success uses code 36; if no row matches, nothing is posted.
      */
     @Override
-    public final void onTaskSuccess(String packageName) {
+    public final void onAppInstalled(String packageName) {
         for (int i = 0; i < this.activity.downloadList.size(); i++) {
             DownloadEntry download = (DownloadEntry) this.activity.downloadList.get(i);
             if (!TextUtils.isEmpty(download.packageName) && download.packageName.equals(packageName)) {
@@ -47,7 +47,7 @@ final class DownLoadItemMatcher implements PackageTaskListener {
      * Error posts code 31, the same code onPaused sends through DownLoadCallback.
      */
     @Override
-    public final void onTaskError(String packageName) {
+    public final void onAppInstallFailed(String packageName) {
         for (int i = 0; i < this.activity.downloadList.size(); i++) {
             DownloadEntry download = (DownloadEntry) this.activity.downloadList.get(i);
             if (!TextUtils.isEmpty(download.packageName) && download.packageName.equals(packageName)) {

@@ -3,9 +3,9 @@ package com.qihoo360.transfer.ui.activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-import com.android.swipemenu.listview.SwipeMenu;
-import com.android.swipemenu.listview.SwipeMenuCreator;
-import com.android.swipemenu.listview.SwipeMenuItem;
+import com.os360.dotstub.views.listview.SwipeMenu;
+import com.os360.dotstub.views.listview.SwipeMenuCreator;
+import com.os360.dotstub.views.listview.SwipeMenuItem;
 
 import com.qihoo360.transfer.R;
 
@@ -29,7 +29,7 @@ final class DownLoadMenuCreator implements SwipeMenuCreator {
         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                                  0x3F, 0x25)));
         // set item width
-        deleteItem.setWidth(activity.getSwipeItemWidth());
+        deleteItem.setWidth(DownLoadCenterAcitivity.getMenuWidth(activity));
         // set a icon
         deleteItem.setIcon(R.drawable.ic_delete);
         // add to menu

@@ -12,6 +12,6 @@ final class DownLoadRetryClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Runs access$2800 whichever button was pressed.
-        DownLoadCenterAcitivity.access$2800(this.activity);
+        DownLoadCenterAcitivity.clearInstalledItems(this.activity);
     }
 }

@@ -12,7 +12,7 @@ final class DownLoadThread extends Thread {
      */
     @Override
     public final void run() {
-        DownLoadCenterAcitivity.access$2700(this.activity);
+        DownLoadCenterAcitivity.loadDownloadList(this.activity);
         this.activity.handler.sendEmptyMessage(1000);
     }
 }

@@ -12,10 +12,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.swipemenu.listview.SwipeMenuLayout;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.os360.dotstub.views.listview.SwipeMenuLayout;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.android.common.log.Log;
 
@@ -571,13 +570,12 @@ final class DownloadAdapter extends BaseAdapter {
                     localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.login_pass));
                     break;
             }
-            d_2 options = new e_2()
-                    .c()
-                    .d()
-                    .a(R.drawable.ic_default)
-                    .f();
-            // The entry's version string is the key passed to the image loader for the icon.
-            f_2.a().a(((DownloadEntry) this.data.get(paramInt)).version, localImageView, options);
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .showImageOnLoading(R.drawable.ic_default)
+                    .build();
+            ImageLoader.getInstance().displayImage(((DownloadEntry) this.data.get(paramInt)).iconUrl, localImageView, options);
             // Undoes the header layout in case this view last showed a header.
             localDownloadItemHolder.itemView.setVisibility(View.VISIBLE);
             localDownloadItemHolder.speedView.setText("");

@@ -17,7 +17,7 @@ public final class DownloadCenterObserver
      */
     @Override
     public final void update(int event, Object... args) {
-        DownLoadItem item = new DownLoadItem(activity);
+        DownloadEntry item = new DownloadEntry(activity);
         item.size = (Long) args[2];
         item.downloaded = (Long) args[3];
         item.packageName = (String) args[4];

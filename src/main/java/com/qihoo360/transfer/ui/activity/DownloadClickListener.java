@@ -147,7 +147,7 @@ final class DownloadClickListener implements View.OnClickListener {
                                 Log.e("DownLoadCenterAcitivity", "[sourceType]" + localException);
                             }
                             Log.e("DownLoadCenterAcitivity", "[File Not Found][But DB found][downSize != fileSize]");
-                            DownLoadCenterAcitivity.startDownload(this.activity, str2, this.packageName, this.position);
+                            DownLoadCenterAcitivity.installApk(this.activity, str2, this.packageName, this.position);
                         } else {
                             Toast.makeText(this.activity, this.activity.getString(R.string.download_item_status_file_not_exist), 0).show();
                             Log.e("DownLoadCenterAcitivity", "[File Not Found][downSize != fileSize]");
@@ -160,7 +160,7 @@ final class DownloadClickListener implements View.OnClickListener {
                         } catch (Exception localException) {
                             Log.e("DownLoadCenterAcitivity", "[sourceType]" + localException);
                         }
-                        DownLoadCenterAcitivity.startDownload(this.activity, this.filePath, this.packageName, this.position);
+                        DownLoadCenterAcitivity.installApk(this.activity, this.filePath, this.packageName, this.position);
                     }
                 } else {
                     Log.e("DownLoadCenterAcitivity", "[filePath][isEmpty]");

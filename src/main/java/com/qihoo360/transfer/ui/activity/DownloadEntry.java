@@ -20,6 +20,13 @@ public final class DownloadEntry {
     String url;
     String version;
     String savePath;
+    String appName;
+    String fileName;
+    String downloadUrl;
+    String typeName;
+    String shortName;
+    int versionCode;
+    String progressText;
     final DownLoadCenterAcitivity activity;
 
     public DownloadEntry(DownLoadCenterAcitivity activity) {

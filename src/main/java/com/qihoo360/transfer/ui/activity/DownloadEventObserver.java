@@ -35,7 +35,7 @@ public final class DownloadEventObserver implements EventCenter.Observer {
                 entry.md5 = (String)array[6];
                 entry.url = (String)array[7];
                 entry.state = 1;
-                DownLoadCenterAcitivity.access$1900(this.downloadActivity, entry, "");
+                DownLoadCenterAcitivity.updateItemProgress(this.downloadActivity, entry, "");
                 break;
             }
             case 191: {
@@ -47,7 +47,7 @@ public final class DownloadEventObserver implements EventCenter.Observer {
                 entry.md5 = (String)array[6];
                 entry.url = (String)array[7];
                 entry.state = 1;
-                DownLoadCenterAcitivity.access$1900(this.downloadActivity, entry, "");
+                DownLoadCenterAcitivity.updateItemProgress(this.downloadActivity, entry, "");
                 break;
             }
             case 192: {
@@ -61,7 +61,7 @@ public final class DownloadEventObserver implements EventCenter.Observer {
                 // Only code 192 reads array[8]; it forwards that string instead of "".
                 final String s = (String)array[8];
                 entry.state = 4;
-                DownLoadCenterAcitivity.access$1900(this.downloadActivity, entry, s);
+                DownLoadCenterAcitivity.updateItemProgress(this.downloadActivity, entry, s);
                 break;
             }
             case 193: {
@@ -79,7 +79,7 @@ public final class DownloadEventObserver implements EventCenter.Observer {
                 else {
                     entry.state = 0;
                 }
-                DownLoadCenterAcitivity.access$1900(this.downloadActivity, entry, "");
+                DownLoadCenterAcitivity.updateItemProgress(this.downloadActivity, entry, "");
                 break;
             }
             case 200: {

@@ -12,9 +12,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qihoo360.transfer.android.common.log.Log;
 
 import java.text.DecimalFormat;
@@ -466,9 +465,9 @@ final class DownloadListAdapter extends BaseAdapter {
         holder.actionButton.setText(activity.getResources().getString(2131427860));
         break;
     }
-    d_2 options = new e_2()
-        .c().d().f();
-    f_2.a().a(downInfo.iconUrl,
+    DisplayImageOptions options = new DisplayImageOptions.Builder()
+        .cacheInMemory(true).cacheOnDisk(true).build();
+    ImageLoader.getInstance().displayImage(downInfo.iconUrl,
         holder.iconImage, options);
     return convertView;
   }

@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.android.swipemenu.listview.SwipeMenu;
-import com.android.swipemenu.listview.SwipeMenuListView;
+import com.os360.dotstub.views.listview.SwipeMenu;
+import com.os360.dotstub.views.listview.SwipeMenuListView;
 
 final class SwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener
 {
@@ -10,9 +10,10 @@ final class SwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemCl
         this.activity = activity;
     }
 
-    public final void onMenuItemClick(int position, SwipeMenu menu, int index)
+    public final boolean onMenuItemClick(int position, SwipeMenu menu, int index)
     {
-        DownLoadCenterAcitivity.onSwipeMenuItemClick(activity, position);
+        DownLoadCenterAcitivity.showDeleteDialog(activity, position);
+        return false;
     }
 
     final DownLoadCenterAcitivity activity;
