@@ -80,15 +80,15 @@ public final class DownloadCompleteObserver implements EventCenter.Observer {
         }
 		// Install steps run only when the downloaded file still exists.
 		if (!TextUtils.isEmpty((CharSequence) filePath) && new File(filePath).exists()) {
-            // On the silent path, fileName holds the APK path, filePath the package name and
-            // fileUrl the source type. pendingItems is keyed by that package name.
+            // On the silent path the task takes the APK path, the package name and the source
+            // type. pendingItems is keyed by that package name.
             if (DeviceCheck.canInstallSilently() && !downloadTaskInfo2.getOtherName().equalsIgnoreCase("com.qihoo360.transfer")) {
                 final InstallTask installTask = new InstallTask();
-                installTask.fileName = filePath;
-                installTask.filePath = downloadTaskInfo2.getOtherName();
-                installTask.fileUrl = downloadTaskInfo2.getSourceType();
+                installTask.filePath = filePath;
+                installTask.pkgName = downloadTaskInfo2.getOtherName();
+                installTask.type = downloadTaskInfo2.getSourceType();
                 InstallTaskManager.getInstance().addInstallTask(installTask);
-                TransferApplication.getInstance().pendingItems.put(installTask.filePath, 1);
+                TransferApplication.getInstance().pendingItems.put(installTask.pkgName, 1);
             } else {
                 // Before the system installer opens, a flag keyed by userAgent is stored in the
                 // "autoinstll" preferences.
@@ -109,7 +109,7 @@ public final class DownloadCompleteObserver implements EventCenter.Observer {
                 // A notification is shown only outside isUi360, on non-restricted ROMs, and for a
                 // package other than the excluded one that is still pending.
                 if (!BackupHelper.isUi360()) {
-                    if (!DeviceCheck.isRestrictedRom() && !downloadTaskInfo2.getOtherName().equalsIgnoreCase("com.qihoo360.transfer") && DownloadManager.getPendingPackages().contains(downloadTaskInfo2.getOtherName())) {
+                    if (!DeviceCheck.isRestrictedRom() && !downloadTaskInfo2.getOtherName().equalsIgnoreCase("com.qihoo360.transfer") && this.downloader.pendingPackages.contains(downloadTaskInfo2.getOtherName())) {
                         final DownloadManager downloadManager = this.downloader;
                         final String showName = downloadTaskInfo2.getShowName();
                         final String otherName = downloadTaskInfo2.getOtherName();
@@ -175,7 +175,7 @@ public final class DownloadCompleteObserver implements EventCenter.Observer {
         }
         // In auto-resume mode 1, every completed download starts another pass over up to five
         // stored tasks.
-        if (LoadedCallback.getAutoResumeMode() == 1) {
+        if (TransferApplication.defaultMode == 1) {
             new RetryDownloadThread(this).start();
         }
     }

@@ -25,7 +25,7 @@ import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.ui.activity.NotificationFirstActivity;
 import com.qihoo360.transfer.ui.activity.NotificationLastActivity;
 import com.qihoo360.transfer.util.FileUtils2;
-import com.qihoo360.transfer.util.QkAppUtils;
+import com.qihoo360.transfer.util.AppListUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -323,7 +323,7 @@ public final class DownloadManager {
         if (allPkgNames == null || allPkgNames.size() <= 0) {
             String jsonData;
             // The file in the data directory takes precedence over the bundled asset.
-            if (QkAppUtils.isDataFileExist("/data/data/com.qihoo360.transfer/files/qiku_all_app.xml")) {
+            if (AppListUtils.fileExists("/data/data/com.qihoo360.transfer/files/qiku_all_app.xml")) {
                 jsonData = FileUtils2.readFileText(new File("/data/data/com.qihoo360.transfer/files/qiku_all_app.xml"));
                 Log.e("DownLoadManager", "[jSonData_QK]   isDataFileExist  " + jsonData);
             } else {
@@ -331,7 +331,7 @@ public final class DownloadManager {
                 Log.e("DownLoadManager", "[jSonData_QK]  read assets file " + jsonData);
             }
             if (!TextUtils.isEmpty(jsonData)) {
-                List<AppDownloadInfo> appList = QkAppUtils.parseAppList(jsonData);
+                List<AppDownloadInfo> appList = AppListUtils.parseAppList(jsonData);
                 if (appList != null && appList.size() > 0) {
                     for (AppDownloadInfo appInfo : appList) {
                         allPkgNames.add(appInfo.pkgName);

@@ -59,6 +59,6 @@ public final class InstalledPackagesLoader {
 
 	public final void loadPackages() {
 		if (!loading)
-			GlobalThread.a().execute(new PackageLoadTask(this));
+			GlobalThread.getExecutor().execute(new PackageLoadTask(this));
 	}
 }

@@ -68,7 +68,7 @@ public final class NeedDownManager {
 
 	private static void startRequest(String packagename, int command, ResultCallback callback) {
 		ResultHandler handler = new ResultHandler(callback);
-		ResultTask rt = new ResultTask(packagename, handler, command);
+		PkgInfoLoader rt = new PkgInfoLoader(packagename, handler, command);
 		Thread m1 = new Thread(rt);
 		m1.start();
 	}

@@ -4,7 +4,7 @@ import cn.dorrorex.appstore.open.SDKManager;
 
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.util.QkAppUtils;
+import com.qihoo360.transfer.util.AppListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ final class NetStatusDispatcher implements StatusListener {
                     new ForceUpdateThread(this).start();
                 }
                 if(TransferApplication.defaultMode != 2){
-                    QkAppUtils.startRefresh();
+                    AppListUtils.startRefresh();
                 }
             }
         } catch (Exception e) {

@@ -41,7 +41,7 @@ final class PkgInfoLoader implements Runnable {
             mode = 10001;
             // The pending map is loaded before the first name is taken from it.
             NeedDownManager.loadNeedDownMap();
-            pkgName = NeedDownManager.nextPendingPkgName();
+            pkgName = NeedDownManager.getNextPackageParams();
         }
         boolean isFailed = false;
         // An empty name from either source ends the run with a bare 10002 message and nothing
@@ -122,7 +122,7 @@ final class PkgInfoLoader implements Runnable {
                         isFailed = false;
                     }
                 }
-            }while(!TextUtils.isEmpty(pkgName = NeedDownManager.nextPendingPkgName()));
+            }while(!TextUtils.isEmpty(pkgName = NeedDownManager.getNextPackageParams()));
             if(isFailed){
                 Message mes = handler.obtainMessage();
                 mes.what = 10001;

@@ -441,10 +441,12 @@ public class DownLoadCenterAcitivity extends Activity {
         for (int i = records.size() - 1; i >= 0; i--) {
             DownloadTaskInfo record = records.get(i);
             DownloadEntry item = new DownloadEntry(activity);
-            item.appName = record.getShowName() != null ? record.getShowName() : "";
-            item.iconUrl = record.getIconUrl();
+            // As in the SDK download events: iconUrl holds the app name, version the icon address, md5
+            // the download address and url the local file.
+            item.iconUrl = record.getShowName() != null ? record.getShowName() : "";
+            item.version = record.getIconUrl();
             item.packageName = record.getOtherName() != null ? record.getOtherName() : "";
-            item.md5 = record.getFileId();
+            item.md5 = record.getUrl();
             item.fileName = record.getFileName();
             // downloaded takes the record's total size and size takes its downloaded size; the
             // state checks below compare the two in that pairing.

@@ -575,7 +575,8 @@ final class DownloadAdapter extends BaseAdapter {
                     .cacheOnDisk(true)
                     .showImageOnLoading(R.drawable.ic_default)
                     .build();
-            ImageLoader.getInstance().displayImage(((DownloadEntry) this.data.get(paramInt)).iconUrl, localImageView, options);
+            // The entry's version string is the key passed to the image loader for the icon.
+            ImageLoader.getInstance().displayImage(((DownloadEntry) this.data.get(paramInt)).version, localImageView, options);
             // Undoes the header layout in case this view last showed a header.
             localDownloadItemHolder.itemView.setVisibility(View.VISIBLE);
             localDownloadItemHolder.speedView.setText("");

@@ -20,7 +20,6 @@ public final class DownloadEntry {
     String url;
     String version;
     String savePath;
-    String appName;
     String fileName;
     String downloadUrl;
     String typeName;
