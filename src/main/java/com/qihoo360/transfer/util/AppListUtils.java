@@ -2,8 +2,8 @@ package com.qihoo360.transfer.util;
 
 import android.text.TextUtils;
 
-import com.b.a.bb;
-import com.b.a.bc;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.zalrelor.android.netdisk.util.FormatUtils;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
@@ -166,10 +166,10 @@ public final class AppListUtils
     boolean bool = false;
     try
     {
-      new bc().a(new StringReader(paramString));
+      JsonParser.parseReader(new StringReader(paramString));
       bool = true;
     }
-    catch (bb localbb) {}
+    catch (JsonParseException localbb) {}
     return bool;
   }
   

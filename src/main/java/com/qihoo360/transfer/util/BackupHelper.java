@@ -6,7 +6,6 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.qihoo360.mobilesafe.root.RootAccessor;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.config.DebugConfig;
 import com.qihoo360.transfer.android.common.log.Log;
@@ -107,8 +106,7 @@ public final class BackupHelper {
             if(DebugConfig.enabled) {
                 Log.i("REC", "back up cmd is ->" + sb.toString());
             }
-            sb.toString();
-            String respone = RootAccessor.getRootValue();
+            String respone = RootShell.runSuCommand(sb.toString());
             Log.e("REC", "back up cmd =>" + respone);
             if (!TextUtils.isEmpty(respone) && !respone.matches("\\s+")) {
                 resultCode=3;
@@ -203,8 +201,7 @@ public final class BackupHelper {
             sb.append(" && ").append(
                     String.format("app_process /system/ %s %s %s %s %s %s %s", Zip.class.getName(), "unzip",
                     sourceFile.getPath(), dataPath, "", userId, userGroup));
-            sb.toString();
-            String result = RootAccessor.getRootValue();
+            String result = RootShell.runSuCommand(sb.toString());
 
             // chmod
             File dataPathFile = new File(dataPath);
@@ -214,8 +211,7 @@ public final class BackupHelper {
             sbHjdu.append(" ").append("echmd");
             sbHjdu.append(" ").append(userId);
             sbHjdu.append(" ").append(dataPathFile.getPath());
-            sbHjdu.toString();
-            RootAccessor.getRootValue();
+            RootShell.runSuCommand(sbHjdu.toString());
             if (DebugConfig.enabled) {
                 Log.i("REC", "restoreAppData End");
             }
