@@ -8,11 +8,15 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.dorrorex.appstore.open.SDKManager;
+import cn.dorrorex.appstore.open.event.EventConstrants;
+
 import com.os360.dotstub.views.listview.SwipeMenuLayout;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +31,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadCenterTest {
 
-    @Test
-    public void downloadCentreListsAStoredDownload() throws Exception {
+    @BeforeClass
+    public static void storeServerOnLoopback() {
+        // The app's start checks the store SDK's module for updates; keep that off the network.
+        System.setProperty("appstore.base.url", "http://127.0.0.1:9/");
+    }
+
+    private static DownLoadCenterAcitivity openWithOneStoredDownload() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadTaskInfo task = new DownloadTaskInfo();
         task.setUrl("http://127.0.0.1/demo.apk");
@@ -50,6 +59,12 @@ public class DownLoadCenterTest {
             ShadowLooper.idleMainLooper();
         }
         assertNotNull(activity.adapter);
+        return activity;
+    }
+
+    @Test
+    public void downloadCentreListsAStoredDownload() throws Exception {
+        DownLoadCenterAcitivity activity = openWithOneStoredDownload();
 
         assertEquals(2, activity.downloadList.size());
         DownloadEntry header = activity.downloadList.get(0);
@@ -67,5 +82,27 @@ public class DownLoadCenterTest {
         assertEquals("演示应用", ((TextView) content.findViewById(R.id.app_name)).getText().toString());
         assertEquals(activity.getString(R.string.resume),
                 ((TextView) content.findViewById(R.id.login)).getText().toString());
+    }
+
+    @Test
+    public void finishedDownloadMovesUnderTheDoneHeader() throws Exception {
+        DownLoadCenterAcitivity activity = openWithOneStoredDownload();
+
+        // What the store SDK sends when the file is complete: id, status, bytes done, total,
+        // package, app name, download address, local path, speed text.
+        SDKManager.notifyObserversToMainLoop(EventConstrants.DOWNLOAD_COMPLETE, "1", 200, 1000L, 1000L,
+                "com.example.demo", "演示应用", "http://127.0.0.1/demo.apk",
+                activity.getCacheDir().getAbsolutePath() + "/demo.apk", "");
+        ShadowLooper.idleMainLooper();
+
+        // The emptied unDone group loses its header; a Done header counting one row takes its place.
+        assertEquals(2, activity.downloadList.size());
+        DownloadEntry header = activity.downloadList.get(0);
+        assertEquals(-1, header.errorCode);
+        assertEquals("Done", header.name);
+        assertEquals(1L, header.downloaded);
+        DownloadEntry row = activity.downloadList.get(1);
+        assertEquals("Done", row.name);
+        assertEquals(5, row.state);
     }
 }
