@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
@@ -24,8 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import com.android.internal.telephony.ISms;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,9 +107,36 @@ public class InviteSmsTest {
         }
     }
 
+    /** The phone's SMS service: a binder of its own, and the default answer (0, false, null) to every query. */
+    private static ISms smsService() {
+        final Binder binder = new Binder();
+        return (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if ("asBinder".equals(method.getName())) {
+                            return binder;
+                        }
+                        Class<?> type = method.getReturnType();
+                        if (type == boolean.class) {
+                            return false;
+                        }
+                        if (type == int.class) {
+                            return 0;
+                        }
+                        if (type == long.class) {
+                            return 0L;
+                        }
+                        return null;
+                    }
+                });
+    }
+
     @Test
     public void twoPickedContactsGetTheInvitation() throws Exception {
         RecordingSmsManager.sent.clear();
+        // the phone's SMS service ("isms"), which SmsManager asks for the subscription; Robolectric has none
+        ShadowServiceManager.addBinderService("isms", ISms.class, smsService());
         Robolectric.setupContentProvider(PhonesProvider.class, ContactsContract.AUTHORITY);
 
         ContactSelectActivity activity = Robolectric.buildActivity(ContactSelectActivity.class).setup().get();
