@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -144,10 +145,26 @@ public class SmsImportRoleTest {
         return null;
     }
 
+    /**
+     * The next activity started for a result. Robolectric lists every start there, plain starts
+     * (request code -1, like the one that opened the screen) too: those are passed over.
+     */
+    private static Intent nextStartedForResult(Activity activity) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (started.requestCode >= 0) {
+                return started.intent;
+            }
+        }
+        return null;
+    }
+
     private static void clickPositive() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", dialog);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog hands the click to its listener through the main looper, as Android's does
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static SmsInfo sms(String address, String body, long date) {
@@ -192,7 +209,7 @@ public class SmsImportRoleTest {
         assertEquals(PREVIOUS_SMS_APP, ask.getStringExtra("default_pkg"));
         SmsSetActivity setActivity = Robolectric.buildActivity(SmsSetActivity.class, ask).setup().get();
         clickPositive();
-        Intent change = shadowOf(setActivity).getNextStartedActivityForResult().intent;
+        Intent change = nextStartedForResult(setActivity);
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, change.getAction());
         assertEquals(app.getPackageName(), change.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
 
@@ -233,7 +250,7 @@ public class SmsImportRoleTest {
 
         DefaultSmsSetActivity restore = Robolectric.buildActivity(DefaultSmsSetActivity.class, giveBack).setup().get();
         clickPositive();
-        Intent changeBack = shadowOf(restore).getNextStartedActivityForResult().intent;
+        Intent changeBack = nextStartedForResult(restore);
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, changeBack.getAction());
         assertEquals(PREVIOUS_SMS_APP, changeBack.getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
 
