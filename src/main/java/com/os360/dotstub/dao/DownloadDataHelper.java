@@ -301,6 +301,8 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
                 info.progressSize = cursor.getLong(cursor.getColumnIndexOrThrow("progress"));
                 info.dataJson = cursor.getString(cursor.getColumnIndexOrThrow("data"));
                 info.source = cursor.getInt(cursor.getColumnIndexOrThrow("source"));
+                info.versionCode = cursor.getString(cursor.getColumnIndexOrThrow("versioncode"));
+                info.downPath = cursor.getString(cursor.getColumnIndexOrThrow("path"));
             }
         } catch (Exception e) {
 
