@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -137,6 +138,14 @@ public class InviteSmsTest {
         RecordingSmsManager.sent.clear();
         // the phone's SMS service ("isms"), which SmsManager asks for the subscription; Robolectric has none
         ShadowServiceManager.addBinderService("isms", ISms.class, smsService());
+        // SmsManager.getDefault() is one instance for the whole JVM: when an earlier test made it, it
+        // carries that test's shadow; give it this test's recording one
+        SmsManager smsManager = SmsManager.getDefault();
+        if (!(Shadow.extract(smsManager) instanceof RecordingSmsManager)) {
+            java.lang.reflect.Field shadowField = SmsManager.class.getDeclaredField("__robo_data__");
+            shadowField.setAccessible(true);
+            shadowField.set(smsManager, new RecordingSmsManager());
+        }
         Robolectric.setupContentProvider(PhonesProvider.class, ContactsContract.AUTHORITY);
 
         ContactSelectActivity activity = Robolectric.buildActivity(ContactSelectActivity.class).setup().get();
