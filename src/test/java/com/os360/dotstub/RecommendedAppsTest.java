@@ -79,6 +79,16 @@ public class RecommendedAppsTest {
                 return FXDotStub.getInstance().isFxLoaded();
             }
         });
+        // The SDK reads those properties when it first loads, which the application's start (and any
+        // earlier test in this JVM) has done before this setup ran: point the loaded SDK at this server.
+        FXDotStub.Config.BULL_QUERY_HOST = server.hostAndPort();
+        FXDotStub.Config.CPE_QUERY_HOST = server.hostAndPort();
+        FXDotStub.Config.BULL_KEY = KEY;
+        FXDotStub.Config.CPE_KEY = KEY;
+        FXDotStub.Config.CPE_DOT_KEY = KEY;
+        // 3 s after its start the application hands the SDK its settings and resumes the pending
+        // downloads (DotStubHelper.dotStubInit): the user acts after that.
+        Thread.sleep(3500);
     }
 
     @After

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.os360.dotstub.DotStub;
+import com.os360.dotstub.FXDotStub;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.stubserver.UpdateServer;
 import com.qihoo360.transfer.util.Utils;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,6 +52,18 @@ public class UpdateCheckTest {
                 + "\"updateLog\":\"修复问题\",\"updateLogEng\":\"fixes\",\"updateLogTW\":\"修復問題\","
                 + "\"silenceUpdate\":false,\"appName\":\"换机助手\",\"apkIconUrl\":\"\",\"md5\":\"\"}";
         Files.write(version.toPath(), json.getBytes("UTF-8"));
+        // the phone has room for the download (the SDK checks free space where it downloads to)
+        File downDir = new File(android.os.Environment.getExternalStorageDirectory(), FXDotStub.Config.DOWN_PATH);
+        downDir.mkdirs();
+        ShadowStatFs.registerStats(downDir, 100000, 100000, 100000);
+        ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // The application's start loads the download SDK and, 3 s later, hands it its settings and
+        // resumes the pending downloads (DotStubHelper.dotStubInit): the user acts after that.
+        long loaded = System.currentTimeMillis() + 20000;
+        while (!FXDotStub.getInstance().isFxLoaded() && System.currentTimeMillis() < loaded) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(3500);
         server = new UpdateServer(version, apk);
         server.start();
         System.setProperty("transfer.update.url", server.getVersionUrl());
