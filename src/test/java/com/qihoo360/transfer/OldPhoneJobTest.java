@@ -78,6 +78,19 @@ public class OldPhoneJobTest {
                 Thread.sleep(500);
             }
         }
+        // The Wi-Fi task processor and the app's Wi-Fi helper are one per process and keep the
+        // application they were first made with; an earlier test in this JVM had another application
+        // (with its own WifiManager): start them afresh for this one, as a new process would.
+        java.lang.reflect.Field processor = com.qihoo360.xysdk.wifi.services.ApTaskProcessor.class
+                .getDeclaredField("mTaskProcessorInstance");
+        processor.setAccessible(true);
+        if (processor.get(null) != null) {
+            ((com.qihoo360.xysdk.wifi.services.ApTaskProcessor) processor.get(null)).stopTaskProcessor();
+            processor.set(null, null);
+        }
+        java.lang.reflect.Field wifiAP = com.qihoo360.feichuan.wifi.WifiAPHelper.class.getDeclaredField("mWifiAP");
+        wifiAP.setAccessible(true);
+        wifiAP.set(com.qihoo360.feichuan.wifi.WifiAPHelper.getInstance(), null);
         System.setProperty("xysdk.ap.gateway", "127.0.0.1");
         System.setProperty("transfer.local.ip", "127.0.0.1");
         newPhone = new SocketServerManager();
