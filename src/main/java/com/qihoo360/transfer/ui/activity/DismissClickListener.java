@@ -7,9 +7,9 @@ import android.content.DialogInterface.OnClickListener;
  * Does nothing on click. The dialog's default button dismissal closes it.
  */
 class DismissClickListener implements OnClickListener {
-   final ReceiveSoftActivity activity;
+   final ReceiveFinishActivity activity;
 
-   DismissClickListener(final ReceiveSoftActivity activity) {
+   DismissClickListener(final ReceiveFinishActivity activity) {
       this.activity = activity;
    }
 

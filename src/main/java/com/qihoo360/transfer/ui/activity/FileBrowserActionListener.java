@@ -19,11 +19,11 @@ final class FileBrowserActionListener implements NavBarActionListener {
         // The action text is switched to match the new selection state.
         if (this.activity.fileListFragment.isAllSelected()) {
             this.activity.fileListFragment.deselectAll();
-            this.activity.navigationBar.setActionText(this.activity.getResources().getString(R.string.file_transfer_browse));
+            this.activity.navigationBar.setRightText(this.activity.getResources().getString(R.string.file_transfer_browse));
             return;
         }
         this.activity.fileListFragment.selectAll();
-        this.activity.navigationBar.setActionText(this.activity.getResources().getString(R.string.file_transfer_browse_file));
+        this.activity.navigationBar.setRightText(this.activity.getResources().getString(R.string.file_transfer_browse_file));
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.send.ReceiveDataCenter;
 import com.qihoo360.transfer.send.TransferItem;
 import com.qihoo360.transfer.send.TransferManager;
-import com.qihoo360.transfer.message.SmsDefaultHelper;
 import com.qihoo360.transfer.ui.view.XUITransferFinishedListView;
 import com.qihoo360.transfer.util.AppUtils;
 import com.qihoo360.transfer.util.FileCategory;
@@ -625,8 +624,8 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
                 && mSmsTotal > 0) {
 
             isDefaultSmsApp = true;
-            if (!SmsDefaultHelper.isDefaultSmsApp(this)) {
-                String component = SmsDefaultHelper.getDefaultSmsPackage(this);
+            if (!getPackageName().equals(android.provider.Telephony.Sms.getDefaultSmsPackage(this))) {
+                String component = android.provider.Telephony.Sms.getDefaultSmsPackage(this);
 
                 Intent defaultSms = new Intent(
                         "com.qihoo360.transfer.intent.action.defaultSmsSet");

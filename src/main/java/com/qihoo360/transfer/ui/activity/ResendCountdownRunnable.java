@@ -19,17 +19,17 @@ final class ResendCountdownRunnable implements Runnable {
     @Override
     public final void run() {
         Log.e("ResentTAG", "[Resend][Count]" + ReceiveFinishActivity.sResendCount);
-        // A count of -1 resets the countdown instead of ticking.
+        // A count of -1 (the automatic recheck) opens the resend dialog, which starts the countdown.
         if (ReceiveFinishActivity.sResendCount == -1) {
-            ReceiveFinishActivity.resetResendCount(activity);
+            ReceiveFinishActivity.showResendDialog(activity);
         } else if (ReceiveFinishActivity.sResendCount == 0) {
             // At zero the button gets its plain label and the negative button's color. Pending
-            // ticks are removed and the screen finishes.
+            // ticks are removed, the receive starts again and the screen finishes.
             activity.mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
             activity.mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(ReceiveFinishActivity.sDialogText);
             activity.mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(activity.mDialog.getButton(DialogInterface.BUTTON_NEGATIVE).getCurrentTextColor());
             activity.mHandler.removeCallbacks(activity.mRecheckTask);
-            ReceiveFinishActivity.prepareFinish(activity);
+            ReceiveFinishActivity.resend(activity);
             activity.finish();
         } else {
             // The post-decrement shows the current count first: 3 shows "(3S)" and leaves 2 for

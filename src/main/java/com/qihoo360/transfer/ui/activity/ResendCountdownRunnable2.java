@@ -18,7 +18,7 @@ final class ResendCountdownRunnable2 implements Runnable {
         // the countdown.
         Log.e("ResentTAG", "[Resend][Count]" + SendFinishActivity.resendCountdown);
         if (SendFinishActivity.resendCountdown == -1) {
-            SendFinishActivity.onResendAborted(activity);
+            SendFinishActivity.showResendDialog(activity);
         } else if (SendFinishActivity.resendCountdown == 0) {
             // At 0, the button is re-enabled, its text and color are restored, and the resend
             // starts automatically.

@@ -23,11 +23,11 @@ final class SendMainScanThread extends Thread {
         // Images and APKs are selected only when their category has items; otherwise the result
         // stays false.
         boolean flag = false;
-        if (sendMainActivity.imageCheck.getItemCount() > 0)
+        if (sendMainActivity.imageCheck.getCount() > 0)
             flag = sendMainActivity.selectAllImages();
 
         boolean flag1 = false;
-        if (sendMainActivity.apkCheck.getItemCount() > 0)
+        if (sendMainActivity.apkCheck.getCount() > 0)
             flag1 = sendMainActivity.selectAllApks();
 
         Message message = sendMainActivity.handler.obtainMessage();

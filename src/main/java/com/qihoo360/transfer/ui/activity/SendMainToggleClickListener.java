@@ -20,7 +20,7 @@ final class SendMainToggleClickListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialoginterface, int i) {
         // With zero APK items the checkbox simply flips. Otherwise its state is left unchanged and
         // unselectToast is shown for the APK category.
-        if (sendMainActivity.apkCheck.getItemCount() == 0)
+        if (sendMainActivity.apkCheck.getCount() == 0)
             sendMainActivity.apkCheck.setChecked(!sendMainActivity.apkCheck.isChecked());
         else
             sendMainActivity.unselectToast(FileCategory.APK);
