@@ -786,4 +786,176 @@ public class RecoverUtils {
 
         public void onRecoverEnd();
     }
+
+    // ---- 旧版传输界面（RecoringDataActivity、RestoreDataOnlyActivity、RestoreContactProcessActivity、
+    // ReceiveEndChecker）调用的成员：同一套恢复，读取旧版接收留在 TransferFileUtils.getTempDir() 里的导出文件 ----
+
+    private RecordProgressListener mRecordListener;
+    private boolean mRecordFinished = false;
+    private final ArrayList<com.qihoo360.transfer.ui.activity.StorageInfo> mRecordItems = new ArrayList<com.qihoo360.transfer.ui.activity.StorageInfo>();
+    private final java.util.HashMap<FileCategory, Integer> mRestoredCounts = new java.util.HashMap<FileCategory, Integer>();
+
+    /**
+     * Progress and end go to the old screens' listener; the category name of the restore
+     * ("CONTACT", "SMS", "CALLLOG") is the FileCategory of the same name. The end is reported
+     * once, although startRecover's thread and its handler both announce it.
+     */
+    public void setListener(RecordProgressListener listener) {
+        mRecordListener = listener;
+        addListener(new RecoverListener() {
+            @Override
+            public void onRecoverProgress(int maxProgress, int curProgress, String title, int total, int dealed, String text) {
+                FileCategory category = TextUtils.isEmpty(title) ? null : FileCategory.valueOf(title);
+                if (category == null) {
+                    return;
+                }
+                mRestoredCounts.put(category, dealed);
+                for (com.qihoo360.transfer.ui.activity.StorageInfo item : mRecordItems) {
+                    if (item.stats == category && total > item.totalCount) {
+                        item.totalCount = total;
+                        item.size = total;
+                    }
+                }
+                RecordProgressListener l = mRecordListener;
+                if (l != null) {
+                    l.onProgress(maxProgress, curProgress, category, total, dealed, text);
+                }
+            }
+
+            @Override
+            public void onRecoverEnd() {
+                RecordProgressListener l = mRecordListener;
+                synchronized (mRecordItems) {
+                    if (mRecordFinished) {
+                        return;
+                    }
+                    mRecordFinished = true;
+                }
+                if (l != null) {
+                    l.onFinish();
+                }
+            }
+        });
+    }
+
+    public void clearListener() {
+        mRecordListener = null;
+    }
+
+    public void cancel() {
+        stopRecover();
+    }
+
+    /** 已恢复的条数 */
+    public int getCount(FileCategory category) {
+        Integer count = mRestoredCounts.get(category);
+        return count == null ? 0 : count;
+    }
+
+    /** 刚接收完、待恢复的联系人、短信、通话记录 */
+    public ArrayList<com.qihoo360.transfer.ui.activity.StorageInfo> buildReceiveItems() {
+        return buildRecoverItems();
+    }
+
+    /** 临时目录里有导出文件的类别，一类一项；联系人的总数按文件里的名片数 */
+    public ArrayList<com.qihoo360.transfer.ui.activity.StorageInfo> buildRecoverItems() {
+        mRecordItems.clear();
+        FileCategory[] categories = {FileCategory.CONTACT, FileCategory.SMS, FileCategory.CALLLOG};
+        for (FileCategory category : categories) {
+            File file = TransferFileUtils.getCategoryDir(category);
+            if (file == null || !file.exists() || file.length() == 0) {
+                continue;
+            }
+            com.qihoo360.transfer.ui.activity.StorageInfo item = new com.qihoo360.transfer.ui.activity.StorageInfo();
+            item.stats = category;
+            item.type = category.ordinal();
+            item.path = file.getPath();
+            if (category == FileCategory.CONTACT) {
+                item.totalCount = countVCards(file);
+                item.size = item.totalCount;
+            }
+            mRecordItems.add(item);
+        }
+        return mRecordItems;
+    }
+
+    private static int countVCards(File vcfFile) {
+        int count = 0;
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(vcfFile), 8 * 1024);
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.equalsIgnoreCase("BEGIN:VCARD")) {
+                    count++;
+                }
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "[countVCards]" + e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        return count;
+    }
+
+    /** 依次恢复 buildRecoverItems 列出的类别 */
+    public void startRestoreAll() {
+        final ArrayList<String> types = new ArrayList<String>();
+        for (com.qihoo360.transfer.ui.activity.StorageInfo item : mRecordItems) {
+            types.add(item.stats.name());
+        }
+        setNeedSaveProgress(false);
+        recvFolderPath = TransferFileUtils.getTempDir().getPath();
+        runRecordRestore(types);
+    }
+
+    /** 从联系人历史记录文件（临时目录 histroyListTemp 下）恢复联系人 */
+    public void startRestore(String fileName) {
+        setNeedSaveProgress(false);
+        recvFolderPath = new File(TransferFileUtils.getTempDir(), "histroyListTemp").getPath();
+        final File file = new File(recvFolderPath, fileName);
+        if (mRecordListener != null) {
+            mRecordListener.onStart();
+        }
+        curProgress = 0;
+        percent = maxProgress;
+        mRecoverThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isStopRecover && file.exists()) {
+                    recoverContacts(file, 0);
+                }
+                recoverEnd = true;
+                mHandler.sendEmptyMessage(MSG_RECOVER_FINISH);
+            }
+        });
+        mRecoverThread.start();
+    }
+
+    private void runRecordRestore(final ArrayList<String> types) {
+        if (mRecordListener != null) {
+            mRecordListener.onStart();
+        }
+        curProgress = 0;
+        percent = types.isEmpty() ? maxProgress : (float) maxProgress / types.size();
+        mRecoverThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (String type : types) {
+                    if (isStopRecover) {
+                        break;
+                    }
+                    doRecover(type);
+                }
+                recoverEnd = true;
+                mHandler.sendEmptyMessage(MSG_RECOVER_FINISH);
+            }
+        });
+        mRecoverThread.start();
+    }
 }

@@ -164,7 +164,7 @@ public class RecoringDataActivity extends Activity implements View.OnClickListen
      */
     boolean finishPending = false;
 
-    private void startFinishActivity(String from, boolean interrupted) {
+    void startFinishActivity(String from, boolean interrupted) {
         // Skips the hand-off if this activity is already finishing or, from API 17, destroyed, so
         // it never starts the next screen twice.
         boolean canFinish = !isFinishing();
@@ -341,6 +341,16 @@ public class RecoringDataActivity extends Activity implements View.OnClickListen
                 statusText.setTextColor(Color.RED);
                 statusText.setText(R.string.resume_exception);
             }
+        }
+    }
+
+    /**
+     * 把各类别已恢复的条数记入 ReceiveDataCenter，结果页据此显示成功数
+     */
+    final void setFinishRecordNumber() {
+        for (int i = 0; i < pendingItems.size(); i++) {
+            StorageInfo item = (StorageInfo) pendingItems.get(i);
+            ReceiveDataCenter.getInstance().saveCount(item.stats, transferManager.getCount(item.stats));
         }
     }
 

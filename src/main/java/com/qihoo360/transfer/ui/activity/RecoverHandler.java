@@ -29,7 +29,7 @@ final class RecoverHandler extends Handler {
 			if (msg.what == 2) {
 				activity.refreshProgress();
 				activity.setFinishRecordNumber();
-				activity.showWhichButton("MSG_RECORVE_END", false);
+				activity.startFinishActivity("MSG_RECORVE_END", false);
 			} else {
 				int i = msg.what;
 			}

@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 /**
- * Calls startRecover on whichever thread runs this runnable.
+ * Starts restoring the built items; the restore runs on its own thread.
  */
 final class RecoverTaskRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class RecoverTaskRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		activity.transferManager.startRecover();
+		activity.transferManager.startRestoreAll();
 	}
 }

@@ -124,7 +124,7 @@ public class RestoreContactProcessActivity extends Activity implements OnClickLi
 	 * Asks before stopping. A touch outside does not close the dialog. The back key cancels it
 	 * through the dismiss-cancel listener.
 	 */
-	private void showCancelDialog() {
+	void showCancelDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
 		builder.setTitle(getString(R.string.title_stop_receive));
 		builder.setMessage(getString(R.string.message_stop_receive));

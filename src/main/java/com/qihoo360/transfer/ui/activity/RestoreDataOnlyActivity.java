@@ -96,7 +96,7 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 	 * When true, onResume opens the finish page as soon as the activity is back in front.
 	 */
 	boolean finishPending = false;
-	ArrayList pendingItems = new ArrayList();
+	ArrayList<StorageInfo> pendingItems = new ArrayList<StorageInfo>();
 	Handler handler = new RestoreDataOnlyHandler(this);
 
 	private FrameLayout currentLayoutHolder = null;
@@ -231,7 +231,7 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 	 * Asks before stopping. A touch outside does not close the dialog. The back key cancels it
 	 * through the dismiss-cancel listener.
 	 */
-	private void showCancelDialog() {
+	void showCancelDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
 		builder.setTitle(getString(R.string.title_stop_receive));
 		builder.setMessage(getString(R.string.message_stop_receive));

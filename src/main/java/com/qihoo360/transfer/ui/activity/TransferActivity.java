@@ -1182,4 +1182,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 
 	};
 
+	// 旧版发送页在重新发送时置位
+	static boolean resendRequested = false;
+
 }
