@@ -22,7 +22,7 @@ final class FileBrowserActionListener implements NavBarActionListener {
             this.activity.navigationBar.setRightText(this.activity.getResources().getString(R.string.file_transfer_browse));
             return;
         }
-        this.activity.fileListFragment.selectAll();
+        this.activity.fileListFragment.refreshAdapter();
         this.activity.navigationBar.setRightText(this.activity.getResources().getString(R.string.file_transfer_browse_file));
     }
 

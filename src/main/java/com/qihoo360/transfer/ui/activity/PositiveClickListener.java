@@ -15,9 +15,9 @@ final class PositiveClickListener implements android.content.DialogInterface.OnC
         // Cancels the recover only if a transferManager exists. It then shows the end buttons with
         // true, where a normal finish passes false.
         if (activity.transferManager != null) {
-            activity.transferManager.cancelRecover();
+            activity.transferManager.cancel();
         }
-        activity.showWhichButton("MSG_RECORVE_END", true);
+        activity.startFinishActivity("MSG_RECORVE_END", true);
 		
 	}
 }

@@ -14,9 +14,9 @@ final class RestoreFinishItemListener implements TransferFinishedItemCallbackLis
     public final void onItemChecked(XUITransferFinishedItem item) {
         boolean isChecked = item.isChecked();
         // Only the item titled with string 2131427352 passes its checked state to
-        // checkRestoreFinishAllItem. Other items change nothing here.
+        // handleResultClick. Other items change nothing here.
         if (this.activity.getString(2131427352).equals(item.getTitle())) {
-            this.activity.checkRestoreFinishAllItem(isChecked);
+            RestoreContactFinishActivity.handleResultClick(this.activity, isChecked);
         } else {
             this.activity.getString(2131427606).equals(item.getTitle());
         }

@@ -15,7 +15,7 @@ final class RestoreHistoryContactActionListener implements NavBarActionListener 
 		// Back shows the clear dialog only when the list has items. With an empty list it does
 		// nothing.
 		if (activity.contactListView.getItemCount() > 0) {
-			activity.showClearDialog();
+			RestoreHistoryContactActivity.showNoticeDialog(activity);
 		}
 	}
 

@@ -36,6 +36,6 @@ final class RestoreHistoryContactItemClickListener implements ContactItemCallbac
 			return;
 		}
 		// Reached only when the history file exists.
-		activity.showRestoreDialog(key, item.titleView.getText().toString());
+		RestoreHistoryContactActivity.showItemDialog(activity, key, item.titleView.getText().toString());
 	}
 }

@@ -1070,7 +1070,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
     /**
      * 打开对应类型的文件现实选项
      */
-    private void openFileBrowser(FileCategory category) {
+    void openFileBrowser(FileCategory category) {
 		Intent intent = new Intent(SendMainActivity.this, FileBrowserActivity.class);
 		FileCategory fileCategory = category;
 		intent.putExtra("Category", fileCategory);

@@ -2,6 +2,7 @@ package com.qihoo360.transfer.ui.activity;
 
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
+import com.qihoo360.transfer.AppInit;
 
 final class SendMainCardLoadRunnable implements Runnable {
     final SendMainActivity activity;
@@ -16,13 +17,13 @@ final class SendMainCardLoadRunnable implements Runnable {
             Log.i("Send", "load card ...");
         }
 
-        // Retries every 500 ms until the cards are loaded.
-        boolean resume = !SendMainActivity.isCardLoaded();
+        // Retries every 500 ms until AppInit has scanned the cards (getScanner scans them once).
+        boolean resume = AppInit.getInstance().getScanner() == null;
         if (resume) {
             activity.handler.postDelayed(activity.loadDataTask, 500);
         } else {
             // 载入卡片
-            SendMainActivity.loadCards(activity);
+            activity.markDataReady();
             Log.i("Send", "load card ...  done");
             // Selections are restored only after the cards exist to hold them.
             activity.restoreSelections();

@@ -16,7 +16,7 @@ final class SendMainHandler extends Handler {
         switch (msg.what) {
             case 1001:
                 // arg1 and arg2 are read as booleans; only the value 1 counts as true.
-                SendMainActivity.updateSelection(activity, msg.arg1 == 1, msg.arg2 == 1);
+                activity.onScanFinished(msg.arg1 == 1, msg.arg2 == 1);
                 break;
             default:
                 break;

@@ -18,11 +18,11 @@ final class SendMainToggleClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
-        // With zero APK items the checkbox simply flips. Otherwise its state is left unchanged and
-        // unselectToast is shown for the APK category.
+        // With zero APK items the checkbox simply flips. Otherwise its state is left unchanged and the
+        // APK browser opens, where the apps are unselected.
         if (sendMainActivity.apkCheck.getCount() == 0)
             sendMainActivity.apkCheck.setChecked(!sendMainActivity.apkCheck.isChecked());
         else
-            sendMainActivity.unselectToast(FileCategory.APK);
+            sendMainActivity.openFileBrowser(FileCategory.APK);
     }
 }

@@ -20,33 +20,33 @@ final class TransferItemClickListener implements TransferFinishedItemCallbackLis
         boolean checked = callbackList.isChecked();
         // The first resource equal to the title wins. A title matching none of them is ignored.
         if (activity.getString(2131427352).equals(callbackList.getTitle())) {
-            ReceiveFinishActivity.showStatusToast(activity, checked);
+            ReceiveFinishActivity.openContacts(activity, checked);
         } else if (activity.getString(2131427353).equals(callbackList.getTitle())) {
-            ReceiveFinishActivity.handleSmsOption(activity, checked);
+            ReceiveFinishActivity.openMessages(activity, checked);
         } else if (activity.getString(2131427354).equals(callbackList.getTitle())) {
-            ReceiveFinishActivity.handleContactOption(activity, checked);
+            ReceiveFinishActivity.openCallLog(activity, checked);
         } else if (activity.getString(2131427355).equals(callbackList.getTitle())) {
-            ReceiveFinishActivity.handleCallLogOption(activity, checked);
+            ReceiveFinishActivity.openGallery(activity, checked);
         } else if (activity.getString(2131427362).equals(callbackList.getTitle())) {
-            ReceiveFinishActivity.handleAppOption(activity, checked);
+            ReceiveFinishActivity.showSaveDirToast(activity, checked);
         } else if (activity.getString(2131427357).equals(callbackList.getTitle())) {
-            ReceiveFinishActivity.handleVideoOption(activity, checked);
+            ReceiveFinishActivity.openVideos(activity, checked);
         } else if (activity.getString(2131427359).equals(callbackList.getTitle())) {
-            // While a download is running, the file row opens the download center and ignores
-            // checked. Otherwise it toggles like the other rows.
+            // While a download is running, the app row opens the received-apps screen and ignores
+            // checked. Otherwise it opens the install screen.
             if (TransferApplication.getInstance().downloading) {
-                ReceiveFinishActivity.openDownloadCenter(activity);
+                ReceiveFinishActivity.openReceiveSoft(activity);
             } else {
-                ReceiveFinishActivity.handleFileOption(activity, checked);
+                ReceiveFinishActivity.installApps(activity, checked);
             }
         } else if (activity.getString(2131427604).equals(callbackList.getTitle())) {
-            ReceiveFinishActivity.handlePhotoOption(activity, checked);
+            ReceiveFinishActivity.openGallery(activity, checked);
         } else if (activity.getString(2131427358).equals(callbackList.getTitle())) {
-            ReceiveFinishActivity.handleMusicOption(activity, checked);
+            ReceiveFinishActivity.showDocumentDirToast(activity, checked);
         } else if (activity.getString(2131427610).equals(callbackList.getTitle())) {
-            ReceiveFinishActivity.handleSettingsOption(activity, checked);
+            ReceiveFinishActivity.showAppliedHint(activity, checked);
         } else if (activity.getString(2131427600).equals(callbackList.getTitle())) {
-            ReceiveFinishActivity.handleOtherOption(activity, checked);
+            ReceiveFinishActivity.showRestoredHint(activity, checked);
         } else if (activity.getString(2131427606).equals(callbackList.getTitle())) {
         }
     }

@@ -133,6 +133,12 @@ public abstract class AbsFileListFragment extends AbsBaseFragment
         }
     }
 
+    public void deselectAll() {
+        if (null != this.adapter) {
+            this.adapter.deselectAll();
+        }
+    }
+
     public final void setColumnCount(int columnCount) {
         // Needs the fragment attached; columnCount must be at least 1, as 0 throws
         // ArithmeticException below.
