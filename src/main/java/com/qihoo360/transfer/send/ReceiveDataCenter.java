@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.dalbemex.nio.dao.NioFileInfo;
 import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
-import com.qihoo360.mobilesafe.businesscard.vcard.model.ContactGroup;
+import com.qihoo360.transfer.data.vcard.model.GroupInfo;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
@@ -151,10 +151,10 @@ public final class ReceiveDataCenter {
 						String groupsJSON = object.getString("groups");
 						if (null != groupsJSON) {
 							JSONArray groupArray = new JSONArray(groupsJSON);
-							List<ContactGroup> newGroups = new ArrayList<ContactGroup>();
+							List<GroupInfo> newGroups = new ArrayList<GroupInfo>();
 							int gt = groupArray.length();
 							for (int itt = 0; itt < gt; itt++) {
-								ContactGroup group = new ContactGroup();
+								GroupInfo group = new GroupInfo();
 								JSONObject gobj = (JSONObject)groupArray.get(itt);
 								group.setId(gobj.getLong("id"));
 								group.setName(gobj.getString("name"));

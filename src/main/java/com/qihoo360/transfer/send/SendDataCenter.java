@@ -12,7 +12,7 @@ import com.qihoo360.mobilesafe.businesscard.calllog.entry.CallLogEntry;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.mobilesafe.businesscard.contact.model.MediaFolder;
 import com.qihoo360.mobilesafe.businesscard.vcard.model.VCardEntry;
-import com.qihoo360.mobilesafe.businesscard.vcard.model.VCardGroup;
+import com.qihoo360.transfer.data.vcard.model.GroupInfo;
 import com.qihoo360.transfer.AppInit;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
@@ -330,7 +330,7 @@ public final class SendDataCenter {
                     // Brackets and commas are placed by position counting down from the end.
                     // Groups A, B, C give "[A,B,C]"; one group A gives "[A]".
                     int index = groups.size();
-                    for (VCardGroup group : (ArrayList<VCardGroup>) groups) {
+                    for (GroupInfo group : (ArrayList<GroupInfo>) groups) {
                         String name = group.getName();
                         index -= 1;
                         if (!TextUtils.isEmpty(name)) {
