@@ -17,7 +17,6 @@ import com.qihoo360.transfer.AppInit;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
-import com.qihoo360.transfer.session.SessionManager;
 import com.qihoo360.transfer.session.TransferController;
 import com.qihoo360.transfer.session.TransferSpeedMonitor;
 import com.qihoo360.transfer.listener.CancelCallback;
@@ -200,7 +199,7 @@ public final class SendDataCenter {
         }
         // Summed while DOCUMENT is still selected, before the loop below removes it.
         long total = totalSize = getTotalSize();
-        TransferSpeedMonitor.getInstance().setTotalSize(total);
+        TransferSpeedMonitor.getInstance().start(total);
         TransferApplication application = TransferApplication.getInstance();
         sendEngine = new DataSender(application);
         // Iterates a copy because removeCategory changes selectedCategories; removing during a
@@ -214,7 +213,7 @@ public final class SendDataCenter {
                     removeCategory(category);
                     continue;
                 }
-                sendEngine.addData(category, list);
+                sendEngine.addFiles(category, list);
             }
             // The lists now belong to the sender. Later getData calls return null until new data
             // is set.
@@ -222,9 +221,9 @@ public final class SendDataCenter {
         }
         AppSettings.getInstance().clear();
         System.gc();
-        TransferFileUtils.prepareSend();
+        TransferFileUtils.clearDuplicateFlags();
         sendEngine.setCallback(progressCallback);
-        sendEngine.start();
+        sendEngine.sendNext();
     }
 
     /**
@@ -690,15 +689,15 @@ public final class SendDataCenter {
      */
     public final void startSending(Context context) {
         TransferApplication application = TransferApplication.getInstance();
-        SessionManager.getInstance().getController(application)
-                .addListener(clientSpaceListener);
+        com.qihoo360.transfer.session.TransferManager.getInstance().getController(application)
+                .setFileListener(clientSpaceListener);
         TaskRef ref = new TaskRef(this);
-        prepareList = dataState.getPrepareList();
+        prepareList = dataState.getProviders();
         if (prepareList == null) {
             prepareList = new ArrayList();
         }
         for (SizeProvider provider : (ArrayList<SizeProvider>) prepareList) {
-            prepareTime += provider.getPrepareTime();
+            prepareTime += provider.getSize();
         }
 
         JSONObject jsonValue = new JSONObject();
