@@ -31,6 +31,7 @@ public final class AppInit {
     private final DataCounts dataCounts = new DataCounts();
     private final MediaProvider mediaProvider = new MediaProvider();
     private final TransferData transferData = new TransferData();
+    private final DataSource dataSource = new DataSource();
 
     public static synchronized AppInit getInstance() {
         if (instance == null) {
@@ -63,6 +64,10 @@ public final class AppInit {
 
     public TransferData getTransferData() {
         return transferData;
+    }
+
+    public DataSource getDataSource() {
+        return dataSource;
     }
 
     private static Context context() {
@@ -203,5 +208,66 @@ public final class AppInit {
         @Override public int getCacheSize() { return summary.size(); }
         @Override public void clearCache(Context ctx) { summary.clear(); }
         @Override public synchronized void reset() { scanned = false; }
+    }
+
+    /**
+     * 旧版发送页要发送的联系人、短信、通话记录：联系人与通话记录逐条列出，短信先导出为 mmssmsexport.zip，
+     * 列表里只有一项，其大小为短信条数
+     */
+    public static final class DataSource {
+        public ArrayList<com.qihoo360.transfer.data.vcard.model.ContactInfo> getContactList(Context ctx) {
+            ArrayList<com.qihoo360.transfer.data.vcard.model.ContactInfo> list =
+                    com.qihoo360.transfer.data.vcard.ContactAccessor.getInstance().loadAllContact(ctx.getContentResolver());
+            return list == null ? new ArrayList<com.qihoo360.transfer.data.vcard.model.ContactInfo>() : list;
+        }
+
+        public ArrayList<com.qihoo360.mobilesafe.businesscard.calllog.entry.CallLogEntry> getCallLogList(Context ctx) {
+            final ArrayList<com.qihoo360.mobilesafe.businesscard.calllog.entry.CallLogEntry> list =
+                    new ArrayList<com.qihoo360.mobilesafe.businesscard.calllog.entry.CallLogEntry>();
+            com.qihoo360.mobilesafe.businesscard.calllog.CallLogHelper.readCallLog(ctx.getContentResolver(),
+                    new com.qihoo360.mobilesafe.businesscard.calllog.CallLogListener() {
+                        @Override
+                        public void onCallLog(com.qihoo360.mobilesafe.businesscard.calllog.entry.CallLogEntry entry) {
+                            list.add(entry);
+                        }
+
+                        @Override
+                        public void onFinished() {
+                        }
+                    });
+            return list;
+        }
+
+        public ArrayList getSmsList(Context ctx) {
+            ArrayList list = new ArrayList();
+            final int count = new com.qihoo360.feichuan.business.BusinessImpl().getAllSms(ctx);
+            if (count <= 0) {
+                return list;
+            }
+            list.add(new com.qihoo360.mobilesafe.businesscard.model2.MediaEntry() {
+                private boolean selected = true;
+
+                @Override
+                public void setSelected(boolean s) {
+                    selected = s;
+                }
+
+                @Override
+                public boolean isSelected() {
+                    return selected;
+                }
+
+                @Override
+                public long getSize() {
+                    return count;
+                }
+
+                @Override
+                public String getPath() {
+                    return "mmssmsexport.zip";
+                }
+            });
+            return list;
+        }
     }
 }

@@ -306,7 +306,7 @@ public final class DataSender {
                     FileItem fileItem = (FileItem) e;
                     targetPath = fileItem.getPath();
                     String tag = fileItem.getTag();
-                    TransferItem item = TransferItemManager.getInstance().getItem(tag);
+                    TransferItem item = TransferManager.getInstance().getItem(tag);
                     if (item != null) {
                         fileItem.getExtra();
                         item.getTitle();
@@ -420,7 +420,7 @@ public final class DataSender {
     }
 
     /**
-     * Same rules as the call log export. Each entry is prepared before its vCard text is built.
+     * Same rules as the call log export. Each contact's vCard text includes its photo.
      */
     private File exportContacts(List entries) {
         OutputStream os = null;
@@ -430,9 +430,9 @@ public final class DataSender {
             try {
                 os = new BufferedOutputStream(new FileOutputStream(resultFile, false));
                 for (Object o : entries) {
-                    com.qihoo360.mobilesafe.businesscard.vcard.entry.VCardEntry contact = (com.qihoo360.mobilesafe.businesscard.vcard.entry.VCardEntry) o;
-                    contact.prepare();
-                    String vCard = contact.toVCard();
+                    com.qihoo360.transfer.data.vcard.model.ContactInfo contact = (com.qihoo360.transfer.data.vcard.model.ContactInfo) o;
+                    contact.setExportPhoto(true);
+                    String vCard = contact.toVCardString();
                     if (!TextUtils.isEmpty(vCard)) {
                         os.write(vCard.toString().getBytes(DebugConfig.charset));
                         os.flush();

@@ -542,16 +542,16 @@ public final class ReceiveDataCenter {
 					String fileName = FileUtils2.getFileName(file.receiveFileFullPath);
 					Log.e("[receiveData]", "[fileName]"+fileName);
 					if ("wifi.conf".equals(fileName) || "wifi.conf_".equals(fileName)) {
-						ReceivedSettingsManager.getInstance().addWifi(orignPath);
+						com.qihoo360.transfer.send.TransferManager.getInstance().addWifi(orignPath);
 					} else if ("wallpaper".equals(fileName) || "wallpaper_".equals(fileName)) {
-						ReceivedSettingsManager.getInstance().addWallpaper(orignPath);
+						com.qihoo360.transfer.send.TransferManager.getInstance().addWallpaper(orignPath);
 					} else {
-						ReceivedSettingsManager.getInstance().addRingtone(orignPath);
+						com.qihoo360.transfer.send.TransferManager.getInstance().addRingtone(orignPath);
 					}
 				} else if (config != null && category != FileCategory.AUDIO){
 					category = FileCategory.OTHER;
 					config.received = true;
-					ReceivedSettingsManager.getInstance().addFile(orignPath);
+					com.qihoo360.transfer.send.TransferManager.getInstance().addFile(orignPath);
 				}
 				int p = getInstance().getSavedCount(category);
 				getInstance().saveCount(category, p+1);
@@ -745,6 +745,6 @@ public final class ReceiveDataCenter {
 		TransferSpeedMonitor.getInstance().resetStartTime();
 		bytesDone = 0L;
 		prepareTime = 0L;
-		ReceivedSettingsManager.getInstance().clear();
+		com.qihoo360.transfer.send.TransferManager.getInstance().clear();
 	}
 }

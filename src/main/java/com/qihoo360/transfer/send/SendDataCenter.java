@@ -11,7 +11,7 @@ import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
 import com.qihoo360.mobilesafe.businesscard.calllog.entry.CallLogEntry;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.mobilesafe.businesscard.contact.model.MediaFolder;
-import com.qihoo360.mobilesafe.businesscard.vcard.model.VCardEntry;
+import com.qihoo360.transfer.data.vcard.model.ContactInfo;
 import com.qihoo360.transfer.data.vcard.model.GroupInfo;
 import com.qihoo360.transfer.AppInit;
 import com.qihoo360.transfer.TransferApplication;
@@ -603,13 +603,13 @@ public final class SendDataCenter {
         if (DebugConfig.enabled) {
             Log.i("Send", "addContact -> " + this);
         }
-        ArrayList<VCardEntry> contactsets = AppInit.getInstance().getDataSource().getContactList(context);
+        ArrayList<ContactInfo> contactsets = AppInit.getInstance().getDataSource().getContactList(context);
         if (contactsets == null || contactsets.size() == 0) {
             return;
         }
-        ArrayList<VCardEntry> list = new ArrayList<VCardEntry>();
+        ArrayList<ContactInfo> list = new ArrayList<ContactInfo>();
         if (contactsets != null) {
-            for (VCardEntry entity : contactsets) {
+            for (ContactInfo entity : contactsets) {
                 list.add(entity);
             }
         }

@@ -842,6 +842,27 @@ public class RecoverUtils {
         mRecordListener = null;
     }
 
+    // send/TransferManager 应用收到的设置项时，在同一进度条上接着报告
+    public RecordProgressListener getListener() {
+        return mRecordListener;
+    }
+
+    public int getTotalProgress() {
+        return maxProgress;
+    }
+
+    public float getStepRange() {
+        return percent;
+    }
+
+    public int getStartProgress() {
+        return curProgress;
+    }
+
+    public void setProgress(int progress) {
+        curProgress = progress;
+    }
+
     public void cancel() {
         stopRecover();
     }
