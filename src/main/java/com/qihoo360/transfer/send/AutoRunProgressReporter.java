@@ -22,7 +22,7 @@ final class AutoRunProgressReporter implements TickListener
     }
 
     @Override
-    public final void onFinish(long l)
+    public final void onComplete(long l)
     {
         if(owner.callback != null)
         {
@@ -36,7 +36,7 @@ final class AutoRunProgressReporter implements TickListener
     }
 
     @Override
-    public final void onTick(long l)
+    public final void onProgress(long l)
     {
         if(owner.callback != null)
         {

@@ -3,7 +3,7 @@ package com.qihoo360.transfer.send;
 import com.qihoo360.transfer.TransferApplication;
 
 /**
- * Counts maxTasks down every 500 ms. It creates the socket task when the count reaches zero or as
+ * Counts maxTasks down every 500 ms. It ends the preparation progress when the count reaches zero or as
  * soon as verbose is set, and clears verbose either way.
  */
 final class SendCountdownTask
@@ -23,12 +23,12 @@ final class SendCountdownTask
         datacenter.maxTasks = datacenter.maxTasks - 1;
         if(owner.maxTasks <= 0)
         {
-            owner.postCreateSocketTask();
+            owner.postWaitMessage();
             TransferApplication.getInstance().verbose = false;
         } else
         if(TransferApplication.getInstance().verbose)
         {
-            owner.postCreateSocketTask();
+            owner.postWaitMessage();
             TransferApplication.getInstance().verbose = false;
         } else
         {

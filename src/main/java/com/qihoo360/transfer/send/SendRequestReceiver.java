@@ -26,10 +26,11 @@ final class SendRequestReceiver implements ResultCallback
         if(taggedvalue.code == 102 && !owner.sendFinished)
             try
             {
-                owner.assembleSendList();
+                owner.markSendFinished();
+                owner.beginSend();
                 if("requestSendData".equals((String)taggedvalue.data))
                 {
-                    owner.createPollSocketTask();
+                    owner.postProgress(owner.prepareTime);
                     // Six ticks of 500 ms give SendCountdownTask about 3 seconds before it forces
                     // socket creation.
                     owner.maxTasks = 6;

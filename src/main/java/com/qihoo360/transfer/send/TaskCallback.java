@@ -15,7 +15,7 @@ final class TaskCallback implements CancelCallback {
     @Override
     public final void onCancel() {
         if (owner.prepareTime > 0) {
-            SendDataCenter.updatePrepareTime(owner, owner.prepareTime);
+            owner.postProgress(owner.prepareTime);
         }
     }
 }

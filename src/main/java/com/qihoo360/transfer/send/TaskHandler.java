@@ -23,13 +23,13 @@ final class TaskHandler extends Handler {
             case 0:
                 // Type 0 registers the listener before scheduling with prepareTime and a fixed 15.
                 task.helper.setListener(task.progressListener);
-                task.helper.schedule(task.prepareTime, 15L);
+                task.helper.start(task.prepareTime, 15L);
                 break;
             case 1:
                 // Type 1 expects obj to be a Long or null. Null completes with 0, and any other
                 // type throws ClassCastException.
                 final long num = (message.obj != null) ? ((Long) message.obj).longValue() : 0;
-                task.helper.onComplete(num);
+                task.helper.stop(num);
                 break;
             default:
                 break;

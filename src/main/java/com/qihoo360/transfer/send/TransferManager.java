@@ -234,7 +234,7 @@ public final class TransferManager implements Tracker,
       SendDataCenter.getInstance().setSize(FileCategory.OTHER, size);
       SendDataCenter.getInstance().setData(FileCategory.OTHER, tmpFiles);
     }
-    TransferFileUtils.setCategoryList(recs);
+    TransferFileUtils.setCategoryList((ArrayList) recs);
     return false;
   }
 
