@@ -791,14 +791,12 @@ public class RecoverUtils {
     // ReceiveEndChecker）调用的成员：同一套恢复，读取旧版接收留在 TransferFileUtils.getTempDir() 里的导出文件 ----
 
     private RecordProgressListener mRecordListener;
-    private boolean mRecordFinished = false;
     private final ArrayList<com.qihoo360.transfer.ui.activity.StorageInfo> mRecordItems = new ArrayList<com.qihoo360.transfer.ui.activity.StorageInfo>();
     private final java.util.HashMap<FileCategory, Integer> mRestoredCounts = new java.util.HashMap<FileCategory, Integer>();
 
     /**
      * Progress and end go to the old screens' listener; the category name of the restore
-     * ("CONTACT", "SMS", "CALLLOG") is the FileCategory of the same name. The end is reported
-     * once, although startRecover's thread and its handler both announce it.
+     * ("CONTACT", "SMS", "CALLLOG") is the FileCategory of the same name.
      */
     public void setListener(RecordProgressListener listener) {
         mRecordListener = listener;
@@ -825,12 +823,6 @@ public class RecoverUtils {
             @Override
             public void onRecoverEnd() {
                 RecordProgressListener l = mRecordListener;
-                synchronized (mRecordItems) {
-                    if (mRecordFinished) {
-                        return;
-                    }
-                    mRecordFinished = true;
-                }
                 if (l != null) {
                     l.onFinish();
                 }
