@@ -45,7 +45,6 @@ import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
 import com.qihoo360.transfer.download.net.NetworkHelper;
-import com.qihoo360.transfer.send.OtherDataCenter;
 import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.session.TransferController;
 import com.qihoo360.transfer.session.TransferManager;
@@ -208,7 +207,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 			TransferApplication.getInstance().downloading = true;
 		} else if (TransferApplication.getInstance().sendApps && SendDataCenter.getInstance().getApkSize() > 0L) {
 			// The peer cannot receive apps, so drop them from the selection.
-			SendDataCenter.getInstance().reduceSize(FileCategory.APK, SendDataCenter.getInstance().getApkSize());
+			SendDataCenter.getInstance().removeCategory(FileCategory.APK);
 			TransferApplication.getInstance().apkTransferSize = 0L;
 		}
 		activity.transferController.acceptClient(info, new ClientConnectCallback(activity));
@@ -348,7 +347,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		AppInit.getInstance();
 		SendProgressListener listener = new SendProgressListener(activity);
 		SendDataCenter.getInstance().setListener(listener);
-		SendDataCenter.getInstance().prepareSend();
+		SendDataCenter.getInstance().saveAndSend();
 		SendDataCenter.getInstance().startSending(activity);
 	}
 
@@ -605,10 +604,10 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 					currentCount = 0L;
 					if (FileCategory.APK == category) {
 						AppInit.getInstance();
-						currentCount = SendDataCenter.getInstance().getSentCount(FileCategory.APK);
+						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.APK);
 					} else if (FileCategory.AUDIO == category) {
 						AppInit.getInstance();
-						currentCount = SendDataCenter.getInstance().getSentCount(FileCategory.AUDIO);
+						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.AUDIO);
 					} else if (FileCategory.CALLLOG == category) {
 						currentCount = item2.totalCount;
 					} else if (FileCategory.CONTACT == category) {
@@ -616,16 +615,16 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 					} else if (FileCategory.SMS == category) {
 						currentCount = item2.totalCount;
 					} else if (FileCategory.OTHER == category) {
-						currentCount = OtherDataCenter.getInstance().getItemCount("Wifi") + OtherDataCenter.getInstance().getItemCount("Ringtone");
+						currentCount = com.qihoo360.transfer.send.TransferManager.getInstance().getCountOf("Wifi") + com.qihoo360.transfer.send.TransferManager.getInstance().getCountOf("Ringtone");
 					} else if (FileCategory.DOCUMENT == category) {
 						AppInit.getInstance();
-						currentCount = SendDataCenter.getInstance().getSentCount(FileCategory.DOCUMENT);
+						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.DOCUMENT);
 					} else if (FileCategory.IMAGE == category) {
 						AppInit.getInstance();
-						currentCount = SendDataCenter.getInstance().getSentCount(FileCategory.IMAGE);
+						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.IMAGE);
 					} else if (FileCategory.VIDEO == category) {
 						AppInit.getInstance();
-						currentCount = SendDataCenter.getInstance().getSentCount(FileCategory.VIDEO);
+						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.VIDEO);
 					}
 				} else {
 					currentCount = 0L;
