@@ -142,7 +142,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	ImageView ringImage3 = null;
 	ImageView ringImage4 = null;
 	private final int timeoutMs = 1000;
-	Runnable checkTask = new SendCheckRunnable(this);
+	Runnable checkTask = new SendDataCheckRunnable(this);
 	private final int ringCount = 4;
 	int scrollDelay = 0;
 	boolean clientReady = false;
@@ -768,7 +768,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		navigationBar.setTitle(getString(R.string.send_data_title));
 		navigationBar.setTitleColor(R.color.xnavigationbar_title_color);
 		navigationBar.setLeftImage(R.drawable.accept_data_right_btn_selector2);
-		navigationBar.setListener(new NavigationBarListener(this));
+		navigationBar.setListener(new SendDataButtonListener(this));
 		loadingLayout = (LinearLayout) findViewById(R.id.send_data_loading_layout);
 		readyLayout = (LinearLayout) findViewById(R.id.send_data_ready_layout);
 		firstOptionLayout = (RelativeLayout) findViewById(R.id.send_data_first_option_layout);

@@ -19,9 +19,9 @@ final class SendDataButtonListener implements NavBarActionListener {
 
     @Override
     public final void onActionClick() {
-        // Clears the resend request and the caches before logging the click.
+        // Clears the resend request and the exported contact/SMS/call-log files, then leaves.
         TransferActivity.resendRequested = false;
-        SendDataActivity.clearCaches();
-        SendDataActivity.logClick(activity, "OnBtnLeftClick");
+        com.qihoo360.transfer.util.TransferFileUtils.deleteExportFiles();
+        SendDataActivity.exitWithReason(activity, "OnBtnLeftClick");
     }
 }

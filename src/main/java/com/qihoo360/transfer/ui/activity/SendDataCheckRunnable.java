@@ -13,12 +13,12 @@ final class SendDataCheckRunnable implements Runnable {
     @Override
     public final void run() {
         // Polls every 500 ms while the network detail type is above 1 and the activity is still
-        // waiting. Otherwise the progress dialog is dismissed.
-        if (NetworkHelper.getNetworkTypeDetail() > 1 && activity.waitingForSend) {
+        // waiting for a receiver. Otherwise the network dialog is dismissed.
+        if (NetworkHelper.getNetworkTypeDetail() > 1 && activity.launched) {
             activity.handler.postDelayed(activity.checkTask, 500);
         } else {
-            if (null != activity.progressDialog && activity.progressDialog.isShowing()) {
-                activity.progressDialog.dismiss();
+            if (null != activity.wifiDialog && activity.wifiDialog.isShowing()) {
+                activity.wifiDialog.dismiss();
             }
         }
     }
