@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 final class ConfirmCancelListener implements DialogInterface.OnCancelListener
 {
-    ConfirmCancelListener(ReceiveSoftActivity activity)
+    ConfirmCancelListener(SendDataActivity activity)
     {
         this.activity = activity;
     }
@@ -13,5 +13,5 @@ final class ConfirmCancelListener implements DialogInterface.OnCancelListener
     {
     }
 
-    final ReceiveSoftActivity activity;
+    final SendDataActivity activity;
 }
