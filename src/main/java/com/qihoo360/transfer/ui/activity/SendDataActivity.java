@@ -194,16 +194,16 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		} else {
 			TransferApplication.getInstance().peerCompatible = true;
 		}
-		if (AppUtils.supportsWifiOnly(info.version)) {
+		if (AppUtils.isWallpaperEnableVersion(info.version)) {
 			TransferApplication.getInstance().wifiOnly = true;
 		}
-		if (AppUtils.supportsUploading(info.version)) {
+		if (AppUtils.isSpeederEnableVersion(info.version)) {
 			TransferApplication.getInstance().uploading = true;
 		}
 		// A peer that cannot download apps gets the APK size removed from the send totals, and
 		// apkTransferSize is zeroed, so progress is not measured against data that will not be
 		// sent.
-		if (AppUtils.supportsDownloading(info.version)) {
+		if (AppUtils.isFlashAppVersion(info.version)) {
 			TransferApplication.getInstance().downloading = true;
 		} else if (TransferApplication.getInstance().sendApps && SendDataCenter.getInstance().getApkSize() > 0L) {
 			// The peer cannot receive apps, so drop them from the selection.
