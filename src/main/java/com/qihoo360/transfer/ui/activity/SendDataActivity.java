@@ -210,7 +210,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 			SendDataCenter.getInstance().removeCategory(FileCategory.APK);
 			TransferApplication.getInstance().apkTransferSize = 0L;
 		}
-		activity.transferController.acceptClient(info, new ClientConnectCallback(activity));
+		activity.transferController.startTransferTo(info, new ClientConnectCallback(activity));
 	}
 
 	static void exitWithReason(SendDataActivity activity, String reason) {
