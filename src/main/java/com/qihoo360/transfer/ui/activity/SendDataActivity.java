@@ -298,7 +298,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		builder.setTitle(activity.getString(2131427461));
 		// info must be non-null here, since its nickName is read directly.
 		builder.setMessage(String.format(activity.getString(2131427462), info.nickName));
-		builder.setPositiveButton(2131427368, new AcceptClientListener(activity));
+		builder.setPositiveButton(2131427368, new AcceptClientListener(activity, info));
 		builder.setNegativeButton(R.string.exit, new RejectClientListener(activity, info));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
