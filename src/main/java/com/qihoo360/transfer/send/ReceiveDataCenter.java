@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.dalbemex.nio.dao.NioFileInfo;
 import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
-import com.qihoo360.mobilesafe.businesscard.vcard.model.ContactGroup;
+import com.qihoo360.transfer.data.vcard.model.GroupInfo;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
@@ -151,10 +151,10 @@ public final class ReceiveDataCenter {
 						String groupsJSON = object.getString("groups");
 						if (null != groupsJSON) {
 							JSONArray groupArray = new JSONArray(groupsJSON);
-							List<ContactGroup> newGroups = new ArrayList<ContactGroup>();
+							List<GroupInfo> newGroups = new ArrayList<GroupInfo>();
 							int gt = groupArray.length();
 							for (int itt = 0; itt < gt; itt++) {
-								ContactGroup group = new ContactGroup();
+								GroupInfo group = new GroupInfo();
 								JSONObject gobj = (JSONObject)groupArray.get(itt);
 								group.setId(gobj.getLong("id"));
 								group.setName(gobj.getString("name"));
@@ -542,16 +542,16 @@ public final class ReceiveDataCenter {
 					String fileName = FileUtils2.getFileName(file.receiveFileFullPath);
 					Log.e("[receiveData]", "[fileName]"+fileName);
 					if ("wifi.conf".equals(fileName) || "wifi.conf_".equals(fileName)) {
-						ReceivedSettingsManager.getInstance().addWifi(orignPath);
+						com.qihoo360.transfer.send.TransferManager.getInstance().addWifi(orignPath);
 					} else if ("wallpaper".equals(fileName) || "wallpaper_".equals(fileName)) {
-						ReceivedSettingsManager.getInstance().addWallpaper(orignPath);
+						com.qihoo360.transfer.send.TransferManager.getInstance().addWallpaper(orignPath);
 					} else {
-						ReceivedSettingsManager.getInstance().addRingtone(orignPath);
+						com.qihoo360.transfer.send.TransferManager.getInstance().addRingtone(orignPath);
 					}
 				} else if (config != null && category != FileCategory.AUDIO){
 					category = FileCategory.OTHER;
 					config.received = true;
-					ReceivedSettingsManager.getInstance().addFile(orignPath);
+					com.qihoo360.transfer.send.TransferManager.getInstance().addFile(orignPath);
 				}
 				int p = getInstance().getSavedCount(category);
 				getInstance().saveCount(category, p+1);
@@ -745,6 +745,6 @@ public final class ReceiveDataCenter {
 		TransferSpeedMonitor.getInstance().resetStartTime();
 		bytesDone = 0L;
 		prepareTime = 0L;
-		ReceivedSettingsManager.getInstance().clear();
+		com.qihoo360.transfer.send.TransferManager.getInstance().clear();
 	}
 }

@@ -45,7 +45,6 @@ import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
 import com.qihoo360.transfer.download.net.NetworkHelper;
-import com.qihoo360.transfer.send.OtherDataCenter;
 import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.session.TransferController;
 import com.qihoo360.transfer.session.TransferManager;
@@ -143,7 +142,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	ImageView ringImage3 = null;
 	ImageView ringImage4 = null;
 	private final int timeoutMs = 1000;
-	Runnable checkTask = new SendCheckRunnable(this);
+	Runnable checkTask = new SendDataCheckRunnable(this);
 	private final int ringCount = 4;
 	int scrollDelay = 0;
 	boolean clientReady = false;
@@ -195,23 +194,23 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		} else {
 			TransferApplication.getInstance().peerCompatible = true;
 		}
-		if (AppUtils.supportsWifiOnly(info.version)) {
+		if (AppUtils.isWallpaperEnableVersion(info.version)) {
 			TransferApplication.getInstance().wifiOnly = true;
 		}
-		if (AppUtils.supportsUploading(info.version)) {
+		if (AppUtils.isSpeederEnableVersion(info.version)) {
 			TransferApplication.getInstance().uploading = true;
 		}
 		// A peer that cannot download apps gets the APK size removed from the send totals, and
 		// apkTransferSize is zeroed, so progress is not measured against data that will not be
 		// sent.
-		if (AppUtils.supportsDownloading(info.version)) {
+		if (AppUtils.isFlashAppVersion(info.version)) {
 			TransferApplication.getInstance().downloading = true;
 		} else if (TransferApplication.getInstance().sendApps && SendDataCenter.getInstance().getApkSize() > 0L) {
 			// The peer cannot receive apps, so drop them from the selection.
-			SendDataCenter.getInstance().reduceSize(FileCategory.APK, SendDataCenter.getInstance().getApkSize());
+			SendDataCenter.getInstance().removeCategory(FileCategory.APK);
 			TransferApplication.getInstance().apkTransferSize = 0L;
 		}
-		activity.transferController.acceptClient(info, new ClientConnectCallback(activity));
+		activity.transferController.startTransferTo(info, new ClientConnectCallback(activity));
 	}
 
 	static void exitWithReason(SendDataActivity activity, String reason) {
@@ -299,7 +298,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		builder.setTitle(activity.getString(2131427461));
 		// info must be non-null here, since its nickName is read directly.
 		builder.setMessage(String.format(activity.getString(2131427462), info.nickName));
-		builder.setPositiveButton(2131427368, new AcceptClientListener(activity));
+		builder.setPositiveButton(2131427368, new AcceptClientListener(activity, info));
 		builder.setNegativeButton(R.string.exit, new RejectClientListener(activity, info));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
@@ -348,7 +347,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		AppInit.getInstance();
 		SendProgressListener listener = new SendProgressListener(activity);
 		SendDataCenter.getInstance().setListener(listener);
-		SendDataCenter.getInstance().prepareSend();
+		SendDataCenter.getInstance().saveAndSend();
 		SendDataCenter.getInstance().startSending(activity);
 	}
 
@@ -605,10 +604,10 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 					currentCount = 0L;
 					if (FileCategory.APK == category) {
 						AppInit.getInstance();
-						currentCount = SendDataCenter.getInstance().getSentCount(FileCategory.APK);
+						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.APK);
 					} else if (FileCategory.AUDIO == category) {
 						AppInit.getInstance();
-						currentCount = SendDataCenter.getInstance().getSentCount(FileCategory.AUDIO);
+						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.AUDIO);
 					} else if (FileCategory.CALLLOG == category) {
 						currentCount = item2.totalCount;
 					} else if (FileCategory.CONTACT == category) {
@@ -616,16 +615,16 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 					} else if (FileCategory.SMS == category) {
 						currentCount = item2.totalCount;
 					} else if (FileCategory.OTHER == category) {
-						currentCount = OtherDataCenter.getInstance().getItemCount("Wifi") + OtherDataCenter.getInstance().getItemCount("Ringtone");
+						currentCount = com.qihoo360.transfer.send.TransferManager.getInstance().getCountOf("Wifi") + com.qihoo360.transfer.send.TransferManager.getInstance().getCountOf("Ringtone");
 					} else if (FileCategory.DOCUMENT == category) {
 						AppInit.getInstance();
-						currentCount = SendDataCenter.getInstance().getSentCount(FileCategory.DOCUMENT);
+						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.DOCUMENT);
 					} else if (FileCategory.IMAGE == category) {
 						AppInit.getInstance();
-						currentCount = SendDataCenter.getInstance().getSentCount(FileCategory.IMAGE);
+						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.IMAGE);
 					} else if (FileCategory.VIDEO == category) {
 						AppInit.getInstance();
-						currentCount = SendDataCenter.getInstance().getSentCount(FileCategory.VIDEO);
+						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.VIDEO);
 					}
 				} else {
 					currentCount = 0L;
@@ -769,7 +768,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		navigationBar.setTitle(getString(R.string.send_data_title));
 		navigationBar.setTitleColor(R.color.xnavigationbar_title_color);
 		navigationBar.setLeftImage(R.drawable.accept_data_right_btn_selector2);
-		navigationBar.setListener(new NavigationBarListener(this));
+		navigationBar.setListener(new SendDataButtonListener(this));
 		loadingLayout = (LinearLayout) findViewById(R.id.send_data_loading_layout);
 		readyLayout = (LinearLayout) findViewById(R.id.send_data_ready_layout);
 		firstOptionLayout = (RelativeLayout) findViewById(R.id.send_data_first_option_layout);
