@@ -788,7 +788,7 @@ public class RecoverUtils {
     }
 
     // ---- 旧版传输界面（RecoringDataActivity、RestoreDataOnlyActivity、RestoreContactProcessActivity、
-    // ReceiveEndChecker）调用的成员：同一套恢复，读取旧版接收留在 TransferFileUtils.getTempDir() 里的导出文件 ----
+    // ReceiveEndChecker）调用的成员：同一套恢复，读取旧版接收留在临时目录（外部存储下 360TransferTemp）里的导出文件 ----
 
     private RecordProgressListener mRecordListener;
     private final ArrayList<com.qihoo360.transfer.ui.activity.StorageInfo> mRecordItems = new ArrayList<com.qihoo360.transfer.ui.activity.StorageInfo>();
@@ -875,7 +875,7 @@ public class RecoverUtils {
         mRecordItems.clear();
         FileCategory[] categories = {FileCategory.CONTACT, FileCategory.SMS, FileCategory.CALLLOG};
         for (FileCategory category : categories) {
-            File file = TransferFileUtils.getCategoryDir(category);
+            File file = getExportFile(category);
             if (file == null || !file.exists() || file.length() == 0) {
                 continue;
             }
@@ -890,6 +890,29 @@ public class RecoverUtils {
             mRecordItems.add(item);
         }
         return mRecordItems;
+    }
+
+    /** 旧版接收的临时目录，与 TransferFileUtils.getTempDir() 同一目录 */
+    private static File getTempDir() {
+        File tempDir = new File(StorageUtils.getExternalDir(), "360TransferTemp");
+        if (!tempDir.exists()) {
+            tempDir.mkdirs();
+        }
+        return tempDir;
+    }
+
+    /** 联系人、通话记录、短信的导出文件，与 TransferFileUtils.getCategoryDir() 同名；其他类别为 null */
+    private static File getExportFile(FileCategory category) {
+        if (category == FileCategory.CONTACT) {
+            return new File(getTempDir(), "contactexport");
+        }
+        if (category == FileCategory.CALLLOG) {
+            return new File(getTempDir(), "calllogexport");
+        }
+        if (category == FileCategory.SMS) {
+            return new File(getTempDir(), "mmssmsexport.zip");
+        }
+        return null;
     }
 
     private static int countVCards(File vcfFile) {
@@ -923,14 +946,14 @@ public class RecoverUtils {
             types.add(item.stats.name());
         }
         setNeedSaveProgress(false);
-        recvFolderPath = TransferFileUtils.getTempDir().getPath();
+        recvFolderPath = getTempDir().getPath();
         runRecordRestore(types);
     }
 
     /** 从联系人历史记录文件（临时目录 histroyListTemp 下）恢复联系人 */
     public void startRestore(String fileName) {
         setNeedSaveProgress(false);
-        recvFolderPath = new File(TransferFileUtils.getTempDir(), "histroyListTemp").getPath();
+        recvFolderPath = new File(getTempDir(), "histroyListTemp").getPath();
         final File file = new File(recvFolderPath, fileName);
         if (mRecordListener != null) {
             mRecordListener.onStart();

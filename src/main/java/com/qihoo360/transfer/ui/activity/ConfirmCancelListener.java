@@ -1,10 +1,11 @@
 package com.qihoo360.transfer.ui.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class ConfirmCancelListener implements DialogInterface.OnCancelListener
 {
-    ConfirmCancelListener(SendDataActivity activity)
+    ConfirmCancelListener(Activity activity)
     {
         this.activity = activity;
     }
@@ -13,5 +14,5 @@ final class ConfirmCancelListener implements DialogInterface.OnCancelListener
     {
     }
 
-    final SendDataActivity activity;
+    final Activity activity;
 }

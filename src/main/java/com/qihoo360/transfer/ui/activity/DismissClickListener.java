@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 
@@ -7,9 +8,9 @@ import android.content.DialogInterface.OnClickListener;
  * Does nothing on click. The dialog's default button dismissal closes it.
  */
 class DismissClickListener implements OnClickListener {
-   final ReceiveFinishActivity activity;
+   final Activity activity;
 
-   DismissClickListener(final ReceiveFinishActivity activity) {
+   DismissClickListener(final Activity activity) {
       this.activity = activity;
    }
 
