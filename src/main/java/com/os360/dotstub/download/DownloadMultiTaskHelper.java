@@ -655,7 +655,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 								&& downIdList.containsKey(packageName)) {
 							listId = downIdList.get(packageName);
 						}
-						ThreadHelper.getInstance().postToWorker(new Runnable() {
+						ThreadHelper.getInstance().postNoticeUI(pkgName, new Runnable() {
 
 							@Override
 							public void run() {
@@ -690,7 +690,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 								}
 								Log.i(TAG, "[downLoadStartExtend]");
 							}
-							ThreadHelper.getInstance().postToWorker(
+							ThreadHelper.getInstance().postNoticeUI(pkgName,
 									new Runnable() {
 
 										@Override
@@ -717,7 +717,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 								&& downIdList.containsKey(packageName)) {
 							listId = downIdList.get(packageName);
 						}
-						ThreadHelper.getInstance().postToWorker(new Runnable() {
+						ThreadHelper.getInstance().postNoticeUI(pkgName, new Runnable() {
 
 							@Override
 							public void run() {
@@ -747,7 +747,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 						Log.i(TAG, "[onCancel]");
 						final Long id = downIdList.get(pkgName);
 						if (id != null) {
-							ThreadHelper.getInstance().postToWorker(
+							ThreadHelper.getInstance().postNoticeUI(pkgName,
 									new Runnable() {
 
 										@Override
@@ -777,7 +777,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 					@Override
 					public void onProgress(long fileSize, final long curSize,
 							final String pkgName, final long speed) {
-						ThreadHelper.getInstance().postToWorker(
+						ThreadHelper.getInstance().postNoticeUI(pkgName,
 								new Runnable() {
 
 									@Override
@@ -809,7 +809,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 							}
 
 						} 
-						ThreadHelper.getInstance().postToWorker(
+						ThreadHelper.getInstance().postNoticeUI(pkgName,
 								new Runnable() {
 
 									@Override
@@ -840,7 +840,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 								+ errCode);
 						final Long id = downIdList.get(pkgName);
 						if (id != null) {
-							ThreadHelper.getInstance().postToWorker(
+							ThreadHelper.getInstance().postNoticeUI(pkgName,
 									new Runnable() {
 
 										@Override
@@ -1232,7 +1232,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 									&& downIdList.containsKey(packageName)) {
 								listId = downIdList.get(packageName);
 							}
-							ThreadHelper.getInstance().postToWorker(new Runnable() {
+							ThreadHelper.getInstance().postNoticeUI(pkgName, new Runnable() {
 
 								@Override
 								public void run() {
@@ -1266,7 +1266,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 									Log.e(TAG, "[downLoadStartExtend]");
 								}
 
-								ThreadHelper.getInstance().postToWorker(
+								ThreadHelper.getInstance().postNoticeUI(pkgName,
 										new Runnable() {
 
 											@Override
@@ -1293,7 +1293,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 									&& downIdList.containsKey(packageName)) {
 								listId = downIdList.get(packageName);
 							}
-							ThreadHelper.getInstance().postToWorker(new Runnable() {
+							ThreadHelper.getInstance().postNoticeUI(pkgName, new Runnable() {
 
 								@Override
 								public void run() {
@@ -1322,7 +1322,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 							Log.i(TAG, "[onCancel]");
 							final Long id = downIdList.get(pkgName);
 							if (id != null) {
-								ThreadHelper.getInstance().postToWorker(
+								ThreadHelper.getInstance().postNoticeUI(pkgName,
 										new Runnable() {
 
 											@Override
@@ -1349,7 +1349,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 						@Override
 						public void onProgress(long fileSize, final long curSize,
 											   final String pkgName, final long speed) {
-							ThreadHelper.getInstance().postToWorker(
+							ThreadHelper.getInstance().postNoticeUI(pkgName,
 									new Runnable() {
 
 										@Override
@@ -1380,7 +1380,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 									dotActionMapPreDown.get(pkgName).downLoadCompletePreDown();
 								}
 							}
-							ThreadHelper.getInstance().postToWorker(
+							ThreadHelper.getInstance().postNoticeUI(pkgName,
 									new Runnable() {
 
 										@Override
@@ -1411,7 +1411,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 									+ errCode);
 							final Long id = downIdList.get(pkgName);
 							if (id != null) {
-								ThreadHelper.getInstance().postToWorker(
+								ThreadHelper.getInstance().postNoticeUI(pkgName,
 										new Runnable() {
 
 											@Override
