@@ -73,6 +73,17 @@ public class RecommendedAppsTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(downDir, 100000, 100000, 100000);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
                 100000, 100000, 100000);
+        // The download SDK is one object per process and keeps the folder of the first test that
+        // loaded it: point it at this test's (as a fresh process would find it).
+        com.os360.dotstub.download.DownloadManager.getInstance().setDownDirPath(downDir.getPath());
+        // the phone is on Wi-Fi: without it (or the user allowing mobile data) the SDK only stores a
+        // new download as paused (Robolectric's default network is mobile)
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
         FXDotStub.getInstance().init(app);
         waitFor(new Condition() {
             public boolean met() {
@@ -212,14 +223,15 @@ public class RecommendedAppsTest {
             }
         });
         builder.excuteByPackageName(beta);
-        // A failed download is stored paused (status 3), with one retry counted against it.
+        // A failed download is stored paused (status 3), with one retry counted against it (the SDK
+        // stores the retry just after it reports the paused status).
+        final com.os360.dotstub.dao.DownloadDataHelper db = new com.os360.dotstub.dao.DownloadDataHelper(app);
         waitFor(new Condition() {
             public boolean met() {
-                return last.get() == DataInfo.Status.DOWN_SUSPEND;
+                return last.get() == DataInfo.Status.DOWN_SUSPEND
+                        && db.getRetryById(db.getIdByPackageName("com.example.beta")) == 1;
             }
         });
-        com.os360.dotstub.dao.DownloadDataHelper db = new com.os360.dotstub.dao.DownloadDataHelper(app);
-        assertEquals(1, db.getRetryById(db.getIdByPackageName("com.example.beta")));
         DataInfo task = DotStub.getInstance(app).getDataBuilder().executeTaskByPkgName("com.example.beta");
         assertEquals(DataInfo.Status.DOWN_SUSPEND, task.status);
     }

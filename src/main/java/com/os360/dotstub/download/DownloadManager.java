@@ -431,7 +431,6 @@ public class DownloadManager {
                             || response.code() >= 300) {
                         Log.e(TAG, "[response.code() != (200-300)]" + pkgName + "  response.code()" + response.code() + " detailMsg " + downloadLength + "  ctLength " + contentLength);
                         file.delete();
-                        DownloadManager.this.downCalls.remove(pkgName);
                         if (MAX_FAILED_RETRY == i) {
                             l.onFailed("" + response.code(), downloadUrl, pkgName);
                             DownloadManager.this.downThreads.remove(pkgName);
