@@ -73,8 +73,12 @@ public class RecommendedAppsTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(downDir, 100000, 100000, 100000);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
                 100000, 100000, 100000);
-        // The download SDK is one object per process and keeps the folder of the first test that
-        // loaded it: point it at this test's (as a fresh process would find it).
+        // The download SDK is one object per process holding the first test's application (its
+        // database and download folder): start it afresh on this application, as a new process would.
+        java.lang.reflect.Field stub = FXDotStub.class.getDeclaredField("stub");
+        stub.setAccessible(true);
+        stub.set(null, null);
+        FXDotStub.subAppContext = null;
         com.os360.dotstub.download.DownloadManager.getInstance().setDownDirPath(downDir.getPath());
         // the phone is on Wi-Fi: without it (or the user allowing mobile data) the SDK only stores a
         // new download as paused (Robolectric's default network is mobile)

@@ -57,6 +57,14 @@ public class UpdateCheckTest {
         downDir.mkdirs();
         ShadowStatFs.registerStats(downDir, 100000, 100000, 100000);
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // The download SDK is one object per process holding the first test's application (its
+        // database and download folder): start it afresh on this application, as a new process would.
+        java.lang.reflect.Field stub = FXDotStub.class.getDeclaredField("stub");
+        stub.setAccessible(true);
+        stub.set(null, null);
+        FXDotStub.subAppContext = null;
+        FXDotStub.getInstance().init(app);
+        com.os360.dotstub.download.DownloadManager.getInstance().setDownDirPath(downDir.getPath());
         // The application's start loads the download SDK and, 3 s later, hands it its settings and
         // resumes the pending downloads (DotStubHelper.dotStubInit): the user acts after that.
         long loaded = System.currentTimeMillis() + 20000;
