@@ -11,13 +11,12 @@ import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
 import com.qihoo360.mobilesafe.businesscard.calllog.entry.CallLogEntry;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.mobilesafe.businesscard.contact.model.MediaFolder;
-import com.qihoo360.mobilesafe.businesscard.vcard.model.VCardEntry;
-import com.qihoo360.mobilesafe.businesscard.vcard.model.VCardGroup;
+import com.qihoo360.transfer.data.vcard.model.ContactInfo;
+import com.qihoo360.transfer.data.vcard.model.GroupInfo;
 import com.qihoo360.transfer.AppInit;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
-import com.qihoo360.transfer.session.SessionManager;
 import com.qihoo360.transfer.session.TransferController;
 import com.qihoo360.transfer.session.TransferSpeedMonitor;
 import com.qihoo360.transfer.listener.CancelCallback;
@@ -200,7 +199,7 @@ public final class SendDataCenter {
         }
         // Summed while DOCUMENT is still selected, before the loop below removes it.
         long total = totalSize = getTotalSize();
-        TransferSpeedMonitor.getInstance().setTotalSize(total);
+        TransferSpeedMonitor.getInstance().start(total);
         TransferApplication application = TransferApplication.getInstance();
         sendEngine = new DataSender(application);
         // Iterates a copy because removeCategory changes selectedCategories; removing during a
@@ -214,7 +213,7 @@ public final class SendDataCenter {
                     removeCategory(category);
                     continue;
                 }
-                sendEngine.addData(category, list);
+                sendEngine.addFiles(category, list);
             }
             // The lists now belong to the sender. Later getData calls return null until new data
             // is set.
@@ -222,9 +221,9 @@ public final class SendDataCenter {
         }
         AppSettings.getInstance().clear();
         System.gc();
-        TransferFileUtils.prepareSend();
+        TransferFileUtils.clearDuplicateFlags();
         sendEngine.setCallback(progressCallback);
-        sendEngine.start();
+        sendEngine.sendNext();
     }
 
     /**
@@ -330,7 +329,7 @@ public final class SendDataCenter {
                     // Brackets and commas are placed by position counting down from the end.
                     // Groups A, B, C give "[A,B,C]"; one group A gives "[A]".
                     int index = groups.size();
-                    for (VCardGroup group : (ArrayList<VCardGroup>) groups) {
+                    for (GroupInfo group : (ArrayList<GroupInfo>) groups) {
                         String name = group.getName();
                         index -= 1;
                         if (!TextUtils.isEmpty(name)) {
@@ -604,13 +603,13 @@ public final class SendDataCenter {
         if (DebugConfig.enabled) {
             Log.i("Send", "addContact -> " + this);
         }
-        ArrayList<VCardEntry> contactsets = AppInit.getInstance().getDataSource().getContactList(context);
+        ArrayList<ContactInfo> contactsets = AppInit.getInstance().getDataSource().getContactList(context);
         if (contactsets == null || contactsets.size() == 0) {
             return;
         }
-        ArrayList<VCardEntry> list = new ArrayList<VCardEntry>();
+        ArrayList<ContactInfo> list = new ArrayList<ContactInfo>();
         if (contactsets != null) {
-            for (VCardEntry entity : contactsets) {
+            for (ContactInfo entity : contactsets) {
                 list.add(entity);
             }
         }
@@ -690,15 +689,15 @@ public final class SendDataCenter {
      */
     public final void startSending(Context context) {
         TransferApplication application = TransferApplication.getInstance();
-        SessionManager.getInstance().getController(application)
-                .addListener(clientSpaceListener);
+        com.qihoo360.transfer.session.TransferManager.getInstance().getController(application)
+                .setFileListener(clientSpaceListener);
         TaskRef ref = new TaskRef(this);
-        prepareList = dataState.getPrepareList();
+        prepareList = dataState.getProviders();
         if (prepareList == null) {
             prepareList = new ArrayList();
         }
         for (SizeProvider provider : (ArrayList<SizeProvider>) prepareList) {
-            prepareTime += provider.getPrepareTime();
+            prepareTime += provider.getSize();
         }
 
         JSONObject jsonValue = new JSONObject();
