@@ -151,10 +151,14 @@ public class SocketFramingTest {
         await(() -> serverGot.size() == 1);
         assertEquals("HEART", new Gson().fromJson(serverGot.get(0), SocketMessage.class).cmd);
 
-        // a packet without the header ends the connection
-        out.write("Nonsense!!".getBytes(StandardCharsets.UTF_8));
-        out.writeInt(2);
-        out.write("{}".getBytes(StandardCharsets.UTF_8));
+        // a packet without the header ends the connection (sent in one write: the server may close
+        // the socket as soon as it has read the bad header)
+        java.io.ByteArrayOutputStream bad = new java.io.ByteArrayOutputStream();
+        DataOutputStream badOut = new DataOutputStream(bad);
+        badOut.write("Nonsense!!".getBytes(StandardCharsets.UTF_8));
+        badOut.writeInt(2);
+        badOut.write("{}".getBytes(StandardCharsets.UTF_8));
+        out.write(bad.toByteArray());
         out.flush();
         await(() -> disconnected.size() == 1);
         InputStream in = raw.getInputStream();
