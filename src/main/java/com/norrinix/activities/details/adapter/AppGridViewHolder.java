@@ -14,7 +14,7 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.norrinix.activities.details.model.ClickInfo;
+import com.norrinix.activities.details.touch.TouchRegion;
 import com.norrinix.activities.details.widget.progressButton.ProgressButton;
 import com.norrinix.activities.details.widget.progressButton.ProgressButtonController;
 import com.norrinix.aidl.AppDetails;
@@ -125,11 +125,11 @@ class AppGridViewHolder extends RecyclerView.ViewHolder {
         progressButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                // The button and its surrounding layout trigger the same action. ClickInfo always
+                // The button and its surrounding layout trigger the same action. TouchRegion always
                 // names the layout, while the coordinates are relative to whichever view was
                 // touched.
                 controller.onClickProgressButton(adapter.context,
-                        new ClickInfo(layout, downX, downY, upX, upY));
+                        new TouchRegion(layout, downX, downY, upX, upY));
                 resetTouchPosition();
             }
         });
@@ -139,7 +139,7 @@ class AppGridViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 controller.onClickProgressButton(adapter.context,
-                        new ClickInfo(layout, downX, downY, upX, upY));
+                        new TouchRegion(layout, downX, downY, upX, upY));
                 resetTouchPosition();
             }
         });

@@ -7,7 +7,7 @@ import com.norrinix.activities.details.appinfo.NetworkUtil;
 import com.norrinix.activities.details.info.SizeUtils;
 import com.norrinix.activities.details.dialog.DialogNormalDisplay;
 import com.norrinix.activities.details.dialog.IDialogNormalOnClickCallback;
-import com.norrinix.activities.details.model.ClickInfo;
+import com.norrinix.activities.details.touch.TouchRegion;
 import com.norrinix.aidl.AppDetails;
 import com.norrinix.aidl.IDownloadAppListener;
 import com.norrinix.aidl.InterfaceContext;
@@ -298,12 +298,12 @@ public class ProgressButtonController {
      * This path sends the click report instead of a direct download request. A click on a running
      * download always pauses it.
      */
-    public void onClickProgressButton(Context context, ClickInfo clickInfo) {
+    public void onClickProgressButton(Context context, TouchRegion clickInfo) {
         onClickProgressButton(context, false, clickInfo, false);
     }
 
     private void onClickProgressButton(Context context, boolean fromStartDownload,
-            ClickInfo clickInfo, boolean paused) {
+            TouchRegion clickInfo, boolean paused) {
         ProgressButton progressButton = buttonRef.get();
         int tag;
         if (progressButton != null
@@ -425,7 +425,7 @@ public class ProgressButtonController {
      * controller. With requestDownload false no request is made here; the click report is sent
      * instead.
      */
-    final void startDownload(Context context, boolean requestDownload, ClickInfo clickInfo) {
+    final void startDownload(Context context, boolean requestDownload, TouchRegion clickInfo) {
         InterfaceContext interfaceContext = InterfaceContext.getInstance(this.context);
         interfaceContext.addDownloadAppListener(appDetails.getUuid(), downloadListener);
         if (requestDownload) {
@@ -435,7 +435,7 @@ public class ProgressButtonController {
         }
     }
 
-    private void reportComponentClick(Context context, ClickInfo clickInfo) {
+    private void reportComponentClick(Context context, TouchRegion clickInfo) {
         // A null clickInfo sends nothing and is only logged.
         if (clickInfo != null) {
             InterfaceContext.getInstance(context)
