@@ -1,0 +1,7 @@
+package com.qihoo360.transfer.ui.image;
+
+/**
+ * Callback type carried by ImageMessage; it declares no methods.
+ */
+public interface ImageMessageCallback {
+}
