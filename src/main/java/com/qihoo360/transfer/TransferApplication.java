@@ -392,4 +392,36 @@ public class TransferApplication extends FastTransferApplication {
     public Boolean getDownloadReady() {
         return downloadReady;
     }
+
+    // members read by the rsoft screens
+
+
+
+    // members read by the predl screens
+
+
+
+    // members read by the erase screens
+
+
+
+    // members read by the oldsend screens
+
+
+
+    // members read by the oldcore screens
+
+
+
+    // members read by the ads screens
+
+
+
+    // members read by the netdisk screens
+
+
+
+    // members read by the recycle screens
+
+
 }
