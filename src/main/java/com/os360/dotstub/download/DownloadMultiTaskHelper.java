@@ -165,6 +165,31 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 					Integer statusCode = values.getAsInteger("status");
 					if (statusCode != null) {
 						info.status = DownloadDataHelper.getStatusByCode(statusCode);
+					}
+					// 先返回进度再返回状态：完成时的最后进度要在完成之前送到
+					Long progress = values.getAsLong("progress");
+					if (progress != null) {
+						if (info.progressSize != progress.longValue()) {
+							info.progressSize = progress;
+							if (values.containsKey("speed")) {
+								info.speed = values.getAsLong("speed");
+							}
+							if (hadNotification && notificationManger != null
+									&& Status.DOWN_COMPLETE != info.status ) {
+								notificationManger.addNotification(info);
+								notificationManger.updateNotification();
+							}
+							if (listenerList != null) {
+
+								// 返回进度
+								for (DownloadMultiTaskListener l : listenerList) {
+									l.updateProgress(info);
+								}
+
+							}
+						}
+					}
+					if (statusCode != null) {
 
 						if (listenerList != null) {
 							try {
@@ -189,28 +214,6 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 						if (hadNotification && notificationManger != null ) {
 							notificationManger.addNotification(info);
 							notificationManger.updateNotification();
-						}
-					}
-					Long progress = values.getAsLong("progress");
-					if (progress != null) {
-						if (info.progressSize != progress.longValue()) {
-							info.progressSize = progress;
-							if (values.containsKey("speed")) {
-								info.speed = values.getAsLong("speed");
-							}
-							if (hadNotification && notificationManger != null
-									&& Status.DOWN_COMPLETE != info.status ) {
-								notificationManger.addNotification(info);
-								notificationManger.updateNotification();
-							}
-							if (listenerList != null) {
-
-								// 返回进度
-								for (DownloadMultiTaskListener l : listenerList) {
-									l.updateProgress(info);
-								}
-
-							}
 						}
 					}
 					if (listenerList != null) {
@@ -777,7 +780,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 					@Override
 					public void onProgress(long fileSize, final long curSize,
 							final String pkgName, final long speed) {
-						ThreadHelper.getInstance().postNoticeUI(pkgName,
+						ThreadHelper.getInstance().postNoticeUI(packageName,
 								new Runnable() {
 
 									@Override
@@ -1349,7 +1352,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 						@Override
 						public void onProgress(long fileSize, final long curSize,
 											   final String pkgName, final long speed) {
-							ThreadHelper.getInstance().postNoticeUI(pkgName,
+							ThreadHelper.getInstance().postNoticeUI(packageName,
 									new Runnable() {
 
 										@Override
