@@ -106,59 +106,19 @@ public class DownloadActivity extends BaseActivity {
                     toInitData();
                 }
             }
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    findAndUpdateView(info);
-                }
-            });
+            runOnUiThread(new FindAndUpdateRunnable(DownloadActivity.this, info));
 
         }
 
         @Override
         public void updateProgress(final DataInfo info) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    // The adapter's list is a shallow clone of dataList, so both hold the same
-                    // DataInfo objects. Writing progress into tmp here also changes the item that
-                    // getView shows later.
-                    if (null != dataList && dataList.size() > 0) {
-                        int pos = 0;
-                        for (DataInfo tmp : dataList) {
-                            if (TextUtils.equals(tmp.packageName,
-                                    info.packageName)) {
-                                tmp.progressSize = info.progressSize;
-                                tmp.speed = info.speed;
-                                // An empty downPath in the update keeps the path already known
-                                // instead of clearing it.
-                                if (!TextUtils.isEmpty(info.downPath)) {
-                                    tmp.downPath = info.downPath;
-                                }
-                                // pos is the index in dataList. The adapter reads the same index
-                                // from its clone, which only lines up while both lists keep the
-                                // same order.
-                                mAdapter.updateView(pos, info.progressSize,
-                                        info.speed);
-                                break;
-                            }
-                            pos++;
-                        }
-                    }
-
-                }
-            });
+            runOnUiThread(new ProgressRunnable(DownloadActivity.this, info));
         }
 
         @Override
         public void updateStatus(final String pkgName, final Status type,
                                  int progress) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    updateViewWithStatus(pkgName, type);
-                }
-            });
+            runOnUiThread(new StatusRunnable(DownloadActivity.this, pkgName, type));
 
         }
 

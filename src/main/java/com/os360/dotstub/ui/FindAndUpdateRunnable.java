@@ -7,11 +7,11 @@ import com.qihoo360.qikulog.Log;
  * Pushes a single entry's status into the activity's list and row.
  */
 class FindAndUpdateRunnable implements Runnable {
-    final MultiTaskCallback callback;
+    final DownloadActivity activity;
     final DataInfo info;
 
-    FindAndUpdateRunnable(MultiTaskCallback callback, DataInfo info) {
-        this.callback = callback;
+    FindAndUpdateRunnable(DownloadActivity activity, DataInfo info) {
+        this.activity = activity;
         this.info = info;
     }
 
@@ -20,7 +20,7 @@ class FindAndUpdateRunnable implements Runnable {
         // Catches Throwable so any failure is only logged and does not reach the thread running
         // this.
         try {
-            callback.activity.findAndUpdateView(info);
+            activity.findAndUpdateView(info);
         } catch (Throwable t) {
             if (t != null) {
                 Log.e("DownloadActivity", "updateStatus error is " + t.getMessage());

@@ -10,22 +10,22 @@ import com.qihoo360.qikulog.Log;
  * that row.
  */
 class ProgressRunnable implements Runnable {
-    final MultiTaskCallback callback;
+    final DownloadActivity activity;
     final DataInfo info;
 
-    ProgressRunnable(MultiTaskCallback callback, DataInfo info) {
-        this.callback = callback;
+    ProgressRunnable(DownloadActivity activity, DataInfo info) {
+        this.activity = activity;
         this.info = info;
     }
 
     @Override
     public void run() {
         try {
-            if (callback.activity.dataList == null || callback.activity.dataList.size() <= 0) {
+            if (activity.dataList == null || activity.dataList.size() <= 0) {
                 return;
             }
             int index = 0;
-            for (DataInfo df : callback.activity.dataList) {
+            for (DataInfo df : activity.dataList) {
                 if (TextUtils.equals(df.packageName, info.packageName)) {
                     df.progressSize = info.progressSize;
                     df.speed = info.speed;
@@ -33,7 +33,7 @@ class ProgressRunnable implements Runnable {
                     if (!TextUtils.isEmpty(info.downPath)) {
                         df.downPath = info.downPath;
                     }
-                    callback.activity.mAdapter.updateView(index, info.progressSize, info.speed);
+                    activity.mAdapter.updateView(index, info.progressSize, info.speed);
                     return;
                 }
                 index++;

@@ -7,12 +7,12 @@ import com.qihoo360.qikulog.Log;
  * Forwards one status change to the activity for the given package name.
  */
 class StatusRunnable implements Runnable {
-    final MultiTaskCallback callback;
+    final DownloadActivity activity;
     final String pkgName;
     final Status status;
 
-    StatusRunnable(MultiTaskCallback callback, String pkgName, Status status) {
-        this.callback = callback;
+    StatusRunnable(DownloadActivity activity, String pkgName, Status status) {
+        this.activity = activity;
         this.pkgName = pkgName;
         this.status = status;
     }
@@ -20,7 +20,7 @@ class StatusRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            callback.activity.updateViewWithStatus(pkgName, status);
+            activity.updateViewWithStatus(pkgName, status);
         } catch (Exception e) {
             if (e != null && e != null) {
                 Log.e("DownloadActivity", "updateStatus error is " + e.getMessage());

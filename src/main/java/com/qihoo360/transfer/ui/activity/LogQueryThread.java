@@ -14,6 +14,6 @@ class LogQueryThread extends Thread {
       // Set before the query starts, so the flag is already true while the query runs.
       this.activity.isFlashRequesting = true;
       Log.e("ReceiveSoftActivity", "[dev][querryAdList][executeQerry]");
-      this.activity.builder.executeQerry();
+      this.activity.builder.execute();
    }
 }

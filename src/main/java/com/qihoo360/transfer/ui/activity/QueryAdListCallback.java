@@ -34,10 +34,10 @@ class QueryAdListCallback extends QueryCallbackListenerAdapter {
       // rebuild message.
       if(appList != null && appList.size() > 0) {
          int i;
-         ReceiveSoftActivity$GroupAppInfo downItem;
+         ReceiveSoftActivity.GroupAppInfo downItem;
          // copy the queried details into the matching group 1 entries
          for(i = 0; i < this.activity.appGroupList.size(); ++i) {
-            downItem = (ReceiveSoftActivity$GroupAppInfo)this.activity.appGroupList.get(i);
+            downItem = (ReceiveSoftActivity.GroupAppInfo)this.activity.appGroupList.get(i);
             if(downItem.groupIndex == 1) {
                Iterator appCount = appList.iterator();
 
@@ -65,7 +65,7 @@ class QueryAdListCallback extends QueryCallbackListenerAdapter {
          for(i = this.activity.appGroupList.size() - 1; i >= 0; --i) {
             // Walks backwards so that a removal does not shift entries that have not been visited
             // yet.
-            downItem = (ReceiveSoftActivity$GroupAppInfo)this.activity.appGroupList.get(i);
+            downItem = (ReceiveSoftActivity.GroupAppInfo)this.activity.appGroupList.get(i);
             if(downItem.groupIndex == 1) {
                if(TextUtils.isEmpty(downItem.downAppInfo.downUrl)) {
                   this.activity.appGroupList.remove(downItem);
@@ -80,14 +80,14 @@ class QueryAdListCallback extends QueryCallbackListenerAdapter {
          int groupCount = 0;
 
          for(int index = 0; index < this.activity.appGroupList.size(); ++index) {
-            ReceiveSoftActivity$GroupAppInfo groupItem = (ReceiveSoftActivity$GroupAppInfo)this.activity.appGroupList.get(index);
+            ReceiveSoftActivity.GroupAppInfo groupItem = (ReceiveSoftActivity.GroupAppInfo)this.activity.appGroupList.get(index);
             if(groupItem.groupIndex == 1) {
                ++groupCount;
             }
          }
 
          for(i = 0; i < this.activity.headerList.size(); ++i) {
-            ReceiveSoftActivity$HeaderInfo hi1 = (ReceiveSoftActivity$HeaderInfo)this.activity.headerList.get(i);
+            ReceiveSoftActivity.HeaderInfo hi1 = (ReceiveSoftActivity.HeaderInfo)this.activity.headerList.get(i);
             if(hi1 != null && hi1.tag == 1) {
                // Only the first non-null header with tag 1 is updated, and its count is
                // overwritten.

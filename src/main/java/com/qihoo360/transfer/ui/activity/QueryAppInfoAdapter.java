@@ -32,7 +32,7 @@ class QueryAppInfoAdapter extends QueryCallbackListenerAdapter {
          // insert at most maxItem apps at the front of group 0
          while(iterator.hasNext()) {
             DataInfo info = (DataInfo)iterator.next();
-            ReceiveSoftActivity$GroupAppInfo groupApp = new ReceiveSoftActivity$GroupAppInfo(this.activity);
+            ReceiveSoftActivity.GroupAppInfo groupApp = this.activity.new GroupAppInfo();
             groupApp.groupIndex = 0;
             groupApp.downAppInfo = info;
             ++addedCount;
@@ -48,7 +48,7 @@ class QueryAppInfoAdapter extends QueryCallbackListenerAdapter {
             iterator = this.activity.headerList.iterator();
 
             while(iterator.hasNext()) {
-               ReceiveSoftActivity$HeaderInfo header = (ReceiveSoftActivity$HeaderInfo)iterator.next();
+               ReceiveSoftActivity.HeaderInfo header = (ReceiveSoftActivity.HeaderInfo)iterator.next();
                // Only the first header with tag 0 is updated. Its count is overwritten with this
                // batch's size, not added to.
                if(header.tag == 0) {

@@ -11,6 +11,6 @@ class QueryThread extends Thread {
    public void run() {
       // Same as LogQueryThread, but without the log line.
       this.activity.isFlashRequesting = true;
-      this.activity.builder.executeQerry();
+      this.activity.builder.execute();
    }
 }

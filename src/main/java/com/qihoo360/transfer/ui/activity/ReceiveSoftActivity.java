@@ -163,7 +163,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 	};
 	
 	private QueryCallbackListenerAdapter queryCallbackListener=
-			new QueryCallbackListenerAdapter() {
+			new QueryAppInfoAdapter(this) {
 			
 			@Override
 			public void buildCallBack(InnerModel o) {
@@ -564,14 +564,13 @@ public class ReceiveSoftActivity extends BaseActivity {
 	} 
 	
 	/*闪传应用列表的查询回调*/
-	private QueryCallbackListenerAdapter queryCallbackListenerAdapter = new QueryCallbackListenerAdapter() {
-	};
+	private QueryCallbackListenerAdapter queryCallbackListenerAdapter = new QueryAdListCallback(this);
 	
 	/*需要请求的列表*/
 	List<String> flashReqPkgList;
 	/**
-	 * isFlashRequesting turns true only after execute() returns without throwing on the worker
-	 * thread. A failed query leaves it false, so checkNeedReq retries.
+	 * isFlashRequesting turns true when the query starts on the worker thread; a failed query
+	 * (QueryAdListCallback.response) sets it false again, so checkNeedReq retries.
 	 */
 	private void querryAdList() {
 			builder = new QueryBuilder(TransferApplication.getInstance());
@@ -580,18 +579,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 		if(flashReqPkgList!=null&&flashReqPkgList.size()>0) {
 			builder.buildByPakgeName(flashReqPkgList.toArray(new String[flashReqPkgList.size()]));
 
-		Thread thread = new Thread() {
-			@Override
-			public void run() {
-				try {
-					builder.execute();
-					isFlashRequesting=true;
-					Log.i("querryAdList","[flash sussess] ");
-				} catch (Throwable t) {
-					Log.i("querryAdList","[flash fail] " + t);
-				}
-			}
-		};
+		Thread thread = new LogQueryThread(this);
 		thread.start();
 	} else{
 			isFlashRequesting=true;
@@ -615,17 +603,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 
 			builder.buildByPakgeName(flashReqPkgList.toArray(new String[flashReqPkgList.size()]));
 
-			Thread thread = new Thread() {
-				@Override
-				public void run() {
-					try {
-						builder.execute();
-						Log.i("checkNeedReq", "[flash sussess] ");
-					} catch (final Throwable t) {
-						Log.i("checkNeedReq", "[flash fail] " + t);
-						}
-					}
-				};
+			Thread thread = new QueryThread(this);
 			thread.start();
 			}
 		}
