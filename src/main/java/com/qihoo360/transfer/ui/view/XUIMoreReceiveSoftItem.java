@@ -23,7 +23,7 @@ import com.qihoo360.transfer.util.Utils;
 
 /**
  * A list row with a fixed 64dp height whose children are all created in code and positioned by
- * hand in onLayout. When TransferApplication.C is set on API 17+, the row is laid out mirrored.
+ * hand in onLayout. When TransferApplication.rtlLayout is set on API 17+, the row is laid out mirrored.
  */
 public class XUIMoreReceiveSoftItem extends ViewGroup {
 	
@@ -65,9 +65,9 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 	private int hiddenHeight = 0;
 	private int hiddenWidth = 0;
 	
-	protected ToggleCallback toggleCallback = null;
+	protected ConfirmCallback confirmCallback = null;
 	protected ActionCallback actionCallback = null;
-	protected DetailCallback detailCallback = null;
+	protected CancelCallback cancelCallback = null;
 	
 	public XUIMoreReceiveSoftItem(Context context) {
 		super(context);
@@ -85,16 +85,16 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 		initViews();
 	}
 	
-	public final void setToggleCallback(ToggleCallback callback) {
-		toggleCallback = callback;
+	public final void setToggleCallback(ConfirmCallback callback) {
+		confirmCallback = callback;
 	}
 	
 	public final void setActionCallback(ActionCallback callback) {
 		actionCallback = callback;
 	}
 	
-	public final void setDetailCallback(DetailCallback callback) {
-		detailCallback = callback;
+	public final void setDetailCallback(CancelCallback callback) {
+		cancelCallback = callback;
 	}
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) 
@@ -102,7 +102,7 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 		
 		// setLayoutDirection only exists from API 17. @TargetApi only silences lint, so the
 		// runtime SDK check is still required.
-		if(TransferApplication.C&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
+		if(TransferApplication.rtlLayout&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			setLayoutDirection(LAYOUT_DIRECTION_RTL);		
 		}
 		
@@ -128,7 +128,7 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 		toggleIcon = new ImageView(context);
 		addView(toggleIcon);
 		toggleIcon.setFocusable(false);
-		toggleIcon.setOnClickListener(new ToggleClickListener(this));
+		toggleIcon.setOnClickListener(new MoreReceiveItemClickListener(this));
 		
 		// Icon
 		icon = new ImageView(context);
@@ -160,7 +160,7 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 		nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
 		nameText.setTextColor(context.getResources().getColor(R.color.xui_text_dark));
 		
-		if(TransferApplication.C&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1){
+		if(TransferApplication.rtlLayout&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			nameText.setTextDirection(View.TEXT_DIRECTION_LTR);	
 		}else{
 			// A marquee only scrolls while the TextView is selected or focused. The row is not
@@ -176,7 +176,7 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 		
 		titleText.setSingleLine(true);
 		
-		if(TransferApplication.C&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1){
+		if(TransferApplication.rtlLayout&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			titleText.setTextDirection(View.TEXT_DIRECTION_LTR);
 		}else{
 			titleText.setSelected(true);
@@ -198,7 +198,7 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 		
 		subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12.0f);
 		subtitleText.setTextColor(context.getResources().getColor(R.color.xui_text_lightblack));
-		if(TransferApplication.C&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1){
+		if(TransferApplication.rtlLayout&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			subtitleText.setTextDirection(View.TEXT_DIRECTION_LTR);
 		}
 		subtitleText.setEllipsize(TruncateAt.END);
@@ -220,7 +220,7 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 		detailButton.setCompoundDrawables(iconDrawable, null, null, null);
 		
 		addView(detailButton);
-		detailButton.setOnClickListener(new DetailClickListener(this));
+		detailButton.setOnClickListener(new MoreReceiveItemSecondClickListener(this));
 		
 		actionButton = new Button(context);
 		actionButton.setTextSize(12.0f);
@@ -233,9 +233,9 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 			actionButton.setBackgroundResource(R.drawable.xui_action_normal1);
 		}
 		actionButton.setTextColor(context.getResources().getColor(R.color.xui_text_white));
-		actionButton.setOnClickListener(new ActionClickListener2(this));
+		actionButton.setOnClickListener(new MoreReceiveItemThirdClickListener(this));
 		
-		if(TransferApplication.C&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1){
+		if(TransferApplication.rtlLayout&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			actionButton.setTextDirection(View.TEXT_DIRECTION_LTR);
 		}
 		
@@ -352,7 +352,7 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 		int dumpSubtitleLeft = dumpActionLeft - Utils.dip2px(context, 54.0f);
 		int dumpSubtitleRight = dumpSubtitleLeft + detailButton.getMeasuredWidth();
 		
-		if(TransferApplication.C&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		if(TransferApplication.rtlLayout&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			
 			// Mirrors the divider's left-to-right start offset
 			int dumpDividerRight = getWidth() - dumpTitleLeft;
@@ -467,7 +467,7 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 	
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1) 
 	public final void setLoadingMode(boolean enable) {
-		if (TransferApplication.C&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+		if (TransferApplication.rtlLayout&&Build.VERSION.SDK_INT  >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			nameText.setTextDirection(View.TEXT_DIRECTION_FIRST_STRONG);
 			titleText.setTextDirection(View.TEXT_DIRECTION_FIRST_STRONG);
 			subtitleText.setTextDirection(View.TEXT_DIRECTION_FIRST_STRONG);
