@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,10 +19,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.qihoo360.feichuan.business.media.model.AlbumInfo;
-import com.qihoo360.feichuan.business.media.model.AppInfo;
-import com.qihoo360.feichuan.business.media.model.BaseDataInfo;
-import com.qihoo360.feichuan.business.media.model.ImageInfo;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.model.QrInfo;
 import com.qihoo360.feichuan.model.User;
@@ -30,6 +27,7 @@ import com.qihoo360.feichuan.zxing.CaptureActivity;
 import com.qihoo360.feichuan.zxing.camera.CameraManager;
 import com.qihoo360.transfer.ui.activity.DataSendActivity;
 import com.qihoo360.transfer.ui.activity.TransferActivity;
+import com.qihoo360.transfer.newphone.TableProvider;
 import com.qihoo360.transfer.ui.activity.TransferDataActivity;
 import com.qihoo360.xysdk.socket.SocketMessage;
 import com.qihoo360.xysdk.socket.SocketServerManager;
@@ -132,6 +130,8 @@ public class OldPhoneJobTest {
             }
         });
         newPhone.startServer();
+        // 应用启动时在后台读本机数据: 数据要在它读之前放好
+        oldPhoneData();
     }
 
     @After
@@ -196,53 +196,91 @@ public class OldPhoneJobTest {
         shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
-    /** 旧手机上读到的数据: 两个联系人、两条短信、一条通话记录(各打成一个文件)、一张照片、一个应用 */
+    /** 旧手机上的数据: 两个联系人、两条短信、一条通话记录、一张照片、一个装着的应用; 应用自己的读取程序读它们 */
     private static void oldPhoneData() throws Exception {
-        DataCenter dc = DataCenter.getInstance();
-        dc.sContactInfo = bundle("CONTACT", 2, file("contactexport", 400));
-        dc.sSMSInfo = bundle("SMS", 2, file("mmssmsexport", 300));
-        dc.sCallLogInfo = bundle("CALLLOG", 1, file("calllogexport", 100));
-        dc.sAlbumList.clear();
-        dc.allImageListMap.clear();
-        dc.sAlbumList.add(new AlbumInfo("Camera", 1, ""));
-        ImageInfo photo = new ImageInfo();
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Robolectric.setupContentProvider(TableProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(TableProvider.class, "sms");
+        Robolectric.setupContentProvider(TableProvider.class, "mms-sms");
+        Robolectric.setupContentProvider(TableProvider.class, "call_log");
+        Robolectric.setupContentProvider(TableProvider.class, "media");
+        String[][] people = {{"张三", "13800000001"}, {"李四", "13800000002"}};
+        for (int i = 0; i < people.length; i++) {
+            ContentValues contact = new ContentValues();
+            contact.put("display_name", people[i][0]);
+            contact.put("photo_id", 0);
+            long contactId = android.content.ContentUris.parseId(resolver.insert(
+                    android.provider.ContactsContract.Contacts.CONTENT_URI, contact));
+            ContentValues raw = new ContentValues();
+            raw.put("contact_id", contactId);
+            raw.put("deleted", 0);
+            raw.put("account_name", "Phone");
+            raw.put("account_type", "Local Phone Account");
+            raw.put("display_name", people[i][0]);
+            long rawId = android.content.ContentUris.parseId(resolver.insert(
+                    android.provider.ContactsContract.RawContacts.CONTENT_URI, raw));
+            resolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, data(rawId,
+                    android.provider.ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE,
+                    people[i][0], people[i][0].substring(1), people[i][0].substring(0, 1)));
+            resolver.insert(android.provider.ContactsContract.Data.CONTENT_URI, data(rawId,
+                    android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
+                    people[i][1], "2", null));
+        }
+        for (int i = 0; i < 2; i++) {
+            ContentValues sms = new ContentValues();
+            sms.put("thread_id", 1);
+            sms.put("address", people[i][1]);
+            sms.put("date", 1700000000000L + i);
+            sms.put("read", 1);
+            sms.put("type", 1);
+            sms.put("body", "短信 " + i);
+            resolver.insert(android.provider.Telephony.Sms.CONTENT_URI, sms);
+        }
+        ContentValues call = new ContentValues();
+        call.put("number", people[0][1]);
+        call.put("date", 1700000000000L);
+        call.put("duration", 30);
+        call.put("type", 1);
+        call.put("new", 0);
+        resolver.insert(android.provider.CallLog.Calls.CONTENT_URI, call);
+
         File photoFile = file("IMG_0001", 2048);
-        photo.filePath = photoFile.getPath();
-        photo.fileName = photoFile.getName();
-        photo.fileSize = photoFile.length();
-        photo.albumName = "Camera";
-        List<ImageInfo> images = new ArrayList<ImageInfo>();
-        images.add(photo);
-        dc.allImageListMap.put("Camera", images);
-        AppInfo app = new AppInfo();
+        ContentValues photo = new ContentValues();
+        photo.put("_data", photoFile.getPath());
+        photo.put("_display_name", photoFile.getName());
+        photo.put("bucket_display_name", "Camera");
+        photo.put("_size", photoFile.length());
+        photo.put("date_modified", 1700000000L);
+        resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+
         File apk = file("base", 4096);
-        app.filePath = apk.getPath();
-        app.fileName = "com.example.notes";
-        app.pkgName = "com.example.notes";
-        app.fileDisplayName = "Notes";
-        app.fileSize = apk.length();
-        dc.sAppInfoList = new ArrayList<AppInfo>();
-        dc.sAppInfoList.add(app);
+        android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
+        app.packageName = "com.example.notes";
+        app.applicationInfo = new android.content.pm.ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.sourceDir = apk.getPath();
+        app.applicationInfo.nonLocalizedLabel = "Notes";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 
-    private static BaseDataInfo bundle(String type, int count, File file) {
-        BaseDataInfo info = new BaseDataInfo();
-        info.fileType = type;
-        info.filePath = file.getPath();
-        info.fileSize = file.length();
-        info.dataCount = count;
-        info.detailCount = count;
-        return info;
+    private static ContentValues data(long rawId, String mimeType, String data1, String data2, String data3) {
+        ContentValues values = new ContentValues();
+        values.put("raw_contact_id", rawId);
+        values.put("mimetype", mimeType);
+        values.put("is_primary", 0);
+        values.put("is_super_primary", 0);
+        values.put("data1", data1);
+        values.put("data2", data2);
+        values.put("data3", data3);
+        for (int i = 4; i <= 15; i++) {
+            values.putNull("data" + i);
+        }
+        return values;
     }
 
     @Test
     public void scanJoinConnectPickAndSend() throws Exception {
-        // 应用启动时在后台读一遍本机数据, 等它读完再放入旧手机的数据
-        for (int i = 0; i < 40; i++) {
-            idle(50);
-        }
         joinedNewPhoneWifi();
-        oldPhoneData();
         // 设置里关掉"闪传": 应用以安装包发送
         TransferSettingCenter.getInstance().setFlashSwitch(false);
 
@@ -288,15 +326,25 @@ public class OldPhoneJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         SocketMessage list = waitForMessage("FILE_LIST");
         assertNotNull("the new phone gets the file list", list);
-        for (String type : new String[] {"CONTACT", "SMS", "CALLLOG", "ALBUM", "APP"}) {
-            assertTrue(type + " in " + list.data, list.data.contains("\"" + type + "\""));
+        // 应用读到的条数: 两个联系人、两条短信、一条通话记录、一张照片、一个应用
+        java.util.Map<String, String> counts = new java.util.HashMap<String, String>();
+        org.json.JSONArray infos = new org.json.JSONObject(list.data).getJSONArray("fileInfos");
+        for (int i = 0; i < infos.length(); i++) {
+            counts.put(infos.getJSONObject(i).getString("fileType"), infos.getJSONObject(i).optString("subTotalCount"));
         }
+        assertEquals("2", counts.get("CONTACT"));
+        assertEquals("2", counts.get("SMS"));
+        assertEquals("1", counts.get("CALLLOG"));
+        assertEquals("1", counts.get("ALBUM"));
+        assertTrue(list.data, counts.containsKey("APP") && list.data.contains("com.example.notes"));
 
         // 新手机按清单从旧手机的文件服务取走每一项
         org.json.JSONArray files = new org.json.JSONObject(list.data).getJSONArray("fileInfos");
         long bytes = 0;
+        long listed = 0;
         for (int i = 0; i < files.length(); i++) {
             org.json.JSONObject f = files.getJSONObject(i);
+            listed += f.getLong("fileSize");
             String url = "http://127.0.0.1:" + f.getString("ownerPort") + "/getFile?filePath="
                     + java.net.URLEncoder.encode(f.getString("sendPath"), "UTF-8")
                     + "&fileType=" + f.getString("fileType") + "&fileMd5=" + f.getString("md5");
@@ -308,7 +356,7 @@ public class OldPhoneJobTest {
             }
             in.close();
         }
-        assertTrue(bytes >= 400 + 300 + 100 + 2048 + 4096);
+        assertTrue(bytes + " of " + listed, bytes >= listed);
 
         // 发送界面走到结束
         TextView button = (TextView) sending.get().findViewById(R.id.btn_bottom);
