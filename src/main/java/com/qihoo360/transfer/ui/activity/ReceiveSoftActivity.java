@@ -872,7 +872,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 	private void unregisterListener(){
 		try {
 			if(null!=multiTaskBuiler) {
-				multiTaskBuiler.buildCallbackListener(multiTaskListener);
+				multiTaskBuiler.removeCallbackListener(multiTaskListener);
 			}
 			InstallTaskManager.getInstance().removeAppInstallListener(iAppInstallManagerListener);
 		
