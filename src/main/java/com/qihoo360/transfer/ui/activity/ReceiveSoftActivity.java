@@ -569,8 +569,9 @@ public class ReceiveSoftActivity extends BaseActivity {
 	/*需要请求的列表*/
 	List<String> flashReqPkgList;
 	/**
-	 * isFlashRequesting turns true when the query starts on the worker thread; a failed query
-	 * (QueryAdListCallback.response) sets it false again, so checkNeedReq retries.
+	 * isFlashRequesting is true while the query runs (LogQueryThread) and is cleared by its answer
+	 * (QueryAdListCallback.response). An answer with apps empties flashReqPkgList (clearAppList),
+	 * so checkNeedReq only queries again after a query that brought nothing.
 	 */
 	private void querryAdList() {
 			builder = new QueryBuilder(TransferApplication.getInstance());

@@ -17,6 +17,7 @@ import android.widget.Button;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo.Status;
 import com.os360.dotstub.FXDotStub;
 import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.util.DataUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -42,6 +43,8 @@ import storeserver.StoreServer;
 /**
  * The received-apps screen: its top group lists the recommended apps of the store server (stand-in on
  * loopback); the user downloads one with its row's button, then the same button starts its install.
+ * An app of the flash group (known by package name only) gets its details from the server and is
+ * downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -181,5 +184,42 @@ public class ReceiveSoftRecommendTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
+    }
+
+    private static ReceiveSoftActivity.GroupAppInfo flashRow(ReceiveSoftActivity a, String pkg) {
+        for (ReceiveSoftActivity.GroupAppInfo row : new java.util.ArrayList<ReceiveSoftActivity.GroupAppInfo>(a.appGroupList)) {
+            if (row.groupIndex == 1 && pkg.equals(row.downAppInfo.packageName)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void flashAppGetsItsDetailsAndIsDownloaded() throws Exception {
+        // the apps a flash transfer left to fetch: package and name only
+        File flash = new File(DataUtils.getSavePath("AppFlash"), "flashApp");
+        flash.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(flash);
+        out.write(new JSONArray().put(new JSONObject().put("pkgName", "com.example.beta").put("showName", "贝塔"))
+                .toString().getBytes("UTF-8"));
+        out.close();
+
+        final ReceiveSoftActivity a = Robolectric.buildActivity(ReceiveSoftActivity.class).setup().get();
+        // the query's answer fills the row and queues its download
+        waitFor(() -> flashRow(a, "com.example.beta") != null
+                && flashRow(a, "com.example.beta").downAppInfo.downUrl != null);
+        assertTrue(flashRow(a, "com.example.beta").downAppInfo.downUrl.endsWith("/apk/beta.apk"));
+        waitFor(() -> {
+            com.os360.dotstub.DotStub.DataBuilder.DataInfo task = com.os360.dotstub.DotStub.getInstance(a)
+                    .getDataBuilder().executeTaskByPkgName("com.example.beta");
+            return task != null && task.status == Status.DOWN_COMPLETE;
+        });
+        File apk = new File(com.os360.dotstub.DotStub.getInstance(a).getDataBuilder()
+                .executeTaskByPkgName("com.example.beta").downPath);
+        assertTrue(apk.getPath(), apk.isFile());
+        assertEquals(10 * 1024, apk.length());
+        // the answered list is not asked for again
+        assertTrue(!flash.exists());
     }
 }
