@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.qihoo360.transfer.R;
+
 import java.io.File;
 import java.util.Arrays;
 
@@ -31,7 +33,7 @@ final class ApkDownloadListener
         // 文件下载错误
         {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, 0x7f0a00ef, 0).show();
+            Toast.makeText(activity, R.string.apk_download_listener_0a00ef, 0).show();
         }
         // Finishes in both branches, so the activity always closes once the download ends.
         activity.finish();

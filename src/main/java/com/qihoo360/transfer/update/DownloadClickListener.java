@@ -45,8 +45,8 @@ final class DownloadClickListener implements View.OnClickListener
                     if (DeviceCheck.isSilentInstallSupported()) 
                     {
                       InstallTask task = new InstallTask();
-                      task.fileName = item.localPath;
-                      task.filePath = softItem.packageName;
+                      task.filePath = item.localPath;
+                      task.pkgName = softItem.packageName;
                       InstallTaskManager.getInstance().addInstallTask(task);
                       TransferApplication.getInstance().pendingItems.put(softItem.packageName, 1);
                     } else 

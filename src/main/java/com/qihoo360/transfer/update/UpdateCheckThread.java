@@ -70,7 +70,7 @@ final class UpdateCheckThread extends Thread {
 		if (fromCache) {
 			updateInfo = UpdateChecker.requestUpdateInfo(context);
 		} else {
-			updateInfo = UpdateChecker.requestUpdateInfo1(context);
+			updateInfo = UpdateChecker.getUpdateInfo(context);
 		}
 
 		if (updateInfo == null) {

@@ -23,6 +23,9 @@ import org.apache.http.util.EntityUtils;
 
 public class UpdateChecker {
 
+    /** 升级检查地址可由系统属性改写（例如指向本机的升级服务） */
+    public static final String CHECK_URL_PROPERTY = "transfer.update.check.url";
+
     private static UpdateChecker instance = null;
     private static Handler handler = null;
 
@@ -132,7 +135,7 @@ public class UpdateChecker {
             }
 
             // Device hash, model and OS version are URL-encoded. A model "A B" is sent as "A+B".
-            String urlStr = (new StringBuilder("http://update.example/AppStore/getIsUpdate?pname=")).append(packageName).append("&m=").append(URLEncoder.encode(deviceCode)).append("&vercode=").append(localVersion).append("&pid=").append(UpdateReporter.pid).append("&mo=").append(URLEncoder.encode(phoneModel)).append("&v1=").append(URLEncoder.encode(osVersion)).toString();
+            String urlStr = (new StringBuilder(System.getProperty(CHECK_URL_PROPERTY, "http://update.example/AppStore/getIsUpdate")).append("?pname=")).append(packageName).append("&m=").append(URLEncoder.encode(deviceCode)).append("&vercode=").append(localVersion).append("&pid=").append(UpdateReporter.pid).append("&mo=").append(URLEncoder.encode(phoneModel)).append("&v1=").append(URLEncoder.encode(osVersion)).toString();
 
             if (AppConfig.enabled) {
                 Log.d("123", (new StringBuilder("checkVersion request url:")).append(urlStr).toString());

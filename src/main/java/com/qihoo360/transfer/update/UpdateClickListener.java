@@ -3,6 +3,8 @@ package com.qihoo360.transfer.update;
 import android.view.View;
 import android.widget.Toast;
 
+import com.qihoo360.transfer.R;
+
 // 升级按钮的点击动作，下载APK文件
 final class UpdateClickListener
     implements android.view.View.OnClickListener
@@ -18,7 +20,7 @@ final class UpdateClickListener
         if(url != null)
         {
             // 开始下载APK文件
-            Toast.makeText(activity, 0x7f0a0200, 1).show();
+            Toast.makeText(activity, R.string.update_click_listener_0a0200, 1).show();
             UpdateActivity updateactivity = activity;
             // Returns a fresh task when the previous one has finished.
             ApkDownloadTask apkDownloadTask = ApkDownloadTask.getInstance();

@@ -15,7 +15,7 @@ import com.qihoo360.transfer.ui.view.SoftItem;
 import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
 
-import text.common.util.AppUtils;
+import android.text.TextUtils;
 
 import java.text.DecimalFormat;
 
@@ -126,7 +126,7 @@ public class UpdateSelfActivity extends Activity
         item.appName = appDisplay;
         item.iconUrl = iconUrl;
         
-        if (AppUtils.isEmpty(item.appName))
+        if (TextUtils.isEmpty(item.appName))
         {
           item.appName = getString(R.string.app_name);
         }

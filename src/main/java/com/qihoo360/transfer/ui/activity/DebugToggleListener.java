@@ -19,20 +19,20 @@ final class DebugToggleListener implements View.OnClickListener {
         // The 5000 window is measured from the first tap, not the last. A tap after the window
         // restarts it with a count of 0, and that tap is not counted. So five taps within 5000 of
         // the first tap are needed.
-        if (this.activity.lastTapTime == -1L) {
-            this.activity.lastTapTime = System.currentTimeMillis();
-            this.activity.tapCount = (1 + this.activity.tapCount);
-        } else if (System.currentTimeMillis() - 5000L < this.activity.lastTapTime) {
-            this.activity.tapCount = (1 + this.activity.tapCount);
+        if (this.activity.time == -1L) {
+            this.activity.time = System.currentTimeMillis();
+            this.activity.count = (1 + this.activity.count);
+        } else if (System.currentTimeMillis() - 5000L < this.activity.time) {
+            this.activity.count = (1 + this.activity.count);
         } else {
-            this.activity.lastTapTime = System.currentTimeMillis();
-            this.activity.tapCount = 0;
+            this.activity.time = System.currentTimeMillis();
+            this.activity.count = 0;
         }
 
         // Toggles logging and resets the counter for the next sequence.
-        if (this.activity.tapCount == 5) {
-            this.activity.lastTapTime = -1L;
-            this.activity.tapCount = 0;
+        if (this.activity.count == 5) {
+            this.activity.time = -1L;
+            this.activity.count = 0;
             AppConfig.setEnabled(!AppConfig.isEnabled());
 
             String str = "";

@@ -2,6 +2,7 @@ package com.qihoo360.transfer.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import cn.dorrorex.appstore.open.SDKManager;
@@ -20,7 +21,6 @@ import com.qihoo360.transfer.util.InstallTask;
 import com.qihoo360.transfer.util.InstallTaskManager;
 import com.qihoo360.transfer.ui.view.SoftItem;
 
-import common.lang.text.StringChecks;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -121,7 +121,7 @@ final class HelpUpdateCallback implements UpdateCallback {
                                         	            	item.packageName = "com.qihoo360.transfer";
                                         	            	item.appName = appName ;
                                         	            	item.iconUrl = apkIconUrl ;
-                                        	            	if (StringChecks.isEmpty(item.appName)) {
+                                        	            	if (TextUtils.isEmpty(item.appName)) {
                                         	            	    item.appName = activity.getString(R.string.app_name);
                                         	            	}
                                         	                // 处理跳转去下载
@@ -134,8 +134,8 @@ final class HelpUpdateCallback implements UpdateCallback {
                                         				
                                         			            		     if (DeviceCheck.isSupported()) {
                                         				    		        InstallTask installTask = new InstallTask();
-                                        				    		        installTask.fileName = item2.localPath;
-                                        				    		        installTask.filePath = item.packageName;
+                                        				    		        installTask.filePath = item2.localPath;
+                                        				    		        installTask.pkgName = item.packageName;
                                         				    		        InstallTaskManager.getInstance().addInstallTask(installTask);
                                         				    		        TransferApplication.getInstance().pendingItems.put(item.packageName, 1);
                                         				    		        return;

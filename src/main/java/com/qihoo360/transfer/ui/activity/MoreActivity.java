@@ -122,7 +122,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			if (runningTasks != null && runningTasks.size() > 0) {
 				return true;
 			}
-			List<DownloadTaskInfo> tasks = DownloadTaskDb.getInstance(activity).getTasksByFileTypes("1,6");
+			List<DownloadTaskInfo> tasks = DownloadTaskDb.getInstance(activity).getTasksBySourceType("1,6");
 			if (tasks != null && tasks.size() > 0) {
 				for (DownloadTaskInfo task : tasks) {
 					if (task.getDownloadSize() < task.getFileSize()) {
@@ -236,8 +236,8 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				
 				if(DeviceCheck.isSilentInstallSupported()) {
 					InstallTask task = new InstallTask();
-					task.fileName = filePath;
-					task.filePath = packageName;
+					task.filePath = filePath;
+					task.pkgName = packageName;
 					InstallTaskManager.getInstance().addInstallTask(task);
 					TransferApplication.getInstance().pendingItems.put(packageName, 1);
 				} else {
@@ -657,6 +657,20 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	int pendingAction = 0;
 
 	/**
+	 * 返回键两秒内未再按下：退出提示失效
+	 */
+	static void onHandlerMessage() {
+		exitPending = false;
+	}
+
+	/**
+	 * 不下载测评应用：清除待办动作
+	 */
+	final void retry() {
+		pendingAction = 0;
+	}
+
+	/**
 	 * 安装完成并启动了测评应用：清除待办动作，按方向做切换动画
 	 */
 	final void finishSplash() {
@@ -684,7 +698,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void recordDownloadTask(SoftItem item) {
+	final void recordDownloadTask(SoftItem item) {
 		DownloadTaskInfo task = new DownloadTaskInfo();
 		task.setUrl(item.url);
 		task.setFileType("1");

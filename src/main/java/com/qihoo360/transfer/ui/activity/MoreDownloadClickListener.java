@@ -13,7 +13,7 @@ final class MoreDownloadClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         String downloadUrl = "http://download.example/netdisk/netdisk_android.apk";
-        activity.downloadApk(downloadUrl);
+        activity.startYunpan(downloadUrl);
     }
 
 }

@@ -19,14 +19,14 @@ final class MoreDownloadConfirmListener implements DialogInterface.OnClickListen
 	@Override
     public final void onClick(DialogInterface dialog, int which) {
         // 已经下载完？
-		DownloadItem item  = SDKManager.getInstance().downloadProxy.findDownloadItemByPackageName(update.packageName);
+		DownloadItem item  = SDKManager.getInstance().downloadProxy.findDownloadItemByPackageName(update.otherName);
 		if (item != null) {
 			SDKManager.getInstance().downloadProxy.resumeDownload(item);
 		} else {
 		    // 添加任务
-            SDKManager.getInstance().download(activity, false, update.packageName, null, update.packageName, update.downloadUrl, 0L, null, null, null, false);
+            SDKManager.getInstance().download(activity, false, update.otherName, null, update.otherName, update.url, 0L, null, null, null, false);
 		}
-		activity.startDownloadIcon(update);
+		activity.recordDownloadTask(update);
 		// 跳转下载中心
 		Intent intent = new Intent();
 		intent.setClass(activity, DownLoadCenterAcitivity.class);

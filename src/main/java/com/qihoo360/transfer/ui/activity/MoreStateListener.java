@@ -15,8 +15,8 @@ final class MoreStateListener implements AppManagerListener {
 
     @Override
     public final void onAppManagerChanged(AppManager appManager) {
-        boolean appUpdate = activity.hasAppUpdate();
-        activity.updateTipView.setVisibility(appUpdate ? View.VISIBLE : View.GONE);
+        boolean appUpdate = MoreActivity.hasUnfinishedTasks(activity);
+        activity.iconView.setVisibility(appUpdate ? View.VISIBLE : View.GONE);
         MainTabActivity.getInstance().getBadgeImage()
                 .setVisibility(appUpdate ? View.VISIBLE : View.GONE);
     }

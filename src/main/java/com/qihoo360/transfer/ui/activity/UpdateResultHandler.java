@@ -2,6 +2,7 @@ package com.qihoo360.transfer.ui.activity;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import cn.dorrorex.appstore.open.SDKManager;
 import cn.dorrorex.appstore.open.entity.DownloadItem;
@@ -19,7 +20,6 @@ import com.qihoo360.transfer.util.DownloadTaskInfo;
 import com.qihoo360.transfer.util.InstallTask;
 import com.qihoo360.transfer.util.InstallTaskManager;
 
-import common.util.text.TextChecker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -160,7 +160,7 @@ final class UpdateResultHandler implements UpdateCallback {
                                 item.packageName = "com.qihoo360.transfer";
                                 item.appName = apkName;
                                 item.iconUrl = apkIcon;
-                                if (TextChecker.isEmpty(item.appName)) {
+                                if (TextUtils.isEmpty(item.appName)) {
                                     item.appName = transferActivity.getString(2131427328);
                                 }
                                 // Reuses an existing download for this package instead of starting
@@ -185,8 +185,8 @@ final class UpdateResultHandler implements UpdateCallback {
                                                 // return before the task record below is written.
                                                 if (DeviceCheck.canAutoInstall()) {
                                                     InstallTask installTask = new InstallTask();
-                                                    installTask.fileName = downloadItem.localPath;
-                                                    installTask.filePath = item.packageName;
+                                                    installTask.filePath = downloadItem.localPath;
+                                                    installTask.pkgName = item.packageName;
                                                     InstallTaskManager
                                                             .getInstance()
                                                             .addInstallTask(installTask);
@@ -232,15 +232,15 @@ final class UpdateResultHandler implements UpdateCallback {
                                 // size are reset to 0 here whatever the resumed item's state.
                                 DownloadTaskInfo taskInfo = new DownloadTaskInfo();
                                 taskInfo.setUrl(item.downloadUrl);
-                                taskInfo.setState("1");
+                                taskInfo.setFileType("1");
                                 taskInfo.setIconUrl(item.iconUrl);
-                                taskInfo.setVersionCode(item.versionCode);
-                                taskInfo.setAppName(item.appName);
-                                taskInfo.setTaskType("5");
-                                taskInfo.setPackageName(item.packageName);
+                                taskInfo.setFileVersion(item.versionCode);
+                                taskInfo.setShowName(item.appName);
+                                taskInfo.setSourceType("5");
+                                taskInfo.setOtherName(item.packageName);
                                 taskInfo.setFileSize(item.fileSize);
-                                taskInfo.setProgress(0);
-                                taskInfo.setFinishedSize(0L);
+                                taskInfo.setDownloadState(0);
+                                taskInfo.setDownloadSize(0L);
                                 DownloadTaskDb mDb = DownloadTaskDb
                                         .getInstance(transferActivity);
                                 mDb.addOrUpdateTask(taskInfo);
