@@ -399,6 +399,13 @@ public class TransferApplication extends FastTransferApplication {
 
     // members read by the predl screens
 
+    /**
+     * Loads the recommended-app list (mDownInfoList) again, as the start does (LoadAppListThread).
+     */
+    public static void loadAppList() {
+        DotStubHelper.get().loadAppList(getInstance());
+    }
+
 
 
     // members read by the erase screens

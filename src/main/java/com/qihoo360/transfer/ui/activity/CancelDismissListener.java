@@ -11,6 +11,6 @@ final class CancelDismissListener implements DialogInterface.OnCancelListener {
 
   @Override
   public final void onCancel(final DialogInterface dl) {
-    activity.confirmDialog.dismiss();
+    activity.alertDialog.dismiss();
   }
 }

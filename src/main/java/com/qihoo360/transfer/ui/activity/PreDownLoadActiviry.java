@@ -489,7 +489,7 @@ public class PreDownLoadActiviry extends BaseActivity
 
     }
 
-    private void findAndRefershView(int position,int status){
+    final void findAndRefershView(int position,int status){
         if (downInfoList != null && downInfoList.size() > 0 && myAdapter != null) {
                 if(downInfoList.size()>position)
                     downInfoList.get(position).status = status;
@@ -511,7 +511,7 @@ public class PreDownLoadActiviry extends BaseActivity
 
     }
 
-    private void findAndRefershView(String pkg, int type) {
+    final void findAndRefershView(String pkg, int type) {
 
         if (downInfoList != null && downInfoList.size() > 0 && myAdapter != null && !TextUtils.isEmpty(pkg)) {
 
@@ -751,38 +751,8 @@ public class PreDownLoadActiviry extends BaseActivity
         return false;
     }
 
-    @SuppressLint("HandlerLeak")
-    final Handler mHandler = new Handler() {
-
-        @Override
-        public void dispatchMessage(Message msg) {
-            switch (msg.what) {
-                case MSG_BTN_CLICK:
-                    findAndRefershView(msg.arg1, msg.arg2);
-
-                    break;
-
-                // 请求数据完以后更新布局
-                case MSG_NET_REQ_BACK:
-                    initList();
-                    break;
-
-                case MSG_NET_CHANGED_CALL:
-
-                    try {
-                        int netStatus = (int) msg.obj;
-                        onNetChangedCall(netStatus);
-                    } catch (Throwable e) {
-
-                    }
-
-                    break;
-
-            }
-            super.dispatchMessage(msg);
-        }
-
-    };
+    // MSG_BTN_CLICK 刷新按钮状态，MSG_NET_REQ_BACK 请求数据完以后更新布局，MSG_NET_CHANGED_CALL 网络改变
+    final Handler mHandler = new PreDownLoadHandler(this);
 
     void sendMessageToHandler(int what, int arg1, int arg2) {
         Message msgMsg = mHandler.obtainMessage();
@@ -1103,20 +1073,14 @@ public class PreDownLoadActiviry extends BaseActivity
 
             alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(false);
-            alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    alertDialog.dismiss();
-                }
-            });
+            alertDialog.setOnCancelListener(new PreDownLoadCancelListener(this));
             alertDialog.show();
         }
 
     }
 
     // 断网时提示(激发式的提示)
-    private void showNoNetDialog() {
+    final void showNoNetDialog() {
         boolean bIsFinished = isFinishing();
         boolean bIsDestroyed = IsMyDestroyed();
         if (alertDialog != null && alertDialog.isShowing()) {
@@ -1135,13 +1099,7 @@ public class PreDownLoadActiviry extends BaseActivity
 
         alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                alertDialog.dismiss();
-            }
-        });
+        alertDialog.setOnCancelListener(new PreDownLoadDialogCancelListener(this));
 
         if (!bIsFinished && !bIsDestroyed) {
             alertDialog.show();

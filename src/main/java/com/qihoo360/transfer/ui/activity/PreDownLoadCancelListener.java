@@ -11,6 +11,6 @@ final class PreDownLoadCancelListener implements DialogInterface.OnCancelListene
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        activity.confirmDialog.dismiss();
+        activity.alertDialog.dismiss();
     }
 }

@@ -11,6 +11,6 @@ final class PreDownLoadDialogCancelListener implements DialogInterface.OnCancelL
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        activity.confirmDialog.dismiss();
+        activity.alertDialog.dismiss();
     }
 }

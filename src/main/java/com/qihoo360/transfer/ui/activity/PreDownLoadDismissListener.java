@@ -11,6 +11,6 @@ final class PreDownLoadDismissListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.confirmDialog.dismiss();
+        activity.alertDialog.dismiss();
     }
 }

@@ -57,8 +57,8 @@ final class PreDownLoadFetchThread extends Thread {
         return outputString;
     }
 
-    private List parseFileList(String response) {
-        List<DownloadInfo> results = null;
+    private List<PreDownLoadActiviry.DownInfo> parseFileList(String response) {
+        List<PreDownLoadActiviry.DownInfo> results = null;
         if (!TextUtils.isEmpty(response) && !response.equals("")) {
             try {
                 JSONObject json = new JSONObject(response);
@@ -66,29 +66,29 @@ final class PreDownLoadFetchThread extends Thread {
                 int leng = list.length();
                 Log.e("PreDownLoadActiviry", "receive data.leng = " + leng);
                 if (leng > 0) {
-                    results = new ArrayList<DownloadInfo>();
+                    results = new ArrayList<PreDownLoadActiviry.DownInfo>();
                     JSONObject obj = null;
-                    DownloadInfo info = null;
+                    PreDownLoadActiviry.DownInfo info = null;
                     for (int i = 0; i < leng; i++) {
                         obj = (JSONObject) list.get(i);
-                        info = new DownloadInfo(activity);
-                        info.channelId = obj.getString("fileId");
-                        info.sourceTag = obj.getString("fileName");
+                        info = new PreDownLoadActiviry.DownInfo(activity);
+                        info.fileId = obj.getString("fileId");
+                        info.fileName = obj.getString("fileName");
                         if (obj.has("fileImageS3Path")) {
                             info.iconUrl = obj.getString("fileImageS3Path");
                         } else {
                             info.iconUrl = "http://api.cms.example:80/cms/file/download.action?filePath=" + obj.getString("fileImagePath");
                         }
                         if (obj.has("fileS3Path")) {
-                            info.downloadUrl = obj.getString("fileS3Path");
+                            info.downUrl = obj.getString("fileS3Path");
                         } else {
-                            info.downloadUrl = "http://api.cms.example:80/cms/file/download.action?filePath=" + obj.getString("filePath");
+                            info.downUrl = "http://api.cms.example:80/cms/file/download.action?filePath=" + obj.getString("filePath");
                         }
-                        info.extraInfo = obj.getString("fileIntroduction");
-                        info.totalSize = obj.getLong("fileSize");
-                        info.packageName = obj.getString("filePackageName");
+                        info.note = obj.getString("fileIntroduction");
+                        info.fileSize = obj.getLong("fileSize");
+                        info.pkgName = obj.getString("filePackageName");
                         info.status = 0;
-                        info.downloadedSize = 0;
+                        info.currentSize = 0;
                         String filePathRemark = obj.getString("fileRemark");
                         String versionCodeStr[] = null;
                         if (!TextUtils.isEmpty(filePathRemark)) {
@@ -103,7 +103,7 @@ final class PreDownLoadFetchThread extends Thread {
                             }
                         }
                         info.versionCode = versionCode;
-                        info.appName = obj.getString("fileName");
+                        info.showName = obj.getString("fileName");
                         results.add(info);
                     }
                 }
@@ -147,7 +147,7 @@ final class PreDownLoadFetchThread extends Thread {
                 }
                 String response = strBuff.toString();
                 Log.e("PreDownLoadActiviry", "[response]" + response);
-                activity.items = parseFileList(response); 
+                activity.downInfoList = parseFileList(response); 
             }else{
                 urlConn.disconnect();
             }
@@ -158,14 +158,14 @@ final class PreDownLoadFetchThread extends Thread {
         } catch (IOException e2) {
             e2.printStackTrace();
         } finally {
-            if (activity.items != null && activity.items.size() > 0) {
-                activity.reloadView();
-                Message msg = activity.handler.obtainMessage();
+            if (activity.downInfoList != null && activity.downInfoList.size() > 0) {
+                activity.initDataFromDB();
+                Message msg = activity.mHandler.obtainMessage();
                 msg.what = 1101;
                 msg.arg1 = 1;
                 msg.sendToTarget();
             } else {
-                Message msg = activity.handler.obtainMessage();
+                Message msg = activity.mHandler.obtainMessage();
                 msg.what = 1101;
                 msg.arg1 = 0;
                 msg.sendToTarget();

@@ -14,10 +14,18 @@ final class PreDownLoadHandler extends Handler {
     public void dispatchMessage(Message msg) {
         switch (msg.what) {
             case 1001:
-                activity.setViewProgress(msg.arg1, msg.arg2);
+                activity.findAndRefershView(msg.arg1, msg.arg2);
                 break;
             case 1101:
-                activity.updateView();
+                activity.initList();
+                break;
+            case 1102:
+                try {
+                    int netStatus = (int) msg.obj;
+                    activity.onNetChangedCall(netStatus);
+                } catch (Throwable e) {
+
+                }
                 break;
             default:
                 break;

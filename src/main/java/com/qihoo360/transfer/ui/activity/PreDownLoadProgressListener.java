@@ -12,16 +12,16 @@ final class PreDownLoadProgressListener implements DownloadCallback {
 
     @Override
     public final void onStarted(String packageName) {
-        activity.notifyDownloadState(packageName, 30);
+        activity.findAndRefershView(packageName, 30);
     }
 
     @Override
     public final void onPaused(String packageName) {
-        activity.notifyDownloadState(packageName, 31);
+        activity.findAndRefershView(packageName, 31);
     }
 
     @Override
     public final void onFailed(String packageName) {
-        activity.notifyDownloadState(packageName, 32);
+        activity.findAndRefershView(packageName, 32);
     }
 }

@@ -12,39 +12,39 @@ final class PreDownLoadStateListener implements ProgressListener {
 
     @Override
     public final void onProgress(int state) {
-        if (activity.downloadMode != state) {
-            activity.downloadMode = state;
+        if (activity.NET != state) {
+            activity.NET = state;
 
             switch (state) {
                 case 0:
                     boolean any = false;
-                    if (activity.items != null && activity.items.size() > 0) {
-                        int size = activity.items.size();
+                    if (activity.downInfoList != null && activity.downInfoList.size() > 0) {
+                        int size = activity.downInfoList.size();
                         for (int i = 0; i < size; i++) {
-                            DownloadInfo info = (DownloadInfo) activity.items.get(i);
+                            PreDownLoadActiviry.DownInfo info = activity.downInfoList.get(i);
                             if (info.status > 0 && info.status <= 4) {
                                 any = true;
                             }
                         }
                     }
                     if (any) {
-                        activity.showDownionServiceDialog();
+                        activity.showNoNetDialog();
                     }
                     break;
                 case 2:
                 case 3:
                     boolean flag = false;
-                    if (activity.items != null && activity.items.size() > 0) {
-                        int size = activity.items.size();
+                    if (activity.downInfoList != null && activity.downInfoList.size() > 0) {
+                        int size = activity.downInfoList.size();
                         for (int i = 0; i < size; i++) {
-                            DownloadInfo info = (DownloadInfo) activity.items.get(i);
+                            PreDownLoadActiviry.DownInfo info = activity.downInfoList.get(i);
                             if (info.status > 0 && info.status <= 4) {
                                 flag = true;
                             }
                         }
                     }
                     if (flag) {
-                        activity.showCancelDialog();
+                        activity.showNoWifiDialog();
                     }
                     break;
                 default:
