@@ -777,7 +777,8 @@ public class PreDownLoadActiviry extends BaseActivity
 
                 try {
 
-                    URL url = new URL(REALSE_HOST + DOWNLOAD_APPLIST_ACTION_NEW);
+                    // 服务器地址可由系统属性 transfer.predownload.host 改写（例如指向本机的替代服务）
+                    URL url = new URL(System.getProperty("transfer.predownload.host", REALSE_HOST) + DOWNLOAD_APPLIST_ACTION_NEW);
 
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setDoInput(true);

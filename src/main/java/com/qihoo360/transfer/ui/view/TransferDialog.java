@@ -59,8 +59,4 @@ public class TransferDialog extends Dialog {
         negativeButton.setOnClickListener(listener);
         negativeButton.setVisibility(View.VISIBLE);
     }
-
-    public Button getPositiveButton() {
-        return positiveButton;
-    }
 }
