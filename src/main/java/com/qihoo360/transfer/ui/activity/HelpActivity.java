@@ -59,12 +59,6 @@ public class HelpActivity extends BaseActivity {
     int count = 0;
 
     /**
-     * Result callback of the older update check (transfer.update.UpdateRequest) that
-     * HelpUpdateClickListener starts.
-     */
-    com.qihoo360.transfer.update.UpdateCallback updateListener = new HelpUpdateCallback(this);
-
-    /**
      * Bound to the looper of the thread that builds the activity, which is the main thread. The
      * update callback posts its toasts through it, and onDestroy clears any that are still
      * pending.

@@ -14,6 +14,6 @@ final class HelpUpdateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view){
            Toast.makeText(activity, R.string.main_more_about_update_info, Toast.LENGTH_SHORT).show();
-           UpdateRequest.requestUpdateInfo(activity.updateListener);
+           UpdateRequest.requestUpdateInfo(new HelpUpdateCallback(activity));
     }
 }
