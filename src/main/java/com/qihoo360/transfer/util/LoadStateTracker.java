@@ -11,8 +11,26 @@ import java.util.Map;
 public final class LoadStateTracker {
 
     private static final Map<TransferCategory, Long> counts = new EnumMap<TransferCategory, Long>(TransferCategory.class);
+    private static final Map<TransferCategory, Boolean> loading = new EnumMap<TransferCategory, Boolean>(TransferCategory.class);
 
     private LoadStateTracker() {
+    }
+
+    /**
+     * 扫描开始: 该类计数从0重新累加
+     */
+    public static synchronized void startLoading(TransferCategory category) {
+        counts.put(category, 0L);
+        loading.put(category, Boolean.TRUE);
+    }
+
+    public static synchronized void finishLoading(TransferCategory category) {
+        loading.put(category, Boolean.FALSE);
+    }
+
+    public static synchronized boolean isLoading(TransferCategory category) {
+        Boolean state = loading.get(category);
+        return state != null && state;
     }
 
     public static synchronized void incrementCount(TransferCategory category) {

@@ -224,6 +224,7 @@ public final class AppInfoReader {
         }
         // 获取所有开机启动或有 Widget 的程序列表
         HashSet autoRunPackages = getAutoRunPackages(packageManager);
+        LoadStateTracker.startLoading(TransferCategory.App);
         for (PackageInfo packageInfo : packageInfos) {
             ApplicationInfo app = packageInfo.applicationInfo;
            // The app's own package is never listed.
@@ -254,6 +255,7 @@ public final class AppInfoReader {
             // Counted only for apps that passed the filter.
             LoadStateTracker.incrementCount(TransferCategory.App);
         }
+        LoadStateTracker.finishLoading(TransferCategory.App);
         return arrayList;
     }
 

@@ -140,6 +140,7 @@ public final class AudioAccessor {
                     null, android.provider.MediaStore.Audio.Media.IS_MUSIC + "=1", null,
                     android.provider.MediaStore.Audio.Media.TITLE_KEY);
             if (cursor != null) {
+                LoadStateTracker.startLoading(TransferCategory.Audio);
                 while (cursor.moveToNext()) {
                     AudioItem item = AudioItem.fromCursor(cursor);
                     // skip files of 2GB or more
@@ -165,6 +166,7 @@ public final class AudioAccessor {
             // Covers the exception path, where the close inside the try is not reached.
             if (cursor != null)
                 cursor.close();
+            LoadStateTracker.finishLoading(TransferCategory.Audio);
         }
         return audioList;
     }

@@ -75,6 +75,7 @@ public final class DocumentAccessor {
             try {
                 cursor = contentResolver.query(uri, null, buildSelection(), null, null);
                 if (cursor != null) {
+                    LoadStateTracker.startLoading(TransferCategory.Document);
                     cursor.getCount();
                     while (cursor.moveToNext()) {
                         DocumentItem doc = DocumentItem.fromCursor(cursor);
@@ -98,6 +99,7 @@ public final class DocumentAccessor {
                 if (cursor != null) {
                     cursor.close();
                 }
+                LoadStateTracker.finishLoading(TransferCategory.Document);
             }
         }
         return docList;

@@ -187,6 +187,7 @@ public final class ImageScanner {
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null,
 				null, MediaStore.Images.ImageColumns.DATE_MODIFIED + " desc");
 		if (null != cursor) {
+			LoadStateTracker.startLoading(TransferCategory.Image);
 			while (cursor.moveToNext()) {
 				ImageItem imageItem = new ImageItem();
 				int columnIndex = cursor
@@ -249,6 +250,7 @@ public final class ImageScanner {
 					}
 				}
 			}
+			LoadStateTracker.finishLoading(TransferCategory.Image);
 			cursor.close();
 		}
 

@@ -79,6 +79,7 @@ public final class VideoAccessor {
                                               null, "_data is not null and _size > " + 0, null,
                                               android.provider.MediaStore.Video.Media.DEFAULT_SORT_ORDER);
         if (cursor != null) {
+            LoadStateTracker.startLoading(TransferCategory.Video);
             while (cursor.moveToNext()) {
                 VideoCard videocard = new VideoCard();
                 int idIndex = cursor.getColumnIndex("_id");
@@ -147,6 +148,7 @@ public final class VideoAccessor {
                     LoadStateTracker.incrementCount(TransferCategory.Video);
                 }
             }
+            LoadStateTracker.finishLoading(TransferCategory.Video);
             cursor.close();
         }
         return arraylist;

@@ -8,7 +8,7 @@ import com.qihoo360.transfer.ui.view.NavBarActionListener;
 
 /**
  * Navigation bar handler for the erase screen; what the action button does depends on
- * activity.mode.
+ * activity.mTaskMode.
  */
 final class EraseActionListener implements NavBarActionListener {
     final EraseActivity activity;
@@ -36,7 +36,7 @@ final class EraseActionListener implements NavBarActionListener {
 
     @Override
     public final void onActionClick() {
-        switch (this.activity.mode) {
+        switch (this.activity.mTaskMode) {
             // Modes 0, 3 and 4 close the screen at once; any mode outside 0 to 4 does nothing.
             case 0:
             case 3:
@@ -52,10 +52,10 @@ final class EraseActionListener implements NavBarActionListener {
             // Modes 1 and 2 ask for confirmation first, for the delete task and the wipe task
             // respectively.
             case 1:
-                this.activity.showCancelDeleteDialog();
+                this.activity.onShowCancelDelSdConfirmDialog(true);
                 break;
             case 2:
-                this.activity.showCancelWipeDialog();
+                this.activity.onShowCancelWipeFileConfirmDialog(true);
                 break;
         }
     }

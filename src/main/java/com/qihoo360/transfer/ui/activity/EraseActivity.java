@@ -73,7 +73,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
      */
     private static final int MODE_NONE = 0;
     private static final int MODE_DEL_SD = 1;
-    private static final int MODE_WIPING = 2;
+    static final int MODE_WIPING = 2;
     private static final int MODE_DONE = 3;
     private static final int MODE_DONE_WITHOUT_ROOT = 4;
     /**
@@ -174,6 +174,8 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         // done up front.
         mIsLoadedSdcardFileCount = false;
         mIsLoadedDataFileCount = true;
+        // TransferEraseActivity's erase confirmation opens this screen with rightnow set.
+        mIsEraseRightNow = getIntent().getBooleanExtra("rightnow", false);
 
         ((TransferApplication) getApplication()).startLoadAllBusinessCardTask();
 
@@ -218,22 +220,11 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         menu_title = (TextView) findViewById(R.id.menu_title);
         menu_title.setText(getResources().getString(R.string.smash));
         menu_back = (RelativeLayout) findViewById(R.id.menu_back);
+        final EraseActionListener actionListener = new EraseActionListener(this);
         menu_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                switch (mTaskMode) {
-                    case MODE_WIPING:
-                        onShowCancelWipeFileConfirmDialog(true);
-                        break;
-                    case MODE_DEL_SD:
-                        onShowCancelDelSdConfirmDialog(true);
-                        break;
-                    case MODE_DONE:
-                    case MODE_DONE_WITHOUT_ROOT:
-                    case MODE_NONE:
-                        finish();
-                        break;
-                }
+                actionListener.onActionClick();
             }
         });
     }
@@ -335,53 +326,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
     final void startWork() {
         // Polls every 100 until the list view is initialized and all data, including the SD file
         // count, is loaded. Only then is the loading dialog closed and the counts filled in.
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-
-                if (!mEraseListView.isInit()) {
-                    startWork();
-                    return;
-                }
-
-                if (checkBusinessHasLoaded()) {
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
-                    loadAllCategoryCount();
-                    // With mIsEraseRightNow set, the delete task starts directly without the
-                    // confirmation dialog.
-                    if (mIsEraseRightNow) {
-                        mEraseButton.setBackgroundResource(R.drawable.erase_done_button_style);
-                        mEraseButton.setTextColor(getResources().getColor(R.color.white));
-
-                        // The application-wide flag stops a second delete task from starting while
-                        // one is marked running.
-                        if (!TransferApplication.getInstance().isDeleteSDCardTaskRun()) {
-                            TransferApplication.getInstance().setDeleteSDCardTaskRun(true);
-                        } else {
-                            Toast.makeText(EraseActivity.this, getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-
-                        // Any failure to start the task gets the same toast as a task that is
-                        // already running.
-                        try {
-                            ExecutorService exec = Executors.newCachedThreadPool();
-                            mDeleteSdcardTask.executeOnExecutor(exec);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            Toast.makeText(EraseActivity.this, getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
-                        }
-
-                        cancelDeleteTask = false;
-                        Log.e("TASK", "startWork mDeleteSdcardTask.execute()");
-                    }
-                } else {
-                    startWork();
-                }
-            }
-        }, 100);
+        mHandler.postDelayed(new EraseStartWorkRunnable(this), 100);
     }
 
     /**
@@ -424,36 +369,9 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
     private void startLoadFileCount() {
         // Runs off the main thread because a recursive walk of the volumes can take long.
         // mIsLoadedSdcardFileCount is set only at the end, and startWork waits for it.
-        new Thread() {
-            @Override
-            public void run() {
-                mSdcardFileCount = 0;
-                mCount = 0;
-                List<DiskInfo> diskInfoList = EnvironmentUtils.getDiskList(EraseActivity.this, false);
-                // Only the first mounted SDCARD volume is used. The loop stops at that match even
-                // when its size is 0 and nothing is counted.
-                for (DiskInfo diskInfo : diskInfoList) {
-                    if (Environment.MEDIA_MOUNTED.equals(diskInfo.state) && "SDCARD".equals(diskInfo.type)) {
-                        if (diskInfo.totleSize > 0) {
-                            mSdcardFileCount += countFiles(diskInfo.path);
-                        }
-                        break;
-                    }
-                }
-                // Same rule for the first mounted SDCARD_EXT volume.
-                for (DiskInfo diskInfo : diskInfoList) {
-                    if (Environment.MEDIA_MOUNTED.equals(diskInfo.state) && "SDCARD_EXT".equals(diskInfo.type)) {
-                        if (diskInfo.totleSize > 0) {
-                            mSdcardFileCount += (int) countFiles(diskInfo.path);
-                        }
-                        break;
-                    }
-                }
-                mIsLoadedSdcardFileCount = true;
-
-                Log.e("MyTestTag","mSdcardFileCount:" + mSdcardFileCount);
-            }
-        }.start();
+        mSdcardFileCount = 0;
+        mCount = 0;
+        new SdcardSizeThread(this).start();
     }
 
     final void loadAllCategoryCount() {
@@ -593,136 +511,11 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
 
         final int fTimeIndex = timeIndex;
         PercentAutoRunHelper itemHelper = new PercentAutoRunHelper();
-        itemHelper.setAutoRunListener(new IPAutoRunListener() {
-
-            @Override
-            public void OnPercentStart() {
-            }
-
-            @Override
-            public void OnPercentEnd(long percent) {
-                // On the last step mTotalCount drops by the category's count and is clamped at 0.
-                // The row is then removed and the next category is scheduled 350 later.
-                long total = mTotalCount - percent;
-                setTotalNumText(total);
-                if (total < 0) {
-                    mEraseListView.setCount(category, 0);
-                } else {
-                    if (deletecCount - percent >= 0) {
-                        mEraseListView.setCount(category, deletecCount - percent);
-                    }
-                }
-                mTotalCount = mTotalCount - percent;
-                if (mTotalCount < 0) {
-                    mTotalCount = 0;
-                }
-
-                mEraseListView.remove(category);
-                mHandler.postDelayed(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        switch (category) {
-                            case Document:
-                                onAllDataRemoved();
-                                break;
-                            case Audio:
-                                startFakeDeleteDataAnim(EraseItemCategory.Document);
-                                break;
-                            case Video:
-                                startFakeDeleteDataAnim(EraseItemCategory.Audio);
-                                break;
-                            case Image:
-                                startFakeDeleteDataAnim(EraseItemCategory.Video);
-                                break;
-                            case Other:
-                                startFakeDeleteDataAnim(EraseItemCategory.Image);
-                                break;
-                            case Calllog:
-                                startFakeDeleteDataAnim(EraseItemCategory.Other);
-                                break;
-                            case Contact:
-                                startFakeDeleteDataAnim(EraseItemCategory.Calllog);
-                                break;
-                            case Sms:
-                                startFakeDeleteDataAnim(EraseItemCategory.Contact);
-                                break;
-                            case App:
-                                startFakeDeleteDataAnim(EraseItemCategory.Sms);
-                                break;
-                            default:
-                                break;
-                        }
-                    }
-                }, 50 * 7);
-            }
-
-            @Override
-            public void OnAutoRunPercent(long percent) {
-                // Intermediate steps only display mTotalCount minus progress; mTotalCount itself
-                // changes once, in OnPercentEnd. For example, a total of 500 with 30 of 120 rows
-                // done shows 470 overall and 90 on the row.
-                long total = mTotalCount - percent;
-                setTotalNumText(total);
-                if (total <= 0) {
-                    mEraseListView.setCount(category, 0);
-                } else {
-                    // A row never shows a negative count; once progress passes deletecCount the
-                    // row keeps its last value.
-                    if (deletecCount - percent >= 0) {
-                        mEraseListView.setCount(category, deletecCount - percent);
-                    }
-                }
-            }
-        });
+        itemHelper.setAutoRunListener(new EraseCountdownListener(this, category));
         // A zero-count category has nothing to count down. Its row is removed after 350 and the
         // next category starts 350 later.
         if (deletecCount == 0) {
-            mHandler.postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    ImageView itemView = (ImageView) mEraseListView.findViewById(R.id.left_img_iv);
-                    mEraseListView.remove(category);
-                    mHandler.postDelayed(new Runnable() {
-
-                        @Override
-                        public void run() {
-                            switch (category) {
-                                case Document:
-                                    onAllDataRemoved();
-                                    break;
-                                case Audio:
-                                    startFakeDeleteDataAnim(EraseItemCategory.Document);
-                                    break;
-                                case Video:
-                                    startFakeDeleteDataAnim(EraseItemCategory.Audio);
-                                    break;
-                                case Image:
-                                    startFakeDeleteDataAnim(EraseItemCategory.Video);
-                                    break;
-                                case Other:
-                                    startFakeDeleteDataAnim(EraseItemCategory.Image);
-                                    break;
-                                case Calllog:
-                                    startFakeDeleteDataAnim(EraseItemCategory.Other);
-                                    break;
-                                case Contact:
-                                    startFakeDeleteDataAnim(EraseItemCategory.Calllog);
-                                    break;
-                                case Sms:
-                                    startFakeDeleteDataAnim(EraseItemCategory.Contact);
-                                    break;
-                                case App:
-                                    startFakeDeleteDataAnim(EraseItemCategory.Sms);
-                                    break;
-                                default:
-                                    break;
-                            }
-                        }
-                    }, 50 * 7);
-                }
-            }, 50 * 7);
+            mHandler.postDelayed(new EraseCategoryFadeRunnable(this, category), 50 * 7);
         } else {
             // The length is 2100 per timeIndex, or 3500 per timeIndex with 10000 or more items.
             // For example, 500 images at delete progress 30 give timeIndex 2 and Start(4200, 500).
@@ -738,26 +531,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         // Advances the progress background by one step per tick, 40 steps over FADE_ANIM_DURING
         // for each category. It never goes above 255.
         PercentAutoRunHelper barHelper = new PercentAutoRunHelper();
-        barHelper.setAutoRunListener(new IPAutoRunListener() {
-
-            @Override
-            public void OnPercentStart() {
-            }
-
-            @Override
-            public void OnPercentEnd(long percent) {
-                if (mCurrentProgressBg <= 254) {
-                    mCurrentProgressBg++;
-                }
-            }
-
-            @Override
-            public void OnAutoRunPercent(long percent) {
-                if (mCurrentProgressBg <= 254) {
-                    mCurrentProgressBg++;
-                }
-            }
-        });
+        barHelper.setAutoRunListener(new EraseFadeListener(this));
         barHelper.Start(FADE_ANIM_DURING, PROGRESS_BG_ITEM_LENGTH);
         barHelper.End(FADE_ANIM_DURING);
     }
@@ -829,12 +603,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
                 Toast.makeText(this, getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
             }
         } else {
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    gotoWipe();
-                }
-            }, 100);
+            mHandler.postDelayed(new EraseRefreshRunnable(this), 100);
         }
     }
 
@@ -917,14 +686,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
         builder.setTitle(getString(R.string.erase_cancel_confirm_button));
         builder.setMessage(getString(R.string.erase_cancel_confirm_message));
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                cancelWipeTask();
-                TransferApplication.getInstance().startLoadAllBusinessCardTask();
-                onSmashDone();
-            }
-        });
+        builder.setPositiveButton(android.R.string.ok, new EraseConfirmClickListener(this));
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -952,43 +714,11 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
         builder.setTitle(getString(R.string.wipe_file_confirm_title));
         builder.setMessage(getString(R.string.wipe_file_confirm_message));
-        builder.setPositiveButton(R.string.wipe_file_confirm_title, new DialogInterface.OnClickListener() {
-
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                TransferApplication.getInstance().earsetime = 100000L * 2;
-                mSmashProgresView.setSmashWipeFileRunning();
-                changeStub(mSmashWipeStub);
-
-                // mTaskMode is still MODE_DEL_SD when gotoWipe is called; onPreExecute acts only
-                // in MODE_NONE.
-                gotoWipe();
-
-                mTaskMode = MODE_WIPING;
-
-                imageView.startAnimation(fadeInAnimation);
-
-                mProgressEraseTextView.setVisibility(View.VISIBLE);
-            }
-        });
-        builder.setNegativeButton(R.string.erase_cancel_confirm_button, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                cancelWipeTask();
-                TransferApplication.getInstance().startLoadAllBusinessCardTask();
-                onSmashDone();
-            }
-        });
+        builder.setPositiveButton(R.string.wipe_file_confirm_title, new EraseAnimatedClickListener(this, fadeInAnimation));
+        builder.setNegativeButton(R.string.erase_cancel_confirm_button, new EraseStopClickListener(this));
         QKAlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                cancelWipeTask();
-                TransferApplication.getInstance().startLoadAllBusinessCardTask();
-                onSmashDone();
-            }
-        });
+        alertDialog.setOnCancelListener(new EraseStopCancelListener(this));
         // On API 17 and later the dialog is not shown once the activity is destroyed. This method
         // runs from a delayed callback, and a dialog cannot be shown for a destroyed activity.
         if (Build.VERSION.SDK_INT >= 17) {
@@ -1008,18 +738,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
         builder.setTitle(getString(R.string.erase_cancel_confirm_button));
         builder.setMessage(getString(R.string.erase_cancel_confirm_message));
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                cancelDeleteTask();
-                TransferApplication.getInstance().startLoadAllBusinessCardTask();
-                if (finish) {
-                    cancelDeleteTask = true;
-                    finish();
-                }
-
-            }
-        });
+        builder.setPositiveButton(android.R.string.ok, new EraseFinishClickListener(this));
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1081,34 +800,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         }
         builder.setMessage(getString(R.string.private_data_content));
 
-        builder.setPositiveButton(R.string.erase_confirm_button, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                QdasUtil.clickEventByTag("Erase_sure");
-                final ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
-                scrollView.smoothScrollTo(0, 0);
-                mEraseButton.setBackgroundResource(R.drawable.erase_done_button_style);
-                mEraseButton.setTextColor(getResources().getColor(R.color.white));
-
-                // Same start guard as in startWork.
-                if (!TransferApplication.getInstance().isDeleteSDCardTaskRun()) {
-                    TransferApplication.getInstance().setDeleteSDCardTaskRun(true);
-                } else {
-                    Toast.makeText(EraseActivity.this, getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
-                Log.e("TASK", "onClick mDeleteSdcardTask.execute()");
-                try {
-                    ExecutorService exec = Executors.newCachedThreadPool();
-                    mDeleteSdcardTask.executeOnExecutor(exec);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Toast.makeText(EraseActivity.this, getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
-                }
-                cancelDeleteTask = false;
-            }
-        });
+        builder.setPositiveButton(R.string.erase_confirm_button, new EraseStartClickListener(this));
         builder.setNegativeButton(R.string.erase_cancel_confirm_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -1132,23 +824,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
     }
 
     // 确认按钮倒计时，结束后才可点击
-    Runnable mDataLoadedRunnable = new Runnable() {
-        @Override
-        public void run() {
-            // With count 5 the label reads (5S), (4S) ... (1S), one second apart. About 5 seconds
-            // in, the button is enabled and shows its plain label. count is decremented after it
-            // is shown.
-            if (count == 0) {
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(buttonText);
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.blue_4c9be8));
-            } else {
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(buttonText + "(" + (count--) + "S)");
-                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-                mHandler.postDelayed(mDataLoadedRunnable, 1000);
-            }
-        }
-    };
+    Runnable mDataLoadedRunnable = new EraseCountdownTask(this);
 
     @Override
     public void onPreExecute() {

@@ -7,8 +7,8 @@ import android.view.animation.Animation;
 import com.qihoo360.transfer.TransferApplication;
 
 /**
- * Restarts the scan: clears progress, shows the scan view, starts the work, then starts the
- * spinner animation and shows the hint.
+ * Starts the wipe: sets the progress view to wiping, shows the wipe view, starts the wipe task,
+ * then starts the circle animation and shows the hint.
  */
 final class EraseAnimatedClickListener implements DialogInterface.OnClickListener {
     private final Animation animation;
@@ -21,14 +21,14 @@ final class EraseAnimatedClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        TransferApplication.getInstance().lastActiveTime = 200000L;
-        // Progress is reset before startWork, so the new run starts from zero rather than from the
-        // previous run's value.
-        this.activity.progressView.reset();
-        EraseActivity.showContentView(this.activity, this.activity.scanView);
-        EraseActivity.startWork(this.activity);
-        EraseActivity.onStart(this.activity);
-        this.activity.spinnerView.startAnimation(this.animation);
-        this.activity.hintText.setVisibility(View.VISIBLE);
+        TransferApplication.getInstance().earsetime = 200000L;
+        this.activity.mSmashProgresView.setSmashWipeFileRunning();
+        this.activity.changeStub(this.activity.mSmashWipeStub);
+        // mTaskMode is still MODE_DEL_SD when gotoWipe is called; onPreExecute acts only in
+        // MODE_NONE.
+        this.activity.gotoWipe();
+        this.activity.mTaskMode = EraseActivity.MODE_WIPING;
+        this.activity.imageView.startAnimation(this.animation);
+        this.activity.mProgressEraseTextView.setVisibility(View.VISIBLE);
     }
 }

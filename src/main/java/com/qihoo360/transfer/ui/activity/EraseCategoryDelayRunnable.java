@@ -1,6 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.qihoo360.transfer.ui.view.TransferCategory;
+import com.qihoo360.transfer.ui.view.EraseListView.EraseItemCategory;
 
 /**
  * Uses the same chain as EraseCategoryTimerRunnable: App, Sms, Contact, Calllog, Other, Image,
@@ -8,9 +8,9 @@ import com.qihoo360.transfer.ui.view.TransferCategory;
  */
 final class EraseCategoryDelayRunnable implements Runnable {
     final EraseCategoryFadeRunnable parent;
-    private final TransferCategory category;
+    private final EraseItemCategory category;
 
-    EraseCategoryDelayRunnable(EraseCategoryFadeRunnable eraseCategoryFadeRunnable, TransferCategory transferCategory) {
+    EraseCategoryDelayRunnable(EraseCategoryFadeRunnable eraseCategoryFadeRunnable, EraseItemCategory transferCategory) {
         this.parent = eraseCategoryFadeRunnable;
         this.category = transferCategory;
     }
@@ -20,34 +20,34 @@ final class EraseCategoryDelayRunnable implements Runnable {
         // Moves on to the next category in erase order
         switch (this.category) {
             case Sms:
-                EraseActivity.scanCategory(this.parent.activity, TransferCategory.Contact);
+                this.parent.activity.startFakeDeleteDataAnim(EraseItemCategory.Contact);
                 return;
             case Contact:
-                EraseActivity.scanCategory(this.parent.activity, TransferCategory.Calllog);
+                this.parent.activity.startFakeDeleteDataAnim(EraseItemCategory.Calllog);
                 return;
             case Calllog:
-                EraseActivity.scanCategory(this.parent.activity, TransferCategory.Other);
+                this.parent.activity.startFakeDeleteDataAnim(EraseItemCategory.Other);
                 return;
             // Document is the last category and ends the scan.
             case Document:
-                EraseActivity.finishScan(this.parent.activity);
+                this.parent.activity.onAllDataRemoved();
                 return;
             case Audio:
-                EraseActivity.scanCategory(this.parent.activity, TransferCategory.Document);
+                this.parent.activity.startFakeDeleteDataAnim(EraseItemCategory.Document);
                 return;
             case Image:
-                EraseActivity.scanCategory(this.parent.activity, TransferCategory.Video);
+                this.parent.activity.startFakeDeleteDataAnim(EraseItemCategory.Video);
                 return;
             case Video:
-                EraseActivity.scanCategory(this.parent.activity, TransferCategory.Audio);
+                this.parent.activity.startFakeDeleteDataAnim(EraseItemCategory.Audio);
                 return;
             case App:
-                EraseActivity.scanCategory(this.parent.activity, TransferCategory.Sms);
+                this.parent.activity.startFakeDeleteDataAnim(EraseItemCategory.Sms);
                 return;
             case Other:
-                EraseActivity.scanCategory(this.parent.activity, TransferCategory.Image);
+                this.parent.activity.startFakeDeleteDataAnim(EraseItemCategory.Image);
                 return;
-            // Any other category stops the chain without calling finishScan.
+            // Any other category stops the chain without calling onAllDataRemoved.
             default:
                 return;
         }

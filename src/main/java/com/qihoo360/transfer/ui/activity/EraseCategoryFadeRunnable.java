@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.ui.view.TransferCategory;
+import com.qihoo360.transfer.ui.view.EraseListView.EraseItemCategory;
 
 /**
  * Marks a category as finished and, after 350 ms, hands off to EraseCategoryDelayRunnable to start
@@ -9,17 +9,17 @@ import com.qihoo360.transfer.ui.view.TransferCategory;
  */
 final class EraseCategoryFadeRunnable implements Runnable {
     final EraseActivity activity;
-    private final TransferCategory category;
+    private final EraseItemCategory category;
 
-    EraseCategoryFadeRunnable(EraseActivity activity, TransferCategory transferCategory) {
+    EraseCategoryFadeRunnable(EraseActivity activity, EraseItemCategory transferCategory) {
         this.activity = activity;
         this.category = transferCategory;
     }
 
     @Override
     public final void run() {
-        this.activity.listView.findViewById(R.id.item);
-        this.activity.listView.finishCategory(this.category);
-        this.activity.handler.postDelayed(new EraseCategoryDelayRunnable(this, this.category), 350);
+        this.activity.mEraseListView.findViewById(R.id.left_img_iv);
+        this.activity.mEraseListView.remove(this.category);
+        this.activity.mHandler.postDelayed(new EraseCategoryDelayRunnable(this, this.category), 350);
     }
 }

@@ -22,6 +22,6 @@ final class EraseConfirmClickListener implements DialogInterface.OnClickListener
         TransferEraseActivity.needReset = true;
         TransferApplication.getInstance().startLoading();
         // This runs last, after the wipe task is cancelled and needReset is set.
-        this.activity.showFinishState();
+        this.activity.onSmashDone();
     }
 }

@@ -1,45 +1,45 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.qihoo360.transfer.ui.view.TransferCategory;
-import com.qihoo360.transfer.util.TickListener;
+import com.qihoo360.transfer.ui.view.EraseListView.EraseItemCategory;
+import com.qihoo360.transfer.util.PercentAutoRunHelper.IPAutoRunListener;
 
 /**
  * Tick listener for erasing one category; amount is the quantity removed so far.
  */
-final class EraseCountdownListener implements TickListener {
+final class EraseCountdownListener implements IPAutoRunListener {
     final EraseActivity activity;
 
-    private final TransferCategory category;
+    private final EraseItemCategory category;
 
-    EraseCountdownListener(EraseActivity activity, TransferCategory transferCategory) {
+    EraseCountdownListener(EraseActivity activity, EraseItemCategory transferCategory) {
         this.activity = activity;
         this.category = transferCategory;
     }
 
     @Override
-    public final void onStart() {
+    public final void OnPercentStart() {
     }
 
     @Override
-    public final void onComplete(long amount) {
-        // totalSize is only stored on completion, while progress ticks just display totalSize -
-        // amount. For example, totalSize 500 and amount 120 shows 380.
-        EraseActivity.setTotalSizeText(this.activity, this.activity.totalSize - amount);
-        this.activity.totalSize = this.activity.totalSize - amount;
+    public final void OnPercentEnd(long amount) {
+        // mTotalCount is only stored on completion, while progress ticks just display mTotalCount -
+        // amount. For example, mTotalCount 500 and amount 120 shows 380.
+        this.activity.setTotalNumText(this.activity.mTotalCount - amount);
+        this.activity.mTotalCount = this.activity.mTotalCount - amount;
         // The category size is left unchanged if subtracting would make it negative.
-        if (this.activity.currentCategorySize - amount >= 0) {
-            this.activity.listView.setSize(this.category, this.activity.currentCategorySize - amount);
+        if (this.activity.deletecCount - amount >= 0) {
+            this.activity.mEraseListView.setCount(this.category, this.activity.deletecCount - amount);
         }
-        this.activity.listView.finishCategory(this.category);
+        this.activity.mEraseListView.remove(this.category);
         // Waits 350 ms before moving on to the next category.
-        this.activity.handler.postDelayed(new EraseCategoryTimerRunnable(this, this.category), 350);
+        this.activity.mHandler.postDelayed(new EraseCategoryTimerRunnable(this, this.category), 350);
     }
 
     @Override
-    public final void onProgress(long amount) {
-        EraseActivity.setTotalSizeText(this.activity, this.activity.totalSize - amount);
-        if (this.activity.currentCategorySize - amount >= 0) {
-            this.activity.listView.setSize(this.category, this.activity.currentCategorySize - amount);
+    public final void OnAutoRunPercent(long amount) {
+        this.activity.setTotalNumText(this.activity.mTotalCount - amount);
+        if (this.activity.deletecCount - amount >= 0) {
+            this.activity.mEraseListView.setCount(this.category, this.activity.deletecCount - amount);
         }
     }
 }

@@ -19,33 +19,33 @@ final class EraseCountdownTask
     public final void run() {
         // At zero the button is enabled, shows the plain title, and copies the negative button's
         // text color.
-        if (EraseActivity.pendingDialogMode == 0) {
-            activity.confirmDialog.getButton(
+        if (EraseActivity.count == 0) {
+            activity.alertDialog.getButton(
                     DialogInterface.BUTTON_POSITIVE).setEnabled(true);
-            activity.confirmDialog.getButton(
-                    DialogInterface.BUTTON_POSITIVE).setText(EraseActivity.dialogTitle);
-            activity.confirmDialog
+            activity.alertDialog.getButton(
+                    DialogInterface.BUTTON_POSITIVE).setText(EraseActivity.buttonText);
+            activity.alertDialog
                     .getButton(DialogInterface.BUTTON_POSITIVE)
                     .setTextColor(
-                            activity.confirmDialog
+                            activity.alertDialog
                                     .getButton(
                                             DialogInterface.BUTTON_NEGATIVE)
                                     .getCurrentTextColor());
         } else {
-            Button dialogButton = activity.confirmDialog
+            Button dialogButton = activity.alertDialog
                     .getButton(DialogInterface.BUTTON_POSITIVE);
             StringBuilder buttonTitle = new StringBuilder(
-                    String.valueOf(EraseActivity.dialogTitle));
+                    String.valueOf(EraseActivity.buttonText));
             buttonTitle.append("(");
             // Post-decrement shows the current value, then lowers it: 3 shows "(3S)" and the next
             // run shows "(2S)".
-            buttonTitle.append(EraseActivity.pendingDialogMode--);
+            buttonTitle.append(EraseActivity.count--);
             buttonTitle.append("S)");
             dialogButton.setText(buttonTitle.toString());
-            activity.confirmDialog.getButton(
+            activity.alertDialog.getButton(
                     DialogInterface.BUTTON_POSITIVE).setEnabled(false);
-            // Runs activity.checkRunnable again 1000 ms later.
-            activity.handler.postDelayed(activity.checkRunnable, 1000);
+            // Runs activity.mDataLoadedRunnable again 1000 ms later.
+            activity.mHandler.postDelayed(activity.mDataLoadedRunnable, 1000);
         }
     }
 }

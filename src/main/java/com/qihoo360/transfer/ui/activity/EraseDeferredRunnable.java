@@ -12,6 +12,6 @@ final class EraseDeferredRunnable implements Runnable {
 
     @Override
     public final void run() {
-        EraseActivity.startWork(this.activity);
+        this.activity.startWork();
     }
 }

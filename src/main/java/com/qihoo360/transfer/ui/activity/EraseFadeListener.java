@@ -1,11 +1,14 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.qihoo360.transfer.util.TickListener;
+import android.widget.ImageView;
+
+import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.util.PercentAutoRunHelper.IPAutoRunListener;
 
 /**
- * Fades iconView by one alpha step on every tick.
+ * Fades the list's left image by one alpha step on every tick.
  */
-final class EraseFadeListener implements TickListener {
+final class EraseFadeListener implements IPAutoRunListener {
     final EraseActivity activity;
 
     EraseFadeListener(EraseActivity activity) {
@@ -13,24 +16,24 @@ final class EraseFadeListener implements TickListener {
     }
 
     @Override
-    public final void onStart() {
+    public final void OnPercentStart() {
     }
 
     @Override
-    public final void onComplete(long amount) {
+    public final void OnPercentEnd(long amount) {
         // The counter stops at 255, so alpha never drops below 0. For example, a counter of 100
         // gives alpha 155.
-        if (this.activity.unusedCounter <= 254) {
-            this.activity.unusedCounter = this.activity.unusedCounter + 1;
+        if (this.activity.mCurrentProgressBg <= 254) {
+            this.activity.mCurrentProgressBg = this.activity.mCurrentProgressBg + 1;
         }
-        this.activity.iconView.setAlpha(255 - this.activity.unusedCounter);
+        ((ImageView) this.activity.mEraseListView.findViewById(R.id.left_img_iv)).setAlpha(255 - this.activity.mCurrentProgressBg);
     }
 
     @Override
-    public final void onProgress(long amount) {
-        if (this.activity.unusedCounter <= 254) {
-            this.activity.unusedCounter = this.activity.unusedCounter + 1;
+    public final void OnAutoRunPercent(long amount) {
+        if (this.activity.mCurrentProgressBg <= 254) {
+            this.activity.mCurrentProgressBg = this.activity.mCurrentProgressBg + 1;
         }
-        this.activity.iconView.setAlpha(255 - this.activity.unusedCounter);
+        ((ImageView) this.activity.mEraseListView.findViewById(R.id.left_img_iv)).setAlpha(255 - this.activity.mCurrentProgressBg);
     }
 }

@@ -24,8 +24,8 @@ final class EraseFinishClickListener implements DialogInterface.OnClickListener 
         this.activity.cancelDeleteTask();
         TransferApplication.getInstance().startLoading();
         if (this.finishOnClick) {
-            // The animation is marked as shown before finish() is called.
-            this.activity.animationShown = true;
+            // cancelDeleteTask is set before finish() is called, so no wipe prompt follows.
+            this.activity.cancelDeleteTask = true;
             this.activity.finish();
             // Right-to-left layouts slide the opposite way from the default.
             if (TransferApplication.rtlLayout) {

@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 /**
- * Wraps activity.refresh() so it can be passed where a Runnable is expected.
+ * Wraps activity.gotoWipe() so it can be passed where a Runnable is expected.
  */
 final class EraseRefreshRunnable implements Runnable {
     final EraseActivity activity;
@@ -12,6 +12,6 @@ final class EraseRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.activity.refresh();
+        this.activity.gotoWipe();
     }
 }

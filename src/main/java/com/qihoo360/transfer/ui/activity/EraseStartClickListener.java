@@ -7,11 +7,12 @@ import android.widget.Toast;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
+import com.qihoo360.transfer.util.QdasUtil;
 
 import java.util.concurrent.Executors;
 
 /**
- * Starts the delete task once; the downloadReady flag on TransferApplication blocks a second
+ * Starts the delete task once; the delete-task-running flag on TransferApplication blocks a second
  * start.
  */
 final class EraseStartClickListener implements DialogInterface.OnClickListener {
@@ -23,25 +24,26 @@ final class EraseStartClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ((ScrollView) this.activity.findViewById(R.id.scroll)).smoothScrollTo(0, 0);
-        this.activity.actionButton.setBackgroundResource(R.drawable.bg_red_ok_button);
-        this.activity.actionButton.setTextColor(this.activity.getResources().getColor(R.color.grey_color));
+        QdasUtil.clickEventByTag("Erase_sure");
+        ((ScrollView) this.activity.findViewById(R.id.scroll_view)).smoothScrollTo(0, 0);
+        this.activity.mEraseButton.setBackgroundResource(R.drawable.erase_done_button_style);
+        this.activity.mEraseButton.setTextColor(this.activity.getResources().getColor(R.color.white));
         // The flag is set before execute, so a repeat click shows the toast instead of starting
         // the task again.
-        if (!TransferApplication.getInstance().getDownloadReady()) {
-            TransferApplication.getInstance().setDownloadReady(Boolean.valueOf(true));
+        if (!TransferApplication.getInstance().isDeleteSDCardTaskRun()) {
+            TransferApplication.getInstance().setDeleteSDCardTaskRun(Boolean.valueOf(true));
             Log.e("TASK", "onClick mDeleteSdcardTask.execute()");
             try {
                 // A task that has already run throws here, and the catch reports that case with
                 // the same toast.
-                this.activity.deleteTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                this.activity.mDeleteSdcardTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(this.activity, "the task has already been executed", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
             }
-            this.activity.animationShown = false;
+            this.activity.cancelDeleteTask = false;
             return;
         }
-        Toast.makeText(this.activity, "the task has already been executed", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
     }
 }

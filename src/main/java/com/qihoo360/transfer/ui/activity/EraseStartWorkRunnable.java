@@ -21,39 +21,39 @@ final class EraseStartWorkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // If either check fails, control goes to postCheckRunnable instead of waiting here.
-        if (this.activity.listView.isReady()) {
-            if (EraseActivity.isLoadComplete(this.activity)) {
-                if (this.activity.loadingDialog != null) {
-                    this.activity.loadingDialog.dismiss();
+        // If either check fails, control goes to startWork, which checks again 100 ms later.
+        if (this.activity.mEraseListView.isInit()) {
+            if (this.activity.checkBusinessHasLoaded()) {
+                if (this.activity.progressDialog != null) {
+                    this.activity.progressDialog.dismiss();
                 }
-                EraseActivity.resetProgress(this.activity);
-                // When rightNow is false, only the loading dialog and the progress are reset, and
+                this.activity.loadAllCategoryCount();
+                // When mIsEraseRightNow is false, only the loading dialog and the progress are reset, and
                 // the delete task is not started here.
-                if (this.activity.rightNow) {
-                    this.activity.actionButton.setBackgroundResource(R.drawable.bg_red_ok_button);
-                    this.activity.actionButton.setTextColor(this.activity.getResources().getColor(R.color.grey_color));
+                if (this.activity.mIsEraseRightNow) {
+                    this.activity.mEraseButton.setBackgroundResource(R.drawable.erase_done_button_style);
+                    this.activity.mEraseButton.setTextColor(this.activity.getResources().getColor(R.color.white));
                     // This is the same one-shot guard as in EraseStartClickListener: the flag is
                     // set before execute, so neither path starts the task twice.
-                    if (!TransferApplication.getInstance().getDownloadReady()) {
-                        TransferApplication.getInstance().setDownloadReady(Boolean.valueOf(true));
+                    if (!TransferApplication.getInstance().isDeleteSDCardTaskRun()) {
+                        TransferApplication.getInstance().setDeleteSDCardTaskRun(Boolean.valueOf(true));
                         try {
-                            this.activity.deleteTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
+                            this.activity.mDeleteSdcardTask.executeOnExecutor(Executors.newCachedThreadPool(), new Void[0]);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Toast.makeText(this.activity, "the task has already been executed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.activity, this.activity.getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
                         }
-                        this.activity.animationShown = false;
+                        this.activity.cancelDeleteTask = false;
                         Log.e("TASK", "startWork mDeleteSdcardTask.execute()");
                     } else {
-                        Toast.makeText(this.activity, "the task has already been executed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.activity, this.activity.getString(R.string.erase_run_task_text), Toast.LENGTH_SHORT).show();
                     }
                 }
             } else {
-                this.activity.postCheckRunnable();
+                this.activity.startWork();
             }
         } else {
-            this.activity.postCheckRunnable();
+            this.activity.startWork();
         }
     }
 }

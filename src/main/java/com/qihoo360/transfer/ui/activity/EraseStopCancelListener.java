@@ -20,6 +20,6 @@ final class EraseStopCancelListener implements DialogInterface.OnCancelListener 
         this.activity.cancelWipeTask();
         TransferEraseActivity.needReset = true;
         TransferApplication.getInstance().startLoading();
-        this.activity.showFinishState();
+        this.activity.onSmashDone();
     }
 }

@@ -20,6 +20,6 @@ final class EraseStopClickListener implements DialogInterface.OnClickListener {
         this.activity.cancelWipeTask();
         TransferEraseActivity.needReset = true;
         TransferApplication.getInstance().startLoading();
-        this.activity.showFinishState();
+        this.activity.onSmashDone();
     }
 }

@@ -1,14 +1,13 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.qihoo360.transfer.util.EraseFileUtil;
 import com.qihoo360.transfer.util.StorageInfo;
 import com.qihoo360.transfer.util.StorageUtils2;
 
 import java.util.List;
 
 /**
- * A worker thread that adds file counts from the mounted cards to availableSize, then calls
- * checkLoadCount.
+ * A worker thread that adds file counts from the mounted cards to mSdcardFileCount, then marks
+ * the count loaded.
  */
 final class SdcardSizeThread extends Thread {
     final EraseActivity activity;
@@ -27,7 +26,7 @@ final class SdcardSizeThread extends Thread {
                 // search for its type.
                 if (storage.totalSize > 0) {
                     // The long from countFiles is narrowed to int before it is added.
-                    this.activity.availableSize = this.activity.availableSize + ((int) EraseFileUtil.countFiles(storage.path));
+                    this.activity.mSdcardFileCount = this.activity.mSdcardFileCount + ((int) this.activity.countFiles(storage.path));
                 }
                 break;
             }
@@ -35,12 +34,12 @@ final class SdcardSizeThread extends Thread {
         for (StorageInfo storage2 : volumes) {
             if ("mounted".equals(storage2.state) && "SDCARD_EXT".equals(storage2.type)) {
                 if (storage2.totalSize > 0) {
-                    this.activity.availableSize = this.activity.availableSize + ((int) EraseFileUtil.countFiles(storage2.path));
+                    this.activity.mSdcardFileCount = this.activity.mSdcardFileCount + ((int) this.activity.countFiles(storage2.path));
                 }
                 break;
             }
         }
         // This runs on this worker thread, not on the UI thread.
-        EraseActivity.checkLoadCount(this.activity);
+        this.activity.mIsLoadedSdcardFileCount = true;
     }
 }

@@ -19,8 +19,8 @@ final class SdcardSizeThread2 extends Thread {
 
     /**
      * Counts files on the first mounted SDCARD volume, then the first mounted SDCARD_EXT volume.
-     * Polling starts only afterwards, so the count is complete. A matching volume with size 0 ends
-     * its search uncounted. Counts are cast to int.
+     * The count is marked complete only afterwards, so the Other category waits for the full
+     * count. A matching volume with size 0 ends its search uncounted. Counts are cast to int.
      */
     @Override
     public void run() {
@@ -57,6 +57,6 @@ final class SdcardSizeThread2 extends Thread {
             break;
         } while (true);
 
-        TransferEraseActivity.startPolling(activity);
+        activity.scanComplete = true;
     }
 }

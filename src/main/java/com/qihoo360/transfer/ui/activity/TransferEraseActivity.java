@@ -301,6 +301,7 @@ public class TransferEraseActivity extends Activity implements View.OnClickListe
      * Starts a background thread plus a refresh tick every 1000 ms on the main handler.
      */
     private void startScan() {
+        scanComplete = false;
         (new SdcardSizeThread2(TransferEraseActivity.this)).start();
         scheduleTick();
     }

@@ -17,7 +17,7 @@ final class AppRowHideListener
 
     public void onAnimationEnd(Animation animation)
     {
-        view.appRow.setVisibility(8);
+        view.mAppItemView.setVisibility(8);
     }
 
     public void onAnimationRepeat(Animation animation)

@@ -17,7 +17,7 @@ final class AudioRowHideListener
 
     public void onAnimationEnd(Animation animation)
     {
-        view.audioRow.setVisibility(8);
+        view.mAudioItemView.setVisibility(8);
     }
 
     public void onAnimationRepeat(Animation animation)

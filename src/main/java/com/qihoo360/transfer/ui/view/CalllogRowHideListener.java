@@ -17,7 +17,7 @@ final class CalllogRowHideListener
 
     public void onAnimationEnd(Animation animation)
     {
-        view.calllogRow.setVisibility(8);
+        view.mCalllogItemView.setVisibility(8);
     }
 
     public void onAnimationRepeat(Animation animation)

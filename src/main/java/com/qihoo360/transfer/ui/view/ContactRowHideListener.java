@@ -17,7 +17,7 @@ final class ContactRowHideListener
 
     public void onAnimationEnd(Animation animation)
     {
-        view.contactRow.setVisibility(8);
+        view.mContactItemView.setVisibility(8);
     }
 
     public void onAnimationRepeat(Animation animation)

@@ -17,7 +17,7 @@ final class DocumentRowHideListener
 
     public void onAnimationEnd(Animation animation)
     {
-        view.documentRow.setVisibility(8);
+        view.mDocumentItemView.setVisibility(8);
     }
 
     public void onAnimationRepeat(Animation animation)

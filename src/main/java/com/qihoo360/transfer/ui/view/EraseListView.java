@@ -26,24 +26,24 @@ public class EraseListView extends LinearLayout {
         App, Sms, Contact, Calllog, Image, Video, Audio, Document, Other
     }
 
-    private LinearLayout mAppItemView;
-    private LinearLayout mSmsItemView;
-    private LinearLayout mContactItemView;
-    private LinearLayout mCalllogItemView;
-    private LinearLayout mImageItemView;
-    private LinearLayout mVideoItemView;
-    private LinearLayout mAudioItemView;
-    private LinearLayout mDocumentItemView;
-    private LinearLayout mOtherItemView;
-    private TextView mAppCountTextView;
-    private TextView mSmsCountTextView;
-    private TextView mContactCountTextView;
-    private TextView mCalllogCountTextView;
-    private TextView mImageCountTextView;
-    private TextView mVideoCountTextView;
-    private TextView mAudioCountTextView;
-    private TextView mDocumentCountTextView;
-    private TextView mOtherCountTextView;
+    LinearLayout mAppItemView;
+    LinearLayout mSmsItemView;
+    LinearLayout mContactItemView;
+    LinearLayout mCalllogItemView;
+    LinearLayout mImageItemView;
+    LinearLayout mVideoItemView;
+    LinearLayout mAudioItemView;
+    LinearLayout mDocumentItemView;
+    LinearLayout mOtherItemView;
+    TextView mAppCountTextView;
+    TextView mSmsCountTextView;
+    TextView mContactCountTextView;
+    TextView mCalllogCountTextView;
+    TextView mImageCountTextView;
+    TextView mVideoCountTextView;
+    TextView mAudioCountTextView;
+    TextView mDocumentCountTextView;
+    TextView mOtherCountTextView;
 
     private ProgressBar progressbar;
     /**
@@ -54,7 +54,7 @@ public class EraseListView extends LinearLayout {
      * Set to true only at the end of the first layout callback, after all nine rows and count
      * labels have been looked up.
      */
-    private boolean mIsInit = false;
+    boolean mIsInit = false;
 
     public EraseListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -67,109 +67,7 @@ public class EraseListView extends LinearLayout {
      * so the lookups wait for the first global layout.
      */
     private void init() {
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-
-            // removeGlobalOnLayoutListener is the deprecated name of the removal call; the
-            // annotation silences that warning.
-            @SuppressWarnings("deprecation")
-            @Override
-            public void onGlobalLayout() {
-                // Every row shares the same child ids for title, hint, count and icon, so each
-                // lookup is scoped to its own row view. A lookup from the list itself would return
-                // the first row's child every time.
-                Resources resources = getResources();
-
-                mAppItemView = (LinearLayout) findViewById(R.id.app_item);
-                TextView titleTextView = (TextView) mAppItemView.findViewById(R.id.erase_list_item_category_textview);
-                titleTextView.setText(resources.getString(R.string.erase_app_item_title));
-                TextView hintTextView = (TextView) mAppItemView.findViewById(R.id.erase_list_item_hint_textview);
-                hintTextView.setText(resources.getString(R.string.erase_app_item_hint));
-                mAppCountTextView = (TextView) mAppItemView.findViewById(R.id.erase_list_item_count_textview);
-                ImageView iv = (ImageView)mAppItemView.findViewById(R.id.iconview);
-                iv.setImageResource(R.drawable.erase_app_msg);
-
-                mSmsItemView = (LinearLayout) findViewById(R.id.sms_item);
-                titleTextView = (TextView) mSmsItemView.findViewById(R.id.erase_list_item_category_textview);
-                titleTextView.setText(resources.getString(R.string.title_sms));
-                hintTextView = (TextView) mSmsItemView.findViewById(R.id.erase_list_item_hint_textview);
-                hintTextView.setText(resources.getString(R.string.erase_sms_item_hint));
-                mSmsCountTextView = (TextView) mSmsItemView.findViewById(R.id.erase_list_item_count_textview);
-                iv = (ImageView)mSmsItemView.findViewById(R.id.iconview);
-                iv.setImageResource(R.drawable.erase_sms_msg);
-
-                mContactItemView = (LinearLayout) findViewById(R.id.contact_item);
-                titleTextView = (TextView) mContactItemView.findViewById(R.id.erase_list_item_category_textview);
-                titleTextView.setText(resources.getString(R.string.title_contact));
-                hintTextView = (TextView) mContactItemView.findViewById(R.id.erase_list_item_hint_textview);
-                hintTextView.setText(resources.getString(R.string.erase_contact_item_hint));
-                mContactCountTextView = (TextView) mContactItemView.findViewById(R.id.erase_list_item_count_textview);
-                iv = (ImageView)mContactItemView.findViewById(R.id.iconview);
-                iv.setImageResource(R.drawable.erase_contact_msg);
-
-                mCalllogItemView = (LinearLayout) findViewById(R.id.calllog_item);
-                titleTextView = (TextView) mCalllogItemView.findViewById(R.id.erase_list_item_category_textview);
-                titleTextView.setText(resources.getString(R.string.title_calllog));
-                hintTextView = (TextView) mCalllogItemView.findViewById(R.id.erase_list_item_hint_textview);
-                hintTextView.setText(resources.getString(R.string.erase_calllog_item_hint));
-                mCalllogCountTextView = (TextView) mCalllogItemView.findViewById(R.id.erase_list_item_count_textview);
-                iv = (ImageView)mCalllogItemView.findViewById(R.id.iconview);
-                iv.setImageResource(R.drawable.erase_calllog_msg);
-
-                mImageItemView = (LinearLayout) findViewById(R.id.image_item);
-                titleTextView = (TextView) mImageItemView.findViewById(R.id.erase_list_item_category_textview);
-                titleTextView.setText(resources.getString(R.string.title_image));
-                hintTextView = (TextView) mImageItemView.findViewById(R.id.erase_list_item_hint_textview);
-                hintTextView.setText(resources.getString(R.string.erase_image_item_hint));
-                mImageCountTextView = (TextView) mImageItemView.findViewById(R.id.erase_list_item_count_textview);
-                iv = (ImageView)mImageItemView.findViewById(R.id.iconview);
-                iv.setImageResource(R.drawable.erase_pic_msg);
-
-                mVideoItemView = (LinearLayout) findViewById(R.id.video_item);
-                titleTextView = (TextView) mVideoItemView.findViewById(R.id.erase_list_item_category_textview);
-                titleTextView.setText(resources.getString(R.string.title_video));
-                hintTextView = (TextView) mVideoItemView.findViewById(R.id.erase_list_item_hint_textview);
-                hintTextView.setText(resources.getString(R.string.erase_video_item_hint));
-                mVideoCountTextView = (TextView) mVideoItemView.findViewById(R.id.erase_list_item_count_textview);
-                iv = (ImageView)mVideoItemView.findViewById(R.id.iconview);
-                iv.setImageResource(R.drawable.erase_video_msg);
-
-                mAudioItemView = (LinearLayout) findViewById(R.id.audio_item);
-                titleTextView = (TextView) mAudioItemView.findViewById(R.id.erase_list_item_category_textview);
-                titleTextView.setText(resources.getString(R.string.title_music));
-                hintTextView = (TextView) mAudioItemView.findViewById(R.id.erase_list_item_hint_textview);
-                hintTextView.setText(resources.getString(R.string.erase_audio_item_hint));
-                mAudioCountTextView = (TextView) mAudioItemView.findViewById(R.id.erase_list_item_count_textview);
-                iv = (ImageView)mAudioItemView.findViewById(R.id.iconview);
-                iv.setImageResource(R.drawable.erase_luyin_msg);
-
-                mDocumentItemView = (LinearLayout) findViewById(R.id.document_item);
-                titleTextView = (TextView) mDocumentItemView.findViewById(R.id.erase_list_item_category_textview);
-                titleTextView.setText(resources.getString(R.string.erase_document_item_title));
-                hintTextView = (TextView) mDocumentItemView.findViewById(R.id.erase_list_item_hint_textview);
-                hintTextView.setText(resources.getString(R.string.erase_document_item_hint));
-                mDocumentCountTextView = (TextView) mDocumentItemView
-                        .findViewById(R.id.erase_list_item_count_textview);
-                iv = (ImageView)mDocumentItemView.findViewById(R.id.iconview);
-                iv.setImageResource(R.drawable.erase_doc_msg);
-
-                mOtherItemView = (LinearLayout) findViewById(R.id.other_item);
-                titleTextView = (TextView) mOtherItemView.findViewById(R.id.erase_list_item_category_textview);
-                titleTextView.setText(resources.getString(R.string.erase_other_item_title));
-                hintTextView = (TextView) mOtherItemView.findViewById(R.id.erase_list_item_hint_textview);
-                hintTextView.setText(resources.getString(R.string.erase_other_item_hint));
-                mOtherCountTextView = (TextView) mOtherItemView.findViewById(R.id.erase_list_item_count_textview);
-                iv = (ImageView)mOtherItemView.findViewById(R.id.iconview);
-                iv.setImageResource(R.drawable.erase_sd_msg);
-
-                // The listener removes itself so the lookups and text setup run once. Without
-                // this, every later layout pass would reset titles and hints and reassign the
-                // fields.
-                getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                // Set last, so isInit() only turns true once every field above is assigned.
-                mIsInit = true;
-            }
-        });
+        getViewTreeObserver().addOnGlobalLayoutListener(new EraseListLayoutListener(this));
     }
 
     /**
@@ -426,191 +324,63 @@ public class EraseListView extends LinearLayout {
             case App:
                 if (mAppItemView.getVisibility() == View.VISIBLE) {
                     Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.top_exit_anim);
-                    anim.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            // Visibility changes only here, at the end of the animation, so the
-                            // row is drawn for the whole exit.
-                            mAppItemView.setVisibility(View.GONE);
-                        }
-
-                    });
+                    anim.setAnimationListener(new AppRowHideListener(this));
                     mAppItemView.startAnimation(anim);
                 }
                 break;
             case Sms:
                 if (mSmsItemView.getVisibility() == View.VISIBLE) {
                     Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.top_exit_anim);
-                    anim.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            mSmsItemView.setVisibility(View.GONE);
-                        }
-
-                    });
+                    anim.setAnimationListener(new SmsRowHideListener(this));
                     mSmsItemView.startAnimation(anim);
                 }
                 break;
             case Contact:
                 if (mContactItemView.getVisibility() == View.VISIBLE) {
                     Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.top_exit_anim);
-                    anim.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            mContactItemView.setVisibility(View.GONE);
-                        }
-
-                    });
+                    anim.setAnimationListener(new ContactRowHideListener(this));
                     mContactItemView.startAnimation(anim);
                 }
                 break;
             case Calllog:
                 if (mCalllogItemView.getVisibility() == View.VISIBLE) {
                     Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.top_exit_anim);
-                    anim.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            mCalllogItemView.setVisibility(View.GONE);
-                        }
-
-                    });
+                    anim.setAnimationListener(new CalllogRowHideListener(this));
                     mCalllogItemView.startAnimation(anim);
                 }
                 break;
             case Image:
                 if (mImageItemView.getVisibility() == View.VISIBLE) {
                     Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.top_exit_anim);
-                    anim.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            mImageItemView.setVisibility(View.GONE);
-                        }
-
-                    });
+                    anim.setAnimationListener(new ImageRowHideListener(this));
                     mImageItemView.startAnimation(anim);
                 }
                 break;
             case Video:
                 if (mVideoItemView.getVisibility() == View.VISIBLE) {
                     Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.top_exit_anim);
-                    anim.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            mVideoItemView.setVisibility(View.GONE);
-                        }
-
-                    });
+                    anim.setAnimationListener(new VideoRowHideListener(this));
                     mVideoItemView.startAnimation(anim);
                 }
                 break;
             case Audio:
                 if (mAudioItemView.getVisibility() == View.VISIBLE) {
                     Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.top_exit_anim);
-                    anim.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            mAudioItemView.setVisibility(View.GONE);
-                        }
-
-                    });
+                    anim.setAnimationListener(new AudioRowHideListener(this));
                     mAudioItemView.startAnimation(anim);
                 }
                 break;
             case Document:
                 if (mDocumentItemView.getVisibility() == View.VISIBLE) {
                     Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.top_exit_anim);
-                    anim.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            mDocumentItemView.setVisibility(View.GONE);
-                        }
-
-                    });
+                    anim.setAnimationListener(new DocumentRowHideListener(this));
                     mDocumentItemView.startAnimation(anim);
                 }
                 break;
             case Other:
                 if (mOtherItemView.getVisibility() == View.VISIBLE) {
                     Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.top_exit_anim);
-                    anim.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            mOtherItemView.setVisibility(View.GONE);
-                        }
-
-                    });
+                    anim.setAnimationListener(new OtherRowHideListener(this));
                     mOtherItemView.startAnimation(anim);
                 }
                 break;

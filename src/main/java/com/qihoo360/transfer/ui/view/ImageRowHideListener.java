@@ -17,7 +17,7 @@ final class ImageRowHideListener
 
     public void onAnimationEnd(Animation animation)
     {
-        view.imageRow.setVisibility(8);
+        view.mImageItemView.setVisibility(8);
     }
 
     public void onAnimationRepeat(Animation animation)

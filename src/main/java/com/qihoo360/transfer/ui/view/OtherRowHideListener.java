@@ -17,7 +17,7 @@ final class OtherRowHideListener
 
     public void onAnimationEnd(Animation animation)
     {
-        view.otherRow.setVisibility(8);
+        view.mOtherItemView.setVisibility(8);
     }
 
     public void onAnimationRepeat(Animation animation)

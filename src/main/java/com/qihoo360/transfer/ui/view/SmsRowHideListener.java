@@ -17,7 +17,7 @@ final class SmsRowHideListener
 
     public void onAnimationEnd(Animation animation)
     {
-        view.smsRow.setVisibility(8);
+        view.mSmsItemView.setVisibility(8);
     }
 
     public void onAnimationRepeat(Animation animation)

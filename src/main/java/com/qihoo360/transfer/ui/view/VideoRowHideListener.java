@@ -17,7 +17,7 @@ final class VideoRowHideListener
 
     public void onAnimationEnd(Animation animation)
     {
-        view.videoRow.setVisibility(8);
+        view.mVideoItemView.setVisibility(8);
     }
 
     public void onAnimationRepeat(Animation animation)

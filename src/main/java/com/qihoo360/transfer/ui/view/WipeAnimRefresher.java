@@ -13,6 +13,6 @@ final class WipeAnimRefresher implements Runnable
 	public final void run()
 	{
 		this.view.postInvalidate();
-		this.view.handler.postDelayed(this, 100L);
+		this.view.mHandler.postDelayed(this, 100L);
 	}
 }

@@ -105,14 +105,7 @@ public class WipeAnimView extends ImageView {
         mHandler.postDelayed(runnable,ANIM_DELAY);
     }
 
-    private Runnable runnable = new Runnable() {
-
-        @Override
-        public void run() {
-            WipeAnimView.this.postInvalidate();
-            mHandler.postDelayed(this,ANIM_DELAY);
-        }
-    };
+    private Runnable runnable = new WipeAnimRefresher(this);
 
     public void stop(){
         mHandler.removeCallbacks(runnable);
