@@ -12,23 +12,23 @@ import java.io.IOException;
 
 final class EraseProgressUpdater implements Runnable {
 
-	EraseProgressUpdater(EraseTask owner) {
+	EraseProgressUpdater(WipeFileTask owner) {
 		this.owner = owner;
 	}
 
-	final EraseTask owner;
+	final WipeFileTask owner;
 
 	@Override
 	public final void run() {
-		owner.state += 2;
-		if (owner.listener != null) {
-			if (owner.completed) {
+		owner.mUseSecond += 2;
+		if (owner.mCallback != null) {
+			if (owner.isErasingData) {
 				if (!RootAuther.isRooted()) {
 					return;
 				}
-				int progress = owner.getProgress();
+				int progress = owner.getProgressOnData();
 				if (progress != -1) {
-					if (progress < owner.progressValue) {
+					if (progress < owner.mTotalProgress) {
 						// Progress went backwards: leave a stop marker and stop polling
 						if (AppConfig.enabled)
 							Log.d("123",
@@ -45,19 +45,19 @@ final class EraseProgressUpdater implements Runnable {
 							}
 						return;
 					} else {
-						owner.progressValue = progress;
+						owner.mTotalProgress = progress;
 					}
 				}
 			} else {
-				if (owner.deletingTemp) {
-					owner.progressValue = owner
-							.computeProgress(owner.sdCardBytes);
+				if (owner.isErasingSdcard2) {
+					owner.mTotalProgress = owner
+							.getProgress(owner.availableSdcardSize);
 				} else {
-					owner.progressValue = owner.computeProgress(0L);
+					owner.mTotalProgress = owner.getProgress(0L);
 				}
 			}
-			owner.listener.onProgress(owner.progressValue);
+			owner.mCallback.onProgressUpdate(owner.mTotalProgress);
 		}
-		owner.handler.postDelayed(this, 2000);
+		owner.mHandler.postDelayed(this, 2000);
 	}
 }

@@ -191,30 +191,7 @@ public class WipeFileTask extends AsyncTask<Void, Integer, Boolean> {
         }
     }
 
-    private Runnable progressTicker = new Runnable() {
-        @Override
-        public void run() {
-            // Elapsed seconds in steps of 2, reset to 0 in onPreExecute and onPostExecute.
-            mUseSecond += INTERVAL_TIME_SECOND;
-            if (mCallback != null) {
-                if (isErasingData) {
-                    return;
-                }
-
-                if (isErasingSdcard2) {
-                    // While the second card is erased, the first card's size is added so progress
-                    // continues from where the first card ended.
-                    mTotalProgress = getProgress(availableSdcardSize);
-                } else {
-                    mTotalProgress = getProgress(0);
-                }
-                mCallback.onProgressUpdate(mTotalProgress);
-            }
-            // Reschedules every 2 s even when no callback is set. Only isErasingData or
-            // removeCallbacks stops it.
-            mHandler.postDelayed(this, 1000 * INTERVAL_TIME_SECOND);
-        }
-    };
+    private Runnable progressTicker = new EraseProgressUpdater(this);
 
     public int getProgress(long extraLength) {
         return EraseFileUtil.getProgress(extraLength);
