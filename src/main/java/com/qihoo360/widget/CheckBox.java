@@ -3,9 +3,9 @@ package com.qihoo360.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.qihoo360.widget.util.CheckBoxDrawable;
-import com.qihoo360.widget.util.CheckBoxDrawable.Builder;
-import com.qihoo360.widget.util.CompoundButtonJDF;
+import com.garronia.animator.widget.button.util.CircleCheckDrawable;
+import com.garronia.animator.widget.button.util.CompoundButtonJDF;
+import com.garronia.animator.widget.button.util.DrawableBuilder;
 
 public class CheckBox extends CompoundButtonJDF {
 	
@@ -34,32 +34,31 @@ public class CheckBox extends CompoundButtonJDF {
 		applyStyle(context, attrs, defStyleAttr, defStyleRes);
 	}
 	
-	@Override
 	public void applyStyle(int resid) {
 		// Rebuilds the drawable from the style resource alone, with no XML attributes.
 		applyStyle(getContext(), null, 0, resid);
 	}
 	
 	private void applyStyle(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-		Builder builder = new CheckBoxDrawable.Builder(context, attrs, defStyleAttr, defStyleRes);
-		CheckBoxDrawable drawable = builder.build();
-		drawable.setInEditMode(isInEditMode());
+		DrawableBuilder builder = new DrawableBuilder(context, attrs, defStyleAttr, defStyleRes);
+		CircleCheckDrawable drawable = builder.build();
+		drawable.setSuppressAnimation(isInEditMode());
 		// Animation is off while the drawable is installed, so the initial state draws without
 		// animating. Later toggles animate.
-		drawable.setAnimEnable(false);
+		drawable.setAnimateOnChange(false);
 		setButtonDrawable(drawable);
-		drawable.setAnimEnable(true);
+		drawable.setAnimateOnChange(true);
 	}
 	
 	/**
 	 * Jumps to the new state without animating. Other drawables just get setChecked.
 	 */
 	public void setCheckedImmediately(boolean checked) {
-		if (mButtonDrawable instanceof CheckBoxDrawable) {
-			CheckBoxDrawable cbd =  (CheckBoxDrawable) mButtonDrawable;
-			cbd.setAnimEnable(false);
+		if (buttonDrawable instanceof CircleCheckDrawable) {
+			CircleCheckDrawable cbd =  (CircleCheckDrawable) buttonDrawable;
+			cbd.setAnimateOnChange(false);
 			setChecked(checked);
-			cbd.setAnimEnable(true);
+			cbd.setAnimateOnChange(true);
 		} else {
 			setChecked(checked);
 		}
