@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.Settings;
@@ -28,7 +27,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -47,19 +45,15 @@ import com.qihoo360.transfer.message.SmsRestoreHelper;
 import com.qihoo360.transfer.ui.view.EraseListView;
 import com.qihoo360.transfer.ui.view.EraseListView.EraseItemCategory;
 import com.qihoo360.transfer.ui.view.SmashProgresView;
-import com.qihoo360.transfer.util.EnvironmentUtils;
-import com.qihoo360.transfer.util.EnvironmentUtils.DiskInfo;
 import com.qihoo360.transfer.util.HardwareAccelerationUtils;
 import com.qihoo360.transfer.util.OSUtils;
 import com.qihoo360.transfer.util.PercentAutoRunHelper;
-import com.qihoo360.transfer.util.PercentAutoRunHelper.IPAutoRunListener;
 import com.qihoo360.transfer.util.QdasUtil;
 import com.qihoo360.transfer.util.Utils;
 import com.dalrira.android.app.QKAlertDialog;
 import com.dalrira.android.widget.QkProgressView;
 
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
