@@ -680,7 +680,14 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
         builder.setTitle(getString(R.string.erase_cancel_confirm_button));
         builder.setMessage(getString(R.string.erase_cancel_confirm_message));
-        builder.setPositiveButton(android.R.string.ok, new EraseConfirmClickListener(this));
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                cancelWipeTask();
+                TransferApplication.getInstance().startLoadAllBusinessCardTask();
+                onSmashDone();
+            }
+        });
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -709,10 +716,24 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         builder.setTitle(getString(R.string.wipe_file_confirm_title));
         builder.setMessage(getString(R.string.wipe_file_confirm_message));
         builder.setPositiveButton(R.string.wipe_file_confirm_title, new EraseAnimatedClickListener(this, fadeInAnimation));
-        builder.setNegativeButton(R.string.erase_cancel_confirm_button, new EraseStopClickListener(this));
+        builder.setNegativeButton(R.string.erase_cancel_confirm_button, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                cancelWipeTask();
+                TransferApplication.getInstance().startLoadAllBusinessCardTask();
+                onSmashDone();
+            }
+        });
         QKAlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        alertDialog.setOnCancelListener(new EraseStopCancelListener(this));
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancelWipeTask();
+                TransferApplication.getInstance().startLoadAllBusinessCardTask();
+                onSmashDone();
+            }
+        });
         // On API 17 and later the dialog is not shown once the activity is destroyed. This method
         // runs from a delayed callback, and a dialog cannot be shown for a destroyed activity.
         if (Build.VERSION.SDK_INT >= 17) {

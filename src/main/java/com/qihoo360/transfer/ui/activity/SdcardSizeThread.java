@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.qihoo360.transfer.util.StorageInfo;
-import com.qihoo360.transfer.util.StorageUtils2;
+import com.qihoo360.transfer.util.EnvironmentUtils;
+import com.qihoo360.transfer.util.EnvironmentUtils.DiskInfo;
 
 import java.util.List;
 
@@ -18,22 +18,22 @@ final class SdcardSizeThread extends Thread {
 
     @Override
     public final void run() {
-        List<StorageInfo> volumes = StorageUtils2.getStorageVolumes();
+        List<DiskInfo> volumes = EnvironmentUtils.getDiskList(this.activity, false);
         // Only the first mounted internal and the first mounted external card are counted
-        for (StorageInfo storage : volumes) {
+        for (DiskInfo storage : volumes) {
             if ("mounted".equals(storage.state) && "SDCARD".equals(storage.type)) {
                 // A volume that reports zero total size is not counted, but it still ends the
                 // search for its type.
-                if (storage.totalSize > 0) {
+                if (storage.totleSize > 0) {
                     // The long from countFiles is narrowed to int before it is added.
                     this.activity.mSdcardFileCount = this.activity.mSdcardFileCount + ((int) this.activity.countFiles(storage.path));
                 }
                 break;
             }
         }
-        for (StorageInfo storage2 : volumes) {
+        for (DiskInfo storage2 : volumes) {
             if ("mounted".equals(storage2.state) && "SDCARD_EXT".equals(storage2.type)) {
-                if (storage2.totalSize > 0) {
+                if (storage2.totleSize > 0) {
                     this.activity.mSdcardFileCount = this.activity.mSdcardFileCount + ((int) this.activity.countFiles(storage2.path));
                 }
                 break;
