@@ -20,7 +20,7 @@ final class OpenShareInstallConnectedListener implements View.OnClickListener {
         activity.startActivity(mShareApkToPc);
         // After the share screen starts, the static send state is reset and any running receive
         // screen is finished.
-        SendDataActivity.resetSendState();
+        SendDataActivity.finishIfRunning();
         ReceiveDataActivity.finishIfRunning();
     }
 }

@@ -147,6 +147,29 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	int scrollDelay = 0;
 	boolean clientReady = false;
 	boolean listTouched = false;
+	/** 建热点失败后的重试次数（SendDataHandler 的 1001 消息） */
+	int createRetries = 0;
+	/** 已有一个接收方连入；SendDataClientListener 只接第一个 */
+	boolean clientConnected = false;
+	String clientIp = null;
+	/** 询问是否接受连入方的对话框正在显示，pendingUser 是它问的那个用户 */
+	boolean dialogShowing = false;
+	NioUserInfo pendingUser = null;
+	/** 已接受连入方，正在等待建立传输 */
+	boolean connectionPending = false;
+
+	/**
+	 * A receiver entered (message 100 from SendDataClientListener). Only one accept dialog is shown
+	 * at a time; the listeners of that dialog clear dialogShowing and pendingUser.
+	 */
+	final void handlePeer(NioUserInfo info) {
+		if (dialogShowing || info == null) {
+			return;
+		}
+		dialogShowing = true;
+		pendingUser = info;
+		showAskAcceptDialog(this, info);
+	}
 
 	static void markListTouched(SendDataActivity activity) {
 		activity.listTouched = true;
@@ -154,6 +177,8 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 
 	static void markUserStop(SendDataActivity activity) {
 		activity.userStop = true;
+		// The disconnect that follows a user stop is expected and ignored by SendDataClientListener.
+		activity.stopRequested = true;
 	}
 
 	private static int dpToPx(Context context1, float dipValue)
@@ -279,11 +304,11 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
 		builder.setTitle(activity.getString(2131427780));
 		builder.setMessage(activity.getString(2131427781));
-		builder.setPositiveButton(R.string.confirm, new RetryConfirmListener(activity, info));
+		builder.setPositiveButton(R.string.confirm, new SendDataStopUserListener(activity, info));
 		builder.setNegativeButton(R.string.exit, new RetryCancelListener(activity, info));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
-		alertDialog.setOnCancelListener(new RetryDialogCancelListener(activity, info));
+		alertDialog.setOnCancelListener(new SendDataStopCancelListener(activity, info));
 		activity.stopDialog = alertDialog;
 		// Dialogs are only shown while the activity is not finishing, because showing one on a
 		// closing window fails.
@@ -298,11 +323,11 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		builder.setTitle(activity.getString(2131427461));
 		// info must be non-null here, since its nickName is read directly.
 		builder.setMessage(String.format(activity.getString(2131427462), info.nickName));
-		builder.setPositiveButton(2131427368, new AcceptClientListener(activity, info));
+		builder.setPositiveButton(2131427368, new SendDataUserConfirmListener(activity, info));
 		builder.setNegativeButton(R.string.exit, new RejectClientListener(activity, info));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
-		alertDialog.setOnCancelListener(new AcceptDialogCancelListener(activity, info));
+		alertDialog.setOnCancelListener(new SendDataUserCancelListener(activity, info));
 		activity.stopDialog = alertDialog;
 		if (!activity.isFinishing()) {
 			alertDialog.show();
@@ -430,7 +455,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		SendDataCenter.getInstance().resetRetry();
 		AppInit.getInstance();
 		TransferApplication.getInstance();
-		SendDataCenter.getInstance().beginTransfer();
+		SendDataCenter.getInstance().setPaused(false);
 		activity.readyLayout.setVisibility(View.VISIBLE);
 		try {
 			AppUtils.addNotification(null, activity.getString(2131428004), null);
@@ -451,7 +476,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		for (int i = 0; i < fileCount; i++) {
 			StorageInfo item = (StorageInfo) itemList.get(i);
 			Log.e("SendDataAcitivity", "fileBean Category = " + item.stats);
-			if (item.stats == null || item.stats == FileCategory.UNKNOWN || item.totalCount <= 0) {
+			if (item.stats == null || item.stats == FileCategory.UNKNOWN || item.size <= 0) {
 				continue;
 			}
 			tmpList.add(item);
@@ -461,6 +486,14 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		itemList.add(new StorageInfo());
 		adapter = new TransferCategoryAdapter(this, itemList, -1);
 		return true;
+	}
+
+	/**
+	 * 对方存储空间不足（SendProgressListener.onError）：提示后结束发送。
+	 */
+	final void showNotEnoughSpace() {
+		Toast.makeText(getApplicationContext(), getString(R.string.sending_notice_size_not_enough_text), Toast.LENGTH_LONG).show();
+		gotoSendFinish("ClientSpaceNotEnough", true);
 	}
 
 	static void showAppsNotSupportedToast(SendDataActivity activity) {
@@ -582,7 +615,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 			if (currentIndex == -1) {
 				currentIndex = item.type;
 				currentItemView = resultListView.getChildAt(0);
-				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.sentCount + "/" + item.totalCount);
+				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.time + "/" + item.size);
 				currentIndex = item.type;
 				((TextView) currentItemView.findViewById(R.id.text_status)).setVisibility(View.INVISIBLE);
 				((ProgressView) currentItemView.findViewById(R.id.running_anim)).setVisibility(View.VISIBLE);
@@ -609,11 +642,11 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 						AppInit.getInstance();
 						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.AUDIO);
 					} else if (FileCategory.CALLLOG == category) {
-						currentCount = item2.totalCount;
+						currentCount = item2.size;
 					} else if (FileCategory.CONTACT == category) {
-						currentCount = item2.totalCount;
+						currentCount = item2.size;
 					} else if (FileCategory.SMS == category) {
-						currentCount = item2.totalCount;
+						currentCount = item2.size;
 					} else if (FileCategory.OTHER == category) {
 						currentCount = com.qihoo360.transfer.send.TransferManager.getInstance().getCountOf("Wifi") + com.qihoo360.transfer.send.TransferManager.getInstance().getCountOf("Ringtone");
 					} else if (FileCategory.DOCUMENT == category) {
@@ -629,11 +662,11 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 				} else {
 					currentCount = 0L;
 				}
-  				item2.sentCount = currentCount;
-  				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item2.sentCount + "/" + item2.totalCount);
+  				item2.time = currentCount;
+  				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item2.time + "/" + item2.size);
   				// A row is marked done (state 2) only when the sent count equals the total. Any
   				// shortfall marks it failed (state 3) in red.
-  				if (item2.sentCount == item2.totalCount) {
+  				if (item2.time == item2.size) {
   					item2.count = 2;
 					finishTextView.setText(R.string.progress_ok);
 				} else {
@@ -676,7 +709,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 					pendingScrollTime = -1;
 				}
 			} else if (currentItemView != null) {
-				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.sentCount + "/" + item.totalCount);
+				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.time + "/" + item.size);
 				((TextView) currentItemView.findViewById(R.id.text_status)).setVisibility(View.INVISIBLE);
 				((ProgressView) currentItemView.findViewById(R.id.running_anim)).setVisibility(View.VISIBLE);
 			}

@@ -23,7 +23,7 @@ final class SendDataClientListener implements UserInfoSelectCallback {
         // clientConnected.
         if (!handler.activity.clientConnected && info != null) {
             handler.activity.clientIp = info.ip;
-            handler.activity.sendHandler.obtainMessage(100, info).sendToTarget();
+            handler.activity.handler.obtainMessage(100, info).sendToTarget();
             handler.activity.clientConnected = true;
         }
     }
@@ -32,11 +32,11 @@ final class SendDataClientListener implements UserInfoSelectCallback {
     public final void onDeselect(NioUserInfo info) {
         // Disconnects from another ip, or while skipDisconnect is set, are ignored. The skip flag
         // is cleared on any ignored disconnect, so it covers one event.
-        if (handler.activity.skipDisconnect || !TextUtils.equals(info.ip, handler.activity.clientIp)
+        if (handler.activity.stopRequested || !TextUtils.equals(info.ip, handler.activity.clientIp)
                 || SendDataActivity.instance == null) {
-            handler.activity.skipDisconnect = false;
+            handler.activity.stopRequested = false;
         } else {
-            handler.activity.sendHandler.obtainMessage(103, info).sendToTarget();
+            handler.activity.handler.obtainMessage(103, info).sendToTarget();
         }
     }
 }

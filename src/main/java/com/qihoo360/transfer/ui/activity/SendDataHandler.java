@@ -23,28 +23,30 @@ final class SendDataHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 1:
-            activity.updateProgress(msg);
+            activity.handleProgress(msg);
             break;
         case 2:
-            activity.handleCreateWifiApError(msg);
+            // obj is the StorageInfo row posted by SendProgressListener.onFileSent.
+            activity.updateItem(msg);
             break;
         case 3:
-            activity.showProgress();
+            SendDataActivity.onClientGetReady(activity);
             break;
         case 5:
-            activity.showFinish();
+            activity.onAllSent();
             break;
         case 4:
-            activity.releaseWifiAp();
+            // SendProgressListener.onFinish: the sender has ended.
+            activity.onAllSent();
             break;
         case 273:
-            activity.firstView.startAnimation(activity.firstAnimation);
+            activity.ringImage2.startAnimation(activity.pulseSet2);
             break;
         case 546:
-            activity.secondView.startAnimation(activity.secondAnimation);
+            activity.ringImage3.startAnimation(activity.pulseSet3);
             break;
         case 819:
-            activity.thirdView.startAnimation(activity.thirdAnimation);
+            activity.ringImage4.startAnimation(activity.pulseSet4);
             break;
         case 100:
             // obj must be the NioUserInfo posted by SendDataClientListener.
@@ -54,22 +56,22 @@ final class SendDataHandler extends Handler {
         case 1000:
             // The server starts only while the access point exists and the activity is not
             // exiting. Otherwise the request is logged and dropped.
-            if (activity.wifiAp != null && !activity.isExiting()) {
-                activity.wifiAp.startServer(new SendDataClientListener(this));
+            if (activity.transferController != null && !activity.isFinishing()) {
+                activity.transferController.addListener(new SendDataClientListener(this));
             } else {
                 Log.e("dispatchMessage", "SendDataAcitvity mWifiAp == null");
             }
             break;
         case 1001:
-            if (activity.wifiAp != null && !activity.isExiting()) {
+            if (activity.transferController != null && !activity.isFinishing()) {
                 // Retry creating the access point a limited number of times
                 if (activity.createRetries <= 4) {
-                    activity.wifiAp.createWifiAndServer(activity.sendHandler);
+                    activity.transferController.setHandler(activity.handler);
                 } else {
                     Toast.makeText(TransferApplication.getInstance().getApplicationContext(),
                             activity.getResources().getString(2131427519), 0).show();
-                    SendDataActivity.clearSendState();
-                    activity.gotoFinish("CREATE_WIFI_AND_SERVER__FAIL");
+                    TransferActivity.resendRequested = false;
+                    SendDataActivity.exitWithReason(activity, "CREATE_WIFI_AND_SERVER__FAIL");
                 }
             } else {
                 Log.e("dispatchMessage", "CREATE_WIFI_AND_SERVER__FAIL mWifiAp == null");
@@ -79,28 +81,34 @@ final class SendDataHandler extends Handler {
             activity.createRetries++;
             break;
         case 11:
-            activity.handleFinish();
+            // The rows were built late (SendProgressListener.onFileSent): show them.
+            if (activity.resultListView != null) {
+                activity.resultListView.setAdapter(activity.adapter);
+            }
             break;
         case 1092:
-            activity.handleFirstAnimationReOpen();
+            SendDataActivity.startRingAnimation(activity);
             break;
         case 105:
-            activity.handleUSBCableConnect();
+            // The same receiver asked to stop (SendProgressListener.onCancel).
+            activity.onClientExit();
             break;
         case 101:
-            activity.refreshSendState();
+            activity.onConfirmRequest();
             break;
         case 103:
             // Clearing the flag lets SendDataClientListener.onSelect accept the next client.
             activity.clientConnected = false;
             // The dialog is dismissed only if it exists and is showing.
-            if (activity.waitingDialog != null && activity.waitingDialog.isShowing()) {
-                activity.waitingDialog.dismiss();
+            if (activity.stopDialog != null && activity.stopDialog.isShowing()) {
+                activity.stopDialog.dismiss();
             }
+            activity.dialogShowing = false;
+            activity.pendingUser = null;
             break;
         case 104:
-            SendDataActivity.clearSendState();
-            activity.gotoFinish("MSG_ON_SEND_CLIENT_EXIT");
+            TransferActivity.resendRequested = false;
+            activity.onClientExit();
             break;
         default:
             break;

@@ -17,6 +17,6 @@ final class SendDataStopCancelListener implements DialogInterface.OnCancelListen
     public final void onCancel(DialogInterface dialog) {
         // Cancelling has the same effect as the button: a normal send starts for the captured
         // user.
-        SendDataActivity.startNormalSend(activity, info);
+        SendDataActivity.onClientConnected(activity, info);
     }
 }

@@ -16,6 +16,6 @@ final class SendDataStopUserListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Starts a normal send with the user captured when the dialog was built.
-        SendDataActivity.startNormalSend(activity, info);
+        SendDataActivity.onClientConnected(activity, info);
     }
 }

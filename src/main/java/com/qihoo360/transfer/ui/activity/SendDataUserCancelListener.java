@@ -18,7 +18,7 @@ final class SendDataUserCancelListener implements DialogInterface.OnCancelListen
     public final void onCancel(DialogInterface dialog) {
         // Cancelling has the same effect as confirming: the captured user is still handed to the
         // session.
-        activity.session.handleUser(info);
+        SendDataActivity.onClientConnected(activity, info);
         activity.connectionPending = true;
         activity.dialogShowing = false;
         activity.pendingUser = null;

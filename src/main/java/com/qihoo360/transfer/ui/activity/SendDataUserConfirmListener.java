@@ -19,7 +19,7 @@ final class SendDataUserConfirmListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // Unlike the confirm listener, the pending flag is set before handleUser is called.
         activity.connectionPending = true;
-        activity.session.handleUser(info);
+        SendDataActivity.onClientConnected(activity, info);
         activity.dialogShowing = false;
         activity.pendingUser = null;
     }

@@ -55,7 +55,7 @@ final class SendProgressListener implements SendListener {
             pct = 100;
         }
 
-        if (activity.sqrtProgress) {
+        if (activity.uploadingMode) {
             // Square-root easing moves the bar faster early on: 1 becomes 10, 25 becomes 50, 81
             // becomes 90. 100 stays 100.
             pct = (int) (Math.sqrt((double) pct / 100) * 100);
@@ -95,8 +95,8 @@ final class SendProgressListener implements SendListener {
     public final void onFileSent(FileCategory category) {
         // Until the activity's data is loaded, storage info is refreshed and message 11 is posted
         // before the category lookup.
-        if (!activity.dataLoaded) {
-            SendDataActivity.updateStorageInfo(activity);
+        if (!activity.clientReady) {
+            activity.buildFileList();
             activity.handler.sendEmptyMessage(11);
         }
 
@@ -104,8 +104,8 @@ final class SendProgressListener implements SendListener {
         StorageInfo ss = null;
         // Every entry whose stats equals the category is updated. ss ends up as the last match, or
         // null when none match.
-        for (int i = 0; i < activity.storageList.size(); i++) {
-            StorageInfo storageInfo = activity.storageList.get(i);
+        for (int i = 0; i < activity.itemList.size(); i++) {
+            StorageInfo storageInfo = (StorageInfo) activity.itemList.get(i);
             if (storageInfo != null && category == storageInfo.stats) {
                 ss = storageInfo;
                 // Stays 0 for a null or UNKNOWN category, and for any category not listed below.
@@ -162,7 +162,7 @@ final class SendProgressListener implements SendListener {
 
         // Message 2 is posted only when auto-send is on and at least one entry matched. It carries
         // that last matching entry.
-        if (ss != null && activity.autoSend) {
+        if (ss != null && activity.scrollingEnd) {
             if (DebugConfig.DEBUG) {
                 Log.e("SendDataAcitivity", "send file category = " + ss.stats);
             }
@@ -179,7 +179,7 @@ final class SendProgressListener implements SendListener {
         Log.e("SendDataAcitivity", "Client Exit ");
         // Only an active send pauses SendDataCenter and posts message 4. Otherwise finishing just
         // logs.
-        if (activity.sendActive) {
+        if (activity.clientReady) {
             SendDataCenter.getInstance().setPaused(true);
             activity.handler.sendEmptyMessage(4);
         }
@@ -195,8 +195,8 @@ final class SendProgressListener implements SendListener {
 
             // Both userInfo fields are dereferenced, so nickName and account must be non-null
             // here. Message 105 is posted only when both match the saved values.
-            if (activity.userInfo.nickName.equals(TransferApplication.getInstance().savedNickName) &&
-                    activity.userInfo.account.equals(TransferApplication.getInstance().token)) {
+            if (activity.clientInfo.nickName.equals(TransferApplication.getInstance().savedNickName) &&
+                    activity.clientInfo.account.equals(TransferApplication.getInstance().token)) {
                 activity.handler.obtainMessage(105).sendToTarget();
             } else {
                 Toast.makeText(activity, R.string.send_cancel_note, Toast.LENGTH_LONG).show();
@@ -205,9 +205,9 @@ final class SendProgressListener implements SendListener {
             // A forced update is started only when hasPermission is false and forceUpdate is set.
             // Any other combination starts a normal send.
             if (!TransferApplication.getInstance().hasPermission && TransferApplication.getInstance().forceUpdate) {
-                SendDataActivity.startForceUpdate(activity, activity.userInfo);
+                SendDataActivity.showRetryDialog(activity, activity.clientInfo);
             } else {
-                SendDataActivity.startNormalSend(activity, activity.userInfo);
+                SendDataActivity.onClientConnected(activity, activity.clientInfo);
             }
         }
     }

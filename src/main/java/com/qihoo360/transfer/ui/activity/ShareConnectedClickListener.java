@@ -20,7 +20,7 @@ final class ShareConnectedClickListener implements View.OnClickListener {
         intent.setClass(activity, ShareInstallConnectedActivity.class);
         activity.startActivity(intent);
 
-        SendDataActivity.stopSendSession();
+        SendDataActivity.finishIfRunning();
         ReceiveDataActivity.finishIfRunning();
     }
 }

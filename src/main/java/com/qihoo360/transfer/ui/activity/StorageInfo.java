@@ -17,7 +17,6 @@ public class StorageInfo {
     public int count;
     public long doneSize;
     public int doneCount;
-    public long sentCount;
     public String path;
     public String currentFile;
     public int dealedCount;
