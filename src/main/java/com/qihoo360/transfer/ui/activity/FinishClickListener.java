@@ -14,7 +14,7 @@ final class FinishClickListener implements DialogInterface.OnClickListener {
         // Pending countdown ticks are removed before finishing, so none runs against the finished
         // screen.
         activity.mHandler.removeCallbacks(activity.mRecheckTask);
-        ReceiveFinishActivity.prepareFinish(activity);
+        activity.resetAndFinish();
         activity.finish();
     }
 }

@@ -78,7 +78,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         builder.setTitle(activity.getString(2131427831));
         builder.setMessage(activity.getString(2131427962));
         builder.setPositiveButton(2131427793, new ResendClickListener(activity));
-        builder.setNegativeButton(2131427375, new CancelResendClickListener(activity));
+        builder.setNegativeButton(2131427375, new FinishClickListener(activity));
         activity.mDialog = builder.create();
         activity.mDialog.setCanceledOnTouchOutside(false);
         activity.mDialog.setOnCancelListener(new ResendCancelListener(activity));

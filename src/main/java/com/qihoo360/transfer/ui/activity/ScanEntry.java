@@ -1,6 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.qihoo360.transfer.util.ScanItem;
+import com.qihoo360.transfer.util.FileCategory;
 
 public final class ScanEntry {
     /**
@@ -11,5 +11,5 @@ public final class ScanEntry {
     public long size = 0L;
     public int count = 0;
     public String label = "";
-    public ScanItem item = null;
+    public FileCategory item = null;
 }
