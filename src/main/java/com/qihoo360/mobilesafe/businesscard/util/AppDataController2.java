@@ -24,7 +24,7 @@ public final class AppDataController2 {
 	public static long getPackageDataSize(String packageName) {
 		long size = -1;
 		try {
-			PackageManager pkgManager = TransferApplication.getAppPackageManager();
+			PackageManager pkgManager = TransferApplication.cachedPackageManager();
 			PackageSizeObserver observer = new PackageSizeObserver();
 			CountDownLatch latch = new CountDownLatch(1);
 
@@ -56,7 +56,7 @@ public final class AppDataController2 {
 	public static File backupWifiConfig() {
 		File file = null;
 		prepareBackupScript();
-		String scriptFile = TransferApplication.getAppContext().getFilesDir()
+		String scriptFile = TransferApplication.getInstance().getFilesDir()
 				.getAbsolutePath()
 				+ "/qiku_backup.sh";
 		String cmd = scriptFile + " 0,0,4,wifi";
@@ -162,7 +162,7 @@ public final class AppDataController2 {
 		prepareBackupScript();
 		forceStopAppWithRoot(packageName);
 
-		String scriptFile = TransferApplication.getAppContext().getFilesDir()
+		String scriptFile = TransferApplication.getInstance().getFilesDir()
 				.getAbsolutePath()
 				+ "/qiku_backup.sh";
 
@@ -171,7 +171,7 @@ public final class AppDataController2 {
 		Log.e("copyFromData2SdcardRoot", "[CMD_Result]" + returnValue);
 
 		String retPath = null;
-		TransferApplication.getAppContext();
+		TransferApplication.getInstance();
 		File file = getBackupFile(packageName);
 		if ((file != null) && (file.exists()) && (file.length() > 0)) {
 			retPath = file.getAbsolutePath();
@@ -195,12 +195,12 @@ public final class AppDataController2 {
 				new File("/data/data/com.qihoo360.transfer/qikubackup/data").mkdir();
 			}
 		}
-		RootShell.copyAssetToFiles(TransferApplication.getAppContext(), "busybox2");
-		RootShell.copyAssetToFiles(TransferApplication.getAppContext(), "qiku_backup.sh");
-		String busyboxFile = TransferApplication.getAppContext().getFilesDir()
+		RootShell.copyAssetToFiles(TransferApplication.getInstance(), "busybox2");
+		RootShell.copyAssetToFiles(TransferApplication.getInstance(), "qiku_backup.sh");
+		String busyboxFile = TransferApplication.getInstance().getFilesDir()
 				.getAbsolutePath()
 				+ "/busybox2";
-		String scriptFile = TransferApplication.getAppContext().getFilesDir()
+		String scriptFile = TransferApplication.getInstance().getFilesDir()
 				.getAbsolutePath()
 				+ "/qiku_backup.sh";
 		RootShell.runSuCommand("chmod 777 " + busyboxFile);
@@ -282,7 +282,7 @@ public final class AppDataController2 {
 	public static boolean restoreAppDataFromSdcard(String packageName) {
 		boolean retRet = true;
 		if (DeviceCheck.isApsSupported()) {
-			retRet = restoreAppViaAps(TransferApplication.getAppContext(), packageName);
+			retRet = restoreAppViaAps(TransferApplication.getInstance(), packageName);
 		} else if (DeviceCheck.isRooted()) {
 			if (!isSafePackageName(packageName)) {
 				return false;
@@ -290,7 +290,7 @@ public final class AppDataController2 {
 			prepareBackupScript();
 			forceStopAppWithRoot(packageName);
 
-			String scriptFile = TransferApplication.getAppContext().getFilesDir()
+			String scriptFile = TransferApplication.getInstance().getFilesDir()
 					.getAbsolutePath()
 					+ "/qiku_backup.sh";
 

@@ -3,7 +3,7 @@ package com.qihoo360.transfer.ui.activity.fragment;
 import android.text.TextUtils;
 
 import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
-import com.qihoo360.mobilesafe.businesscard.util.AppDataController;
+import com.qihoo360.mobilesafe.businesscard.util.AppDataController2;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.ui.activity.adapter.AppItemClickListener;
@@ -37,7 +37,7 @@ final class AppDataSelectListener implements AppItemClickListener {
 		Log.e("imgDataSelected", "[pkgName]" + pkgName);
 		AppInfo item = (AppInfo) fragment.appAdapter.getCard(position);
 		// A package with no data size only gets the 1005 tip and stays unchanged.
-		if(AppDataController.getPackageDataSize(pkgName) <= 0) {
+		if(AppDataController2.getPackageDataSize(pkgName) <= 0) {
 			fragment.handler.sendEmptyMessage(1005);
 		} else {
 			if(item.selected) {
@@ -47,7 +47,7 @@ final class AppDataSelectListener implements AppItemClickListener {
 				fragment.appAdapter.notifyDataSetChanged();
 			} else {
 				
-				AppFragment.prepareDataCheck();
+				AppFragment.lockSelection();
 				
 				if(!item.isSelected() && !TextUtils.isEmpty(pkgName) && pkgName.equals(item.packageName)) {
 					item.setSelected(true);
@@ -60,7 +60,7 @@ final class AppDataSelectListener implements AppItemClickListener {
 					fragment.selectAllCheckBox.setChecked(false);
 				}
 				
-				AppFragment.showLoading(fragment);
+				AppFragment.startLoadingAnimation(fragment);
 				DataCheckThread thread = new DataCheckThread(this, pkgName, item);
 				thread.start();
 			}

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.android.view.basic.dialog.AlertDialog;
-import com.qihoo360.mobilesafe.businesscard.app.AppManager;
+import com.qihoo360.mobilesafe.businesscard.app.AppInfoReader;
 import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.mobilesafe.businesscard.util.DeviceCheck;
@@ -131,6 +131,25 @@ public class AppFragment extends AbsFileListFragment {
                 .getBoolean("sendDataTipHasShown", false);
     }
 
+    /**
+     * App data can be picked only where the tips for it are shown (see onCreateView).
+     */
+    static boolean canSelectData(AppFragment fragment) {
+        return showBusinessCard && DeviceCheck.isSupported();
+    }
+
+    /**
+     * Drops every app's data selection (the backup path length kept in updateTime).
+     */
+    static void clearDataSelection(AppFragment fragment) {
+        if (fragment.appAdapter != null && fragment.appAdapter.getItems() != null) {
+            for (MediaEntry info : (List<MediaEntry>) fragment.appAdapter.getItems()) {
+                ((AppInfo) info).selected = false;
+                ((AppInfo) info).updateTime = 0;
+            }
+        }
+    }
+
     static void lockSelection() {
         selectionLocked = true;
     }
@@ -140,15 +159,15 @@ public class AppFragment extends AbsFileListFragment {
      * are removed in place.
      */
     static List loadApkList() {
-        AppManager.getInstance();
+        AppInfoReader.getInstance();
         TransferApplication.getInstance().getApplicationContext();
-        List list = AppManager.getAppList(1, true);
+        List list = AppInfoReader.getInstalledApps(1, true);
         if (list != null && list.size() != 0) {
             // drop apps whose apk file no longer exists
             Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
                 AppInfo appInfo = (AppInfo) iterator.next();
-                if (!new File(appInfo.apkPath).exists()) {
+                if (!new File(appInfo.getPath()).exists()) {
                     // Removing through the iterator avoids ConcurrentModificationException.
                     iterator.remove();
                 }

@@ -33,7 +33,7 @@ final class AppLoadTask extends AsyncTask {
         catch(Exception exception1) { }
         // At worst this makes six queries over 800 + 5 × 1000 = 5800 ms. A list that is still
         // empty after that is returned as is.
-        List list = com.qihoo360.transfer.ui.activity.fragment.AppFragment.queryAppList();
+        List list = com.qihoo360.transfer.ui.activity.fragment.AppFragment.loadApkList();
         // Retry a few times while the app list is still empty
         for(int i = 0; list.size() == 0 && i < 5; i++)
         {
@@ -42,7 +42,7 @@ final class AppLoadTask extends AsyncTask {
                 Thread.sleep(1000L);
             }
             catch(Exception exception2) { }
-            list = com.qihoo360.transfer.ui.activity.fragment.AppFragment.queryAppList();
+            list = com.qihoo360.transfer.ui.activity.fragment.AppFragment.loadApkList();
         }
 
         // Shallow copy. Each element must be an AppInfo, or the cast throws.

@@ -25,20 +25,20 @@ final class AppMessageHandler extends Handler {
 				fragment.resetLoading();
 				break;
 			case 1002:
-				AppFragment.showNoPrivilegeTip(fragment);
+				AppFragment.showNoticeDialog(fragment);
 				break;
 			case 1003:
-				AppFragment.showNoDataTip(fragment);
+				AppFragment.loadDataFailed(fragment);
 				break;
 			case 1005:
-				AppFragment.showDataNotExistTip();
+				AppFragment.showNoDataToast();
 				// falls through to reset the loading state
 			case 1004:
 				
 				fragment.resetLoading();
 				break;
 			case 1006:
-				AppFragment.showSelectUnavailableTip(fragment);
+				AppFragment.loadDataNotSupport(fragment);
 				break;
 			default:
 				break;

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.zalrelor.android.netdisk.model.NetdiskFile;
+import com.zalrelor.android.netdisk.model.FileItem;
 import com.zalrelor.android.netdisk.util.ProgressDialogManager;
-import com.qihoo360.mobilesafe.businesscard.BusinessCardConfig;
-import com.qihoo360.mobilesafe.businesscard.doc.info.DocumentInfo;
+import com.qihoo360.mobilesafe.businesscard.ScanConfig;
+import com.qihoo360.mobilesafe.businesscard.contact.model.DocumentItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
@@ -84,12 +84,12 @@ public class BookFragment extends AbsFileListFragment {
 
     /**
      * Each pending file already listed is selected. Otherwise it is appended as a selected
-     * DocumentInfo unless its name holds an unsupported keyword. The merged list then goes to
+     * DocumentItem unless its name holds an unsupported keyword. The merged list then goes to
      * setItems.
      */
     static void mergePendingFiles(BookFragment fragment) {
         int skippedCount = 0;
-        for (NetdiskFile file : (ArrayList<NetdiskFile>) pendingNetdiskFiles) {
+        for (FileItem file : (ArrayList<FileItem>) pendingNetdiskFiles) {
             // select the entry if the file is already listed
             boolean found = false;
             // fragment.items must be non-null; onResume creates it before sending the message.
@@ -104,7 +104,7 @@ public class BookFragment extends AbsFileListFragment {
             boolean supported = true;
             // Also checked for files already listed, so those still count as skipped when their
             // name matches.
-            Iterator keywords = BusinessCardConfig.unsupportedKeywords.iterator();
+            Iterator keywords = ScanConfig.tempFileNameSet.iterator();
             while (keywords.hasNext()) {
                 String keyword = (String) keywords.next();
                 // The lower-cased name is compared to keywords as given, so only lower-case
@@ -118,13 +118,12 @@ public class BookFragment extends AbsFileListFragment {
             }
             // Only new, supported files are appended.
             if (supported && !found) {
-                DocumentInfo document = new DocumentInfo();
-                document.setSource("oo");
+                DocumentItem document = new DocumentItem();
                 document.setPath(file.getPath());
                 document.setName(file.getName());
                 document.setSelected(true);
                 document.setSize(file.getSize());
-                document.resolveType();
+                document.setExt(com.qihoo360.transfer.util.FileUtils2.getFileExtension(file.getPath()));
                 fragment.items.add(document);
             }
         }

@@ -3,7 +3,7 @@ package com.qihoo360.transfer.ui.activity.fragment;
 import android.text.TextUtils;
 
 import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
-import com.qihoo360.mobilesafe.businesscard.util.AppDataController;
+import com.qihoo360.mobilesafe.businesscard.util.AppDataController2;
 import com.qihoo360.mobilesafe.businesscard.util.DeviceCheck;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
@@ -41,9 +41,9 @@ final class DataCheckThread extends Thread {
 			// SD card backup is tried before root. If neither is supported, dataPath stays empty
 			// and the no-data branch runs.
 			if(DeviceCheck.isSdcardDataSupported()) {
-				dataPath = AppDataController.backupAppToSdcard(TransferApplication.getInstance(), packageName);
+				dataPath = AppDataController2.backupAppToSdcard(TransferApplication.getInstance(), packageName);
 			} else if(DeviceCheck.isRootDataSupported()) {
-				dataPath = AppDataController.backupAppRoot(packageName);
+				dataPath = AppDataController2.backupAppRoot(packageName);
 			} else {
 				Log.e("isDataSupport", "[Error_Else]");
 			}
