@@ -13,7 +13,7 @@ public class XUITransport extends ViewGroup {
 	
 	private XUIWaterWaveProgress waveProgress = null;
 	private XUIWaterDropProgress dropProgress = null;
-	private XUICircleProgress circleProgress = null;
+	private CircleProgressView circleProgress = null;
 	
 	public XUITransport(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -23,7 +23,7 @@ public class XUITransport extends ViewGroup {
 		addView(dropProgress);
 		waveProgress = new XUIWaterWaveProgress(this.context);
 		addView(waveProgress);
-		circleProgress = new XUICircleProgress(this.context);
+		circleProgress = new CircleProgressView(this.context, null);
 		addView(circleProgress);
 	}
 
