@@ -302,8 +302,8 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 
 	static void showRetryDialog(SendDataActivity activity, NioUserInfo info) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
-		builder.setTitle(activity.getString(2131427780));
-		builder.setMessage(activity.getString(2131427781));
+		builder.setTitle(activity.getString(R.string.send_data_activity_0b01c4));
+		builder.setMessage(activity.getString(R.string.send_data_activity_0b01c5));
 		builder.setPositiveButton(R.string.confirm, new SendDataStopUserListener(activity, info));
 		builder.setNegativeButton(R.string.exit, new RetryCancelListener(activity, info));
 		AlertDialog alertDialog = builder.create();
@@ -320,10 +320,10 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	static void showAskAcceptDialog(SendDataActivity activity, NioUserInfo info) {
 		Log.e("SendDataAcitivity", "[showAskAcceptDialog]" + (info != null ? info.ip : "clientInfo is null"));
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
-		builder.setTitle(activity.getString(2131427461));
+		builder.setTitle(activity.getString(R.string.send_data_activity_0b0085));
 		// info must be non-null here, since its nickName is read directly.
-		builder.setMessage(String.format(activity.getString(2131427462), info.nickName));
-		builder.setPositiveButton(2131427368, new SendDataUserConfirmListener(activity, info));
+		builder.setMessage(String.format(activity.getString(R.string.send_data_activity_0b0086), info.nickName));
+		builder.setPositiveButton(R.string.send_data_activity_0b0028, new SendDataUserConfirmListener(activity, info));
 		builder.setNegativeButton(R.string.exit, new RejectClientListener(activity, info));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
@@ -421,18 +421,18 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		activity.clientReady = true;
 		TransferActivity.resendRequested = true;
 		activity.loadingLayout.setVisibility(View.GONE);
-		ImageView statusImage = (ImageView) activity.findViewById(2131492966);
+		ImageView statusImage = (ImageView) activity.findViewById(R.id.phone_type);
 		statusImage.setVisibility(View.VISIBLE);
 		statusImage.setBackgroundResource(2130837849);
 		activity.uploadingMode = TransferApplication.getInstance().uploading;
-		activity.headerLayout = (LinearLayout) activity.findViewById(2131492964);
+		activity.headerLayout = (LinearLayout) activity.findViewById(R.id.progressview);
 		activity.headerLayout.setBackgroundColor(Color.rgb(activity.colorR, activity.colorG, activity.colorB));
-		activity.titleView = (TextView) activity.findViewById(2131492930);
-		activity.titleView.setText(2131427844);
-		activity.percentView = (TextView) activity.findViewById(2131492968);
-		activity.remainTimeView = (TextView) activity.findViewById(2131492970);
+		activity.titleView = (TextView) activity.findViewById(R.id.title);
+		activity.titleView.setText(R.string.send_data_activity_0b0204);
+		activity.percentView = (TextView) activity.findViewById(R.id.presentview);
+		activity.remainTimeView = (TextView) activity.findViewById(R.id.progressinfo);
 		activity.remainTimeView.setVisibility(View.VISIBLE);
-		activity.itemsContainer = (LinearLayout) activity.findViewById(2131492969);
+		activity.itemsContainer = (LinearLayout) activity.findViewById(R.id.progressLayout);
 		activity.listTouched = false;
 		// The initial "0%" uses the same split as handleProgress, but with the percent sign tinted
 		// light green.
@@ -441,8 +441,8 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		span.setSpan(new AbsoluteSizeSpan(dpToPx(activity, 24)), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span.setSpan(new ForegroundColorSpan(Color.rgb(0xcf, 0xeb, 0xde)), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		activity.percentView.setText(span);
-		activity.fileNameView = (TextView) activity.findViewById(2131492971);
-		activity.resultListView = (ListView) activity.findViewById(2131492977);
+		activity.fileNameView = (TextView) activity.findViewById(R.id.filename_text);
+		activity.resultListView = (ListView) activity.findViewById(R.id.listview);
 		// buildFileList creates the adapter, so it must run before setAdapter.
 		activity.buildFileList();
 		activity.resultListView.setAdapter(activity.adapter);
@@ -458,11 +458,11 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		SendDataCenter.getInstance().setPaused(false);
 		activity.readyLayout.setVisibility(View.VISIBLE);
 		try {
-			AppUtils.addNotification(null, activity.getString(2131428004), null);
+			AppUtils.addNotification(null, activity.getString(R.string.send_data_activity_0b02a4), null);
 		} catch (Exception e) {
 			Log.e("SendDataAcitivity", "[onClientGetReady][addNotication][Exception]" + e);
 		}
-		activity.overridePendingTransition(2130968590, 2130968582);
+		activity.overridePendingTransition(R.anim.send_data_activity_04000e, R.anim.send_data_activity_040006);
 	}
 
 	/**
@@ -498,7 +498,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 
 	static void showAppsNotSupportedToast(SendDataActivity activity) {
 		if (TransferApplication.getInstance().sendApps && !TransferApplication.getInstance().downloading) {
-			Toast.makeText(activity.getApplicationContext(), activity.getString(2131427936), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.send_data_activity_0b0260), Toast.LENGTH_LONG).show();
 		}
 	}
 

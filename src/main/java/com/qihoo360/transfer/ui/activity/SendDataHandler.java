@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.dalbemex.nearfield.dao.NioUserInfo;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 
@@ -69,7 +70,7 @@ final class SendDataHandler extends Handler {
                     activity.transferController.setHandler(activity.handler);
                 } else {
                     Toast.makeText(TransferApplication.getInstance().getApplicationContext(),
-                            activity.getResources().getString(2131427519), 0).show();
+                            activity.getResources().getString(R.string.receive_data_handler_0b00bf), 0).show();
                     TransferActivity.resendRequested = false;
                     SendDataActivity.exitWithReason(activity, "CREATE_WIFI_AND_SERVER__FAIL");
                 }
