@@ -147,6 +147,29 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	int scrollDelay = 0;
 	boolean clientReady = false;
 	boolean listTouched = false;
+	/** 建热点失败后的重试次数（SendDataHandler 的 1001 消息） */
+	int createRetries = 0;
+	/** 已有一个接收方连入；SendDataClientListener 只接第一个 */
+	boolean clientConnected = false;
+	String clientIp = null;
+	/** 询问是否接受连入方的对话框正在显示，pendingUser 是它问的那个用户 */
+	boolean dialogShowing = false;
+	NioUserInfo pendingUser = null;
+	/** 已接受连入方，正在等待建立传输 */
+	boolean connectionPending = false;
+
+	/**
+	 * A receiver entered (message 100 from SendDataClientListener). Only one accept dialog is shown
+	 * at a time; the listeners of that dialog clear dialogShowing and pendingUser.
+	 */
+	final void handlePeer(NioUserInfo info) {
+		if (dialogShowing || info == null) {
+			return;
+		}
+		dialogShowing = true;
+		pendingUser = info;
+		showAskAcceptDialog(this, info);
+	}
 
 	static void markListTouched(SendDataActivity activity) {
 		activity.listTouched = true;
@@ -154,6 +177,8 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 
 	static void markUserStop(SendDataActivity activity) {
 		activity.userStop = true;
+		// The disconnect that follows a user stop is expected and ignored by SendDataClientListener.
+		activity.stopRequested = true;
 	}
 
 	private static int dpToPx(Context context1, float dipValue)
@@ -277,13 +302,13 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 
 	static void showRetryDialog(SendDataActivity activity, NioUserInfo info) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
-		builder.setTitle(activity.getString(2131427780));
-		builder.setMessage(activity.getString(2131427781));
-		builder.setPositiveButton(R.string.confirm, new RetryConfirmListener(activity, info));
+		builder.setTitle(activity.getString(R.string.send_data_activity_0b01c4));
+		builder.setMessage(activity.getString(R.string.send_data_activity_0b01c5));
+		builder.setPositiveButton(R.string.confirm, new SendDataStopUserListener(activity, info));
 		builder.setNegativeButton(R.string.exit, new RetryCancelListener(activity, info));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
-		alertDialog.setOnCancelListener(new RetryDialogCancelListener(activity, info));
+		alertDialog.setOnCancelListener(new SendDataStopCancelListener(activity, info));
 		activity.stopDialog = alertDialog;
 		// Dialogs are only shown while the activity is not finishing, because showing one on a
 		// closing window fails.
@@ -295,14 +320,14 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	static void showAskAcceptDialog(SendDataActivity activity, NioUserInfo info) {
 		Log.e("SendDataAcitivity", "[showAskAcceptDialog]" + (info != null ? info.ip : "clientInfo is null"));
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
-		builder.setTitle(activity.getString(2131427461));
+		builder.setTitle(activity.getString(R.string.send_data_activity_0b0085));
 		// info must be non-null here, since its nickName is read directly.
-		builder.setMessage(String.format(activity.getString(2131427462), info.nickName));
-		builder.setPositiveButton(2131427368, new AcceptClientListener(activity, info));
+		builder.setMessage(String.format(activity.getString(R.string.send_data_activity_0b0086), info.nickName));
+		builder.setPositiveButton(R.string.send_data_activity_0b0028, new SendDataUserConfirmListener(activity, info));
 		builder.setNegativeButton(R.string.exit, new RejectClientListener(activity, info));
 		AlertDialog alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
-		alertDialog.setOnCancelListener(new AcceptDialogCancelListener(activity, info));
+		alertDialog.setOnCancelListener(new SendDataUserCancelListener(activity, info));
 		activity.stopDialog = alertDialog;
 		if (!activity.isFinishing()) {
 			alertDialog.show();
@@ -396,18 +421,18 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		activity.clientReady = true;
 		TransferActivity.resendRequested = true;
 		activity.loadingLayout.setVisibility(View.GONE);
-		ImageView statusImage = (ImageView) activity.findViewById(2131492966);
+		ImageView statusImage = (ImageView) activity.findViewById(R.id.phone_type);
 		statusImage.setVisibility(View.VISIBLE);
 		statusImage.setBackgroundResource(2130837849);
 		activity.uploadingMode = TransferApplication.getInstance().uploading;
-		activity.headerLayout = (LinearLayout) activity.findViewById(2131492964);
+		activity.headerLayout = (LinearLayout) activity.findViewById(R.id.progressview);
 		activity.headerLayout.setBackgroundColor(Color.rgb(activity.colorR, activity.colorG, activity.colorB));
-		activity.titleView = (TextView) activity.findViewById(2131492930);
-		activity.titleView.setText(2131427844);
-		activity.percentView = (TextView) activity.findViewById(2131492968);
-		activity.remainTimeView = (TextView) activity.findViewById(2131492970);
+		activity.titleView = (TextView) activity.findViewById(R.id.title);
+		activity.titleView.setText(R.string.send_data_activity_0b0204);
+		activity.percentView = (TextView) activity.findViewById(R.id.presentview);
+		activity.remainTimeView = (TextView) activity.findViewById(R.id.progressinfo);
 		activity.remainTimeView.setVisibility(View.VISIBLE);
-		activity.itemsContainer = (LinearLayout) activity.findViewById(2131492969);
+		activity.itemsContainer = (LinearLayout) activity.findViewById(R.id.progressLayout);
 		activity.listTouched = false;
 		// The initial "0%" uses the same split as handleProgress, but with the percent sign tinted
 		// light green.
@@ -416,8 +441,8 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		span.setSpan(new AbsoluteSizeSpan(dpToPx(activity, 24)), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span.setSpan(new ForegroundColorSpan(Color.rgb(0xcf, 0xeb, 0xde)), 1, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		activity.percentView.setText(span);
-		activity.fileNameView = (TextView) activity.findViewById(2131492971);
-		activity.resultListView = (ListView) activity.findViewById(2131492977);
+		activity.fileNameView = (TextView) activity.findViewById(R.id.filename_text);
+		activity.resultListView = (ListView) activity.findViewById(R.id.listview);
 		// buildFileList creates the adapter, so it must run before setAdapter.
 		activity.buildFileList();
 		activity.resultListView.setAdapter(activity.adapter);
@@ -430,14 +455,14 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		SendDataCenter.getInstance().resetRetry();
 		AppInit.getInstance();
 		TransferApplication.getInstance();
-		SendDataCenter.getInstance().beginTransfer();
+		SendDataCenter.getInstance().setPaused(false);
 		activity.readyLayout.setVisibility(View.VISIBLE);
 		try {
-			AppUtils.addNotification(null, activity.getString(2131428004), null);
+			AppUtils.addNotification(null, activity.getString(R.string.send_data_activity_0b02a4), null);
 		} catch (Exception e) {
 			Log.e("SendDataAcitivity", "[onClientGetReady][addNotication][Exception]" + e);
 		}
-		activity.overridePendingTransition(2130968590, 2130968582);
+		activity.overridePendingTransition(R.anim.send_data_activity_04000e, R.anim.send_data_activity_040006);
 	}
 
 	/**
@@ -451,7 +476,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		for (int i = 0; i < fileCount; i++) {
 			StorageInfo item = (StorageInfo) itemList.get(i);
 			Log.e("SendDataAcitivity", "fileBean Category = " + item.stats);
-			if (item.stats == null || item.stats == FileCategory.UNKNOWN || item.totalCount <= 0) {
+			if (item.stats == null || item.stats == FileCategory.UNKNOWN || item.size <= 0) {
 				continue;
 			}
 			tmpList.add(item);
@@ -463,9 +488,17 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		return true;
 	}
 
+	/**
+	 * 对方存储空间不足（SendProgressListener.onError）：提示后结束发送。
+	 */
+	final void showNotEnoughSpace() {
+		Toast.makeText(getApplicationContext(), getString(R.string.sending_notice_size_not_enough_text), Toast.LENGTH_LONG).show();
+		gotoSendFinish("ClientSpaceNotEnough", true);
+	}
+
 	static void showAppsNotSupportedToast(SendDataActivity activity) {
 		if (TransferApplication.getInstance().sendApps && !TransferApplication.getInstance().downloading) {
-			Toast.makeText(activity.getApplicationContext(), activity.getString(2131427936), Toast.LENGTH_LONG).show();
+			Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.send_data_activity_0b0260), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -582,7 +615,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 			if (currentIndex == -1) {
 				currentIndex = item.type;
 				currentItemView = resultListView.getChildAt(0);
-				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.sentCount + "/" + item.totalCount);
+				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.time + "/" + item.size);
 				currentIndex = item.type;
 				((TextView) currentItemView.findViewById(R.id.text_status)).setVisibility(View.INVISIBLE);
 				((ProgressView) currentItemView.findViewById(R.id.running_anim)).setVisibility(View.VISIBLE);
@@ -609,11 +642,11 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 						AppInit.getInstance();
 						currentCount = SendDataCenter.getInstance().getPendingCount(FileCategory.AUDIO);
 					} else if (FileCategory.CALLLOG == category) {
-						currentCount = item2.totalCount;
+						currentCount = item2.size;
 					} else if (FileCategory.CONTACT == category) {
-						currentCount = item2.totalCount;
+						currentCount = item2.size;
 					} else if (FileCategory.SMS == category) {
-						currentCount = item2.totalCount;
+						currentCount = item2.size;
 					} else if (FileCategory.OTHER == category) {
 						currentCount = com.qihoo360.transfer.send.TransferManager.getInstance().getCountOf("Wifi") + com.qihoo360.transfer.send.TransferManager.getInstance().getCountOf("Ringtone");
 					} else if (FileCategory.DOCUMENT == category) {
@@ -629,11 +662,11 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 				} else {
 					currentCount = 0L;
 				}
-  				item2.sentCount = currentCount;
-  				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item2.sentCount + "/" + item2.totalCount);
+  				item2.time = currentCount;
+  				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item2.time + "/" + item2.size);
   				// A row is marked done (state 2) only when the sent count equals the total. Any
   				// shortfall marks it failed (state 3) in red.
-  				if (item2.sentCount == item2.totalCount) {
+  				if (item2.time == item2.size) {
   					item2.count = 2;
 					finishTextView.setText(R.string.progress_ok);
 				} else {
@@ -676,7 +709,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 					pendingScrollTime = -1;
 				}
 			} else if (currentItemView != null) {
-				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.sentCount + "/" + item.totalCount);
+				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.time + "/" + item.size);
 				((TextView) currentItemView.findViewById(R.id.text_status)).setVisibility(View.INVISIBLE);
 				((ProgressView) currentItemView.findViewById(R.id.running_anim)).setVisibility(View.VISIBLE);
 			}
