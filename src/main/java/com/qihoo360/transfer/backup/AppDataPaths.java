@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
 import com.qihoo360.transfer.util.SDCardUtils;
-import com.qihoo360.transfer.util.TransferFiles;
+import com.qihoo360.transfer.util.TransferFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public final class AppDataPaths {
 
     private static String findDataDir(String packageName) {
         String dataPath = null;
-        File sdcard = SDCardUtils.getExternalStorageDir();
+        File sdcard = SDCardUtils.getSDCardRootDir();
         File dir = new File(sdcard, "/Android/data/");
         if (dir.exists() && dir.isDirectory()) {
             File[] files = dir.listFiles();
@@ -99,7 +99,7 @@ public final class AppDataPaths {
                     // Substring match, with the first hit winning in unsorted order. For example,
                     // "com.foo" also matches "com.foo.bar".
                     if (name.contains(packageName)) {
-                        dataPath = TransferFiles.relativePath(file.getPath());
+                        dataPath = TransferFileUtils.relativeToTransferRoot(file.getPath());
                         break;
                     }
                 }

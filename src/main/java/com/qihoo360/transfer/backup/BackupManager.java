@@ -6,12 +6,13 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.qihoo360.mobilesafe.shell.SecureStrings;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.AppConfig;
-import com.qihoo360.transfer.util.CompatUtil;
-import com.qihoo360.transfer.util.TransferFiles;
+import com.qihoo360.transfer.root.RootShell;
+import com.qihoo360.transfer.root.ZpkExtractor;
+import com.qihoo360.transfer.util.BackupHelper;
+import com.qihoo360.transfer.util.TransferFileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -28,11 +29,11 @@ public final class BackupManager {
      */
     public static BackupManager instance;
     private boolean initialized = false;
-    private ProgressReporter store;
+    private ZpkExtractor store;
     private AppDataPaths paths;
 
     private BackupManager(Context context) {
-        this.store = new ProgressReporter(context);
+        this.store = new ZpkExtractor(context);
         this.paths = new AppDataPaths(context);
     }
 
@@ -79,11 +80,11 @@ public final class BackupManager {
             instance = new BackupManager(context);
         }
         if (instance.store == null) {
-            instance.store = new ProgressReporter(context);
+            instance.store = new ZpkExtractor(context);
             instance.paths = new AppDataPaths(context);
         }
-        if (instance.store.getEntries() == null) {
-            instance.store.refreshEntries();
+        if (instance.store.getPackageList() == null) {
+            instance.store.init();
         }
         return instance;
     }
@@ -167,7 +168,7 @@ public final class BackupManager {
         String zpkPath = null;
 
         if (!paths.isExcluded(packageName)) {
-            zpkPath = ProgressReporter.createZpkFile(packageName, TransferFiles.getTempDir().getAbsolutePath()).getPath();
+            zpkPath = ZpkExtractor.getZpkFile(packageName, TransferFileUtils.getTempDir().getAbsolutePath()).getPath();
         }
 
         return zpkPath;
@@ -183,10 +184,10 @@ public final class BackupManager {
         // A null or empty package name returns false, which reads as "already backed up".
         boolean bnb = false;
         if (!TextUtils.isEmpty(packageName)) {
-            File cacheDir = TransferFiles.getTempDir();
+            File cacheDir = TransferFileUtils.getTempDir();
             // hasBackup passes 0 here instead of 2; each must match the key the backup was written
             // with.
-            String key = ProgressReporter.getPackageKey(packageName, 2);
+            String key = ZpkExtractor.buildDirName(packageName, 2);
             File zpkfile = new File(cacheDir, key + ".zpk");
             bnb = !zpkfile.exists();
         }
@@ -217,7 +218,7 @@ public final class BackupManager {
 
                 if (!TextUtils.isEmpty(apkLocalPath) && new File(apkLocalPath).exists()) {
                     paths.getContext();
-                    installRet = CompatUtil.installPackage(apkLocalPath);
+                    installRet = BackupHelper.silentInstall(apkLocalPath);
                 }
 
                 // The return value reflects only the install. The data-restore outcome below does
@@ -270,7 +271,7 @@ public final class BackupManager {
                     }
                     String dir = TransferApplication.getInstance().getFilesDir().getAbsolutePath() + "/hjdu";
                     String cmd = dir + " rm " + path;
-                    SecureStrings.decode(cmd);//删除数据内容
+                    RootShell.runSuCommand(cmd);//删除数据内容
                 } catch (Exception e) {
                     Log.e("REC", "cleanData Exception", e);
                 }
@@ -279,7 +280,7 @@ public final class BackupManager {
                 File zpkFile = findZpkFile(basePath, packageName);
                 if (zpkFile != null) {
                     boolean successRecoverData = false;
-                    successRecoverData = store.restoreAppData(zpkFile.getAbsolutePath(), packageName);
+                    successRecoverData = store.unpackInternal(zpkFile.getAbsolutePath(), packageName);
                     if (AppConfig.enabled) {
                         Log.i("REC", "》》 还原数据：" + successRecoverData);
                     }
@@ -305,8 +306,8 @@ public final class BackupManager {
         // unreadable directory.
         boolean ok = false;
         if (!TextUtils.isEmpty(packageName)) {
-            File cacheDir = TransferFiles.getTempDir();
-            String key = ProgressReporter.getPackageKey(packageName, 0);
+            File cacheDir = TransferFileUtils.getTempDir();
+            String key = ZpkExtractor.buildDirName(packageName, 0);
             File zpkfile = new File(cacheDir, key + ".zpk");
             File[] files = cacheDir.listFiles();
             if (files != null) {

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.qihoo360.mobilesafe.root.RootAccessor;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
@@ -85,7 +84,7 @@ public class AppDataController {
 
             String filePath = TransferApplication.getInstance().getFilesDir().getAbsolutePath() + "/hjdu";
             filePath += " rm " + dataDir;
-            RootAccessor.getRootValue();
+            RootShell.runSuCommand(filePath);
         } catch (Exception e) {
             Log.e("REC", "cleanData Exception", e);
         }

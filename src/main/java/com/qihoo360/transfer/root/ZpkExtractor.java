@@ -3,7 +3,6 @@ package com.qihoo360.transfer.root;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.qihoo360.mobilesafe.root.RootAccessor;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
 import com.qihoo360.transfer.util.BackupHelper;
@@ -218,9 +217,9 @@ public final class ZpkExtractor {
                 mContext.getFilesDir().getAbsolutePath())).append("/hjdu")
                 .toString();
         String chmodStr = String.format("chmod 777 %s", rootPath);
-        RootAccessor.getRootValue();
+        RootShell.runSuCommand(chmodStr);
         rootPath += " /data/data";
-        final String value = RootAccessor.getRootValue();
+        final String value = RootShell.runSuCommand(rootPath);
         packageList = parseDirSizes(value);
     }
     

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.support.v4.util.ArrayMap;
 
-import com.qihoo360.mobilesafe.businesscard.model.Media;
+import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
@@ -159,7 +159,7 @@ public final class ResendDatabase {
                             } else {
                                 // A category missing from mToSend gives a null pathList. The
                                 // exception is caught, the batch rolls back and false is returned.
-                                for (Media media : (List<Media>) pathList) {
+                                for (MediaEntry media : (List<MediaEntry>) pathList) {
                                     statement.bindLong(1, 0);
                                     statement.bindString(2, media.getPath());
                                     statement.bindLong(3, categoryCode(ctg));
@@ -318,7 +318,7 @@ public final class ResendDatabase {
                     // For SMS the count comes from the size of the first Media, truncated to int,
                     // not from the list length. An empty SMS list throws and false is returned.
                     if (ctg == FileCategory.SMS) {
-                        statement.bindString(1, String.valueOf((int) ((Media) pathList.get(0)).getSize()));
+                        statement.bindString(1, String.valueOf((int) ((MediaEntry) pathList.get(0)).getSize()));
                     } else {
                         statement.bindString(1, String.valueOf(pathList.size()));
                     }
@@ -418,7 +418,7 @@ public final class ResendDatabase {
                                 Log.e("addOne", "[failed][Category]" + ctg.toString());
                             }
                         } else {
-                            for (Media media : (List<Media>) pathList) {
+                            for (MediaEntry media : (List<MediaEntry>) pathList) {
                                 if (insertPath(media.getPath(), categoryCode(ctg))) {
                                     flag = true;
                                 } else {

@@ -593,7 +593,7 @@ public final class TransferFileUtils {
      * With root "/sdcard/", "/sdcard/360Transfer/Books/a.pdf" gives "360Transfer/Books/a.pdf". A
      * path outside the root, or an empty one, gives "".
      */
-    private static String relativeToTransferRoot(String srcPath) {
+    public static String relativeToTransferRoot(String srcPath) {
         if (TextUtils.isEmpty(srcPath)) {
             return "";
         }

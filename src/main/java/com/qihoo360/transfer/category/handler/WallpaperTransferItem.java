@@ -104,7 +104,7 @@ public final class WallpaperTransferItem
                 }
                 catch(Exception exception)
                 {
-                    com.tencent.mm.sdk.platformtools.c.a("Wallpaper", (new StringBuilder(" [setWallpaper][error] ")).append(exception).toString());
+                    Log.e("Wallpaper", (new StringBuilder(" [setWallpaper][error] ")).append(exception).toString());
                     exception.printStackTrace();
                 }
             }

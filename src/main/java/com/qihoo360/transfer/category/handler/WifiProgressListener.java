@@ -17,14 +17,14 @@ final class WifiProgressListener
     }
 
     @Override
-    public final void onFinish(long l)
+    public final void onComplete(long l)
     {
         if(owner.callback != null)
             owner.callback.onProgress(l, owner.title, owner);
     }
 
     @Override
-    public final void onTick(long l)
+    public final void onProgress(long l)
     {
         if(owner.callback != null)
             owner.callback.onProgress(l, owner.title, owner);
