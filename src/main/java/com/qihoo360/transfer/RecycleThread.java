@@ -11,7 +11,7 @@ final class RecycleThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Reads the static instance rather than app, so it depends on onCreate having set it.
-		ServiceLocator.getDeviceInfoProvider(TransferApplication.instance).init();
+		// Reads the static instance (getInstance()) rather than app, so it depends on onCreate having set it.
+		ServiceLocator.getDeviceInfoProvider(TransferApplication.getInstance()).init();
 	}
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.qihoo360.mobilesafe.businesscard.CardScanner;
 import com.qihoo360.mobilesafe.businesscard.data.WallpaperUtils;
 import com.qihoo360.transfer.AppInit;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.DebugConfig;
@@ -35,7 +36,7 @@ public final class WallpaperTransferItem
         restored = false;
         title = "";
         context = TransferApplication.getInstance();
-        title = context.getResources().getString(0x7f0b0119);
+        title = context.getResources().getString(R.string.wallpaper_restoring);
     }
 
     @Override
@@ -76,7 +77,7 @@ public final class WallpaperTransferItem
     public final String getTitle()
     {
         if(context != null)
-            return context.getResources().getString(0x7f0b0117);
+            return context.getResources().getString(R.string.category_wallpaper);
         return "";
     }
 
