@@ -316,7 +316,8 @@ public final class ResendDatabase {
                 for (FileCategory ctg : (ArrayList<FileCategory>) mCategory) {
                     List pathList = (List) mToSend.get(ctg);
                     // For SMS the count comes from the size of the first Media, truncated to int,
-                    // not from the list length. An empty SMS list throws and false is returned.
+                    // not from the list length. An empty SMS list throws, the batch is rolled back
+                    // and false is returned.
                     if (ctg == FileCategory.SMS) {
                         statement.bindString(1, String.valueOf((int) ((MediaEntry) pathList.get(0)).getSize()));
                     } else {
@@ -343,6 +344,11 @@ public final class ResendDatabase {
                 }
             } catch (Exception e) {
                 Log.e("insertBySql", "insertAllFileCount catch false**********" + e);
+                // The batch is rolled back here; left open, the transaction would hold the
+                // connection and block every later write from another thread (DataSender).
+                if (database.inTransaction()) {
+                    database.endTransaction();
+                }
                 return false;
             }
         } else {

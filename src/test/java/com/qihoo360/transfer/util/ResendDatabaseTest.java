@@ -80,7 +80,7 @@ public class ResendDatabaseTest {
     }
 
     @Test
-    public void smsCountIsTheSizeTheSmsEntryCarries() {
+    public void smsCountIsTheSizeTheSmsEntryCarries() throws Exception {
         ArrayMap toSend = new ArrayMap();
         // 短信类只有一个条目, 它的 size 是短信条数
         toSend.put(FileCategory.SMS, new ArrayList(Arrays.asList(image("SMS", 57))));
@@ -97,5 +97,24 @@ public class ResendDatabaseTest {
         db.clearAll();
         assertFalse(db.insertFileCounts(toSend, categories));
         assertEquals(0, db.getSendCount(FileCategory.SMS));
+
+        // 之后发送线程 (DataSender) 照常记录, 记录留在库里
+        final ArrayMap images = new ArrayMap();
+        images.put(FileCategory.IMAGE, new ArrayList(Arrays.asList(image("/sdcard/DCIM/d.jpg", 5))));
+        final ArrayList imageCategory = new ArrayList(Arrays.asList(FileCategory.IMAGE));
+        final boolean[] inserted = {false};
+        Thread sender = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                inserted[0] = ResendDatabase.getInstance().insertWithRetry(images, imageCategory);
+            }
+        });
+        sender.start();
+        sender.join(10000);
+        assertFalse("the sending thread is blocked by the failed count batch", sender.isAlive());
+        assertTrue(inserted[0]);
+        db.close();
+        db.openDatabase();
+        assertEquals(Arrays.asList("/sdcard/DCIM/d.jpg"), db.getPaths(FileCategory.IMAGE));
     }
 }

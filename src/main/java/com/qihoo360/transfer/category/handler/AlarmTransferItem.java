@@ -2,6 +2,7 @@ package com.qihoo360.transfer.category.handler;
 
 import android.content.Context;
 
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.send.TransferItem;
 import com.qihoo360.transfer.send.TransferListener;
@@ -26,7 +27,7 @@ public final class AlarmTransferItem
         context = TransferApplication.getInstance();
         // The title is loaded here but getTitle returns null, so callers cannot rely on a title
         // from this item.
-        title = context.getResources().getString(0x7f0b0115);
+        title = context.getResources().getString(R.string.alarm_transfer_item_0b0115);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.qihoo360.mobilesafe.businesscard.CardScanner;
 import com.qihoo360.mobilesafe.businesscard.contact.AudioAccessor;
 import com.qihoo360.mobilesafe.businesscard.model.BaseItem;
 import com.qihoo360.mobilesafe.businesscard.model.ContactEntry;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.AppInit;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
@@ -37,7 +38,7 @@ public final class RingtoneTransferItem
         count = 0;
         title = "";
         context = TransferApplication.getInstance();
-        title = context.getResources().getString(0x7f0b0113);
+        title = context.getResources().getString(R.string.ringtone_transfer_item_0b0113);
     }
 
     @Override
@@ -82,7 +83,7 @@ public final class RingtoneTransferItem
         // Uses a different resource string from the title field that is passed with progress
         // reports.
         if(context != null)
-            return context.getResources().getString(0x7f0b0111);
+            return context.getResources().getString(R.string.ringtone_transfer_item_0b0111);
         return "";
     }
 

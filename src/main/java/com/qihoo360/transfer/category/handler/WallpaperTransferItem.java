@@ -36,7 +36,7 @@ public final class WallpaperTransferItem
         restored = false;
         title = "";
         context = TransferApplication.getInstance();
-        title = context.getResources().getString(R.string.wallpaper_restoring);
+        title = context.getResources().getString(R.string.wallpaper_transfer_item_0b0119);
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class WallpaperTransferItem
     public final String getTitle()
     {
         if(context != null)
-            return context.getResources().getString(R.string.category_wallpaper);
+            return context.getResources().getString(R.string.wallpaper_transfer_item_0b0117);
         return "";
     }
 

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.qihoo360.mobilesafe.businesscard.CardScanner;
 import com.qihoo360.mobilesafe.businesscard.util.DeviceCheck;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.AppInit;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
@@ -54,7 +55,7 @@ public final class WifiTransferItem
         progressListener = new WifiProgressListener(this);
         handler = new WifiMessageHandler(this, Looper.getMainLooper());
         context = TransferApplication.getInstance();
-        title = context.getResources().getString(0x7f0b010f);
+        title = context.getResources().getString(R.string.wifi_transfer_item_0b010f);
     }
 
     @Override
@@ -110,7 +111,7 @@ public final class WifiTransferItem
     public final String getTitle()
     {
         if(context != null)
-            return context.getResources().getString(0x7f0b010d);
+            return context.getResources().getString(R.string.wifi_transfer_item_0b010d);
         return "";
     }
 
