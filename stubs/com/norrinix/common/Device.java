@@ -24,6 +24,16 @@ public class Device {
         }
     }
 
+    public static boolean getBoolean(String key, boolean def) {
+        return getBoolProperty(key, def);
+    }
+
+    /** MD5 of the IMEI, "" when the IMEI can't be read. */
+    public static String getM1Id(Context context) {
+        String imei = getImei(context);
+        return imei.isEmpty() ? "" : com.norrinix.common.keyguard.HashUtils.hash(imei);
+    }
+
     public static String getSystemProperty(String key, String def) {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
@@ -32,6 +42,16 @@ public class Device {
         } catch (Throwable t) {
             return def;
         }
+    }
+
+    /** The OS channel of the device, "" when the system names none. */
+    public static String getDeviceChannel() {
+        return getSystemProperty("ro.vendor.channel.number", "");
+    }
+
+    /** The CPU id of the device, "" when the system names none. */
+    public static String getCpuId() {
+        return getSystemProperty("ro.boot.cpuid", "");
     }
 
     public static String getAndroidId(Context context) {

@@ -1,21 +1,18 @@
-// Stand-in for the Reaper ad engine core (an ad network): it serves no ads, every request fails with "no ad".
+// Stand-in for the Reaper ad engine core (an ad network): it hands requests to the SDK's AdCacheManager, whose ad sources can't be had, so every request ends in its no-ad path.
 package com.norrinix.core;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.norrinix.cache.AdCacheManager;
 import com.norrinix.loader.AdRequester;
+import com.norrinix.loader.policy.AdRequestPolicy;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ReaperApiImpl {
 
-    public static final String NO_AD = "no ad";
-
     private final Map<String, Object> mConfig = new HashMap<String, Object>();
-    private Context mContext;
 
     public void initConfigValue(Map<String, Object> config) {
         if (config != null) {
@@ -23,8 +20,11 @@ public class ReaperApiImpl {
         }
     }
 
+    /**
+     * Starts the ad cache; requests go on offline only when the config says "ALLOW_OFFLINE".
+     */
     public void init(Context context, String appId, String appKey, boolean testMode) {
-        mContext = context == null ? null : context.getApplicationContext();
+        AdCacheManager.getInstance().init(context, Boolean.TRUE.equals(mConfig.get("ALLOW_OFFLINE")));
     }
 
     public boolean isValid() {
@@ -32,18 +32,10 @@ public class ReaperApiImpl {
     }
 
     /**
-     * Answers every request with onFailed(posId, "no ad"), posted to the main looper as a network
-     * answer would be.
+     * Returns the request id; the answer comes to the callback on the main thread.
      */
-    public String requestAd(final String posId, final AdRequester.AdRequestCallback callback) {
-        if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFailed(posId, NO_AD);
-                }
-            });
-        }
-        return posId;
+    public String requestAd(String posId, AdRequester.AdRequestCallback callback, AdRequestPolicy policy,
+                            int adCount) {
+        return AdCacheManager.getInstance().requestAd(posId, callback, policy, adCount);
     }
 }

@@ -23,4 +23,18 @@ public interface AdInfo {
     String getVideoUrl();
 
     int getVideoDuration();
+
+    void onComponentClicked(Activity activity, View view, int downX, int downY, int upX, int upY);
+
+    String getAppPackageName();
+
+    String getAppName();
+
+    String getAppIconUrl();
+
+    String getDesc();
+
+    int getAppVersionCode();
+
+    long getAppSize();
 }

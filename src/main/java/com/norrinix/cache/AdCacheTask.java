@@ -1,8 +1,8 @@
 package com.norrinix.cache;
 
-import com.norrinix.common.HandlerTask;
-import com.norrinix.common.ResultCallback;
-import com.norrinix.common.TaskFactory;
+import com.norrinix.common.TaskHandler.HandlerTask;
+import com.norrinix.common.TaskHandler.ResultCallback;
+import com.norrinix.common.TaskHandler.TaskFactory;
 
 /**
  * Task for the cache manager.

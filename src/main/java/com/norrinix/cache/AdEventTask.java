@@ -3,7 +3,7 @@ package com.norrinix.cache;
 import android.text.TextUtils;
 
 import com.norrinix.ad.AdInfo2;
-import com.norrinix.common.TaskFactory;
+import com.norrinix.common.TaskHandler.TaskFactory;
 import com.norrinix.common.keyguard.Logger;
 import com.norrinix.wrapper.ISDKWrapper;
 import com.norrinix.wrapper.TrackResult;
@@ -34,7 +34,7 @@ class AdEventTask extends TaskFactory {
         if (TextUtils.isEmpty(source)) {
             return null;
         }
-        ISDKWrapper wrapper = manager.wrappers.get(source);
+        ISDKWrapper wrapper = manager.wrapperMap.get(source);
         if (wrapper == null) {
             Logger.error("Reaper sdk can not support " + source);
         } else {

@@ -14,7 +14,7 @@ class DownloadUrlCallback implements UrlCallback {
     }
 
     @Override
-    public void onUrlReceived(String url) {
+    public void onUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             String action = task.app.getUuid() + " download fail action is null";
             Logger.info("AdCacheManager", action);

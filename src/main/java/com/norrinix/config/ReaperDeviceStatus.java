@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norrinix.common.Device;
 import com.norrinix.common.keyguard.Logger;
-import com.norrinix.utils.DateUtils;
+import com.norrinix.util.DateUtils;
 
 public class ReaperDeviceStatus {
 
