@@ -121,7 +121,17 @@ public class StartTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue("no consent dialog", dialog == null || !dialog.isShowing());
+        // the ad loader answers from its task thread: wait for it without moving the clock
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; ) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash.get()).getNextStartedActivity();
+        }
         assertNotNull("home started without waiting for the 5 s timeout", next);
         assertEquals(TransferActivity.class.getName(), next.getComponent().getClassName());
     }
