@@ -15,5 +15,8 @@ public abstract class ISDKWrapper {
 
     public abstract TrackResult onEvent(int adEvent, AdInfo2 adInfo);
 
+    /** Resolves where a click on the ad leads. */
+    public abstract void openScanUrl(AdInfo2 adInfo, UrlCallback callback);
+
     public abstract void requestDownloadUrl(AdInfo2 adInfo, UrlCallback callback);
 }

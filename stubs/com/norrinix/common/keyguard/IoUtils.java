@@ -4,11 +4,13 @@ package com.norrinix.common.keyguard;
 import java.io.Closeable;
 
 public class IoUtils {
-    public static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
+    public static void closeQuietly(Closeable... cs) {
+        for (Closeable c : cs) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (Exception ignored) {
+                }
             }
         }
     }

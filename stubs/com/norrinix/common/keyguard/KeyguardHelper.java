@@ -5,12 +5,18 @@ package com.norrinix.common.keyguard;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 
 public class KeyguardHelper {
 
     public interface UnlockCallback {
         void success();
+    }
+
+    /** Opens the SDK's app details page. */
+    public static Intent resolveDetailsIntent(Context context) {
+        return new Intent(context, com.norrinix.activities.details.AppDetailsActivity.class);
     }
 
     public static boolean isScreenLocked(Context context) {

@@ -4,6 +4,14 @@ package com.norrinix.common.keyguard;
 import android.util.Log;
 
 public class Logger {
+    /** Mode of the SDK's config requests: 0 production, 1 test. */
+    public static volatile int requestMode = 0;
+
+    /** Extra headers of the SDK's config requests (none in production). */
+    public static java.util.Map<String, String> requestHeader() {
+        return new java.util.HashMap<String, String>();
+    }
+
     private static final String TAG = "Reaper";
 
     public static void d(String tag, String msg) {

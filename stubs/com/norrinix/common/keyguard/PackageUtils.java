@@ -1,4 +1,4 @@
-// Stand-in for the Reaper ad SDK's package helper (an ad SDK internal): opens a link in the app that handles it.
+// Stand-in for the Reaper ad SDK's package helper (an ad SDK internal): opens a link in the app that handles it, or an app by its package name.
 package com.norrinix.common.keyguard;
 
 import android.content.Context;
@@ -20,6 +20,18 @@ public class PackageUtils {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** Opens the link, or else the app whose package name it is. */
+    public static void openScheme(Context context, String scheme) {
+        if (tryOpenUrl(context, scheme)) {
+            return;
+        }
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(scheme);
+        if (launch != null) {
+            launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(launch);
         }
     }
 }

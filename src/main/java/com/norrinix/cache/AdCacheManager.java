@@ -1,12 +1,19 @@
 package com.norrinix.cache;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norrinix.ad.AdInfo2;
+import com.norrinix.activities.details.recommend.AdInfoCache;
+import com.norrinix.cache.downloader.AdCacheFileDownloadManager;
+import com.norrinix.cache.downloader.ApkInstaller;
 import com.norrinix.common.TaskHandler;
+import com.norrinix.common.keyguard.KeyguardHelper;
 import com.norrinix.common.keyguard.Logger;
 import com.norrinix.config.ReaperAdSense;
 import com.norrinix.config.ReaperConfigManager;
@@ -17,6 +24,7 @@ import com.norrinix.report.ReportEvent;
 import com.norrinix.report.ReportManager;
 import com.norrinix.wrapper.AdConfigResult;
 import com.norrinix.wrapper.AdResponse;
+import com.norrinix.wrapper.DownloadCallback;
 import com.norrinix.wrapper.ISDKWrapper;
 import com.norrinix.wrapper.TrackResult;
 
@@ -32,12 +40,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * 广告请求、缓存与事件的调度中心：请求在任务线程上按广告位配置依次向各广告源拉取，
  * 结果在主线程回调给请求方。
  */
-public class AdCacheManager {
+public class AdCacheManager implements DownloadCallback {
 
     private static final String TAG = "AdCacheManager";
 
@@ -83,6 +93,15 @@ public class AdCacheManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    AdCacheFileDownloadManager downloadManager;
+
+    /**
+     * Ads whose APK is downloading or installing, by download reference id (the ad's uuid).
+     */
+    final Map<String, AdInfo2> pendingDownloads = new ConcurrentHashMap<String, AdInfo2>();
+
+    private final ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
+
     private AdCacheManager() {
     }
 
@@ -103,6 +122,12 @@ public class AdCacheManager {
     public void init(Context ctx, boolean allowOffline) {
         this.context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         this.allowOffline = allowOffline;
+        ApkInstaller.getInstance().init(context);
+        downloadManager = AdCacheFileDownloadManager.getInstance(context);
+        downloadManager.setDownloadCallback(this);
+        IntentFilter installed = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        installed.addDataScheme("package");
+        context.registerReceiver(new InstallReceiver(), installed);
         taskScheduler.submit(new AdCacheTask(this, 0, new InitCacheTask(this), new InitCacheResultNotify()));
     }
 
@@ -225,6 +250,109 @@ public class AdCacheManager {
     public void onAdEvent(int action, AdInfo2 adInfo) {
         taskScheduler.submit(new AdCacheSecondaryTask(this, 1, new AdEventTask(this, action, adInfo),
                 new WrapperEventNotify(adInfo)));
+        if (action == AdInfo2.EVENT_CLICK) {
+            openClickUrl(adInfo);
+        }
+    }
+
+    // ---- clicks and downloads ----
+
+    /**
+     * Opens where a click on the ad leads, as its network resolves it.
+     */
+    void openClickUrl(AdInfo2 adInfo) {
+        ISDKWrapper wrapper = wrapperMap.get(adInfo.getSource());
+        if (wrapper != null) {
+            wrapper.openScanUrl(adInfo, new AdUrlCallback(this, adInfo));
+        }
+    }
+
+    /**
+     * Downloads the ad's app through its network; an app already installed is opened instead.
+     */
+    public void requestDownload(AdInfo2 adInfo, boolean enableDetail, boolean autoDownload) {
+        String pkgName = adInfo.getPackageName();
+        if (!TextUtils.isEmpty(pkgName) && ApkInstaller.isAppLaunchable(context, pkgName)
+                && !enableDetail) {
+            KeyguardHelper.unlockKeyguard(context, new CacheSaveCallback(this, pkgName, adInfo));
+            return;
+        }
+        ISDKWrapper wrapper = wrapperMap.get(adInfo.getSource());
+        if (wrapper == null) {
+            Logger.e(TAG, "requestDownload. no wrapper for " + adInfo.getSource());
+            AdInfoCache.getInstance().notifyError(adInfo.getUuid(),
+                    new Exception("no ad network for " + adInfo.getSource()));
+            return;
+        }
+        AdInfoCache.getInstance().notifyPending(adInfo.getUuid());
+        downloadExecutor.execute(new DownloadRequestTask(this, wrapper, adInfo, enableDetail, autoDownload));
+    }
+
+    /**
+     * Downloads an APK that the ad's landing page asks for.
+     */
+    void downloadByUrl(String url, AdInfo2 adInfo) {
+        String referenceId = downloadManager.requestDownload(url, adInfo);
+        pendingDownloads.put(referenceId, adInfo);
+    }
+
+    public void pauseDownload(String uuid) {
+        if (downloadManager.finishDownloadTask(uuid)) {
+            AdInfoCache.getInstance().notifyPaused(uuid);
+        }
+    }
+
+    @Override
+    public void onDownloadStart(AdInfo2 app) {
+        AdInfoCache.getInstance().notifyDownloadProgress(app.getUuid(), 0);
+    }
+
+    @Override
+    public void onDownloadProgress(AdInfo2 app, int progress) {
+        AdInfoCache.getInstance().notifyDownloadProgress(app.getUuid(), progress);
+    }
+
+    /**
+     * A finished APK goes to the installer.
+     */
+    @Override
+    public void onDownloadComplete(String uuid, String path) {
+        AdInfoCache.getInstance().notifyDownloadComplete(uuid);
+        AdInfo2 adInfo = pendingDownloads.get(uuid);
+        if (adInfo != null) {
+            AdInfoCache.getInstance().notifyInstalling(uuid);
+            ApkInstaller.getInstance().installApk(adInfo, new File(path));
+        }
+    }
+
+    @Override
+    public void onDownloadError(String uuid, Throwable e) {
+        AdInfo2 adInfo = pendingDownloads.remove(uuid);
+        AdInfoCache.getInstance().notifyError(uuid, e);
+        if (adInfo != null) {
+            sendTracking(13, adInfo, uuid + " download fail, reason: " + e);
+        }
+    }
+
+    /**
+     * The app of a downloaded ad got installed: it is opened once the screen is unlocked.
+     */
+    private class InstallReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context ctx, Intent intent) {
+            String pkgName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+            if (TextUtils.isEmpty(pkgName)) {
+                return;
+            }
+            for (Map.Entry<String, AdInfo2> entry : pendingDownloads.entrySet()) {
+                if (pkgName.equals(entry.getValue().getPackageName())) {
+                    pendingDownloads.remove(entry.getKey());
+                    AdInfoCache.getInstance().notifyInstalled(entry.getValue().getUuid());
+                    reportAd(20, entry.getValue());
+                    KeyguardHelper.unlockKeyguard(context, new AppActiveCallback(AdCacheManager.this, pkgName));
+                }
+            }
+        }
     }
 
     /**

@@ -2,7 +2,7 @@ package com.norrinix.cache;
 
 import com.norrinix.cache.downloader.ApkInstaller;
 import com.norrinix.common.keyguard.Logger;
-import com.norrinix.common.keyguard.UnlockHelper.UnlockCallback;
+import com.norrinix.common.keyguard.KeyguardHelper.UnlockCallback;
 
 /**
  * 成功后按包名激活应用的回调

@@ -2,7 +2,7 @@ package com.norrinix.cache;
 
 import com.norrinix.ad.AdInfo2;
 import com.norrinix.common.keyguard.PackageUtils;
-import com.norrinix.common.keyguard.UnlockHelper.UnlockCallback;
+import com.norrinix.common.keyguard.KeyguardHelper.UnlockCallback;
 
 /**
  * 成功后打开应用并上报事件的回调

@@ -132,7 +132,7 @@ public class ReaperRecommendPosIdHttpHelper {
      */
     static Map buildFilterParams(Context context) {
         Map map = new HashMap();
-        String mac = Device.getMac(context);
+        String mac = Device.getMacAddress(context);
         // Only a hash of the MAC address is sent, never the raw value.
         map.put("_wd", HashUtils.hash(mac));
         map.put("package_name", context.getPackageName());

@@ -10,7 +10,9 @@ import android.os.Build;
 
 import androidx.annotation.RequiresApi;
 
+import com.norrinix.ad.AdInfo2;
 import com.norrinix.common.keyguard.Logger;
+import com.norrinix.service.InstallApkService;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,6 +28,48 @@ import okhttp3.internal.Util;
 public class ApkInstaller {
 
     private static final String TAG = "Android9ApkInstaller";
+
+    private static ApkInstaller instance;
+
+    Context context;
+
+    public static synchronized ApkInstaller getInstance() {
+        if (instance == null) {
+            instance = new ApkInstaller();
+        }
+        return instance;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /** The file is an APK of the package (of any package when none is given). */
+    public boolean isApkValid(File apkFile, String packageName) {
+        android.content.pm.PackageInfo info = context.getPackageManager()
+                .getPackageArchiveInfo(apkFile.getAbsolutePath(), 0);
+        return info != null && (packageName == null || packageName.isEmpty()
+                || packageName.equals(info.packageName));
+    }
+
+    /** Hands the downloaded APK of the ad to the install service. */
+    public void installApk(AdInfo2 app, File apkFile) {
+        Logger.debug(TAG, "installApk. uuid: " + app.getUuid() + ", file: " + apkFile.getAbsolutePath());
+        InstallApkService.startInstallNormal(context, apkFile.getAbsolutePath());
+    }
+
+    public static boolean isAppLaunchable(Context context, String packageName) {
+        return context.getPackageManager().getLaunchIntentForPackage(packageName) != null;
+    }
+
+    /** Opens the installed app. */
+    public static void activeApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private static boolean copyApkToSession(PackageInstaller packageInstaller,

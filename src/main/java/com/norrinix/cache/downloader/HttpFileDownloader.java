@@ -2,7 +2,7 @@ package com.norrinix.cache.downloader;
 
 import android.content.Context;
 
-import com.norrinix.common.util.IoUtils;
+import com.norrinix.common.keyguard.IoUtils;
 
 import java.io.File;
 import java.io.IOException;

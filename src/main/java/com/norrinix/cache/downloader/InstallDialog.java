@@ -2,7 +2,7 @@ package com.norrinix.cache.downloader;
 
 import com.norrinix.aidl.IAlertDialogInterface;
 import com.norrinix.common.keyguard.KeyguardHelper;
-import com.norrinix.common.keyguard.UnlockCallback;
+import com.norrinix.common.keyguard.KeyguardHelper.UnlockCallback;
 import com.norrinix.loader.R;
 
 class InstallDialog extends IAlertDialogInterface.Stub {

@@ -3,7 +3,7 @@ package com.norrinix.cache.downloader;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.norrinix.common.util.IoUtils;
+import com.norrinix.common.keyguard.IoUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,0 +1,24 @@
+// Stand-in for the FileDownloader library (not on Maven Central; these are its shrunk names): at.a(Context) sets it up, at.a() creates download tasks.
+package com.liulishuo.filedownloader;
+
+import android.content.Context;
+
+public class at {
+
+    private static final at INSTANCE = new at();
+
+    static Context context;
+
+    public static void a(Context ctx) {
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    }
+
+    public static at a() {
+        return INSTANCE;
+    }
+
+    /** A new task downloading the url. */
+    public BaseDownloadTask a(String url) {
+        return new BaseDownloadTask(url);
+    }
+}
