@@ -1273,5 +1273,8 @@ public class QHStatAgent {
 	 */
 	public enum DataUploadLevel {L1, L5, L9}
 
-	public enum SamplingPlan {A, B}
+	/**
+	 * A is the plan used by every overload that takes no plan.
+	 */
+	public enum SamplingPlan {A, B, NONE}
 }
