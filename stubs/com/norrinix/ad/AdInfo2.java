@@ -83,24 +83,12 @@ public class AdInfo2 implements AdInfo {
         return TextUtils.isEmpty(source) ? sdkName : source;
     }
 
-    public void setSource(String source) {
-        this.source = source;
-    }
-
-    public String getRequestId() {
-        return requestId;
-    }
-
     public void setRequestId(String requestId) {
         this.requestId = requestId;
     }
 
     public String getExtra(String key) {
         return extras.get(key);
-    }
-
-    public void putExtra(String key, String value) {
-        extras.put(key, value);
     }
 
     public void setAdName(String adName) {
@@ -115,10 +103,6 @@ public class AdInfo2 implements AdInfo {
         this.downloadState = downloadState;
     }
 
-    public int getDownloadState() {
-        return downloadState;
-    }
-
     public void recordShow() {
         showCount++;
     }
@@ -127,28 +111,12 @@ public class AdInfo2 implements AdInfo {
         clickCount++;
     }
 
-    public int getShowCount() {
-        return showCount;
-    }
-
-    public int getClickCount() {
-        return clickCount;
-    }
-
     public void markOpened() {
         opened = true;
     }
 
     public void markClicked() {
         clicked = true;
-    }
-
-    public boolean isOpened() {
-        return opened;
-    }
-
-    public boolean isClicked() {
-        return clicked;
     }
 
     public String getPackageName() {

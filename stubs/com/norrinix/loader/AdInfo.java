@@ -1,4 +1,4 @@
-// Stand-in for the Reaper ad SDK's ad record (an ad network); the stand-in serves no ads, so none is ever made.
+// Stand-in for the Reaper ad SDK's ad interface (an ad network): what the loader hands to the app; AdInfo2 is the record behind it.
 package com.norrinix.loader;
 
 import android.app.Activity;
