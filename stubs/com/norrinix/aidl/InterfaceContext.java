@@ -1,17 +1,17 @@
-// Stand-in for the Reaper ad SDK's interface to its ad core (an ad SDK internal). The ad core and
-// its servers can't be had: there are no recommended apps and no ad downloads, so a request fails
-// at once and the listeners are told so.
+// Stand-in for the Reaper ad SDK's interface from its pages to its ad core (an ad SDK internal): in this one process it hands the calls to the SDK's AdInfoCache and RecommendAppLoader.
 package com.norrinix.aidl;
 
 import android.content.Context;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.Map;
+import com.norrinix.activities.details.recommend.AdInfoCache;
+import com.norrinix.activities.details.recommend.RecommendAppCallback;
+import com.norrinix.activities.details.recommend.RecommendAppLoader;
+
+import java.util.List;
 
 public class InterfaceContext {
     private static InterfaceContext instance;
-    private final Map<String, IDownloadAppListener> listeners = new HashMap<String, IDownloadAppListener>();
 
     public static synchronized InterfaceContext getInstance(Context context) {
         if (instance == null) {
@@ -20,47 +20,43 @@ public class InterfaceContext {
         return instance;
     }
 
-    public void loadRecommendApps(String packageName, String appName, ILoadAppCallback callback) {
-        try {
-            callback.fail("no ad core");
-        } catch (Exception ignored) {
-        }
+    public void loadRecommendApps(String packageName, String appName, final ILoadAppCallback callback) {
+        RecommendAppLoader.loadRecommendApps(packageName, appName, new RecommendAppCallback() {
+            @Override
+            public void success(List<AppDetails> appDetails) {
+                try {
+                    callback.success(appDetails);
+                } catch (Exception ignored) {
+                }
+            }
+
+            @Override
+            public void fail(String error) {
+                try {
+                    callback.fail(error);
+                } catch (Exception ignored) {
+                }
+            }
+        });
     }
 
-    public synchronized void addDownloadAppListener(String uuid, IDownloadAppListener listener) {
-        listeners.put(uuid, listener);
+    public void addDownloadAppListener(String uuid, IDownloadAppListener listener) {
+        AdInfoCache.getInstance().addDownloadListener(uuid, listener);
     }
 
-    public synchronized void removeDownloadAppListener(String uuid) {
-        listeners.remove(uuid);
+    public void removeDownloadAppListener(String uuid) {
+        AdInfoCache.getInstance().removeDownloadListener(uuid);
     }
 
     public void requestDownloadApp(String uuid) {
-        IDownloadAppListener l;
-        synchronized (this) {
-            l = listeners.get(uuid);
-        }
-        if (l != null) {
-            try {
-                l.onError(uuid, "no ad core");
-            } catch (Exception ignored) {
-            }
-        }
+        AdInfoCache.getInstance().requestDownloadApp(uuid);
     }
 
     public void requestPause(String uuid) {
-        IDownloadAppListener l;
-        synchronized (this) {
-            l = listeners.get(uuid);
-        }
-        if (l != null) {
-            try {
-                l.onPaused(uuid);
-            } catch (Exception ignored) {
-            }
-        }
+        AdInfoCache.getInstance().requestPause(uuid);
     }
 
+    /** The pages pass no view; the core records shows and clicks with the ad's own view. */
     public void onAdShow(String uuid, View view) {
     }
 
@@ -74,5 +70,6 @@ public class InterfaceContext {
     }
 
     public void removeLoaderAdInfo(String uuid) {
+        AdInfoCache.getInstance().removeAdInfo(uuid);
     }
 }

@@ -125,6 +125,7 @@ public class AdCacheManager implements DownloadCallback {
         ApkInstaller.getInstance().init(context);
         downloadManager = AdCacheFileDownloadManager.getInstance(context);
         downloadManager.setDownloadCallback(this);
+        AdInfoCache.getInstance().setCacheManager(this);
         IntentFilter installed = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         installed.addDataScheme("package");
         context.registerReceiver(new InstallReceiver(), installed);

@@ -84,6 +84,7 @@ class DownloadRequestTask implements Runnable {
         intent.putExtra("intent_app_details", appDetails);
 
         AdInfoCache.getInstance().saveAdInfo(app);
+        AdInfoCache.getInstance().savePendingAdInfo(app);
         manager.context.startActivity(intent);
         return true;
     }
