@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.qihoo360.widget.RippleView.OnLongPressListener;
-import com.qihoo360.widget.RippleView.OnPressListener;
+import com.dalrira.common.widget.OnRippleLongClickListener;
+import com.dalrira.common.widget.OnRippleClickListener;
+import com.dalrira.common.widget.RippleView;
 
 /**
  * MenuWindow的一个Item。效果：水波纹、长按
@@ -52,11 +53,11 @@ public class MenuWindowItem extends LinearLayout {
 	 * Presses are handled by the inner RippleView, so listeners must be attached through these
 	 * methods.
 	 */
-	public void setOnPressListener(OnPressListener onPressListener) {
+	public void setOnPressListener(OnRippleClickListener onPressListener) {
 		mEditSmartItemLayout.setOnPressListener(onPressListener);
 	}
 
-	public void setOnLongPressListener(OnLongPressListener mOnLongPressListener) {
+	public void setOnLongPressListener(OnRippleLongClickListener mOnLongPressListener) {
 		mEditSmartItemLayout.setOnLongPressListener(mOnLongPressListener);
 	}
 }

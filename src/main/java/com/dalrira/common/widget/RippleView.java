@@ -359,6 +359,14 @@ public class RippleView extends RelativeLayout {
     OnRippleLongClickListener longClickListener;
     OnRippleClickListener clickListener;
 
+    public void setOnPressListener(OnRippleClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void setOnLongPressListener(OnRippleLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
     /***单击时派发点击事件
      */
     @Override

@@ -75,4 +75,9 @@ public class ImageFilesAsyncLoader {
                                ImageCallback callback) {
         load(context, path, key, position, callback);
     }
+
+    /** Drops the decoded pictures still waiting for delivery, as the list is being cleared. */
+    public void clearData() {
+        handler.removeCallbacksAndMessages(null);
+    }
 }

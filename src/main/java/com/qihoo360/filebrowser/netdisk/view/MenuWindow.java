@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import com.qihoo360.widget.MenuView;
 import com.qihoo360.widget.MenuWindowItem;
 import com.qihoo360.widget.MenuWindowView;
-import com.qihoo360.widget.RippleView.OnLongPressListener;
-import com.qihoo360.widget.RippleView.OnPressListener;
+import com.dalrira.common.widget.OnRippleLongClickListener;
+import com.dalrira.common.widget.OnRippleClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,11 +210,11 @@ public class MenuWindow extends FrameLayout {
 	/**
 	 * position indexes the inflated items and throws if out of range.
 	 */
-	public void setChildOnPress(int position, OnPressListener onPressListener) {
+	public void setChildOnPress(int position, OnRippleClickListener onPressListener) {
 		childList.get(position).setOnPressListener(onPressListener);
 	}
 
-	public void setOnLongPressListener(int position, OnLongPressListener onLongPressListener) {
+	public void setOnLongPressListener(int position, OnRippleLongClickListener onLongPressListener) {
 		childList.get(position).setOnLongPressListener(onLongPressListener);
 	}
 
