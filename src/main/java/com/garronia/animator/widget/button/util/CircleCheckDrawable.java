@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.animation.OvershootInterpolator;
 
+import com.dalrira.android.widget.drawble.ThemeUtil;
 import com.qihoo360.transfer.R;
 
 /**
@@ -96,7 +97,7 @@ public final class CircleCheckDrawable extends Drawable implements Animatable {
 
     this.context = context;
     // Extra radius of the outer unchecked circle in the non-zero style.
-    this.outerOffset = DensityUtil.dpToPx(this.context, 1);
+    this.outerOffset = ThemeUtil.dpToPx(this.context, 1);
 
     this.style = style;
     this.intrinsicWidth = intrinsicWidth;
@@ -395,7 +396,7 @@ public final class CircleCheckDrawable extends Drawable implements Animatable {
   protected void onBoundsChange(Rect bounds) {
     // The check bitmap is a 32dp square and the circle is a size-by-size square, both centred in
     // the bounds. Integer halving truncates, so a size of 37 gives a radius of 18.
-    int bitmapSize = DensityUtil.dpToPx(context, 32);
+    int bitmapSize = ThemeUtil.dpToPx(context, 32);
     drawRect.set(
             bounds
                     .exactCenterX() - bitmapSize / 2,

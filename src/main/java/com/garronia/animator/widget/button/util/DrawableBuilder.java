@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
+import com.dalrira.android.widget.drawble.ThemeUtil;
 import com.qihoo360.transfer.R;
 
 /**
@@ -43,11 +44,11 @@ public final class DrawableBuilder {
     final int animDuration;
     final TypedArray a =
         context.obtainStyledAttributes(attrs, R.styleable.CheckBoxDrawable, defStyle, defStyleRes);
-    width = a.getDimensionPixelSize(0, DensityUtil.dpToPx(context, 32));
-    height = a.getDimensionPixelSize(1, DensityUtil.dpToPx(context, 32));
-    size = a.getDimensionPixelSize(2, DensityUtil.dpToPx(context, 18));       //control the switch size
-    ringWidth = a.getDimensionPixelSize(4, DensityUtil.dpToPx(context, 2));
-    strokeWidth = a.getDimensionPixelSize(5, DensityUtil.dpToPx(context, 2));
+    width = a.getDimensionPixelSize(0, ThemeUtil.dpToPx(context, 32));
+    height = a.getDimensionPixelSize(1, ThemeUtil.dpToPx(context, 32));
+    size = a.getDimensionPixelSize(2, ThemeUtil.dpToPx(context, 18));       //control the switch size
+    ringWidth = a.getDimensionPixelSize(4, ThemeUtil.dpToPx(context, 2));
+    strokeWidth = a.getDimensionPixelSize(5, ThemeUtil.dpToPx(context, 2));
     colorOn = a.getColor(6, -1);
     colorOff = a.getColor(7, -1);
     colors = a.getColorStateList(9);
