@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v4.util.ArrayMap;
+import android.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import com.zalrelor.android.netdisk.storage.StorageListener;
 import com.zalrelor.android.netdisk.storage.StorageManager;
 import com.zalrelor.android.netdisk.util.FileTypeHelper;
 import com.zalrelor.android.netdisk.util.NameSorter;
-import com.zalrelor.android.netdisk.util.PathConstants;
+import com.zalrelor.android.netdisk.util.FormatUtils;
 import com.zalrelor.android.netdisk.util.ProgressDialogManager;
 import com.zalrelor.android.netdisk.util.StorageUtils;
 import com.zalrelor.android.netdisk.view.NetdiskFileAdapter;
@@ -159,23 +159,23 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 						checkedStates.clear();
 					}
 					if (fileAdapter != null) {
-						fileAdapter.setSelectMode(NetdiskFileAdapter.MODE_BROWSE);
+						fileAdapter.setDisplayMode(NetdiskFileAdapter.STATE_IDLE);
 					}
-					titleBar.setRightTextResource(2131427760);
+					titleBar.setRightTextResource(R.string.net_disk_upload_select_list_activity_0b01b0);
 					// enter the folder
 					if (item.getFileType() == 0) {
 						// currentPath must be set before showPathCrumbs, because getPathLabel and
 						// the crumb targets are both derived from it.
 						currentPath = ((FileItem) fileItems.get(position)).getPath();
 						parentPath = ((FileItem) fileItems.get(position)).getParentPath();
-						uploadButton.setText(getResources().getString(2131427773));
+						uploadButton.setText(getResources().getString(R.string.net_disk_upload_select_list_activity_0b01bd));
 						pathContainer.setVisibility(View.VISIBLE);
 						showPathCrumbs(getPathLabel());
 						startLoadFiles(this, currentPath, 0);
 					}
 				} else {
 					if (fileAdapter != null) {
-						fileAdapter.setSelectMode(NetdiskFileAdapter.MODE_SELECT);
+						fileAdapter.setDisplayMode(NetdiskFileAdapter.STATE_CHANGED);
 					}
 					if (item.getFileType() != 1 && item.getFileType() != 2 && item.getFileType() != 3 && item.getFileType() != 5) {
 						item.getFileType();
@@ -193,8 +193,8 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 			// a redraw, and checkedStates is left untouched, so the checkbox shows as unchecked
 			// again.
 			if (item != null && item.getState() == 0) {
-				if (!StorageUtils.isUploadable(item.getPath())) {
-					Toast.makeText(getApplicationContext(), 2131427775, Toast.LENGTH_SHORT).show();
+				if (!StorageUtils.isFileNonEmpty(item.getPath())) {
+					Toast.makeText(getApplicationContext(), R.string.net_disk_upload_select_list_activity_0b01bf, Toast.LENGTH_SHORT).show();
 					refreshList();
 				} else {
 					checkedStates.put(item.getPath(), checked);
@@ -214,14 +214,14 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 						}
 					}
 					if (selectedNames.size() < selectLimit) {
-						titleBar.setRightTextResource(2131427760);
+						titleBar.setRightTextResource(R.string.net_disk_upload_select_list_activity_0b01b0);
 					} else if (selectedNames.size() == selectLimit) {
-						titleBar.setRightTextResource(2131427762);
+						titleBar.setRightTextResource(R.string.net_disk_upload_select_list_activity_0b01b2);
 					}
 					if (selectedNames.size() == 0) {
-						uploadButton.setText(getResources().getString(2131427773));
+						uploadButton.setText(getResources().getString(R.string.net_disk_upload_select_list_activity_0b01bd));
 					} else {
-						uploadButton.setText(getResources().getString(2131427774, Integer.valueOf(selectedNames.size())));
+						uploadButton.setText(getResources().getString(R.string.net_disk_upload_select_list_activity_0b01be, Integer.valueOf(selectedNames.size())));
 					}
 				}
 			}
@@ -233,11 +233,11 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 			if (displayItems != null) {
 				displayItems.clear();
 			}
-			ArrayList files = (ArrayList) StorageUtils.getFilesByType(context, type);
+			ArrayList files = (ArrayList) StorageUtils.loadFileList(context, type);
 			// An empty result posts the empty-list view. A null result changes nothing except the
 			// displayItems cleared above.
 			if (files != null && files.size() == 0) {
-				runOnUiThread(new UploadSelectEmptyListTask(this));
+				runOnUiThread(new UploadSelectShowListTask(this));
 			} else if (files != null) {
 				for (File file : (ArrayList<File>) files) {
 					if (file.exists()) {
@@ -279,13 +279,13 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 		}
 		// the virtual root lists the available storages
 		if (path.equalsIgnoreCase("/NetdiskLocalRootPath")) {
-			for (String storagePath : (ArrayList<String>) StorageUtils.getStoragePaths(getApplicationContext())) {
+			for (String storagePath : (ArrayList<String>) StorageUtils.getMountedVolumes(getApplicationContext())) {
 				FileItem item = new FileItem();
 				// The internal storage gets one label and every other mount gets the second label.
-				if (storagePath.equals(StorageUtils.getInternalStoragePath())) {
-					item.setName(getResources().getString(2131427771));
+				if (storagePath.equals(StorageUtils.getExternalStoragePath())) {
+					item.setName(getResources().getString(R.string.net_disk_upload_select_list_activity_0b01bb));
 				} else {
-					item.setName(getResources().getString(2131427772));
+					item.setName(getResources().getString(R.string.net_disk_upload_select_list_activity_0b01bc));
 				}
 				item.setPath(storagePath);
 				item.setParentPath("/NetdiskLocalRootPath");
@@ -295,7 +295,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 			}
 			if (displayItems != null && displayItems.isEmpty()) {
 				try {
-					runOnUiThread(new UploadSelectNoStorageTask(this));
+					runOnUiThread(new UploadSelectToastTask(this));
 				} catch (Resources.NotFoundException e) {
 					e.printStackTrace();
 				}
@@ -305,7 +305,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 		ArrayList allFiles = new ArrayList();
 		ArrayList folders = new ArrayList();
 		ArrayList files = new ArrayList();
-		allFiles.addAll(StorageUtils.listFiles(path));
+		allFiles.addAll(StorageUtils.listFiles2(path));
 		for (File file : (ArrayList<File>) allFiles) {
 			FileItem item = new FileItem();
 			item.setName(file.getName());
@@ -331,8 +331,8 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 			}
 		}
 		// Result order: sorted folders first, then sorted files. Only files get icon names.
-		NameSorter.getInstance().sort(folders);
-		NameSorter.getInstance().sort(files);
+		NameSorter.getInstance().sortByName(folders);
+		NameSorter.getInstance().sortByName(files);
 		displayItems.addAll(folders);
 		displayItems.addAll(applyFileIcons(files));
 		// Folders don't count toward selectLimit, because only files can be selected.
@@ -450,7 +450,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 		for (int i = 0; i < fileItems.size(); i++) {
 			FileItem item = (FileItem) fileItems.get(i);
 			if (item != null && item.getState() == 0 && item.getFlag() == 0) {
-				if (!StorageUtils.isUploadable(item.getPath())) {
+				if (!StorageUtils.isFileNonEmpty(item.getPath())) {
 					failedCount++;
 				} else {
 					checkedStates.put(item.getPath(), true);
@@ -464,17 +464,17 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 			}
 		}
 		if (failedCount > 0) {
-			Toast.makeText(getApplicationContext(), 2131427775, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), R.string.net_disk_upload_select_list_activity_0b01bf, Toast.LENGTH_SHORT).show();
 		}
 		if (selectedNames.size() < selectLimit) {
-			titleBar.setRightTextResource(2131427760);
+			titleBar.setRightTextResource(R.string.net_disk_upload_select_list_activity_0b01b0);
 		} else if (selectedNames.size() == selectLimit) {
-			titleBar.setRightTextResource(2131427762);
+			titleBar.setRightTextResource(R.string.net_disk_upload_select_list_activity_0b01b2);
 		}
 		if (selectedNames.size() == 0) {
-			uploadButton.setText(getResources().getString(2131427773));
+			uploadButton.setText(getResources().getString(R.string.net_disk_upload_select_list_activity_0b01bd));
 		} else {
-			uploadButton.setText(getResources().getString(2131427774, Integer.valueOf(selectedNames.size())));
+			uploadButton.setText(getResources().getString(R.string.net_disk_upload_select_list_activity_0b01be, Integer.valueOf(selectedNames.size())));
 		}
 		refreshList();
 	}
@@ -483,7 +483,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 		// For any fileType other than 7 the activity is finished here, but the rest of the method
 		// still runs.
 		if (fileType == 7) {
-			if (StorageUtils.isExternalStorageMounted()) {
+			if (StorageUtils.isExternalStorageAvailable()) {
 				Environment.getExternalStorageDirectory().getAbsolutePath();
 			}
 		} else {
@@ -496,7 +496,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 			finish();
 		} else {
 			if (fileAdapter != null) {
-				fileAdapter.setSelectMode(NetdiskFileAdapter.MODE_BROWSE);
+				fileAdapter.setDisplayMode(NetdiskFileAdapter.STATE_IDLE);
 			}
 			if (selectedNames != null) {
 				selectedNames.clear();
@@ -510,13 +510,13 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 				startLoadFiles(this, parentPath, 0);
 				currentPath = parentPath;
 				// a storage root goes back to the virtual root
-				if (!PathConstants.SDCARD_ROOT.equalsIgnoreCase(currentPath)
+				if (!FormatUtils.externalStorageRoot.equalsIgnoreCase(currentPath)
 						&& !"/udisk".equalsIgnoreCase(currentPath)
 						&& !"/storage/sdcard1".equalsIgnoreCase(currentPath)
 						&& !"/mnt/sdcard2".equalsIgnoreCase(currentPath)) {
 					if ("/NetdiskLocalRootPath".equalsIgnoreCase(currentPath)) {
 						parentPath = "";
-						uploadButton.setText(getResources().getString(2131427773));
+						uploadButton.setText(getResources().getString(R.string.net_disk_upload_select_list_activity_0b01bd));
 						titleBar.hideRightText();
 						showPathCrumbs(getPathLabel());
 					} else {
@@ -524,16 +524,16 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 						// The last character is dropped, so a parent like "/sdcard/DCIM/" is
 						// stored as "/sdcard/DCIM".
 						parentPath = parentPath.substring(0, parentPath.length() - 1);
-						uploadButton.setText(getResources().getString(2131427773));
-						titleBar.setRightTextResource(2131427760);
+						uploadButton.setText(getResources().getString(R.string.net_disk_upload_select_list_activity_0b01bd));
+						titleBar.setRightTextResource(R.string.net_disk_upload_select_list_activity_0b01b0);
 						showPathCrumbs(getPathLabel());
 					}
 				} else {
 					parentPath = "/NetdiskLocalRootPath";
-					uploadButton.setText(getResources().getString(2131427773));
+					uploadButton.setText(getResources().getString(R.string.net_disk_upload_select_list_activity_0b01bd));
 					pathContainer.setVisibility(View.VISIBLE);
 					showPathCrumbs(getPathLabel());
-					titleBar.setRightTextResource(2131427760);
+					titleBar.setRightTextResource(R.string.net_disk_upload_select_list_activity_0b01b0);
 				}
 				// The server root gets a different choice mode; everything else allows multiple
 				// checks.
@@ -594,11 +594,13 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 
 		fileListView = (ListView) findViewById(R.id.netdisk_upload_select_list);
 		uploadButton = (Button) findViewById(R.id.netdisk_upload_select_btn);
+		uploadButton.setOnClickListener(this);
 		
 		pathContainer = (LinearLayout)findViewById(R.id.path_container);
 		pathScrollView = (HorizontalScrollView)findViewById(R.id.path_scrollview);
 		pathScrollView.setVisibility(View.VISIBLE);
 		loadingView = (LinearLayout)findViewById(R.id.netdisk_loading);
+		placeholderView = findViewById(R.id.netdisk_upload_select_empty);
 		if(!"/NetdiskLocalRootPath".equalsIgnoreCase(currentPath)){
 			pathContainer.setVisibility(View.VISIBLE);
 		}

@@ -27,7 +27,7 @@ final class UploadSelectActionListener implements NavBarActionListener {
                 Object selectTitle = this.activity.getResources().getString(2131427762);
                 CharSequence currentTitle = this.activity.titleBar.getRightText();
                 if (defaultTitle.equals(currentTitle.toString())) {
-                    this.activity.selectAllItems();
+                    this.activity.selectAll();
                     this.activity.titleBar.setRightTextResource(2131427762);
                 }
                 else if (selectTitle.equals(currentTitle.toString())) {
@@ -57,7 +57,7 @@ final class UploadSelectActionListener implements NavBarActionListener {
             }
             else {
                 Toast.makeText(this.activity.getApplicationContext(),
-                        2131427776,
+                        R.string.net_disk_upload_select_list_activity_0b01c0,
                         Toast.LENGTH_SHORT).show();
             }
         }
@@ -65,6 +65,6 @@ final class UploadSelectActionListener implements NavBarActionListener {
 
     @Override
     public final void onActionClick() {
-        this.activity.showEditLayout();
+        this.activity.goBack();
     }
 }

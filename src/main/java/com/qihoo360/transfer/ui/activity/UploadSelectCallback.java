@@ -1,8 +1,9 @@
 package com.qihoo360.transfer.ui.activity;
 
-import com.zalrelor.android.netdisk.callback.NetDiskCallback;
+import com.qihoo360.filebrowser.netdisk.controller.NetDiskCallback;
+import com.zalrelor.android.netdisk.storage.StorageListener;
 
-final class UploadSelectCallback extends NetDiskCallback {
+final class UploadSelectCallback extends NetDiskCallback implements StorageListener {
 
     final NetDiskUploadSelectListActivity activity;
 

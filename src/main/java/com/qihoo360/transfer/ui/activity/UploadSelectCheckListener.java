@@ -12,7 +12,7 @@ final class UploadSelectCheckListener implements OnItemCheckedListener {
 
     @Override
     public final void onItemChecked(int position, boolean checked) {
-        activity.uploadItemCheck(position, checked);
+        activity.onItemChecked(position, checked);
     }
 
 }

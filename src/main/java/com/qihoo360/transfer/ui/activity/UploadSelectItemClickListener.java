@@ -13,6 +13,6 @@ final class UploadSelectItemClickListener implements AdapterView.OnItemClickList
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        this.activity.uploadItemClick(position);
+        this.activity.openItem(position);
     }
 }

@@ -25,9 +25,9 @@ final class UploadSelectLoadTask extends AsyncTask {
         this.activity.runOnUiThread(new UploadSelectLoadingTask(this));
 
         if (TextUtils.isEmpty(this.queryText)) {
-            this.activity.searchMore(context, mode);
+            this.activity.loadFilesByType(context, mode);
         } else {
-            this.activity.freshenFileListByQuery(queryText);
+            this.activity.loadFilesInPath(queryText);
         }
 
         return null;

@@ -13,6 +13,6 @@ final class UploadSelectToastTask implements Runnable {
     @Override
     public final void run() {
         Toast.makeText(this.activity.getApplicationContext(),
-                2131427768, Toast.LENGTH_SHORT).show();
+                R.string.net_disk_upload_select_list_activity_0b01b8, Toast.LENGTH_SHORT).show();
     }
 }
