@@ -1,5 +1,7 @@
 package com.qihoo360.widget.util;
 
+import android.graphics.PointF;
+
 public class JMath {
     public static class Line {
         public float b;
@@ -20,9 +22,9 @@ public class JMath {
         return bl;
     }
 
-    public static JPoint getLinePoint(float x1, float y1, float x2, float y2,
+    public static PointF getLinePoint(float x1, float y1, float x2, float y2,
             float currPercent, boolean left) {
-        JPoint bp = new JPoint();
+        PointF bp = new PointF();
         Line bl = getLine(x1, y1, x2, y2);
         float availWidth = Math.abs(x2 - x1);
         float xx;

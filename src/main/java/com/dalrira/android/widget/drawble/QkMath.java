@@ -1,5 +1,7 @@
 package com.dalrira.android.widget.drawble;
 
+import android.graphics.PointF;
+
 public class QkMath {
 
 
@@ -21,8 +23,8 @@ public class QkMath {
      * Moves a fraction of the horizontal span away from startX, to the right if positive, else to
      * the left. Example: (0,0)-(10,20), progress 0.5, positive gives (5, 10).
      */
-    public static QkPoint getLinePoint(float startX, float startY, float endX, float endY, float progress, boolean positive) {
-        QkPoint qkPoint = new QkPoint();
+    public static PointF getLinePoint(float startX, float startY, float endX, float endY, float progress, boolean positive) {
+        PointF qkPoint = new PointF();
         Line line = getLine(startX, startY, endX, endY);
         // abs() means positive alone sets the direction, not the order of the endpoints.
         float x = Math.abs(endX - startX);

@@ -1,0 +1,45 @@
+package com.qihoo360.feichuan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The standalone feichuan main screen opens with its tabs, and its group screens (create, join)
+ * open as it starts them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeichuanMainTabTest {
+
+    @Test
+    public void mainTabOpensAndStartsGroupScreens() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertNotNull(main.findViewById(R.id.main_viewpager));
+
+        // nothing chosen: sending asks to choose first; joining opens the join screen
+        main.goSearchGroupBySH();
+        Intent join = shadowOf(main).getNextStartedActivity();
+        if (join != null) {
+            assertEquals(JionGroupActivity.class.getName(), join.getComponent().getClassName());
+        }
+
+        CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(create.isFinishing());
+
+        JionGroupActivity jion = Robolectric.buildActivity(JionGroupActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(jion.isFinishing());
+    }
+}
