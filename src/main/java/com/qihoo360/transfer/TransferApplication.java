@@ -422,6 +422,13 @@ public class TransferApplication extends FastTransferApplication {
 
 
     // members read by the recycle screens
+    public int getScreenHeight() {
+        return getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
 
 
 }

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.talrobex.recycle.utils.Base64;
 import com.qihoo360.transfer.TransferApplication;
-import com.qihoo360.transfer.business.recycle.model.ApiResponse;
 import com.qihoo360.transfer.business.recycle.model.BaseModel;
 import com.qihoo360.transfer.business.recycle.model.DeviceInfo;
-import com.qihoo360.transfer.business.recycle.model.ResponseItem;
-import com.qihoo360.transfer.business.recycle.util.CpuInfo;
-import com.qihoo360.transfer.business.recycle.util.HttpUtil;
-import com.qihoo360.transfer.business.recycle.util.PayloadEncoder;
+import com.qihoo360.transfer.business.recycle.model.EvaluateOption;
+import com.qihoo360.transfer.business.recycle.model.EvaluateResult;
+import com.qihoo360.transfer.business.recycle.util.ApiClient;
+import com.qihoo360.transfer.business.recycle.util.CpuInfoUtil;
+import com.qihoo360.transfer.business.recycle.util.RecycleUrls;
 import com.qihoo360.transfer.util.FileLogger;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public final class DeviceVerifier extends BaseModel {
     private Context context;
-    private ApiResponse lastResponse;
+    private EvaluateResult lastResponse;
 
     public DeviceVerifier(Context context) {
         this.context = context;
@@ -34,31 +34,31 @@ public final class DeviceVerifier extends BaseModel {
      * Parse response of device verification request.
      *
      * @param jsonData JSON data of response.
-     * @return A newly created ApiResponse object if parse successfully, otherwise null.
+     * @return A newly created EvaluateResult object if parse successfully, otherwise null.
      */
-    private static ApiResponse parseResponse(String jsonData) {
+    private static EvaluateResult parseResponse(String jsonData) {
         if (TextUtils.isEmpty(jsonData)) {
             return null;
         }
 
-        ApiResponse rb = null;
+        EvaluateResult rb = null;
 
         try {
             JSONObject root = new JSONObject(jsonData);
-            rb = new ApiResponse();
+            rb = new EvaluateResult();
             rb.setResult(root.optInt("result"));
             rb.setTips(root.optString("tips"));
             rb.setStat(root.optString("stat"));
             JSONArray data = root.optJSONArray("data");
-            Map<String, ResponseItem> responseItemMap = new HashMap<String, ResponseItem>();
+            Map<String, EvaluateOption> responseItemMap = new HashMap<String, EvaluateOption>();
             for (int i = 0; i < data.length(); ++i) {
                 JSONObject itemData = data.optJSONObject(i);
                 String key = itemData.optString("key");
                 String name = itemData.optString("name");
                 int value = itemData.optInt("value");
-                responseItemMap.put(key, new ResponseItem(Objects.requireNonNull(rb), key, name, value));
+                responseItemMap.put(key, new EvaluateOption(Objects.requireNonNull(rb), key, name, value));
             }
-            rb.setItems(responseItemMap);
+            rb.setOptionMap(responseItemMap);
         } catch (JSONException e) {
             // malformed response, return what has been parsed so far
         }
@@ -71,7 +71,7 @@ public final class DeviceVerifier extends BaseModel {
      *
      * @return Last response object.
      */
-    public final ApiResponse getLastResponse() {
+    public final EvaluateResult getLastResponse() {
         return lastResponse;
     }
 
@@ -79,9 +79,9 @@ public final class DeviceVerifier extends BaseModel {
      * Submit collected device info {@link DeviceInfo} to server for device-abilities verification.
      *
      * @param deviceInfo An object contains device info data.
-     * @return response object ApiResponse
+     * @return response object EvaluateResult
      */
-    public final ApiResponse submitDeviceInfo(DeviceInfo deviceInfo) {
+    public final EvaluateResult submitDeviceInfo(DeviceInfo deviceInfo) {
         JSONObject postBody = new JSONObject();
         try {
             postBody.put("imei", deviceInfo.getImei());
@@ -107,7 +107,7 @@ public final class DeviceVerifier extends BaseModel {
             }
             if (TextUtils.isEmpty(firmwareInfo)) {
                 StringBuffer sb = new StringBuffer();
-                sb.append(CpuInfo.getCpuModelInfo());
+                sb.append(CpuInfoUtil.getCpuDescription());
                 sb.append('#');
                 int height = TransferApplication.getInstance().getScreenHeight();
                 int width = TransferApplication.getInstance().getScreenWidth();
@@ -119,8 +119,8 @@ public final class DeviceVerifier extends BaseModel {
                 firmwareInfo = Base64.encode(sb.toString().getBytes());
             }
             postBody.put("firmware_info", firmwareInfo);
-            postBody.put("CameraFront", deviceInfo.getFrontCamera());
-            postBody.put("CameraBack", deviceInfo.getBackCamera());
+            postBody.put("CameraFront", deviceInfo.getCameraFront());
+            postBody.put("CameraBack", deviceInfo.getCameraBack());
             postBody.put("multitouch", deviceInfo.getMultitouch());
             postBody.put("gyroscope", deviceInfo.getGyroscope());
             postBody.put("light", deviceInfo.getLight());
@@ -144,12 +144,12 @@ public final class DeviceVerifier extends BaseModel {
             //submit to server
             FileLogger.writeLog("[VERIFY] postData:" + postData);
             byte[] postBytes = Base64.encodeByDES(postData.getBytes());
-            String url = PayloadEncoder.encode(postBytes);
-            String jsonResult = HttpUtil.request(context, url, postBytes);
+            String url = RecycleUrls.getVerifyPhoneUrl(postBytes);
+            String jsonResult = ApiClient.postBody(context, url, postBytes);
 
             FileLogger.writeLog("[VERIFY] jsonResult:" + jsonResult);
 
-            ApiResponse responseBean = parseResponse(jsonResult);
+            EvaluateResult responseBean = parseResponse(jsonResult);
             lastResponse = responseBean;
             return responseBean;
         } catch (JSONException e) {

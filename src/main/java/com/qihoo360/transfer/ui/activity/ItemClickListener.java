@@ -29,11 +29,11 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
         if (!TextUtils.isEmpty(changeItem.downUrl)) {
             item.downloadUrl = urlDownload;
         }
-        item.packageName = changeItem.packname;
-        item.name = changeItem.name;
+        item.packageName = changeItem.packageName;
+        item.name = changeItem.title;
         // The integer version code becomes a string, e.g. 120 becomes "120".
         item.versionCode = changeItem.versionCode + "";
-        item.imageUrl = changeItem.imagUrl;
+        item.imageUrl = changeItem.iconUrl;
         activity.startDownload(item, urlDownload);
     }
 }

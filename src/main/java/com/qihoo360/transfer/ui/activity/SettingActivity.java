@@ -132,6 +132,7 @@ public class SettingActivity extends BaseActivity {
         public TextView     tvContent;
         public TextView     tvTitle;
         CheckBox.OnCheckedChangeListener checkedChangeListener;
+        final SettingActivity activity = SettingActivity.this;
 
         public ItemContentView(int layoutId, int type, boolean isHide) {
             checkedChangeListener   = new CheckBox.OnCheckedChangeListener() {
