@@ -9,11 +9,11 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.qihoo360.transfer.android.common.log.Log;
-import com.qihoo360.transfer.util.TransferFiles;
-import com.dalrira.sdk.core.net.HttpHelper;
-import com.dalrira.sdk.core.net.config.ServerConfig;
-import com.dalrira.sdk.core.util.NetworkUtil;
-import com.dalrira.sdk.core.util.ZipUtil;
+import com.qihoo360.transfer.util.StorageUtils;
+import com.dalrira.http.HttpClientFactory;
+import com.dalrira.http.util.HostConfig;
+import com.dalrira.util.SystemUtils;
+import com.dalrira.util.ZipUtils;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -58,7 +58,7 @@ public class CustomerLogic {
 
 		List logs = new ArrayList();
 
-		File star = new File(TransferFiles.getTransferDir() + File.separator
+		File star = new File(StorageUtils.getTransferDir() + File.separator
 				+ "Log");
 		File[] configs = star.listFiles();
 		if (star.exists() && configs != null && configs.length > 0) {
@@ -125,7 +125,7 @@ public class CustomerLogic {
 						+ " passiveId " + passiveId + " filename: " + filename
 						+ " attachments size: "
 						+ (attachments != null ? attachments.size() : 0));
-		if (NetworkUtil.isWifiConnected(context)) {
+		if (SystemUtils.isWifiConnected(context)) {
 
 			WifiManager wifiMgr = (WifiManager) context
 					.getSystemService(Context.WIFI_SERVICE);
@@ -136,26 +136,26 @@ public class CustomerLogic {
 
 		} else {
 			if (TextUtils.isEmpty(passiveId)) {
-				String msg = NetworkUtil.getNetInfo(context);
+				String msg = SystemUtils.getNetworkType(context);
 				feedMsg = feedMsg + ",netinfo:" + msg;
 			}
 
 		}
 
-		HttpHelper accountLogic = new HttpHelper(context,
+		HttpClientFactory accountLogic = new HttpClientFactory(context,
 				CustomerLogic.class);
 		StringBuffer urlbuf = null;
 		urlbuf = new StringBuffer();
-		urlbuf.append("http://" + ServerConfig.hosts.get("analytics")).append("/fankui/").append("/feedback?method=")
+		urlbuf.append("http://" + HostConfig.hosts.get("analytics")).append("/fankui/").append("/feedback?method=")
 				.append("report").append("&ver=")
-				.append(NetworkUtil.getVersionName(context)).append("&uid=")
+				.append(SystemUtils.getAppVersion(context)).append("&uid=")
 				.append("transfer_support_uid").append("&type=")
 				.append(feedbackType).append("&rid=").append(passiveId);
 
 		HttpPost post = new HttpPost(urlbuf.toString());
 		DefaultHttpClient httpClient = null;
 
-		String dirPath = TransferFiles.getTransferDir().getAbsolutePath();
+		String dirPath = StorageUtils.getTransferDir().getAbsolutePath();
 
 		if (!TextUtils.isEmpty(filename)) {
 			filename = new File(filename).getName();
@@ -172,7 +172,7 @@ public class CustomerLogic {
 		try {
 			httpClient = accountLogic.createHttpClient();
 			System.setProperty("http.keepAlive", "false");
-			accountLogic.configureClient(httpClient);
+			accountLogic.applyDefaultHeaders(httpClient);
 			MultipartEntity mulEntity = new MultipartEntity(
 					HttpMultipartMode.BROWSER_COMPATIBLE);
 
@@ -198,7 +198,7 @@ public class CustomerLogic {
 
 			if (attachments != null && attachments.size() > 0) {
 				// 添加各种log文件
-				ZipUtil mzip = new ZipUtil();
+				ZipUtils mzip = new ZipUtils();
 				List files = new ArrayList();
 				for (int i = 0; i < attachments.size(); i++) {
 					File logfile = new File((String) attachments.get(i));
@@ -207,7 +207,7 @@ public class CustomerLogic {
 					}
 				}
 
-				mzip.zipFiles(
+				mzip.compress(
 						files,
 						dirPath + filename);
 
@@ -216,7 +216,7 @@ public class CustomerLogic {
 					Log.error(TAG, "temp File large than 10*1024*1024....amazing! fileName is: "
 							+ zipfile.getAbsolutePath());
 					zipfile.delete();
-					mzip.zipFiles(files,  dirPath + filename);
+					mzip.compress(files,  dirPath + filename);
 					if (zipfile.length() > 10*1024*1024) {
 						Log.error(TAG, "temp File large than 10*1024*1024 twice!....amazing! fileName is: "
 								+ zipfile.getAbsolutePath());

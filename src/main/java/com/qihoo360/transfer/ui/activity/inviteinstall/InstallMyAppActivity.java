@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.ui.view.XUINavigationBar;
 
 /**
@@ -31,7 +32,7 @@ public class InstallMyAppActivity extends Activity
         fromMoreActivity = getIntent().getBooleanExtra("fromMoreActivity", false);
         // FEATURE_NO_TITLE (1) must be requested before setContentView, or the call throws.
         requestWindowFeature(1);
-        setContentView(0x7f03001d);
+        setContentView(R.layout.install_my_app_activity_03001d);
         if(android.os.Build.VERSION.SDK_INT >= 19)
         {
             View view = getWindow().getDecorView();
@@ -51,15 +52,15 @@ public class InstallMyAppActivity extends Activity
                 view1.setSystemUiVisibility(i);
             }
         }
-        navBar = (XUINavigationBar)findViewById(0x7f0c0101);
-        navBar.setTitle(getResources().getString(0x7f0b00e2));
+        navBar = (XUINavigationBar)findViewById(R.id.xuinb_share_install);
+        navBar.setTitle(getResources().getString(R.string.install_my_app_activity_0b00e2));
         navBar.setNavigationVisibility(true, false);
-        navBar.setTitleColor(getResources().getColor(0x7f080001));
-        navBar.setLeftImage(0x7f02001f);
+        navBar.setTitleColor(getResources().getColor(R.color.XUINavigationTextColor));
+        navBar.setLeftImage(R.drawable.bg_btn_back_light);
         navBar.setListener(new InstallNavigationListener(this));
-        contactSelectLayout = (RelativeLayout)findViewById(0x7f0c0106);
-        bluetoothLayout = (RelativeLayout)findViewById(0x7f0c0104);
-        connectedLayout = (RelativeLayout)findViewById(0x7f0c0102);
+        contactSelectLayout = (RelativeLayout)findViewById(R.id.rl_share_install_fun_message);
+        bluetoothLayout = (RelativeLayout)findViewById(R.id.rl_share_install_fun_bluetooth);
+        connectedLayout = (RelativeLayout)findViewById(R.id.rl_share_install_fun_no_flow);
         contactSelectLayout.setOnClickListener(new OpenContactSelectListener(this));
         bluetoothLayout.setOnClickListener(new OpenBluetoothListener(this));
         connectedLayout.setOnClickListener(new OpenConnectedListener(this));
