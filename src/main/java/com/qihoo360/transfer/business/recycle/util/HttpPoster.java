@@ -13,6 +13,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHttpResponse;
 
 import com.dalrira.http.HttpClientFactory;
+import com.qihoo360.transfer.TransferApplication;
 
 /**
  * 封装HTTP POST请求，以byte数组作为请求体，并设置Content-Type请求头。
@@ -85,7 +86,7 @@ public final class HttpPoster
     public final Object postData( final String userAgent, final String url, final byte[] data )
     {
         Object result = null;
-        final DefaultHttpClient client = new HttpClientFactory( null, HttpPoster.class ).createHttpClient();
+        final DefaultHttpClient client = new HttpClientFactory( TransferApplication.getInstance(), HttpPoster.class ).createHttpClient();
 
         final Map headers = new HashMap();
 
