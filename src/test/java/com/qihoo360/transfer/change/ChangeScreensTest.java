@@ -1,0 +1,89 @@
+package com.qihoo360.transfer.change;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.example.download.ChangeServer;
+import com.qihoo360.transfer.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/**
+ * The change screens against the download host's stand-in: the recommended grid lists its apps,
+ * a picked app goes to the download screen, which downloads it; the prerequisites screen lists its
+ * own group.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeScreensTest {
+    private ChangeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ChangeServer(new File("stubs/data/change"));
+        server.start();
+        System.setProperty("transfer.change.host", server.host());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("transfer.change.host");
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    @Test
+    public void recommendedAppPickedAndDownloaded() throws Exception {
+        final ChangeRecommendActivity recommend = Robolectric.buildActivity(ChangeRecommendActivity.class).setup().get();
+        final GridView grid = (GridView) recommend.findViewById(R.id.recommend_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+
+        View first = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(first, 0, 0);
+        assertTrue(((ChangeItem) recommend.items.get(0)).selected);
+        recommend.findViewById(R.id.enter_button).performClick();
+
+        Intent next = shadowOf(recommend).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ChangeRecommendDownLoadActivity.class.getName(), next.getComponent().getClassName());
+        ChangeRecommendDownLoadActivity download = Robolectric.buildActivity(ChangeRecommendDownLoadActivity.class, next).setup().get();
+        LinearLayout rows = (LinearLayout) download.findViewById(R.id.download_container);
+        assertEquals(1, rows.getChildCount());
+
+        final ChangeItem item = (ChangeItem) recommend.items.get(0);
+        waitFor(() -> !item.needsDownload());
+        assertEquals(2048, new File(item.localPath).length());
+    }
+
+    @Test
+    public void prerequisitesScreenListsItsGroup() throws Exception {
+        final ChangePrerequisitesDownLoadActivity screen = Robolectric.buildActivity(ChangePrerequisitesDownLoadActivity.class).setup().get();
+        final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.apps_list_item_container);
+        waitFor(() -> rows.getChildCount() > 0);
+    }
+}

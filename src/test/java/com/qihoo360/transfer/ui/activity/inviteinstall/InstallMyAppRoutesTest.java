@@ -1,0 +1,39 @@
+package com.qihoo360.transfer.ui.activity.inviteinstall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.ui.activity.inviteinstall.message.ContactSelectActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The invite screen's three rows open the contact picker (invitation SMS), the Bluetooth share and
+ * the hotspot share of the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InstallMyAppRoutesTest {
+
+    private static void assertRowOpens(Activity invite, int rowId, Class<? extends Activity> screen) {
+        invite.findViewById(rowId).performClick();
+        Intent started = shadowOf(invite).getNextStartedActivity();
+        assertNotNull("nothing started for row " + rowId, started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void rowsOpenTheirShareScreens() {
+        InstallMyAppActivity invite = Robolectric.buildActivity(InstallMyAppActivity.class).setup().get();
+        assertRowOpens(invite, R.id.rl_share_install_fun_message, ContactSelectActivity.class);
+        assertRowOpens(invite, R.id.rl_share_install_fun_bluetooth, ShareInstallBluetooth.class);
+        assertRowOpens(invite, R.id.rl_share_install_fun_no_flow, ShareInstallConnectedActivity.class);
+    }
+}
