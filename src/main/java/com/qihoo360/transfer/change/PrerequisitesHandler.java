@@ -64,8 +64,14 @@ final class PrerequisitesHandler extends Handler {
             case 0:
                 Log.d("ChangePrerequisitesDownLoadActivity",
                         "receive DOWNLOADIMAGE_FALSE");
-                ChangeItem failedItem = (ChangeItem) activity.items.get(msg.arg2);
-                failedItem.retryCount++;
+                // arg2 is the app id this screen loads its icons under, as in the success case.
+                int count = activity.items.size();
+                for (int i = 0; i < count; i++) {
+                    ChangeItem failedItem = (ChangeItem) activity.items.get(i);
+                    if (msg.arg2 == failedItem.appId) {
+                        failedItem.retryCount++;
+                    }
+                }
                 break;
 
             default:

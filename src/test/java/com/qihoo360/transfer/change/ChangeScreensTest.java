@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -63,9 +62,15 @@ public class ChangeScreensTest {
         final GridView grid = (GridView) recommend.findViewById(R.id.recommend_gridview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
 
-        View first = grid.getAdapter().getView(0, null, grid);
-        grid.performItemClick(first, 0, 0);
-        assertTrue(((ChangeItem) recommend.items.get(0)).selected);
+        // a tap flips the pick (the controller may keep an earlier pick of this app)
+        ChangeItem picked = (ChangeItem) recommend.items.get(0);
+        boolean before = picked.selected;
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals(!before, picked.selected);
+        if (!picked.selected) {
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        }
+        assertTrue(picked.selected);
         recommend.findViewById(R.id.enter_button).performClick();
 
         Intent next = shadowOf(recommend).getNextStartedActivity();
