@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalrelor.android.netdisk.util.ProgressDialogManager;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.ui.view.XUINavigationBar;
@@ -54,21 +55,21 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
 
     static void showConnectionInfo(ShareInstallConnectedActivity activity)
     {
-        activity.iconView = (ImageView)activity.findViewById(0x7f0c0114);
+        activity.iconView = (ImageView)activity.findViewById(R.id.erweima_wifi_imageview);
         if(ShareFirendSelfAppFragmentActivity.getInstance() != null)
         {
             ShareFirendSelfAppFragmentActivity hotspotActivity = ShareFirendSelfAppFragmentActivity.getInstance();
             // The name is quoted for the hint, so AP1 becomes "AP1" and the hint reads: <hint
             // text> "AP1".
             activity.hostName = "\"" + hotspotActivity.getHotspotName() + "\"";
-            TextView hintView = (TextView)activity.findViewById(0x7f0c0110);
-            String hint = String.valueOf(activity.getResources().getString(0x7f0b0177));
+            TextView hintView = (TextView)activity.findViewById(R.id.tv_share_install_connected_ssid);
+            String hint = String.valueOf(activity.getResources().getString(R.string.share_install_connected_activity_0b0177));
             hintView.setText(new StringBuilder(hint).append(" ").append(activity.hostName).toString());
-            TextView nameView = (TextView)activity.findViewById(0x7f0c010e);
+            TextView nameView = (TextView)activity.findViewById(R.id.btn_share_install_connected_ssid_image);
             nameView.setText(hotspotActivity.getHotspotName());
             // This view only becomes clickable here, once the hotspot details are shown. onClick
             // then hides it.
-            activity.findViewById(0x7f0c0111).setOnClickListener(activity);
+            activity.findViewById(R.id.btn_share_install_connected_next_step).setOnClickListener(activity);
             nameView.bringToFront();
             FileServer.getInstance();
             // A null host address becomes the text "null", which fails the prefix test below.
@@ -78,7 +79,7 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
             // The port never affects this test. Only a host that begins with the fixed prefix
             // selects the alternate icon.
             if(builder.append(FileServer.getPort()).toString().startsWith("192.168.1.1"))
-                activity.iconView.setImageResource(0x7f0200f0);
+                activity.iconView.setImageResource(R.drawable.erweima_wifi2);
         }
         // Set even when no hotspot activity exists, so back always works after this call.
         exitAllowed = true;
@@ -140,7 +141,7 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
         // Back is re-enabled before finishing, so the static flag does not stay false for later
         // instances.
         exitAllowed = true;
-        Toast.makeText(activity, 0x7f0b00e1, 1).show();
+        Toast.makeText(activity, R.string.share_install_connected_activity_0b00e1, 1).show();
         activity.finish();
     }
 
@@ -167,16 +168,16 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
      */
     public void onClick(View view)
     {
-        findViewById(0x7f0c010d).setVisibility(8);
-        findViewById(0x7f0c0111).setVisibility(8);
-        findViewById(0x7f0c0112).setVisibility(0);
+        findViewById(R.id.share_install_connected_ssid_layout).setVisibility(8);
+        findViewById(R.id.btn_share_install_connected_next_step).setVisibility(8);
+        findViewById(R.id.ll_share_install_text).setVisibility(0);
     }
 
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
         requestWindowFeature(1);
-        setContentView(0x7f03001f);
+        setContentView(R.layout.share_install_connected_activity_03001f);
         // exitAllowed is static and shared by all instances, so it is reset here before being
         // blocked again below.
         exitAllowed = true;
@@ -187,7 +188,7 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
         else
             flag = false;
         if(flag)
-            ((TextView)findViewById(0x7f0c0113)).setText(getResources().getString(0x7f0b00de));
+            ((TextView)findViewById(R.id.uri_tv)).setText(getResources().getString(R.string.share_install_connected_activity_0b00de));
         if(android.os.Build.VERSION.SDK_INT >= 19)
         {
             View view = getWindow().getDecorView();
@@ -204,13 +205,13 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
                 view1.setSystemUiVisibility(i);
             }
         }
-        navBar = (XUINavigationBar)findViewById(0x7f0c010c);
-        navBar.setTitle(getResources().getString(0x7f0b00d9));
+        navBar = (XUINavigationBar)findViewById(R.id.xuinb_share_install_connected);
+        navBar.setTitle(getResources().getString(R.string.share_install_connected_activity_0b00d9));
         navBar.setNavigationVisibility(true, false);
-        navBar.setTitleColor(getResources().getColor(0x7f080001));
-        navBar.setLeftImage(0x7f02001f);
+        navBar.setTitleColor(getResources().getColor(R.color.XUINavigationTextColor));
+        navBar.setLeftImage(R.drawable.bg_btn_back_light);
         navBar.setListener(new ConnectedNavigationListener(this));
-        ProgressDialogManager.getInstance().showLoading(this, 0x7f0b0205);
+        ProgressDialogManager.getInstance().showLoading(this, R.string.share_install_connected_activity_0b0205);
         // Back stays blocked from here until showConnectionInfo or onShareFailed sets the flag
         // again.
         exitAllowed = false;
@@ -239,7 +240,7 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
         {
             // Every other case, including keys other than back, shows this toast and is not
             // consumed.
-            Toast.makeText(getApplicationContext(), getString(0x7f0b025b), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.share_install_connected_activity_0b025b), 0).show();
             return false;
         }
         return super.onKeyDown(i, keyevent);
