@@ -5,6 +5,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import java.util.ArrayList;
@@ -30,7 +31,8 @@ public final class WifiController {
       this.context = context;
       wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
       cachedNetworks = new ArrayList();
-      handler = new Handler();
+      // The first caller is the hotspot's init thread, which has no looper: posts go to the main one.
+      handler = new Handler(Looper.getMainLooper());
       pendingSet = new HashSet<String>();
   }
 

@@ -2,6 +2,7 @@ package com.qihoo360.transfer.ui.activity.inviteinstall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,15 @@ import android.content.Intent;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.ui.activity.inviteinstall.message.ContactSelectActivity;
 
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * The invite screen's three rows open the contact picker (invitation SMS), the Bluetooth share and
@@ -35,5 +41,20 @@ public class InstallMyAppRoutesTest {
         assertRowOpens(invite, R.id.rl_share_install_fun_message, ContactSelectActivity.class);
         assertRowOpens(invite, R.id.rl_share_install_fun_bluetooth, ShareInstallBluetooth.class);
         assertRowOpens(invite, R.id.rl_share_install_fun_no_flow, ShareInstallConnectedActivity.class);
+    }
+
+    /**
+     * The hotspot can't come up on this machine: after its checks run out the screen says so and
+     * closes, and back works again.
+     */
+    @Test
+    public void hotspotThatNeverComesUpEndsTheScreen() throws Exception {
+        ShareInstallConnectedActivity connected = Robolectric.buildActivity(ShareInstallConnectedActivity.class).setup().get();
+        for (int i = 0; i < 100 && !connected.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(connected.isFinishing());
+        assertEquals(connected.getString(R.string.share_install_connected_activity_0b00e1), ShadowToast.getTextOfLatestToast());
     }
 }
