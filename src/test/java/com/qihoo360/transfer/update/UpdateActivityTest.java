@@ -38,16 +38,18 @@ public class UpdateActivityTest {
 
     private UpdateServer server;
     private File apk;
+    private File version;
+    private int installed;
 
     @Before
     public void startServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int installed = Utils.getAppVersionInfor(app).versionCode;
+        installed = Utils.getAppVersionInfor(app).versionCode;
         File dir = new File(app.getCacheDir(), "update-server");
         dir.mkdirs();
         apk = new File(dir, "transfer.apk");
         Files.write(apk.toPath(), new byte[] { 'P', 'K', 3, 4, 5, 5, 5 });
-        File version = new File(dir, "getIsUpdate.json");
+        version = new File(dir, "getIsUpdate.json");
         String json = "{\"errno\":0,\"data\":[{\"url\":\"${base}" + UpdateServer.APK_PATH + "\","
                 + "\"versioncode\":\"" + (installed + 1) + "\",\"versionname\":\"9.9.9\",\"message\":\"修复问题\"}]}";
         Files.write(version.toPath(), json.getBytes("UTF-8"));
@@ -111,5 +113,23 @@ public class UpdateActivityTest {
         // the test APK is not signed like the app: no install, the failure toast instead
         assertEquals(screen.getString(R.string.apk_download_listener_0a00ef), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void sameVersionOnTheServerIsNoUpdate() throws Exception {
+        String json = "{\"errno\":0,\"data\":[{\"url\":\"${base}" + UpdateServer.APK_PATH + "\","
+                + "\"versioncode\":\"" + installed + "\",\"versionname\":\"1.0\",\"message\":\"\"}]}";
+        Files.write(version.toPath(), json.getBytes("UTF-8"));
+
+        UpdateActivity screen = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 15000;
+        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.soft_already_latest_version), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, findButton(screen.progressDialog.getWindow().getDecorView(),
+                screen.getString(R.string.home_update_now)));
     }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import com.os360.dotstub.DotStub;
 import com.os360.dotstub.FXDotStub;
 import com.qihoo360.transfer.R;
@@ -134,5 +136,26 @@ public class PreDownLoadTest {
         assertEquals(1004, screen.downInfoList.get(0).status);
         assertEquals(screen.getString(R.string.s_install), action.getText().toString());
         assertEquals(1005, screen.downInfoList.get(1).status);
+    }
+
+    @Test
+    public void unreachableServerShowsTheNetworkError() throws Exception {
+        // nothing listens on a port just freed
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        System.setProperty("transfer.predownload.host", "http://127.0.0.1:" + port + "/");
+
+        PreDownLoadActiviry screen = Robolectric.buildActivity(PreDownLoadActiviry.class).setup().get();
+        TextView loading = (TextView) screen.findViewById(R.id.tv_loading);
+        long end = System.currentTimeMillis() + 15000;
+        while (screen.findViewById(R.id.no_data_img).getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.no_data_img).getVisibility());
+        assertEquals(screen.getString(R.string.네트워크오류), loading.getText().toString());
+        assertEquals(null, screen.myAdapter);
     }
 }
