@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
@@ -15,10 +14,12 @@ import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.view.basic.dialog.AlertDialog;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.ui.activity.EraseActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EraseSmashTest {
+
+    @BeforeClass
+    public static void storeServerOnLoopback() {
+        // The app's start checks the store SDK's module for updates; keep that off the network.
+        System.setProperty("appstore.base.url", "http://127.0.0.1:9/");
+    }
 
     private interface Condition {
         boolean holds();
@@ -89,6 +96,7 @@ public class EraseSmashTest {
         final AlertDialog confirm = dialogOtherThan(loading);
         assertNotNull("smash asks for confirmation", confirm);
         Button sure = confirm.getButton(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse("confirm waits for its countdown", sure.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(sure.isEnabled());

@@ -56,6 +56,7 @@ public class TransferEraseScreenTest {
         erase.performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         Button sure = confirm.getButton(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse("confirm waits for its countdown", sure.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(sure.isEnabled());
