@@ -28,8 +28,8 @@ final class EraseStartWorkRunnable implements Runnable {
                     this.activity.progressDialog.dismiss();
                 }
                 this.activity.loadAllCategoryCount();
-                // When mIsEraseRightNow is false, only the loading dialog and the progress are reset, and
-                // the delete task is not started here.
+                // When mIsEraseRightNow is false, only the loading dialog is closed and the counts
+                // are filled in; the delete task is not started here.
                 if (this.activity.mIsEraseRightNow) {
                     this.activity.mEraseButton.setBackgroundResource(R.drawable.erase_done_button_style);
                     this.activity.mEraseButton.setTextColor(this.activity.getResources().getColor(R.color.white));
