@@ -128,4 +128,51 @@ public class EraseSmashTest {
         assertTrue("progress reached 100%: " + seen, seen.toString().contains("100%"));
         assertFalse(TransferApplication.getInstance().isDeleteSDCardTaskRun());
     }
+
+    @Test
+    public void backDuringTheDeleteAsksThenClosesWithoutWiping() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                "sms_default_application", "com.android.mms");
+        File file = new File(Environment.getExternalStorageDirectory(), "keep.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(1);
+        out.close();
+
+        final EraseActivity activity = Robolectric.buildActivity(EraseActivity.class).setup().get();
+        final TextView total = (TextView) activity.findViewById(R.id.erase_total_item_text_tv);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        runUntil("the counts", new Condition() {
+            @Override
+            public boolean holds() {
+                return !loading.isShowing() && Long.parseLong(total.getText().toString()) >= 1;
+            }
+        }, 20000);
+        activity.findViewById(R.id.button_smash).performClick();
+        AlertDialog confirm = dialogOtherThan(loading);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TransferApplication.getInstance().isDeleteSDCardTaskRun());
+
+        // Back while the delete runs does not leave at once: it asks first.
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        AlertDialog cancel = dialogOtherThan(confirm);
+        assertNotNull("back asks before stopping", cancel);
+        cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(TransferApplication.getInstance().isDeleteSDCardTaskRun());
+
+        // The row animation still runs out, but no wipe is offered after a cancel.
+        final Dialog last = ShadowDialog.getLatestDialog();
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() == last);
+    }
 }
