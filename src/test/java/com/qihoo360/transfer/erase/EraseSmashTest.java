@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
@@ -15,10 +14,12 @@ import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.view.basic.dialog.AlertDialog;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.ui.activity.EraseActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EraseSmashTest {
+
+    @BeforeClass
+    public static void storeServerOnLoopback() {
+        // The app's start checks the store SDK's module for updates; keep that off the network.
+        System.setProperty("appstore.base.url", "http://127.0.0.1:9/");
+    }
 
     private interface Condition {
         boolean holds();
@@ -89,6 +96,7 @@ public class EraseSmashTest {
         final AlertDialog confirm = dialogOtherThan(loading);
         assertNotNull("smash asks for confirmation", confirm);
         Button sure = confirm.getButton(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse("confirm waits for its countdown", sure.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(sure.isEnabled());
@@ -119,5 +127,52 @@ public class EraseSmashTest {
         }, 60000);
         assertTrue("progress reached 100%: " + seen, seen.toString().contains("100%"));
         assertFalse(TransferApplication.getInstance().isDeleteSDCardTaskRun());
+    }
+
+    @Test
+    public void backDuringTheDeleteAsksThenClosesWithoutWiping() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                "sms_default_application", "com.android.mms");
+        File file = new File(Environment.getExternalStorageDirectory(), "keep.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(1);
+        out.close();
+
+        final EraseActivity activity = Robolectric.buildActivity(EraseActivity.class).setup().get();
+        final TextView total = (TextView) activity.findViewById(R.id.erase_total_item_text_tv);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        runUntil("the counts", new Condition() {
+            @Override
+            public boolean holds() {
+                return !loading.isShowing() && Long.parseLong(total.getText().toString()) >= 1;
+            }
+        }, 20000);
+        activity.findViewById(R.id.button_smash).performClick();
+        AlertDialog confirm = dialogOtherThan(loading);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TransferApplication.getInstance().isDeleteSDCardTaskRun());
+
+        // Back while the delete runs does not leave at once: it asks first.
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        AlertDialog cancel = dialogOtherThan(confirm);
+        assertNotNull("back asks before stopping", cancel);
+        cancel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(TransferApplication.getInstance().isDeleteSDCardTaskRun());
+
+        // The row animation still runs out, but no wipe is offered after a cancel.
+        final Dialog last = ShadowDialog.getLatestDialog();
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertTrue(ShadowDialog.getLatestDialog() == last);
     }
 }
