@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -27,12 +29,12 @@ public class FeichuanMainTabTest {
         assertFalse(main.isFinishing());
         assertNotNull(main.findViewById(R.id.main_viewpager));
 
-        // nothing chosen: sending asks to choose first; joining opens the join screen
+        // with location on, joining opens the join screen
+        LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         main.goSearchGroupBySH();
         Intent join = shadowOf(main).getNextStartedActivity();
-        if (join != null) {
-            assertEquals(JionGroupActivity.class.getName(), join.getComponent().getClassName());
-        }
+        assertEquals(JionGroupActivity.class.getName(), join.getComponent().getClassName());
 
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
