@@ -138,10 +138,10 @@ public class ReceiveSoftActivity extends BaseActivity {
 			switch (msg.what) {
 			case MSG_REFRESH_LIST:
 				try {
-					// Needs softAdapter. MSG_REFRESH_LIST is sent from inside initData, so it is
-					// queued behind the current message and runs after initView has created the
-					// adapter.
-					refreshListView();
+					// Rebuilds the view (as ReceiveSoftActivityHandler does for 1001): the query
+					// callbacks send it when rows arrive after the first initView, and the no-data
+					// note and the ignore button follow the list again.
+					initView();
 				} catch (Throwable throwable) {
 				}
 				break;

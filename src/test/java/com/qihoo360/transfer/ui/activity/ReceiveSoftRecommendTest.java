@@ -157,6 +157,9 @@ public class ReceiveSoftRecommendTest {
     public void recommendedAppIsDownloadedAndItsInstallStarted() throws Exception {
         final ReceiveSoftActivity a = Robolectric.buildActivity(ReceiveSoftActivity.class).setup().get();
         waitFor(() -> recommended(a) == 2);
+        // no app was received, but the recommendations fill the list: the no-data note goes
+        assertEquals(View.GONE, a.findViewById(R.id.rl_no_data).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.menu_right).getVisibility());
 
         int pos = -1;
         for (int i = 0; i < a.app_list_view.getAdapter().getCount(); i++) {
