@@ -615,17 +615,17 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 			if (currentIndex == -1) {
 				currentIndex = item.type;
 				currentItemView = resultListView.getChildAt(0);
-				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.time + "/" + item.size);
+				((TextView) currentItemView.findViewById(R.id.number)).setText(item.time + "/" + item.size);
 				currentIndex = item.type;
-				((TextView) currentItemView.findViewById(R.id.text_status)).setVisibility(View.INVISIBLE);
-				((ProgressView) currentItemView.findViewById(R.id.running_anim)).setVisibility(View.VISIBLE);
+				((TextView) currentItemView.findViewById(R.id.iconview)).setVisibility(View.INVISIBLE);
+				((ProgressView) currentItemView.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
 				return;
 			}
 			if (currentIndex != item.type) {
 				Log.e("SendDataAcitivity", "[updateItem] " + currentIndex + "," + item.type);
 				StorageInfo item2 = (StorageInfo) itemList.get(currentIndex);
-				TextView finishTextView = (TextView) currentItemView.findViewById(R.id.text_status);
-				ProgressView pview = (ProgressView) currentItemView.findViewById(R.id.running_anim);
+				TextView finishTextView = (TextView) currentItemView.findViewById(R.id.iconview);
+				ProgressView pview = (ProgressView) currentItemView.findViewById(R.id.progress);
 				finishTextView.setVisibility(View.VISIBLE);
 				pview.setVisibility(View.INVISIBLE);
 				FileCategory category = item2.stats;
@@ -663,7 +663,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 					currentCount = 0L;
 				}
   				item2.time = currentCount;
-  				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item2.time + "/" + item2.size);
+  				((TextView) currentItemView.findViewById(R.id.number)).setText(item2.time + "/" + item2.size);
   				// A row is marked done (state 2) only when the sent count equals the total. Any
   				// shortfall marks it failed (state 3) in red.
   				if (item2.time == item2.size) {
@@ -691,8 +691,8 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
   				// The computed child can be null when the row is off screen, so the new row is
   				// only switched to "running" when a view exists.
   				if (currentItemView != null) {
-  					((TextView) currentItemView.findViewById(R.id.text_status)).setVisibility(View.INVISIBLE);
-  					((ProgressView) currentItemView.findViewById(R.id.running_anim)).setVisibility(View.VISIBLE);
+  					((TextView) currentItemView.findViewById(R.id.iconview)).setVisibility(View.INVISIBLE);
+  					((ProgressView) currentItemView.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
   				}
 				currentIndex = item.type;
 				return;
@@ -709,9 +709,9 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 					pendingScrollTime = -1;
 				}
 			} else if (currentItemView != null) {
-				((TextView) currentItemView.findViewById(R.id.text_text)).setText(item.time + "/" + item.size);
-				((TextView) currentItemView.findViewById(R.id.text_status)).setVisibility(View.INVISIBLE);
-				((ProgressView) currentItemView.findViewById(R.id.running_anim)).setVisibility(View.VISIBLE);
+				((TextView) currentItemView.findViewById(R.id.number)).setText(item.time + "/" + item.size);
+				((TextView) currentItemView.findViewById(R.id.iconview)).setVisibility(View.INVISIBLE);
+				((ProgressView) currentItemView.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
 			Log.e("SendDataAcitivity", "[Error]" + e);

@@ -27,9 +27,9 @@ final class SendDataScrollListener implements AbsListView.OnScrollListener {
             activity.scrollingEnd = true;
             // getChildAt(0) is the first visible row, not adapter item 0.
             activity.currentItemView = activity.resultListView.getChildAt(0);
-            TextView titleView = (TextView) activity.currentItemView.findViewById(R.id.long_title);
+            TextView titleView = (TextView) activity.currentItemView.findViewById(R.id.iconview);
             titleView.setVisibility(View.INVISIBLE);
-            ProgressView pv = (ProgressView) activity.currentItemView.findViewById(R.id.rotate_view);
+            ProgressView pv = (ProgressView) activity.currentItemView.findViewById(R.id.progress);
             pv.setVisibility(View.VISIBLE);
         } else {
             activity.scrollingEnd = false;

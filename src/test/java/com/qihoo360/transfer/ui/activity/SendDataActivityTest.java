@@ -16,7 +16,11 @@ import com.dalbemex.nearfield.callback.UpperLayerCallback;
 import com.dalbemex.nearfield.dao.NioUserInfo;
 import com.dalbemex.nearfield.util.SerializeUtil;
 import com.dalbemex.nio.NioProcessor;
+import com.dalbemex.nio.util.NioMessageUtil;
+import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
+import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.send.TaggedValue;
+import com.qihoo360.transfer.util.FileCategory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -39,7 +45,8 @@ import java.util.List;
 
 /**
  * 旧版发送页: 它开的服务端(网关地址由设置指到 127.0.0.1)等接收方连入, 连入后问是否接受;
- * 接受后给接收方发 103 应答, 再请用户确认配对.
+ * 接受后给接收方发 103 应答, 再请用户确认配对; 确认后告诉接收方要发多少(100),
+ * 接收方答空间够(106), 发送页换成按类别的进度页.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendDataActivityTest {
@@ -95,8 +102,34 @@ public class SendDataActivityTest {
                 });
     }
 
+    private TaggedValue receivedCode(int code) {
+        synchronized (receiverMessages) {
+            for (Object o : receiverMessages) {
+                if (o instanceof TaggedValue && ((TaggedValue) o).code == code) {
+                    return (TaggedValue) o;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void receiverThatConnectsIsAskedForThenAcceptedAndConfirmed() throws Exception {
+        // One app picked on the pick screen.
+        File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[2048]);
+        out.close();
+        AppInfo app = new AppInfo();
+        app.packageName = "com.example.notes";
+        app.appName = "Notes";
+        app.label = apk.getAbsolutePath();
+        app.setSelected(true);
+        List<AppInfo> apps = new ArrayList<AppInfo>();
+        apps.add(app);
+        SendDataCenter.getInstance().setData(FileCategory.APK, apps);
+        SendDataCenter.getInstance().setSize(FileCategory.APK, apk.length());
+
         controller = Robolectric.buildActivity(SendDataActivity.class).setup();
         final SendDataActivity activity = controller.get();
         // The waiting screen: the QR ring and the loading row.
@@ -141,15 +174,33 @@ public class SendDataActivityTest {
         }, "the pairing confirmation is shown");
         waitFor(new Check() {
             public boolean done() {
-                synchronized (receiverMessages) {
-                    for (Object o : receiverMessages) {
-                        if (o instanceof TaggedValue && ((TaggedValue) o).code == 103) {
-                            return true;
-                        }
-                    }
-                }
-                return false;
+                return receivedCode(103) != null;
             }
         }, "the receiver gets the sender's acceptance (103)");
+        final NioUserInfo sender = (NioUserInfo) receivedCode(103).data;
+
+        // The user confirms the pairing: the sender tells the receiver how much comes (100).
+        activity.stopDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Check() {
+            public boolean done() {
+                return receivedCode(100) != null;
+            }
+        }, "the receiver is told the size to come (100)");
+        assertTrue(String.valueOf(receivedCode(100).data).contains("totalSize"));
+
+        // The receiver has room (106): the sender shows one progress row per category.
+        receiver.sendMessage(NioMessageUtil.createByteMessage(receiver.getLocalUserInfo(), sender,
+                SerializeUtil.serialize(new TaggedValue(106, null))));
+        waitFor(new Check() {
+            public boolean done() {
+                return activity.clientReady;
+            }
+        }, "the progress screen is shown");
+        assertEquals(View.VISIBLE, activity.readyLayout.getVisibility());
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+        StorageInfo row = (StorageInfo) activity.adapter.getItem(0);
+        assertEquals(FileCategory.APK, row.stats);
+        // The APK row and the empty footer row.
+        assertEquals(2, activity.adapter.getCount());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.garronia.animator.widget.button.ProgressView;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.ui.activity.StorageInfo;
 import com.qihoo360.transfer.util.FileCategory;
 
@@ -28,7 +29,7 @@ public final class TransferCategoryAdapter extends BaseAdapter {
     public TransferCategoryAdapter(Context c, ArrayList list, int direction) {
         context = c;
         items = list;
-        layoutId = 2130903136;
+        layoutId = R.layout.transfer_category_adapter_030060;
         inflater = LayoutInflater.from(c);
         sortDirection = direction;
     }
@@ -59,14 +60,14 @@ public final class TransferCategoryAdapter extends BaseAdapter {
         // Position getCount() - 1 is the footer: texts are cleared and the time and progress views
         // hidden.
         if (pos == getCount() - 1) {
-            item = inflater.inflate(2130903111, null);
+            item = inflater.inflate(R.layout.transfer_category_adapter_030047, null);
         } else {
             item = inflater.inflate(layoutId, null);
         }
-        TextView titleText = (TextView) item.findViewById(2131492907);
-        TextView sizeText = (TextView) item.findViewById(2131493285);
-        TextView timeText = (TextView) item.findViewById(2131493257);
-        ProgressView progressView = (ProgressView)item.findViewById(2131493286);
+        TextView titleText = (TextView) item.findViewById(R.id.name);
+        TextView sizeText = (TextView) item.findViewById(R.id.number);
+        TextView timeText = (TextView) item.findViewById(R.id.iconview);
+        ProgressView progressView = (ProgressView)item.findViewById(R.id.progress);
         if (pos == getCount() - 1) {
             titleText.setText("");
             sizeText.setText("");
@@ -78,31 +79,31 @@ public final class TransferCategoryAdapter extends BaseAdapter {
             // A category matching none of these leaves the title empty.
             if(fileCategory != null) {
                 if(fileCategory.equals(FileCategory.CONTACT)){
-                    text = context.getString(2131427352);
+                    text = context.getString(R.string.restore_finish_item_listener_0b0018);
                 }
                 if(fileCategory.equals(FileCategory.SMS)) {
-                    text = context.getString(2131427353);
+                    text = context.getString(R.string.transfer_item_click_listener_0b0019);
                 }
                 if(fileCategory.equals(FileCategory.CALLLOG)){
-                    text = context.getString(2131427354);
+                    text = context.getString(R.string.transfer_item_click_listener_0b001a);
                 }
                 if(fileCategory.equals(FileCategory.IMAGE)){
-                    text = context.getString(2131427355);
+                    text = context.getString(R.string.transfer_item_click_listener_0b001b);
                 }
                 if(fileCategory.equals(FileCategory.AUDIO)) {
-                    text = context.getString(2131427362);
+                    text = context.getString(R.string.transfer_item_click_listener_0b0022);
                 }
                 if(fileCategory.equals(FileCategory.VIDEO)){
-                    text = context.getString(2131427357);
+                    text = context.getString(R.string.transfer_item_click_listener_0b001d);
                 }
                 if(fileCategory.equals(FileCategory.APK)){
-                    text = context.getString(2131427359);
+                    text = context.getString(R.string.transfer_item_click_listener_0b001f);
                 }
                 if(fileCategory.equals(FileCategory.DOCUMENT)){
-                    text = context.getString(2131427358);
+                    text = context.getString(R.string.transfer_item_click_listener_0b001e);
                 }
                 if(fileCategory.equals(FileCategory.OTHER)){
-                    text = context.getString(2131427363);
+                    text = context.getString(R.string.transfer_category_adapter_0b0023);
                 }
             }
 
@@ -134,9 +135,9 @@ public final class TransferCategoryAdapter extends BaseAdapter {
             if(info.count == 2){
                 timeText.setVisibility(View.VISIBLE);
                 if(sortDirection == -1) {
-                    timeText.setText(2131427729);
+                    timeText.setText(R.string.transfer_category_adapter_0b0191);
                 } else if(sortDirection == 1) {
-                    timeText.setText(2131427728);
+                    timeText.setText(R.string.transfer_category_adapter_0b0190);
                 }
                 progressView.setVisibility(View.INVISIBLE);
             } else if(info.count == 1){
@@ -148,17 +149,17 @@ public final class TransferCategoryAdapter extends BaseAdapter {
                 // carries over to another row.
                 timeText.setTextColor(0xFFff0000);
                 if(sortDirection == -1) {
-                    timeText.setText(2131427731);
+                    timeText.setText(R.string.transfer_category_adapter_0b0193);
                 } else if(sortDirection == 1) {
-                    timeText.setText(2131427730);
+                    timeText.setText(R.string.transfer_category_adapter_0b0192);
                 }
                 progressView.setVisibility(View.INVISIBLE);
             } else {
                 timeText.setVisibility(View.VISIBLE);
                 if(sortDirection == -1) {
-                    timeText.setText(2131427733);
+                    timeText.setText(R.string.transfer_category_adapter_0b0195);
                 } else if(sortDirection == 1) {
-                    timeText.setText(2131427732);
+                    timeText.setText(R.string.transfer_category_adapter_0b0194);
                 }
                 progressView.setVisibility(View.INVISIBLE);
             }
