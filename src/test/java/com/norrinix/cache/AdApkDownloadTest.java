@@ -95,5 +95,19 @@ public class AdApkDownloadTest {
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
         assertNotNull(manager.pendingDownloads.get(ad.getUuid()));
         assertTrue(activity.isFinishing());
+
+        // the install service hands the APK to the system installer through the loader's file provider
+        Robolectric.buildService(InstallApkService.class, install).create().startCommand(0, 1);
+        Intent installer = null;
+        end = System.currentTimeMillis() + 10000;
+        while (installer == null) {
+            assertTrue("installer started", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            installer = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(app.getPackageName() + ".reaper.provider.fileprovider", installer.getData().getAuthority());
     }
 }
