@@ -14,7 +14,7 @@ import android.view.View;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.transfer.newphone.ShadowWifiDirectRadio;
-import com.qihoo360.xysdk.httpd.NanoHTTPServer;
+import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
 
 import org.junit.After;
 import org.junit.Before;
