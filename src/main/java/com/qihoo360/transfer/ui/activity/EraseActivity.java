@@ -523,7 +523,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // Advances the progress background by one step per tick, 40 steps over FADE_ANIM_DURING
-        // for each category. It never goes above 255.
+        // for each category, and fades the list's left image with it. It never goes above 255.
         PercentAutoRunHelper barHelper = new PercentAutoRunHelper();
         barHelper.setAutoRunListener(new EraseFadeListener(this));
         barHelper.Start(FADE_ANIM_DURING, PROGRESS_BG_ITEM_LENGTH);
