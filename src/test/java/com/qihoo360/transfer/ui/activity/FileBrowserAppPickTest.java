@@ -15,6 +15,7 @@ import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.util.FileCategory;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserAppPickTest {
+
+    @After
+    public void tearDown() {
+        SendDataCenter.getInstance().clearAll();
+    }
 
     @Test
     public void pickedAppIsHandedToTheSendCenter() throws Exception {

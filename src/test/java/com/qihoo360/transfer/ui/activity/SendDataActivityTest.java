@@ -69,6 +69,7 @@ public class SendDataActivityTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        SendDataCenter.getInstance().clearAll();
         NearfieldManager.getInstance().setIdleState();
         System.clearProperty("transfer.ap.gateway");
         com.dalbemex.nio.NioLoopbackTest.awaitPortFree(1117);
