@@ -17,7 +17,7 @@ final class SendDataCancelListener implements DialogInterface.OnCancelListener {
         Log.e("SendDataAcitivity", "cancel");
         // Backing out of the dialog has the same effect as confirming: the user is still handed to
         // the session.
-        activity.session.handleUser(activity.userInfo);
+        SendDataActivity.onClientConnected(activity, activity.pendingUser);
 
         activity.connectionPending = true;
         activity.dialogShowing = false;

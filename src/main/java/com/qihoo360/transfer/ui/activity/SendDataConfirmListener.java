@@ -17,7 +17,7 @@ final class SendDataConfirmListener implements DialogInterface.OnClickListener {
         Log.e("SendDataAcitivity", "ok");
         // The user is passed to the session before the pending flag is set and the dialog state is
         // cleared.
-        activity.session.handleUser(activity.userInfo);
+        SendDataActivity.onClientConnected(activity, activity.pendingUser);
 
         activity.connectionPending = true;
         activity.dialogShowing = false;

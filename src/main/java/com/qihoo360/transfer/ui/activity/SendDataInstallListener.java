@@ -25,7 +25,7 @@ final class SendDataInstallListener implements DialogInterface.OnClickListener {
         activity.startActivity(intent);
 
         activity.connectionPending = true;
-        activity.session.handleUser(info);
+        SendDataActivity.onClientConnected(activity, info);
         activity.dialogShowing = false;
         activity.pendingUser = null;
     }

@@ -20,10 +20,10 @@ final class SendDataStopListener implements DialogInterface.OnClickListener {
             Log.e("SendDataAcitivity", "click " + "button_dialogStopSend ");
         }
         // The transfer starts first. The send state and the resend flag are cleared after it.
-        SendDataCenter.getInstance().startTransfer(activity, activity.session);
+        SendDataCenter.getInstance().startTransfer(activity, activity.transferController);
         // 清理标记
-        SendDataActivity.clearSendState(activity);
+        SendDataActivity.clearLaunched(activity);
         TransferActivity.resendRequested = false;
-        SendDataActivity.logEvent(activity, "showAskStopDialog");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "showAskStopDialog");
     }
 }
