@@ -8,9 +8,6 @@ import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.send.TransferItem;
@@ -22,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,28 +30,8 @@ import java.util.List;
  * 设置项"壁纸": 旧手机把当前壁纸存成文件排进发送队列; 新手机收到后把它设为系统壁纸, 进度走到 100。
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WallpaperTransferItemTest.SystemWallpaper.class)
+@Config(shadows = ShadowSystemWallpaper.class)
 public class WallpaperTransferItemTest {
-
-    /**
-     * Stand-in for the system wallpaper: Robolectric 4.18's own WallpaperManager shadow needs
-     * android.app.wallpaper classes that android-all 15 lacks, so it cannot load here.
-     */
-    @Implements(WallpaperManager.class)
-    public static class SystemWallpaper {
-        static Bitmap current;
-
-        @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
-            current = bitmap;
-            return 1;
-        }
-
-        @Implementation
-        protected Drawable getDrawable() {
-            return current == null ? null : new BitmapDrawable(current);
-        }
-    }
 
     private final List<Object[]> pending = new ArrayList<Object[]>();
     private final List<Long> progress = new ArrayList<Long>();
@@ -77,7 +52,7 @@ public class WallpaperTransferItemTest {
 
     @Before
     public void noWallpaperYet() {
-        SystemWallpaper.current = null;
+        ShadowSystemWallpaper.current = null;
     }
 
     private static Bitmap picture(int color) {
@@ -97,7 +72,7 @@ public class WallpaperTransferItemTest {
         WallpaperTransferItem item = new WallpaperTransferItem();
         item.handleFiles(new ArrayList(Arrays.asList(received)), listener);
 
-        Bitmap wallpaper = SystemWallpaper.current;
+        Bitmap wallpaper = ShadowSystemWallpaper.current;
         assertNotNull(wallpaper);
         assertEquals(6, wallpaper.getWidth());
         assertEquals(Color.RED, wallpaper.getPixel(1, 1));
@@ -111,7 +86,7 @@ public class WallpaperTransferItemTest {
         WallpaperTransferItem item = new WallpaperTransferItem();
         item.handleFiles(new ArrayList(Arrays.asList(new File(app.getCacheDir(), "gone.png"))), listener);
 
-        assertNull(SystemWallpaper.current);
+        assertNull(ShadowSystemWallpaper.current);
         assertEquals(Arrays.asList(100L, 100L), progress);
     }
 
