@@ -44,4 +44,25 @@ public class FeichuanMainTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(jion.isFinishing());
     }
+
+    @Test
+    public void uploadPickerListsFolder() throws Exception {
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "fcpick");
+        new java.io.File(dir, "sub").mkdirs();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "a.jpg"));
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NetDiskUploadSelectListActivity.class);
+        intent.putExtra("FILE_TYPE", 7);
+        intent.putExtra("PATH", dir.getAbsolutePath());
+        NetDiskUploadSelectListActivity picker = Robolectric.buildActivity(NetDiskUploadSelectListActivity.class, intent).setup().get();
+        android.widget.ListView list = picker.findViewById(R.id.listview);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, list.getAdapter().getCount());
+        assertFalse(picker.isFinishing());
+    }
 }
