@@ -29,24 +29,27 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalbemex.wifi.state.WifiApState;
-import com.zalrelor.android.netdisk.dialog.ProgressDialogManager;
+import com.dalbemex.wifi.hotspot.WifiApState;
+import com.umeng.analytics.MobclickAgent;
+import com.zalrelor.android.netdisk.util.ProgressDialogManager;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
+import com.qihoo360.transfer.ui.view.NavBarActionListener;
 import com.qihoo360.transfer.ui.view.XUINavigationBar;
-import com.qihoo360.transfer.util.ActivityLifecycleUtil;
-import com.qihoo360.transfer.util.DataType;
-import com.qihoo360.transfer.util.NotificationHelper;
-import com.qihoo360.transfer.util.StorageUtil;
-import com.qihoo360.transfer.util.StorageVolumeUtil;
-import com.qihoo360.transfer.wifi.direct.WifiDirectCompat;
+import com.qihoo360.transfer.util.FileCategory;
+import com.qihoo360.transfer.util.FileUtils2;
+import com.qihoo360.transfer.util.SDCardUtils;
+import com.qihoo360.transfer.util.TransferFileUtils;
+import com.qihoo360.transfer.wifi.direct.WifiDirectCodec;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.ShareFirendSelfAppFragmentActivity;
 import com.dalrira.android.app.QKAlertDialog;
-import com.xy.qihoo.httpd.webserver.SimpleWebServer;
-import com.xy.qihoo.httpd.webserver.WebFileInfo;
-import com.xy.qihoo.httpd.webserver.WebServerPluginInfo;
-import com.xy.qihoo.zxing.QRCodeUtil;
+import com.qihoo360.feichuan.util.QRCodeUtil;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultCallback;
+import com.qihoo360.transfer.wifiinvite.wifihotspot.control.WifiApHelper;
+import com.qihoo360.xysdk.httpd.webserver.SimpleWebServer;
+import com.qihoo360.xysdk.httpd.webserver.WebFileInfo;
+import com.qihoo360.xysdk.httpd.webserver.WebServerPluginInfo;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,16 +74,16 @@ public class WebShareFileActivity extends Activity {
 
     static boolean ready = true;
 
-    com.qihoo360.transfer.wifiinvite.wifihotspot.ap.HotspotManager hotspotManager;
-    com.qihoo360.transfer.wifiinvite.wifihotspot.ap.HotspotEvent hotspotListener;
+    com.qihoo360.transfer.wifiinvite.wifihotspot.control.HotspotManager hotspotManager;
+    ResultCallback hotspotListener;
 
     SimpleWebServer webServer = null;
 
     private ImageView qrImageView = null;
     private boolean awaitingFocus = false;
 
-    private ArrayMap<com.qihoo360.transfer.util.DataType, List<WebFileInfo>> shareFilesByType
-            = new ArrayMap<com.qihoo360.transfer.util.DataType, List<WebFileInfo>>();
+    private ArrayMap<FileCategory, List<WebFileInfo>> shareFilesByType
+            = new ArrayMap<FileCategory, List<WebFileInfo>>();
     private ArrayMap<String, WebFileInfo> webFileInfoMap
             = new ArrayMap<String, WebFileInfo>();
 
@@ -125,12 +128,15 @@ public class WebShareFileActivity extends Activity {
 
         navigationBar = (XUINavigationBar) findViewById(R.id.navigation_bar);
         navigationBar.setTitle("Acme\u6362\u673a\u6587\u4ef6\u5206\u4eab");
-        navigationBar.setBackMode(false);
-        navigationBar.setLeftIcon(R.drawable.nav_close);
-        navigationBar.setListener(new XUINavigationBar.OnNavigationBarListener() {
+        navigationBar.setLeftImage(R.drawable.nav_close);
+        navigationBar.setListener(new NavBarActionListener() {
             @Override
-            public void onLeftClickView(View view, String args) {
+            public void onActionClick() {
                 finish();
+            }
+
+            @Override
+            public void onBackClick() {
             }
         });
 
@@ -155,7 +161,7 @@ public class WebShareFileActivity extends Activity {
                     PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, tag);
             wakeLock.acquire();
 
-            hotspotManager = com.qihoo360.transfer.wifiinvite.wifihotspot.ap.HotspotManager.getInstance(getApplicationContext());
+            hotspotManager = WifiApHelper.getInstance(getApplicationContext()).getManager();
         } catch (Exception e) {
             Log.e(tag, "[initOther][Exception]" + e);
         }
@@ -164,8 +170,8 @@ public class WebShareFileActivity extends Activity {
     @Override
     protected void onResume() {
         paused = false;
-        if (!TransferApplication.z && TransferApplication.D != 2) {
-            ActivityLifecycleUtil.onActivityResume(this);
+        if (TransferApplication.defaultMode != 2) {
+            MobclickAgent.onResume(this);
         }
 
         super.onResume();
@@ -174,8 +180,8 @@ public class WebShareFileActivity extends Activity {
     @Override
     protected void onPause() {
         paused = true;
-        if (!TransferApplication.z && TransferApplication.D != 2) {
-            ActivityLifecycleUtil.onActivityPause(this);
+        if (TransferApplication.defaultMode != 2) {
+            MobclickAgent.onPause(this);
         }
 
         super.onPause();
@@ -299,7 +305,7 @@ public class WebShareFileActivity extends Activity {
             String action = intent.getAction();
             String type = intent.getType();
             // 获取禁分享白名单
-            ArrayList<String> shareDirList = StorageVolumeUtil.getVolumePaths(getApplicationContext());
+            ArrayList<String> shareDirList = SDCardUtils.getAllSdPath(getApplicationContext());
             shareDirList.add(Environment.getExternalStorageDirectory().getPath());
 
             if (Intent.ACTION_SEND.equals(action) && type != null) {
@@ -325,8 +331,8 @@ public class WebShareFileActivity extends Activity {
 
                     webFileInfo.filePath = filePath;
                     webFileInfo.fileName = name;
-                    webFileInfo.fileSize = NotificationHelper.formatFileSize(size);
-                    webFileInfo.fileType = StorageUtil.getDataType(name);
+                    webFileInfo.fileSize = FileUtils2.formatFileSize(size);
+                    webFileInfo.fileType = TransferFileUtils.getCategoryByPath(name);
                     webFileInfo.fileProviderUri = uri;
                     webFileInfo.size = size;
                 } else {
@@ -342,9 +348,9 @@ public class WebShareFileActivity extends Activity {
                     }
 
                     webFileInfo.filePath = filePath;
-                    webFileInfo.fileType = StorageUtil.getDataType(webFileInfo.filePath);
+                    webFileInfo.fileType = TransferFileUtils.getCategoryByPath(webFileInfo.filePath);
                     webFileInfo.fileName = file.getName();
-                    webFileInfo.fileSize = NotificationHelper.formatFileSize(file.length());
+                    webFileInfo.fileSize = FileUtils2.formatFileSize(file.length());
                     webFileInfo.size = file.length();
                 }
 
@@ -353,7 +359,7 @@ public class WebShareFileActivity extends Activity {
 
                 webFileInfoMap.put(webFileInfo.fileId, webFileInfo);
 
-                DataType dt = StorageUtil.getDataType(filePath);
+                FileCategory dt = TransferFileUtils.getCategoryByPath(filePath);
                 shareFilesByType.put(dt, files);
             } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) &&
                     type != null) {
@@ -389,8 +395,8 @@ public class WebShareFileActivity extends Activity {
                         Long size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
 
                         webFileInfo.fileName = name;
-                        webFileInfo.fileSize = NotificationHelper.formatFileSize(size);
-                        webFileInfo.fileType = StorageUtil.getDataType(name);
+                        webFileInfo.fileSize = FileUtils2.formatFileSize(size);
+                        webFileInfo.fileType = TransferFileUtils.getCategoryByPath(name);
                         webFileInfo.fileProviderUri = uri;
                         webFileInfo.size = size;
                     } else {
@@ -406,8 +412,8 @@ public class WebShareFileActivity extends Activity {
                         }
 
                         webFileInfo.fileName = file.getName();
-                        webFileInfo.fileSize = NotificationHelper.formatFileSize(file.length());
-                        webFileInfo.fileType = StorageUtil.getDataType(filePath);
+                        webFileInfo.fileSize = FileUtils2.formatFileSize(file.length());
+                        webFileInfo.fileType = TransferFileUtils.getCategoryByPath(filePath);
                         webFileInfo.size = file.length();
                     }
 
@@ -461,22 +467,22 @@ public class WebShareFileActivity extends Activity {
                 }
 
                 if (documents != null) {
-                    shareFilesByType.put(DataType.DOCUMENT, documents);
+                    shareFilesByType.put(FileCategory.DOCUMENT, documents);
                 }
                 if (images != null) {
-                    shareFilesByType.put(DataType.IMAGE, images);
+                    shareFilesByType.put(FileCategory.IMAGE, images);
                 }
                 if (audios != null) {
-                    shareFilesByType.put(DataType.AUDIO, audios);
+                    shareFilesByType.put(FileCategory.AUDIO, audios);
                 }
                 if (videos != null) {
-                    shareFilesByType.put(DataType.VIDEO, videos);
+                    shareFilesByType.put(FileCategory.VIDEO, videos);
                 }
                 if (apks != null) {
-                    shareFilesByType.put(DataType.APK, apks);
+                    shareFilesByType.put(FileCategory.APK, apks);
                 }
                 if (others != null) {
-                    shareFilesByType.put(DataType.OTHER, others);
+                    shareFilesByType.put(FileCategory.OTHER, others);
                 }
             } else {
                 Toast.makeText(getApplicationContext(),
@@ -493,7 +499,7 @@ public class WebShareFileActivity extends Activity {
         ready = false;
 
         //进行中弹出框
-        ProgressDialogManager.getInstance().show(WebShareFileActivity.this, R.string.InProgress);
+        ProgressDialogManager.getInstance().showLoading(WebShareFileActivity.this, R.string.InProgress);
 
         new Thread() {
             @Override
@@ -504,15 +510,15 @@ public class WebShareFileActivity extends Activity {
     }
 
     static void dismissProgressDialog() {
-        ProgressDialogManager.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissLoading();
     }
 
     private void startCreateWifiAp() {
         hotspotListener = new WifiApCreateListener(this);
         Log.e(tag, "[startCreateWIFIAP][StartCreate]");
         hotspotManager.closeWifiAp();
-        hotspotManager.createWifiAp("AcmeShare_" + Build.MODEL, hotspotListener);
-        if (Build.VERSION.SDK_INT == WifiDirectCompat.DELAYED_CHECK_SDK_INT) {
+        hotspotManager.openShareWifiAp("AcmeShare_" + Build.MODEL, hotspotListener);
+        if (Build.VERSION.SDK_INT == WifiDirectCodec.DELAYED_CHECK_SDK_INT) {
             handler.sendEmptyMessageDelayed(1093, 1500);
         }
     }
@@ -621,6 +627,11 @@ public class WebShareFileActivity extends Activity {
     }
 
     private static String getLocalIpAddress() {
+        // 系统属性 transfer.local.ip 指定本机地址时直接使用（同一台机器上运行时为 127.0.0.1）
+        String fixedIp = System.getProperty("transfer.local.ip");
+        if (!TextUtils.isEmpty(fixedIp)) {
+            return fixedIp;
+        }
         String ip = null;
         try {
             Enumeration<NetworkInterface> e = NetworkInterface.getNetworkInterfaces();
@@ -644,7 +655,7 @@ public class WebShareFileActivity extends Activity {
         } catch (Exception ex) {
             if (ex instanceof SocketException) {
                 //开启wifi热点 获取ip失败
-                return "192.168.1.1";
+                return System.getProperty("transfer.webshare.ip", "192.168.1.1");
             }
         }
         return ip;
@@ -656,8 +667,8 @@ public class WebShareFileActivity extends Activity {
         findViewById(R.id.qr_host_separator).setVisibility(View.VISIBLE);
         findViewById(R.id.hostTextView).setVisibility(View.VISIBLE);
         findViewById(R.id.qrImageView).setVisibility(View.VISIBLE);
-        com.dalbemex.wifi.WifiHelper helper = new com.dalbemex.wifi.WifiHelper(this);
-        String wifiName = helper.getWifiApConfiguration().SSID;
+        com.dalbemex.wifi.WifiApManager helper = new com.dalbemex.wifi.WifiApManager(this);
+        String wifiName = helper.getApConfiguration().SSID;
         TextView tvSsidName = (TextView) findViewById(R.id.ssidTextView);
         if (!TextUtils.isEmpty(wifiName)) {
             tvSsidName.setText(wifiName);
@@ -673,7 +684,7 @@ public class WebShareFileActivity extends Activity {
             Log.e("WebShareFile", "ip:" + host + "port:1160");
 
             webServer = createWebServer(host, "/sdcard/");
-            webServer.IP = TextUtils.isEmpty(host) ? "192.168.43.1" : host;
+            webServer.IP = TextUtils.isEmpty(host) ? System.getProperty("transfer.ap.gateway", "192.168.43.1") : host;
             webServer.PORT = 1160;
             webServer.mToSend = shareFilesByType;
             webServer.mWebFileInfoMap = webFileInfoMap;
@@ -704,8 +715,8 @@ public class WebShareFileActivity extends Activity {
 
     // Polls the hotspot state until it is enabled, asking the user to turn it on when it is off
     final void checkWifiApState() {
-        com.dalbemex.wifi.WifiHelper wifiHelper = new com.dalbemex.wifi.WifiHelper(this);
-        if (wifiHelper.getWifiApState() != WifiApState.ENABLED && wifiHelper.getWifiApState() != WifiApState.ENABLING) {
+        com.dalbemex.wifi.WifiApManager wifiHelper = new com.dalbemex.wifi.WifiApManager(this);
+        if (wifiHelper.getApState() != WifiApState.ENABLED && wifiHelper.getApState() != WifiApState.ENABLING) {
             if (!paused) {
                 showWifiEnableDialog();
             } else {
@@ -715,7 +726,7 @@ public class WebShareFileActivity extends Activity {
             if (wifiEnableDialog != null && wifiEnableDialog.isShowing()) {
                 wifiEnableDialog.dismiss();
             }
-            if (wifiHelper.getWifiApState() == WifiApState.ENABLED) {
+            if (wifiHelper.getApState() == WifiApState.ENABLED) {
                 onWifiApCreated();
             } else {
                 handler.postDelayed(wifiStateChecker, 1000);

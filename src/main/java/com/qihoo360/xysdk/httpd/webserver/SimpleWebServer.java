@@ -9,6 +9,7 @@ import com.qihoo360.xysdk.httpd.NanoHTTPD;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -18,6 +19,7 @@ import java.util.Map;
 /**
  * 网页分享用的文件服务器：在分享本应用（FastTransferApplication.getShareSelfState()）时，任何地址都返回本应用的安装包
  * （assets/wifi/360hj.apk 存在时用它，否则用本应用自己的 APK）；否则按根目录提供文件和目录列表。
+ * 设置了 mWebFileInfoMap（换机的网页分享）时，首页列出 mToSend 中按类型分组的分享文件，/download/fileId 下载其中一个。
  */
 public class SimpleWebServer extends NanoHTTPD {
 
@@ -37,6 +39,17 @@ public class SimpleWebServer extends NanoHTTPD {
     private final boolean quiet;
 
     private final String cors;
+
+    /** 网页分享的地址与端口（二维码上的 http://IP:PORT） */
+    public String IP;
+
+    public int PORT;
+
+    /** 按类型分组的分享文件 */
+    public Map<?, List<WebFileInfo>> mToSend;
+
+    /** fileId 到分享文件 */
+    public Map<String, WebFileInfo> mWebFileInfoMap;
 
     public SimpleWebServer(String host, int port, List<File> wwwroots, boolean quiet, String cors) {
         super(host, port);
@@ -68,7 +81,9 @@ public class SimpleWebServer extends NanoHTTPD {
         }
         Response response;
         FastTransferApplication app = FastTransferApplication.getInstance();
-        if (app != null && app.getShareSelfState()) {
+        if (mWebFileInfoMap != null && uri != null && ("/".equals(uri) || uri.startsWith(DOWNLOAD_PREFIX))) {
+            response = serveSharedFiles(app, uri);
+        } else if (app != null && app.getShareSelfState()) {
             response = serveSelfApk(app);
         } else {
             response = serveRoot(uri, headers, session);
@@ -77,6 +92,54 @@ public class SimpleWebServer extends NanoHTTPD {
             response.addHeader("Access-Control-Allow-Origin", cors);
         }
         return response;
+    }
+
+    private static final String DOWNLOAD_PREFIX = "/download/";
+
+    /** 网页分享：首页为分享文件列表，/download/fileId 为文件本身 */
+    private Response serveSharedFiles(Context context, String uri) {
+        if ("/".equals(uri)) {
+            StringBuilder msg = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>文件分享</title></head><body>");
+            if (mToSend != null) {
+                for (Map.Entry<?, List<WebFileInfo>> entry : mToSend.entrySet()) {
+                    msg.append("<h3>").append(entry.getKey()).append("</h3><ul>");
+                    for (WebFileInfo info : entry.getValue()) {
+                        msg.append("<li><a href=\"").append(DOWNLOAD_PREFIX).append(info.fileId).append("\">")
+                                .append(escapeHtml(info.fileName)).append("</a> ").append(info.fileSize).append("</li>");
+                    }
+                    msg.append("</ul>");
+                }
+            }
+            return newFixedLengthResponse(Response.Status.OK, MIME_HTML + "; charset=utf-8", msg.append("</body></html>").toString());
+        }
+        WebFileInfo info = mWebFileInfoMap.get(uri.substring(DOWNLOAD_PREFIX.length()));
+        if (info == null) {
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Error 404, file not found.");
+        }
+        try {
+            InputStream in;
+            long length;
+            if (info.fileProviderUri != null) {
+                in = context.getContentResolver().openInputStream(info.fileProviderUri);
+                length = info.size;
+            } else {
+                File file = new File(info.filePath);
+                in = new FileInputStream(file);
+                length = file.length();
+            }
+            if (in == null) {
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Error 404, file not found.");
+            }
+            Response res = newFixedLengthResponse(Response.Status.OK, getMimeTypeForFile(info.fileName), in, length);
+            res.addHeader("Content-Disposition", "attachment; filename=\"" + info.fileName + "\"");
+            return res;
+        } catch (IOException e) {
+            return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "Error 403, reading file failed.");
+        }
+    }
+
+    private static String escapeHtml(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /** 本应用的安装包 */
