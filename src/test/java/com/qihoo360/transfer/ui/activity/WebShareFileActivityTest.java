@@ -120,6 +120,10 @@ public class WebShareFileActivityTest {
 
         assertTrue(get("http://127.0.0.1:1160/").contains("notes.txt"));
         assertEquals("hello web share", get("http://127.0.0.1:1160/download/0"));
+        // only the files handed in are offered by id
+        HttpURLConnection other = (HttpURLConnection) new URL("http://127.0.0.1:1160/download/9").openConnection();
+        assertEquals(404, other.getResponseCode());
+        other.disconnect();
     }
 
     @Test
