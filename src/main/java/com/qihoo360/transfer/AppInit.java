@@ -184,7 +184,7 @@ public final class AppInit {
         @Override public ArrayList scanDocs(Context ctx) { return DocumentAccessor.getDocuments(ctx.getContentResolver()); }
         @Override public int getPhotoCount() { return photos; }
         @Override public int countPhotos(Context ctx) { return counts.getImageCount(); }
-        @Override public int getMusicCount() { return music; }
+        @Override public int getMusicCount() { return photos; }
         @Override public ArrayList scanMusic(Context ctx) { return AudioAccessor.getAudioList(ctx.getContentResolver()); }
         @Override public int getContactCount() { return videos; }
         @Override public int countContacts(Context ctx) { return counts.getContactCount(); }

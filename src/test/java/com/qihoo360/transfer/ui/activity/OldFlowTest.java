@@ -1,0 +1,206 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.dalbemex.nearfield.NearfieldManager;
+import com.dalbemex.wifi.info.ApCircleInfo;
+import com.qihoo360.transfer.newphone.TableProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The older flow between two runs of the app: the old phone ({@link OldFlowSenderRun}, started
+ * here in a second JVM) picks two contacts and a photo on SendMainActivity and sends them from
+ * SendDataActivity; this run's ReceiveDataActivity joins its share circle over loopback (the
+ * hotspot gateway setting points at 127.0.0.1), receives them and restores them: the contacts
+ * into the contacts provider, the photo on disk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldFlowTest {
+
+    static final String[][] PEOPLE = {{"张三", "13800000001"}, {"李四", "13800000002"}};
+    static final String PHOTO = "IMG_0001.jpg";
+
+    /** A photo over 50 KB: the send page selects such photos by itself. */
+    static byte[] photoBytes() {
+        byte[] b = new byte[60 * 1024];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) (i * 31 + 7);
+        }
+        return b;
+    }
+
+    private Process oldPhone;
+    private final List<String> oldPhoneSays = new ArrayList<String>();
+    private TableProvider contacts;
+    private ActivityController<ReceiveDataActivity> controller;
+
+    private interface Check {
+        boolean done();
+    }
+
+    private static void waitFor(Check check, String what, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!check.done() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, check.done());
+    }
+
+    private boolean oldPhoneSaid(String what) {
+        synchronized (oldPhoneSays) {
+            for (String s : oldPhoneSays) {
+                if (s.contains(what)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void startOldPhone() throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        ProcessBuilder pb = new ProcessBuilder(java, "-Xmx1g", "-Drobolectric.usePreinstrumentedJars=false",
+                "-cp", System.getProperty("java.class.path"),
+                "org.junit.runner.JUnitCore", OldFlowSenderRun.class.getName());
+        pb.redirectErrorStream(true);
+        oldPhone = pb.start();
+        final File log = new File("target/oldflow-sender.log");
+        final BufferedReader in = new BufferedReader(new InputStreamReader(oldPhone.getInputStream(), "UTF-8"));
+        Thread reader = new Thread() {
+            public void run() {
+                try {
+                    java.io.PrintWriter w = new java.io.PrintWriter(log, "UTF-8");
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        w.println(line);
+                        w.flush();
+                        synchronized (oldPhoneSays) {
+                            oldPhoneSays.add(line);
+                        }
+                    }
+                    w.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("transfer.ap.gateway", "127.0.0.1");
+        contacts = Robolectric.setupContentProvider(TableProvider.class, "com.android.contacts");
+        Robolectric.setupContentProvider(TableProvider.class, "sms");
+        Robolectric.setupContentProvider(TableProvider.class, "mms-sms");
+        Robolectric.setupContentProvider(TableProvider.class, "call_log");
+        Robolectric.setupContentProvider(TableProvider.class, "media");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (oldPhone != null) {
+            oldPhone.destroy();
+            oldPhone.waitFor();
+        }
+        NearfieldManager.getInstance().setIdleState();
+        System.clearProperty("transfer.ap.gateway");
+    }
+
+    @Test
+    public void oldPhoneSendsTwoContactsAndAPhotoWhichThisPhoneRestores() throws Exception {
+        startOldPhone();
+        waitFor(new Check() {
+            public boolean done() {
+                return oldPhoneSaid("LISTENING") || oldPhoneSaid("FAILURES") || oldPhoneSaid("OK (");
+            }
+        }, "the old phone opens its share circle", 240000);
+        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("LISTENING"));
+
+        controller = Robolectric.buildActivity(ReceiveDataActivity.class).setup();
+        final ReceiveDataActivity activity = controller.get();
+        // The scan finds the old phone's share circle; the user picks it.
+        activity.onItems(Arrays.asList(ApCircleInfo.create("OldPhone")));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        ListView circles = (ListView) picker.findViewById(com.qihoo360.transfer.R.id.app_list);
+        circles.performItemClick(null, 0, 0);
+
+        waitFor(new Check() {
+            public boolean done() {
+                return activity.mIsReceiving;
+            }
+        }, "the old phone accepts and the receive progress is shown", 60000);
+        waitFor(new Check() {
+            public boolean done() {
+                return activity.isFinishing();
+            }
+        }, "everything is received", 90000);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(RecoringDataActivity.class.getName(), next.getComponent().getClassName());
+
+        // The photo is on disk, as sent.
+        File photo = null;
+        File root = new File(Environment.getExternalStorageDirectory(), "360Transfer/Picture");
+        File[] files = root.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().equals(PHOTO)) {
+                    photo = f;
+                }
+            }
+        }
+        assertNotNull("photo received under " + root, photo);
+        byte[] got = new byte[(int) photo.length()];
+        FileInputStream in = new FileInputStream(photo);
+        assertEquals(got.length, in.read(got));
+        in.close();
+        assertTrue(Arrays.equals(photoBytes(), got));
+
+        // The restore page writes the received contacts into the phone.
+        final ActivityController<RecoringDataActivity> restore = Robolectric.buildActivity(RecoringDataActivity.class, next).setup();
+        waitFor(new Check() {
+            public boolean done() {
+                return contacts.count("raw_contacts") >= 2 && restore.get().isFinishing();
+            }
+        }, "the two contacts are restored", 60000);
+        assertEquals(2, contacts.count("raw_contacts"));
+        waitFor(new Check() {
+            public boolean done() {
+                return oldPhoneSaid("OK (") || oldPhoneSaid("FAILURES");
+            }
+        }, "the old phone's run ends", 30000);
+        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("OK ("));
+    }
+}
