@@ -95,7 +95,8 @@ public class TableProvider extends ContentProvider {
         }
         for (int attempt = 0; attempt < 10; attempt++) {
             try {
-                Cursor cursor = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+                // Like the platform's providers, the selection is wrapped in parentheses (some callers close them to append a GROUP BY).
+                Cursor cursor = db.query(table, projection, selection == null ? null : "(" + selection + ")", selectionArgs, null, null, sortOrder);
                 cursor.getCount();
                 return cursor;
             } catch (SQLiteException e) {

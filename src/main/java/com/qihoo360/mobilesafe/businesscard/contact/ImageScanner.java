@@ -367,7 +367,7 @@ public final class ImageScanner {
 
 				Context appContext = TransferApplication.getInstance()
 						.getApplicationContext();
-				imagedFolder.path = appContext.getString(2131427752);
+				imagedFolder.path = appContext.getString(com.qihoo360.transfer.R.string.transfer_picture_folder);
 				imagedFolder.count = 0;
 				imagedFolder.setSelected(false);
 				int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
@@ -413,7 +413,7 @@ public final class ImageScanner {
 								.getParentDirName(album);
 						if (bucketName
 								.equals(appContext
-										.getString(2131427752))) {
+										.getString(com.qihoo360.transfer.R.string.transfer_picture_folder))) {
 							inImageDir = true;
 						} else if (Pattern.compile("^[a-zA-Z0-9]{2}$")
 								.matcher(bucketName).find()) {
@@ -458,7 +458,7 @@ public final class ImageScanner {
 										&& mediaFolder.path.length() > 0
 										&& !mediaFolder.path
 												.equals(appContext
-														.getString(2131427752))) {
+														.getString(com.qihoo360.transfer.R.string.transfer_picture_folder))) {
 									if (localPath
 											.equalsIgnoreCase(mediaFolder.path)) {
 										Iterator mapItem = mediaFolder

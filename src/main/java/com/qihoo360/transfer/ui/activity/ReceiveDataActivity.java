@@ -1062,7 +1062,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         mDeviceNameTextView.setTextColor(Color.rgb(30, 176, 105));
 
         mNavigationBar = (XUINavigationBar)findViewById(R.id.head_ll);
-        mNavigationBar.setBackgroundResource(2131230721);
+        mNavigationBar.setBackgroundResource(R.color.green_title_bg);
         mNavigationBar.setTitle(getString(R.string.receive_data_title));
         mNavigationBar.setNavigationVisibility(true, false);
         mNavigationBar.setRightImage(R.drawable.transfer_statcs);

@@ -112,7 +112,8 @@ public class OldFlowSenderRun {
         photo.put("_display_name", photoFile.getName());
         photo.put("title", "IMG_0001");
         photo.put("mime_type", "image/jpeg");
-        photo.put("bucket_id", 1);
+        // Stored as text: the stand-in provider's columns have no type, and the scanner binds the id as text.
+        photo.put("bucket_id", "1");
         photo.put("bucket_display_name", "Camera");
         photo.put("_size", photoFile.length());
         photo.put("date_added", 1700000000L);
@@ -137,7 +138,8 @@ public class OldFlowSenderRun {
         }, "the send page has loaded and checked the data", 20000);
         XUIImageCheck contacts = (XUIImageCheck) page.findViewById(com.qihoo360.transfer.R.id.check_validate_contact)
                 .findViewById(com.qihoo360.transfer.R.id.list_button_left_image);
-        say("contacts checked " + contacts.isChecked() + " images checked " + page.imageCheck.isChecked());
+        say("contacts checked " + contacts.isChecked() + " images checked " + page.imageCheck.isChecked()
+                + " count " + page.imageCheck.getCount() + " buckets " + com.qihoo360.mobilesafe.businesscard.contact.ImageScanner.getBuckets(page));
         assertTrue(contacts.isChecked());
         assertTrue(page.imageCheck.isChecked());
         send.performClick();
