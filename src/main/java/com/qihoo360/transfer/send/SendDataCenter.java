@@ -373,7 +373,7 @@ public final class SendDataCenter {
      */
     private static JSONArray buildCategoryInfo(FileCategory category, List list) {
         JSONArray infoArray = new JSONArray();
-        for (MediaEntry mediaEntry : (List<MediaEntry>) list) {
+        for (Object mediaEntry : list) {
             JSONObject info = null;
             switch (category) {
                 case OTHER:
