@@ -173,18 +173,9 @@ public class OldFlowTest {
         assertNotNull(next);
         assertEquals(RecoringDataActivity.class.getName(), next.getComponent().getClassName());
 
-        // The photo is on disk, as sent.
-        File photo = null;
-        File root = new File(Environment.getExternalStorageDirectory(), "360Transfer/Picture");
-        File[] files = root.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                if (f.getName().equals(PHOTO)) {
-                    photo = f;
-                }
-            }
-        }
-        assertNotNull("photo received under " + root, photo);
+        // The photo is on disk, as sent, in the folder named after its album.
+        File photo = new File(Environment.getExternalStorageDirectory(), "360Transfer/Picture/Camera/" + PHOTO);
+        assertTrue(photo + " received", photo.isFile());
         byte[] got = new byte[(int) photo.length()];
         FileInputStream in = new FileInputStream(photo);
         assertEquals(got.length, in.read(got));
