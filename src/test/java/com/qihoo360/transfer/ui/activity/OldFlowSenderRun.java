@@ -125,7 +125,6 @@ public class OldFlowSenderRun {
     @Test
     public void sendContactsAndPhoto() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         // A phone with room to spare on its storage.
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         System.setProperty("transfer.ap.gateway", "127.0.0.1");

@@ -65,8 +65,16 @@ public class OldFlowTest {
     }
 
     private static void waitFor(Check check, String what, long millis) throws InterruptedException {
+        waitFor(check, what, millis, false);
+    }
+
+    /** clock: let the main looper's clock run too, for screens that post delayed steps. */
+    private static void waitFor(Check check, String what, long millis, boolean clock) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!check.done() && System.currentTimeMillis() < end) {
+            if (clock) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            }
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -119,7 +127,6 @@ public class OldFlowTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         // A phone with room to spare on its storage.
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         System.setProperty("transfer.ap.gateway", "127.0.0.1");
@@ -182,13 +189,15 @@ public class OldFlowTest {
         in.close();
         assertTrue(Arrays.equals(photoBytes(), got));
 
-        // The restore page writes the received contacts into the phone.
+        // The receive page is gone once the restore page shows.
+        controller.pause().stop().destroy();
+        // The restore page writes the received contacts into the phone (it starts 500 ms after it opens).
         final ActivityController<RecoringDataActivity> restore = Robolectric.buildActivity(RecoringDataActivity.class, next).setup();
         waitFor(new Check() {
             public boolean done() {
                 return contacts.count("raw_contacts") >= 2 && restore.get().isFinishing();
             }
-        }, "the two contacts are restored", 60000);
+        }, "the two contacts are restored", 60000, true);
         assertEquals(2, contacts.count("raw_contacts"));
         waitFor(new Check() {
             public boolean done() {
