@@ -594,19 +594,19 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             {
                 mLastPosition = filebean.type;
                 mProgressChild = mReceiveListView.getChildAt(0);
-                ((TextView)mProgressChild.findViewById(R.id.size_text)).setText((new StringBuilder(String.valueOf(filebean.time))).append("/").append(filebean.size).toString());
+                ((TextView)mProgressChild.findViewById(R.id.number)).setText((new StringBuilder(String.valueOf(filebean.time))).append("/").append(filebean.size).toString());
                 mLastPosition = filebean.type;
-                ((TextView)mProgressChild.findViewById(R.id.status)).setVisibility(View.INVISIBLE);
+                ((TextView)mProgressChild.findViewById(R.id.iconview)).setVisibility(View.INVISIBLE);
                 ((ProgressView)mProgressChild.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
             } else
             if(mLastPosition != filebean.type)
             {
                 StorageInfo filebean1 = (StorageInfo)mFileInfos.get(mLastPosition);
-                TextView textview = (TextView)mProgressChild.findViewById(R.id.status);
+                TextView textview = (TextView)mProgressChild.findViewById(R.id.iconview);
                 ProgressView progressview = (ProgressView)mProgressChild.findViewById(R.id.progress);
                 textview.setVisibility(View.VISIBLE);
                 progressview.setVisibility(View.INVISIBLE);
-                TextView textview1 = (TextView)mProgressChild.findViewById(R.id.size_text);
+                TextView textview1 = (TextView)mProgressChild.findViewById(R.id.number);
                 filebean1.time = getTransferredSize(filebean1);
                 textview1.setText((new StringBuilder(String.valueOf(filebean1.time))).append("/").append(filebean1.size).toString());
                 if(filebean1.time == filebean1.size)
@@ -637,7 +637,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                 // highlighted until a later message.
                 if(mProgressChild != null)
                 {
-                    ((TextView)mProgressChild.findViewById(R.id.status)).setVisibility(View.INVISIBLE);
+                    ((TextView)mProgressChild.findViewById(R.id.iconview)).setVisibility(View.INVISIBLE);
                     ((ProgressView)mProgressChild.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
                 }
                 mLastPosition = filebean.type;
@@ -657,8 +657,8 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             } else
             if(mProgressChild != null)
             {
-                ((TextView)mProgressChild.findViewById(R.id.size_text)).setText((new StringBuilder(String.valueOf(filebean.time))).append("/").append(filebean.size).toString());
-                ((TextView)mProgressChild.findViewById(R.id.status)).setVisibility(View.INVISIBLE);
+                ((TextView)mProgressChild.findViewById(R.id.number)).setText((new StringBuilder(String.valueOf(filebean.time))).append("/").append(filebean.size).toString());
+                ((TextView)mProgressChild.findViewById(R.id.iconview)).setVisibility(View.INVISIBLE);
                 ((ProgressView)mProgressChild.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
             }
         }
