@@ -81,14 +81,14 @@ public class NetDiskUploadSelectTest {
         assertEquals("b.txt", ((FileItem) activity.fileItems.get(2)).getName());
         assertEquals(1, ((FileItem) activity.fileItems.get(1)).getFileType());
 
-        // check a.jpg through its row's check box
+        // the user taps a.jpg's check box
         ListView list = activity.findViewById(R.id.netdisk_upload_select_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         View row = list.getAdapter().getView(1, null, list);
         CompoundButton box = ((com.zalrelor.android.netdisk.view.ListViewItem) row).getCheckBox();
-        box.setChecked(true);
+        box.performClick();
         Button upload = activity.findViewById(R.id.netdisk_upload_select_btn);
         assertEquals(activity.getString(R.string.net_disk_upload_select_list_activity_0b01be, 1),
                 upload.getText().toString());
