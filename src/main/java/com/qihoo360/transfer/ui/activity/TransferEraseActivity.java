@@ -337,8 +337,7 @@ public class TransferEraseActivity extends Activity implements View.OnClickListe
                 AlertDialog.Builder builder = new AlertDialog.Builder(TransferEraseActivity.this,
                         5);
                 builder.setTitle(getString(R.string.titile_delete));
-                builder.setTitleColor(getResources().getColor(
-                        R.color.red_im_title_bg));
+                builder.setTitleColor(R.color.red_im_title_bg);
                 builder.setMessage(getString(R.string.quick_clear_hint));
                 builder.setPositiveButton(R.string.scaner_scan_delete,
                         new StartEraseClickListener(TransferEraseActivity.this));
