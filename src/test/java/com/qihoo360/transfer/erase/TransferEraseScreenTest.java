@@ -63,6 +63,7 @@ public class TransferEraseScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(sure.isEnabled());
         sure.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(EraseActivity.class.getName(), started.getComponent().getClassName());
