@@ -62,6 +62,8 @@ public class AdApkDownloadTest {
         };
         server.start();
 
+        // the phone lets the app write to shared storage, where the loader keeps ad APKs
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AdCacheManager manager = AdCacheManager.getInstance();
         manager.init(app, false);
         AdInfo2 ad = AdInfo2.fromJson("{\"uuid\":\"" + java.util.UUID.randomUUID()
