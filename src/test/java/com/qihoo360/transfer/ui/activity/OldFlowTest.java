@@ -199,6 +199,15 @@ public class OldFlowTest {
             }
         }, "the two contacts are restored", 60000, true);
         assertEquals(2, contacts.count("raw_contacts"));
+        List<String> numbers = new ArrayList<String>();
+        android.database.Cursor c = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().query(
+                android.provider.ContactsContract.Data.CONTENT_URI, new String[]{"data1"}, "mimetype=?",
+                new String[]{android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE}, null);
+        while (c.moveToNext()) {
+            numbers.add(c.getString(0).replace(" ", "").replace("-", ""));
+        }
+        c.close();
+        assertTrue(numbers.toString(), numbers.contains(PEOPLE[0][1]) && numbers.contains(PEOPLE[1][1]));
         waitFor(new Check() {
             public boolean done() {
                 return oldPhoneSaid("OK (") || oldPhoneSaid("FAILURES");
