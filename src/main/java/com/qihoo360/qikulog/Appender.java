@@ -10,7 +10,7 @@ public abstract class Appender {
         logLevel = level;
     }
 
-    void log(int priority, String tag, String msg) {
+    public void log(int priority, String tag, String msg) {
         if (priority >= logLevel) {
             append(priority, tag, msg);
         }

@@ -2,10 +2,10 @@ package com.ixnenor.s3.cfs.common;
 
 import android.util.Log;
 
-import com.cloudsync.android.common.log.AndroidLogAppender;
-import com.cloudsync.android.common.log.FileAppender;
+import com.qihoo360.qikulog.AndroidLogAppender;
+import com.qihoo360.qikulog.FileAppender;
 import com.cloudsync.android.common.log.LogImpl;
-import com.cloudsync.android.common.log.MultipleAppender;
+import com.qihoo360.qikulog.MultipleAppender;
 
 import java.io.File;
 

@@ -1,0 +1,7 @@
+package com.ixnenor.s3.cfs.common.rsp;
+
+/**
+ * Result of a download from S3.
+ */
+public class GetS3FileRsp extends CommonRsp {
+}
