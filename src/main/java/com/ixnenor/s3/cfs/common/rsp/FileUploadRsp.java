@@ -11,6 +11,8 @@ public class FileUploadRsp extends CommonRsp {
     private String buss;
     private String userid;
     private String type;
+    private long starttime;
+    private long endtime;
 
     public String getBucket() {
         return bucket;
@@ -66,5 +68,21 @@ public class FileUploadRsp extends CommonRsp {
 
     public void setType(String type) {
         this.type = type;
+    }
+
+    public long getStarttime() {
+        return starttime;
+    }
+
+    public void setStarttime(long starttime) {
+        this.starttime = starttime;
+    }
+
+    public long getEndtime() {
+        return endtime;
+    }
+
+    public void setEndtime(long endtime) {
+        this.endtime = endtime;
     }
 }
