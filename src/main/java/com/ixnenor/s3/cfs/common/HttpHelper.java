@@ -414,7 +414,7 @@ public class HttpHelper {
 		return url;
 	}
 	
-	public String doGet(String url) {
+	public String doGet(String url) throws HttpException, RestHttpException {
 		if (isCancel) {
 			return "";
 		}
@@ -431,8 +431,8 @@ public class HttpHelper {
 		return execute(requestBase);
 	}
 	
-	@SneakyThrows
-	public int doGetToFile(String url, String accessToken, String savePath) {
+	public int doGetToFile(String url, String accessToken, String savePath)
+			throws HttpException, RestHttpException, FileNotFoundException {
 
 		if (isCancel) {
 			return 1;
@@ -522,11 +522,11 @@ public class HttpHelper {
 	
 	
 	public String doPostMultipart(String url, String in_array, String file)
-			throws UnsupportedEncodingException {
+			throws UnsupportedEncodingException, HttpException, RestHttpException {
 		return doPostMultipart(url, in_array, file,null);
 	}
 	public String doPostMultipart(String url, String in_array, byte[] data)
-			throws UnsupportedEncodingException {
+			throws UnsupportedEncodingException, HttpException, RestHttpException {
 		return doPostMultipart(url, in_array, null,data);
 	}
 
@@ -535,7 +535,7 @@ public class HttpHelper {
 	 * otherwise "" is returned.
 	 */
 	private String doPostMultipart(String url, String in_array, String filePath,byte[] data)
-			throws UnsupportedEncodingException {
+			throws UnsupportedEncodingException, HttpException, RestHttpException {
 		if (isCancel) {
 			return "";
 		}
@@ -581,8 +581,7 @@ public class HttpHelper {
 	
 	
 	
-	@SneakyThrows
-	private String execute(HttpRequestBase request) {
+	private String execute(HttpRequestBase request) throws HttpException, RestHttpException {
 		if (isCancel) {
 			return "";
 		}
