@@ -38,7 +38,7 @@ public  class CfsLogger {
 	
 	private static void syncInit(Class fClass,String logDirPath, String logFileName,int level){
 		if(init == null){
-			init = CfsLogger$CfsLoggerHolder.instance;			
+			init = CfsLoggerHolder.instance;			
 			// With getLOGInstance, or with a missing or empty directory or file name, no appender
 			// is set up and only the class name is kept.
 			if(isCustomLog==false || logDirPath == null || logFileName == null
@@ -119,5 +119,17 @@ public  class CfsLogger {
 	public static void closeLog(){
 		mLogImpl.closeLogFile();
 		Log.i("closeLogFile", "Close CfsLogger "+" " +" Log "+ "xxx");
+	}
+
+	//Bill Pugh方式实现单例模式
+
+	static class CfsLoggerHolder {
+		//由final修饰 标识只读
+	    static final CfsLogger instance = new CfsLogger();
+
+	    /**
+	     * Private constructor. The instance is built when this holder class is first loaded.
+	     */
+	    private CfsLoggerHolder(){};
 	}
 }

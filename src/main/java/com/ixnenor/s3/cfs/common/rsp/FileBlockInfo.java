@@ -58,7 +58,7 @@ public class FileBlockInfo {
      * Copies every field from a FileBlock. Its int begin and end widen to long, so offsets
      * arriving this way never exceed 2147483647.
      */
-    public void setFileBlockInfo(FileBlockUploadInitRsp$FileBlock fileBlockInfo) {
+    public void setFileBlockInfo(FileBlockUploadInitRsp.FileBlock fileBlockInfo) {
         this.setIs_last_block(fileBlockInfo.isIs_last_block());
         this.setBid(fileBlockInfo.getBid());
         this.setBegin(fileBlockInfo.getBegin());
