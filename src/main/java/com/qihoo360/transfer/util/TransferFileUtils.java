@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.util;
 
+import com.qihoo360.transfer.R;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.util.ArrayMap;
@@ -178,7 +179,7 @@ public final class TransferFileUtils {
         String dirName = FileUtils2.getParentDirName(filePath);
         boolean specialDir = filePath != null && filePath.contains(pictureDirSuffix) && Pattern.compile("^[a-zA-Z0-9]{2}$").matcher(FileUtils2.getParentDirName(filePath)).find();
         if (specialDir) {
-            dirName = context.getString(2131427752);
+            dirName = context.getString(R.string.transfer_picture_folder);
         }
         return pictureDirName + File.separator + dirName + File.separator + FileUtils2.getFileName(filePath);
     }
