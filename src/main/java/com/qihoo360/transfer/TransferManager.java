@@ -3,17 +3,15 @@ package com.qihoo360.transfer;
 import android.content.Context;
 
 import com.dalbemex.nio.dao.NioFileInfo;
-import com.qihoo360.mobilesafe.businesscard.BusinessCardManager;
-import com.qihoo360.mobilesafe.businesscard.CardDataSource;
-import com.qihoo360.transfer.send.FileEventListener;
-import com.qihoo360.transfer.send.ReceiveController;
+import com.qihoo360.transfer.send.ReceiveDataCenter;
 import com.qihoo360.transfer.send.SendDataCenter;
-import com.qihoo360.transfer.send.TransferListener;
+import com.qihoo360.transfer.send.SendListener;
+import com.qihoo360.transfer.send.TransferListener2;
 import com.qihoo360.transfer.util.FileCategory;
 
 /**
  * Lazily created singleton that owns the business-card data source. Its static methods forward to
- * the ReceiveController and SendDataCenter singletons.
+ * the ReceiveDataCenter and SendDataCenter singletons.
  */
 public final class TransferManager {
     /**
@@ -21,15 +19,15 @@ public final class TransferManager {
      */
     private static TransferManager instance;
 
-    private CardDataSource dataManager;
+    private AppInit.DataSource dataManager;
 
     private TransferManager() {
-        dataManager = new BusinessCardManager();
+        dataManager = AppInit.getInstance().getDataSource();
     }
 
     public static int getReceivedCount(FileCategory category) {
-        ReceiveController.getInstance();
-        return ReceiveController.getInstance().getReceivedCount(category);
+        ReceiveDataCenter.getInstance();
+        return ReceiveDataCenter.getInstance().getCount(category);
     }
 
     /**
@@ -44,44 +42,44 @@ public final class TransferManager {
         return instance;
     }
 
-    public static void onSendProgress(long total, long speed, String deviceName) {
-        ReceiveController.getInstance();
-        ReceiveController.getInstance().onSendProgress(total, speed, deviceName);
+    public static void notifyProgress(long total, long speed, String deviceName) {
+        ReceiveDataCenter.getInstance();
+        ReceiveDataCenter.getInstance().onFileProgress(total, speed, deviceName);
     }
 
-    public static void onFileReceived(Context context, NioFileInfo fileInfo,
+    public static void notifyFileProgress(Context context, NioFileInfo fileInfo,
             long transferSize) {
-        ReceiveController.getInstance();
-        ReceiveController.getInstance().onFileReceived(context, fileInfo, transferSize);
+        ReceiveDataCenter.getInstance();
+        ReceiveDataCenter.getInstance().onFileReceived(context, fileInfo, transferSize);
     }
 
-    public static void prepareSend(Context context, TransferListener callback) {
+    public static void registerProgressCallback(Context context, SendListener callback) {
         // The listener is set and the state reset before prepareSend, so events from this send go
         // to the new callback.
         SendDataCenter.getInstance().setListener(callback);
-        SendDataCenter.getInstance().resetState();
-        SendDataCenter.getInstance().prepareSend(context);
+        SendDataCenter.getInstance().resetTimes();
+        SendDataCenter.getInstance().startSending(context);
     }
 
-    public static void setProgressCallback(FileEventListener callback) {
-        ReceiveController.getInstance();
-        ReceiveController.getInstance().setProgressCallback(callback);
+    public static void setFileEventListener(TransferListener2 callback) {
+        ReceiveDataCenter.getInstance();
+        ReceiveDataCenter.getInstance().setCallback(callback);
     }
 
-    public static int getSavedCount(FileCategory category) {
-        ReceiveController.getInstance();
-        return ReceiveController.getInstance().getSavedCount(category);
+    public static int getCategorySize(FileCategory category) {
+        ReceiveDataCenter.getInstance();
+        return ReceiveDataCenter.getInstance().getSavedCount(category);
     }
 
     public static int getFinishedCount(FileCategory category) {
-        ReceiveController.getInstance();
-        return ReceiveController.getInstance().getFinishedCount(category);
+        ReceiveDataCenter.getInstance();
+        return ReceiveDataCenter.getInstance().getDoneCount(category);
     }
 
     /**
      * 获得名片数据管理器的对象。
      */
-    public final CardDataSource getDataManager() {
+    public final AppInit.DataSource getDataManager() {
         return dataManager;
     }
 
@@ -90,7 +88,7 @@ public final class TransferManager {
      */
     public final void stopDataManager() {
         // Called by startTask and cancelTask before a new load. The same data manager object is
-        // reused afterwards and is never replaced.
-        dataManager.release();
+        // reused afterwards and is never replaced. AppInit.DataSource reads the providers afresh on
+        // every call and keeps no cursor or cache open, so there is nothing left to free here.
     }
 }

@@ -1,27 +1,27 @@
 package com.qihoo360.transfer.network;
 
-import com.dalbemex.wifi.a.a_2;
+import com.dalbemex.wifi.callback.OperationCallback;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.AppConfig;
 import com.qihoo360.transfer.h.callback.StateListener;
 
 /**
- * Adapts the a_2 callbacks to a StateListener: a() forwards to onOpen and b() to onClose. Logging
+ * Adapts the OperationCallback results to a StateListener: onSuccess forwards to onOpen and onFailure to onClose. Logging
  * happens only when AppConfig.enabled is set.
  */
-final class ReceiveOpCallback implements a_2 {
+final class ReceiveOpCallback implements OperationCallback {
 
-    final ReceiveSession session;
+    final TransferService session;
 
     private final StateListener listener;
 
-    ReceiveOpCallback(ReceiveSession session, StateListener listener) {
+    ReceiveOpCallback(TransferService session, StateListener listener) {
         this.session = session;
         this.listener = listener;
     }
 
     @Override
-    public final void a() {
+    public final void onSuccess() {
         if (AppConfig.enabled){
             Log.e("REC", "==========>onOpOK");
         }
@@ -29,7 +29,7 @@ final class ReceiveOpCallback implements a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onFailure() {
         if (AppConfig.enabled){
             Log.e("REC", "==========>onOpFailed");
         }

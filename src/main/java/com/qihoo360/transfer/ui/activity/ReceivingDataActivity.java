@@ -36,9 +36,9 @@ import com.qihoo360.transfer.network.TransferServiceManager;
 import com.qihoo360.transfer.h.callback.FileTransferListener;
 import com.qihoo360.transfer.h.callback.FinishListener;
 import com.qihoo360.transfer.network.callback.TransferCallback;
-import com.qihoo360.transfer.send.FileEventListener;
-import com.qihoo360.transfer.send.ReceiveController;
-import com.qihoo360.transfer.ui.activity.adapter.FileListAdapter2;
+import com.qihoo360.transfer.send.TransferListener2;
+import com.qihoo360.transfer.send.ReceiveDataCenter;
+import com.qihoo360.transfer.ui.activity.adapter.TransferCategoryAdapter;
 import com.qihoo360.transfer.ui.view.FlipProgressListener;
 import com.qihoo360.transfer.util.FileCategory;
 import com.zenlalio.appdata.AppDataAgent;
@@ -70,7 +70,7 @@ public class ReceivingDataActivity extends Activity implements
     private PowerManager.WakeLock wakeLock = null;
 
     ListView fileListView;
-    private FileListAdapter2 adapter;
+    private TransferCategoryAdapter adapter;
     ArrayList items = new ArrayList();
     int itemCount = 0;
     private int currentIndex = -1;
@@ -85,7 +85,7 @@ public class ReceivingDataActivity extends Activity implements
     Handler handler = new ReceivingDataHandler(this);
 
     private TextView titleView;
-    private FileEventListener transferObserver = new ReceivingDataProgressListener(this);
+    private TransferListener2 transferObserver = new ReceivingDataProgressListener(this);
     TransferService connectionManager;
     Runnable startTask = new ReceivingDataBlinkTask(this);
 
@@ -106,7 +106,7 @@ public class ReceivingDataActivity extends Activity implements
         }
     }
 
-    private void startFinishActivity(String fromID, boolean byUser) {
+    void startFinishActivity(String fromID, boolean byUser) {
         if (!isFinishing() && !isActivityDestroyed()) {
             Intent intent = new Intent();
             intent.setClass(this, ReceiveFinishActivity.class);
@@ -130,9 +130,9 @@ public class ReceivingDataActivity extends Activity implements
         return (int) (sp * scale + 0.5f);
     }
 
-    private static long getTransferredSize(ScanEntry entry) {
+    private static long getTransferredSize(StorageInfo entry) {
         long size = 0;
-        FileCategory category = entry.item;
+        FileCategory category = entry.stats;
         if (category != null && category != FileCategory.UNKNOWN) {
             if (category == FileCategory.APK) {
                 TransferManager.getInstance();
@@ -141,11 +141,11 @@ public class ReceivingDataActivity extends Activity implements
                 TransferManager.getInstance();
                 size = TransferManager.getCategorySize(FileCategory.AUDIO);
             } else if (category == FileCategory.CALLLOG) {
-                size = entry.startTime;
+                size = entry.size;
             } else if (category == FileCategory.CONTACT) {
-                size = entry.startTime;
+                size = entry.size;
             } else if (category == FileCategory.SMS) {
-                size = entry.startTime;
+                size = entry.size;
             } else if (category == FileCategory.OTHER) {
                 TransferManager.getInstance();
                 size = TransferManager.getCategorySize(FileCategory.OTHER);
@@ -164,20 +164,20 @@ public class ReceivingDataActivity extends Activity implements
     }
 
     private boolean loadItems() {
-        ReceiveController.getInstance();
-        items = ReceiveController.getInstance().getSendItems();
+        ReceiveDataCenter.getInstance();
+        items = ReceiveDataCenter.getInstance().getItems();
         int count = items.size();
         for (int i = 0; i < count; i++) {
             // Each entry's type becomes its index in items. updateCurrentItem uses it both as a
             // list position and to look up items.
-            ScanEntry entry = (ScanEntry) items.get(i);
+            StorageInfo entry = (StorageInfo) items.get(i);
             entry.type = i;
         }
         // itemCount is taken before the trailing blank entry is appended, so it counts only real
         // items.
         itemCount = items.size();
-        items.add(new ScanEntry());
-        adapter = new FileListAdapter2(this, items, 1);
+        items.add(new StorageInfo());
+        adapter = new TransferCategoryAdapter(this, items, 1);
         return true;
     }
 
@@ -248,17 +248,17 @@ public class ReceivingDataActivity extends Activity implements
     }
 
     protected final void updateCurrentItem(Message msg) {
-        ScanEntry entry = (ScanEntry) msg.obj;
+        StorageInfo entry = (StorageInfo) msg.obj;
         // The first update takes child 0 as the active row, which assumes the list is still at its
         // top. currentIndex -1 means no row is active yet.
         if (currentIndex == -1) {
             currentIndex = entry.type;
             currentItemView = fileListView.getChildAt(0);
-            String sizeInfo = entry.size + "/" + entry.startTime;
-            TextView sizeView = (TextView) currentItemView.findViewById(R.id.item_size);
+            String sizeInfo = entry.time + "/" + entry.size;
+            TextView sizeView = (TextView) currentItemView.findViewById(R.id.number);
             sizeView.setText(sizeInfo);
             currentIndex = entry.type;
-            TextView statusView = (TextView) currentItemView.findViewById(R.id.status);
+            TextView statusView = (TextView) currentItemView.findViewById(R.id.iconview);
             ProgressView progressView = (ProgressView) currentItemView.findViewById(R.id.progress);
             statusView.setVisibility(View.INVISIBLE);
             progressView.setVisibility(View.VISIBLE);
@@ -266,21 +266,21 @@ public class ReceivingDataActivity extends Activity implements
             if (currentIndex != entry.type) {
                 // currentIndex is valid here because it was set from an entry's type on an earlier
                 // update.
-                ScanEntry lastEntry = (ScanEntry) items.get(currentIndex);
-                TextView statusView = (TextView) currentItemView.findViewById(R.id.status);
+                StorageInfo lastEntry = (StorageInfo) items.get(currentIndex);
+                TextView statusView = (TextView) currentItemView.findViewById(R.id.iconview);
                 ProgressView progressView = (ProgressView) currentItemView.findViewById(R.id.progress);
                 statusView.setVisibility(View.VISIBLE);
                 progressView.setVisibility(View.INVISIBLE);
 
-                TextView sizeView = (TextView) currentItemView.findViewById(R.id.item_size);
-                lastEntry.size = getTransferredSize(lastEntry);
+                TextView sizeView = (TextView) currentItemView.findViewById(R.id.number);
+                lastEntry.time = getTransferredSize(lastEntry);
                 // Size text for a finished row: transferred size, then the total after the slash.
-                String sizeInfo = lastEntry.size + "/" + lastEntry.startTime;
+                String sizeInfo = lastEntry.time + "/" + lastEntry.size;
                 sizeView.setText(sizeInfo);
 
-                // A row counts as received only when its transferred size equals entry.startTime,
+                // A row counts as received only when its transferred size equals entry.size,
                 // the value shown after the slash. Status 2 means success and 3 means failure.
-                if (lastEntry.size == lastEntry.startTime) {
+                if (lastEntry.time == lastEntry.size) {
                     lastEntry.count = 2;
                     statusView.setText(R.string.transfer_status_success);
                 } else {
@@ -301,16 +301,16 @@ public class ReceivingDataActivity extends Activity implements
                     currentItemView = fileListView.getChildAt(entry.type - fileListView.getFirstVisiblePosition());
                 }
 
-                statusView = (TextView) currentItemView.findViewById(R.id.status);
+                statusView = (TextView) currentItemView.findViewById(R.id.iconview);
                 progressView = (ProgressView) currentItemView.findViewById(R.id.progress);
                 statusView.setVisibility(View.INVISIBLE);
                 progressView.setVisibility(View.VISIBLE);
                 currentIndex = entry.type;
             } else {
-                TextView sizeView = (TextView) currentItemView.findViewById(R.id.item_size);
-                String sizeInfo = entry.size + "/" + entry.startTime;
+                TextView sizeView = (TextView) currentItemView.findViewById(R.id.number);
+                String sizeInfo = entry.time + "/" + entry.size;
                 sizeView.setText(sizeInfo);
-                TextView statusView = (TextView) currentItemView.findViewById(R.id.status);
+                TextView statusView = (TextView) currentItemView.findViewById(R.id.iconview);
                 ProgressView progressView = (ProgressView) currentItemView.findViewById(R.id.progress);
                 statusView.setVisibility(View.INVISIBLE);
                 progressView.setVisibility(View.VISIBLE);
@@ -320,9 +320,9 @@ public class ReceivingDataActivity extends Activity implements
 
     @Override
     public final void onFileStart(NioFileInfo fileInfo) {
-        ReceiveController.getInstance();
+        ReceiveDataCenter.getInstance();
         // File start is handled by the receive controller.
-        ReceiveController.getInstance().onFileStart(fileInfo);
+        ReceiveDataCenter.getInstance().onFileBegin(fileInfo);
     }
 
     @Override

@@ -35,12 +35,11 @@ import com.qihoo360.transfer.config.AppConfig;
 import com.qihoo360.transfer.network.TransferCallback;
 import com.qihoo360.transfer.network.TransferServiceManager;
 import com.qihoo360.transfer.h.callback.FinishListener;
-import com.qihoo360.transfer.send.FileExportManager;
 import com.qihoo360.transfer.send.SendDataCenter;
-import com.qihoo360.transfer.ui.activity.adapter.FileListAdapter2;
+import com.qihoo360.transfer.ui.activity.adapter.TransferCategoryAdapter;
 import com.qihoo360.transfer.ui.view.FlipProgressListener;
 import com.qihoo360.transfer.util.FileCategory;
-import com.qihoo360.transfer.util.ResendDbManager;
+import com.qihoo360.transfer.util.ResendDatabase;
 import com.qihoo360.transfer.util.WindowUtil;
 import com.zenlalio.appdata.AppDataAgent;
 
@@ -80,7 +79,7 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
 
     boolean showingTime = false;
 
-    private FileListAdapter2 adapter = null;
+    private TransferCategoryAdapter adapter = null;
 
     ArrayList fileList = null;
 
@@ -165,13 +164,13 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
         WindowUtil.setupWindow(getWindow());
         transferHandle.setClientListener(new SendingClientListener(this));
 
-        // The send count is reset before persistAndSend starts, so counting begins at zero for
+        // The send count is reset before saveAndSend starts, so counting begins at zero for
         // this screen.
-        SendDataCenter.getInstance().resetSendCount();
+        SendDataCenter.getInstance().resetRetry();
 
         TransferManager.getInstance();
         TransferApplication app = TransferApplication.getInstance();
-        SendDataCenter.getInstance().persistAndSend(app);
+        SendDataCenter.getInstance().saveAndSend();
 
         TransferManager.getInstance();
         TransferManager.registerProgressCallback(this, new SendingProgressCallback(this));
@@ -183,11 +182,11 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
     }
     
     /**
-     * Closes ResendDbManager only if it is open, so calling this more than once is harmless.
+     * Closes ResendDatabase only if it is open, so calling this more than once is harmless.
      */
     private void closeHotspot() {
-        if (ResendDbManager.getInstance(this).isOpen()) {
-            ResendDbManager.getInstance(this).close();
+        if (ResendDatabase.getInstance().isDatabaseOpen()) {
+            ResendDatabase.getInstance().close();
         }
     }
     
@@ -277,32 +276,32 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * msg.obj is a ScanEntry whose type is its row position; its size is shown as the done count
+     * msg.obj is a StorageInfo whose type is its row position; its size is shown as the done count
      * and startTime as the total. There are three cases: the first update, a switch to a new
      * category, and further progress in the same one.
      */
     protected void updateItemProgress(Message msg) {
-        ScanEntry rubbishFileBean = (ScanEntry) msg.obj;
+        StorageInfo rubbishFileBean = (StorageInfo) msg.obj;
         if (currentIndex == -1) {
             currentIndex = rubbishFileBean.type;
             // The first category is assumed to be the first visible child of the list.
             currentItemView = listView.getChildAt(0);
-            TextView size = (TextView) currentItemView.findViewById(R.id.tv_count);
-            size.setText(rubbishFileBean.size + "/" + rubbishFileBean.startTime);
+            TextView size = (TextView) currentItemView.findViewById(R.id.number);
+            size.setText(rubbishFileBean.time + "/" + rubbishFileBean.size);
             currentIndex = rubbishFileBean.type;
-            TextView passText = (TextView) currentItemView.findViewById(R.id.text_pass);
+            TextView passText = (TextView) currentItemView.findViewById(R.id.iconview);
             passText.setVisibility(View.INVISIBLE);
-            ProgressView progress = (ProgressView) currentItemView.findViewById(R.id.fl_inner);
+            ProgressView progress = (ProgressView) currentItemView.findViewById(R.id.progress);
             progress.setVisibility(View.VISIBLE);
         } else if (currentIndex != rubbishFileBean.type) {
-            ScanEntry addBean = (ScanEntry) fileList.get(currentIndex);
+            StorageInfo addBean = (StorageInfo) fileList.get(currentIndex);
             // finish prev
-            TextView preView = (TextView) currentItemView.findViewById(R.id.text_pass);
-            ProgressView preProgress = (ProgressView) currentItemView.findViewById(R.id.fl_inner);
+            TextView preView = (TextView) currentItemView.findViewById(R.id.iconview);
+            ProgressView preProgress = (ProgressView) currentItemView.findViewById(R.id.progress);
             preView.setVisibility(View.VISIBLE);
             preProgress.setVisibility(View.INVISIBLE);
 
-            FileCategory item = addBean.item;
+            FileCategory item = addBean.stats;
             long totalSize = 0;
             // Recomputes the finished category's done count: from SendDataCenter per category,
             // from the entry's own total for call log, contacts and SMS, and from the Wifi plus
@@ -310,37 +309,37 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
             if (item != null && item != FileCategory.UNKNOWN) {
                 if (FileCategory.APK == item) {
                     TransferManager.getInstance();
-                    totalSize = SendDataCenter.getInstance().getCategorySize(FileCategory.APK);
+                    totalSize = SendDataCenter.getInstance().getPendingCount(FileCategory.APK);
                 } else if (FileCategory.AUDIO == item) {
                     TransferManager.getInstance();
-                    totalSize = SendDataCenter.getInstance().getCategorySize(FileCategory.AUDIO);
+                    totalSize = SendDataCenter.getInstance().getPendingCount(FileCategory.AUDIO);
                 } else if (FileCategory.CALLLOG == item) {
-                    totalSize = addBean.startTime;
+                    totalSize = addBean.size;
                 } else if (FileCategory.CONTACT == item) {
-                    totalSize = addBean.startTime;
+                    totalSize = addBean.size;
                 } else if (FileCategory.SMS == item) {
-                    totalSize = addBean.startTime;
+                    totalSize = addBean.size;
                 } else if (FileCategory.OTHER == item) {
-                    totalSize = FileExportManager.getInstance().getIndex("Wifi")
-                            + FileExportManager.getInstance().getIndex("Ringtone");
+                    totalSize = com.qihoo360.transfer.send.TransferManager.getInstance().getCount("Wifi")
+                            + com.qihoo360.transfer.send.TransferManager.getInstance().getCount("Ringtone");
                 } else if (FileCategory.DOCUMENT == item) {
                     TransferManager.getInstance();
-                    totalSize = SendDataCenter.getInstance().getCategorySize(FileCategory.DOCUMENT);
+                    totalSize = SendDataCenter.getInstance().getPendingCount(FileCategory.DOCUMENT);
                 } else if (FileCategory.IMAGE == item) {
                     TransferManager.getInstance();
-                    totalSize = SendDataCenter.getInstance().getCategorySize(FileCategory.IMAGE);
+                    totalSize = SendDataCenter.getInstance().getPendingCount(FileCategory.IMAGE);
                 } else if (FileCategory.VIDEO == item) {
                     TransferManager.getInstance();
-                    totalSize = SendDataCenter.getInstance().getCategorySize(FileCategory.VIDEO);
+                    totalSize = SendDataCenter.getInstance().getPendingCount(FileCategory.VIDEO);
                 }
             }
-            addBean.size = totalSize;
+            addBean.time = totalSize;
 
-            TextView size = (TextView) currentItemView.findViewById(R.id.tv_count);
-            size.setText(addBean.size + "/" + addBean.startTime);
+            TextView size = (TextView) currentItemView.findViewById(R.id.number);
+            size.setText(addBean.time + "/" + addBean.size);
             // count is set to 2 with the OK label when done equals total, otherwise to 3 with a
             // red stop label.
-            if (addBean.size == addBean.startTime) {
+            if (addBean.time == addBean.size) {
                 addBean.count = 2;
                 preView.setText(R.string.sending_ok);
             } else {
@@ -356,19 +355,19 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
                 currentItemView = listView.getChildAt(1);
                 listView.smoothScrollToPositionFromTop(rubbishFileBean.type, 0, 500);
             }
-            TextView preView1 = (TextView) currentItemView.findViewById(R.id.text_pass);
+            TextView preView1 = (TextView) currentItemView.findViewById(R.id.iconview);
             preView1.setVisibility(View.INVISIBLE);
-            ProgressView preProgress1 = (ProgressView) currentItemView.findViewById(R.id.fl_inner);
+            ProgressView preProgress1 = (ProgressView) currentItemView.findViewById(R.id.progress);
             preProgress1.setVisibility(View.VISIBLE);
 
             // Updated last, because the code above still needs the previous index.
             currentIndex = rubbishFileBean.type;
         } else {
-            TextView count = (TextView) currentItemView.findViewById(R.id.tv_count);
-            count.setText(rubbishFileBean.size + "/" + rubbishFileBean.startTime);
-            TextView passText = (TextView) currentItemView.findViewById(R.id.text_pass);
+            TextView count = (TextView) currentItemView.findViewById(R.id.number);
+            count.setText(rubbishFileBean.time + "/" + rubbishFileBean.size);
+            TextView passText = (TextView) currentItemView.findViewById(R.id.iconview);
             passText.setVisibility(View.INVISIBLE);
-            ProgressView progress = (ProgressView) currentItemView.findViewById(R.id.fl_inner);
+            ProgressView progress = (ProgressView) currentItemView.findViewById(R.id.progress);
             progress.setVisibility(View.VISIBLE);
         }
     }
@@ -404,25 +403,25 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
 
     /**
      * Keeps only entries with a known category and a positive total, then appends one blank
-     * ScanEntry as a trailing row. Always returns true.
+     * StorageInfo as a trailing row. Always returns true.
      */
     private boolean initAdapter() {
         fileList = SendDataCenter.getInstance().getCategoryItems();
         int size2 = fileList.size();
 
-        ArrayList fileList2 = new ArrayList<ScanEntry>();
+        ArrayList fileList2 = new ArrayList<StorageInfo>();
         for (int i = 0, size = size2; i < size; i++) {
-            ScanEntry bean = (ScanEntry) fileList.get(i);
-            Log.e("SendingDataActivity", "fileBean Category = " + bean.item);
-            if (bean.item != null && bean.item != FileCategory.UNKNOWN && bean.startTime > 0) {
+            StorageInfo bean = (StorageInfo) fileList.get(i);
+            Log.e("SendingDataActivity", "fileBean Category = " + bean.stats);
+            if (bean.stats != null && bean.stats != FileCategory.UNKNOWN && bean.size > 0) {
                 fileList2.add(bean);
             }
 
         }
 
         fileList = fileList2;
-        fileList.add(new ScanEntry());
-        adapter = new FileListAdapter2(this, fileList, -1);
+        fileList.add(new StorageInfo());
+        adapter = new TransferCategoryAdapter(this, fileList, -1);
 
         return true;
     }
@@ -492,7 +491,7 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
      */
     @Override
     public void onFinish() {
-        SendDataCenter.getInstance().setReady(true);
+        SendDataCenter.getInstance().setPaused(true);
 
         if (!userStopped) {
             navigateToFinish("!isUserStop onServerStop", true);
