@@ -276,7 +276,7 @@ public final class ReceiveDataCenter {
 					info.type = index;
 					info.stats = (FileCategory) categoryOrder.get(i);
 					if (counts.containsKey(info.stats)) {
-						info.count = (Integer) counts.get(info.stats);
+						info.size = (Integer) counts.get(info.stats);
 						if (len != 0)
 						{
 							info.doneSize = 0L;

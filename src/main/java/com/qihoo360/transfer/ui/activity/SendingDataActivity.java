@@ -276,8 +276,8 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * msg.obj is a StorageInfo whose type is its row position; its size is shown as the done count
-     * and startTime as the total. There are three cases: the first update, a switch to a new
+     * msg.obj is a StorageInfo whose type is its row position; its time is shown as the done count
+     * and size as the total. There are three cases: the first update, a switch to a new
      * category, and further progress in the same one.
      */
     protected void updateItemProgress(Message msg) {
