@@ -109,7 +109,7 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedIntance) {
         super.onCreate(savedIntance);
 
-        setContentView(R.layout.activity_sending);
+        setContentView(R.layout.sending_data_activity);
         // From KitKat on, content is laid out under a translucent status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();

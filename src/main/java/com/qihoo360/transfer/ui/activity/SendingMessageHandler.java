@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * SendingDataActivity 的消息分发：1 总进度，2 当前类别行，3 对方空间不足，4 全部发送结束，
+ * SendingDataActivity 的消息分发：1 总进度，2 当前类别行，3 对方空间不足，4 全部发送完毕，
  * 5 对方离开，6 用户停止。
  */
 final class SendingMessageHandler extends Handler {

@@ -77,20 +77,21 @@ final class SendingProgressCallback implements SendListener {
         }
     }
 
+    /** 发送中对方退出 */
     @Override
     public void onFinish() {
-        activity.uiHandler.sendEmptyMessage(4);
+        activity.uiHandler.sendEmptyMessage(5);
     }
 
-    /** 对方已确认接收；发送已在进行，无需处理 */
+    /** 对方回复存储空间不足（105） */
     @Override
     public void onCancel() {
-        Log.e("SendingDataActivity", "client accepted");
+        activity.uiHandler.sendEmptyMessage(3);
     }
 
-    /** 发送失败：对方存储空间不足 */
+    /** 发送队列已空、结束消息已发出：全部发送完毕 */
     @Override
     public void onError() {
-        activity.uiHandler.sendEmptyMessage(3);
+        activity.uiHandler.sendEmptyMessage(4);
     }
 }
