@@ -220,8 +220,11 @@ public class SendingDataActivityTest {
         }, "the app is sent and the page ends " + calls + receivedFiles);
         assertEquals("100%", percent.getText().toString());
         assertEquals(apk.getName(), ((TextView) activity.findViewById(R.id.txt_file_name)).getText().toString());
+        // The apps row: its title and its one app.
+        TextView rowName = (TextView) list.getChildAt(0).findViewById(R.id.name);
+        assertEquals(activity.getString(R.string.transfer_item_click_listener_0b001f), rowName.getText().toString());
         TextView rowCount = (TextView) list.getChildAt(0).findViewById(R.id.number);
-        assertTrue(rowCount.getText().toString(), rowCount.getText().toString().endsWith("/1"));
+        assertTrue(rowCount.getText().toString(), rowCount.getText().toString().endsWith("1"));
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SendFinishActivity.class.getName(), next.getComponent().getClassName());
