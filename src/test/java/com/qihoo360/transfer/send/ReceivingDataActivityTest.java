@@ -71,6 +71,13 @@ public class ReceivingDataActivityTest {
         wifi.setHandler(new Handler(Looper.getMainLooper()));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
+        // The other phone is connected.
+        NioUserInfo sender = new NioUserInfo();
+        sender.uni_id = 9;
+        sender.account = "old-phone";
+        sender.nickName = "Old";
+        wifi.onClientConnectIn(sender);
+
         // The sender's manifest has arrived: two photos, 2048 bytes.
         File manifest = new File(RuntimeEnvironment.getApplication().getFilesDir(), "360Transfer.json");
         FileOutputStream out = new FileOutputStream(manifest);
@@ -95,10 +102,6 @@ public class ReceivingDataActivityTest {
         assertEquals(2, list.getAdapter().getCount());
 
         // The engine reports the first photo starting and half of it (a quarter of all) received.
-        NioUserInfo sender = new NioUserInfo();
-        sender.uni_id = 9;
-        sender.account = "old-phone";
-        sender.nickName = "Old";
         NioFileInfo photo = new NioFileInfo();
         photo.sendFileFullPath = "/sdcard/DCIM/a.jpg";
         photo.sendFileName = "a.jpg";
