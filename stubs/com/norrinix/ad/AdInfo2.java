@@ -2,6 +2,7 @@
 package com.norrinix.ad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -12,6 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -28,7 +31,7 @@ public class AdInfo2 implements AdInfo {
     private String sdkName;
     private String source;
     private String requestId;
-    private final Map<String, String> extras = new HashMap<String, String>();
+    private final Map<String, Object> extras = new HashMap<String, Object>();
 
     private String imgUrl;
     private String imgPath;
@@ -87,8 +90,22 @@ public class AdInfo2 implements AdInfo {
         this.requestId = requestId;
     }
 
-    public String getExtra(String key) {
-        return extras.get(key);
+    /** A value a wrapper or the SDK keeps with the ad, of the type it was put with. */
+    @SuppressWarnings("unchecked")
+    public <T> T getExtra(String key) {
+        return (T) extras.get(key);
+    }
+
+    public Map<String, Object> getExtras() {
+        return extras;
+    }
+
+    public void put(String key, Object value) {
+        extras.put(key, value);
+    }
+
+    public void putExtra(String key, Object value) {
+        extras.put(key, value);
     }
 
     public void setAdName(String adName) {
@@ -211,11 +228,13 @@ public class AdInfo2 implements AdInfo {
 
     @Override
     public void onAdClicked(Activity activity, View view, int downX, int downY, int upX, int upY) {
+        keepClickPoint(downX, downY, upX, upY);
         AdCacheManager.getInstance().onAdEvent(EVENT_CLICK, this);
     }
 
     @Override
     public void onComponentClicked(Activity activity, View view, int downX, int downY, int upX, int upY) {
+        keepClickPoint(downX, downY, upX, upY);
         AdCacheManager.getInstance().onAdEvent(EVENT_CLICK, this);
     }
 
@@ -225,6 +244,333 @@ public class AdInfo2 implements AdInfo {
 
     public void performDownload() {
         AdCacheManager.getInstance().requestDownload(this, false, true);
+    }
+
+    // ---- what the network wrappers learn of an ad ----
+
+    private String adType;
+    private String title;
+    private String clickUrl;
+    private String actionUrl;
+    private String downloadUrl;
+    private boolean deepLink;
+    private String deepLinkUrl;
+    private boolean deepLinkHandled;
+    private int actionType;
+    private int interactionType;
+    private int materialType;
+    private int style;
+    private int contentType;
+    private int width;
+    private int height;
+    private int slotWidth;
+    private int slotHeight;
+    private int videoWidth;
+    private int videoHeight;
+    private String buttonText;
+    private String smallImageUrl;
+    private List<String> imageUrls;
+    private final List<ImageInfo2> images = new ArrayList<ImageInfo2>();
+    private Context context;
+
+    public void setAdType(String adType) {
+        this.adType = adType;
+    }
+
+    public String getAdType() {
+        return adType;
+    }
+
+    /** The ad's id in logs. */
+    public String getId() {
+        return uuid;
+    }
+
+    public String getAdId() {
+        return uuid;
+    }
+
+    public String getInfoString() {
+        return toString();
+    }
+
+    public Object get(String key) {
+        return extras.get(key);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setDesc(String desc) {
+        this.introduction = desc;
+    }
+
+    public void setDescription(String desc) {
+        setDesc(desc);
+    }
+
+    public String getDescription() {
+        return introduction;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imgUrl = imageUrl;
+    }
+
+    public void setImageUrls(List<String> imageUrls) {
+        this.imageUrls = imageUrls;
+        if (TextUtils.isEmpty(imgUrl) && imageUrls != null && !imageUrls.isEmpty()) {
+            imgUrl = imageUrls.get(0);
+        }
+    }
+
+    public List<String> getImageUrls() {
+        return imageUrls;
+    }
+
+    public void setSmallImageUrl(String smallImageUrl) {
+        this.smallImageUrl = smallImageUrl;
+    }
+
+    public void addImage(ImageInfo2 image) {
+        if (image != null) {
+            images.add(image);
+        }
+    }
+
+    public List<ImageInfo2> getImages() {
+        return images;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setAppIconUrl(String iconUrl) {
+        setIconUrl(iconUrl);
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setAppPackage(String packageName) {
+        setPackageName(packageName);
+    }
+
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public void setImageSize(Integer width, Integer height) {
+        setSize(width == null ? 0 : width, height == null ? 0 : height);
+    }
+
+    /** The size the network was asked for. */
+    public void setSlotSize(int width, int height) {
+        this.slotWidth = width;
+        this.slotHeight = height;
+    }
+
+    public int getSlotWidth() {
+        return slotWidth;
+    }
+
+    public int getSlotHeight() {
+        return slotHeight;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public void setVideoDuration(Integer duration) {
+        this.videoDuration = duration == null ? 0 : duration;
+    }
+
+    public void setDuration(Integer duration) {
+        setVideoDuration(duration);
+    }
+
+    public void setVideoWidth(Integer videoWidth) {
+        this.videoWidth = videoWidth == null ? 0 : videoWidth;
+    }
+
+    public void setVideoHeight(Integer videoHeight) {
+        this.videoHeight = videoHeight == null ? 0 : videoHeight;
+    }
+
+    public void setClickUrl(String clickUrl) {
+        this.clickUrl = clickUrl;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    /** The landing page a click opens. */
+    public void setActionUrl(String actionUrl) {
+        this.actionUrl = actionUrl;
+    }
+
+    public void setLandingUrl(String landingUrl) {
+        setActionUrl(landingUrl);
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDeepLink(boolean deepLink) {
+        this.deepLink = deepLink;
+    }
+
+    public void setSupportDeepLink(boolean deepLink) {
+        setDeepLink(deepLink);
+    }
+
+    public boolean isDeepLink() {
+        return deepLink;
+    }
+
+    public void setDeepLinkUrl(String deepLinkUrl) {
+        this.deepLinkUrl = deepLinkUrl;
+    }
+
+    public String getDeepLinkUrl() {
+        return deepLinkUrl;
+    }
+
+    public String getDeepLink() {
+        return deepLinkUrl;
+    }
+
+    public void setDeepLinkHandled(boolean deepLinkHandled) {
+        this.deepLinkHandled = deepLinkHandled;
+    }
+
+    /** 1: a page opens, 2: an app downloads. */
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
+    }
+
+    public int getActionType() {
+        return actionType;
+    }
+
+    public void setInteractionType(int interactionType) {
+        this.interactionType = interactionType;
+        this.actionType = interactionType;
+    }
+
+    public void setMaterialType(int materialType) {
+        this.materialType = materialType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    /** How the ad is laid out (2: picture only, 3: picture and text, 5: several pictures). */
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    public void setAdStyle(int style) {
+        setStyle(style);
+    }
+
+    public void setLayout(int style) {
+        setStyle(style);
+    }
+
+    public void setButtonText(String buttonText) {
+        this.buttonText = buttonText;
+    }
+
+    public void setBtnText(String buttonText) {
+        setButtonText(buttonText);
+    }
+
+    public void setCta(String buttonText) {
+        setButtonText(buttonText);
+    }
+
+    /** The mark the ad shows as its source. */
+    public void setAdSourceMark(String mark) {
+        this.adFlag = mark;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+
+    /** Keeps the context and, when the ad's app is installed, its version. */
+    public void initAppInfo(Context context) {
+        this.context = context;
+        if (context != null && !TextUtils.isEmpty(packageName)) {
+            try {
+                versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** A tracking link of the network, kept under its key. */
+    public void addTrackUrl(String key, String url) {
+        extras.put(key, url);
+    }
+
+    /** Tracking links of the network for one event, added to those kept under its key. */
+    @SuppressWarnings("unchecked")
+    public void addTrackUrls(String key, List<String> urls) {
+        if (urls == null) {
+            return;
+        }
+        Object old = extras.get(key);
+        List<String> all = old instanceof List ? (List<String>) old : new ArrayList<String>();
+        all.addAll(urls);
+        extras.put(key, all);
+    }
+
+    /** Where the user touched the ad when clicking it (downX, downY, upX, upY). */
+    public Map<String, Object> getClickExtras() {
+        return extras;
+    }
+
+    public Map<String, Object> getClickParams() {
+        return extras;
+    }
+
+    public int getDownX() {
+        Object x = extras.get("downX");
+        return x instanceof Integer ? (Integer) x : -999;
+    }
+
+    public int getDownY() {
+        Object y = extras.get("downY");
+        return y instanceof Integer ? (Integer) y : -999;
+    }
+
+    private void keepClickPoint(int downX, int downY, int upX, int upY) {
+        extras.put("downX", downX);
+        extras.put("downY", downY);
+        extras.put("upX", upX);
+        extras.put("upY", upY);
     }
 
     public String toJson() {
@@ -300,5 +646,32 @@ public class AdInfo2 implements AdInfo {
     @Override
     public String toString() {
         return "AdInfo2{uuid=" + uuid + ", posId=" + posId + ", sdk=" + sdkName + "}";
+    }
+
+    /** One picture of the ad: its link, size and kind (1: the app's icon). */
+    public static class ImageInfo2 {
+        public final String url;
+        public int width;
+        public int height;
+        public int type;
+
+        public ImageInfo2(String url) {
+            this.url = url;
+        }
+
+        public ImageInfo2(String url, int type) {
+            this.url = url;
+            this.type = type;
+        }
+
+        public ImageInfo2(String url, int width, int height) {
+            this.url = url;
+            this.width = width;
+            this.height = height;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
     }
 }

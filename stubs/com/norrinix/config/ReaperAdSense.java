@@ -6,6 +6,8 @@ import android.text.TextUtils;
 public class ReaperAdSense {
     public String ads_name;
     public String ads_posid;
+    /** The app's id at this network. */
+    public String ads_appid;
     /** How many ads this network is asked for. */
     public String adn;
 

@@ -34,4 +34,22 @@ public class PackageUtils {
             context.startActivity(launch);
         }
     }
+
+    /** True when an installed app opens the link. */
+    public static boolean canHandleDeepLink(Context context, String url) {
+        try {
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            return intent.resolveActivity(context.getPackageManager()) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+        } catch (Exception e) {
+            return false;
+        }
+    }
 }

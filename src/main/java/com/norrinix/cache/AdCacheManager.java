@@ -23,6 +23,7 @@ import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.report.ReportEvent;
 import com.norrinix.report.ReportManager;
 import com.norrinix.wrapper.AdConfigResult;
+import com.norrinix.wrapper.AdRequest;
 import com.norrinix.wrapper.AdResponse;
 import com.norrinix.wrapper.DownloadCallback;
 import com.norrinix.wrapper.ISDKWrapper;
@@ -189,7 +190,13 @@ public class AdCacheManager implements DownloadCallback {
             Logger.e(TAG, "no wrapper for sdk: " + adSense.ads_name);
             return null;
         }
-        return wrapper.requestAd(adSense.ads_posid, adSense.getAdn(), advType, task);
+        AdRequest adRequest = new AdRequest(task.getRequestId(), task.getAdPositionId(), adSense.ads_posid, advType,
+                adSense.getAdn(), adSense.ads_appid, context.getPackageName());
+        if (wrapper.isSyncAdRequest()) {
+            return wrapper.requestAdSync(adRequest);
+        }
+        wrapper.requestAdAsync(adRequest, task);
+        return null;
     }
 
     /**
@@ -264,7 +271,7 @@ public class AdCacheManager implements DownloadCallback {
     void openClickUrl(AdInfo2 adInfo) {
         ISDKWrapper wrapper = wrapperMap.get(adInfo.getSource());
         if (wrapper != null) {
-            wrapper.openScanUrl(adInfo, new AdUrlCallback(this, adInfo));
+            wrapper.requestWebUrl(adInfo, new AdUrlCallback(this, adInfo));
         }
     }
 

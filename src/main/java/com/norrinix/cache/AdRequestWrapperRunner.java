@@ -90,7 +90,7 @@ class AdRequestWrapperRunner extends TaskFactory {
                 return false;
             } else {
                 // 同步请求却没有返回结果，视为失败；否则等待异步回调
-                boolean isSync = wrapper.isSyncRequest();
+                boolean isSync = wrapper.isSyncAdRequest();
                 if (isSync) {
                     Logger.e("AdCacheManager", "ad response failed: requestWrapperAdInner null");
                     return false;

@@ -99,32 +99,32 @@ public class AdeazAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSyncAdRequest() {
         return true;
     }
 
     @Override
-    public boolean isBlocking() {
+    public boolean isSyncWebUrlRequest() {
         return false;
     }
 
     @Override
-    public void handleClick(AdInfo2 adInfo, UrlCallback callback) {
+    public void requestWebUrl(AdInfo2 adInfo, UrlCallback callback) {
         String clickUrl = this.resolveClickUrl(adInfo);
         adInfo.setClickUrl(clickUrl);
-        callback.onResult(clickUrl);
+        callback.onUrl(clickUrl);
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isSyncDownloadUrlRequest() {
         return false;
     }
 
     @Override
-    public void handleClickWithCallback(AdInfo2 adInfo, UrlCallback callback) {
+    public void requestDownloadUrl(AdInfo2 adInfo, UrlCallback callback) {
         String clickUrl = this.resolveClickUrl(adInfo);
         adInfo.setClickUrl(clickUrl);
-        callback.onResult(clickUrl);
+        callback.onUrl(clickUrl);
     }
 
     @Override
@@ -472,7 +472,7 @@ public class AdeazAdWrapper extends ISDKWrapper {
 
                 // 上报事件
                 if (trackResult != null) {
-                    builder.add(trackResult);
+                    builder.addChild(trackResult);
                 }
 
                 // 上报事件
@@ -480,7 +480,7 @@ public class AdeazAdWrapper extends ISDKWrapper {
                     TrackResult deepLinkTrackResult = this.reportUrls((List<String>) deepLinkTrackUrls);
                     Logger.debug(TAG, "adInfo " + adInfo.getAdId() + " report deep link event " + AdEventType.getEventName(adEvent) + " report succeed " + deepLinkTrackResult);
                     if (deepLinkTrackResult != null) {
-                        builder.add(deepLinkTrackResult);
+                        builder.addChild(deepLinkTrackResult);
                     }
                 }
                 trackResult = builder.build();
@@ -504,10 +504,10 @@ public class AdeazAdWrapper extends ISDKWrapper {
             final String url = urls.get(i);
             if (!TextUtils.isEmpty(url)) {
                 TrackResult singleResult = reportSingleUrl(url, false);
-                if (!singleResult.isSucceed()) {
+                if (!singleResult.isSuccess()) {
                     singleResult = reportSingleUrl(url, true);
                 }
-                builder.add(singleResult);
+                builder.addChild(singleResult);
             }
         }
         Logger.error(TAG, builder.build().toString());
@@ -527,21 +527,21 @@ public class AdeazAdWrapper extends ISDKWrapper {
             response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 Logger.debug(TAG, url + " event report reportSingleUrl succeed");
-                builder.succeed(true)
-                        .responseCode(String.valueOf(response.code()));
+                builder.setSuccess(true)
+                        .setCode(String.valueOf(response.code()));
             } else {
                 Logger.error(TAG, "Event report reportSingleUrl failed");
-                builder.succeed(trackNet)
-                        .responseCode(String.valueOf(response.code()))
-                        .responseMessage(response.message())
-                        .responseBody(response.body().string());
+                builder.setSuccess(trackNet)
+                        .setCode(String.valueOf(response.code()))
+                        .setMsg(response.message())
+                        .setBody(response.body().string());
             }
         } catch (IOException ex) {
             Logger.error(TAG, "report event failed " + ex.toString());
-            builder.succeed(false)
-                    .responseCode("-1")
-                    .responseMessage("no net")
-                    .responseBody(ex.toString());
+            builder.setSuccess(false)
+                    .setCode("-1")
+                    .setMsg("no net")
+                    .setBody(ex.toString());
             ex.printStackTrace();
         } finally {
             IoUtils.closeQuietly(response);

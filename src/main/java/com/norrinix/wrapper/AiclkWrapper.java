@@ -6,9 +6,11 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.norrinix.wrapper.AdResponse.AdResultBuilder;
+import com.norrinix.wrapper.TrackResult.TrackResultBuilder;
 import com.norrinix.ad.AdEventType;
 import com.norrinix.ad.AdInfo2;
-import com.norrinix.ad.ImageInfo2;
+import com.norrinix.ad.AdInfo2.ImageInfo2;
 import com.norrinix.common.Device;
 import com.norrinix.common.ThreadPools;
 import com.norrinix.common.keyguard.IoUtils;
@@ -106,19 +108,19 @@ public class AiclkWrapper extends ISDKWrapper {
     private ExecutorService executor = ThreadPools.getExecutorService();
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return SDK_VERSION;
     }
 
     @Override
-    public String getName() {
+    public String getSdkName() {
         return "aiclk";
     }
 
     @Override
     public void init(Context context, Map<String, Object> data) {
         //是否使用测试服务器
-        useTestServer = useTestServer | Device.isTestMode(getName());
+        useTestServer = useTestServer | Device.isTestMode(getSdkName());
         // The "|" with the previous value means test mode can be switched on here but never off
         // again.
         Logger.debug(TAG, "[init] AiclkSDKWrapper");
@@ -127,7 +129,7 @@ public class AiclkWrapper extends ISDKWrapper {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isSyncAdRequest() {
         return true;
     }
 
@@ -138,7 +140,7 @@ public class AiclkWrapper extends ISDKWrapper {
         String errorMsg = validateRequest(request);
         // A failed validation returns before any network call is made.
         if (!TextUtils.isEmpty(errorMsg)) {
-            return new AdResultBuilder().setAdName(getName()).setRequestId(request.getRequestId())
+            return new AdResultBuilder().setAdName(getSdkName()).setRequestId(request.getRequestId())
                     .setAdPositionId(request.getAdPositionId()).setAdType(request.getAdType()).setError(errorMsg).build();
         }
         //构建okhttp3请求
@@ -168,7 +170,7 @@ public class AiclkWrapper extends ISDKWrapper {
                     jsonObject.put("httpResponseCode", okhttpResponse.code());
                     jsonObject.put("message", okhttpResponse.message() == null ? "no message" : okhttpResponse.message());
                     return new AdResultBuilder()
-                            .setAdName(getName())
+                            .setAdName(getSdkName())
                             .setRequestId(request.getRequestId())
                             .setAdPositionId(request.getAdPositionId())
                             .setAdType(request.getAdType())
@@ -186,7 +188,7 @@ public class AiclkWrapper extends ISDKWrapper {
                     jsonObject.put("message", okhttpResponse.message() == null ? "no message" : okhttpResponse.message());
                     Logger.error(TAG, "request ad twice failed, " + "errCode: " + okhttpResponse.code() + ", errMsg: " + jsonObject.toString());
                     return new AdResultBuilder()
-                            .setAdName(getName())
+                            .setAdName(getSdkName())
                             .setRequestId(request.getRequestId())
                             .setAdPositionId(request.getAdPositionId())
                             .setAdType(request.getAdType())
@@ -209,7 +211,7 @@ public class AiclkWrapper extends ISDKWrapper {
         }
         // Reached after an IOException or after a 2xx status other than 200 and 204.
         if (response == null) {
-            response = new AdResultBuilder().setAdName(getName()).setRequestId(request.getRequestId())
+            response = new AdResultBuilder().setAdName(getSdkName()).setRequestId(request.getRequestId())
                     .setAdPositionId(request.getAdPositionId()).setAdType(request.getAdType())
                     .setError("Request has no response.").build();
         }
@@ -217,19 +219,19 @@ public class AiclkWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void requestAd(AdRequest params, AdResponseListener listener) {
+    public void requestAdAsync(AdRequest params, AdResponseListener listener) {
         // The result reaches the listener on a pool thread. AdRequestTask decides when no callback
         // happens.
         executor.execute(new AdRequestTask(this, params, listener));
     }
 
     @Override
-    public boolean isPreloadSupported() {
+    public boolean isSyncWebUrlRequest() {
         return false;
     }
 
     @Override
-    public void fetchWebUrl(AdInfo2 adInfo, UrlCallback callback) {
+    public void requestWebUrl(AdInfo2 adInfo, UrlCallback callback) {
         //请求对应的网站信息
         String url = buildWebUrl(adInfo);
         callback.onUrl(url);
@@ -254,12 +256,12 @@ public class AiclkWrapper extends ISDKWrapper {
     }
 
     @Override
-    public boolean isDirectDownload() {
+    public boolean isSyncDownloadUrlRequest() {
         return false;
     }
 
     @Override
-    public void fetchClickUrl(AdInfo2 adInfo, UrlCallback callback) {
+    public void requestDownloadUrl(AdInfo2 adInfo, UrlCallback callback) {
 
         //不区分下载类及落地页场景，统一返回点击地址
         callback.onUrl(adInfo.getClickUrl());
@@ -273,7 +275,7 @@ public class AiclkWrapper extends ISDKWrapper {
      * @return 该方法实现同步
      */
     @Override
-    public TrackResult handleEvent(int event, AdInfo2 adInfo) {
+    public TrackResult onEvent(int event, AdInfo2 adInfo) {
         Logger.debug(TAG, "onEvent " + AdEventType.nameOf(event)
                 + " adInfo " + adInfo.getId());
         TrackResult result = null;
@@ -432,7 +434,7 @@ public class AiclkWrapper extends ISDKWrapper {
      * or a missing "native_material" all end as an error whose message is an empty JSON object.
      */
     private AdResponse parseResponse(AdRequest request, String body) {
-        AdResultBuilder builder = request.createResultBuilder(getName());
+        AdResultBuilder builder = request.createResultBuilder(getSdkName());
 
         JSONObject errorJson = new JSONObject();
 
@@ -465,7 +467,7 @@ public class AiclkWrapper extends ISDKWrapper {
             JSONObject nativeMaterial = ads.getJSONObject("native_material");
             if (nativeMaterial != null) {
                 // 封装adInfo
-                adInfo = request.createAdInfo(getName());
+                adInfo = request.createAdInfo(getSdkName());
                 //具体的广告类型 [按图片，视频进行分类]
                 int type = nativeMaterial.getIntValue("type");
                 //互动类型1=浏览类 2=下载类

@@ -114,7 +114,7 @@ public class FancyWrapper extends ISDKWrapper {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isSyncAdRequest() {
         return true;
     }
 
@@ -407,7 +407,7 @@ public class FancyWrapper extends ISDKWrapper {
 
     /** 返回this是否会阻塞调用者，false则不阻塞调用者*/
     @Override
-    public boolean isBlocking() {
+    public boolean isSyncWebUrlRequest() {
         return false;
     }
 
@@ -415,14 +415,14 @@ public class FancyWrapper extends ISDKWrapper {
      * open this ad's scan url
      */
     @Override
-    public void openScanUrl(AdInfo2 adInfo, UrlCallback callback) {
+    public void requestWebUrl(AdInfo2 adInfo, UrlCallback callback) {
         Object obj = adInfo.getExtra(adScanUrlKey);
         String scanUrl = (String)obj;
         callback.onUrl(scanUrl);
     }
 
     @Override
-    public boolean needsAuth() {
+    public boolean isSyncDownloadUrlRequest() {
         return false;
     }
 
@@ -430,7 +430,7 @@ public class FancyWrapper extends ISDKWrapper {
      * open this ad's download url
      */
     @Override
-    public void openDownloadUrl(AdInfo2 adInfo, UrlCallback callback) {
+    public void requestDownloadUrl(AdInfo2 adInfo, UrlCallback callback) {
         Object obj = adInfo.getExtra(adDownUrlKey);
         String scanUrl = (String)obj;
         callback.onUrl(scanUrl);
@@ -510,7 +510,7 @@ public class FancyWrapper extends ISDKWrapper {
 
     private TrackResult reportUrl(String url, int adEvent) {
         TrackResult.TrackResultBuilder builder = new TrackResult.TrackResultBuilder(url);
-        builder.setConnect(false);
+        builder.setSuccess(false);
 
         Request request = new Request.Builder().addHeader("content-type", jsonContentType)
                 .addHeader("User-Agent", userAgent)
@@ -521,7 +521,7 @@ public class FancyWrapper extends ISDKWrapper {
             response = okHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 Logger.info(logTag, url + " event report requestTrackUrl succeed adEvent is " + AdEventType.describe(adEvent));
-                builder.setConnect(true);
+                builder.setSuccess(true);
             } else {
                 Logger.info(logTag, "Event report requestTrackUrl failed adEvent is " + AdEventType.describe(adEvent));
                 builder.setMsg(response.message()).setCode(String.valueOf(response.code()));

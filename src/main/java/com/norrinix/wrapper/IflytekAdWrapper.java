@@ -76,7 +76,7 @@ public class IflytekAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return API_VERSION;
     }
 
@@ -116,7 +116,7 @@ public class IflytekAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isSyncAdRequest() {
         return true;
     }
 
@@ -537,28 +537,28 @@ public class IflytekAdWrapper extends ISDKWrapper {
      * @return false
      */
     @Override
-    public boolean isPreloadSupported() {
+    public boolean isSyncWebUrlRequest() {
         return false;
     }
 
 
     @Override
-    public void handleClick(AdInfo2 adInfo2, UrlCallback urlCallback) {
+    public void requestWebUrl(AdInfo2 adInfo2, UrlCallback urlCallback) {
         String clickUrl = resolveClickUrl(adInfo2); // 有可能会阻塞
         adInfo2.setActionUrl(clickUrl);
-        urlCallback.onUrlResolved(clickUrl);
+        urlCallback.onUrl(clickUrl);
     }
 
     @Override
-    public boolean isDirectDownload() {
+    public boolean isSyncDownloadUrlRequest() {
         return false;
     }
 
     @Override
-    public void handleDownloadClick(AdInfo2 adInfo2, UrlCallback urlCallback) {
+    public void requestDownloadUrl(AdInfo2 adInfo2, UrlCallback urlCallback) {
         String downUrl = resolveClickUrl(adInfo2); // 有可能会阻塞
         adInfo2.setActionUrl(downUrl);
-        urlCallback.onUrlResolved(downUrl);
+        urlCallback.onUrl(downUrl);
     }
 
     @Override
@@ -607,10 +607,10 @@ public class IflytekAdWrapper extends ISDKWrapper {
         for (String url : urls) {
             if (!TextUtils.isEmpty(url)) {
                 TrackResult trackResult = reportTrackUrl(url, adEvent);
-                if (!trackResult.isSucceed()) {
+                if (!trackResult.isSuccess()) {
                     trackResult = reportTrackUrl(url, adEvent);
                 }
-                trackResultBuilder.addResult(trackResult);
+                trackResultBuilder.addChild(trackResult);
             }
         }
         return trackResultBuilder.build();
@@ -618,7 +618,7 @@ public class IflytekAdWrapper extends ISDKWrapper {
 
     private TrackResult reportTrackUrl(String url, int adEvent) {
         TrackResultBuilder trackResultBuilder = new TrackResultBuilder(url);
-        trackResultBuilder.setSucceed(false);
+        trackResultBuilder.setSuccess(false);
 
         Request request = new Request.Builder()
                 .addHeader("content-type", JSON_CONTENT_TYPE)
@@ -631,15 +631,15 @@ public class IflytekAdWrapper extends ISDKWrapper {
             response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 Logger.debug(TAG, url + " event report requestTrackUrl succeed " + "adEvent is " + AdEventType.getName(adEvent));
-                trackResultBuilder.setSucceed(true);
+                trackResultBuilder.setSuccess(true);
             } else {
                 Logger.debug(TAG, "Event report requestTrackUrl failed " + "adEvent is " + AdEventType.getName(adEvent));
-                trackResultBuilder.setErrMsg(response.message())
-                        .setErrCode(String.valueOf(response.code()));
+                trackResultBuilder.setMsg(response.message())
+                        .setCode(String.valueOf(response.code()));
             }
         } catch (IOException e) {
             Logger.error(TAG, "report event failed " + e.toString());
-            trackResultBuilder.setErrCode("-1").setErrMsg("no net").setErrDetail(e.toString());
+            trackResultBuilder.setCode("-1").setMsg("no net").setBody(e.toString());
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(response);
@@ -744,7 +744,7 @@ public class IflytekAdWrapper extends ISDKWrapper {
     private List<String> getTrackUrls(AdInfo2 adInfo, int adEvent) {
         List<String> trackUrls = null;
         TrackResultBuilder trackResultBuilder = new TrackResultBuilder();
-        trackResultBuilder.setSucceed(false);
+        trackResultBuilder.setSuccess(false);
         switch (adEvent) {
             case 10:
                 trackUrls = (List<String>) adInfo.getExtra(START_DOWNLOAD_URLS_KEY);

@@ -75,7 +75,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public String getVersion() {
+    public String getSdkVersion() {
         return PROTOCOL_VERSION;
     }
 
@@ -85,17 +85,17 @@ public class InMobiAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isSyncAdRequest() {
         return true;
     }
 
     @Override
-    public boolean isPreloadable() {
+    public boolean isSyncWebUrlRequest() {
         return false;
     }
 
     @Override
-    public boolean isOfflineSupported() {
+    public boolean isSyncDownloadUrlRequest() {
         return false;
     }
 
@@ -415,19 +415,19 @@ public class InMobiAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void openScanUrl(AdInfo2 adInfo, UrlCallback adEventReceiver) {
+    public void requestWebUrl(AdInfo2 adInfo, UrlCallback adEventReceiver) {
         String scanUrl = (String) adInfo.get(AD_SCAN_URL_KEY);
-        adEventReceiver.onUrlResolved(scanUrl);
+        adEventReceiver.onUrl(scanUrl);
     }
 
     @Override
-    public void openDownloadUrl(AdInfo2 adInfo, UrlCallback adEventReceiver) {
+    public void requestDownloadUrl(AdInfo2 adInfo, UrlCallback adEventReceiver) {
         String downUrl = (String) adInfo.get(AD_DOWN_URL_KEY);
-        adEventReceiver.onUrlResolved(downUrl);
+        adEventReceiver.onUrl(downUrl);
     }
 
     @Override
-    public TrackResult reportEvent(int adEvent, AdInfo2 adInfo) {
+    public TrackResult onEvent(int adEvent, AdInfo2 adInfo) {
         Logger.debug(LOG_TAG, "adEvent " + AdEventType.getName(adEvent) + " adInfo " + adInfo);
         return reportEventUrls(adEvent, adInfo);
     }
@@ -499,7 +499,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
         TrackResultBuilder builder = new TrackResultBuilder(realUrl);
         // Starts as not connected, so an error status or an IOException leaves it false.
         // IOException is recorded with code "-1".
-        builder.setConnect(false);
+        builder.setSuccess(false);
         Request request = new Request.Builder()
                 .addHeader("content-type", JSON_MEDIA_TYPE)
                 .addHeader("User-Agent", userAgent)
@@ -510,7 +510,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
             response = okHttpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 Logger.debug(LOG_TAG, realUrl + " event report requestTrackUrl succeed");
-                builder.setConnect(true);
+                builder.setSuccess(true);
             } else {
                 Logger.debug(LOG_TAG, "Event report requestTrackUrl failed");
                 builder.setMsg(response.message()).setCode(String.valueOf(response.code()));

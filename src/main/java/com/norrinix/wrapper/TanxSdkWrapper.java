@@ -69,12 +69,12 @@ public class TanxSdkWrapper extends ISDKWrapper {
     public static boolean debugEnabled = false;
 
     @Override
-    public String getSourceName() {
+    public String getSdkName() {
         return null;
     }
 
     @Override
-    public String getSourceVersion() {
+    public String getSdkVersion() {
         return null;
     }
 
@@ -99,36 +99,36 @@ public class TanxSdkWrapper extends ISDKWrapper {
     }
 
     @Override
-    public boolean isPrefetchable() {
+    public boolean isSyncAdRequest() {
         return true;
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isSyncWebUrlRequest() {
         return false;
     }
 
     @Override
-    public boolean isFullscreen() {
+    public boolean isSyncDownloadUrlRequest() {
         return false;
     }
 
     @Override
-    public void handleClick(AdInfo2 adInfo, UrlCallback callback) {
+    public void requestWebUrl(AdInfo2 adInfo, UrlCallback callback) {
         String clickUrl = getClickUrl(adInfo);
         adInfo.setClickUrl(clickUrl);
-        callback.onUrlResolved(clickUrl);
+        callback.onUrl(clickUrl);
     }
 
     @Override
-    public void handleDownloadClick(AdInfo2 adInfo, UrlCallback callback) {
+    public void requestDownloadUrl(AdInfo2 adInfo, UrlCallback callback) {
         String clickUrl = getClickUrl(adInfo);
         adInfo.setClickUrl(clickUrl);
-        callback.onUrlResolved(clickUrl);
+        callback.onUrl(clickUrl);
     }
 
     @Override
-    public TrackResult reportEvent(int eventType, AdInfo2 adInfo) {
+    public TrackResult onEvent(int eventType, AdInfo2 adInfo) {
         Logger.debug(TAG, "onEvent adEvent " + AdEventType.describe(eventType)
             + " adInfo " + adInfo.getInfoString());
         TrackResult trackResult = null;
@@ -389,7 +389,7 @@ public class TanxSdkWrapper extends ISDKWrapper {
                         String dealId = ad.getDealId();
                         String campaignDate = ad.getCampaignDate();
                         String creativeId = ad.getCreativeId();
-                        int adSource = ad.getAdSource();
+                        String adSource = ad.getAdSource();
                         String deeplinkUrl = ad.getDeeplinkUrl();
                         if (!TextUtils.isEmpty(deeplinkUrl)) {
                             adInfo.setDeepLink(true);
@@ -478,18 +478,18 @@ public class TanxSdkWrapper extends ISDKWrapper {
             response = httpClient.newCall(trackRequest).execute();
             if (response.isSuccessful()) {
                 Logger.debug(TAG, url + " event report reportSingleUrl succeed");
-                trackBuilder.setConnect(true)
+                trackBuilder.setSuccess(true)
                     .setCode(String.valueOf(response.code()));
             } else {
                 Logger.error(TAG, "Event report reportSingleUrl failed");
-                trackBuilder.setConnect(isNetTra)
+                trackBuilder.setSuccess(isNetTra)
                     .setCode(String.valueOf(response.code()))
                     .setMsg(response.message())
                     .setBody(response.body().string());
             }
         } catch (IOException e) {
             Logger.error(TAG, "report event failed " + e.toString());
-            trackBuilder.setConnect(false)
+            trackBuilder.setSuccess(false)
                 .setCode("-1")
                 .setMsg("no net")
                 .setBody(e.toString());

@@ -11,9 +11,11 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.norrinix.wrapper.AdResponse.AdResultBuilder;
+import com.norrinix.wrapper.TrackResult.TrackResultBuilder;
 import com.norrinix.ad.AdEventType;
 import com.norrinix.ad.AdInfo2;
-import com.norrinix.ad.ImageInfo2;
+import com.norrinix.ad.AdInfo2.ImageInfo2;
 import com.norrinix.common.Device;
 import com.norrinix.common.ThreadPools;
 import com.norrinix.common.keyguard.HashUtils;
@@ -89,17 +91,17 @@ public class ToutiaoAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public String getApiVersion(){
+    public String getSdkVersion(){
         return API_VERSION;
     }
 
     @Override
-    public String getSourceName(){
+    public String getSdkName(){
         return "toutiao";
     }
 
     @Override
-    public void initialize(Context context, Map<String, Object> parameters) {
+    public void init(Context context, Map<String, Object> parameters) {
         // App info loads before parameters are read. A null context returns early and leaves the
         // earlier context and app fields in place.
         loadAppInfo(context);
@@ -138,12 +140,12 @@ public class ToutiaoAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isSyncAdRequest() {
         return true;
     }
 
     @Override
-    public void requestAd(AdRequest adRequest, AdResponseListener adResponseListener) {
+    public void requestAdAsync(AdRequest adRequest, AdResponseListener adResponseListener) {
         if (adRequest == null) {
             Logger.error(TAG_LOG, "requestAdAsync , adRequest == null");
             return;
@@ -688,24 +690,24 @@ public class ToutiaoAdWrapper extends ISDKWrapper {
     }
 
     @Override
-    public boolean supportsDeepLink(){
+    public boolean isSyncWebUrlRequest(){
         return false;
     }
 
     @Override
-    public void openScanUrl(AdInfo2 info2, UrlCallback callback) {
+    public void requestWebUrl(AdInfo2 info2, UrlCallback callback) {
         // When the ad stored no scan URL, the callback receives null.
         String url = (String) info2.getExtra(SCAN_URL_KEY);
         callback.onUrl(url);
     }
 
     @Override
-    public boolean supportsDownloadClick(){
+    public boolean isSyncDownloadUrlRequest(){
         return false;
     }
 
     @Override
-    public void openDownloadUrl(AdInfo2 info2, UrlCallback callback) {
+    public void requestDownloadUrl(AdInfo2 info2, UrlCallback callback) {
         // When the ad stored no download URL, the callback receives null.
         String url = (String) info2.getExtra(DOWN_URL_KEY);
         callback.onUrl(url);
@@ -782,10 +784,10 @@ public class ToutiaoAdWrapper extends ISDKWrapper {
             }
             TrackResult itemResult = reportTrackUrl(url);
             // 再试一次
-            if (!itemResult.isSucceed()) {
+            if (!itemResult.isSuccess()) {
                 itemResult = reportTrackUrl(url);
             }
-            trackResultBuilder.addResult(itemResult);
+            trackResultBuilder.addChild(itemResult);
         }
         return trackResultBuilder.build();
     }
@@ -799,7 +801,7 @@ public class ToutiaoAdWrapper extends ISDKWrapper {
     private TrackResult reportTrackUrl(String url) {
         TrackResultBuilder trackResultBuilder = new TrackResultBuilder(url);
         // 默认标记为失败
-        trackResultBuilder.setSucceed(false);
+        trackResultBuilder.setSuccess(false);
         // Tracking hits are plain GET requests sent with the device user agent.
         Request request = new Request.Builder().addHeader("content-type", CONTENT_TYPE_JSON)
                 .addHeader("User-Agent", Device.getUserAgent(appContext))
@@ -811,18 +813,18 @@ public class ToutiaoAdWrapper extends ISDKWrapper {
             response = httpClient.newCall(request).execute();
             if (response.isSuccessful()) {
                 Logger.debug(TAG_LOG, url + " event report requestTrackUrl succeed");
-                trackResultBuilder.setSucceed(true);
+                trackResultBuilder.setSuccess(true);
             } else {
                 Logger.debug(TAG_LOG, "Event report requestTrackUrl failed");
-                trackResultBuilder.setErrorMessage(response.message())
-                        .setErrorCode(String.valueOf(response.code()));
+                trackResultBuilder.setMsg(response.message())
+                        .setCode(String.valueOf(response.code()));
             }
         } catch (IOException e) {
             Logger.error(TAG_LOG, "report event failed " + e.toString());
             // A transport failure is recorded with error code "-1", apart from HTTP status codes.
-            trackResultBuilder.setErrorCode("-1")
-                    .setErrorMessage("no net")
-                    .setErrorDetail(e.toString());
+            trackResultBuilder.setCode("-1")
+                    .setMsg("no net")
+                    .setBody(e.toString());
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(response);
