@@ -133,8 +133,13 @@ public class AdCacheManager implements DownloadCallback {
         taskScheduler.submit(new AdCacheTask(this, 0, new InitCacheTask(this), new InitCacheResultNotify()));
     }
 
+    /**
+     * A wrapper is found by its network's name; one without a name can't be asked.
+     */
     public void registerWrapper(ISDKWrapper wrapper) {
-        wrapperMap.put(wrapper.getSdkName(), wrapper);
+        if (!TextUtils.isEmpty(wrapper.getSdkName())) {
+            wrapperMap.put(wrapper.getSdkName(), wrapper);
+        }
     }
 
     /**
