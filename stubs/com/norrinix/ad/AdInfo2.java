@@ -223,18 +223,20 @@ public class AdInfo2 implements AdInfo {
 
     @Override
     public void onAdShow(View view) {
+        eventParams.put("view", view);
         AdCacheManager.getInstance().onAdEvent(EVENT_SHOW, this);
     }
 
     @Override
     public void onAdClicked(Activity activity, View view, int downX, int downY, int upX, int upY) {
-        keepClickPoint(downX, downY, upX, upY);
+        keepClickPoint(activity, view, downX, downY, upX, upY);
         AdCacheManager.getInstance().onAdEvent(EVENT_CLICK, this);
     }
 
     @Override
     public void onComponentClicked(Activity activity, View view, int downX, int downY, int upX, int upY) {
-        keepClickPoint(downX, downY, upX, upY);
+        componentClicked = true;
+        keepClickPoint(activity, view, downX, downY, upX, upY);
         AdCacheManager.getInstance().onAdEvent(EVENT_CLICK, this);
     }
 
@@ -272,6 +274,21 @@ public class AdInfo2 implements AdInfo {
     private List<String> imageUrls;
     private final List<ImageInfo2> images = new ArrayList<ImageInfo2>();
     private Context context;
+    private String contentImageUrl;
+    private String adLogoUrl;
+    private String downloadName;
+    private boolean autoInstall;
+    private boolean autoOpen;
+    private boolean hasComponent;
+    private String componentName;
+    private boolean componentShown;
+    private boolean componentClicked;
+    private boolean eventHandled;
+    private boolean clickHandled;
+    private int downloadProgress;
+
+    /** What the app handed with the ad's last show or click: "view", "activity" and the touch points. */
+    private final Map<String, Object> eventParams = new HashMap<String, Object>();
 
     public void setAdType(String adType) {
         this.adType = adType;
@@ -357,6 +374,86 @@ public class AdInfo2 implements AdInfo {
 
     public void setAppName(String appName) {
         this.appName = appName;
+    }
+
+    public void setDownloadName(String downloadName) {
+        this.downloadName = downloadName;
+    }
+
+    public void setAppDesc(String desc) {
+        setDesc(desc);
+    }
+
+    public void setAppPackageName(String packageName) {
+        setPackageName(packageName);
+    }
+
+    public void setAppVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public void setAppSize(long size) {
+        this.pkgSize = size;
+    }
+
+    public void setContentImageUrl(String contentImageUrl) {
+        this.contentImageUrl = contentImageUrl;
+        if (TextUtils.isEmpty(imgUrl)) {
+            imgUrl = contentImageUrl;
+        }
+    }
+
+    public void setAdLogoUrl(String adLogoUrl) {
+        this.adLogoUrl = adLogoUrl;
+    }
+
+    public void setAutoInstall(boolean autoInstall) {
+        this.autoInstall = autoInstall;
+    }
+
+    public void setAutoOpen(boolean autoOpen) {
+        this.autoOpen = autoOpen;
+    }
+
+    /** Whether the network draws part of the ad itself (a component). */
+    public void setHasComponent(boolean hasComponent) {
+        this.hasComponent = hasComponent;
+    }
+
+    public boolean hasComponent() {
+        return hasComponent;
+    }
+
+    public void setComponentName(String componentName) {
+        this.componentName = componentName;
+    }
+
+    public boolean isComponentShown() {
+        return componentShown;
+    }
+
+    public boolean isComponentClicked() {
+        return componentClicked;
+    }
+
+    public void markEventHandled() {
+        eventHandled = true;
+    }
+
+    public void markClickHandled() {
+        clickHandled = true;
+    }
+
+    public void setDownloadProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
+    public int getDownloadProgress() {
+        return downloadProgress;
+    }
+
+    public Map<String, Object> getEventParams() {
+        return eventParams;
     }
 
     public void setPackageName(String packageName) {
@@ -549,11 +646,11 @@ public class AdInfo2 implements AdInfo {
 
     /** Where the user touched the ad when clicking it (downX, downY, upX, upY). */
     public Map<String, Object> getClickExtras() {
-        return extras;
+        return eventParams;
     }
 
     public Map<String, Object> getClickParams() {
-        return extras;
+        return eventParams;
     }
 
     public int getDownX() {
@@ -566,11 +663,17 @@ public class AdInfo2 implements AdInfo {
         return y instanceof Integer ? (Integer) y : -999;
     }
 
-    private void keepClickPoint(int downX, int downY, int upX, int upY) {
+    private void keepClickPoint(Activity activity, View view, int downX, int downY, int upX, int upY) {
         extras.put("downX", downX);
         extras.put("downY", downY);
         extras.put("upX", upX);
         extras.put("upY", upY);
+        eventParams.put("activity", activity);
+        eventParams.put("view", view);
+        eventParams.put("downX", downX);
+        eventParams.put("downY", downY);
+        eventParams.put("upX", upX);
+        eventParams.put("upY", upY);
     }
 
     public String toJson() {

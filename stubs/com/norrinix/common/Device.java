@@ -33,6 +33,10 @@ public class Device {
         }
     }
 
+    public static boolean getBooleanProperty(String key) {
+        return getBoolProperty(key, false);
+    }
+
     public static boolean getBoolean(String key, boolean def) {
         return getBoolProperty(key, def);
     }

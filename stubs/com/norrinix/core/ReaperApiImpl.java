@@ -6,6 +6,7 @@ import android.content.Context;
 import com.norrinix.cache.AdCacheManager;
 import com.norrinix.loader.AdRequester;
 import com.norrinix.loader.policy.AdRequestPolicy;
+import com.norrinix.wrapper.AKAdSDKWrapper;
 import com.norrinix.wrapper.AdeazAdWrapper;
 import com.norrinix.wrapper.AiclkWrapper;
 import com.norrinix.wrapper.FancyWrapper;
@@ -36,7 +37,8 @@ public class ReaperApiImpl {
         AdCacheManager manager = AdCacheManager.getInstance();
         manager.init(context, Boolean.TRUE.equals(mConfig.get("ALLOW_OFFLINE")));
         ISDKWrapper[] wrappers = {new AiclkWrapper(), new IflytekAdWrapper(), new InMobiAdWrapper(),
-                new ToutiaoAdWrapper(), new FancyWrapper(), new AdeazAdWrapper(), new TanxSdkWrapper()};
+                new ToutiaoAdWrapper(), new FancyWrapper(), new AdeazAdWrapper(), new TanxSdkWrapper(),
+                new AKAdSDKWrapper()};
         for (ISDKWrapper wrapper : wrappers) {
             wrapper.init(context, mConfig);
             manager.registerWrapper(wrapper);

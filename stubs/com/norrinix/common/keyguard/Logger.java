@@ -14,6 +14,9 @@ public class Logger {
 
     private static final String TAG = "Reaper";
 
+    /** Whether the SDK's debug output is on; handed on to the ad networks' SDKs. */
+    public static volatile boolean debugEnabled = false;
+
     public static void d(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -322,6 +322,7 @@ public class AdCacheManager implements DownloadCallback {
 
     @Override
     public void onDownloadProgress(AdInfo2 app, int progress) {
+        app.setDownloadProgress(progress);
         AdInfoCache.getInstance().notifyDownloadProgress(app.getUuid(), progress);
     }
 

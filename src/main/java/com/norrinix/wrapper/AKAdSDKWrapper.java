@@ -22,13 +22,13 @@ import com.ak.torch.shell.base.TorchAdSpace;
 import com.ak.torch.shell.download.DownloadUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.norrinix.ad.AdEvents;
+import com.norrinix.ad.AdEventType;
 import com.norrinix.ad.AdInfo2;
 import com.norrinix.common.Device;
 import com.norrinix.common.ThreadPools;
 import com.norrinix.common.keyguard.Logger;
 import com.norrinix.common.util.TaskRunner;
-import com.norrinix.common.util.UrlOpener;
+import com.norrinix.common.keyguard.PackageUtils;
 import com.norrinix.config.DeepLinkHttpHelper;
 import com.norrinix.utils.CollectionUtils;
 
@@ -156,7 +156,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void requestWebUrl(final AdInfo2 adInfo2, final WebCallback callback) {
+    public void requestWebUrl(final AdInfo2 adInfo2, final UrlCallback callback) {
         Map<String, Object> params = adInfo2.getEventParams();
         Object nativeAdObj = adInfo2.getExtra(NATIVE_AD_EVENT_KEY);
         Logger.debug("", "[requestWebUrl] UUID " + adInfo2.getUuid() + " nativeAdObj " + nativeAdObj);
@@ -176,7 +176,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                     }
                 });
                 callback.onUrl(null);
-                callback.onFinished();
+                callback.onComplete();
             } else {
                 if (params.containsKey("view")) {
                     Activity activity = (Activity) params.get("activity");
@@ -210,15 +210,15 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                                     }
                                 }
                             }, getDownPoint(adInfo2), getUpPoint(adInfo2));
-                    callback.onFinished();
+                    callback.onComplete();
                 } else {
-                    callback.onFailed("the view param is empty, ignore click event");
+                    callback.onError("the view param is empty, ignore click event");
                     Logger.debug("", "[requestWebUrl] the view param is empty, ignore click event.");
                 }
             }
         } else {
             Logger.debug("", "[requestWebUrl] nativeAdObj is null or not instanceof TorchNativeAd, return.");
-            callback.onFailed("nativeAdObj is null or not instanceof TorchNativeAd");
+            callback.onError("nativeAdObj is null or not instanceof TorchNativeAd");
         }
     }
 
@@ -228,7 +228,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
     }
 
     @Override
-    public void requestDownloadUrl(final AdInfo2 adInfo2, final WebCallback callback) {
+    public void requestDownloadUrl(final AdInfo2 adInfo2, final UrlCallback callback) {
         Map<String, Object> params = adInfo2.getEventParams();
         Object nativeAdObj = adInfo2.getExtra(NATIVE_AD_EVENT_KEY);
         Logger.debug("", "[requestDownloadUrl] UUID " + adInfo2.getUuid() + " nativeAdObj " + nativeAdObj);
@@ -248,7 +248,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                     }
                 });
                 callback.onUrl(null);
-                callback.onFinished();
+                callback.onComplete();
             } else {
                 if (params.containsKey("view")) {
                     Activity activity = (Activity) params.get("activity");
@@ -322,7 +322,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                                                         new TaskRunner.SuccessCallback() {
                                                             @Override
                                                             public void success() {
-                                                                UrlOpener.open(mContext, url);
+                                                                PackageUtils.openScheme(mContext, url);
                                                                 AKAdSDKWrapper.this.onEvent(19, adInfo2);
                                                             }
                                                         });
@@ -346,15 +346,15 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                                 }
                             }, getDownPoint(adInfo2), getUpPoint(adInfo2));
 
-                    callback.onFinished();
+                    callback.onComplete();
                 } else {
-                    callback.onFailed("the view param is empty, ignore click event");
+                    callback.onError("the view param is empty, ignore click event");
                     Logger.debug("", "[requestDownloadUrl] the view param is empty, ignore click event.");
                 }
             }
         } else {
             Logger.debug("", "[requestDownloadUrl] nativeAdObj is null or not instanceof TorchNativeAd, return.");
-            callback.onFailed("nativeAdObj is null or not instanceof TorchNativeAd");
+            callback.onError("nativeAdObj is null or not instanceof TorchNativeAd");
         }
     }
 
@@ -362,7 +362,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
     public TrackResult onEvent(int event, AdInfo2 adInfo2) {
         Map<String, Object> eventParams = adInfo2.getEventParams();
         Object nativeAdObj = adInfo2.getExtra(NATIVE_AD_EVENT_KEY);
-        Logger.debug("", "[onEvent] " + AdEvents.getEventName(event) + " UUID " + adInfo2.getUuid() + " nativeAdObj " + nativeAdObj);
+        Logger.debug("", "[onEvent] " + AdEventType.getEventName(event) + " UUID " + adInfo2.getUuid() + " nativeAdObj " + nativeAdObj);
         if (nativeAdObj != null && (nativeAdObj instanceof TorchNativeAd)) {
             TorchNativeAd ad = (TorchNativeAd) nativeAdObj;
             if (eventParams == null) {
@@ -562,7 +562,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
 
             AdResponse adResponse = adRequest.createResponseBuilder("").setResponseJson(jsonObject.toString()).build();
             if (callback != null) {
-                callback.onResponse(adResponse);
+                callback.onAdResponse(adResponse);
             }
         }
 
@@ -682,7 +682,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
             String error = jsonObject.toJSONString();
             AdResponse adRsp = adRequest.createResponseBuilder("").setResponseJson(error).build();
             if (callback != null) {
-                callback.onResponse(adRsp);
+                callback.onAdResponse(adRsp);
             }
         }
 
@@ -789,7 +789,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                                 if (img != null) {
                                     String imgUrl = (String) img.get("url");
                                     imgsList.add(imgUrl);
-                                    adInfo2.addImage(new AdInfo2.ImageInfo(imgUrl, imgWidth, imgHeight));
+                                    adInfo2.addImage(new AdInfo2.ImageInfo2(imgUrl, imgWidth, imgHeight));
                                 }
                             }
                             Logger.debug("", "multi image urls " + imgsList.toString());
@@ -841,11 +841,11 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                         adInfo2.setContentImageUrl(contentImageUrl);
                         adInfo2.setImageSize(imgWidth, imgHeight);
                         if (!TextUtils.isEmpty(contentImageUrl)) {
-                            adInfo2.addImage(new AdInfo2.ImageInfo(contentImageUrl, imgWidth, imgHeight));
+                            adInfo2.addImage(new AdInfo2.ImageInfo2(contentImageUrl, imgWidth, imgHeight));
                         }
                         adInfo2.setAdLogoUrl(adLogoUrl);
                         if (adLogoUrl != null) {
-                            adInfo2.addImage(new AdInfo2.ImageInfo(adLogoUrl, 1));
+                            adInfo2.addImage(new AdInfo2.ImageInfo2(adLogoUrl, 1));
                         }
 
                         if (!TextUtils.isEmpty(videoUrl)) {
@@ -870,7 +870,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
             String errorResponse = jsonObject.toJSONString();
             builder.setResponseJson(errorResponse);
             if (callback != null) {
-                callback.onResponse(builder.build());
+                callback.onAdResponse(builder.build());
             }
         }
     }
@@ -956,11 +956,11 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                     adInfo2.setContentImageUrl(contentImageUrl);
                     adInfo2.setImageSize(imgWidth, imgHeight);
                     if (!TextUtils.isEmpty(contentImageUrl)) {
-                        adInfo2.addImage(new AdInfo2.ImageInfo(contentImageUrl, imgWidth, imgHeight));
+                        adInfo2.addImage(new AdInfo2.ImageInfo2(contentImageUrl, imgWidth, imgHeight));
                     }
                     adInfo2.setAdLogoUrl(adLogoUrl);
                     if (adLogoUrl != null) {
-                        adInfo2.addImage(new AdInfo2.ImageInfo(adLogoUrl, 1));
+                        adInfo2.addImage(new AdInfo2.ImageInfo2(adLogoUrl, 1));
                     }
 
                     if (!TextUtils.isEmpty(videoUrl)) {
@@ -979,7 +979,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
 
                 String errorResponse = jsonObject.toJSONString();
                 builder.setResponseJson(errorResponse);
-                callback.onResponse(builder.build());
+                callback.onAdResponse(builder.build());
             }
         }
     }
