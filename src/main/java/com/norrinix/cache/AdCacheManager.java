@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norrinix.ad.AdInfo2;
+import com.norrinix.aidl.IAlertDialogInterface;
 import com.norrinix.activities.details.recommend.AdInfoCache;
 import com.norrinix.cache.downloader.AdCacheFileDownloadManager;
 import com.norrinix.cache.downloader.ApkInstaller;
@@ -19,6 +20,7 @@ import com.norrinix.config.ReaperAdSense;
 import com.norrinix.config.ReaperConfigManager;
 import com.norrinix.loader.AdInfo;
 import com.norrinix.loader.AdRequester;
+import com.norrinix.loader.R;
 import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.report.ReportEvent;
 import com.norrinix.report.ReportManager;
@@ -366,6 +368,46 @@ public class AdCacheManager implements DownloadCallback {
                     KeyguardHelper.unlockKeyguard(context, new AppActiveCallback(AdCacheManager.this, pkgName));
                 }
             }
+        }
+    }
+
+    /**
+     * Asks the user to confirm a download over the mobile network. Unlike the position-based dialog,
+     * confirming requests the download by placement id.
+     */
+    class MobileDownloadAlert extends IAlertDialogInterface.Stub {
+        final AdCacheManager this$0;
+        final AdInfo2 val$adInfo;
+        final String val$posId;
+
+        MobileDownloadAlert(final AdCacheManager this$0, final String val$posId, final AdInfo2 val$adInfo) {
+            this.this$0 = this$0;
+            this.val$posId = val$posId;
+            this.val$adInfo = val$adInfo;
+        }
+
+        @Override
+        public String getCancelBtnText() {
+            return this.this$0.context.getString(R.string.button_cancel);
+        }
+
+        @Override
+        public String getMessage() {
+            return this.this$0.context.getString(R.string.mobile_network_download_alert);
+        }
+
+        @Override
+        public String getOkBtnText() {
+            return this.this$0.context.getString(R.string.button_continue);
+        }
+
+        @Override
+        public void onClickOk() {
+            final String downloadId = this.this$0.downloadManager.requestDownload(this.val$posId, this.val$adInfo);
+            Logger.log("AdCacheManager", "requestDownload. id:" + downloadId);
+            // Tracks the ad under the returned download id. If the same id comes back again, it
+            // replaces the ad stored earlier.
+            this.this$0.pendingDownloads.put(downloadId, this.val$adInfo);
         }
     }
 
