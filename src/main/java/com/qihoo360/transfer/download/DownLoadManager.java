@@ -24,6 +24,8 @@ import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.broadcast.AppStateBroadcastReceive;
 import com.qihoo360.transfer.ui.activity.NotificationFirstActivity;
 import com.qihoo360.transfer.ui.activity.NotificationLastActivity;
+import com.qihoo360.transfer.util.DownloadTaskDb;
+import com.qihoo360.transfer.util.DownloadTaskInfo;
 import com.qihoo360.transfer.util.InstallTask;
 import com.qihoo360.transfer.util.InstallTaskManager;
 import com.qihoo360.feichuan.util.Md5Util;
@@ -316,6 +318,8 @@ public class DownLoadManager {
             if (dataInfo == null) {
                 return;
             }
+            // 下载中心按下载表列出下载
+            recordTask(dataInfo);
 
             if (DotStub.DataBuilder.DataInfo.Status.DOWN_COMPLETE == dataInfo.status) {
                 updateWithDownComplete(dataInfo);
@@ -352,6 +356,51 @@ public class DownLoadManager {
         AppStateBroadcastReceive.registerManagerListener(iAppStatusManagerListener);
         // 注册网络状态变化监听
         NetStatuChangedBroadCast.addListener(netChangedListener);
+    }
+
+    /**
+     * The download centre (DownLoadCenterAcitivity) lists the download table: each SDK download (the
+     * received apps among them) is stored there by package name with source type 1, as the older
+     * received-apps screen stored its downloads. Running, finished and paused states are the
+     * centre's 1, 5 (also once installing) and 6 (0 before any byte).
+     */
+    private void recordTask(DotStub.DataBuilder.DataInfo dataInfo) {
+        if (TextUtils.isEmpty(dataInfo.packageName) || TextUtils.isEmpty(dataInfo.downUrl)) {
+            return;
+        }
+        DownloadTaskInfo task = new DownloadTaskInfo();
+        task.setUrl(dataInfo.downUrl);
+        task.setFileType("1");
+        task.setIconUrl(dataInfo.iconUrl);
+        task.setFileVersion(dataInfo.versionCode);
+        task.setShowName(dataInfo.showName);
+        task.setSourceType("1");
+        task.setOtherName(dataInfo.packageName);
+        task.setFileSize(dataInfo.fileSize);
+        task.setDownloadSize(dataInfo.progressSize);
+        if (!TextUtils.isEmpty(dataInfo.downPath)) {
+            File file = new File(dataInfo.downPath);
+            task.setFileName(file.getName());
+            task.setLocalPath(file.getParent());
+        }
+        switch (dataInfo.status) {
+            case DOWN_COMPLETE:
+            case INSTALL_START:
+            case INSTALL_ING:
+            case INSTALL_COMPLETE:
+            case INSTALL_FAIL:
+                task.setDownloadState(5);
+                break;
+            case DOWN_WAIT:
+            case DOWN_START:
+            case DOWN_PROGRESS:
+                task.setDownloadState(1);
+                break;
+            default:
+                task.setDownloadState(dataInfo.progressSize > 0 ? 6 : 0);
+                break;
+        }
+        DownloadTaskDb.getInstance(TransferApplication.getInstance()).addOrUpdateTask(task);
     }
 
     public void updateWithDownComplete(DotStub.DataBuilder.DataInfo dataInfo) {

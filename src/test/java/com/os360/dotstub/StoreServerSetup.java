@@ -1,0 +1,138 @@
+package com.os360.dotstub;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import storeserver.StoreServer;
+
+/**
+ * Where the recommended-app tests start: the store server stand-in on loopback serves two apps
+ * (com.example.alpha, 300 KB, and com.example.beta, 20 KB), the phone is on Wi-Fi with room for
+ * downloads, and the download SDK is loaded and pointed at the server. The SDK is one object per
+ * process and loads once: each test class holds one test (every class runs in a JVM of its own), so
+ * the SDK is loaded on that test's application only, as in the app.
+ */
+public abstract class StoreServerSetup {
+    protected static final String KEY = "test-query-key";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    protected StoreServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        File dir = folder.newFolder("store");
+        writeApk(new File(dir, "alpha.apk"), 300 * 1024);
+        writeApk(new File(dir, "beta.apk"), 20 * 1024);
+        JSONArray apps = new JSONArray();
+        apps.put(app("com.example.alpha", "阿尔法", "alpha.apk"));
+        apps.put(app("com.example.beta", "贝塔", "beta.apk"));
+        File data = new File(dir, "apps.json");
+        FileOutputStream out = new FileOutputStream(data);
+        out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
+        out.close();
+
+        server = new StoreServer(0, data, KEY);
+        server.start();
+        System.setProperty("dotstub.query.host", server.hostAndPort());
+        System.setProperty("dotstub.query.key", KEY);
+
+        app = RuntimeEnvironment.getApplication();
+        // the phone has room for downloads (the SDK checks free space where it downloads to)
+        File downDir = new File(Environment.getExternalStorageDirectory(), FXDotStub.Config.DOWN_PATH);
+        downDir.mkdirs();
+        ShadowStatFs.registerStats(downDir, 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        com.os360.dotstub.download.DownloadManager.getInstance().setDownDirPath(downDir.getPath());
+        // the phone is on Wi-Fi: without it (or the user allowing mobile data) the SDK only stores a
+        // new download as paused (Robolectric's default network is mobile)
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FXDotStub.getInstance().init(app);
+        waitFor(new Condition() {
+            public boolean met() {
+                return FXDotStub.getInstance().isFxLoaded();
+            }
+        });
+        // The SDK reads those properties when it first loads, which the application's start may have
+        // done before this setup ran: point the loaded SDK at this server.
+        FXDotStub.Config.BULL_QUERY_HOST = server.hostAndPort();
+        FXDotStub.Config.CPE_QUERY_HOST = server.hostAndPort();
+        FXDotStub.Config.BULL_KEY = KEY;
+        FXDotStub.Config.CPE_KEY = KEY;
+        FXDotStub.Config.CPE_DOT_KEY = KEY;
+        // 3 s after its start the application hands the SDK its settings and resumes the pending
+        // downloads (DotStubHelper.dotStubInit): the user acts after that.
+        Thread.sleep(3500);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("dotstub.query.host");
+        System.clearProperty("dotstub.query.key");
+    }
+
+    private static JSONObject app(String pkg, String name, String file) throws Exception {
+        return new JSONObject().put("apkid", pkg).put("name", name).put("version_name", "1.0")
+                .put("version_code", "1").put("file", file);
+    }
+
+    private static void writeApk(File f, int size) throws Exception {
+        byte[] b = new byte[size];
+        for (int i = 0; i < size; i++) {
+            b[i] = (byte) (i * 31);
+        }
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(b);
+        out.close();
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s). */
+    public static void waitFor(Condition c) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!c.met()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The recommended apps, as the received-apps screens ask for them. */
+    protected java.util.List<com.os360.dotstub.querry.model.DataInfo> query() {
+        com.os360.dotstub.querry.FXRecommendQuery.Builder builder =
+                new com.os360.dotstub.querry.FXRecommendQuery.Builder(app);
+        builder.buildQueryPackageName("com.qihoo360.transfer");
+        builder.buildQueryLimitCount(0);
+        builder.buildAutoImpFlag(false);
+        builder.buildQueryPid("1050");
+        return builder.create().executeQerryBySync();
+    }
+}
