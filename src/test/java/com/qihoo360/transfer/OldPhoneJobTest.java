@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -21,18 +20,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.model.QrInfo;
-import com.qihoo360.feichuan.model.User;
-import com.qihoo360.feichuan.util.QRCodeUtil;
 import com.qihoo360.feichuan.zxing.CaptureActivity;
 import com.qihoo360.feichuan.zxing.camera.CameraManager;
 import com.qihoo360.transfer.ui.activity.DataSendActivity;
 import com.qihoo360.transfer.ui.activity.TransferActivity;
+import com.qihoo360.transfer.newphone.NewPhoneReceiverRun;
 import com.qihoo360.transfer.newphone.TableProvider;
 import com.qihoo360.transfer.ui.activity.TransferDataActivity;
-import com.qihoo360.xysdk.socket.SocketMessage;
-import com.qihoo360.xysdk.socket.SocketServerManager;
-import com.qihoo360.xysdk.socket.callback.SocketServerCallback;
-import com.qihoo360.xysdk.vendor.socket.server.SocketServerClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,35 +39,38 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * 旧手机的任务: 首页点"旧手机" → 扫新手机二维码的图片 → 加入它的热点并连上它 → 选数据 → 发送.
- * 新手机一端是在本机回环地址上监听的 socket 服务(与新手机同一套分包), 它回应加入并收下文件清单.
+ * 旧手机的任务: 首页点"旧手机" → 扫新手机二维码的图片 → 加入它的组并连上它 → 选数据 → 发送.
+ * 新手机是本应用的另一次运行 ({@link NewPhoneReceiverRun}, 在第二个 JVM 里): 它建群, 把界面上的
+ * 二维码存成本机摄像头替身读的图片, 经回环地址收下数据并导入, 再把导入的结果打印出来.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldPhoneJobTest {
 
-    private static final String NEW_PHONE_SSID = "i2T01a3xNewPhone";
-
-    private SocketServerManager newPhone;
-    private final List<SocketMessage> received = Collections.synchronizedList(new ArrayList<SocketMessage>());
+    private Process newPhone;
+    private final List<String> newPhoneSays = new ArrayList<String>();
+    private File picture;
 
     @Before
     public void setUp() throws Exception {
         // 新手机的端口是代码里定的; 本机别的进程正占着时等它放开
-        for (int i = 0; i < 120; i++) {
-            try {
-                new java.net.ServerSocket(22361).close();
-                break;
-            } catch (java.io.IOException busy) {
-                Thread.sleep(500);
+        for (int port : new int[]{22360, 22361}) {
+            for (int i = 0; i < 120; i++) {
+                try {
+                    new java.net.ServerSocket(port).close();
+                    break;
+                } catch (java.io.IOException busy) {
+                    Thread.sleep(500);
+                }
             }
         }
         // The Wi-Fi task processor and the app's Wi-Fi helper are one per process and keep the
@@ -89,60 +86,87 @@ public class OldPhoneJobTest {
         java.lang.reflect.Field wifiAP = com.qihoo360.feichuan.wifi.WifiAPHelper.class.getDeclaredField("mWifiAP");
         wifiAP.setAccessible(true);
         wifiAP.set(com.qihoo360.feichuan.wifi.WifiAPHelper.getInstance(), null);
+        // 两部手机在同一台机器上: 新手机的网关地址都指向回环地址
         System.setProperty("xysdk.ap.gateway", "127.0.0.1");
+        System.setProperty("xysdk.direct.gateway", "127.0.0.1");
         System.setProperty("transfer.local.ip", "127.0.0.1");
-        newPhone = new SocketServerManager();
-        newPhone.createServer(22361);
-        newPhone.setSocketCallBack(new SocketServerCallback() {
-            @Override
-            public void onClientConnected(String host) {
-            }
-
-            @Override
-            public void onClientDisConnected(String host) {
-            }
-
-            @Override
-            public void onRecvClientMessage(String message) {
-                SocketMessage msg = new Gson().fromJson(message, SocketMessage.class);
-                received.add(msg);
-                if ("JION".equals(msg.cmd)) {
-                    User self = new User();
-                    self.userId = "newphone";
-                    self.displayName = "NewPhone";
-                    self.ipAddr = "127.0.0.1";
-                    SocketMessage reply = new SocketMessage();
-                    reply.cmd = "JION_ADD";
-                    reply.fromip = "127.0.0.1";
-                    reply.toip = msg.fromip;
-                    reply.data = new Gson().toJson(self);
-                    // 与新手机一样: 回应加入, 再告知组内各端有人加入
-                    SocketMessage groupAdd = new SocketMessage();
-                    groupAdd.cmd = "GROUP_ADD";
-                    groupAdd.fromip = "127.0.0.1";
-                    groupAdd.toip = "all";
-                    groupAdd.data = reply.data;
-                    for (SocketServerClient client : newPhone.getRunningSocketServerClients()) {
-                        client.sendString(new Gson().toJson(reply), true);
-                        client.sendString(new Gson().toJson(groupAdd), true);
-                    }
-                }
-            }
-        });
-        newPhone.startServer();
         // 应用启动时在后台读本机数据: 数据要在它读之前放好
         oldPhoneData();
+        picture = new File(File.createTempFile("qrcode", ".dir").getPath() + ".png");
+        System.setProperty(CameraManager.PROPERTY_PICTURE, picture.getPath());
+        startNewPhone();
     }
 
     @After
-    public void tearDown() {
-        newPhone.closeSocketServer();
+    public void tearDown() throws Exception {
+        if (newPhone != null) {
+            newPhone.destroy();
+            newPhone.waitFor();
+        }
         System.clearProperty("xysdk.ap.gateway");
+        System.clearProperty("xysdk.direct.gateway");
         System.clearProperty("transfer.local.ip");
+        System.clearProperty(CameraManager.PROPERTY_PICTURE);
     }
 
-    private static File file(String name, int size) throws Exception {
-        File f = File.createTempFile(name, ".dat");
+    /** 新手机: 本应用的第二次运行 */
+    private void startNewPhone() throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        ProcessBuilder pb = new ProcessBuilder(java, "-Xmx1g", "-Drobolectric.usePreinstrumentedJars=false",
+                "-Dnewphone.qr.picture=" + picture.getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "org.junit.runner.JUnitCore", NewPhoneReceiverRun.class.getName());
+        pb.redirectErrorStream(true);
+        newPhone = pb.start();
+        final File log = new File("target/newphone-receiver.log");
+        final BufferedReader in = new BufferedReader(new InputStreamReader(newPhone.getInputStream(), "UTF-8"));
+        Thread reader = new Thread() {
+            public void run() {
+                try {
+                    java.io.PrintWriter w = new java.io.PrintWriter(log, "UTF-8");
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        w.println(line);
+                        w.flush();
+                        synchronized (newPhoneSays) {
+                            newPhoneSays.add(line);
+                        }
+                    }
+                    w.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    /** 新手机打印的以 what 开头的那行(去掉开头), 没有时为 null */
+    private String newPhoneSaid(String what) {
+        synchronized (newPhoneSays) {
+            for (String s : newPhoneSays) {
+                if (s.startsWith(what)) {
+                    return s.substring(what.length());
+                }
+            }
+        }
+        return null;
+    }
+
+    private String waitForNewPhone(String what, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (newPhoneSaid(what) == null && newPhoneSaid("FAILURES") == null && newPhoneSaid("OK (") == null
+                && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        String said = newPhoneSaid(what);
+        assertNotNull(what + " " + newPhoneSays, said);
+        return said;
+    }
+
+    private static File file(File dir, String name, int size) throws Exception {
+        File f = new File(dir, name);
         FileOutputStream out = new FileOutputStream(f);
         out.write(new byte[size]);
         out.close();
@@ -166,27 +190,13 @@ public class OldPhoneJobTest {
         return null;
     }
 
-    private SocketMessage waitForMessage(String cmd) throws InterruptedException {
-        for (int i = 0; i < 1200; i++) {
-            synchronized (received) {
-                for (SocketMessage m : received) {
-                    if (cmd.equals(m.cmd)) {
-                        return m;
-                    }
-                }
-            }
-            idle(50);
-        }
-        return null;
-    }
-
-    /** 新手机的热点: 已连上, 本机地址在网关的网段里 */
-    private static void joinedNewPhoneWifi() throws Exception {
+    /** 新手机的组(ssid): 已连上, 本机地址在网关的网段里 */
+    private static void joinedNewPhoneWifi(String ssid) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + NEW_PHONE_SSID + "\"");
+        shadowOf(info).setSSID("\"" + ssid + "\"");
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf(wifiManager).setConnectionInfo(info);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -244,7 +254,10 @@ public class OldPhoneJobTest {
         call.put("new", 0);
         resolver.insert(android.provider.CallLog.Calls.CONTENT_URI, call);
 
-        File photoFile = file("IMG_0001", 2048);
+        File dir = File.createTempFile("oldphone", ".dir");
+        dir.delete();
+        dir.mkdirs();
+        File photoFile = file(dir, "IMG_0001.jpg", 2048);
         ContentValues photo = new ContentValues();
         photo.put("_data", photoFile.getPath());
         photo.put("_display_name", photoFile.getName());
@@ -253,7 +266,7 @@ public class OldPhoneJobTest {
         photo.put("date_modified", 1700000000L);
         resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
 
-        File apk = file("base", 4096);
+        File apk = file(dir, "base.apk", 4096);
         android.content.pm.PackageInfo app = new android.content.pm.PackageInfo();
         app.packageName = "com.example.notes";
         app.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -280,23 +293,13 @@ public class OldPhoneJobTest {
 
     @Test
     public void scanJoinConnectPickAndSend() throws Exception {
-        joinedNewPhoneWifi();
         // 设置里关掉"闪传": 应用以安装包发送
         TransferSettingCenter.getInstance().setFlashSwitch(false);
 
-        // 新手机的二维码
-        QrInfo qrInfo = new QrInfo();
-        qrInfo.t = "WPA";
-        qrInfo.s = NEW_PHONE_SSID;
-        qrInfo.p = "d8e8fca2";
-        qrInfo.c = 3100;
-        qrInfo.g = 101;
-        qrInfo.m = "NewPhone";
-        Bitmap qr = QRCodeUtil.createQRImage(new Gson().toJson(qrInfo), 400, 400, null);
-        File picture = File.createTempFile("qrcode", ".png");
-        FileOutputStream out = new FileOutputStream(picture);
-        qr.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        // 新手机建好组, 显示出二维码
+        QrInfo qrInfo = new Gson().fromJson(waitForNewPhone("NEWPHONE QR ", 240000), QrInfo.class);
+        assertTrue(picture.isFile());
+        joinedNewPhoneWifi(qrInfo.s);
 
         // 首页: 旧手机
         ActivityController<TransferActivity> home = Robolectric.buildActivity(TransferActivity.class).setup();
@@ -304,13 +307,11 @@ public class OldPhoneJobTest {
         Intent scan = waitForStarted(CaptureActivity.class);
         assertNotNull(scan);
 
-        // 扫一扫: 摄像头对着新手机的二维码
-        scan.putExtra(CameraManager.EXTRA_PICTURE, picture.getPath());
+        // 扫一扫: 摄像头对着新手机的二维码, 连上后选数据
         Robolectric.buildActivity(CaptureActivity.class, scan).setup();
-        SocketMessage join = waitForMessage("JION");
-        assertNotNull("the old phone joins the new phone's group", join);
         Intent pick = waitForStarted(TransferDataActivity.class);
         assertNotNull("connected, the old phone picks its data", pick);
+        waitForNewPhone("NEWPHONE JOINED", 30000);
 
         // 选数据: 默认全选, 发送
         ActivityController<TransferDataActivity> data = Robolectric.buildActivity(TransferDataActivity.class, pick).setup();
@@ -322,49 +323,26 @@ public class OldPhoneJobTest {
         Intent send = waitForStarted(DataSendActivity.class);
         assertNotNull(send);
 
-        ActivityController<DataSendActivity> sending = Robolectric.buildActivity(DataSendActivity.class, send).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        SocketMessage list = waitForMessage("FILE_LIST");
-        assertNotNull("the new phone gets the file list", list);
-        // 应用读到的条数: 两个联系人、两条短信、一条通话记录、一张照片、一个应用
-        java.util.Map<String, String> counts = new java.util.HashMap<String, String>();
-        org.json.JSONArray infos = new org.json.JSONObject(list.data).getJSONArray("fileInfos");
-        for (int i = 0; i < infos.length(); i++) {
-            counts.put(infos.getJSONObject(i).getString("fileType"), infos.getJSONObject(i).optString("subTotalCount"));
-        }
-        assertEquals("2", counts.get("CONTACT"));
-        assertEquals("2", counts.get("SMS"));
-        assertEquals("1", counts.get("CALLLOG"));
-        assertEquals("1", counts.get("ALBUM"));
-        assertTrue(list.data, counts.containsKey("APP") && list.data.contains("com.example.notes"));
-
-        // 新手机按清单从旧手机的文件服务取走每一项
-        org.json.JSONArray files = new org.json.JSONObject(list.data).getJSONArray("fileInfos");
-        long bytes = 0;
-        long listed = 0;
-        for (int i = 0; i < files.length(); i++) {
-            org.json.JSONObject f = files.getJSONObject(i);
-            listed += f.getLong("fileSize");
-            String url = "http://127.0.0.1:" + f.getString("ownerPort") + "/getFile?filePath="
-                    + java.net.URLEncoder.encode(f.getString("sendPath"), "UTF-8")
-                    + "&fileType=" + f.getString("fileType") + "&fileMd5=" + f.getString("md5");
-            java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-            java.io.InputStream in = conn.getInputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes += n;
-            }
-            in.close();
-        }
-        assertTrue(bytes + " of " + listed, bytes >= listed);
-
         // 发送界面走到结束
+        ActivityController<DataSendActivity> sending = Robolectric.buildActivity(DataSendActivity.class, send).setup();
         TextView button = (TextView) sending.get().findViewById(R.id.btn_bottom);
-        for (int i = 0; i < 200 && !button.getText().toString().startsWith(sending.get().getString(R.string.complete)); i++) {
+        String complete = sending.get().getString(R.string.complete);
+        for (int i = 0; i < 1200 && !button.getText().toString().startsWith(complete); i++) {
             idle(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue(button.getText().toString(), button.getText().toString().startsWith(sending.get().getString(R.string.complete)));
+        assertTrue(button.getText().toString(), button.getText().toString().startsWith(complete));
         assertEquals(View.VISIBLE, sending.get().findViewById(R.id.rl_top_view_done).getVisibility());
+
+        // 新手机导入了: 两个联系人、两条短信、一条通话记录, 存下照片和安装包
+        String contacts = waitForNewPhone("NEWPHONE CONTACTS ", 120000);
+        assertTrue(contacts, contacts.contains("张三") && contacts.contains("李四"));
+        String sms = waitForNewPhone("NEWPHONE SMS ", 10000);
+        assertTrue(sms, sms.contains("短信 0") && sms.contains("短信 1"));
+        assertEquals("[13800000001]", waitForNewPhone("NEWPHONE CALLS ", 10000));
+        String files = waitForNewPhone("NEWPHONE FILES ", 10000);
+        assertTrue(files, files.contains("IMG_0001.jpg:2048"));
+        assertTrue(files, files.contains(".APK:4096"));
+        waitForNewPhone("OK (", 30000);
     }
 }
