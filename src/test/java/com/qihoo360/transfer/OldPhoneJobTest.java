@@ -341,8 +341,8 @@ public class OldPhoneJobTest {
         assertTrue(sms, sms.contains("短信 0") && sms.contains("短信 1"));
         assertEquals("[13800000001]", waitForNewPhone("NEWPHONE CALLS ", 10000));
         String files = waitForNewPhone("NEWPHONE FILES ", 10000);
-        assertTrue(files, files.contains("IMG_0001.jpg:2048"));
-        assertTrue(files, files.contains(".APK:4096"));
+        assertTrue(files, files.contains("Pictures/Camera/IMG_0001.jpg:2048"));
+        assertTrue(files, files.contains("APP/Notes.APK:4096"));
         waitForNewPhone("OK (", 30000);
     }
 }

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for a device content provider (contacts, SMS, call log) in tests: every uri's first
  * path segment (or the authority when there is none) is a SQLite table whose columns are added as
- * the rows and queries name them.
+ * the rows and queries name them; media keeps a table a kind (external/images, external/video ...).
  */
 public class TableProvider extends ContentProvider {
     private static final Pattern NO_COLUMN = Pattern.compile("no such column: ([\\w.]+)");
@@ -33,6 +33,9 @@ public class TableProvider extends ContentProvider {
 
     public static String table(Uri uri) {
         String name = uri.getPathSegments().isEmpty() ? uri.getAuthority() : uri.getPathSegments().get(0);
+        if ("media".equals(uri.getAuthority()) && uri.getPathSegments().size() > 1) {
+            name = uri.getPathSegments().get(1);
+        }
         return name.replaceAll("[^A-Za-z0-9_]", "_");
     }
 
