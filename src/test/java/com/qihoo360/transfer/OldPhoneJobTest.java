@@ -23,10 +23,12 @@ import com.qihoo360.feichuan.model.QrInfo;
 import com.qihoo360.feichuan.zxing.CaptureActivity;
 import com.qihoo360.feichuan.zxing.camera.CameraManager;
 import com.qihoo360.transfer.ui.activity.DataSendActivity;
+import com.qihoo360.transfer.ui.activity.SplashActivity;
 import com.qihoo360.transfer.ui.activity.TransferActivity;
 import com.qihoo360.transfer.newphone.NewPhoneReceiverRun;
 import com.qihoo360.transfer.newphone.TableProvider;
 import com.qihoo360.transfer.ui.activity.TransferDataActivity;
+import com.qihoo360.transfer.util.PermissionUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 旧手机的任务: 首页点"旧手机" → 扫新手机二维码的图片 → 加入它的组并连上它 → 选数据 → 发送.
+ * 旧手机的任务: 启动应用, 首页点"旧手机" → 扫新手机二维码的图片 → 加入它的组并连上它 → 选数据 → 发送.
  * 新手机是本应用的另一次运行 ({@link NewPhoneReceiverRun}, 在第二个 JVM 里): 它建群, 把界面上的
  * 二维码存成本机摄像头替身读的图片, 经回环地址收下数据并导入, 再把导入的结果打印出来.
  */
@@ -301,8 +303,14 @@ public class OldPhoneJobTest {
         assertTrue(picture.isFile());
         joinedNewPhoneWifi(qrInfo.s);
 
-        // 首页: 旧手机
-        ActivityController<TransferActivity> home = Robolectric.buildActivity(TransferActivity.class).setup();
+        // 应用从启动界面开始: 没有广告, 进入首页; 首页点"旧手机"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Intent start = waitForStarted(TransferActivity.class);
+        assertNotNull("the splash opens the home screen", start);
+        ActivityController<TransferActivity> home = Robolectric.buildActivity(TransferActivity.class, start).setup();
         home.get().findViewById(R.id.old_phone).performClick();
         Intent scan = waitForStarted(CaptureActivity.class);
         assertNotNull(scan);
