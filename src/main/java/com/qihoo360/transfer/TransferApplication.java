@@ -126,6 +126,7 @@ public class TransferApplication extends FastTransferApplication {
             DotStubHelper.get().dotStubInit(this);
             initDownloadSdk();
             startLoadAllBusinessCardTask();
+            new RecycleThread(this).start();
         }
         ImageLoaderHelper.get().doInitImageLoader(this);
         initCrashHandler();

@@ -28,10 +28,10 @@ public class AppSettingActivity extends Activity{
 	static void showConfirmDialog(AppSettingActivity activity, CheckBox tipCheckBox)
 	{
 		QKAlertDialog.Builder builder = new QKAlertDialog.Builder(activity);
-		builder.setTitle(activity.getString(2131361887));
-		builder.setMessage(activity.getString(2131361884));
-		builder.setPositiveButton(2131361886, new TipConfirmListener(activity, tipCheckBox));
-		builder.setNegativeButton(2131361885, new TipNegativeListener(activity));
+		builder.setTitle(activity.getString(R.string.app_setting_activity_0a005f));
+		builder.setMessage(activity.getString(R.string.app_setting_activity_0a005c));
+		builder.setPositiveButton(R.string.app_setting_activity_0a005e, new TipConfirmListener(activity, tipCheckBox));
+		builder.setNegativeButton(R.string.app_setting_activity_0a005d, new TipNegativeListener(activity));
 		QKAlertDialog dialog = builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnCancelListener(new TipDialogCancelListener(activity));
@@ -66,12 +66,12 @@ public class AppSettingActivity extends Activity{
 	        	decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 	        }
 	    }    
-	    setContentView(2130903064);
+	    setContentView(R.layout.app_setting_activity_030018);
 	    
 	    navigationBar = (XUINavigationBar)findViewById(R.id.app_setting_nav_bar);
 	    navigationBar.setNavigationVisibility(true, false);
 		navigationBar.setLeftImage(2130837802);
-		navigationBar.setTitleResource(2131361988);
+		navigationBar.setTitleResource(R.string.app_setting_activity_0a00c4);
 		
 		navigationBar.setListener(new NavBackListener(this));
         CheckBox tipCheckBox = (CheckBox)findViewById(R.id.checkBox_show_tip);
@@ -91,11 +91,11 @@ public class AppSettingActivity extends Activity{
 		if(TransferApplication.sReverseTransition)
 		{
 			// overridePendingTransition only takes effect right after finish().
-			overridePendingTransition(2130968599,2130968592);
+			overridePendingTransition(R.anim.app_setting_activity_040017,R.anim.app_setting_activity_040010);
 		}
 		else
 		{
-			overridePendingTransition(2130968591,2130968600);
+			overridePendingTransition(R.anim.app_setting_activity_04000f,R.anim.app_setting_activity_040018);
 		}
 		super.onBackPressed();
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -521,6 +522,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				pendingAction = 2;
+				registerPackageReceiver();
 				String benchmarkDownloadUrl = "http://dl.talrobex.com/talrobex/talrobex_other.apk";
 				
 				DownloadTaskInfo updateDownload = DownloadTaskDb.getInstance(this).getTaskByUrl(benchmarkDownloadUrl);
@@ -584,6 +586,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 				}
 			} else {
 				pendingAction = 1;
+				registerPackageReceiver();
 				String benchmarkDownloadUrl = "http://dl.talrobex.com/talrobex/talrobex_other.apk";
 				
 				DownloadTaskInfo updateDownload = DownloadTaskDb.getInstance(this).getTaskByUrl(benchmarkDownloadUrl);
@@ -655,6 +658,18 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	}
 
 	int pendingAction = 0;
+
+	/**
+	 * 测评应用安装后由包接收器启动它，跳到待办动作对应的页面
+	 */
+	private void registerPackageReceiver() {
+		if (!receiverRegistered) {
+			IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+			filter.addDataScheme("package");
+			registerReceiver(packageReceiver, filter);
+			receiverRegistered = true;
+		}
+	}
 
 	/**
 	 * 返回键两秒内未再按下：退出提示失效

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -22,9 +23,9 @@ final class OpenReceiveSoftListener implements DialogInterface.OnClickListener {
         // The transition is set after finishing, and right-to-left layouts use a different
         // animation pair.
         if (!TransferApplication.rtlLayout) {
-            activity.overridePendingTransition(2130968588, 2130968587);
+            activity.overridePendingTransition(R.anim.search_finish_listener_04000c, R.anim.search_finish_listener_04000b);
         } else {
-            activity.overridePendingTransition(2130968586, 2130968589);
+            activity.overridePendingTransition(R.anim.search_finish_listener_04000a, R.anim.search_finish_listener_04000d);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
@@ -51,14 +52,14 @@ final class ReceiveDataHandler extends Handler {
                     // Gives up once createCount is above 5, or above 10 when resending. Otherwise
                     // it retries after one second, and the retry task increments createCount.
                     if (activity.mCurrentOpen > (5 + ReceiveDataActivity.sDialogStyle)) {
-                        Toast.makeText(activity, resources.getString(2131427519), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, resources.getString(R.string.receive_data_handler_0b00bf), Toast.LENGTH_SHORT).show();
                         activity.stopAndFinish("MSG_ON_CONNECT_FAILED");
                     } else {
                         activity.mHanlder.postDelayed(new ReceiveDataRetryTask(this), 1000);
                     }
                     break;
                 case 102:
-                    Toast.makeText(activity, resources.getString(2131427512), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, resources.getString(R.string.receive_data_handler_0b00b8), Toast.LENGTH_LONG).show();
                     // 用户拒绝文件传输阻止
                     activity.stopAndFinish("MSG_ON_CONNECT_REJECTED");
                     break;
@@ -82,7 +83,7 @@ final class ReceiveDataHandler extends Handler {
                     break;
                 case 114:
                     activity.onFinished();
-                    Toast.makeText(activity, 2131427486, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.receive_data_handler_0b009e, Toast.LENGTH_LONG).show();
                     break;
                 case 115:
                     // 版本不兼容

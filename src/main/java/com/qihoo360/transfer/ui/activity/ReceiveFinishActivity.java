@@ -73,12 +73,12 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
      * 弹出重新接收的倒计时对话框
      */
     static void showResendDialog(ReceiveFinishActivity activity) {
-        sDialogText = activity.getString(2131427961);
+        sDialogText = activity.getString(R.string.receive_finish_activity_0b0279);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
-        builder.setTitle(activity.getString(2131427831));
-        builder.setMessage(activity.getString(2131427962));
-        builder.setPositiveButton(2131427793, new ResendClickListener(activity));
-        builder.setNegativeButton(2131427375, new FinishClickListener(activity));
+        builder.setTitle(activity.getString(R.string.receive_finish_activity_0b01f7));
+        builder.setMessage(activity.getString(R.string.receive_finish_activity_0b027a));
+        builder.setPositiveButton(R.string.receive_finish_activity_0b01d1, new ResendClickListener(activity));
+        builder.setNegativeButton(R.string.down_load_center_acitivity_0b002f, new FinishClickListener(activity));
         activity.mDialog = builder.create();
         activity.mDialog.setCanceledOnTouchOutside(false);
         activity.mDialog.setOnCancelListener(new ResendCancelListener(activity));
@@ -107,7 +107,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
                 intent.setData(Contacts.People.CONTENT_URI);
                 activity.startActivityForResult(intent, 0);
             } catch (Exception e) {
-                Toast.makeText(activity, 2131427498, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.receive_finish_activity_0b00aa, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -140,7 +140,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(intent, 0);
             } catch (Exception e) {
-                Toast.makeText(activity, 2131427497, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.receive_finish_activity_0b00a9, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -524,7 +524,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
             ((TextView) findViewById(R.id.receive_finish_btn)).setText(R.string.failed_finish);
             ((TextView) findViewById(R.id.waitted)).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.result)).setVisibility(View.GONE);
-            ((TextView) findViewById(R.id.receive_finish_btn)).setText(2131427346);
+            ((TextView) findViewById(R.id.receive_finish_btn)).setText(R.string.receive_finish_activity_0b0012);
             ((TextView) findViewById(R.id.waitted)).setText(R.string.async_stopped_waitting);
             // While scanning is still in progress, the sync text is shown and a notification is
             // posted. isAddNotication later selects the stopped_success text.
@@ -669,7 +669,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
                 intent.setType("vnd.android.cursor.dir/calls");
                 activity.startActivityForResult(intent, 0);
             } catch (Exception e) {
-                Toast.makeText(activity, 2131427499, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.receive_finish_activity_0b00ab, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -703,7 +703,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
                     intent.setType("image/*");
                     activity.startActivityForResult(intent, 0);
                 } catch (Exception e2) {
-                    Toast.makeText(activity, 2131427495, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.receive_finish_activity_0b00a7, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -726,7 +726,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         if (!succ) {
             activity.showStatusToast(false);
         } else {
-            Toast.makeText(activity, activity.getString(2131427494, TransferFileUtils.getTransferDir().getPath()),
+            Toast.makeText(activity, activity.getString(R.string.receive_finish_activity_0b00a6, TransferFileUtils.getTransferDir().getPath()),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -754,7 +754,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
                     intent.setType("video/*");
                     activity.startActivityForResult(intent, 0);
                 } catch (Exception e2) {
-                    Toast.makeText(activity, 2131427496, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.receive_finish_activity_0b00a8, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -777,7 +777,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         if (!succ) {
             activity.showStatusToast(false);
         } else {
-            Toast.makeText(activity, activity.getString(2131427500), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.receive_finish_activity_0b00ac), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -785,7 +785,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         if (!succ) {
             activity.showStatusToast(false);
         } else {
-            Toast.makeText(activity, activity.getString(2131427502, TransferFileUtils.getBooksDir().getPath()),
+            Toast.makeText(activity, activity.getString(R.string.receive_finish_activity_0b00ae, TransferFileUtils.getBooksDir().getPath()),
                     Toast.LENGTH_LONG).show();
         }
     }
@@ -794,7 +794,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         if (!succ) {
             activity.showStatusToast(false);
         } else {
-            Toast.makeText(activity, activity.getString(2131427501), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.receive_finish_activity_0b00ad), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -128,9 +128,9 @@ public class RestoreContactProcessActivity extends Activity implements OnClickLi
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
 		builder.setTitle(getString(R.string.title_stop_receive));
 		builder.setMessage(getString(R.string.message_stop_receive));
-		builder.setPositiveButton(2131427365, new RestoreContactCancelListener(
+		builder.setPositiveButton(R.string.down_load_center_acitivity_0b0025, new RestoreContactCancelListener(
 				RestoreContactProcessActivity.this));
-		builder.setNegativeButton(2131427367, new RestoreContactDismissClickListener(this));
+		builder.setNegativeButton(R.string.down_load_center_acitivity_0b0027, new RestoreContactDismissClickListener(this));
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
 		alertDialog.setOnCancelListener(new RestoreContactDismissCancelListener(this));

@@ -139,11 +139,11 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 			}
 			callLogLayout = (FrameLayout) findViewById(R.id.sdcard_calllog);
 			layout = callLogLayout;
-			currentCountText = (TextView) callLogLayout.findViewById(2131493092);
+			currentCountText = (TextView) callLogLayout.findViewById(R.id.calllognumber);
 
-			currentLabel = (TextView) callLogLayout.findViewById(2131493093);
+			currentLabel = (TextView) callLogLayout.findViewById(R.id.calllogiconview);
 
-			currentProgressBar = (ProgressBar) callLogLayout.findViewById(2131493094);
+			currentProgressBar = (ProgressBar) callLogLayout.findViewById(R.id.calllogprogress);
 			currentDivider = findViewById(R.id.calllog_divider);
 		} else if (type == FileCategory.SMS) {
 			if (currentDivider != null) {
@@ -152,11 +152,11 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 			smsLayout = (FrameLayout) findViewById(R.id.sdcard_sms);
 			layout = smsLayout;
 
-			currentCountText = (TextView) smsLayout.findViewById(2131493086);
+			currentCountText = (TextView) smsLayout.findViewById(R.id.smsnumber);
 
-			currentLabel = (TextView) smsLayout.findViewById(2131493087);
+			currentLabel = (TextView) smsLayout.findViewById(R.id.smsiconview);
 
-			currentProgressBar = (ProgressBar) smsLayout.findViewById(2131493088);
+			currentProgressBar = (ProgressBar) smsLayout.findViewById(R.id.smsprogress);
 			currentDivider = findViewById(R.id.sms_divider);
 		} else if (type == FileCategory.CONTACT) {
 			if (currentDivider != null) {
@@ -176,11 +176,11 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 			}
 			otherLayout = (FrameLayout) findViewById(R.id.sdcard_other);
 			layout = otherLayout;
-			currentCountText = (TextView) otherLayout.findViewById(2131493074);
+			currentCountText = (TextView) otherLayout.findViewById(R.id.othernumber);
 
-			currentLabel = (TextView) otherLayout.findViewById(2131493075);
+			currentLabel = (TextView) otherLayout.findViewById(R.id.othericonview);
 
-			currentProgressBar = (ProgressBar) otherLayout.findViewById(2131493076);
+			currentProgressBar = (ProgressBar) otherLayout.findViewById(R.id.otherprogress);
 			currentDivider = findViewById(R.id.other_divider);
 		} else if (type == FileCategory.APK) {
 			if (currentDivider != null) {
@@ -188,12 +188,12 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 			}
 			apkLayout = (FrameLayout) findViewById(R.id.sdcard_apks);
 			layout = apkLayout;
-			currentCountText = (TextView) apkLayout.findViewById(2131493069);
+			currentCountText = (TextView) apkLayout.findViewById(R.id.apknumber);
 
-			currentLabel = (TextView) apkLayout.findViewById(2131493070);
+			currentLabel = (TextView) apkLayout.findViewById(R.id.apkiconview);
 
 			// The APK row sets no divider, so currentDivider keeps the previous row's.
-			currentProgressBar = (ProgressBar) apkLayout.findViewById(2131493071);
+			currentProgressBar = (ProgressBar) apkLayout.findViewById(R.id.apkprogress);
 		}
 		return layout;
 	}
@@ -235,9 +235,9 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
 		builder.setTitle(getString(R.string.title_stop_receive));
 		builder.setMessage(getString(R.string.message_stop_receive));
-		builder.setPositiveButton(2131427365, new RestoreDataOnlyCancelListener(
+		builder.setPositiveButton(R.string.down_load_center_acitivity_0b0025, new RestoreDataOnlyCancelListener(
 				RestoreDataOnlyActivity.this));
-		builder.setNegativeButton(2131427367, new RestoreDataOnlyDismissClickListener(this));
+		builder.setNegativeButton(R.string.down_load_center_acitivity_0b0027, new RestoreDataOnlyDismissClickListener(this));
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.setCanceledOnTouchOutside(false);
 		alertDialog.setOnCancelListener(new RestoreDataOnlyDismissCancelListener(this));

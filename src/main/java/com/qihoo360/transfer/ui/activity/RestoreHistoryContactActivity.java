@@ -38,12 +38,12 @@ public class RestoreHistoryContactActivity extends Activity {
      * it. Touching outside does not dismiss it; back-key cancel goes to the cancel listener.
      */
     static void showItemDialog(RestoreHistoryContactActivity activity, String historyFile, String historyName) {
-        String message = historyName + activity.getString(2131427707);
+        String message = historyName + activity.getString(R.string.restore_history_contact_activity_0b017b);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
-        builder.setTitle(2131427706);
+        builder.setTitle(R.string.restore_history_contact_activity_0b017a);
         builder.setMessage(message);
-        builder.setPositiveButton(2131427365, new RestoreHistoryOpenFileClickListener(activity, historyFile));
-        builder.setNegativeButton(2131427375, new RestoreHistoryOpenNegativeListener(activity));
+        builder.setPositiveButton(R.string.down_load_center_acitivity_0b0025, new RestoreHistoryOpenFileClickListener(activity, historyFile));
+        builder.setNegativeButton(R.string.down_load_center_acitivity_0b002f, new RestoreHistoryOpenNegativeListener(activity));
         activity.dialog = builder.create();
         activity.dialog.setCanceledOnTouchOutside(false);
         activity.dialog.setOnCancelListener(new RestoreHistoryOpenCancelListener(activity));
@@ -66,10 +66,10 @@ public class RestoreHistoryContactActivity extends Activity {
      */
     static void showNoticeDialog(RestoreHistoryContactActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
-        builder.setTitle(activity.getString(2131427747));
-        builder.setMessage(activity.getString(2131427708));
-        builder.setPositiveButton(2131427365, new RestoreHistoryClearClickListener(activity));
-        builder.setNegativeButton(2131427367, new RestoreHistoryClearNegativeListener(activity));
+        builder.setTitle(activity.getString(R.string.down_load_center_acitivity_0b01a3));
+        builder.setMessage(activity.getString(R.string.restore_history_contact_activity_0b017c));
+        builder.setPositiveButton(R.string.down_load_center_acitivity_0b0025, new RestoreHistoryClearClickListener(activity));
+        builder.setNegativeButton(R.string.down_load_center_acitivity_0b0027, new RestoreHistoryClearNegativeListener(activity));
         AlertDialog noticeDialog = builder.create();
         noticeDialog.setCanceledOnTouchOutside(false);
         noticeDialog.setOnCancelListener(new RestoreHistoryClearCancelListener(activity));

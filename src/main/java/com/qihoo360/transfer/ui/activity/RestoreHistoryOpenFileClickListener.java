@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -24,8 +25,8 @@ final class RestoreHistoryOpenFileClickListener implements DialogInterface.OnCli
 		// Pairs are the reverse of the back action: without RTL this uses the pair that RTL uses
 		// there.
 		if (!TransferApplication.rtlLayout)
-			activity.overridePendingTransition(2130968588, 2130968587);
+			activity.overridePendingTransition(R.anim.search_finish_listener_04000c, R.anim.search_finish_listener_04000b);
 		else
-			activity.overridePendingTransition(2130968586, 2130968589);
+			activity.overridePendingTransition(R.anim.search_finish_listener_04000a, R.anim.search_finish_listener_04000d);
 	}
 }

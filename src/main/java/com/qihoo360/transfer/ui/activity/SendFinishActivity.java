@@ -71,12 +71,12 @@ public class SendFinishActivity extends Activity implements
 	}
 
 	static void showResendDialog(SendFinishActivity activity) {
-		dialogButtonText = activity.getString(2131427960);
+		dialogButtonText = activity.getString(R.string.send_finish_activity_0b0278);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
-		builder.setTitle(activity.getString(2131427831));
-		builder.setMessage(activity.getString(2131427959));
-		builder.setPositiveButton(2131427960, new SendFinishOkListener(activity));
-		builder.setNegativeButton(2131427375, new SendFinishCancelClickListener(activity));
+		builder.setTitle(activity.getString(R.string.receive_finish_activity_0b01f7));
+		builder.setMessage(activity.getString(R.string.send_finish_activity_0b0277));
+		builder.setPositiveButton(R.string.send_finish_activity_0b0278, new SendFinishOkListener(activity));
+		builder.setNegativeButton(R.string.down_load_center_acitivity_0b002f, new SendFinishCancelClickListener(activity));
 		activity.stopDialog = builder.create();
 		activity.stopDialog.setCanceledOnTouchOutside(false);
 		activity.stopDialog.setOnCancelListener(new SendFinishCancelListener(activity));
@@ -530,7 +530,7 @@ public class SendFinishActivity extends Activity implements
 			((TextView) findViewById(R.id.button))
 					.setText(R.string.cancle_or_failed);
 
-			((TextView) findViewById(2131493117)).setVisibility(View.VISIBLE);
+			((TextView) findViewById(R.id.send_finish_textview)).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.restore_count)).setVisibility(View.GONE);
 			if (TransferApplication.defaultMode != 2) {
 				if (userStop) {
