@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.ui.view.NavBarActionListener;
 
@@ -25,10 +26,10 @@ final class SendMainExitListener implements NavBarActionListener {
         sendMainActivity.finish();
 
         if (TransferApplication.rtlLayout) {
-            sendMainActivity.overridePendingTransition(2130968588,
-                    2130968587);
+            sendMainActivity.overridePendingTransition(R.anim.search_finish_listener_04000c,
+                    R.anim.search_finish_listener_04000b);
         } else {
-            sendMainActivity.overridePendingTransition(2130968586, 2130968589);
+            sendMainActivity.overridePendingTransition(R.anim.search_finish_listener_04000a, R.anim.search_finish_listener_04000d);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity.adapter;
 
+import com.qihoo360.transfer.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,13 +167,13 @@ public abstract class BusinessCardBaseAdapter extends BaseAdapter {
 		CardViewHolder holder = new CardViewHolder();
 		
 		if(old == null){
-			old = inflater.inflate(2130903107, null);
-			holder.thumbnail = (AsynLoadImageView) old.findViewById(2131493275);
-			holder.nameText = (TextView) old.findViewById(2131493280);
-			holder.sizeText = (TextView) old.findViewById(2131493281);
-			holder.checkImage = (ImageView) old.findViewById(2131493276);
-			holder.checkContainer = (FrameLayout) old.findViewById(2131493279);
-			holder.arrowImage = (ImageView) old.findViewById(2131493277);
+			old = inflater.inflate(R.layout.business_card_base_adapter_030043, null);
+			holder.thumbnail = (AsynLoadImageView) old.findViewById(R.id.gallery_img);
+			holder.nameText = (TextView) old.findViewById(R.id.gallery_title);
+			holder.sizeText = (TextView) old.findViewById(R.id.pic_count);
+			holder.checkImage = (ImageView) old.findViewById(R.id.category_img_select);
+			holder.checkContainer = (FrameLayout) old.findViewById(R.id.fl_category_img_select);
+			holder.arrowImage = (ImageView) old.findViewById(R.id.video_icon);
 			old.setTag(holder);
 		}else{
 			holder = (CardViewHolder)old.getTag();

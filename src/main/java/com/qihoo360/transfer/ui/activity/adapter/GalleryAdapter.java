@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity.adapter;
 
+import com.qihoo360.transfer.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,8 @@ public final class GalleryAdapter extends BusinessCardBaseAdapter {
                 2131361798);
         this.thumbHeight = (int) context.getResources().getDimension(
                 2131361799);
-        this.allLabel = context.getString(2131427718);
-        this.partLabel = context.getString(2131427753);
+        this.allLabel = context.getString(R.string.gallery_adapter_0b0186);
+        this.partLabel = context.getString(R.string.gallery_adapter_0b01a9);
     }
 
     /**
@@ -51,15 +52,15 @@ public final class GalleryAdapter extends BusinessCardBaseAdapter {
         CardViewHolder holder = new CardViewHolder();
         if (convertView == null) {
             convertView = inflater.inflate(
-                    2130903107, null);
+                    R.layout.business_card_base_adapter_030043, null);
             holder.thumbnail = (AsynLoadImageView) convertView
-                    .findViewById(2131493275);
-            holder.nameText = (TextView) convertView.findViewById(2131493280);
-            holder.sizeText = (TextView) convertView.findViewById(2131493281);
+                    .findViewById(R.id.gallery_img);
+            holder.nameText = (TextView) convertView.findViewById(R.id.gallery_title);
+            holder.sizeText = (TextView) convertView.findViewById(R.id.pic_count);
             holder.checkImage = (ImageView) convertView
-                    .findViewById(2131493276);
+                    .findViewById(R.id.category_img_select);
             holder.checkContainer = (FrameLayout) convertView
-                    .findViewById(2131493279);
+                    .findViewById(R.id.fl_category_img_select);
             convertView.setTag(holder);
         } else {
             holder = (CardViewHolder) convertView.getTag();
@@ -200,12 +201,12 @@ public final class GalleryAdapter extends BusinessCardBaseAdapter {
 
         CardViewHolder holder = new CardViewHolder();
         if (convertView == null) {
-            convertView = inflater.inflate(2130903106, null);
+            convertView = inflater.inflate(R.layout.gallery_adapter_030042, null);
 
             holder.thumbnail = (AsynLoadImageView) convertView
-                    .findViewById(2131493275);
+                    .findViewById(R.id.gallery_img);
             holder.checkImage = (ImageView) convertView
-                    .findViewById(2131493276);
+                    .findViewById(R.id.category_img_select);
             convertView.setTag(holder);
         } else {
             holder = (CardViewHolder) convertView.getTag();

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity.adapter;
 
+import com.qihoo360.transfer.R;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,12 +34,12 @@ final class GalleryItemClickListener implements View.OnClickListener {
         	adapter.selectedCount-= folder.index;
         	folder.index = 0;
         }
-        ((ImageView) view.findViewById(2131493276))
+        ((ImageView) view.findViewById(R.id.category_img_select))
                 .setImageResource(folder.isSelected() ? 2130837750
                         : 2130837756);
         // The size label is looked up from the clicked view's parent, not from the container.
         TextView label = (TextView) ((View) view.getParent())
-                .findViewById(2131493281);
+                .findViewById(R.id.pic_count);
         if (folder.getPosition() == 1) {
             label.setText(new StringBuilder(String.valueOf(folder.index))
                     .append("/").append(folder.count).append(" ")

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity.adapter;
 
+import com.qihoo360.transfer.R;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,17 +59,17 @@ public final class RingtoneAdapter extends BusinessCardBaseAdapter {
 		// must be set before bindView runs.
 		final CardViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(2130903108,
+			convertView = inflater.inflate(R.layout.ringtone_adapter_030044,
 					null);
 			holder = new CardViewHolder();
 
 			holder.thumbnail = (AsynLoadImageView) convertView
-					.findViewById(2131493275);
+					.findViewById(R.id.gallery_img);
 
-			holder.nameText = (TextView) convertView.findViewById(2131493280);
-			holder.sizeText = (TextView) convertView.findViewById(2131493281);
+			holder.nameText = (TextView) convertView.findViewById(R.id.gallery_title);
+			holder.sizeText = (TextView) convertView.findViewById(R.id.pic_count);
 			holder.checkImage = (ImageView) convertView
-					.findViewById(2131493276);
+					.findViewById(R.id.category_img_select);
 			convertView.setTag(holder);
 		} else {
 			holder = (CardViewHolder) convertView.getTag();

@@ -101,7 +101,7 @@ public class GalleryFragment extends AbsFileListFragment {
 	public void onItemClick(AdapterView<?> p, View v, int pos, long id) {
 		if(mode == MediaViewType.Album_Type) {
 	//		Click on an album item
-			final ImageView checkBox = (ImageView) v.findViewById(R.id.checkbox);
+			final ImageView checkBox = (ImageView) v.findViewById(R.id.category_img_select);
 			
 	//		toggle the selection state.
 			if(galleryAdapter != null) {
