@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import android.os.Message;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
@@ -47,7 +48,7 @@ final class ReceiveProgressListener implements TransferListener2 {
 
         // An empty name is replaced by a string resource before FILENAME is stored.
         if(TextUtils.isEmpty(name)) {
-            name = activity.getString(2131427467);
+            name = activity.getString(R.string.receive_progress_listener_0b008b);
         }
 
         Message message = new Message();

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -21,9 +22,9 @@ final class ScrollStateListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             activity.mAutoScroll = true;
             activity.mProgressChild = activity.mReceiveListView.getChildAt(0);
-            activity.mProgressChild.findViewById(2131493285);
-            ((TextView) activity.mProgressChild.findViewById(2131493257)).setVisibility(View.INVISIBLE);
-            ((ProgressView) activity.mProgressChild.findViewById(2131493286)).setVisibility(View.VISIBLE);
+            activity.mProgressChild.findViewById(R.id.number);
+            ((TextView) activity.mProgressChild.findViewById(R.id.iconview)).setVisibility(View.INVISIBLE);
+            ((ProgressView) activity.mProgressChild.findViewById(R.id.progress)).setVisibility(View.VISIBLE);
         } else {
             activity.mAutoScroll = false;
         }

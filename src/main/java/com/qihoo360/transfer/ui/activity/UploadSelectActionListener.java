@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import android.widget.Toast;
 
 import com.qihoo360.transfer.ui.view.NavBarActionListener;
@@ -23,12 +24,12 @@ final class UploadSelectActionListener implements NavBarActionListener {
                 }
 
                 // The title tells whether the next click selects all items or clears the selection
-                Object defaultTitle = this.activity.getResources().getString(2131427760);
-                Object selectTitle = this.activity.getResources().getString(2131427762);
+                Object defaultTitle = this.activity.getResources().getString(R.string.net_disk_upload_select_list_activity_0b01b0);
+                Object selectTitle = this.activity.getResources().getString(R.string.net_disk_upload_select_list_activity_0b01b2);
                 CharSequence currentTitle = this.activity.titleBar.getRightText();
                 if (defaultTitle.equals(currentTitle.toString())) {
                     this.activity.selectAll();
-                    this.activity.titleBar.setRightTextResource(2131427762);
+                    this.activity.titleBar.setRightTextResource(R.string.net_disk_upload_select_list_activity_0b01b2);
                 }
                 else if (selectTitle.equals(currentTitle.toString())) {
                     int count = this.activity.fileItems.size();
@@ -43,16 +44,16 @@ final class UploadSelectActionListener implements NavBarActionListener {
                     }
 
                     this.activity.refreshList();
-                    this.activity.titleBar.setRightTextResource(2131427760);
+                    this.activity.titleBar.setRightTextResource(R.string.net_disk_upload_select_list_activity_0b01b0);
                 }
 
                 if (this.activity.selectedNames.size() == 0) {
                     this.activity.uploadButton.setText(this.activity.getResources().getString(
-                            2131427773));
+                            R.string.net_disk_upload_select_list_activity_0b01bd));
                 }
                 else {
                     this.activity.uploadButton.setText(this.activity.getResources().getString(
-                            2131427774, activity.selectedNames.size()));
+                            R.string.net_disk_upload_select_list_activity_0b01be, activity.selectedNames.size()));
                 }
             }
             else {
