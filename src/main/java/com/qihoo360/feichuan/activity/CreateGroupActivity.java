@@ -462,6 +462,7 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
                     createap_mode.setVisibility(View.GONE);
                 }
                 QrInfo qrInfo = new QrInfo();
+                qrInfo.g = apMode;
                 group_name.setText(getString(R.string.hmfc_creategroup) + UserCenter.getInstance().getSelf().displayName);
                 // A non-zero selection count replaces the plain group title with the file count
                 // and total size.

@@ -678,15 +678,15 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
     private ArrayList<FloatMenuItem> getMenuItemList() {
         ArrayList<FloatMenuItem> listMenuItem = new ArrayList<FloatMenuItem>();
 
-        FloatMenuItem item = FloatMenuItem.getMenuItem(R.id.btn_add_shortcut,
+        FloatMenuItem item = FloatMenuItem.getMenuItem(R.id.menu_item_create_group,
                 2131230827, 0, 2130837814);
         listMenuItem.add(item);
 
-        item = FloatMenuItem.getMenuItem(R.id.btn_all_select,
+        item = FloatMenuItem.getMenuItem(R.id.menu_item_sys_share,
                 2131230916, 0, 2130837815);
         listMenuItem.add(item);
 
-        item = FloatMenuItem.getMenuItem(R.id.btn_clear_select,
+        item = FloatMenuItem.getMenuItem(R.id.menu_item_sys_share_stop,
                 2131231010, 0, 2130837816);
         listMenuItem.add(item);
 

@@ -234,6 +234,8 @@ public class CaptureActivity extends BaseActivity implements DataTransferCallBac
         Log.i(TAG, "[handleDecode] length=" + content.length());
         if (source == IntentSource.NATIVE_APP_INTENT) {
             hasResult = true;
+            // 调用方据此连接: 连接时引擎读扫到的群组信息
+            CreateGroupActivity.mQrInfo = parseQrInfo(content);
             Intent data = new Intent();
             data.putExtra(DECODED_CONTENT_KEY, content);
             setResult(RESULT_OK, data);

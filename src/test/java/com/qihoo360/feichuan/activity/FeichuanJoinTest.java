@@ -1,0 +1,245 @@
+package com.qihoo360.feichuan.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
+import com.qihoo360.feichuan.engine.DataCenter;
+import com.qihoo360.feichuan.engine.UserCenter;
+import com.qihoo360.transfer.newphone.ShadowWifiDirectRadio;
+import com.qihoo360.transfer.newphone.TableProvider;
+import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Two runs of the standalone feichuan UI on one machine: this run picks a photo on
+ * MainTabActivity's image tab and taps send; not connected yet, the app opens CreateGroupActivity,
+ * which forms the group (Wi-Fi Direct radio stand-in on loopback) and shows its QR code. A second
+ * run ({@link FeichuanJoinRun}, a child JVM) opens JionGroupActivity from its MainTabActivity,
+ * scans that QR code (the camera stand-in reads the picture of it), joins over 127.0.0.1 and
+ * receives the photo, which its ReceivedImageActivity then lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowWifiDirectRadio.class})
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FeichuanJoinTest {
+
+    static final String PHOTO = "IMG_0002.jpg";
+
+    /** The photo's bytes. */
+    static byte[] photoBytes() {
+        byte[] b = new byte[40 * 1024];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) (i * 17 + 3);
+        }
+        return b;
+    }
+
+    private interface Check {
+        boolean done();
+    }
+
+    private Process joiner;
+    private final List<String> joinerSays = new ArrayList<String>();
+
+    static void waitFor(Check check, String what, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!check.done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, check.done());
+    }
+
+    private boolean joinerSaid(String what) {
+        synchronized (joinerSays) {
+            for (String s : joinerSays) {
+                if (s.contains(what)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** 本机相册里的一张照片 */
+    private static File photo() throws Exception {
+        Robolectric.setupContentProvider(TableProvider.class, "media");
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, PHOTO);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(photoBytes());
+        out.close();
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_display_name", file.getName());
+        values.put("title", "IMG_0002");
+        values.put("mime_type", "image/jpeg");
+        values.put("bucket_id", "1");
+        values.put("bucket_display_name", "Camera");
+        values.put("_size", file.length());
+        values.put("date_added", 1700000000L);
+        values.put("date_modified", 1700000000L);
+        values.put("datetaken", 1700000000000L);
+        values.put("orientation", 0);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    private void startJoiner(File qrPicture) throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        ProcessBuilder pb = new ProcessBuilder(java, "-Xmx1g", "-Drobolectric.usePreinstrumentedJars=false",
+                "-D" + com.qihoo360.feichuan.zxing.camera.CameraManager.PROPERTY_PICTURE + "=" + qrPicture.getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "org.junit.runner.JUnitCore", FeichuanJoinRun.class.getName());
+        pb.redirectErrorStream(true);
+        joiner = pb.start();
+        final File log = new File("target/feichuan-join.log");
+        final BufferedReader in = new BufferedReader(new InputStreamReader(joiner.getInputStream(), "UTF-8"));
+        Thread reader = new Thread() {
+            public void run() {
+                try {
+                    java.io.PrintWriter w = new java.io.PrintWriter(log, "UTF-8");
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        w.println(line);
+                        w.flush();
+                        synchronized (joinerSays) {
+                            joinerSays.add(line);
+                        }
+                    }
+                    w.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("transfer.local.ip", "127.0.0.1");
+        System.setProperty("xysdk.ap.gateway", "127.0.0.1");
+        System.setProperty("xysdk.direct.gateway", "127.0.0.1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (joiner != null) {
+            joiner.destroy();
+            joiner.waitFor();
+        }
+        DataTransferCenter.getInstance().closeServer();
+        NanoHTTPServer.getInstance().stop();
+        System.clearProperty("transfer.local.ip");
+        System.clearProperty("xysdk.ap.gateway");
+        System.clearProperty("xysdk.direct.gateway");
+    }
+
+    private static View findCheck(View root) {
+        if (root.getId() == R.id.listview_item_image_check1 && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findCheck(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void groupCreatedHereIsJoinedByASecondRunWhichReceivesThePhoto() throws Exception {
+        photo();
+        final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        // The image tab: the user ticks the photo.
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager);
+        pager.setCurrentItem(1, false);
+        final View[] check = new View[1];
+        waitFor(new Check() {
+            public boolean done() {
+                check[0] = findCheck(pager);
+                return check[0] != null;
+            }
+        }, "the image tab lists the photo", 20000);
+        check[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DataCenter.getInstance().currentSelectedFileCount);
+
+        // Send, with nobody connected yet: the app opens the create-group screen.
+        main.findViewById(R.id.main_send).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(CreateGroupActivity.class.getName(), next.getComponent().getClassName());
+        final CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class, next).setup().get();
+        waitFor(new Check() {
+            public boolean done() {
+                return DataCenter.getInstance().isGroupOwner;
+            }
+        }, "the group is formed and its QR code shown", 30000);
+
+        // The QR code on screen, as the second phone's camera sees it.
+        Bitmap qr = ((BitmapDrawable) ((ImageView) create.findViewById(R.id.acc_self_info)).getDrawable()).getBitmap();
+        File picture = File.createTempFile("feichuan-qr", ".png");
+        FileOutputStream out = new FileOutputStream(picture);
+        qr.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        startJoiner(picture);
+
+        waitFor(new Check() {
+            public boolean done() {
+                return create.isFinishing() || joinerSaid("FAILURES") || joinerSaid("OK (");
+            }
+        }, "the second run joins the group", 240000);
+        assertTrue(joinerSays.toString(), create.isFinishing());
+        assertEquals(1, UserCenter.getInstance().userList.size());
+
+        waitFor(new Check() {
+            public boolean done() {
+                return joinerSaid("FAILURES") || joinerSaid("OK (");
+            }
+        }, "the second run receives the photo and shows it", 120000);
+        assertTrue(joinerSays.toString(), joinerSaid("OK (") && joinerSaid("SHOWN " + PHOTO));
+    }
+}
