@@ -89,7 +89,26 @@ public class FeichuanJoinRun {
 
     @Test
     public void joinAndReceivePhoto() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Thread dog = new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(50000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                    System.out.println("DUMP " + e.getKey().getName());
+                    for (StackTraceElement el : e.getValue()) {
+                        System.out.println("DUMP    " + el);
+                    }
+                }
+            }
+        };
+        dog.setDaemon(true);
+        dog.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        System.setProperty("xysdk.udp.host", "127.0.0.1");
         System.setProperty("transfer.local.ip", "127.0.0.1");
         System.setProperty("xysdk.ap.gateway", "127.0.0.1");
         System.setProperty("xysdk.direct.gateway", "127.0.0.1");
@@ -104,11 +123,13 @@ public class FeichuanJoinRun {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        say("main open");
         main.findViewById(R.id.main_received).performClick();
         Intent jionIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(JionGroupActivity.class.getName(), jionIntent.getComponent().getClassName());
         ActivityController<JionGroupActivity> jionController = Robolectric.buildActivity(JionGroupActivity.class, jionIntent).setup();
         JionGroupActivity jion = jionController.get();
+        say("join screen open");
 
         // Scan the QR code.
         jion.findViewById(R.id.sacn_qr_connect).performClick();

@@ -93,30 +93,32 @@ public class FeichuanJoinTest {
         return false;
     }
 
-    /** 本机相册里的一张照片 */
-    private static File photo() throws Exception {
+    /** 本机相册 Camera 里的两张照片 */
+    private static void photos() throws Exception {
         Robolectric.setupContentProvider(TableProvider.class, "media");
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
-        File file = new File(dir, PHOTO);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(photoBytes());
-        out.close();
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        values.put("_display_name", file.getName());
-        values.put("title", "IMG_0002");
-        values.put("mime_type", "image/jpeg");
-        values.put("bucket_id", "1");
-        values.put("bucket_display_name", "Camera");
-        values.put("_size", file.length());
-        values.put("date_added", 1700000000L);
-        values.put("date_modified", 1700000000L);
-        values.put("datetaken", 1700000000000L);
-        values.put("orientation", 0);
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return file;
+        String[] names = {PHOTO, "IMG_0003.jpg"};
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(dir, names[i]);
+            FileOutputStream out = new FileOutputStream(file);
+            out.write(photoBytes());
+            out.close();
+            ContentValues values = new ContentValues();
+            values.put("_data", file.getPath());
+            values.put("_display_name", file.getName());
+            values.put("title", names[i].replace(".jpg", ""));
+            values.put("mime_type", "image/jpeg");
+            values.put("bucket_id", "1");
+            values.put("bucket_display_name", "Camera");
+            values.put("_size", file.length());
+            values.put("date_added", 1700000000L - i);
+            values.put("date_modified", 1700000000L - i);
+            values.put("datetaken", 1700000000000L - i);
+            values.put("orientation", 0);
+            RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
     }
 
     private void startJoiner(File qrPicture) throws Exception {
@@ -153,6 +155,7 @@ public class FeichuanJoinTest {
 
     @Before
     public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("transfer.local.ip", "127.0.0.1");
         System.setProperty("xysdk.ap.gateway", "127.0.0.1");
@@ -191,21 +194,48 @@ public class FeichuanJoinTest {
 
     @Test
     public void groupCreatedHereIsJoinedByASecondRunWhichReceivesThePhoto() throws Exception {
-        photo();
+        photos();
+        // a phone the user touches (lists select no row by themselves)
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        // The image tab: the user ticks the photo.
+        // The image tab, shown as a list of photos: the user ticks the first one.
         final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.main_viewpager);
         pager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View page = ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments().get(1).getView();
+        page.findViewById(R.id.show_file_list).performClick();
         final View[] check = new View[1];
         waitFor(new Check() {
             public boolean done() {
-                check[0] = findCheck(pager);
-                return check[0] != null;
+                check[0] = findCheck(page.findViewById(R.id.sticklist));
+                return check[0] != null && DataCenter.getInstance().allImageListMap.get("Camera") != null
+                        && DataCenter.getInstance().allImageListMap.get("Camera").size() == 2;
             }
-        }, "the image tab lists the photo", 20000);
+        }, "the image tab lists the photos", 20000);
+        // the app's own load of the photos ends too
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        check[0] = findCheck(page.findViewById(R.id.sticklist));
+        {
+            Object frag = ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments().get(1);
+            java.lang.reflect.Field f = frag.getClass().getDeclaredField("dataSource");
+            f.setAccessible(true);
+            java.util.List<?> ds = (java.util.List<?>) f.get(frag);
+            Object row = ds.get(0);
+            java.lang.reflect.Field fi = row.getClass().getDeclaredField("imageInfo");
+            fi.setAccessible(true);
+            Object[] infos = (Object[]) fi.get(row);
+            System.out.println("DBG frag " + frag.getClass() + " rows " + ds.size() + " slot0 " + System.identityHashCode(infos[0]) + " map0 " + System.identityHashCode(DataCenter.getInstance().allImageListMap.get("Camera").get(0)) + " clickable " + check[0].isClickable() + " hasL " + check[0].hasOnClickListeners());
+        }
+        System.out.println("DBG before check " + check[0].isSelected() + " path " + DataCenter.getInstance().allImageListMap.get("Camera").get(0).filePath + " " + new File(DataCenter.getInstance().allImageListMap.get("Camera").get(0).filePath).exists());
         check[0].performClick();
+        System.out.println("DBG after map sel " + DataCenter.getInstance().allImageListMap.get("Camera").get(0).selected + " " + DataCenter.getInstance().allImageListMap.get("Camera").get(1).selected + " check " + check[0].isSelected());
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG albums " + DataCenter.getInstance().sAlbumList.size() + " map " + DataCenter.getInstance().allImageListMap.keySet() + " sel " + DataCenter.getInstance().selectedList.size() + " checked " + check[0].isSelected());
         assertEquals(1, DataCenter.getInstance().currentSelectedFileCount);
+        assertEquals("IMAGE", DataCenter.getInstance().selectedList.get(0).fileType);
+        assertEquals(PHOTO, new File(DataCenter.getInstance().selectedList.get(0).filePath).getName());
 
         // Send, with nobody connected yet: the app opens the create-group screen.
         main.findViewById(R.id.main_send).performClick();

@@ -2,9 +2,11 @@ package com.qihoo360.xysdk.vendor.socket.udp;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.qihoo360.feichuan.engine.UserCenter;
 import com.qihoo360.feichuan.model.User;
 
 import java.net.DatagramPacket;
@@ -65,7 +67,8 @@ public class UDPServer implements Runnable {
                 }
                 if ("Search".equals(obj.cmd)) {
                     final User user = gson.fromJson(obj.data, User.class);
-                    if (user != null) {
+                    // 广播也回到本机: 自己的搜索消息不算找到的手机
+                    if (user != null && !TextUtils.equals(user.imei, UserCenter.getInstance().getSelf().imei)) {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
