@@ -245,6 +245,8 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         mTabList.add(getString(2131231052));
         mTabList.add(getString(2131230891));
         FastTransferApplication.getInstance().setShowWhichRecvPage(0);
+        // 飞传自己的主界面: 收到的文件及缩略图自动下载
+        FastTransferApplication.getInstance().isFeichuan = true;
 
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);

@@ -138,10 +138,15 @@ class SaveGroupInfoTask implements Runnable {
         // 刷新全部数据
         center.mhandler.sendEmptyMessage(101);
 
-        // 开始接收文件
-        for (DataTransferCallBack callback : center.dataTransferCallBacks) {
-            callback.onStartDownLoad();
-        }
+        // 开始接收文件 (界面回调在主线程)
+        center.mhandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (DataTransferCallBack callback : center.dataTransferCallBacks) {
+                    callback.onStartDownLoad();
+                }
+            }
+        });
     }
 
     /**
