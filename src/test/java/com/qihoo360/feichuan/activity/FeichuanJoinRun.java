@@ -90,23 +90,6 @@ public class FeichuanJoinRun {
     @Test
     public void joinAndReceivePhoto() throws Exception {
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        Thread dog = new Thread() {
-            public void run() {
-                try {
-                    Thread.sleep(50000);
-                } catch (InterruptedException e) {
-                    return;
-                }
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                    System.out.println("DUMP " + e.getKey().getName());
-                    for (StackTraceElement el : e.getValue()) {
-                        System.out.println("DUMP    " + el);
-                    }
-                }
-            }
-        };
-        dog.setDaemon(true);
-        dog.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("xysdk.udp.host", "127.0.0.1");
         System.setProperty("transfer.local.ip", "127.0.0.1");
@@ -165,8 +148,10 @@ public class FeichuanJoinRun {
                         .getFileInfosByFileTypeWithoutParent("IMAGE", "recv");
                 if (images != null) {
                     for (History_FileInfo info : images) {
-                        File f = new File(info.filePath);
-                        if (f.isFile() && f.length() == FeichuanJoinTest.photoBytes().length && f.getName().equals(FeichuanJoinTest.PHOTO)) {
+                        // saved in this phone's own storage, not the sender's path
+                        File f = info.savePath == null ? null : new File(info.savePath);
+                        if (f != null && f.isFile() && f.getPath().startsWith(Environment.getExternalStorageDirectory().getPath())
+                                && f.length() == FeichuanJoinTest.photoBytes().length && f.getName().equals(FeichuanJoinTest.PHOTO)) {
                             got[0] = f;
                         }
                     }
@@ -191,7 +176,7 @@ public class FeichuanJoinRun {
         ListView list = (ListView) received.findViewById(R.id.recv_image_list);
         assertEquals(1, list.getAdapter().getCount());
         History_FileInfo shown = (History_FileInfo) list.getAdapter().getItem(0);
-        say("SHOWN " + shown.fileName + " " + shown.filePath);
-        assertEquals(got[0].getPath(), shown.filePath);
+        say("SHOWN " + shown.fileName + " " + shown.savePath);
+        assertEquals(got[0].getPath(), shown.savePath);
     }
 }

@@ -155,7 +155,6 @@ public class FeichuanJoinTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         System.setProperty("transfer.local.ip", "127.0.0.1");
         System.setProperty("xysdk.ap.gateway", "127.0.0.1");
@@ -217,22 +216,8 @@ public class FeichuanJoinTest {
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         check[0] = findCheck(page.findViewById(R.id.sticklist));
-        {
-            Object frag = ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments().get(1);
-            java.lang.reflect.Field f = frag.getClass().getDeclaredField("dataSource");
-            f.setAccessible(true);
-            java.util.List<?> ds = (java.util.List<?>) f.get(frag);
-            Object row = ds.get(0);
-            java.lang.reflect.Field fi = row.getClass().getDeclaredField("imageInfo");
-            fi.setAccessible(true);
-            Object[] infos = (Object[]) fi.get(row);
-            System.out.println("DBG frag " + frag.getClass() + " rows " + ds.size() + " slot0 " + System.identityHashCode(infos[0]) + " map0 " + System.identityHashCode(DataCenter.getInstance().allImageListMap.get("Camera").get(0)) + " clickable " + check[0].isClickable() + " hasL " + check[0].hasOnClickListeners());
-        }
-        System.out.println("DBG before check " + check[0].isSelected() + " path " + DataCenter.getInstance().allImageListMap.get("Camera").get(0).filePath + " " + new File(DataCenter.getInstance().allImageListMap.get("Camera").get(0).filePath).exists());
         check[0].performClick();
-        System.out.println("DBG after map sel " + DataCenter.getInstance().allImageListMap.get("Camera").get(0).selected + " " + DataCenter.getInstance().allImageListMap.get("Camera").get(1).selected + " check " + check[0].isSelected());
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG albums " + DataCenter.getInstance().sAlbumList.size() + " map " + DataCenter.getInstance().allImageListMap.keySet() + " sel " + DataCenter.getInstance().selectedList.size() + " checked " + check[0].isSelected());
         assertEquals(1, DataCenter.getInstance().currentSelectedFileCount);
         assertEquals("IMAGE", DataCenter.getInstance().selectedList.get(0).fileType);
         assertEquals(PHOTO, new File(DataCenter.getInstance().selectedList.get(0).filePath).getName());
