@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norrinix.ad.AdInfo2;
+import com.norrinix.aidl.IAlertDialogInterface;
 import com.norrinix.activities.details.recommend.AdInfoCache;
 import com.norrinix.cache.downloader.AdCacheFileDownloadManager;
 import com.norrinix.cache.downloader.ApkInstaller;
@@ -19,10 +20,12 @@ import com.norrinix.config.ReaperAdSense;
 import com.norrinix.config.ReaperConfigManager;
 import com.norrinix.loader.AdInfo;
 import com.norrinix.loader.AdRequester;
+import com.norrinix.loader.R;
 import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.report.ReportEvent;
 import com.norrinix.report.ReportManager;
 import com.norrinix.wrapper.AdConfigResult;
+import com.norrinix.wrapper.AdRequest;
 import com.norrinix.wrapper.AdResponse;
 import com.norrinix.wrapper.DownloadCallback;
 import com.norrinix.wrapper.ISDKWrapper;
@@ -132,8 +135,13 @@ public class AdCacheManager implements DownloadCallback {
         taskScheduler.submit(new AdCacheTask(this, 0, new InitCacheTask(this), new InitCacheResultNotify()));
     }
 
+    /**
+     * A wrapper is found by its network's name; one without a name can't be asked.
+     */
     public void registerWrapper(ISDKWrapper wrapper) {
-        wrapperMap.put(wrapper.getSdkName(), wrapper);
+        if (!TextUtils.isEmpty(wrapper.getSdkName())) {
+            wrapperMap.put(wrapper.getSdkName(), wrapper);
+        }
     }
 
     /**
@@ -189,7 +197,13 @@ public class AdCacheManager implements DownloadCallback {
             Logger.e(TAG, "no wrapper for sdk: " + adSense.ads_name);
             return null;
         }
-        return wrapper.requestAd(adSense.ads_posid, adSense.getAdn(), advType, task);
+        AdRequest adRequest = new AdRequest(task.getRequestId(), task.getAdPositionId(), adSense.ads_posid, advType,
+                adSense.getAdn(), adSense.ads_appid, context.getPackageName());
+        if (wrapper.isSyncAdRequest()) {
+            return wrapper.requestAdSync(adRequest);
+        }
+        wrapper.requestAdAsync(adRequest, task);
+        return null;
     }
 
     /**
@@ -264,7 +278,7 @@ public class AdCacheManager implements DownloadCallback {
     void openClickUrl(AdInfo2 adInfo) {
         ISDKWrapper wrapper = wrapperMap.get(adInfo.getSource());
         if (wrapper != null) {
-            wrapper.openScanUrl(adInfo, new AdUrlCallback(this, adInfo));
+            wrapper.requestWebUrl(adInfo, new AdUrlCallback(this, adInfo));
         }
     }
 
@@ -310,6 +324,7 @@ public class AdCacheManager implements DownloadCallback {
 
     @Override
     public void onDownloadProgress(AdInfo2 app, int progress) {
+        app.setDownloadProgress(progress);
         AdInfoCache.getInstance().notifyDownloadProgress(app.getUuid(), progress);
     }
 
@@ -353,6 +368,46 @@ public class AdCacheManager implements DownloadCallback {
                     KeyguardHelper.unlockKeyguard(context, new AppActiveCallback(AdCacheManager.this, pkgName));
                 }
             }
+        }
+    }
+
+    /**
+     * Asks the user to confirm a download over the mobile network. Unlike the position-based dialog,
+     * confirming requests the download by placement id.
+     */
+    class MobileDownloadAlert extends IAlertDialogInterface.Stub {
+        final AdCacheManager this$0;
+        final AdInfo2 val$adInfo;
+        final String val$posId;
+
+        MobileDownloadAlert(final AdCacheManager this$0, final String val$posId, final AdInfo2 val$adInfo) {
+            this.this$0 = this$0;
+            this.val$posId = val$posId;
+            this.val$adInfo = val$adInfo;
+        }
+
+        @Override
+        public String getCancelBtnText() {
+            return this.this$0.context.getString(R.string.button_cancel);
+        }
+
+        @Override
+        public String getMessage() {
+            return this.this$0.context.getString(R.string.mobile_network_download_alert);
+        }
+
+        @Override
+        public String getOkBtnText() {
+            return this.this$0.context.getString(R.string.button_continue);
+        }
+
+        @Override
+        public void onClickOk() {
+            final String downloadId = this.this$0.downloadManager.requestDownload(this.val$posId, this.val$adInfo);
+            Logger.log("AdCacheManager", "requestDownload. id:" + downloadId);
+            // Tracks the ad under the returned download id. If the same id comes back again, it
+            // replaces the ad stored earlier.
+            this.this$0.pendingDownloads.put(downloadId, this.val$adInfo);
         }
     }
 
