@@ -454,9 +454,9 @@ public class BaseListViewAdapter extends BaseAdapter {
                         }
                     }
 
-                    holder.textViewName.setTextAppearance(mContext, 2131427709);
-                    holder.textViewDate.setTextAppearance(mContext, 2131427707);
-                    holder.textViewFileSize.setTextAppearance(mContext, 2131427707);
+                    holder.textViewName.setTextAppearance(mContext, R.style.base_list_view_adapter_0b017d);
+                    holder.textViewDate.setTextAppearance(mContext, R.style.base_list_view_adapter_0b017b);
+                    holder.textViewFileSize.setTextAppearance(mContext, R.style.base_list_view_adapter_0b017b);
 
                     // The cast requires mainLayout to sit inside a LinearLayout. The row height is
                     // 64dp; at density 2.0 that is 128px.
@@ -525,7 +525,7 @@ public class BaseListViewAdapter extends BaseAdapter {
                     holder.imProgressView.setVisibility(View.GONE);
                     holder.checkBox.setVisibility(View.GONE);
                     holder.textViewName.setTextAppearance(mContext,
-                            2131427707);
+                            R.style.base_list_view_adapter_0b017b);
                     holder.textViewName.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
                             14);
                     holder.textViewName.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class DownLoadCenterAcitivity extends Activity {
         if (activity.downloadList != null && activity.downloadList.size() > 0) {
             activity.emptyView.setVisibility(View.GONE);
         } else {
-            activity.emptyView.setText(activity.getString(2131427934));
+            activity.emptyView.setText(activity.getString(R.string.down_load_center_acitivity_0b025e));
         }
         activity.adapter = new DownloadAdapter(activity, activity, activity.downloadList);
         activity.listView.setAdapter(activity.adapter);
@@ -99,10 +99,10 @@ public class DownLoadCenterAcitivity extends Activity {
 
     static void showDeleteDialog(DownLoadCenterAcitivity activity, int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
-        builder.setMessage(2131427970);
-        builder.setTitle(2131427942);
-        builder.setPositiveButton(2131427593, new DownloadCancelListener(activity, index));
-        builder.setNegativeButton(2131427375, new DownLoadCenterClickListener(activity));
+        builder.setMessage(R.string.down_load_center_acitivity_0b0282);
+        builder.setTitle(R.string.down_load_center_acitivity_0b0266);
+        builder.setPositiveButton(R.string.down_load_center_acitivity_0b0109, new DownloadCancelListener(activity, index));
+        builder.setNegativeButton(R.string.down_load_center_acitivity_0b002f, new DownLoadCenterClickListener(activity));
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(new DownLoadCenterCancelListener(activity));
@@ -377,10 +377,10 @@ public class DownLoadCenterAcitivity extends Activity {
             }
             if (hasInstalled) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity, 5);
-                builder.setTitle(activity.getString(2131427747));
-                builder.setMessage(activity.getString(2131427534));
-                builder.setPositiveButton(2131427365, new DownLoadRetryClickListener(activity));
-                builder.setNegativeButton(2131427367, new DownLoadNoOpClickListener(activity));
+                builder.setTitle(activity.getString(R.string.down_load_center_acitivity_0b01a3));
+                builder.setMessage(activity.getString(R.string.down_load_center_acitivity_0b00ce));
+                builder.setPositiveButton(R.string.down_load_center_acitivity_0b0025, new DownLoadRetryClickListener(activity));
+                builder.setNegativeButton(R.string.down_load_center_acitivity_0b0027, new DownLoadNoOpClickListener(activity));
                 AlertDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnCancelListener(new DownLoadCancelListener(activity));
@@ -388,7 +388,7 @@ public class DownLoadCenterAcitivity extends Activity {
                 return;
             }
         }
-        Toast.makeText(activity, activity.getString(2131427958), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.delete_all_installed_apps_task_0b0276), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -628,7 +628,7 @@ public class DownLoadCenterAcitivity extends Activity {
             return;
         }
         activity.emptyView.setVisibility(View.VISIBLE);
-        activity.emptyView.setText(activity.getString(2131427934));
+        activity.emptyView.setText(activity.getString(R.string.down_load_center_acitivity_0b025e));
     }
 
     /**

@@ -54,9 +54,9 @@ final class TransferDeviceListAdapter extends SimpleAdapter {
 
         // Two specific summary strings get one solid colour each, green or red. Any other summary
         // is split into two coloured parts.
-        if (summaryRaw.equals(transferActivity.getString(2131427348))) {
+        if (summaryRaw.equals(transferActivity.getString(R.string.transfer_device_list_adapter_0b0014))) {
             summary.setTextColor(Color.rgb(72, 187, 49));
-        } else if (summaryRaw.equals(transferActivity.getString(2131427511))) {
+        } else if (summaryRaw.equals(transferActivity.getString(R.string.transfer_device_list_adapter_0b00b7))) {
             summary.setTextColor(Color.rgb(247, 89, 58));
         } else {
             // 以分隔文字为界，前后两段使用不同颜色
@@ -66,7 +66,7 @@ final class TransferDeviceListAdapter extends SimpleAdapter {
             // The prefix span ends at the separator and the suffix span starts there, so the
             // separator takes the suffix colour. For example, a separator at index 4 of a
             // 10-character summary gives prefix [0,4) and suffix [4,10).
-            int pos = summaryRaw.indexOf(transferActivity.getString(2131427722));
+            int pos = summaryRaw.indexOf(transferActivity.getString(R.string.transfer_device_list_adapter_0b018a));
             spBuilder.setSpan(prefixSpan, 0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spBuilder.setSpan(suffixSpan, pos, sumlength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             summary.setText(spBuilder);

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -161,7 +162,7 @@ final class UpdateResultHandler implements UpdateCallback {
                                 item.appName = apkName;
                                 item.iconUrl = apkIcon;
                                 if (TextUtils.isEmpty(item.appName)) {
-                                    item.appName = transferActivity.getString(2131427328);
+                                    item.appName = transferActivity.getString(R.string.update_result_handler_0b0000);
                                 }
                                 // Reuses an existing download for this package instead of starting
                                 // a second one.

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.view;
 
+import com.qihoo360.transfer.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -28,38 +29,38 @@ public final class DialogBuilder
         LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         CustomDialog dialog = new CustomDialog(context);
         dialog.setCanceledOnTouchOutside(true);
-        View view = inflater.inflate(0x7f030025, null);
+        View view = inflater.inflate(R.layout.dialog_builder_030025, null);
         dialog.addContentView(view, new android.view.ViewGroup.LayoutParams(-2, -2));
-        ((TextView)view.findViewById(0x7f0c0042)).setText(title);
+        ((TextView)view.findViewById(R.id.title)).setText(title);
         // A button with text but no listener is shown but does nothing when tapped.
         if(positiveText != null)
         {
-            ((Button)view.findViewById(0x7f0c00e9)).setText(positiveText);
+            ((Button)view.findViewById(R.id.positiveButton)).setText(positiveText);
             if(positiveListener != null)
-                ((Button)view.findViewById(0x7f0c00e9)).setOnClickListener(new DialogPositiveListener(this, dialog));
+                ((Button)view.findViewById(R.id.positiveButton)).setOnClickListener(new DialogPositiveListener(this, dialog));
         } else
         {
             // 8 is View.GONE, so the hidden button takes no space.
-            view.findViewById(0x7f0c00e9).setVisibility(8);
+            view.findViewById(R.id.positiveButton).setVisibility(8);
         }
         if(negativeText != null)
         {
-            ((Button)view.findViewById(0x7f0c00ea)).setText(negativeText);
+            ((Button)view.findViewById(R.id.negativeButton)).setText(negativeText);
             if(negativeListener != null)
-                ((Button)view.findViewById(0x7f0c00ea)).setOnClickListener(new DialogNegativeListener(this, dialog));
+                ((Button)view.findViewById(R.id.negativeButton)).setOnClickListener(new DialogNegativeListener(this, dialog));
         } else
         {
-            view.findViewById(0x7f0c00ea).setVisibility(8);
+            view.findViewById(R.id.negativeButton).setVisibility(8);
         }
         // A custom view replaces the contents of the message area, so message is not shown when
         // both are set.
         if(customView != null)
         {
-            ((LinearLayout)view.findViewById(0x7f0c0125)).removeAllViews();
-            ((LinearLayout)view.findViewById(0x7f0c0125)).addView(customView, new android.view.ViewGroup.LayoutParams(-2, -2));
+            ((LinearLayout)view.findViewById(R.id.content)).removeAllViews();
+            ((LinearLayout)view.findViewById(R.id.content)).addView(customView, new android.view.ViewGroup.LayoutParams(-2, -2));
         } else
         if(message != null)
-            ((TextView)view.findViewById(0x7f0c0126)).setText(message);
+            ((TextView)view.findViewById(R.id.message)).setText(message);
         dialog.setContentView(view);
         Window dialogWindow = dialog.getWindow();
         WindowManager m = (WindowManager)TransferApplication.getInstance().getSystemService("window");

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity.inviteinstall;
 
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.ui.view.NavBarActionListener;
 
@@ -22,9 +23,9 @@ final class InstallNavigationListener
         // use the mirrored animation pair.
         activity.finish();
         if(TransferApplication.rtlLayout)
-            activity.overridePendingTransition(0x7f04000c, 0x7f04000b);
+            activity.overridePendingTransition(R.anim.search_finish_listener_04000c, R.anim.search_finish_listener_04000b);
         else
-            activity.overridePendingTransition(0x7f04000a, 0x7f04000d);
+            activity.overridePendingTransition(R.anim.search_finish_listener_04000a, R.anim.search_finish_listener_04000d);
     }
 
     final InstallMyAppActivity activity;

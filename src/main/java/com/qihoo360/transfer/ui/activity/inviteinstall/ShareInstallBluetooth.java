@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity.inviteinstall;
 
+import com.qihoo360.transfer.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +28,7 @@ public class ShareInstallBluetooth extends Activity
         super.onCreate(bundle);
         // Must come before setContentView, or the call throws.
         requestWindowFeature(1);
-        setContentView(0x7f03001e);
+        setContentView(R.layout.share_install_bluetooth_03001e);
         if(android.os.Build.VERSION.SDK_INT >= 19)
         {
             View view = getWindow().getDecorView();
@@ -46,13 +47,13 @@ public class ShareInstallBluetooth extends Activity
                 view1.setSystemUiVisibility(i);
             }
         }
-        navBar = (XUINavigationBar)findViewById(0x7f0c0108);
-        navBar.setTitle(getResources().getString(0x7f0b00e2));
+        navBar = (XUINavigationBar)findViewById(R.id.xuinb_share_install_fun_bluetooth);
+        navBar.setTitle(getResources().getString(R.string.install_my_app_activity_0b00e2));
         navBar.setNavigationVisibility(true, false);
-        navBar.setTitleColor(getResources().getColor(0x7f080001));
+        navBar.setTitleColor(getResources().getColor(R.color.receive_data_activity_080001));
         navBar.setLeftImage(0x7f02001f);
         navBar.setListener(new BluetoothNavigationListener(this));
-        shareButton = (Button)findViewById(0x7f0c010b);
+        shareButton = (Button)findViewById(R.id.btn_share_install_fun_bluetooth_send);
         shareButton.setOnClickListener(new BluetoothShareClickListener(this));
     }
 
