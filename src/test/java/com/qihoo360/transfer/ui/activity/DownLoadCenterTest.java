@@ -3,9 +3,14 @@ package com.qihoo360.transfer.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dorrorex.appstore.open.SDKManager;
@@ -22,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older UI's download centre lists the downloads stored in the download table: an unfinished
@@ -38,6 +45,10 @@ public class DownLoadCenterTest {
     }
 
     private static DownLoadCenterAcitivity openWithOneStoredDownload() throws Exception {
+        return openWithStoredDownload(400L);
+    }
+
+    private static DownLoadCenterAcitivity openWithStoredDownload(long downloadSize) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadTaskInfo task = new DownloadTaskInfo();
         task.setUrl("http://127.0.0.1/demo.apk");
@@ -47,10 +58,13 @@ public class DownLoadCenterTest {
         task.setFileName("demo.apk");
         task.setFileVersion("3");
         task.setFileSize(1000L);
-        task.setDownloadSize(400L);
+        task.setDownloadSize(downloadSize);
         task.setDownloadState(0);
         assertTrue(DownloadTaskDb.getInstance(app).addOrUpdateTask(task));
+        return openCentre();
+    }
 
+    private static DownLoadCenterAcitivity openCentre() throws Exception {
         DownLoadCenterAcitivity activity = Robolectric.buildActivity(DownLoadCenterAcitivity.class).setup().get();
         // The table is read on a worker thread, which then hands the list to the main looper.
         long deadline = System.currentTimeMillis() + 10000L;
@@ -104,5 +118,73 @@ public class DownLoadCenterTest {
         DownloadEntry row = activity.downloadList.get(1);
         assertEquals("Done", row.name);
         assertEquals(5, row.state);
+    }
+
+    @Test
+    public void emptyCentreSaysThereAreNoDownloads() throws Exception {
+        DownloadTaskDb.getInstance(RuntimeEnvironment.getApplication()).deleteTaskByOtherName("com.example.demo");
+        DownLoadCenterAcitivity activity = openCentre();
+
+        assertEquals(0, activity.downloadList.size());
+        assertEquals("暂无下载任务", activity.emptyView.getText().toString());
+    }
+
+    @Test
+    public void swipedDeleteAsksBeforeDeletingTheRow() throws Exception {
+        DownLoadCenterAcitivity activity = openWithOneStoredDownload();
+
+        SwipeMenuLayout row = (SwipeMenuLayout) activity.listView.getAdapter().getView(1, null, activity.listView);
+        // The swipe menu's only button is the delete action.
+        ViewGroup menu = (ViewGroup) row.getChildAt(0);
+        menu.getChildAt(0).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("删除任务", shadowOf(dialog).getTitle().toString());
+        assertEquals("确定删除这个下载任务吗？", shadowOf(dialog).getMessage().toString());
+        assertEquals("删除", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    private static void clickClear(DownLoadCenterAcitivity activity) {
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.xuinavigationbar);
+        String clear = activity.getString(R.string.install_download_clear);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && clear.contentEquals(((TextView) child).getText())) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no clear button in the navigation bar");
+    }
+
+    @Test
+    public void clearWithNothingInstalledOnlySaysSo() throws Exception {
+        DownLoadCenterAcitivity activity = openWithOneStoredDownload();
+
+        clickClear(activity);
+
+        assertEquals(activity.getString(R.string.delete_all_installed_apps_task_0b0276), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearWithAnInstalledDownloadAsksFirst() throws Exception {
+        // The finished download's package is installed in the same version, so its row is "installed".
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.demo";
+        installed.versionCode = 3;
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = "com.example.demo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        DownLoadCenterAcitivity activity = openWithStoredDownload(1000L);
+        assertEquals(33, activity.downloadList.get(1).state);
+
+        clickClear(activity);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("提示", shadowOf(dialog).getTitle().toString());
+        assertEquals("确定清空下载记录吗？", shadowOf(dialog).getMessage().toString());
     }
 }

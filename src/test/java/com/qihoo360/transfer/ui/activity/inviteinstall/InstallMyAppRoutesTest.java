@@ -57,4 +57,21 @@ public class InstallMyAppRoutesTest {
         assertTrue(connected.isFinishing());
         assertEquals(connected.getString(R.string.share_install_connected_activity_0b00e1), ShadowToast.getTextOfLatestToast());
     }
+
+    /**
+     * The Bluetooth row's screen opens, and its button hands the app's own package to Bluetooth.
+     */
+    @Test
+    public void bluetoothShareSendsTheAppsPackage() {
+        InstallMyAppActivity invite = Robolectric.buildActivity(InstallMyAppActivity.class).setup().get();
+        invite.findViewById(R.id.rl_share_install_fun_bluetooth).performClick();
+        Intent opened = shadowOf(invite).getNextStartedActivity();
+        ShareInstallBluetooth bluetooth = Robolectric.buildActivity(ShareInstallBluetooth.class, opened).setup().get();
+
+        bluetooth.findViewById(R.id.btn_share_install_fun_bluetooth_send).performClick();
+        Intent share = shadowOf(bluetooth).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("application/vnd.android.package-archive", share.getType());
+        assertEquals("com.android.bluetooth", share.getPackage());
+    }
 }
