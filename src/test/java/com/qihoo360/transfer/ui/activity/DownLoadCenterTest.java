@@ -5,13 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.view.basic.dialog.AlertDialog;
 
 import cn.dorrorex.appstore.open.SDKManager;
 import cn.dorrorex.appstore.open.event.EventConstrants;
@@ -20,6 +21,9 @@ import com.os360.dotstub.views.listview.SwipeMenuLayout;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -140,10 +144,24 @@ public class DownLoadCenterTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("删除任务", shadowOf(dialog).getTitle().toString());
-        assertEquals("确定删除这个下载任务吗？", shadowOf(dialog).getMessage().toString());
+        List<String> shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("删除任务"));
+        assertTrue(shown.toString(), shown.contains("确定删除这个下载任务吗？"));
         assertEquals("删除", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     private static void clickClear(DownLoadCenterAcitivity activity) {
@@ -184,7 +202,8 @@ public class DownLoadCenterTest {
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("提示", shadowOf(dialog).getTitle().toString());
-        assertEquals("确定清空下载记录吗？", shadowOf(dialog).getMessage().toString());
+        List<String> shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("提示"));
+        assertTrue(shown.toString(), shown.contains("确定清空下载记录吗？"));
     }
 }
