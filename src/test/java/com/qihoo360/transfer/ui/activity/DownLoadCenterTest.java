@@ -3,10 +3,16 @@ package com.qihoo360.transfer.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.view.basic.dialog.AlertDialog;
 
 import cn.dorrorex.appstore.open.SDKManager;
 import cn.dorrorex.appstore.open.event.EventConstrants;
@@ -16,13 +22,18 @@ import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older UI's download centre lists the downloads stored in the download table: an unfinished
@@ -38,6 +49,10 @@ public class DownLoadCenterTest {
     }
 
     private static DownLoadCenterAcitivity openWithOneStoredDownload() throws Exception {
+        return openWithStoredDownload(400L);
+    }
+
+    private static DownLoadCenterAcitivity openWithStoredDownload(long downloadSize) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DownloadTaskInfo task = new DownloadTaskInfo();
         task.setUrl("http://127.0.0.1/demo.apk");
@@ -47,10 +62,13 @@ public class DownLoadCenterTest {
         task.setFileName("demo.apk");
         task.setFileVersion("3");
         task.setFileSize(1000L);
-        task.setDownloadSize(400L);
+        task.setDownloadSize(downloadSize);
         task.setDownloadState(0);
         assertTrue(DownloadTaskDb.getInstance(app).addOrUpdateTask(task));
+        return openCentre();
+    }
 
+    private static DownLoadCenterAcitivity openCentre() throws Exception {
         DownLoadCenterAcitivity activity = Robolectric.buildActivity(DownLoadCenterAcitivity.class).setup().get();
         // The table is read on a worker thread, which then hands the list to the main looper.
         long deadline = System.currentTimeMillis() + 10000L;
@@ -104,5 +122,88 @@ public class DownLoadCenterTest {
         DownloadEntry row = activity.downloadList.get(1);
         assertEquals("Done", row.name);
         assertEquals(5, row.state);
+    }
+
+    @Test
+    public void emptyCentreSaysThereAreNoDownloads() throws Exception {
+        DownloadTaskDb.getInstance(RuntimeEnvironment.getApplication()).deleteTaskByOtherName("com.example.demo");
+        DownLoadCenterAcitivity activity = openCentre();
+
+        assertEquals(0, activity.downloadList.size());
+        assertEquals("暂无下载任务", activity.emptyView.getText().toString());
+    }
+
+    @Test
+    public void swipedDeleteAsksBeforeDeletingTheRow() throws Exception {
+        DownLoadCenterAcitivity activity = openWithOneStoredDownload();
+
+        SwipeMenuLayout row = (SwipeMenuLayout) activity.listView.getAdapter().getView(1, null, activity.listView);
+        // The swipe menu's only button is the delete action.
+        ViewGroup menu = (ViewGroup) row.getChildAt(0);
+        menu.getChildAt(0).performClick();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        List<String> shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("删除任务"));
+        assertTrue(shown.toString(), shown.contains("确定删除这个下载任务吗？"));
+        assertEquals("删除", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private static void clickClear(DownLoadCenterAcitivity activity) {
+        ViewGroup bar = (ViewGroup) activity.findViewById(R.id.xuinavigationbar);
+        String clear = activity.getString(R.string.install_download_clear);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof TextView && clear.contentEquals(((TextView) child).getText())) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no clear button in the navigation bar");
+    }
+
+    @Test
+    public void clearWithNothingInstalledOnlySaysSo() throws Exception {
+        DownLoadCenterAcitivity activity = openWithOneStoredDownload();
+
+        clickClear(activity);
+
+        assertEquals(activity.getString(R.string.delete_all_installed_apps_task_0b0276), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearWithAnInstalledDownloadAsksFirst() throws Exception {
+        // The finished download's package is installed in the same version, so its row is "installed".
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.demo";
+        installed.versionCode = 3;
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = "com.example.demo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        DownLoadCenterAcitivity activity = openWithStoredDownload(1000L);
+        assertEquals(33, activity.downloadList.get(1).state);
+
+        clickClear(activity);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        List<String> shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("提示"));
+        assertTrue(shown.toString(), shown.contains("确定清空下载记录吗？"));
     }
 }
