@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.ui.view.NavBarActionListener;
 
@@ -21,9 +22,9 @@ final class DownLoadBackListener implements NavBarActionListener {
         this.activity.finish();
         // The transition pair depends on rtlLayout.
         if (TransferApplication.rtlLayout) {
-            this.activity.overridePendingTransition(2130968588, 2130968587);
+            this.activity.overridePendingTransition(R.anim.search_finish_listener_04000c, R.anim.search_finish_listener_04000b);
         } else {
-            this.activity.overridePendingTransition(2130968586, 2130968589);
+            this.activity.overridePendingTransition(R.anim.search_finish_listener_04000a, R.anim.search_finish_listener_04000d);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.ui.view.NavBarActionListener;
 
@@ -18,9 +19,9 @@ final class PreDownLoadActionListener implements NavBarActionListener {
     public final void onActionClick() {
         activity.finish();
         if (TransferApplication.rtlLayout) {
-            activity.overridePendingTransition(2130968588, 2130968587);
+            activity.overridePendingTransition(R.anim.search_finish_listener_04000c, R.anim.search_finish_listener_04000b);
         } else {
-            activity.overridePendingTransition(2130968586, 2130968589);
+            activity.overridePendingTransition(R.anim.search_finish_listener_04000a, R.anim.search_finish_listener_04000d);
         }
     }
 }

@@ -29,7 +29,7 @@ final class TransferDeviceListAdapter extends SimpleAdapter {
                               List data, String from[], int to[],
                               ForegroundColorSpan prefixSpan,
                               ForegroundColorSpan suffixSpan) {
-        super(context, data, 2130903114, from, to);
+        super(context, data, R.layout.transfer_device_list_adapter_03004a, from, to);
         transferActivity = transferactivity;
 
         this.prefixSpan = prefixSpan;

@@ -3,6 +3,7 @@ package com.qihoo360.transfer.ui.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 
 final class TransferReceiveClickListener implements DialogInterface.OnClickListener {
@@ -23,11 +24,11 @@ final class TransferReceiveClickListener implements DialogInterface.OnClickListe
         // The transition is set right after startActivity. Left-to-right layouts use the pair that
         // the send exit uses for right-to-left.
         if (!TransferApplication.rtlLayout) {
-            transferActivity.overridePendingTransition(2130968588,
-                    2130968587);
+            transferActivity.overridePendingTransition(R.anim.search_finish_listener_04000c,
+                    R.anim.search_finish_listener_04000b);
         } else {
-            transferActivity.overridePendingTransition(2130968586,
-                    2130968589);
+            transferActivity.overridePendingTransition(R.anim.search_finish_listener_04000a,
+                    R.anim.search_finish_listener_04000d);
         }
     }
 }
