@@ -41,10 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -113,35 +111,8 @@ public class OldPhoneJobTest {
 
     /** 新手机: 本应用的第二次运行 */
     private void startNewPhone() throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        ProcessBuilder pb = new ProcessBuilder(java, "-Xmx1g", "-Drobolectric.usePreinstrumentedJars=false",
-                "-Dnewphone.qr.picture=" + picture.getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "org.junit.runner.JUnitCore", NewPhoneReceiverRun.class.getName());
-        pb.redirectErrorStream(true);
-        newPhone = pb.start();
-        final File log = new File("target/newphone-receiver.log");
-        final BufferedReader in = new BufferedReader(new InputStreamReader(newPhone.getInputStream(), "UTF-8"));
-        Thread reader = new Thread() {
-            public void run() {
-                try {
-                    java.io.PrintWriter w = new java.io.PrintWriter(log, "UTF-8");
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        w.println(line);
-                        w.flush();
-                        synchronized (newPhoneSays) {
-                            newPhoneSays.add(line);
-                        }
-                    }
-                    w.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
+        newPhone = SecondRun.start(NewPhoneReceiverRun.class, new File("target/newphone-receiver.log"), newPhoneSays,
+                "newphone.qr.picture=" + picture.getPath());
     }
 
     /** 新手机打印的以 what 开头的那行(去掉开头), 没有时为 null */

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.qihoo360.feichuan.datatransfer.DataTransferCenter;
 import com.qihoo360.feichuan.engine.DataCenter;
 import com.qihoo360.feichuan.engine.UserCenter;
+import com.qihoo360.transfer.SecondRun;
 import com.qihoo360.transfer.newphone.ShadowWifiDirectRadio;
 import com.qihoo360.transfer.newphone.TableProvider;
 import com.qihoo360.xysdk.httpd.server.NanoHTTPServer;
@@ -34,10 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,35 +121,8 @@ public class FeichuanJoinTest {
     }
 
     private void startJoiner(File qrPicture) throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        ProcessBuilder pb = new ProcessBuilder(java, "-Xmx1g", "-Drobolectric.usePreinstrumentedJars=false",
-                "-D" + com.qihoo360.feichuan.zxing.camera.CameraManager.PROPERTY_PICTURE + "=" + qrPicture.getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "org.junit.runner.JUnitCore", FeichuanJoinRun.class.getName());
-        pb.redirectErrorStream(true);
-        joiner = pb.start();
-        final File log = new File("target/feichuan-join.log");
-        final BufferedReader in = new BufferedReader(new InputStreamReader(joiner.getInputStream(), "UTF-8"));
-        Thread reader = new Thread() {
-            public void run() {
-                try {
-                    java.io.PrintWriter w = new java.io.PrintWriter(log, "UTF-8");
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        w.println(line);
-                        w.flush();
-                        synchronized (joinerSays) {
-                            joinerSays.add(line);
-                        }
-                    }
-                    w.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
+        joiner = SecondRun.start(FeichuanJoinRun.class, new File("target/feichuan-join.log"), joinerSays,
+                com.qihoo360.feichuan.zxing.camera.CameraManager.PROPERTY_PICTURE + "=" + qrPicture.getPath());
     }
 
     @Before

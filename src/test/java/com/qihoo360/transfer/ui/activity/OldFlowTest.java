@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.dalbemex.nearfield.NearfieldManager;
 import com.dalbemex.wifi.info.ApCircleInfo;
+import com.qihoo360.transfer.SecondRun;
 import com.qihoo360.transfer.newphone.TableProvider;
 
 import org.junit.After;
@@ -25,10 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -94,34 +93,7 @@ public class OldFlowTest {
     }
 
     private void startOldPhone() throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        ProcessBuilder pb = new ProcessBuilder(java, "-Xmx1g", "-Drobolectric.usePreinstrumentedJars=false",
-                "-cp", System.getProperty("java.class.path"),
-                "org.junit.runner.JUnitCore", OldFlowSenderRun.class.getName());
-        pb.redirectErrorStream(true);
-        oldPhone = pb.start();
-        final File log = new File("target/oldflow-sender.log");
-        final BufferedReader in = new BufferedReader(new InputStreamReader(oldPhone.getInputStream(), "UTF-8"));
-        Thread reader = new Thread() {
-            public void run() {
-                try {
-                    java.io.PrintWriter w = new java.io.PrintWriter(log, "UTF-8");
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        w.println(line);
-                        w.flush();
-                        synchronized (oldPhoneSays) {
-                            oldPhoneSays.add(line);
-                        }
-                    }
-                    w.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
-        reader.setDaemon(true);
-        reader.start();
+        oldPhone = SecondRun.start(OldFlowSenderRun.class, new File("target/oldflow-sender.log"), oldPhoneSays);
     }
 
     @Before
