@@ -64,7 +64,8 @@ public final class FileChannelWorker implements Runnable {
 	boolean running = true;
 	boolean heartbeatCheckPending = false;
 	// 为了使Selector暂时关闭使用的，如果为false，则新注册的通道无法得到处理
-	boolean selectable = true;
+	// Each pause ends with true: threads pausing at once would otherwise restore each other's false for ever.
+	volatile boolean selectable = true;
 	
 	private int selectTimeout = 10000;
 	private Handler handler;
@@ -1026,12 +1027,11 @@ public final class FileChannelWorker implements Runnable {
 						callback.onFileResume(targetUser, fileInfo);
 
 					/** 更改为可发送状态 */
-					boolean oldSelectableValue = selectable;
 					selectable = false;
 					key.interestOps(SelectionKey.OP_WRITE);
 
 					selector.wakeup();
-					selectable = oldSelectableValue;
+					selectable = true;
 				} catch (CancelledKeyException e) {
 					fileInfo.errorCode = 528;
 					receiveKeys.remove(lastActive);
@@ -1058,7 +1058,6 @@ public final class FileChannelWorker implements Runnable {
 				return cancelAllSendFiles() ? 1 : 0;
 			} else {
 				long result = 0;
-				boolean oldSelectableValue = selectable;
 				selectable = false;
 				Iterator values = receiveKeys.values().iterator();
 				while (values.hasNext()) {
@@ -1078,7 +1077,7 @@ public final class FileChannelWorker implements Runnable {
 						}
 					}
 				}
-				selectable = oldSelectableValue;
+				selectable = true;
 				return result;
 			}
 		}
@@ -1087,7 +1086,6 @@ public final class FileChannelWorker implements Runnable {
 	public final boolean cancelSendFileForUser(long lastActive, long fileID) {
 		synchronized ("CHANNEL_LIST") {
 			boolean result = false;
-			boolean oldSelectableValue = selectable;
 			selectable = false;
 
 			SelectionKey key = (SelectionKey) receiveKeys.get((long) lastActive);
@@ -1111,7 +1109,7 @@ public final class FileChannelWorker implements Runnable {
 			} else {
 				result = false;
 			}
-			selectable = oldSelectableValue;
+			selectable = true;
 
 			return result;
 		}
@@ -1119,7 +1117,6 @@ public final class FileChannelWorker implements Runnable {
 
 	public final long cancelAllReceiveFiles(long fileID) {
 		synchronized ("CHANNEL_LIST") {
-			boolean oldSelectableValue = selectable;
 			selectable = false;
 			long result = 0;
 
@@ -1197,7 +1194,7 @@ public final class FileChannelWorker implements Runnable {
 					}
 				}
 			}
-			selectable = oldSelectableValue;
+			selectable = true;
 
 			return result;
 		}
@@ -1207,7 +1204,6 @@ public final class FileChannelWorker implements Runnable {
 		synchronized ("CHANNEL_LIST") {
 			boolean result = false;
 
-			boolean oldSelectableValue = selectable;
 			selectable = false;
 
             SelectionKey socket = (SelectionKey) sendKeys.get((long) lastActive);
@@ -1278,14 +1274,13 @@ public final class FileChannelWorker implements Runnable {
 				result = false;
 			}
 
-			selectable = oldSelectableValue;
+			selectable = true;
 			return result;
 		}
 	}
 
 	public final boolean cancelAllSendFiles() {
 		synchronized ("CHANNEL_LIST") {
-			boolean oldSelectableValue = selectable;
 			selectable = false;
 
 			Iterator values = receiveKeys.values().iterator();
@@ -1301,7 +1296,7 @@ public final class FileChannelWorker implements Runnable {
 				}
 			}
 
-			selectable = oldSelectableValue;
+			selectable = true;
 			return result;
 		}
 	}
@@ -1313,7 +1308,6 @@ public final class FileChannelWorker implements Runnable {
 			SocketChannel socketChannel = SocketChannel.open();
 			socketChannel.configureBlocking(false); 
 
-			boolean oldSelectableValue = selectable;
 			selectable = false;
 			selector.wakeup();
 			SelectionKey selectKey = socketChannel.register(selector,
@@ -1337,7 +1331,7 @@ public final class FileChannelWorker implements Runnable {
 			if (socketChannel.socket().getReceiveBufferSize() < 64 * 1024)
 				socketChannel.socket().setReceiveBufferSize(64 * 1024); // 64 KB
 
-			selectable = oldSelectableValue;
+			selectable = true;
 			socketChannel.connect(new InetSocketAddress(targetUser.ip,
 					targetUser.listenPort));
 			SDKLog.info("FileChannel Connect to : " + targetUser.ip + " : "
@@ -1452,12 +1446,11 @@ public final class FileChannelWorker implements Runnable {
 						callback.onFileReject(targetUser, selectionKeyInfo.fileInfo);
 					}
 					/** 更改为可接收状态 */
-					boolean oldSelectableValue = selectable;
 					selectable = false;
 
 					key.interestOps(SelectionKey.OP_READ);
 					selector.wakeup();
-					selectable = oldSelectableValue;
+					selectable = true;
 				} catch (CancelledKeyException e) {
 					fileInfo.errorCode = 528;
 					SDKLog.error(Log.getStackTraceString(e));
@@ -1482,7 +1475,6 @@ public final class FileChannelWorker implements Runnable {
 			socketChannel.configureBlocking(false); // 设置为非阻塞模式
 
 			SDKLog.info("onAcceptedConnect : register");
-			boolean oldSelectableValue = selectable;
 			selectable = false;
 			selector.wakeup();
 			SelectionKey key = socketChannel.register(selector, SelectionKey.OP_READ);
@@ -1498,7 +1490,7 @@ public final class FileChannelWorker implements Runnable {
 			// 将keyInfo和selectKey关联起来
 			key.attach(keyInfo);
 
-			 selectable = oldSelectableValue;
+			 selectable = true;
 			SDKLog.info("onAcceptedConnect - 发送消息：NIO_COMMAND_REQUEST_REGISTER");
 			enqueueMessage(key, NioMessageUtil.createCommandMessage(
 					localUser, null, 4144));
@@ -1516,13 +1508,12 @@ public final class FileChannelWorker implements Runnable {
 			}
 			msgQueue.offer(msg);
 
-			boolean oldSelectableValue = selectable;
 			selectable = false;
 			try {
 				selector.wakeup();
 				socket.interestOps(SelectionKey.OP_READ
 						| SelectionKey.OP_WRITE);
-				selectable = oldSelectableValue;
+				selectable = true;
 			} catch (CancelledKeyException e) {
 				SDKLog.error(Log.getStackTraceString(e));
 			}
@@ -1595,7 +1586,6 @@ public final class FileChannelWorker implements Runnable {
 
 	public final boolean cancelSendingForUser(NioUserInfo targetUser) {
 		synchronized ("CHANNEL_LIST") {
-			boolean oldSelectableValue = selectable;
 			selectable = false;
 
 			Iterator values = sendKeys.values().iterator();
@@ -1615,7 +1605,7 @@ public final class FileChannelWorker implements Runnable {
 				}
 			}
 
-			selectable = oldSelectableValue;
+			selectable = true;
 			return result;
 		}
 	}
