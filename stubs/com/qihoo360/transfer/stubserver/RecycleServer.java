@@ -7,7 +7,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -29,7 +32,7 @@ import org.json.JSONObject;
  * <li>POST /recycle/pinggu_result.php: the DES-encoded {model_id, sub_options}; the price is the
  * base price less the deductions of the listed answers (not below 0), with an assess_key</li>
  * <li>POST /recycle/submit_order.php: the DES-encoded order with its assess_key; the price of
- * that assessment</li>
+ * that assessment (the decoded orders are kept in {@link #orders()})</li>
  * <li>POST /recycle/verify_phone.php and /recycle/stat.php: accepted</li>
  * </ul>
  * A POST whose token (query "token") does not sign its body gets errno 2. Point the app at it with
@@ -39,9 +42,14 @@ public class RecycleServer extends LoopbackHttpServer {
 
     private final JSONObject data;
     private final Map<String, Integer> assessedPrices = new HashMap<String, Integer>();
+    private final List<JSONObject> orders = Collections.synchronizedList(new ArrayList<JSONObject>());
 
     public RecycleServer(File dataFile) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+    }
+
+    public List<JSONObject> orders() {
+        return orders;
     }
 
     private static Map<String, String> parseQuery(String query) throws IOException {
@@ -152,6 +160,7 @@ public class RecycleServer extends LoopbackHttpServer {
             }
             if ("/recycle/submit_order.php".equals(path)) {
                 JSONObject order = decodeBody(request.body);
+                orders.add(order);
                 Integer price;
                 synchronized (assessedPrices) {
                     price = assessedPrices.get(order.optString("assess_key"));

@@ -72,6 +72,7 @@ public class OrderSubmitTest {
         type(order, R.id.saler_input, "张三");
         order.findViewById(R.id.select_button).performClick();
         ListView payTypes = (ListView) order.findViewById(R.id.list_merchants_selbutton);
+        // the first pay type, Alipay
         payTypes.performItemClick(payTypes.getAdapter().getView(0, null, payTypes), 0, 0);
         type(order, R.id.name_input, "李四");
         type(order, R.id.account_input, "13800138000");
@@ -86,6 +87,7 @@ public class OrderSubmitTest {
         assertNotNull("order not confirmed", done);
         assertEquals(AssessmentOrderCompletedActivity.class.getName(), done.getComponent().getClassName());
         assertEquals(1500, done.getIntExtra("orderPrice", 0));
+        assertTrue(server.orders().get(0).getString("pay_channel").startsWith("支付宝|"));
         assertTrue(order.isFinishing());
         assertNotNull(Robolectric.buildActivity(AssessmentOrderCompletedActivity.class, done).setup().get());
     }
