@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -76,13 +77,20 @@ public class ChangeScreensTest {
         Intent next = shadowOf(recommend).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ChangeRecommendDownLoadActivity.class.getName(), next.getComponent().getClassName());
-        ChangeRecommendDownLoadActivity download = Robolectric.buildActivity(ChangeRecommendDownLoadActivity.class, next).setup().get();
+        ActivityController<ChangeRecommendDownLoadActivity> screen = Robolectric.buildActivity(ChangeRecommendDownLoadActivity.class, next).setup();
+        ChangeRecommendDownLoadActivity download = screen.get();
         LinearLayout rows = (LinearLayout) download.findViewById(R.id.download_container);
         assertEquals(1, rows.getChildCount());
 
         final ChangeItem item = (ChangeItem) recommend.items.get(0);
         waitFor(() -> !item.needsDownload());
         assertEquals(2048, new File(item.localPath).length());
+
+        // leaving the screen reports its counts: the one download completed once
+        waitFor(() -> server.reports().toString().contains("downloadComplete"));
+        screen.pause().stop().destroy();
+        waitFor(() -> server.reports().toString().contains("appInfo"));
+        assertTrue(server.reports().toString(), server.reports().toString().contains("\"complete\":1"));
     }
 
     @Test

@@ -222,6 +222,7 @@ public final class ChangeSdk {
                     byte[] buf = new byte[16 * 1024];
                     long current = 0;
                     long lastReport = 0;
+                    long reported = -1;
                     int n;
                     try {
                         while ((n = in.read(buf)) > 0) {
@@ -236,14 +237,16 @@ public final class ChangeSdk {
                             long now = System.currentTimeMillis();
                             if (now - lastReport > 300) {
                                 lastReport = now;
-                                postProgress(id, current);
+                                postProgress(id, reported = current);
                             }
                         }
                     } finally {
                         out.close();
                         in.close();
                     }
-                    postProgress(id, current);
+                    if (reported != current) {
+                        postProgress(id, current);
+                    }
                 } catch (IOException e) {
                     Log.e(TAG, "download failed " + url, e);
                     postError(id, ERROR_IO);
