@@ -1,6 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -75,7 +76,11 @@ public class HelpActivity extends BaseActivity {
      * not from result. Paths that end without an update either show a toast after one second or
      * only write a log entry.
      */
-    IHandleUpdateResultListener iHandlerResult = new IHandleUpdateResultListener() {
+    IHandleUpdateResultListener iHandlerResult = updateResultListener(this, mHandler);
+
+    /** The same handling for another screen that runs the check (the home drawer's row). */
+    static IHandleUpdateResultListener updateResultListener(final Activity activity, final Handler mHandler) {
+        return new IHandleUpdateResultListener() {
 
         @Override
         public void onResult(String result, String errorCode) {
@@ -154,7 +159,7 @@ public class HelpActivity extends BaseActivity {
                                                             // strictly greater, e.g. 121 offered against 120
                                                             // installed. An equal value counts as up to date.
                                                             int version = Utils
-                                                                    .getAppVersionInfor(HelpActivity.this).versionCode;
+                                                                    .getAppVersionInfor(activity).versionCode;
                                                             Log.i(TAG_Result, "[MyVersionCode]" + version);
                                                             String apkMd5 = js
                                                                     .getString("md5");
@@ -170,7 +175,7 @@ public class HelpActivity extends BaseActivity {
                                                                 item.title = appName;
                                                                 item.flashIconUrl = newApkIconUrl;
                                                                 if (TextUtils.isEmpty(item.title)) {
-                                                                    item.title = getString(R.string.app_name);
+                                                                    item.title = activity.getString(R.string.app_name);
                                                                 }
                                                             } else if (version < versionCode) {
                                                                 // Non-silent update: all update details go to
@@ -178,7 +183,7 @@ public class HelpActivity extends BaseActivity {
                                                                 // as a String and fileSize as a long, so the
                                                                 // receiver must read them with matching types.
                                                                 Intent intent = new Intent();
-                                                                intent.setClass(HelpActivity.this,
+                                                                intent.setClass(activity,
                                                                         UpdateSelfActivity.class);
                                                                 intent.putExtra(
                                                                         "versionCode",
@@ -214,7 +219,7 @@ public class HelpActivity extends BaseActivity {
                                                                 intent.putExtra(
                                                                         "silenceUpdate",
                                                                         silenceUpdate);
-                                                                startActivity(intent);
+                                                                activity.startActivity(intent);
                                                             } else {
 
                                                                 // The server version is not newer, so report up to
@@ -224,8 +229,8 @@ public class HelpActivity extends BaseActivity {
                                                                     @Override
                                                                     public void run() {
                                                                         Toast.makeText(
-                                                                                getApplicationContext(),
-                                                                                getString(R.string.soft_already_latest_version),
+                                                                                activity.getApplicationContext(),
+                                                                                activity.getString(R.string.soft_already_latest_version),
                                                                                 Toast.LENGTH_SHORT).show();
                                                                     }
                                                                 }, 1000);
@@ -267,8 +272,8 @@ public class HelpActivity extends BaseActivity {
 
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getApplicationContext(),
-                                                getString(R.string.soft_already_latest_version),
+                                        Toast.makeText(activity.getApplicationContext(),
+                                                activity.getString(R.string.soft_already_latest_version),
                                                 Toast.LENGTH_SHORT).show();
                                     }
                                 }, 1000);
@@ -287,7 +292,7 @@ public class HelpActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        Toast.makeText(getApplicationContext(), getString(R.string.update_failed),
+                        Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.update_failed),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }, 1000);
@@ -295,7 +300,8 @@ public class HelpActivity extends BaseActivity {
             }
 
         }
-    };
+        };
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -138,7 +138,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 		RelativeLayout suggestion_layout = (RelativeLayout) findViewById(R.id.suggestion_layout);
 		RelativeLayout setting_layout = (RelativeLayout) findViewById(R.id.setting_layout);
 
-		// The fill_like row is the one wired to UpdateSelfActivity in menuClick.
+		// The fill_like row runs the update check in menuClick, as the help screen's row does.
 		RelativeLayout feedback_layout = (RelativeLayout) findViewById(R.id.fill_like);
 
 		feedback_layout.setOnClickListener(new menuClick());
@@ -896,8 +896,9 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 						SettingActivity.class));
 				break;
 			case R.id.fill_like:
-				startActivity(new Intent(TransferActivity.this,
-						UpdateSelfActivity.class));
+				Toast.makeText(TransferActivity.this, R.string.help_checking_update, Toast.LENGTH_SHORT).show();
+				UpdateRequest.itDoInternet(HelpActivity.updateResultListener(TransferActivity.this,
+						new Handler(Looper.getMainLooper())));
 				break;
 			}
 		}

@@ -44,7 +44,6 @@ public class HomeScreenRoutesTest {
         TransferActivity home = Robolectric.buildActivity(TransferActivity.class).create().get();
         assertOpens(clickAndGetStarted(home, R.id.help_layout), HelpActivity.class);
         assertOpens(clickAndGetStarted(home, R.id.setting_layout), SettingActivity.class);
-        assertOpens(clickAndGetStarted(home, R.id.fill_like), UpdateSelfActivity.class);
 
         Intent weixin = clickAndGetStarted(home, R.id.weixin_layout);
         assertEquals("rlIntroduction", weixin.getStringExtra("from"));

@@ -30,7 +30,8 @@ import java.nio.file.Files;
 
 /**
  * The update check of the help screen finds a newer version on the (loopback) update server, opens
- * the update screen with it, downloads the APK and then starts its install.
+ * the update screen with it, downloads the APK and then starts its install; the home drawer's row
+ * runs the same check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -83,19 +84,45 @@ public class UpdateCheckTest {
         System.clearProperty("transfer.update.url");
     }
 
-    @Test
-    public void checkFindsTheNewerVersionAndOpensTheUpdateScreen() throws Exception {
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        help.findViewById(R.id.rlUpdate).performClick();
-
+    /** The screen the check opens from the given screen's row. */
+    private static Intent checkFrom(android.app.Activity screen, int row) throws Exception {
+        screen.findViewById(row).performClick();
         Intent update = null;
         long end = System.currentTimeMillis() + 15000;
         while (update == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            update = shadowOf(help).getNextStartedActivity();
+            update = shadowOf(screen).getNextStartedActivity();
         }
         assertNotNull("the update screen was not opened", update);
+        return update;
+    }
+
+    @Test
+    public void homeDrawerRowChecksAndOpensTheUpdateScreenWithTheNewerVersion() throws Exception {
+        TransferActivity home = Robolectric.buildActivity(TransferActivity.class).create().get();
+        Intent update = checkFrom(home, R.id.fill_like);
+        assertEquals(UpdateSelfActivity.class.getName(), update.getComponent().getClassName());
+        assertEquals("9.9.9", update.getStringExtra("versionName"));
+        assertEquals(apk.length(), update.getLongExtra("fileSize", 0));
+
+        // "update now" downloads from the version's URL
+        Robolectric.buildActivity(UpdateSelfActivity.class, update).setup().get().findViewById(R.id.RLUpdate).performClick();
+        DotStub.DataBuilder.DataInfo task = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (task == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            task = DotStub.getInstance(home).getDataBuilder().executeTaskByPkgName(home.getPackageName());
+        }
+        assertNotNull("no download task", task);
+        assertEquals(server.getApkUrl(), task.downUrl);
+    }
+
+    @Test
+    public void checkFindsTheNewerVersionAndOpensTheUpdateScreen() throws Exception {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        Intent update = checkFrom(help, R.id.rlUpdate);
         assertEquals(UpdateSelfActivity.class.getName(), update.getComponent().getClassName());
         int installed = Utils.getAppVersionInfor(help).versionCode;
         assertEquals(String.valueOf(installed + 1), update.getStringExtra("versionCode"));
@@ -110,7 +137,7 @@ public class UpdateCheckTest {
 
         String pkg = help.getPackageName();
         DotStub.DataBuilder.DataInfo task = null;
-        end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
