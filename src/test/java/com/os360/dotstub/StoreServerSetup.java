@@ -12,10 +12,9 @@ import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Rule;
-import org.junit.rules.TemporaryFolder;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -27,23 +26,21 @@ import storeserver.StoreServer;
 
 /**
  * Where the recommended-app tests start: the store server stand-in on loopback serves two apps
- * (com.example.alpha, 300 KB, and com.example.beta, 20 KB), the phone is on Wi-Fi with room for
- * downloads, and the download SDK is loaded and pointed at the server. The SDK is one object per
+ * (com.example.alpha, 300 KB, and com.example.beta, 20 KB) and the README's settings point the app
+ * at it before the app starts; the phone is on Wi-Fi with room for downloads, and the download SDK
+ * is loaded. The SDK is one object per
  * process and loads once: each test class holds one test (every class runs in a JVM of its own), so
  * the SDK is loaded on that test's application only, as in the app.
  */
 public abstract class StoreServerSetup {
     protected static final String KEY = "test-query-key";
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    protected StoreServer server;
+    protected static StoreServer server;
     protected Application app;
 
-    @Before
-    public void startServer() throws Exception {
-        File dir = folder.newFolder("store");
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File dir = java.nio.file.Files.createTempDirectory("store").toFile();
         writeApk(new File(dir, "alpha.apk"), 300 * 1024);
         writeApk(new File(dir, "beta.apk"), 20 * 1024);
         JSONArray apps = new JSONArray();
@@ -58,7 +55,11 @@ public abstract class StoreServerSetup {
         server.start();
         System.setProperty("dotstub.query.host", server.hostAndPort());
         System.setProperty("dotstub.query.key", KEY);
+        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+    }
 
+    @Before
+    public void setUpPhone() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // the phone has room for downloads (the SDK checks free space where it downloads to)
         File downDir = new File(Environment.getExternalStorageDirectory(), FXDotStub.Config.DOWN_PATH);
@@ -77,23 +78,17 @@ public abstract class StoreServerSetup {
                 return FXDotStub.getInstance().isFxLoaded();
             }
         });
-        // The SDK reads those properties when it first loads, which the application's start may have
-        // done before this setup ran: point the loaded SDK at this server.
-        FXDotStub.Config.BULL_QUERY_HOST = server.hostAndPort();
-        FXDotStub.Config.CPE_QUERY_HOST = server.hostAndPort();
-        FXDotStub.Config.BULL_KEY = KEY;
-        FXDotStub.Config.CPE_KEY = KEY;
-        FXDotStub.Config.CPE_DOT_KEY = KEY;
         // 3 s after its start the application hands the SDK its settings and resumes the pending
         // downloads (DotStubHelper.dotStubInit): the user acts after that.
         Thread.sleep(3500);
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
         System.clearProperty("dotstub.query.host");
         System.clearProperty("dotstub.query.key");
+        System.clearProperty("appstore.base.url");
     }
 
     private static JSONObject app(String pkg, String name, String file) throws Exception {

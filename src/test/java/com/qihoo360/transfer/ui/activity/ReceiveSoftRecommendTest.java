@@ -17,7 +17,6 @@ import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +36,6 @@ import se.emilsjolander.stickylistheaders.WrapperView;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ReceiveSoftRecommendTest extends StoreServerSetup {
-
-    @BeforeClass
-    public static void storeModuleOffTheNetwork() {
-        // The app's start checks the store SDK's module for updates; keep that off the network.
-        System.setProperty("appstore.base.url", "http://127.0.0.1:9/");
-    }
 
     private static int recommended(ReceiveSoftActivity a) {
         int n = 0;
