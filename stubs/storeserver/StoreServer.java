@@ -26,7 +26,9 @@ import fi.iki.elonen.NanoHTTPD;
  * <li>POST with a "pid" parameter (recommendation query): {"errno":"0","errmsg":"ok","app_dl_datas":[…]}</li>
  * <li>POST with a "from" parameter (CPE query): {"rtncode":0,"rtnmsg":"ok","data":[…]}</li>
  * <li>GET /apk/&lt;file&gt;: the APK's bytes; 404 when the data file names no such file.</li>
- * <li>anything else (store module check …): {"errno":"0","data":[]}</li>
+ * <li>a "pnames" parameter (store module check): {"errno":"0","data":{"&lt;pname&gt;":{"ver_code":…,
+ * "cdn_url":…}}}, from the data file's app of that package; an empty entry when it names none.</li>
+ * <li>anything else: {"errno":"0","data":[]}</li>
  * </ul>
  * Query answers are RC4-encrypted with the key given, as the app expects.
  */
@@ -119,6 +121,9 @@ public class StoreServer extends NanoHTTPD {
             if (params.containsKey("from")) {
                 return encrypted(cpe());
             }
+            if (params.containsKey("pnames")) {
+                return modules(params.get("pnames"));
+            }
             JSONObject empty = new JSONObject();
             empty.put("errno", "0");
             empty.put("data", new JSONArray());
@@ -164,6 +169,26 @@ public class StoreServer extends NanoHTTPD {
         body.put("errmsg", "ok");
         body.put("app_dl_datas", out);
         return body;
+    }
+
+    private Response modules(String pnames) throws Exception {
+        JSONObject data = new JSONObject();
+        JSONArray apps = apps();
+        for (String pname : pnames.split(",")) {
+            JSONObject node = new JSONObject();
+            for (int i = 0; i < apps.length(); i++) {
+                JSONObject app = apps.getJSONObject(i);
+                if (pname.equals(app.optString("apkid"))) {
+                    node.put("ver_code", app.optString("version_code"));
+                    node.put("cdn_url", url(app.optString("file")));
+                }
+            }
+            data.put(pname, node);
+        }
+        JSONObject body = new JSONObject();
+        body.put("errno", "0");
+        body.put("data", data);
+        return newFixedLengthResponse(Response.Status.OK, "application/json", body.toString());
     }
 
     private JSONObject cpe() throws Exception {
