@@ -77,7 +77,7 @@ public final class NearfieldManager implements UpperLayerCallback {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 771 && listener != null) {
-                    listener.onScanResult((Collection) msg.obj);
+                    listener.onScanResult(msg.obj != null ? (Collection) msg.obj : wifiConnector.refreshShareCircleList(null));
                 }
             }
         };

@@ -120,6 +120,28 @@ public class OldFlowTest {
     }
 
     @Test
+    public void aWifiScanShowsTheOldPhonesShareCircle() throws Exception {
+        controller = Robolectric.buildActivity(ReceiveDataActivity.class).setup();
+        // The old phone's share circle is in range, and Wi-Fi announces a finished scan.
+        ApCircleInfo circle = ApCircleInfo.create("OldPhone");
+        circle.refreshNames();
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) controller.get().getSystemService(android.content.Context.WIFI_SERVICE);
+        Shadows.shadowOf(wifi).setScanResults(Arrays.asList(org.robolectric.shadows.ShadowScanResult.newInstance(
+                circle.password, "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
+        controller.get().sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        // Each scan read starts the next scan (its broadcast is posted at once here): step until the circle is found.
+        for (int i = 0; i < 20 && controller.get().mCircleList.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The picker lists it.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("OldPhone", ((ApCircleInfo) controller.get().mCircleList.get(0)).shareCircleName);
+        // The phone goes out of range, so the scans stop.
+        Shadows.shadowOf(wifi).setScanResults(new ArrayList<android.net.wifi.ScanResult>());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void oldPhoneSendsTwoContactsAndAPhotoWhichThisPhoneRestores() throws Exception {
         startOldPhone();
         waitFor(new Check() {
