@@ -26,6 +26,7 @@ import com.qihoo360.transfer.data.vcard.VCardParser_V21;
 import com.qihoo360.transfer.data.vcard.VNodeBuilder;
 import com.qihoo360.transfer.data.vcard.model.ContactInfo;
 import com.qihoo360.transfer.message.SmsRestoreHelper;
+import com.qihoo360.transfer.send.ReceiveDataCenter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -409,6 +410,7 @@ public class RecoverUtils {
                             mContactSuccessedCount += resultList.size();
                         }
                         recordRecoveryProgress(mCurFileType, mContactSuccessedCount);
+                        ReceiveDataCenter.getInstance().setDoneCount(FileCategory.CONTACT, mDealedContactCount);
                         Log.i("REC", "mDealedContactCount =" + mDealedContactCount);
                     } else if (mDealedContactCount == mTotalContactCount) {
                         List resultList = contactAccessor.flushContactBuffer(resolver);
@@ -416,6 +418,7 @@ public class RecoverUtils {
                             mContactSuccessedCount += resultList.size();
                         }
                         recordRecoveryProgress(mCurFileType, mContactSuccessedCount);
+                        ReceiveDataCenter.getInstance().setDoneCount(FileCategory.CONTACT, mDealedContactCount);
                         Log.i("REC", "mDealedContactCount =" + mDealedContactCount);
                     }
 
@@ -530,6 +533,7 @@ public class RecoverUtils {
                                 mListener.onRecoverProgress(maxProgress, deltaPercent, mCurFileType, totalCount, mCallLogSuccessedCount, null);
                             }
                         }
+                        ReceiveDataCenter.getInstance().setDoneCount(FileCategory.CALLLOG, mCallLogSuccessedCount);
                     }
                 });
             } catch (Exception e) {
@@ -633,6 +637,7 @@ public class RecoverUtils {
                                 mRecoverSMSCount += resultSize;
                             }
                             smsInfos.clear();
+                            ReceiveDataCenter.getInstance().setDoneCount(FileCategory.SMS, mRecoverSMSCount);
                         }
 
                         recordRecoveryProgress(mCurFileType, currentCount + 1);

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalbemex.nearfield.NearfieldManager;
 import com.dalbemex.wifi.info.ApCircleInfo;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.SecondRun;
 import com.qihoo360.transfer.newphone.TableProvider;
 
@@ -202,6 +204,11 @@ public class OldFlowTest {
         }
         c.close();
         assertTrue(numbers.toString(), numbers.contains(PEOPLE[0][1]) && numbers.contains(PEOPLE[1][1]));
+        // The restore page counts the contacts it wrote, and its result page is the success page.
+        assertEquals("2/2", ((TextView) restore.get().findViewById(R.id.contact_process_count)).getText().toString());
+        ReceiveFinishActivity result = Robolectric.buildActivity(ReceiveFinishActivity.class,
+                Shadows.shadowOf(restore.get()).getNextStartedActivity()).setup().get();
+        assertEquals(result.getString(R.string.async_finish_message), ((TextView) result.findViewById(R.id.waitted)).getText().toString());
         waitFor(new Check() {
             public boolean done() {
                 return oldPhoneSaid("OK (") || oldPhoneSaid("FAILURES");
