@@ -13,7 +13,7 @@ final class SendProgressForwarder implements SendCallback
         // State is reset even when no callback is registered.
         owner.reset();
         if(owner.callback != null)
-            owner.callback.onError();
+            owner.callback.onFinish();
     }
 
     @Override

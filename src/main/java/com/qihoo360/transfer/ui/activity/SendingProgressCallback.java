@@ -77,10 +77,10 @@ final class SendingProgressCallback implements SendListener {
         }
     }
 
-    /** 发送中对方退出 */
+    /** 发送已结束：发送队列已空、结束消息已发出（发送中对方退出由 SendingClientListener.onDeselect 报告） */
     @Override
     public void onFinish() {
-        activity.uiHandler.sendEmptyMessage(5);
+        activity.uiHandler.sendEmptyMessage(4);
     }
 
     /** 对方回复存储空间不足（105） */
@@ -89,7 +89,6 @@ final class SendingProgressCallback implements SendListener {
         activity.uiHandler.sendEmptyMessage(3);
     }
 
-    /** 发送队列已空、结束消息已发出：全部发送完毕 */
     @Override
     public void onError() {
         activity.uiHandler.sendEmptyMessage(4);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.view.basic.dialog.AlertDialog;
 import com.qihoo360.transfer.newphone.TableProvider;
@@ -25,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,7 +185,11 @@ public class OldFlowSenderRun {
                 return activity.isFinishing();
             }
         }, "the sender sends everything and moves on to its finish page", 90000);
-        say("SENT " + Shadows.shadowOf(activity).getNextStartedActivity());
+        // The finish page it moves on to, and what the send page said last.
+        Intent end = Shadows.shadowOf(activity).getNextStartedActivity();
+        SendFinishActivity finish = Robolectric.buildActivity(SendFinishActivity.class, end).setup().get();
+        say("SENT " + end.getStringExtra("from") + " toast " + ShadowToast.getTextOfLatestToast()
+                + " button " + ((TextView) finish.findViewById(com.qihoo360.transfer.R.id.button)).getText());
         System.clearProperty("transfer.ap.gateway");
     }
 }

@@ -1,6 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -215,5 +216,9 @@ public class OldFlowTest {
             }
         }, "the old phone's run ends", 30000);
         assertTrue(oldPhoneSays.toString(), oldPhoneSaid("OK ("));
+        // The old phone's send ended as sent, not as a receiver out of space or a failed send.
+        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("SENT sendEnd"));
+        assertFalse(oldPhoneSays.toString(), oldPhoneSaid(result.getString(R.string.sending_notice_size_not_enough_text))
+                || oldPhoneSaid(result.getString(R.string.cancle_or_failed)));
     }
 }
