@@ -1,6 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +10,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalbemex.nearfield.NearfieldManager;
 import com.dalbemex.wifi.info.ApCircleInfo;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.SecondRun;
 import com.qihoo360.transfer.newphone.TableProvider;
 
@@ -120,6 +123,28 @@ public class OldFlowTest {
     }
 
     @Test
+    public void aWifiScanShowsTheOldPhonesShareCircle() throws Exception {
+        controller = Robolectric.buildActivity(ReceiveDataActivity.class).setup();
+        // The old phone's share circle is in range, and Wi-Fi announces a finished scan.
+        ApCircleInfo circle = ApCircleInfo.create("OldPhone");
+        circle.refreshNames();
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) controller.get().getSystemService(android.content.Context.WIFI_SERVICE);
+        Shadows.shadowOf(wifi).setScanResults(Arrays.asList(org.robolectric.shadows.ShadowScanResult.newInstance(
+                circle.password, "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
+        controller.get().sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        // Each scan read starts the next scan (its broadcast is posted at once here): step until the circle is found.
+        for (int i = 0; i < 20 && controller.get().mCircleList.isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // The picker lists it.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("OldPhone", ((ApCircleInfo) controller.get().mCircleList.get(0)).shareCircleName);
+        // The phone goes out of range, so the scans stop.
+        Shadows.shadowOf(wifi).setScanResults(new ArrayList<android.net.wifi.ScanResult>());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void oldPhoneSendsTwoContactsAndAPhotoWhichThisPhoneRestores() throws Exception {
         startOldPhone();
         waitFor(new Check() {
@@ -180,11 +205,20 @@ public class OldFlowTest {
         }
         c.close();
         assertTrue(numbers.toString(), numbers.contains(PEOPLE[0][1]) && numbers.contains(PEOPLE[1][1]));
+        // The restore page counts the contacts it wrote, and its result page is the success page.
+        assertEquals("2/2", ((TextView) restore.get().findViewById(R.id.contact_process_count)).getText().toString());
+        ReceiveFinishActivity result = Robolectric.buildActivity(ReceiveFinishActivity.class,
+                Shadows.shadowOf(restore.get()).getNextStartedActivity()).setup().get();
+        assertEquals(result.getString(R.string.async_finish_message), ((TextView) result.findViewById(R.id.waitted)).getText().toString());
         waitFor(new Check() {
             public boolean done() {
                 return oldPhoneSaid("OK (") || oldPhoneSaid("FAILURES");
             }
         }, "the old phone's run ends", 30000);
         assertTrue(oldPhoneSays.toString(), oldPhoneSaid("OK ("));
+        // The old phone's send ended as sent, not as a receiver out of space or a failed send.
+        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("SENT sendEnd"));
+        assertFalse(oldPhoneSays.toString(), oldPhoneSaid(result.getString(R.string.sending_notice_size_not_enough_text))
+                || oldPhoneSaid(result.getString(R.string.cancle_or_failed)));
     }
 }
