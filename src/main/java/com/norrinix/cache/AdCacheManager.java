@@ -4,10 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.norrinix.activities.ReaperDialogActivity;
+import com.norrinix.activities.details.appinfo.NetworkUtil;
 import com.norrinix.ad.AdInfo2;
 import com.norrinix.aidl.IAlertDialogInterface;
 import com.norrinix.activities.details.recommend.AdInfoCache;
@@ -24,6 +28,7 @@ import com.norrinix.loader.R;
 import com.norrinix.loader.policy.AdRequestPolicy;
 import com.norrinix.report.ReportEvent;
 import com.norrinix.report.ReportManager;
+import com.norrinix.util.BundleUtils;
 import com.norrinix.wrapper.AdConfigResult;
 import com.norrinix.wrapper.AdRequest;
 import com.norrinix.wrapper.AdResponse;
@@ -304,9 +309,18 @@ public class AdCacheManager implements DownloadCallback {
     }
 
     /**
-     * Downloads an APK that the ad's landing page asks for.
+     * Downloads an APK that the ad's landing page asks for; on a mobile network the user confirms
+     * it first.
      */
     void downloadByUrl(String url, AdInfo2 adInfo) {
+        if (NetworkUtil.getNetworkType(context) == ConnectivityManager.TYPE_MOBILE) {
+            Bundle bundle = new Bundle();
+            BundleUtils.putBinder(bundle, ReaperDialogActivity.BINDER_LISTENER_KEY,
+                    new MobileDownloadAlert(this, url, adInfo));
+            context.startActivity(new Intent(context, ReaperDialogActivity.class).putExtras(bundle)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
+        }
         String referenceId = downloadManager.requestDownload(url, adInfo);
         pendingDownloads.put(referenceId, adInfo);
     }
@@ -373,16 +387,16 @@ public class AdCacheManager implements DownloadCallback {
 
     /**
      * Asks the user to confirm a download over the mobile network. Unlike the position-based dialog,
-     * confirming requests the download by placement id.
+     * confirming requests the download of the ad's URL.
      */
     class MobileDownloadAlert extends IAlertDialogInterface.Stub {
         final AdCacheManager this$0;
         final AdInfo2 val$adInfo;
-        final String val$posId;
+        final String val$url;
 
-        MobileDownloadAlert(final AdCacheManager this$0, final String val$posId, final AdInfo2 val$adInfo) {
+        MobileDownloadAlert(final AdCacheManager this$0, final String val$url, final AdInfo2 val$adInfo) {
             this.this$0 = this$0;
-            this.val$posId = val$posId;
+            this.val$url = val$url;
             this.val$adInfo = val$adInfo;
         }
 
@@ -403,7 +417,7 @@ public class AdCacheManager implements DownloadCallback {
 
         @Override
         public void onClickOk() {
-            final String downloadId = this.this$0.downloadManager.requestDownload(this.val$posId, this.val$adInfo);
+            final String downloadId = this.this$0.downloadManager.requestDownload(this.val$url, this.val$adInfo);
             Logger.log("AdCacheManager", "requestDownload. id:" + downloadId);
             // Tracks the ad under the returned download id. If the same id comes back again, it
             // replaces the ad stored earlier.

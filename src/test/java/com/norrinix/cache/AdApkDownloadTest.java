@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.norrinix.activities.ReaperDialogActivity;
 import com.norrinix.activities.ReaperWebViewActivity;
 import com.norrinix.ad.AdInfo2;
 import com.norrinix.loader.R;
@@ -24,14 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
 /**
- * An ad's landing page asks for its APK: the ad loader downloads it and hands it to its install
- * service.
+ * An ad's landing page asks for its APK: on mobile data the ad loader asks first, then downloads it
+ * and hands it to its install service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,6 +68,9 @@ public class AdApkDownloadTest {
 
         // the phone lets the app write to shared storage, where the loader keeps ad APKs
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the phone is on mobile data
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         AdCacheManager manager = AdCacheManager.getInstance();
         manager.init(app, false);
         AdInfo2 ad = AdInfo2.fromJson("{\"uuid\":\"" + java.util.UUID.randomUUID()
@@ -79,6 +86,11 @@ public class AdApkDownloadTest {
         WebView webView = activity.findViewById(R.id.web_view);
         shadowOf(webView).getDownloadListener().onDownloadStart(server.getBaseUrl() + "/app.apk", "ua", null,
                 "application/vnd.android.package-archive", APK.length);
+
+        // on mobile data the loader asks first; OK downloads the page's APK
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertEquals(ReaperDialogActivity.class.getName(), alert.getComponent().getClassName());
+        Robolectric.buildActivity(ReaperDialogActivity.class, alert).setup().get().findViewById(R.id.ok_text).performClick();
 
         Intent install = null;
         long end = System.currentTimeMillis() + 10000;
