@@ -3,6 +3,7 @@ package com.qihoo360.transfer;
 import com.qihoo.sdk.qhdeviceid.QHDevice;
 import com.qihoo.sdk.report.QHConfig;
 import com.qihoo.sdk.report.QHStatAgent;
+import com.qihoo.sdk.report.ReportServerAddress;
 import com.qihoo360.feichuan.util.OSUtils;
 import com.qihoo360.qikulog.Log;
 import com.qihoo360.transfer.util.QdasHeaderUtil;
@@ -47,6 +48,11 @@ public class QdasHelper {
         // All settings are made before QHStatAgent.init. qdasInit is set only after init has
         // returned.
         QHConfig.setPerformanceLevel(4);
+        // 统计上报服务器可由系统属性 qhstat.report.host 指定（例如 127.0.0.1:端口）
+        String reportHost = System.getProperty("qhstat.report.host");
+        if (reportHost != null) {
+            QHConfig.setReportServer(new ReportServerAddress("http://" + reportHost, "http://" + reportHost));
+        }
         QHDevice.setDataBasePath("SysQS");
         QHConfig.setDataBaseName("SysQS");
         QHStatAgent.setTags(TransferApplication.getInstance(), QdasHeaderUtil.getTag(TransferApplication.getInstance()));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.norrinix.activities.ReaperDialogActivity;
@@ -19,6 +20,11 @@ import com.norrinix.loader.R;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo.sdk.report.network.SurvivalService;
 import com.qihoo.sdk.report.provider.HostContentProvider;
+import com.qihoo360.transfer.TransferApplication;
+import com.qihoo360.transfer.stubserver.StatReportServer;
+import com.qihoo360.transfer.ui.activity.SplashActivity;
+import com.qihoo360.transfer.util.PermissionUtils;
+import com.qihoo360.transfer.util.QdasUtil;
 import com.zenlalio.message.BootReceiver;
 import com.zenlalio.message.MsgIntentDelService;
 import com.zenlalio.message.PushService;
@@ -34,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -69,6 +76,47 @@ public class SdkComponentsTest {
         Robolectric.buildService(SurvivalService.class).create().startCommand(0, 1);
         Thread.sleep(200);
         assertTrue(eventsFile(app).isFile());
+    }
+
+    /** The app, run with its analytics report server (README: qhstat.report.host) on this machine. */
+    public static class ReportingApplication extends TransferApplication {
+        static final StatReportServer server = new StatReportServer();
+
+        @Override
+        public void onCreate() {
+            try {
+                server.start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("qhstat.report.host", server.getHostAndPort());
+            super.onCreate();
+        }
+    }
+
+    @Test
+    @Config(application = ReportingApplication.class)
+    public void theSplashsAdRequestEventReachesTheReportServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionUtils.PERMISSIONS);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
+        // a phone has an id; the agent's tasks wait for it
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d3e9a0c7b1f2468");
+        Robolectric.buildActivity(SplashActivity.class).setup().windowFocusChanged(true);
+        // MSG_LOAD_AD: the splash records its ad request
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        long end = System.currentTimeMillis() + 10000;
+        while (!QdasUtil.qdasInit) {
+            assertTrue("the app's init of the agent", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        QHStatAgent.upload(app);
+        while (!ReportingApplication.server.getUploads().toString().contains("advertisement_reqest")) {
+            assertTrue("event uploaded", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        System.clearProperty("qhstat.report.host");
+        ReportingApplication.server.stop();
     }
 
     @Test
