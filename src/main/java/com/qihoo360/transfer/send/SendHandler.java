@@ -6,7 +6,7 @@ import android.os.Message;
 
 /**
  * Runs on the given looper. Codes: 0 starts the stopwatch and 1 stops it, both with a Long in obj;
- * 2 reports ready and 3 reports stopped.
+ * 2 reports the receiver short of space (105) and 3 the receiver ready (106).
  */
 final class SendHandler extends Handler
 {
@@ -38,7 +38,7 @@ final class SendHandler extends Handler
 
         case 2: // '\002'
             if(owner.callback != null)
-                owner.callback.onCancel();
+                owner.callback.onError();
             break;
 
         case 3: // '\003'

@@ -83,14 +83,13 @@ final class SendingProgressCallback implements SendListener {
         activity.uiHandler.sendEmptyMessage(4);
     }
 
-    /** 对方回复存储空间不足（105） */
     @Override
     public void onCancel() {
-        activity.uiHandler.sendEmptyMessage(3);
     }
 
+    /** 对方回复存储空间不足（105） */
     @Override
     public void onError() {
-        activity.uiHandler.sendEmptyMessage(4);
+        activity.uiHandler.sendEmptyMessage(3);
     }
 }

@@ -18,6 +18,7 @@ import com.dalbemex.nearfield.util.SerializeUtil;
 import com.dalbemex.nio.NioProcessor;
 import com.dalbemex.nio.util.NioMessageUtil;
 import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.send.SendDataCenter;
 import com.qihoo360.transfer.send.TaggedValue;
 import com.qihoo360.transfer.util.FileCategory;
@@ -33,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -116,6 +118,44 @@ public class SendDataActivityTest {
 
     @Test
     public void receiverThatConnectsIsAskedForThenAcceptedAndConfirmed() throws Exception {
+        final SendDataActivity activity = startAndPair();
+        // The receiver has room (106): the sender shows one progress row per category.
+        answerSpace(106);
+        waitFor(new Check() {
+            public boolean done() {
+                return activity.clientReady;
+            }
+        }, "the progress screen is shown");
+        assertEquals(View.VISIBLE, activity.readyLayout.getVisibility());
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+        StorageInfo row = (StorageInfo) activity.adapter.getItem(0);
+        assertEquals(FileCategory.APK, row.stats);
+        // The APK row and the empty footer row.
+        assertEquals(2, activity.adapter.getCount());
+    }
+
+    @Test
+    public void receiverShortOfSpaceEndsTheSendAsSuch() throws Exception {
+        final SendDataActivity activity = startAndPair();
+        answerSpace(105);
+        waitFor(new Check() {
+            public boolean done() {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                return Shadows.shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        }, "the send ends");
+        assertEquals("ClientSpaceNotEnough", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("from"));
+        assertEquals(activity.getString(R.string.sending_notice_size_not_enough_text), ShadowToast.getTextOfLatestToast());
+    }
+
+    private NioUserInfo sender;
+
+    private void answerSpace(int code) {
+        receiver.sendMessage(NioMessageUtil.createByteMessage(receiver.getLocalUserInfo(), sender,
+                SerializeUtil.serialize(new TaggedValue(code, null))));
+    }
+
+    private SendDataActivity startAndPair() throws Exception {
         // One app picked on the pick screen.
         File apk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.apk");
         FileOutputStream out = new FileOutputStream(apk);
@@ -178,7 +218,7 @@ public class SendDataActivityTest {
                 return receivedCode(103) != null;
             }
         }, "the receiver gets the sender's acceptance (103)");
-        final NioUserInfo sender = (NioUserInfo) receivedCode(103).data;
+        sender = (NioUserInfo) receivedCode(103).data;
 
         // The user confirms the pairing: the sender tells the receiver how much comes (100).
         activity.stopDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -189,19 +229,6 @@ public class SendDataActivityTest {
         }, "the receiver is told the size to come (100)");
         assertTrue(String.valueOf(receivedCode(100).data).contains("totalSize"));
 
-        // The receiver has room (106): the sender shows one progress row per category.
-        receiver.sendMessage(NioMessageUtil.createByteMessage(receiver.getLocalUserInfo(), sender,
-                SerializeUtil.serialize(new TaggedValue(106, null))));
-        waitFor(new Check() {
-            public boolean done() {
-                return activity.clientReady;
-            }
-        }, "the progress screen is shown");
-        assertEquals(View.VISIBLE, activity.readyLayout.getVisibility());
-        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
-        StorageInfo row = (StorageInfo) activity.adapter.getItem(0);
-        assertEquals(FileCategory.APK, row.stats);
-        // The APK row and the empty footer row.
-        assertEquals(2, activity.adapter.getCount());
+        return activity;
     }
 }
