@@ -110,6 +110,11 @@ public class SdkComponentsTest {
             assertTrue("the app's init of the agent", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+        // a first start is a new session: its client data is uploaded without being asked
+        while (!ReportingApplication.server.getUploads().toString().contains("\"client\"")) {
+            assertTrue("first start's session uploaded", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
         QHStatAgent.upload(app);
         while (!ReportingApplication.server.getUploads().toString().contains("advertisement_reqest")) {
             assertTrue("event uploaded", System.currentTimeMillis() < end);

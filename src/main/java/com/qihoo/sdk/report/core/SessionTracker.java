@@ -20,14 +20,14 @@ public class SessionTracker {
         String id = prefs(context).getString("session_id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();
-            prefs(context).edit().putString("session_id", id).commit();
+            prefs(context).edit().putString("session_id", id).putBoolean("session_new", true).commit();
         }
         return id;
     }
 
-    /** 上次暂停后过了会话超时就换一个新会话号。 */
+    /** 上次暂停后过了会话超时就换一个新会话号；“新会话”留给 isNewSession（postResume）去取。 */
     public static synchronized void checkSession(Context context, long sessionStartTime) {
-        isNewSession(context, sessionStartTime);
+        if (isNewSession(context, sessionStartTime)) prefs(context).edit().putBoolean("session_new", true).commit();
     }
 
     public static synchronized Boolean isNewSession(Context context, long sessionStartTime) {
@@ -39,7 +39,9 @@ public class SessionTracker {
                     .putLong("session_pause_time", 0L).commit();
             return true;
         }
-        return false;
+        boolean pending = sp.getBoolean("session_new", false);
+        if (pending) sp.edit().putBoolean("session_new", false).commit();
+        return pending;
     }
 
     public static void setPauseTime(Context context, long time) {
