@@ -9,8 +9,9 @@ import com.ixnenor.s3.cfs.common.CfsLogger;
 /**
  * Keeps the upload hosts of each api/business pair for the current area in the hostname table,
  * with the host that worked last and when it was checked.
- * The hosts of an entry come from the system property "persist.cloud.host.<api>" (a comma list
- * of host[:port]); without it no entry is made and getHostName finds none.
+ * The hosts of an entry come from the setting "persist.cloud.host.<api>" (a comma list of
+ * host[:port]), a JVM system property (-D) or else an Android system property; without it no entry
+ * is made and getHostName finds none.
  */
 public class SqlLiteUtil {
     static final String TABLE = "hostname";
@@ -100,7 +101,7 @@ public class SqlLiteUtil {
     }
 
     public void insHostName(SQLiteDatabase db, String api, String buss, String owner) {
-        String hosts = SettingsUtils.getSystemProperty(HOSTS_PROPERTY + api);
+        String hosts = System.getProperty(HOSTS_PROPERTY + api, SettingsUtils.getSystemProperty(HOSTS_PROPERTY + api));
         if (hosts == null || hosts.trim().length() == 0) {
             debug("insHostName: no hosts for " + api + " (" + HOSTS_PROPERTY + api + ")");
             return;
