@@ -81,7 +81,7 @@ public class ChangeAppsTest {
         ChangeItem first = (ChangeItem) apps.get(0);
         assertEquals("微信", first.title);
         assertEquals("地图", ((ChangeItem) apps.get(1)).title);
-        assertEquals(1, controller.queryApps("ChangePrerequisitesDownLoadActivity").size());
+        assertEquals(2, controller.queryApps("ChangePrerequisitesDownLoadActivity").size());
         assertTrue(first.needsDownload());
 
         first.downState = 0;

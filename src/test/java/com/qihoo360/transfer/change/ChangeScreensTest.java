@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.example.download.ChangeServer;
@@ -27,7 +29,7 @@ import java.util.concurrent.Callable;
 /**
  * The change screens against the download host's stand-in: the recommended grid lists its apps,
  * a picked app goes to the download screen, which downloads it; the prerequisites screen lists its
- * own group.
+ * own group and downloads its two apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeScreensTest {
@@ -94,9 +96,22 @@ public class ChangeScreensTest {
     }
 
     @Test
-    public void prerequisitesScreenListsItsGroup() throws Exception {
+    public void prerequisitesScreenListsItsGroupAndDownloadsTwoApps() throws Exception {
         final ChangePrerequisitesDownLoadActivity screen = Robolectric.buildActivity(ChangePrerequisitesDownLoadActivity.class).setup().get();
         final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.apps_list_item_container);
         waitFor(() -> rows.getChildCount() > 0);
+        assertEquals(3, rows.getChildCount()); // the group's header and its two rows
+
+        for (Object o : screen.items) {
+            final ChangeItem item = (ChangeItem) o;
+            final ChangeDownLoadView2 row = (ChangeDownLoadView2) screen.itemViews.get(item.appId);
+            // the row's icon arrives from the host
+            waitFor(() -> ((ImageView) row.findViewById(R.id.prerequisites_item_icon)).getDrawable() != null);
+            row.findViewById(R.id.action_button).performClick();
+            // on the mobile network the screen asks first
+            screen.confirmDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> item.downState == 2);
+            assertEquals(item.totalSize, new File(item.localPath).length());
+        }
     }
 }
