@@ -12,7 +12,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -23,7 +25,8 @@ import fi.iki.elonen.NanoHTTPD;
  * "version_code":"1","file":"a.apk", ...}]}; "file" is relative to the data file's folder, any other
  * field is passed on as given. Answers:
  * <ul>
- * <li>POST with a "pid" parameter (recommendation query): {"errno":"0","errmsg":"ok","app_dl_datas":[…]}</li>
+ * <li>POST with a "pid" parameter (recommendation query, a JSON body): {"errno":"0","errmsg":"ok",
+ * "app_dl_datas":[…]}, leaving out the packages the body's "filter_packages" names</li>
  * <li>POST with a "from" parameter (CPE query): {"rtncode":0,"rtnmsg":"ok","data":[…]}</li>
  * <li>GET /apk/&lt;file&gt;: the APK's bytes; 404 when the data file names no such file.</li>
  * <li>a "pnames" parameter (store module check): {"errno":"0","data":{"&lt;pname&gt;":{"ver_code":…,
@@ -108,15 +111,16 @@ public class StoreServer extends NanoHTTPD {
         try {
             String uri = session.getUri();
             Map<String, String> params = session.getParms();
+            Map<String, String> body = new HashMap<String, String>();
             if (Method.POST.equals(session.getMethod())) {
-                // read (and drop) the request body
-                session.parseBody(new HashMap<String, String>());
+                // a JSON body comes as "postData"
+                session.parseBody(body);
             }
             if (uri.startsWith("/apk/")) {
                 return apk(uri.substring("/apk/".length()));
             }
             if (params.containsKey("pid")) {
-                return encrypted(recommendations());
+                return encrypted(recommendations(body.get("postData")));
             }
             if (params.containsKey("from")) {
                 return encrypted(cpe());
@@ -150,11 +154,19 @@ public class StoreServer extends NanoHTTPD {
         return "http://" + hostAndPort() + "/apk/" + file;
     }
 
-    private JSONObject recommendations() throws Exception {
+    private JSONObject recommendations(String query) throws Exception {
+        JSONArray filter = query == null ? null : new JSONObject(query).optJSONArray("filter_packages");
+        Set<String> left = new HashSet<String>();
+        for (int i = 0; filter != null && i < filter.length(); i++) {
+            left.add(filter.getString(i));
+        }
         JSONArray out = new JSONArray();
         JSONArray apps = apps();
         for (int i = 0; i < apps.length(); i++) {
             JSONObject app = new JSONObject(apps.getJSONObject(i).toString());
+            if (left.contains(app.optString("apkid"))) {
+                continue;
+            }
             File f = new File(dataFile.getParentFile(), app.optString("file"));
             app.put("download_url", url(app.optString("file")));
             app.put("size", f.isFile() ? f.length() : app.optLong("size", 0));

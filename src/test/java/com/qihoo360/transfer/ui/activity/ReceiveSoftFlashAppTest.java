@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 
 /**
  * The received-apps screen: an app of the flash group (known by package name only) gets its details
- * from the store server (stand-in on loopback) and is downloaded.
+ * from the store server (stand-in on loopback) and is downloaded; 热门推荐 does not list it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -50,6 +50,11 @@ public class ReceiveSoftFlashAppTest extends StoreServerSetup {
         waitFor(() -> flashRow(a, "com.example.beta") != null
                 && flashRow(a, "com.example.beta").downAppInfo.downUrl != null);
         assertTrue(flashRow(a, "com.example.beta").downAppInfo.downUrl.endsWith("/apk/beta.apk"));
+        // 热门推荐 leaves out the app the flash group lists: only alpha is recommended
+        waitFor(() -> a.headerList.get(0).count > 0);
+        for (ReceiveSoftActivity.GroupAppInfo row : new java.util.ArrayList<ReceiveSoftActivity.GroupAppInfo>(a.appGroupList)) {
+            assertTrue(row.groupIndex != 0 || "com.example.alpha".equals(row.downAppInfo.packageName));
+        }
         waitFor(() -> {
             com.os360.dotstub.DotStub.DataBuilder.DataInfo task = com.os360.dotstub.DotStub.getInstance(a)
                     .getDataBuilder().executeTaskByPkgName("com.example.beta");

@@ -63,6 +63,9 @@ public class ReceiveSoftRecommendTest extends StoreServerSetup {
     public void recommendedAppIsDownloadedAndItsInstallStarted() throws Exception {
         final ReceiveSoftActivity a = Robolectric.buildActivity(ReceiveSoftActivity.class).setup().get();
         waitFor(() -> recommended(a) == 2);
+        // the 热门推荐 header shows 更多, not the edit bar (全选/全部删除/取消) of a group being edited
+        View header = a.app_list_view.getAdapter().getHeaderView(0, null, a.app_list_view);
+        assertEquals(View.GONE, header.findViewById(R.id.rl_group_edit).getVisibility());
         // no app was received, but the recommendations fill the list: the no-data note goes
         assertEquals(View.GONE, a.findViewById(R.id.rl_no_data).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.menu_right).getVisibility());
