@@ -464,7 +464,7 @@ public final class FileChannelWorker implements Runnable {
 															closeChannel(socket);
 
 															if (callback != null) {
-																callback.onUserUpdate(target);
+																callback.onUserIdle(target);
 															}
 															break;
 														case 4128: // NIO_COMMAND_REQUEST_OPTYPE，请求操作类型

@@ -75,6 +75,8 @@ public class OldFlowTest {
         long end = System.currentTimeMillis() + millis;
         while (!check.done() && System.currentTimeMillis() < end) {
             if (clock) {
+                // Frames wait for the clock too, as on a phone: otherwise one idle runs an endless animation on for ever.
+                org.robolectric.shadows.ShadowChoreographer.setPaused(true);
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -167,12 +169,12 @@ public class OldFlowTest {
             public boolean done() {
                 return activity.mIsReceiving;
             }
-        }, "the old phone accepts and the receive progress is shown", 60000);
+        }, "the old phone accepts and the receive progress is shown", 60000, true);
         waitFor(new Check() {
             public boolean done() {
                 return activity.isFinishing();
             }
-        }, "everything is received", 90000);
+        }, "everything is received", 90000, true);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RecoringDataActivity.class.getName(), next.getComponent().getClassName());
