@@ -388,7 +388,8 @@ public final class WifiConnector {
     }
 
     public final Collection refreshShareCircleList(Handler handler) {
-        List scanInfoList = wifiHelper.getScanResults();
+        // With no handler, the results a scan announced are read without starting another scan.
+        List scanInfoList = handler != null ? wifiHelper.getScanResults() : ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getScanResults();
         Collection<ApCircleInfo> shareCircleList = new ArrayList<ApCircleInfo>();
 
         // With a null or empty scan list, foundCircles is not cleared, but the handler still
@@ -483,8 +484,8 @@ public final class WifiConnector {
             SDKLog.info("InSearch, New Scanresult is OK.");
         }
 
-        // Every call starts a new thread, even with no handler or no results.
-        new Thread(new DelayedRestartTask(this)).start();
+        // Every call with a handler starts a new thread, even with no results.
+        if (handler != null) new Thread(new DelayedRestartTask(this)).start();
 
         return shareCircleList;
     }

@@ -132,14 +132,16 @@ public class OldFlowTest {
         Shadows.shadowOf(wifi).setScanResults(Arrays.asList(org.robolectric.shadows.ShadowScanResult.newInstance(
                 circle.password, "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -40, 2412)));
         controller.get().sendBroadcast(new Intent(android.net.wifi.WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-        // Each scan read starts the next scan (its broadcast is posted at once here): step until the circle is found.
-        for (int i = 0; i < 20 && controller.get().mCircleList.isEmpty(); i++) {
+        // Its results are handed on without a new scan (a scan's broadcast is posted at once here), so the screen goes idle.
+        for (int i = 0; i < 200 && !Shadows.shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        // The picker lists it.
+        assertTrue(Shadows.shadowOf(Looper.getMainLooper()).isIdle());
+        // The picker lists it by name.
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("OldPhone", ((ApCircleInfo) controller.get().mCircleList.get(0)).shareCircleName);
-        // The phone goes out of range, so the scans stop.
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.app_list);
+        assertEquals("OldPhone", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.receive_share_circle_name)).getText().toString());
+        // The phone goes out of range, so the next test's search finds no circle.
         Shadows.shadowOf(wifi).setScanResults(new ArrayList<android.net.wifi.ScanResult>());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
