@@ -82,7 +82,8 @@ final class ReceiveDataHandler extends Handler {
                     activity.setConnecting();
                     break;
                 case 114:
-                    activity.onFinished();
+                    // ReceiveProgressListener.onPause: no room for the next file.
+                    activity.stopForLowSpace();
                     Toast.makeText(activity, R.string.receive_data_handler_0b009e, Toast.LENGTH_LONG).show();
                     break;
                 case 115:

@@ -489,11 +489,12 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	}
 
 	/**
-	 * 对方存储空间不足（SendProgressListener.onError）：提示后结束发送。
+	 * 对方存储空间不足（SendProgressListener.onError）：提示后离开发送页，发送的进度不再报给本页。
 	 */
 	final void showNotEnoughSpace() {
+		SendDataCenter.getInstance().setListener(null);
 		Toast.makeText(getApplicationContext(), getString(R.string.sending_notice_size_not_enough_text), Toast.LENGTH_LONG).show();
-		gotoSendFinish("ClientSpaceNotEnough", true);
+		exitActivity("ClientSpaceNotEnough");
 	}
 
 	static void showAppsNotSupportedToast(SendDataActivity activity) {

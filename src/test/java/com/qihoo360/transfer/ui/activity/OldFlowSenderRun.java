@@ -184,12 +184,22 @@ public class OldFlowSenderRun {
             public boolean done() {
                 return activity.isFinishing();
             }
-        }, "the sender sends everything and moves on to its finish page", 90000);
-        // The finish page it moves on to, and what the send page said last.
+        }, "the send page ends", 90000);
+        // The finish page it moves on to, if any, and what the send page said last; the send
+        // page's looper runs on for 3 s more, for what still reaches it.
+        String toast = String.valueOf(ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 30; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         Intent end = Shadows.shadowOf(activity).getNextStartedActivity();
-        SendFinishActivity finish = Robolectric.buildActivity(SendFinishActivity.class, end).setup().get();
-        say("SENT " + end.getStringExtra("from") + " toast " + ShadowToast.getTextOfLatestToast()
-                + " button " + ((TextView) finish.findViewById(com.qihoo360.transfer.R.id.button)).getText());
+        if (end == null) {
+            say("SENT none toast " + toast);
+        } else {
+            SendFinishActivity finish = Robolectric.buildActivity(SendFinishActivity.class, end).setup().get();
+            say("SENT " + end.getStringExtra("from") + " toast " + toast
+                    + " button " + ((TextView) finish.findViewById(com.qihoo360.transfer.R.id.button)).getText());
+        }
         System.clearProperty("transfer.ap.gateway");
     }
 }

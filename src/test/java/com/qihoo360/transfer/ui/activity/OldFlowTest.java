@@ -20,8 +20,10 @@ import com.qihoo360.transfer.newphone.TableProvider;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -43,6 +45,8 @@ import java.util.List;
  * into the contacts provider, the photo on disk.
  */
 @RunWith(RobolectricTestRunner.class)
+// The full runs leave the app's singletons behind them, so they come after the scan test.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OldFlowTest {
 
     static final String[][] PEOPLE = {{"张三", "13800000001"}, {"李四", "13800000002"}};
@@ -220,5 +224,43 @@ public class OldFlowTest {
         assertTrue(oldPhoneSays.toString(), oldPhoneSaid("SENT sendEnd"));
         assertFalse(oldPhoneSays.toString(), oldPhoneSaid(result.getString(R.string.sending_notice_size_not_enough_text))
                 || oldPhoneSaid(result.getString(R.string.cancle_or_failed)));
+    }
+
+    @Test
+    public void shortOfSpaceOnThisPhoneEndsTheSendOnBothPhones() throws Exception {
+        // 48 KB free here: less than the photo and the contacts need, and less than the photo alone.
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 12, 12);
+        startOldPhone();
+        waitFor(new Check() {
+            public boolean done() {
+                return oldPhoneSaid("LISTENING") || oldPhoneSaid("FAILURES") || oldPhoneSaid("OK (");
+            }
+        }, "the old phone opens its share circle", 240000);
+        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("LISTENING"));
+        controller = Robolectric.buildActivity(ReceiveDataActivity.class).setup();
+        final ReceiveDataActivity activity = controller.get();
+        activity.onItems(Arrays.asList(ApCircleInfo.create("OldPhone")));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(com.qihoo360.transfer.R.id.app_list)).performItemClick(null, 0, 0);
+
+        // This phone stops receiving for want of room (and tells the old phone so).
+        waitFor(new Check() {
+            public boolean done() {
+                return activity.isFinishing();
+            }
+        }, "the receive ends", 60000);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the receive ends on its finish page", next);
+        assertEquals("stopReceivingByUser", next.getStringExtra("from"));
+        controller.pause().stop().destroy();
+        // The old phone ends its send as the receiver being short of space: no crash, and no
+        // finish page that would send again by itself.
+        waitFor(new Check() {
+            public boolean done() {
+                return oldPhoneSaid("OK (") || oldPhoneSaid("FAILURES");
+            }
+        }, "the old phone's run ends", 60000);
+        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("OK ("));
+        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("SENT none toast "
+                + activity.getString(R.string.sending_notice_size_not_enough_text)));
     }
 }

@@ -2,6 +2,7 @@ package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -140,11 +141,11 @@ public class SendDataActivityTest {
         answerSpace(105);
         waitFor(new Check() {
             public boolean done() {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                return Shadows.shadowOf(activity).peekNextStartedActivity() != null;
+                return activity.isFinishing();
             }
         }, "the send ends");
-        assertEquals("ClientSpaceNotEnough", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("from"));
+        // No finish page, whose countdown would send the unsent items again.
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.sending_notice_size_not_enough_text), ShadowToast.getTextOfLatestToast());
     }
 
