@@ -132,6 +132,11 @@ public class FeichuanJoinRun {
         assertNotNull(connecting);
         assertEquals(ConnectingActivity.class.getName(), connecting.getComponent().getClassName());
         say("connecting to " + DataCenter.getInstance().apShareCircleInfo.SSID);
+        // An app thread that first read the connection info while wifiJoined set it may have put an empty one
+        // back (Robolectric's Wi-Fi manager makes one on the first read): the phone is still on the group's network.
+        if (((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress() == 0) {
+            wifiJoined(group.s);
+        }
         final ConnectingActivity connect = Robolectric.buildActivity(ConnectingActivity.class, connecting).setup().get();
         waitFor(new Check() {
             public boolean done() {
