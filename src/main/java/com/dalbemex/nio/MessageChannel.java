@@ -93,7 +93,7 @@ public final class MessageChannel implements Runnable {
 	boolean checkTimeout = false;
 	boolean running = true;
 	boolean finished;
-	boolean acceptingChanges = true;
+	volatile boolean acceptingChanges = true;
 	private int selectTimeout = DEFAULT_TIMEOUT;
 	NioUserInfo localUser;
 	private Handler callbackHandler;
