@@ -351,20 +351,6 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Clears the ring animations and their pending tick messages.
-	 */
-	static void stopRingAnimation(SendDataActivity activity) {
-		activity.ringImage1.clearAnimation();
-		activity.ringImage2.clearAnimation();
-		activity.ringImage3.clearAnimation();
-		activity.ringImage4.clearAnimation();
-		activity.handler.removeMessages(activity.msgTick1);
-		activity.handler.removeMessages(activity.msgTick2);
-		activity.handler.removeMessages(activity.msgTick3);
-		activity.handler.removeMessages(activity.msgTick4);
-	}
-
-	/**
 	 * Each ring gets its own set: it scales from 1x to 4x around its centre while fading to
 	 * transparent over 4 s, repeating forever.
 	 */
@@ -428,8 +414,6 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 			// checkTask stops the periodic check.
 			activity.launched = false;
 			activity.handler.removeCallbacks(activity.checkTask);
-			// The rings pulse on the waiting screen, which is hidden from here on.
-			stopRingAnimation(activity);
 		} catch (Exception e) {
 			Log.e("SendDataAcitivity", "[onClientGetReady][Exception]" + e);
 		}
@@ -921,11 +905,18 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 
 	/**
 	 * Ring animations and their tick messages are cleared while paused. onResume restarts the
-	 * cycle with msgTick4 while the waiting screen shows.
+	 * cycle with msgTick4.
 	 */
 	@Override
 	protected void onPause() {
-		stopRingAnimation(this);
+		ringImage1.clearAnimation();
+		ringImage2.clearAnimation();
+		ringImage3.clearAnimation();
+		ringImage4.clearAnimation();
+		handler.removeMessages(msgTick1);
+		handler.removeMessages(msgTick2);
+		handler.removeMessages(msgTick3);
+		handler.removeMessages(msgTick4);
 		if (TransferApplication.defaultMode != 2)
 			MobclickAgent.onPause(this);
 		TransferApplication.getInstance().networkReady = true;
@@ -938,8 +929,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (!clientReady)
-			handler.sendEmptyMessageDelayed(msgTick4, 1000);
+		handler.sendEmptyMessageDelayed(msgTick4, 1000);
 		if (TransferApplication.defaultMode != 2)
 			MobclickAgent.onResume(this);
 		{

@@ -47,6 +47,10 @@ public class OldFlowSenderRun {
     static void waitFor(Check check, String what, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (!check.done() && System.currentTimeMillis() < end) {
+            // The clock runs and frames wait for it, as on a phone: otherwise one idle runs the
+            // waiting rings' endless pulses on for ever.
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
