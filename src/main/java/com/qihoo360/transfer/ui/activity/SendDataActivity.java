@@ -800,7 +800,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		navigationBar = (XUINavigationBar) findViewById(R.id.accept_data_navigationbar);
 		navigationBar.setNavigationVisibility(true, false);
 		navigationBar.setTitle(getString(R.string.send_data_title));
-		navigationBar.setTitleColor(R.color.xnavigationbar_title_color);
+		navigationBar.setTitleColor(getResources().getColor(R.color.xnavigationbar_title_color));
 		navigationBar.setLeftImage(R.drawable.accept_data_right_btn_selector2);
 		navigationBar.setListener(new SendDataButtonListener(this));
 		loadingLayout = (LinearLayout) findViewById(R.id.send_data_loading_layout);

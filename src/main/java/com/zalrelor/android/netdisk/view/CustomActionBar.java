@@ -43,8 +43,8 @@ public class CustomActionBar  extends RelativeLayout{
 		rightIcon = (ImageView) findViewById(R.id.action_bar_right_icon);
 		extraIcon = (ImageView) findViewById(R.id.action_bar_extra_icon);
 		
-        leftText.setTextColor(R.color.white);
-        subtitleText.setTextColor(R.color.white);
+        leftText.setTextColor(getResources().getColor(R.color.white));
+        subtitleText.setTextColor(getResources().getColor(R.color.white));
         rightIcon.setVisibility(View.VISIBLE);
         // Raises the bar above its siblings in the parent's drawing order.
         bringToFront();
