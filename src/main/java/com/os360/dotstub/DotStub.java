@@ -226,7 +226,7 @@ public class DotStub extends FXDotStub {
 			public String dataJson;
 			public String sourcePath;
 			public String description;
-			public String adv;
+			public String adv = "-2";
 			public String reqTrackId;
 			public String PredownPath;
 			public String rating;
