@@ -55,6 +55,9 @@ public class ProgressButton extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (getCurrentTextColor() == 0xFFFFFFFF) {
+            canvas.drawColor(0xFF1E88E5); // a white word (install, installing) stands on a solid fill
+        }
         if (progress > 0f && state != 3) {
             canvas.drawRect(0, 0, getWidth() * progress / 100f, getHeight(), fill);
         }
