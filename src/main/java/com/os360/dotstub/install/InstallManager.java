@@ -4,7 +4,9 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.qihoo360.qikulog.Log;
@@ -27,6 +29,7 @@ public class InstallManager {
     private static final InstallManager instance = new InstallManager();
 
     private ObservableListener installListener;
+    private InstallResultReceiver resultReceiver;
     private final Map<String, ObservableListener> listeners = new HashMap<String, ObservableListener>();
     private final Map<String, String> paths = new HashMap<String, String>();
 
@@ -104,6 +107,7 @@ public class InstallManager {
             session.fsync(out);
             in.close();
             out.close();
+            registerResultReceiver(context);
             Intent result = new Intent(getInstallAction(context));
             result.setPackage(context.getPackageName());
             result.putExtra(EXTRA_PKG, info.pkgName);
@@ -118,6 +122,20 @@ public class InstallManager {
             if (f != null) {
                 f.fail(info.pkgName, info.filePath, 1);
             }
+        }
+    }
+
+    /** The installer answers by a broadcast of getInstallAction: its receiver is registered once, here. */
+    private synchronized void registerResultReceiver(Context context) {
+        if (resultReceiver != null) {
+            return;
+        }
+        resultReceiver = new InstallResultReceiver();
+        IntentFilter filter = new IntentFilter(getInstallAction(context));
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.getApplicationContext().registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(resultReceiver, filter);
         }
     }
 
