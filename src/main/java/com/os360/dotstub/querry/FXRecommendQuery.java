@@ -284,7 +284,7 @@ public class FXRecommendQuery {
         }
 
         try {
-            DataInfoCacheDatasHelper.getInstance().setDataCache(pid, new ArrayList<DotStub.DataBuilder.DataInfo>(appInfoList));
+            DataInfoCacheDatasHelper.getInstance().setDataCache(pid, appInfoList == null ? null : new ArrayList<DotStub.DataBuilder.DataInfo>(appInfoList));
         } catch (DataInfoCacheDatasException e) {
             Log.e(TAG, e.getMessage());
         }
