@@ -163,7 +163,7 @@ public class DownloadManager {
         }
         for (File f : files) {
             String name = f.getName();
-            if (name.matches(java.util.regex.Pattern.quote(packageName) + "\\d*\\.apk")) {
+            if (name.startsWith(packageName) && name.endsWith(".apk")) {
                 f.delete();
             }
         }
