@@ -61,7 +61,11 @@ public final class ContactLoader {
 						loaded = result;
 						if (listener != null) {
 							listener.showContent();
-							listener.onContactsLoaded(result);
+							// the picker takes an empty map for "still loading"; with none found
+							// its "no contacts" view stays
+							if (!result.isEmpty()) {
+								listener.onContactsLoaded(result);
+							}
 						}
 					}
 				});
