@@ -256,6 +256,11 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
         TextView tv_right = (TextView) findViewById(R.id.tv_right); // 右边文字
         tv_right.setText(R.string.share_install);
         tv_right.setVisibility(View.VISIBLE);
+        tv_right.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                inviteInstall();
+            }
+        });
 
         findViewById(R.id.btnClose).setVisibility(View.VISIBLE);
         findViewById(R.id.btn_touxun_menu).setVisibility(View.GONE);

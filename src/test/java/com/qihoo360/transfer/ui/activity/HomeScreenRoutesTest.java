@@ -57,6 +57,12 @@ public class HomeScreenRoutesTest {
     }
 
     @Test
+    public void titleBarShareInstallOpensTheShareScreen() {
+        TransferActivity home = Robolectric.buildActivity(TransferActivity.class).create().get();
+        assertOpens(clickAndGetStarted(home, R.id.tv_right), ShareInstallActivity.class);
+    }
+
+    @Test
     public void helpScreensOpenFeedbackAndTheHelpPages() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         assertOpens(clickAndGetStarted(help, R.id.rlFeedback), FeedBackActivity.class);
