@@ -3,6 +3,8 @@ package com.qihoo360.transfer.ui.activity.inviteinstall;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
 import android.view.View;
 
 import java.io.File;
@@ -26,6 +28,10 @@ final class BluetoothShareClickListener
         intent.setType("application/vnd.android.package-archive");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(apk));
         intent.setPackage("com.android.bluetooth");
+        // From Android 7 a file:// stream handed to another app throws; the app lifts that check
+        // as its download screens do
+        if(Build.VERSION.SDK_INT >= 24)
+            StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         try
         {
             activity.startActivity(intent);

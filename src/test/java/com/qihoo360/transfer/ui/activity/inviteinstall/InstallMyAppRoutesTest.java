@@ -59,10 +59,15 @@ public class InstallMyAppRoutesTest {
     }
 
     /**
-     * The Bluetooth row's screen opens, and its button hands the app's own package to Bluetooth.
+     * The Bluetooth row's screen opens, and its button hands the app's own package to Bluetooth (on
+     * a phone that forbids handing out file:// links).
      */
     @Test
-    public void bluetoothShareSendsTheAppsPackage() {
+    public void bluetoothShareSendsTheAppsPackage() throws Exception {
+        // as a phone does for an app targeting Android 7+: a file:// link handed out throws
+        java.lang.reflect.Method fileUriDeath = android.os.StrictMode.class.getDeclaredMethod("enableDeathOnFileUriExposure");
+        fileUriDeath.setAccessible(true);
+        fileUriDeath.invoke(null);
         InstallMyAppActivity invite = Robolectric.buildActivity(InstallMyAppActivity.class).setup().get();
         invite.findViewById(R.id.rl_share_install_fun_bluetooth).performClick();
         Intent opened = shadowOf(invite).getNextStartedActivity();
