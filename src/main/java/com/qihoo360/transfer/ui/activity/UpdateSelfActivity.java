@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -180,6 +181,10 @@ public class UpdateSelfActivity extends BaseActivity {
                                 Intent handlerIntent = new Intent(Intent.ACTION_VIEW);
                                 handlerIntent.setDataAndType(localUri, "application/vnd.android.package-archive");
                                 handlerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                //7.0起file://交给安装器会抛异常，同下载页的做法放开检查
+                                if (Build.VERSION.SDK_INT >= 24) {
+                                    StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                                }
                                 TransferApplication.getInstance().installAppMap.put(item.pkgname, "normal_self");
                                 startActivity(handlerIntent);
                                 finish();

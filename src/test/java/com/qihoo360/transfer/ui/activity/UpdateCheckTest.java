@@ -150,7 +150,11 @@ public class UpdateCheckTest {
         assertEquals(DotStub.DataBuilder.DataInfo.Status.DOWN_COMPLETE, task.status);
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(task.downPath).toPath()));
 
-        // with the APK on disk, "update now" starts its install
+        // with the APK on disk, "update now" starts its install, also where (as on a phone, for an
+        // app targeting Android 7+) a file:// link handed out throws
+        java.lang.reflect.Method fileUriDeath = android.os.StrictMode.class.getDeclaredMethod("enableDeathOnFileUriExposure");
+        fileUriDeath.setAccessible(true);
+        fileUriDeath.invoke(null);
         UpdateSelfActivity again = Robolectric.buildActivity(UpdateSelfActivity.class, update).setup().get();
         again.findViewById(R.id.RLUpdate).performClick();
         Intent install = shadowOf(again).getNextStartedActivity();
