@@ -157,6 +157,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
         baseListView = (ListView) findViewById(R.id.listview);
         mUploadButton = (Button) findViewById(R.id.cancel);
+        mUploadButton.setOnClickListener(this);
         qlLayout = (LinearLayout) findViewById(R.id.qlLayout);
         qpathHscrollView = (HorizontalScrollView) findViewById(R.id.qpathHscrollView);
         qpathHscrollView.setVisibility(View.VISIBLE);

@@ -3,12 +3,14 @@ package com.qihoo360.feichuan.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,32 @@ public class FeichuanMainTabTest {
         }
         assertEquals(2, list.getAdapter().getCount());
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void uploadPickerUploadButtonTakesTheTickedFile() throws Exception {
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "fcup");
+        dir.mkdirs();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "b.jpg"));
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NetDiskUploadSelectListActivity.class);
+        intent.putExtra("FILE_TYPE", 7);
+        intent.putExtra("PATH", dir.getAbsolutePath());
+        NetDiskUploadSelectListActivity picker = Robolectric.buildActivity(NetDiskUploadSelectListActivity.class, intent).setup().get();
+        android.widget.ListView list = picker.findViewById(R.id.listview);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() < 1 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // tick the file's box, then tap the upload button, which now reads 上传（1）
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.listview_item_checkbox).performClick();
+        android.widget.Button upload = picker.findViewById(R.id.cancel);
+        assertEquals(picker.getString(R.string.zalrelor_upload_file_number, 1), upload.getText().toString());
+        upload.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.isFinishing());
     }
 }
