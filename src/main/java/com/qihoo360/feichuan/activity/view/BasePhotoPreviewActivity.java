@@ -49,7 +49,7 @@ public class BasePhotoPreviewActivity extends Activity implements ViewPager.OnPa
 			// View.
 			PhotoPreview preview = new PhotoPreview(getApplicationContext());
 			((ViewPager) container).addView(preview);
-			title.setText(photos.get(position).fileName);
+			if (position == current) title.setText(photos.get(position).fileName);
 			preview.loadImage("file://" + photos.get(position).savePath);
 			preview.setOnClickListener(photoItemClickListener);
 			return preview;
@@ -83,6 +83,7 @@ public class BasePhotoPreviewActivity extends Activity implements ViewPager.OnPa
 	@Override
 	public void onPageSelected(int position) {
 		current = position;
+		title.setText(photos.get(position).fileName);
 		updatePercent();
 	}
 

@@ -83,7 +83,7 @@ public class BasePhotoPreviewForSelectedActivity extends Activity implements OnP
             // isViewFromObject can compare by identity.
             PhotoPreview photoPreview = new PhotoPreview(getApplicationContext());
             ((ViewPager) container).addView(photoPreview);
-            title.setText(photos.get(position).fileName);
+            if (position == current) title.setText(photos.get(position).fileName);
             photoPreview.loadImage("file://" + photos.get(position).filePath);
             photoPreview.setOnClickListener(photoItemClickListener);
             return photoPreview;
@@ -151,6 +151,7 @@ public class BasePhotoPreviewForSelectedActivity extends Activity implements OnP
     public void onPageSelected(int position) {
         // Keeps current on the visible page so a check click edits that photo.
         current = position;
+        title.setText(photos.get(position).fileName);
         updatePercent();
     }
 
