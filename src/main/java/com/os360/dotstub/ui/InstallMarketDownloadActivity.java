@@ -99,9 +99,8 @@ public class InstallMarketDownloadActivity extends BaseActivity {
 					@Override
 					public void run() {
 						Intent intent = new Intent();
-						// This names a component in another package explicitly; if that package is
-						// not installed, startActivity throws ActivityNotFoundException.
-						intent.setClassName("com.os360.dotstubui", "com.os360.dotstubui.ui.DownloadManagerActivity"); 
+						// Opens this SDK's own download centre.
+						intent.setClass(InstallMarketDownloadActivity.this, DownloadActivity.class);
 						startActivity(intent);
 					}
 				});
