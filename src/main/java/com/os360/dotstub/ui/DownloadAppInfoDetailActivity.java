@@ -893,7 +893,7 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
         }
 
         /**
-         * Copies status and size into every entry with the same package, duplicates included, and
+         * Copies status, size and progress into every entry with the same package, duplicates included, and
          * redraws each one that is on screen.
          */
         final void updateViewByDataInfo(DotStub.DataBuilder.DataInfo info){
@@ -903,6 +903,7 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
                     if(TextUtils.equals(infoLis.packageName, info.packageName)){
                         infoLis.status = info.status;
                         infoLis.fileSize = info.fileSize;
+                        infoLis.progressSize = info.progressSize;
                         updateView(position,infoLis);
                     }
                     position++;

@@ -1,0 +1,130 @@
+package com.os360.dotstub;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
+import com.os360.dotstub.callback.QueryCallbackListener;
+import com.os360.dotstub.querry.BullQueryHelper;
+import com.os360.dotstub.ui.DownloadAppInfoDetailActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import storeserver.StoreServer;
+
+/**
+ * On an app's detail screen the user downloads one of the related apps below it (served slowly):
+ * its cell's bar shows the download's progress while it runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RelatedAppProgressTest extends StoreServerSetup {
+
+    @BeforeClass
+    public static void slowAlpha() throws Exception {
+        server.stop();
+        File dir = java.nio.file.Files.createTempDirectory("store").toFile();
+        write(new File(dir, "alpha.apk"), 300 * 1024);
+        write(new File(dir, "beta.apk"), 20 * 1024);
+        JSONArray apps = new JSONArray();
+        apps.put(new JSONObject().put("apkid", "com.example.alpha").put("name", "阿尔法").put("version_name", "1.0")
+                .put("version_code", "1").put("file", "alpha.apk").put("rate", 60 * 1024));
+        apps.put(new JSONObject().put("apkid", "com.example.beta").put("name", "贝塔").put("version_name", "1.0")
+                .put("version_code", "1").put("file", "beta.apk"));
+        File data = new File(dir, "apps.json");
+        FileOutputStream out = new FileOutputStream(data);
+        out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
+        out.close();
+        server = new StoreServer(0, data, KEY);
+        server.start();
+        System.setProperty("dotstub.query.host", server.hostAndPort());
+        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+    }
+
+    private static void write(File f, int size) throws Exception {
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(new byte[size]);
+        out.close();
+    }
+
+    @Test
+    public void relatedAppsCellShowsItsDownloadProgress() throws Exception {
+        final AtomicReference<List<DataInfo>> list = new AtomicReference<List<DataInfo>>();
+        BullQueryHelper query = new BullQueryHelper(app);
+        query.setQueryListener(new QueryCallbackListener() {
+            public void noNet() {
+            }
+
+            public void response(int code, String message) {
+            }
+
+            public void responseAppInfo(List<DataInfo> appInfo) {
+                list.set(appInfo);
+            }
+
+            public void responseJson(String json) {
+            }
+        });
+        query.executeQerryByPkgNames();
+        waitFor(new Condition() {
+            public boolean met() {
+                return list.get() != null;
+            }
+        });
+        // the detail screen of 贝塔 lists 阿尔法 below it
+        DotStub.getInstance(app).startDownloadAppDetailsActivity(app, list.get().get(1));
+        DownloadAppInfoDetailActivity detail = Robolectric.buildActivity(DownloadAppInfoDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final GridView grid = (GridView) detail.findViewById(R.id.app_gridview);
+        waitFor(new Condition() {
+            public boolean met() {
+                return grid.getAdapter() != null && cell(grid) != null;
+            }
+        });
+        Thread.sleep(400);
+        cell(grid).findViewById(R.id.task_action_btn_progress_txt).performClick();
+
+        int shown = 0;
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            // the screen's clock moves on while the APK comes in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            Thread.sleep(150);
+            shown = Math.max(shown, ((ProgressBar) cell(grid).findViewById(R.id.task_action_btn_progress)).getProgress());
+            DataInfo task = DotStub.getInstance(app).getDataBuilder().executeTaskByPkgName("com.example.alpha");
+            if (task != null && task.status == DataInfo.Status.DOWN_COMPLETE) {
+                break;
+            }
+        }
+        assertTrue("progress shown: " + shown, shown > 0);
+    }
+
+    private static View cell(GridView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View v = grid.getChildAt(i);
+            if ("阿尔法".equals(((TextView) v.findViewById(R.id.app_title)).getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+}
