@@ -392,7 +392,7 @@ public class DownloadActivity extends BaseActivity {
 
             holder.tv_name.setText(item.showName);
             String fileTotalDesc = Utils.calcSize(item.fileSize);
-            String fileDownDesc = Utils.calcSizeMB(item.progressSize);
+            String fileDownDesc = Utils.calcSize(item.progressSize);
             holder.speed.setText("");
             // Every shared field is reset first because a recycled row still shows the previous
             // task's state.
@@ -787,7 +787,7 @@ public class DownloadActivity extends BaseActivity {
                                 holder.progressBar.setVisibility(View.VISIBLE);
                             }
                             String fileTotalDesc = Utils.calcSize(item.fileSize);
-                            String fileDownDesc = Utils.calcSizeMB(progress);
+                            String fileDownDesc = Utils.calcSize(progress);
                             // A speed of zero or less keeps the text already shown instead of
                             // clearing it.
                             if (speed > 0) {

@@ -1,0 +1,82 @@
+package com.os360.dotstub;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.os360.dotstub.ui.DownloadActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import storeserver.StoreServer;
+
+/**
+ * With the SDK's download centre open, a recommended app (served slowly) downloads: its row tells
+ * how much of it has come in, out of its size.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class DownloadCentreProgressTextTest extends StoreServerSetup {
+
+    @BeforeClass
+    public static void slowAlpha() throws Exception {
+        server.stop();
+        File dir = java.nio.file.Files.createTempDirectory("store").toFile();
+        FileOutputStream apk = new FileOutputStream(new File(dir, "alpha.apk"));
+        apk.write(new byte[300 * 1024]);
+        apk.close();
+        JSONArray apps = new JSONArray();
+        apps.put(new JSONObject().put("apkid", "com.example.alpha").put("name", "阿尔法").put("version_name", "1.0")
+                .put("version_code", "1").put("file", "alpha.apk").put("rate", 60 * 1024));
+        File data = new File(dir, "apps.json");
+        FileOutputStream out = new FileOutputStream(data);
+        out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
+        out.close();
+        server = new StoreServer(0, data, KEY);
+        server.start();
+        System.setProperty("dotstub.query.host", server.hostAndPort());
+        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+    }
+
+    @Test
+    public void rowShowsTheDownloadedSizeOutOfTheTotal() throws Exception {
+        com.os360.dotstub.querry.model.DataInfo alpha = query().get(0);
+        DownloadActivity centre = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = (ListView) centre.findViewById(R.id.down_listView);
+        DotStub.getInstance(app).getDownloadMTBuilder().excuteByPackageName(alpha);
+
+        String shown = "";
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            // the screen's clock moves on while the APK comes in
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            Thread.sleep(150);
+            if (list.getChildCount() > 0) {
+                View row = list.getChildAt(0);
+                shown = ((TextView) row.findViewById(R.id.task_status_tv)).getText().toString();
+                long done = DotStub.getInstance(app).getDataBuilder().executeTaskByPkgName("com.example.alpha").progressSize;
+                if (done >= 100 * 1024 && done < 300 * 1024 && !shown.startsWith("0")) {
+                    break;
+                }
+            }
+        }
+        assertTrue("row reads " + shown, shown.matches("[1-9][0-9]*\\.[0-9]KB/300\\.0KB"));
+    }
+}
