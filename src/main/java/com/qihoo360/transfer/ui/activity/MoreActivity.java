@@ -399,7 +399,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			    startActivity(TransferApplication.getCachedPackageManager().getLaunchIntentForPackage("com.qihoo.yunpan"));
 			} else {
 				
-				String yunpanDownloadUrl = "http://download.example/cloud/cloud_android.apk";
+				String yunpanDownloadUrl = "http://download.example/netdisk/netdisk_android.apk";
 			
 				DownloadTaskInfo updateDownload = DownloadTaskDb.getInstance(this).getTaskByUrl(yunpanDownloadUrl);
 				if(updateDownload != null)
