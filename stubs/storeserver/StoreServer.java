@@ -23,7 +23,7 @@ import fi.iki.elonen.NanoHTTPD;
  * <p>
  * The data file is JSON: {"apps":[{"apkid":"com.example.a","name":"A","version_name":"1.0",
  * "version_code":"1","file":"a.apk", ...}]}; "file" is relative to the data file's folder, any other
- * field is passed on as given; an app's "rate" (bytes a second) slows the serving of its APK. Answers:
+ * field is passed on as given. Answers:
  * <ul>
  * <li>POST with a "pid" parameter (recommendation query, a JSON body): {"errno":"0","errmsg":"ok",
  * "app_dl_datas":[…]}, leaving out the packages the body's "filter_packages" names</li>
@@ -143,24 +143,8 @@ public class StoreServer extends NanoHTTPD {
             JSONObject app = apps.getJSONObject(i);
             File f = new File(dataFile.getParentFile(), app.optString("file"));
             if (name.equals(app.optString("file")) && f.isFile()) {
-                InputStream in = new FileInputStream(f);
-                final long rate = app.optLong("rate", 0);
-                if (rate > 0) {
-                    // served at about "rate" bytes a second, a tenth of it every 100 ms
-                    in = new java.io.FilterInputStream(in) {
-                        @Override
-                        public int read(byte[] b, int off, int len) throws IOException {
-                            try {
-                                Thread.sleep(100);
-                            } catch (InterruptedException e) {
-                                throw new IOException(e);
-                            }
-                            return super.read(b, off, (int) Math.max(1, Math.min(len, rate / 10)));
-                        }
-                    };
-                }
                 return newFixedLengthResponse(Response.Status.OK, "application/vnd.android.package-archive",
-                        in, f.length());
+                        new FileInputStream(f), f.length());
             }
         }
         return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such file");

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
@@ -47,14 +49,34 @@ public class RelatedAppProgressTest extends StoreServerSetup {
         write(new File(dir, "beta.apk"), 20 * 1024);
         JSONArray apps = new JSONArray();
         apps.put(new JSONObject().put("apkid", "com.example.alpha").put("name", "阿尔法").put("version_name", "1.0")
-                .put("version_code", "1").put("file", "alpha.apk").put("rate", 60 * 1024));
+                .put("version_code", "1").put("file", "alpha.apk"));
         apps.put(new JSONObject().put("apkid", "com.example.beta").put("name", "贝塔").put("version_name", "1.0")
                 .put("version_code", "1").put("file", "beta.apk"));
         File data = new File(dir, "apps.json");
         FileOutputStream out = new FileOutputStream(data);
         out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
         out.close();
-        server = new StoreServer(0, data, KEY);
+        // alpha's APK is served slowly (about 60 KB a second), so its download is seen part-way
+        server = new StoreServer(0, data, KEY) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                Response answer = super.serve(session);
+                if (session.getUri().endsWith("alpha.apk")) {
+                    answer.setData(new FilterInputStream(answer.getData()) {
+                        @Override
+                        public int read(byte[] b, int off, int len) throws IOException {
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                throw new IOException(e);
+                            }
+                            return super.read(b, off, Math.min(len, 6 * 1024));
+                        }
+                    });
+                }
+                return answer;
+            }
+        };
         server.start();
         System.setProperty("dotstub.query.host", server.hostAndPort());
         System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
