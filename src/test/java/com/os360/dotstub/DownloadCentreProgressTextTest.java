@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import storeserver.StoreServer;
 
 /**
  * With the SDK's download centre open, a recommended app (served slowly) downloads: its row tells
@@ -44,12 +43,12 @@ public class DownloadCentreProgressTextTest extends StoreServerSetup {
         apk.close();
         JSONArray apps = new JSONArray();
         apps.put(new JSONObject().put("apkid", "com.example.alpha").put("name", "阿尔法").put("version_name", "1.0")
-                .put("version_code", "1").put("file", "alpha.apk").put("rate", 60 * 1024));
+                .put("version_code", "1").put("file", "alpha.apk"));
         File data = new File(dir, "apps.json");
         FileOutputStream out = new FileOutputStream(data);
         out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
         out.close();
-        server = new StoreServer(0, data, KEY);
+        server = slowAlphaStore(data);
         server.start();
         System.setProperty("dotstub.query.host", server.hostAndPort());
         System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");

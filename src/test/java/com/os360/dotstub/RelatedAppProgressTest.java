@@ -24,14 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.io.FilterInputStream;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import storeserver.StoreServer;
 
 /**
  * On an app's detail screen the user downloads one of the related apps below it (served slowly):
@@ -56,27 +53,7 @@ public class RelatedAppProgressTest extends StoreServerSetup {
         FileOutputStream out = new FileOutputStream(data);
         out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
         out.close();
-        // alpha's APK is served slowly (about 60 KB a second), so its download is seen part-way
-        server = new StoreServer(0, data, KEY) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                Response answer = super.serve(session);
-                if (session.getUri().endsWith("alpha.apk")) {
-                    answer.setData(new FilterInputStream(answer.getData()) {
-                        @Override
-                        public int read(byte[] b, int off, int len) throws IOException {
-                            try {
-                                Thread.sleep(100);
-                            } catch (InterruptedException e) {
-                                throw new IOException(e);
-                            }
-                            return super.read(b, off, Math.min(len, 6 * 1024));
-                        }
-                    });
-                }
-                return answer;
-            }
-        };
+        server = slowAlphaStore(data);
         server.start();
         System.setProperty("dotstub.query.host", server.hostAndPort());
         System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");

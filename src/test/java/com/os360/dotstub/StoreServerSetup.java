@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 
 import storeserver.StoreServer;
 
@@ -36,6 +38,30 @@ public abstract class StoreServerSetup {
     protected static final String KEY = "test-query-key";
 
     protected static StoreServer server;
+
+    /** A store that serves alpha's APK slowly (about 60 KB a second), so its download is seen part-way. */
+    protected static StoreServer slowAlphaStore(File data) throws Exception {
+        return new StoreServer(0, data, KEY) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                Response answer = super.serve(session);
+                if (session.getUri().endsWith("alpha.apk")) {
+                    answer.setData(new FilterInputStream(answer.getData()) {
+                        @Override
+                        public int read(byte[] b, int off, int len) throws IOException {
+                            try {
+                                Thread.sleep(100);
+                            } catch (InterruptedException e) {
+                                throw new IOException(e);
+                            }
+                            return super.read(b, off, Math.min(len, 6 * 1024));
+                        }
+                    });
+                }
+                return answer;
+            }
+        };
+    }
     protected Application app;
 
     @BeforeClass
