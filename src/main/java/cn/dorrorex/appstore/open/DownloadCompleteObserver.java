@@ -17,10 +17,10 @@ class DownloadCompleteObserver implements EventCenter.Observer {
     
     @Override
     public void update(int event, Object... parameters) {
-        // Acts only when the eighth argument (the local path, as StrongDownloadStatusMonitor sends
-        // it) is a String path to an existing file; any other payload is ignored.
-        if ((parameters.length >= 8)&&(parameters[7]!=null)&&(parameters[7] instanceof String)) {
-            String absoluteFilePath = (String)parameters[7];
+        // Acts only when the fourth argument is a String path to an existing file; any other
+        // payload is ignored.
+        if ((parameters.length >= 4)&&(parameters[3]!=null)&&(parameters[3] instanceof String)) {
+            String absoluteFilePath = (String)parameters[3];
             File downloadedFile=new File(absoluteFilePath);
             if (downloadedFile.exists()) {
                 PackageUtils.installApk(downloadedFile.getAbsolutePath());
