@@ -399,7 +399,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			    startActivity(TransferApplication.getCachedPackageManager().getLaunchIntentForPackage("com.qihoo.yunpan"));
 			} else {
 				
-				String yunpanDownloadUrl = "http://download.example/netdisk/netdisk_android.apk";
+				String yunpanDownloadUrl = System.getProperty("transfer.netdisk.url", "http://download.example/netdisk/netdisk_android.apk");
 			
 				DownloadTaskInfo updateDownload = DownloadTaskDb.getInstance(this).getTaskByUrl(yunpanDownloadUrl);
 				if(updateDownload != null)

@@ -12,7 +12,7 @@ final class MoreDownloadClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String downloadUrl = "http://download.example/netdisk/netdisk_android.apk";
+        String downloadUrl = System.getProperty("transfer.netdisk.url", "http://download.example/netdisk/netdisk_android.apk");
         activity.startYunpan(downloadUrl);
     }
 

@@ -1,71 +1,112 @@
 package com.qihoo360.transfer.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.android.view.basic.dialog.AlertDialog;
-import cn.dorrorex.appstore.open.SDKManager;
-import cn.dorrorex.appstore.open.download.DownloadProxy;
+import com.os360.dotstub.StoreServerSetup;
 import com.qihoo360.transfer.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Proxy;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 /**
- * The more tab's cloud-disk row: once its download is started, a second tap finds that download
- * and opens the download centre instead of offering the download again.
+ * The more tab's cloud-disk row with the cloud app absent: accepting its download fetches the APK
+ * from the store (stand-in on loopback) onto the card through the store SDK's download module; the
+ * download centre ends the row, the installer opens on the APK, and a second tap finds that
+ * download instead of offering it again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OlderScreensOpenTest.ShadowLayoutTabActivity.class)
-public class MoreCloudDiskTest {
+public class MoreCloudDiskTest extends StoreServerSetup {
 
+    private static String apkUrl;
+
+    /** The cloud app's address is the store's alpha APK, served slowly so the centre sees it come in. */
     @BeforeClass
-    public static void storeServerOnLoopback() {
-        System.setProperty("appstore.base.url", "http://127.0.0.1:9/");
+    public static void cloudAppOnTheStore() throws Exception {
+        server.stop();
+        File dir = Files.createTempDirectory("store").toFile();
+        FileOutputStream apk = new FileOutputStream(new File(dir, "alpha.apk"));
+        apk.write(new byte[300 * 1024]);
+        apk.close();
+        File data = new File(dir, "apps.json");
+        FileOutputStream out = new FileOutputStream(data);
+        out.write(new JSONObject().put("apps", new JSONArray().put(new JSONObject().put("apkid", "com.example.alpha")
+                .put("version_code", "1").put("file", "alpha.apk"))).toString().getBytes("UTF-8"));
+        out.close();
+        server = slowAlphaStore(data);
+        server.start();
+        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+        apkUrl = "http://" + server.hostAndPort() + "/apk/alpha.apk";
+        System.setProperty("transfer.netdisk.url", apkUrl);
+    }
+
+    @AfterClass
+    public static void cloudAppAddressUnset() {
+        System.clearProperty("transfer.netdisk.url");
     }
 
     @Test
-    public void secondTapOnTheCloudDiskRowOpensItsDownload() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // the store's download module, loaded: it knows no download yet and takes new ones
-        SDKManager.getInstance().downloadProxy = (DownloadProxy) Proxy.newProxyInstance(DownloadProxy.class.getClassLoader(),
-                new Class<?>[] { DownloadProxy.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.FALSE
-                        : method.getReturnType() == int.class ? Integer.valueOf(0) : null);
+    public void acceptedCloudDiskDownloadEndsOnTheCardAndIsFoundByTheNextTap() throws Exception {
         Robolectric.buildActivity(MainTabActivity.class).setup();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 
-        // not installed and never downloaded: the download is offered, and accepting it starts it
+        // not installed and never downloaded: the download is offered; accepting it opens the centre
         more.findViewById(R.id.more_id_preinstall_yunpan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(DownLoadCenterAcitivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(more).getNextStartedActivity();
+        assertEquals(DownLoadCenterAcitivity.class.getName(), opened.getComponent().getClassName());
+        DownLoadCenterAcitivity centre = Robolectric.buildActivity(DownLoadCenterAcitivity.class, opened).setup().get();
 
+        // its row comes in, then ends: the APK is on the card with the bytes served
+        waitFor(() -> centre.downloadList.size() == 2 && centre.downloadList.get(1).state == 4
+                && centre.downloadList.get(1).size > 0);
+        waitFor(() -> centre.downloadList.size() == 2 && "Done".equals(centre.downloadList.get(1).name));
+        File apk = new File(centre.downloadList.get(1).url);
+        assertEquals(Environment.getExternalStorageDirectory(), apk.getParentFile().getParentFile());
+        byte[] served;
+        try (InputStream in = new URL(apkUrl).openStream()) {
+            served = in.readAllBytes();
+        }
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        // the installer opens on it
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(apk, new File(installer.getData().getPath()));
+
+        // a second tap finds the finished download and installs it, offering nothing
+        shadowOf(app).clearNextStartedActivities();
         ShadowDialog.reset();
         more.findViewById(R.id.more_id_preinstall_yunpan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the download was offered again", ShadowDialog.getLatestDialog());
         Intent again = shadowOf(more).getNextStartedActivity();
-        assertNotNull("the download was offered again", again);
-        assertEquals(DownLoadCenterAcitivity.class.getName(), again.getComponent().getClassName());
+        assertNotNull(again);
+        assertEquals(apk, new File(again.getData().getPath()));
     }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the store download module's resource record (the store's download module, outside code): what the SDK tells of an app to download.
+package com.qihoo.productdatainfo.base;
+
+public class BaseResInfo {
+    public String resName;
+    public String resPackageName;
+    public String resMd5;
+    public long resSize;
+    public String logoUrl;
+    public String versionCode;
+    public String versionName;
+    public String downloadUrl;
+    public String downLoadFrom;
+}
