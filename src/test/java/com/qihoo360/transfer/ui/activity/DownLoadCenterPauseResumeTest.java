@@ -1,0 +1,82 @@
+package com.qihoo360.transfer.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+
+import android.view.View;
+
+import com.os360.dotstub.StoreServerSetup;
+import com.os360.dotstub.views.listview.SwipeMenuLayout;
+import com.qihoo360.transfer.R;
+import com.qihoo360.transfer.util.DownloadTaskDb;
+import com.qihoo360.transfer.util.DownloadTaskInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/**
+ * The older download centre's row downloads its app through the store SDK's download module; paused
+ * part-way and resumed, it ends with the whole APK the store (stand-in on loopback) serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadCenterPauseResumeTest extends StoreServerSetup {
+
+    private static File served;
+
+    /** The store serves alpha's APK slowly, so the row can be paused while it comes in. */
+    @BeforeClass
+    public static void slowAlpha() throws Exception {
+        server.stop();
+        File dir = Files.createTempDirectory("store").toFile();
+        served = new File(dir, "alpha.apk");
+        byte[] bytes = new byte[300 * 1024];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) (i * 31);
+        }
+        Files.write(served.toPath(), bytes);
+        File data = new File(dir, "apps.json");
+        FileOutputStream out = new FileOutputStream(data);
+        out.write(new JSONObject().put("apps", new JSONArray().put(new JSONObject().put("apkid", "com.example.alpha")
+                .put("version_code", "1").put("file", "alpha.apk"))).toString().getBytes("UTF-8"));
+        out.close();
+        server = slowAlphaStore(data);
+        server.start();
+        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+    }
+
+    private static void tapRowButton(DownLoadCenterAcitivity centre) {
+        View row = centre.listView.getAdapter().getView(1, null, centre.listView);
+        ((SwipeMenuLayout) row).getContentView().findViewById(R.id.login).performClick();
+    }
+
+    @Test
+    public void pausedAndResumedRowEndsWithTheWholeApk() throws Exception {
+        DownloadTaskInfo task = new DownloadTaskInfo();
+        task.setUrl("http://" + server.hostAndPort() + "/apk/alpha.apk");
+        task.setShowName("阿尔法");
+        task.setOtherName("com.example.alpha");
+        task.setFileVersion("1");
+        task.setDownloadState(0);
+        DownloadTaskDb.getInstance(app).addOrUpdateTask(task);
+        DownLoadCenterAcitivity centre = Robolectric.buildActivity(DownLoadCenterAcitivity.class).setup().get();
+        waitFor(() -> centre.adapter != null && centre.downloadList.size() == 2);
+
+        tapRowButton(centre);
+        waitFor(() -> centre.downloadList.get(1).state == 4 && centre.downloadList.get(1).size > 0);
+        tapRowButton(centre);
+        waitFor(() -> centre.downloadList.get(1).state == 6);
+        tapRowButton(centre);
+        waitFor(() -> centre.downloadList.size() == 2 && "Done".equals(centre.downloadList.get(1).name));
+
+        assertArrayEquals(Files.readAllBytes(served.toPath()),
+                Files.readAllBytes(new File(centre.downloadList.get(1).url).toPath()));
+    }
+}
