@@ -98,9 +98,9 @@ public class MoreCloudDiskTest extends StoreServerSetup {
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals(apk, new File(installer.getData().getPath()));
+        assertNull("the installer opened twice", shadowOf(app).getNextStartedActivity());
 
         // a second tap finds the finished download and installs it, offering nothing
-        shadowOf(app).clearNextStartedActivities();
         ShadowDialog.reset();
         more.findViewById(R.id.more_id_preinstall_yunpan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
