@@ -27,7 +27,8 @@ import fi.iki.elonen.NanoHTTPD;
  * <ul>
  * <li>POST with a "pid" parameter (recommendation query, a JSON body): {"errno":"0","errmsg":"ok",
  * "app_dl_datas":[…]}, leaving out the packages the body's "filter_packages" names</li>
- * <li>POST with a "from" parameter (CPE query): {"rtncode":0,"rtnmsg":"ok","data":[…]}</li>
+ * <li>POST with a "from" parameter (CPE query): {"rtncode":0,"rtnmsg":"ok","data":[…]}, the apps whose
+ * package the body's "packageList" names (its entries' "packagename")</li>
  * <li>GET /apk/&lt;file&gt;: the APK's bytes; 404 when the data file names no such file.</li>
  * <li>a "pnames" parameter (store module check): {"errno":"0","data":{"&lt;pname&gt;":{"ver_code":…,
  * "cdn_url":…}}}, from the data file's app of that package; an empty entry when it names none.</li>
@@ -123,7 +124,7 @@ public class StoreServer extends NanoHTTPD {
                 return encrypted(recommendations(body.get("postData")));
             }
             if (params.containsKey("from")) {
-                return encrypted(cpe());
+                return encrypted(cpe(body.get("postData")));
             }
             if (params.containsKey("pnames")) {
                 return modules(params.get("pnames"));
@@ -203,11 +204,19 @@ public class StoreServer extends NanoHTTPD {
         return newFixedLengthResponse(Response.Status.OK, "application/json", body.toString());
     }
 
-    private JSONObject cpe() throws Exception {
+    private JSONObject cpe(String query) throws Exception {
+        JSONArray asked = query == null ? null : new JSONObject(query).optJSONArray("packageList");
+        Set<String> named = new HashSet<String>();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            named.add(asked.getJSONObject(i).optString("packagename"));
+        }
         JSONArray out = new JSONArray();
         JSONArray apps = apps();
         for (int i = 0; i < apps.length(); i++) {
             JSONObject app = apps.getJSONObject(i);
+            if (!named.contains(app.optString("apkid"))) {
+                continue;
+            }
             File f = new File(dataFile.getParentFile(), app.optString("file"));
             JSONObject d = new JSONObject();
             d.put("filePackageName", app.getString("apkid"));
