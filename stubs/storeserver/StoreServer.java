@@ -29,7 +29,8 @@ import fi.iki.elonen.NanoHTTPD;
  * "app_dl_datas":[…]}, leaving out the packages the body's "filter_packages" names</li>
  * <li>POST with a "from" parameter (CPE query): {"rtncode":0,"rtnmsg":"ok","data":[…]}, the apps whose
  * package the body's "packageList" names (its entries' "packagename")</li>
- * <li>GET /apk/&lt;file&gt;: the APK's bytes; 404 when the data file names no such file.</li>
+ * <li>GET /apk/&lt;file&gt;: the APK's bytes; with "Range: bytes=n-", 206 and the bytes from n on; 404 when
+ * the data file names no such file.</li>
  * <li>a "pnames" parameter (store module check): {"errno":"0","data":{"&lt;pname&gt;":{"ver_code":…,
  * "cdn_url":…}}}, from the data file's app of that package; an empty entry when it names none.</li>
  * <li>anything else: {"errno":"0","data":[]}</li>
@@ -118,7 +119,7 @@ public class StoreServer extends NanoHTTPD {
                 session.parseBody(body);
             }
             if (uri.startsWith("/apk/")) {
-                return apk(uri.substring("/apk/".length()));
+                return apk(uri.substring("/apk/".length()), session.getHeaders().get("range"));
             }
             if (params.containsKey("pid")) {
                 return encrypted(recommendations(body.get("postData")));
@@ -138,11 +139,21 @@ public class StoreServer extends NanoHTTPD {
         }
     }
 
-    private Response apk(String name) throws Exception {
+    private Response apk(String name, String range) throws Exception {
         JSONArray apps = apps();
         for (int i = 0; i < apps.length(); i++) {
             JSONObject app = apps.getJSONObject(i);
             File f = new File(dataFile.getParentFile(), app.optString("file"));
+            if (name.equals(app.optString("file")) && f.isFile() && range != null) {
+                // "bytes=n-": the rest of the file from n
+                long from = Long.parseLong(range.substring("bytes=".length(), range.indexOf('-')));
+                InputStream in = new FileInputStream(f);
+                in.skip(from);
+                Response part = newFixedLengthResponse(Response.Status.PARTIAL_CONTENT,
+                        "application/vnd.android.package-archive", in, f.length() - from);
+                part.addHeader("Content-Range", "bytes " + from + "-" + (f.length() - 1) + "/" + f.length());
+                return part;
+            }
             if (name.equals(app.optString("file")) && f.isFile()) {
                 return newFixedLengthResponse(Response.Status.OK, "application/vnd.android.package-archive",
                         new FileInputStream(f), f.length());
