@@ -4,11 +4,7 @@ package com.qihoo.productdatainfo.base;
 public class BaseResInfo {
     public String resName;
     public String resPackageName;
-    public String resMd5;
     public long resSize;
-    public String logoUrl;
-    public String versionCode;
-    public String versionName;
     public String downloadUrl;
     public String downLoadFrom;
 }
