@@ -12,8 +12,6 @@ import android.widget.TextView;
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.ui.DownloadActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.LooperMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,23 +35,9 @@ import java.util.regex.Pattern;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DownloadCentrePauseResumeTest extends StoreServerSetup {
-    private static final byte[] apk = new byte[300 * 1024];
-
     @BeforeClass
     public static void slowAlpha() throws Exception {
-        server.stop();
-        File dir = Files.createTempDirectory("store").toFile();
-        new Random(1).nextBytes(apk);
-        Files.write(new File(dir, "alpha.apk").toPath(), apk);
-        JSONArray apps = new JSONArray();
-        apps.put(new JSONObject().put("apkid", "com.example.alpha").put("name", "阿尔法").put("version_name", "1.0")
-                .put("version_code", "1").put("file", "alpha.apk"));
-        File data = new File(dir, "apps.json");
-        Files.write(data.toPath(), new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
-        server = slowAlphaStore(data);
-        server.start();
-        System.setProperty("dotstub.query.host", server.hostAndPort());
-        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+        serveAlphaSlowly();
     }
 
     @Test
@@ -85,7 +68,8 @@ public class DownloadCentrePauseResumeTest extends StoreServerSetup {
                     || Double.parseDouble(m.group(1)) <= Double.parseDouble(m.group(2)));
         }
         assertEquals(DataInfo.Status.DOWN_COMPLETE, alpha().status);
-        assertArrayEquals(apk, Files.readAllBytes(new File(alpha().downPath).toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(storeData.getParentFile(), "alpha.apk").toPath()),
+                Files.readAllBytes(new File(alpha().downPath).toPath()));
     }
 
     private DataInfo alpha() {

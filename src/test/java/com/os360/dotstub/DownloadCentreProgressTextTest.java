@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.os360.dotstub.ui.DownloadActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 
@@ -36,22 +32,7 @@ public class DownloadCentreProgressTextTest extends StoreServerSetup {
 
     @BeforeClass
     public static void slowAlpha() throws Exception {
-        server.stop();
-        File dir = java.nio.file.Files.createTempDirectory("store").toFile();
-        FileOutputStream apk = new FileOutputStream(new File(dir, "alpha.apk"));
-        apk.write(new byte[300 * 1024]);
-        apk.close();
-        JSONArray apps = new JSONArray();
-        apps.put(new JSONObject().put("apkid", "com.example.alpha").put("name", "阿尔法").put("version_name", "1.0")
-                .put("version_code", "1").put("file", "alpha.apk"));
-        File data = new File(dir, "apps.json");
-        FileOutputStream out = new FileOutputStream(data);
-        out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
-        out.close();
-        server = slowAlphaStore(data);
-        server.start();
-        System.setProperty("dotstub.query.host", server.hostAndPort());
-        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+        serveAlphaSlowly();
     }
 
     @Test

@@ -14,8 +14,6 @@ import com.os360.dotstub.callback.QueryCallbackListener;
 import com.os360.dotstub.querry.BullQueryHelper;
 import com.os360.dotstub.ui.DownloadAppInfoDetailActivity;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -40,29 +36,7 @@ public class RelatedAppProgressTest extends StoreServerSetup {
 
     @BeforeClass
     public static void slowAlpha() throws Exception {
-        server.stop();
-        File dir = java.nio.file.Files.createTempDirectory("store").toFile();
-        write(new File(dir, "alpha.apk"), 300 * 1024);
-        write(new File(dir, "beta.apk"), 20 * 1024);
-        JSONArray apps = new JSONArray();
-        apps.put(new JSONObject().put("apkid", "com.example.alpha").put("name", "阿尔法").put("version_name", "1.0")
-                .put("version_code", "1").put("file", "alpha.apk"));
-        apps.put(new JSONObject().put("apkid", "com.example.beta").put("name", "贝塔").put("version_name", "1.0")
-                .put("version_code", "1").put("file", "beta.apk"));
-        File data = new File(dir, "apps.json");
-        FileOutputStream out = new FileOutputStream(data);
-        out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
-        out.close();
-        server = slowAlphaStore(data);
-        server.start();
-        System.setProperty("dotstub.query.host", server.hostAndPort());
-        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
-    }
-
-    private static void write(File f, int size) throws Exception {
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[size]);
-        out.close();
+        serveAlphaSlowly();
     }
 
     @Test

@@ -39,9 +39,16 @@ public abstract class StoreServerSetup {
 
     protected static StoreServer server;
 
-    /** A store that serves alpha's APK slowly (about 60 KB a second), so its download is seen part-way. */
-    protected static StoreServer slowAlphaStore(File data) throws Exception {
-        return new StoreServer(0, data, KEY) {
+    /** The store's data file: the apps it serves, their APKs beside it. */
+    protected static File storeData;
+
+    /**
+     * Serves the same apps from a store that serves alpha's APK slowly (about 60 KB a second), so
+     * its download is seen part-way.
+     */
+    protected static void serveAlphaSlowly() throws Exception {
+        server.stop();
+        server = new StoreServer(0, storeData, KEY) {
             @Override
             public Response serve(IHTTPSession session) {
                 Response answer = super.serve(session);
@@ -61,6 +68,9 @@ public abstract class StoreServerSetup {
                 return answer;
             }
         };
+        server.start();
+        System.setProperty("dotstub.query.host", server.hostAndPort());
+        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
     }
     protected Application app;
 
@@ -72,12 +82,12 @@ public abstract class StoreServerSetup {
         JSONArray apps = new JSONArray();
         apps.put(app("com.example.alpha", "阿尔法", "alpha.apk"));
         apps.put(app("com.example.beta", "贝塔", "beta.apk"));
-        File data = new File(dir, "apps.json");
-        FileOutputStream out = new FileOutputStream(data);
+        storeData = new File(dir, "apps.json");
+        FileOutputStream out = new FileOutputStream(storeData);
         out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
         out.close();
 
-        server = new StoreServer(0, data, KEY);
+        server = new StoreServer(0, storeData, KEY);
         server.start();
         System.setProperty("dotstub.query.host", server.hostAndPort());
         System.setProperty("dotstub.query.key", KEY);

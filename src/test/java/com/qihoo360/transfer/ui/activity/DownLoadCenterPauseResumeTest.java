@@ -10,8 +10,6 @@ import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 /**
@@ -29,27 +26,9 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadCenterPauseResumeTest extends StoreServerSetup {
 
-    private static File served;
-
-    /** The store serves alpha's APK slowly, so the row can be paused while it comes in. */
     @BeforeClass
     public static void slowAlpha() throws Exception {
-        server.stop();
-        File dir = Files.createTempDirectory("store").toFile();
-        served = new File(dir, "alpha.apk");
-        byte[] bytes = new byte[300 * 1024];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) (i * 31);
-        }
-        Files.write(served.toPath(), bytes);
-        File data = new File(dir, "apps.json");
-        FileOutputStream out = new FileOutputStream(data);
-        out.write(new JSONObject().put("apps", new JSONArray().put(new JSONObject().put("apkid", "com.example.alpha")
-                .put("version_code", "1").put("file", "alpha.apk"))).toString().getBytes("UTF-8"));
-        out.close();
-        server = slowAlphaStore(data);
-        server.start();
-        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+        serveAlphaSlowly();
     }
 
     private static void tapRowButton(DownLoadCenterAcitivity centre) {
@@ -76,7 +55,7 @@ public class DownLoadCenterPauseResumeTest extends StoreServerSetup {
         tapRowButton(centre);
         waitFor(() -> centre.downloadList.size() == 2 && "Done".equals(centre.downloadList.get(1).name));
 
-        assertArrayEquals(Files.readAllBytes(served.toPath()),
+        assertArrayEquals(Files.readAllBytes(new File(storeData.getParentFile(), "alpha.apk").toPath()),
                 Files.readAllBytes(new File(centre.downloadList.get(1).url).toPath()));
     }
 }

@@ -15,8 +15,6 @@ import com.android.view.basic.dialog.AlertDialog;
 import com.os360.dotstub.StoreServerSetup;
 import com.qihoo360.transfer.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -47,19 +44,7 @@ public class MoreCloudDiskTest extends StoreServerSetup {
     /** The cloud app's address is the store's alpha APK, served slowly so the centre sees it come in. */
     @BeforeClass
     public static void cloudAppOnTheStore() throws Exception {
-        server.stop();
-        File dir = Files.createTempDirectory("store").toFile();
-        FileOutputStream apk = new FileOutputStream(new File(dir, "alpha.apk"));
-        apk.write(new byte[300 * 1024]);
-        apk.close();
-        File data = new File(dir, "apps.json");
-        FileOutputStream out = new FileOutputStream(data);
-        out.write(new JSONObject().put("apps", new JSONArray().put(new JSONObject().put("apkid", "com.example.alpha")
-                .put("version_code", "1").put("file", "alpha.apk"))).toString().getBytes("UTF-8"));
-        out.close();
-        server = slowAlphaStore(data);
-        server.start();
-        System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+        serveAlphaSlowly();
         apkUrl = "http://" + server.hostAndPort() + "/apk/alpha.apk";
         System.setProperty("transfer.netdisk.url", apkUrl);
     }
