@@ -523,7 +523,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			} else {
 				pendingAction = 2;
 				registerPackageReceiver();
-				String benchmarkDownloadUrl = "http://dl.talrobex.com/talrobex/talrobex_other.apk";
+				String benchmarkDownloadUrl = System.getProperty("transfer.benchmark.url", "http://dl.talrobex.com/talrobex/talrobex_other.apk");
 				
 				DownloadTaskInfo updateDownload = DownloadTaskDb.getInstance(this).getTaskByUrl(benchmarkDownloadUrl);
 				if(updateDownload != null)
@@ -587,7 +587,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			} else {
 				pendingAction = 1;
 				registerPackageReceiver();
-				String benchmarkDownloadUrl = "http://dl.talrobex.com/talrobex/talrobex_other.apk";
+				String benchmarkDownloadUrl = System.getProperty("transfer.benchmark.url", "http://dl.talrobex.com/talrobex/talrobex_other.apk");
 				
 				DownloadTaskInfo updateDownload = DownloadTaskDb.getInstance(this).getTaskByUrl(benchmarkDownloadUrl);
 				if(updateDownload != null)

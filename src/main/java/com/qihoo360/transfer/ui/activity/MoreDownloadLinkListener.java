@@ -10,7 +10,7 @@ final class MoreDownloadLinkListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        activity.startBenchmark("http://dl.talrobex.com/talrobex/talrobex_other.apk");
+        activity.startBenchmark(System.getProperty("transfer.benchmark.url", "http://dl.talrobex.com/talrobex/talrobex_other.apk"));
         
     
     }
