@@ -26,9 +26,9 @@ final class MorePackageReceiver extends BroadcastReceiver{
             Intent i=new Intent();
             i.setComponent(new ComponentName("com.talrobex.benchmark","com.talrobex.benchmark.SplashActivity"));
             if(activity.pendingAction == 1){
-            	i.putExtra("jumpto","com.talrobex.benchmark.business.benchmark.ui.activity.BenchMarkActivity");
+            	i.putExtra("jumpto","com.talrobex.benchmark.BenchActivity");
             }else if(activity.pendingAction == 2){
-            	i.putExtra("jumpto","com.talrobex.benchmark.business.verify.ui.PhoneVerifyActivity");
+            	i.putExtra("jumpto","com.talrobex.benchmark.VerifyActivity");
             }
             i.setAction("android.intent.action.VIEW");
             activity.startActivity(i);

@@ -104,7 +104,7 @@ public class MoreBenchmarkTest extends StoreServerSetup {
         Intent screen = shadowOf(more).getNextStartedActivity();
         assertNotNull("nothing was opened when the app was added", screen);
         assertEquals("com.talrobex.benchmark.SplashActivity", screen.getComponent().getClassName());
-        assertEquals("com.talrobex.benchmark.business.benchmark.ui.activity.BenchMarkActivity",
+        assertEquals("com.talrobex.benchmark.BenchActivity",
                 screen.getStringExtra("jumpto"));
     }
 }
