@@ -1,6 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -53,11 +55,16 @@ public class DownLoadCenterTest {
     }
 
     private static DownLoadCenterAcitivity openWithStoredDownload(long downloadSize) throws Exception {
+        storeDownload("com.example.demo", downloadSize);
+        return openCentre();
+    }
+
+    private static void storeDownload(String packageName, long downloadSize) {
         Application app = RuntimeEnvironment.getApplication();
         DownloadTaskInfo task = new DownloadTaskInfo();
         task.setUrl("http://127.0.0.1/demo.apk");
         task.setShowName("演示应用");
-        task.setOtherName("com.example.demo");
+        task.setOtherName(packageName);
         task.setLocalPath(app.getCacheDir().getAbsolutePath());
         task.setFileName("demo.apk");
         task.setFileVersion("3");
@@ -65,7 +72,6 @@ public class DownLoadCenterTest {
         task.setDownloadSize(downloadSize);
         task.setDownloadState(0);
         assertTrue(DownloadTaskDb.getInstance(app).addOrUpdateTask(task));
-        return openCentre();
     }
 
     private static DownLoadCenterAcitivity openCentre() throws Exception {
@@ -125,6 +131,38 @@ public class DownLoadCenterTest {
     }
 
     @Test
+    public void groupHeadersShowOnlyTheirTitleAndCount() throws Exception {
+        storeDownload("com.example.done", 1000L);
+        try {
+            DownLoadCenterAcitivity activity = openWithOneStoredDownload();
+            assertEquals(4, activity.downloadList.size());
+            View[] rows = new View[4];
+            for (int i = 0; i < 4; i++) {
+                rows[i] = ((SwipeMenuLayout) activity.listView.getAdapter().getView(i, null, activity.listView)).getContentView();
+            }
+
+            // header, unfinished row, header, finished row
+            assertEquals(Arrays.asList(activity.getString(R.string.download_item_status_partial_download_title) + "(1)"), texts(rows[0]));
+            assertEquals(Arrays.asList(activity.getString(R.string.download_item_status_downloaded_title) + "(1)"), texts(rows[2]));
+            assertFalse(shown(rows[0].findViewById(R.id.progressBar)));
+            assertTrue(shown(rows[1].findViewById(R.id.progressBar)));
+            assertTrue(texts(rows[1]).toString(), texts(rows[1]).containsAll(Arrays.asList("演示应用", activity.getString(R.string.resume))));
+            assertTrue(texts(rows[3]).toString(), texts(rows[3]).contains("演示应用"));
+        } finally {
+            DownloadTaskDb.getInstance(RuntimeEnvironment.getApplication()).deleteTaskByOtherName("com.example.done");
+        }
+    }
+
+    private static boolean shown(View view) {
+        for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
     public void emptyCentreSaysThereAreNoDownloads() throws Exception {
         DownloadTaskDb.getInstance(RuntimeEnvironment.getApplication()).deleteTaskByOtherName("com.example.demo");
         DownLoadCenterAcitivity activity = openCentre();
@@ -153,6 +191,9 @@ public class DownLoadCenterTest {
 
     private static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return found;
+        }
         if (view instanceof TextView) {
             found.add(((TextView) view).getText().toString());
         }
