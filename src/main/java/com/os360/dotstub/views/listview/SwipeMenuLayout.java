@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 /**
- * A list row: its content on top, the menu buttons behind it on the right; opening slides the
- * content left by the menu's width.
+ * A list row: its content on top, the menu buttons behind it on the right, hidden until a swipe;
+ * opening slides the content left by the menu's width.
  */
 public class SwipeMenuLayout extends FrameLayout {
     private final View contentView;
@@ -44,6 +44,7 @@ public class SwipeMenuLayout extends FrameLayout {
             });
             menuView.addView(button, new LinearLayout.LayoutParams(item.getWidth(), LayoutParams.MATCH_PARENT));
         }
+        menuView.setVisibility(INVISIBLE);
         addView(menuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
@@ -70,16 +71,19 @@ public class SwipeMenuLayout extends FrameLayout {
 
     public void open() {
         open = true;
+        menuView.setVisibility(VISIBLE);
         contentView.setTranslationX(-menuView.getWidth());
     }
 
     public void close() {
         open = false;
+        menuView.setVisibility(INVISIBLE);
         contentView.setTranslationX(0);
     }
 
     /** Follows the finger while swiping; dx &lt; 0 is leftwards. */
     void swipe(float dx) {
+        menuView.setVisibility(VISIBLE);
         float x = Math.max(-menuView.getWidth(), Math.min(0, (open ? -menuView.getWidth() : 0) + dx));
         contentView.setTranslationX(x);
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -187,6 +188,20 @@ public class DownLoadCenterTest {
         assertTrue(shown.toString(), shown.contains("确定删除这个下载任务吗？"));
         assertEquals("删除", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+    }
+
+    @Test
+    public void tapOnAClosedRowsRightEndDeletesNothing() throws Exception {
+        DownLoadCenterAcitivity activity = openWithOneStoredDownload();
+        View row = activity.listView.getChildAt(1);
+        float x = activity.listView.getWidth() - 20f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        activity.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.listView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+
+        // the delete button stays hidden behind a row until it is swiped open
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static List<String> texts(View view) {
