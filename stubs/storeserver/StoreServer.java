@@ -1,4 +1,4 @@
-// Stand-in for the app store / recommendation servers (bull-eye query, CPE query, APK download), run on loopback.
+// Stand-in for the app store / recommendation servers (bull-eye query, CPE query, app detail query, APK download), run on loopback.
 package storeserver;
 
 import org.json.JSONArray;
@@ -33,6 +33,9 @@ import fi.iki.elonen.NanoHTTPD;
  * the data file names no such file.</li>
  * <li>a "pnames" parameter (store module check): {"errno":"0","data":{"&lt;pname&gt;":{"ver_code":…,
  * "cdn_url":…}}}, from the data file's app of that package; an empty entry when it names none.</li>
+ * <li>a "pname" parameter (app detail query): {"errno":"0","data":[{"brief":…,"single_word":…,
+ * "thrumb_small":…,"trumb":…}]}, from the data file's app of that package ("thrumb_small" and "trumb":
+ * the screenshots' thumbnail and full-size URLs, "|"-separated); an empty list when it names none.</li>
  * <li>anything else: {"errno":"0","data":[]}</li>
  * </ul>
  * Query answers are RC4-encrypted with the key given, as the app expects.
@@ -124,6 +127,9 @@ public class StoreServer extends NanoHTTPD {
             if (params.containsKey("pid")) {
                 return encrypted(recommendations(body.get("postData")));
             }
+            if (params.containsKey("pname")) {
+                return detail(params.get("pname"));
+            }
             if (params.containsKey("from")) {
                 return encrypted(cpe(body.get("postData")));
             }
@@ -212,6 +218,26 @@ public class StoreServer extends NanoHTTPD {
         JSONObject body = new JSONObject();
         body.put("errno", "0");
         body.put("data", data);
+        return newFixedLengthResponse(Response.Status.OK, "application/json", body.toString());
+    }
+
+    private Response detail(String pname) throws Exception {
+        JSONArray out = new JSONArray();
+        JSONArray apps = apps();
+        for (int i = 0; i < apps.length(); i++) {
+            JSONObject app = apps.getJSONObject(i);
+            if (pname.equals(app.optString("apkid"))) {
+                JSONObject d = new JSONObject();
+                d.put("brief", app.optString("brief"));
+                d.put("single_word", app.optString("single_word"));
+                d.put("thrumb_small", app.optString("thrumb_small"));
+                d.put("trumb", app.optString("trumb"));
+                out.put(d);
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("errno", "0");
+        body.put("data", out);
         return newFixedLengthResponse(Response.Status.OK, "application/json", body.toString());
     }
 

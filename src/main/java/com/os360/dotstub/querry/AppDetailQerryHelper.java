@@ -134,7 +134,7 @@ public class AppDetailQerryHelper {
 	}
 	
 	private void postShouZhu() {
-		String url=URL_SHOUZHU+"?pname="+pkgName+URL_PARAMS_SHOUZHU;
+		String url=System.getProperty("dotstub.detail.url", URL_SHOUZHU)+"?pname="+pkgName+URL_PARAMS_SHOUZHU;
 		HttpHelper.request(url, new Callback() {
 			
 			@Override
