@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.callback.QueryCallbackListener;
 import com.os360.dotstub.querry.BullQueryHelper;
 import com.os360.dotstub.ui.DownloadAppInfoDetailActivity;
+import com.os360.dotstub.ui.DownloadAppInfoDetailScreenshotActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The SDK's recommended list from the store server stand-in; the user downloads one of its two apps,
- * then opens the detail screens of both, one after the other: each shows its own app.
+ * then opens the detail screens of both, one after the other: each shows its own app, its description
+ * and a thumbnail per screenshot from the store, and a tap on the last thumbnail opens that screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,12 +67,26 @@ public class AppDetailScreensTest extends StoreServerSetup {
             }
         });
 
+        String[] briefs = {"阿尔法是一个大应用", "贝塔是一个小应用"};
         for (DataInfo info : list.get()) {
             DotStub.getInstance(app).startDownloadAppDetailsActivity(app, info);
             DownloadAppInfoDetailActivity detail = Robolectric.buildActivity(DownloadAppInfoDetailActivity.class,
                     shadowOf(app).getNextStartedActivity()).setup().get();
             assertEquals(info.showName, text(detail, R.id.details_app_name));
             assertFalse("size shown", text(detail, R.id.details_app_active).isEmpty());
+            final DownloadAppInfoDetailActivity screen = detail;
+            final String brief = briefs[list.get().indexOf(info)];
+            waitFor(new Condition() {
+                public boolean met() {
+                    return text(screen, R.id.details_app_text_summary_content).equals(brief);
+                }
+            });
+            ViewGroup shots = (ViewGroup) detail.findViewById(R.id.details_app_screenshot_layout);
+            assertEquals(2 - list.get().indexOf(info), shots.getChildCount());
+            shots.getChildAt(shots.getChildCount() - 1).performClick();
+            Intent shot = shadowOf(detail).getNextStartedActivity();
+            assertEquals(DownloadAppInfoDetailScreenshotActivity.class.getName(), shot.getComponent().getClassName());
+            assertEquals(shots.getChildCount() - 1, shot.getIntExtra("index", -1));
             // the related-apps query of this screen answers before the user opens the next one
             Thread.sleep(1500);
             shadowOf(Looper.getMainLooper()).idle();

@@ -71,6 +71,7 @@ public abstract class StoreServerSetup {
         server.start();
         System.setProperty("dotstub.query.host", server.hostAndPort());
         System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+        System.setProperty("dotstub.detail.url", "http://" + server.hostAndPort() + "/Iservice/GetAppDetail");
     }
     protected Application app;
 
@@ -80,8 +81,12 @@ public abstract class StoreServerSetup {
         writeApk(new File(dir, "alpha.apk"), 300 * 1024);
         writeApk(new File(dir, "beta.apk"), 20 * 1024);
         JSONArray apps = new JSONArray();
-        apps.put(app("com.example.alpha", "阿尔法", "alpha.apk"));
-        apps.put(app("com.example.beta", "贝塔", "beta.apk"));
+        // the detail screen's description and screenshots (thumbnail and full-size URLs)
+        apps.put(app("com.example.alpha", "阿尔法", "alpha.apk").put("brief", "阿尔法是一个大应用")
+                .put("thrumb_small", "http://127.0.0.1/a1s.png|http://127.0.0.1/a2s.png")
+                .put("trumb", "http://127.0.0.1/a1.png|http://127.0.0.1/a2.png"));
+        apps.put(app("com.example.beta", "贝塔", "beta.apk").put("brief", "贝塔是一个小应用")
+                .put("thrumb_small", "http://127.0.0.1/b1s.png").put("trumb", "http://127.0.0.1/b1.png"));
         storeData = new File(dir, "apps.json");
         FileOutputStream out = new FileOutputStream(storeData);
         out.write(new JSONObject().put("apps", apps).toString().getBytes("UTF-8"));
@@ -92,6 +97,7 @@ public abstract class StoreServerSetup {
         System.setProperty("dotstub.query.host", server.hostAndPort());
         System.setProperty("dotstub.query.key", KEY);
         System.setProperty("appstore.base.url", "http://" + server.hostAndPort() + "/");
+        System.setProperty("dotstub.detail.url", "http://" + server.hostAndPort() + "/Iservice/GetAppDetail");
     }
 
     @Before
@@ -125,6 +131,7 @@ public abstract class StoreServerSetup {
         System.clearProperty("dotstub.query.host");
         System.clearProperty("dotstub.query.key");
         System.clearProperty("appstore.base.url");
+        System.clearProperty("dotstub.detail.url");
     }
 
     private static JSONObject app(String pkg, String name, String file) throws Exception {
