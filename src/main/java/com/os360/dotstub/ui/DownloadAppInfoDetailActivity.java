@@ -652,7 +652,7 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
      * consumes every key, including back, so only the two buttons close the dialog. Both start the
      * download on a worker thread, passing true for mobile data and false to wait for Wi-Fi.
      */
-    final void showNetTipsDialog(final String pkgName,String icon,String showName) {
+    final void showNetTipsDialog(final String adv,final String pkgName,String icon,String showName) {
         DownloadNetTipsDialog downloadNetTipsDialog = new DownloadNetTipsDialog(context);
         downloadNetTipsDialog.buildAppIconUrl(icon).buildAppShowName(showName);
         downloadNetTipsDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -671,7 +671,7 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
                                 DotStub.getInstance(getApplicationContext())
                                         .getDownloadMTBuilder()
                                         .buildPackageName(pkgName)
-                                        .excuteByPackageName(bullAdvNum,pkgName,true);
+                                        .excuteByPackageName(adv,pkgName,true);
                             }
                         });
                     }
@@ -684,7 +684,7 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
                                 DotStub.getInstance(getApplicationContext())
                                         .getDownloadMTBuilder()
                                         .buildPackageName(pkgName)
-                                        .excuteByPackageName(bullAdvNum,pkgName,false);
+                                        .excuteByPackageName(adv,pkgName,false);
                             }
                         });
                     }
@@ -840,7 +840,7 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
                                 // Network types above 1 go through the data-use dialog. Others start
                                 // the download at once on a worker thread.
                                 if(activity.netStatus.getNetworkType() > 1){
-                                    activity.showNetTipsDialog(dataInfos.get(pos).packageName,
+                                    activity.showNetTipsDialog(info.adv,dataInfos.get(pos).packageName,
                                             dataInfos.get(pos).iconUrl,dataInfos.get(pos).showName);
                                 }else {
                                     ThreadHelper.getInstance().postToWorker(new Runnable() {
