@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,6 +35,9 @@ public class DownloadManager {
             return;
         }
         final long have = info.mCurrentBytes > 0 ? new File(info.savePath).length() : 0;
+        // what this run starts from: the file on the card, or nothing when it starts afresh
+        info.mCurrentBytes = have;
+        info.mSpeedText = "";
         Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -91,7 +95,8 @@ public class DownloadManager {
             // 206: the rest, after what the file has; 200: the whole file again
             boolean append = code == 206;
             info.mCurrentBytes = append ? have : 0;
-            info.mTotalBytes = info.mCurrentBytes + conn.getContentLengthLong();
+            long length = conn.getContentLengthLong();
+            info.mTotalBytes = info.mCurrentBytes + length;
             if (!set(info, self, 192)) {
                 return;
             }
@@ -100,6 +105,7 @@ public class DownloadManager {
             try {
                 byte[] buf = new byte[8192];
                 long reported = System.currentTimeMillis();
+                long reportedBytes = info.mCurrentBytes;
                 int n;
                 while ((n = in.read(buf)) >= 0) {
                     synchronized (this) {
@@ -109,8 +115,12 @@ public class DownloadManager {
                         out.write(buf, 0, n);
                         info.mCurrentBytes += n;
                     }
-                    if (System.currentTimeMillis() - reported >= 200) {
-                        reported = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
+                    if (now - reported >= 200) {
+                        // the speed over the time since the last report
+                        info.mSpeedText = sizeText((info.mCurrentBytes - reportedBytes) * 1000 / (now - reported)) + "/s";
+                        reported = now;
+                        reportedBytes = info.mCurrentBytes;
                         if (!set(info, self, 192)) {
                             return;
                         }
@@ -119,6 +129,11 @@ public class DownloadManager {
             } finally {
                 out.close();
                 in.close();
+            }
+            // a connection that ends short of the length the answer gave is a failed download
+            if (length >= 0 && info.mCurrentBytes < info.mTotalBytes) {
+                set(info, self, 495);
+                return;
             }
             info.mTotalBytes = info.mCurrentBytes;
             set(info, self, 200);
@@ -130,5 +145,16 @@ public class DownloadManager {
                 conn.disconnect();
             }
         }
+    }
+
+    /** A size as the SDK writes one: 1536 gives "1.5KB", 1572864 "1.5MB". */
+    private static String sizeText(long size) {
+        DecimalFormat df = new DecimalFormat("0.0");
+        if (size < (1 << 20)) {
+            return df.format(size / 1024f) + "KB";
+        } else if (size < (1L << 30)) {
+            return df.format(size / (1024f * 1024f)) + "MB";
+        }
+        return df.format(size / (1024f * 1024 * 1024)) + "GB";
     }
 }
