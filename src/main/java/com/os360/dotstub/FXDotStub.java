@@ -169,9 +169,13 @@ public class FXDotStub {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void addInitNetCallback(){
 	    try {
+            if (connectivityManager != null) return; // registered once until unregisterNetCallback
+            connectivityManager = (ConnectivityManager) subAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             subAppContext.registerReceiver(netStatuChangedBroadCast,filter);
+            // from API 24 the receiver leaves net changes to networkCallback
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) connectivityManager.registerDefaultNetworkCallback(networkCallback);
         }catch (Exception e){
             Log.e(TAG, "addInitNetCallback error is " + e.getMessage());
         }
@@ -466,6 +470,8 @@ public class FXDotStub {
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void unregisterNetCallback(Context context){
 	    try {
+            if (connectivityManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) connectivityManager.unregisterNetworkCallback(networkCallback);
+            connectivityManager = null;
             if(netStatuChangedBroadCast != null){
                 subAppContext.unregisterReceiver(netStatuChangedBroadCast);
             }

@@ -123,6 +123,8 @@ public class DotStubHelper {
 
             // dotstub 初始化
             FXDotStub.getInstance().init(application);
+            // resumes downloads parked for Wi-Fi when the phone's network turns to Wi-Fi
+            FXDotStub.getInstance().registerDotAtion(application);
             FXDotStub.getInstance().setLogEnable(true);
             new Thread(new Runnable() {
                 @Override

@@ -1,0 +1,91 @@
+package com.os360.dotstub;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
+import com.os360.dotstub.callback.QueryCallbackListener;
+import com.os360.dotstub.ui.InstallMarketDownloadActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * On mobile data the install screen's 等待WLAN parks the download; when the phone's network turns
+ * to Wi-Fi (the network callback the app's SDK start registers) it downloads the APK to the card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class InstallScreenWaitWifiTest extends StoreServerSetup {
+
+    @Test
+    public void waitWifiDownloadsWhenTheNetworkTurnsToWifi() throws Exception {
+        final AtomicReference<List<DataInfo>> answer = new AtomicReference<List<DataInfo>>();
+        new DotStub.QueryBuilder(app).buildCallbackListener(new QueryCallbackListener() {
+            public void noNet() {
+            }
+
+            public void response(int code, String message) {
+            }
+
+            public void responseAppInfo(List<DataInfo> appInfo) {
+                answer.set(appInfo);
+            }
+
+            public void responseJson(String json) {
+            }
+        }).buildByPakgeName(new String[]{"com.example.beta"}).execute();
+        waitFor(new Condition() {
+            public boolean met() {
+                return answer.get() != null;
+            }
+        });
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DotStub.getInstance(app).startDownloadActivity(host, "com.example.beta");
+        Robolectric.buildActivity(InstallMarketDownloadActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dot_stub_down_dialog_wait_wifi_btn).performClick();
+        waitFor(new Condition() {
+            public boolean met() {
+                return task() != null;
+            }
+        });
+        Thread.sleep(1000);
+        assertEquals(DataInfo.Status.DOWN_SUSPEND, task().status);
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+        waitFor(new Condition() {
+            public boolean met() {
+                return task().status == DataInfo.Status.DOWN_COMPLETE;
+            }
+        });
+        assertArrayEquals(Files.readAllBytes(new File(storeData.getParentFile(), "beta.apk").toPath()),
+                Files.readAllBytes(new File(task().downPath).toPath()));
+    }
+
+    private DataInfo task() {
+        return DotStub.getInstance(app).getDataBuilder().executeTaskByPkgName("com.example.beta");
+    }
+}
