@@ -171,7 +171,8 @@ public class InstallManager {
     public static class InstallResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            getInstance().onResult(context, intent);
+            // FXDotStub.registerInstallAction registers a second one for the same action: the one registered here answers
+            if (this == getInstance().resultReceiver) getInstance().onResult(context, intent);
         }
     }
 }
