@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
-import com.os360.dotstub.callback.QueryCallbackListener;
 import com.os360.dotstub.ui.InstallMarketDownloadActivity;
 
 import org.junit.Test;
@@ -22,8 +21,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * An app that embeds the SDK runs its CPE query for a package and then opens the SDK's install
@@ -35,26 +32,7 @@ public class CpeInstallScreenDownloadTest extends StoreServerSetup {
 
     @Test
     public void installScreenAfterTheCpeQueryDownloadsTheApk() throws Exception {
-        final AtomicReference<List<DataInfo>> answer = new AtomicReference<List<DataInfo>>();
-        new DotStub.QueryBuilder(app).buildCallbackListener(new QueryCallbackListener() {
-            public void noNet() {
-            }
-
-            public void response(int code, String message) {
-            }
-
-            public void responseAppInfo(List<DataInfo> appInfo) {
-                answer.set(appInfo);
-            }
-
-            public void responseJson(String json) {
-            }
-        }).buildByPakgeName(new String[]{"com.example.beta"}).execute();
-        waitFor(new Condition() {
-            public boolean met() {
-                return answer.get() != null;
-            }
-        });
+        askStoreFor("com.example.beta");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DotStub.getInstance(app).startDownloadActivity(host, "com.example.beta");

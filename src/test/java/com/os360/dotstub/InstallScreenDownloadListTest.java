@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
-import com.os360.dotstub.callback.QueryCallbackListener;
 import com.os360.dotstub.ui.DownloadActivity;
 import com.os360.dotstub.ui.InstallMarketDownloadActivity;
 
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * On the SDK's install screen the user taps the download-list icon at its top: the SDK's own
@@ -31,26 +28,7 @@ public class InstallScreenDownloadListTest extends StoreServerSetup {
 
     @Test
     public void downloadListIconOpensTheDownloadCentre() throws Exception {
-        final AtomicReference<List<DataInfo>> answer = new AtomicReference<List<DataInfo>>();
-        new DotStub.QueryBuilder(app).buildCallbackListener(new QueryCallbackListener() {
-            public void noNet() {
-            }
-
-            public void response(int code, String message) {
-            }
-
-            public void responseAppInfo(List<DataInfo> appInfo) {
-                answer.set(appInfo);
-            }
-
-            public void responseJson(String json) {
-            }
-        }).buildByPakgeName(new String[]{"com.example.beta"}).execute();
-        waitFor(new Condition() {
-            public boolean met() {
-                return answer.get() != null;
-            }
-        });
+        askStoreFor("com.example.beta");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DotStub.getInstance(app).startDownloadActivity(host, "com.example.beta");
         InstallMarketDownloadActivity screen = Robolectric.buildActivity(InstallMarketDownloadActivity.class,

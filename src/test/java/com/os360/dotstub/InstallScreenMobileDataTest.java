@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
-import com.os360.dotstub.callback.QueryCallbackListener;
 import com.os360.dotstub.ui.InstallMarketDownloadActivity;
 
 import org.junit.Test;
@@ -21,11 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The SDK's install screen opened while the phone is on mobile data asks first: its dialog names
@@ -37,29 +30,8 @@ public class InstallScreenMobileDataTest extends StoreServerSetup {
 
     @Test
     public void onMobileDataTheScreenAsksAndMobileDataDownloadsTheApk() throws Exception {
-        final AtomicReference<List<DataInfo>> answer = new AtomicReference<List<DataInfo>>();
-        new DotStub.QueryBuilder(app).buildCallbackListener(new QueryCallbackListener() {
-            public void noNet() {
-            }
-
-            public void response(int code, String message) {
-            }
-
-            public void responseAppInfo(List<DataInfo> appInfo) {
-                answer.set(appInfo);
-            }
-
-            public void responseJson(String json) {
-            }
-        }).buildByPakgeName(new String[]{"com.example.beta"}).execute();
-        waitFor(new Condition() {
-            public boolean met() {
-                return answer.get() != null;
-            }
-        });
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        askStoreFor("com.example.beta");
+        onMobileData();
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DotStub.getInstance(app).startDownloadActivity(host, "com.example.beta");

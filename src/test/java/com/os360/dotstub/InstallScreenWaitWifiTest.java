@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
-import com.os360.dotstub.callback.QueryCallbackListener;
 import com.os360.dotstub.ui.InstallMarketDownloadActivity;
 
 import org.junit.Test;
@@ -23,8 +21,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * On mobile data the install screen's 等待WLAN parks the download; when the phone's network turns
@@ -36,29 +32,8 @@ public class InstallScreenWaitWifiTest extends StoreServerSetup {
 
     @Test
     public void waitWifiDownloadsWhenTheNetworkTurnsToWifi() throws Exception {
-        final AtomicReference<List<DataInfo>> answer = new AtomicReference<List<DataInfo>>();
-        new DotStub.QueryBuilder(app).buildCallbackListener(new QueryCallbackListener() {
-            public void noNet() {
-            }
-
-            public void response(int code, String message) {
-            }
-
-            public void responseAppInfo(List<DataInfo> appInfo) {
-                answer.set(appInfo);
-            }
-
-            public void responseJson(String json) {
-            }
-        }).buildByPakgeName(new String[]{"com.example.beta"}).execute();
-        waitFor(new Condition() {
-            public boolean met() {
-                return answer.get() != null;
-            }
-        });
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        askStoreFor("com.example.beta");
+        ConnectivityManager cm = onMobileData();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DotStub.getInstance(app).startDownloadActivity(host, "com.example.beta");
         Robolectric.buildActivity(InstallMarketDownloadActivity.class, shadowOf(host).getNextStartedActivity()).setup();

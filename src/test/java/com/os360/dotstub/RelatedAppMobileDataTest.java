@@ -5,15 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
-import com.os360.dotstub.callback.QueryCallbackListener;
 import com.os360.dotstub.ui.DownloadAppInfoDetailActivity;
 
 import org.junit.Test;
@@ -22,12 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * On mobile data, a related app's cell on 贝塔's detail screen (opened from a list holding 贝塔 only)
@@ -39,30 +33,9 @@ public class RelatedAppMobileDataTest extends StoreServerSetup {
 
     @Test
     public void relatedCellOnMobileDataWaitsThenDownloadsItsApp() throws Exception {
-        final AtomicReference<List<DataInfo>> list = new AtomicReference<List<DataInfo>>();
-        new DotStub.QueryBuilder(app).buildCallbackListener(new QueryCallbackListener() {
-            public void noNet() {
-            }
-
-            public void response(int code, String message) {
-            }
-
-            public void responseAppInfo(List<DataInfo> appInfo) {
-                list.set(appInfo);
-            }
-
-            public void responseJson(String json) {
-            }
-        }).buildByPakgeName(new String[]{"com.example.beta"}).execute();
-        waitFor(new Condition() {
-            public boolean met() {
-                return list.get() != null;
-            }
-        });
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        DotStub.getInstance(app).startDownloadAppDetailsActivity(app, list.get().get(0));
+        List<DataInfo> list = askStoreFor("com.example.beta");
+        onMobileData();
+        DotStub.getInstance(app).startDownloadAppDetailsActivity(app, list.get(0));
         DownloadAppInfoDetailActivity detail = Robolectric.buildActivity(DownloadAppInfoDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         final GridView grid = (GridView) detail.findViewById(R.id.app_gridview);

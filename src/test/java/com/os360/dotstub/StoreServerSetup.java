@@ -163,6 +163,40 @@ public abstract class StoreServerSetup {
         }
     }
 
+    /** The store's answer to the SDK's query for a package, asked as an app that embeds the SDK does. */
+    protected java.util.List<DotStub.DataBuilder.DataInfo> askStoreFor(String packageName) throws InterruptedException {
+        final java.util.concurrent.atomic.AtomicReference<java.util.List<DotStub.DataBuilder.DataInfo>> answer =
+                new java.util.concurrent.atomic.AtomicReference<java.util.List<DotStub.DataBuilder.DataInfo>>();
+        new DotStub.QueryBuilder(app).buildCallbackListener(new com.os360.dotstub.callback.QueryCallbackListener() {
+            public void noNet() {
+            }
+
+            public void response(int code, String message) {
+            }
+
+            public void responseAppInfo(java.util.List<DotStub.DataBuilder.DataInfo> appInfo) {
+                answer.set(appInfo);
+            }
+
+            public void responseJson(String json) {
+            }
+        }).buildByPakgeName(new String[]{packageName}).execute();
+        waitFor(new Condition() {
+            public boolean met() {
+                return answer.get() != null;
+            }
+        });
+        return answer.get();
+    }
+
+    /** The phone turns to mobile data. */
+    protected ConnectivityManager onMobileData() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        return cm;
+    }
+
     /** The recommended apps, as the received-apps screens ask for them. */
     protected java.util.List<com.os360.dotstub.querry.model.DataInfo> query() {
         com.os360.dotstub.querry.FXRecommendQuery.Builder builder =

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -59,8 +60,17 @@ public class MoreCloudDiskTest extends StoreServerSetup {
         Robolectric.buildActivity(MainTabActivity.class).setup();
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 
+        acceptedDownloadEndsOnTheCardAndIsFoundByTheNextTap(more, R.id.more_id_preinstall_yunpan, apkUrl, app);
+    }
+
+    /**
+     * A row whose app is absent, tapped in the more tab: its download, accepted, ends on the card
+     * with the bytes served and the installer opens on it once; a second tap installs it.
+     */
+    static void acceptedDownloadEndsOnTheCardAndIsFoundByTheNextTap(MoreActivity more, int row, String apkUrl,
+            Application app) throws Exception {
         // not installed and never downloaded: the download is offered; accepting it opens the centre
-        more.findViewById(R.id.more_id_preinstall_yunpan).performClick();
+        more.findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +97,7 @@ public class MoreCloudDiskTest extends StoreServerSetup {
 
         // a second tap finds the finished download and installs it, offering nothing
         ShadowDialog.reset();
-        more.findViewById(R.id.more_id_preinstall_yunpan).performClick();
+        more.findViewById(row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("the download was offered again", ShadowDialog.getLatestDialog());
         Intent again = shadowOf(more).getNextStartedActivity();
