@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.android.view.basic.dialog.AlertDialog;
@@ -152,6 +156,37 @@ public class DownLoadCenterTest {
         } finally {
             DownloadTaskDb.getInstance(RuntimeEnvironment.getApplication()).deleteTaskByOtherName("com.example.done");
         }
+    }
+
+    @Test
+    public void rowBarFillsOnlyAsFarAsItsProgressInItsStatesColour() throws Exception {
+        DownLoadCenterAcitivity activity = openWithOneStoredDownload();
+        View row = ((SwipeMenuLayout) activity.listView.getChildAt(1)).getContentView();
+        ClipDrawable paused = fill(row);
+        assertEquals(4000, paused.getLevel());
+
+        // the store SDK reports the row running (192) at 630 of 1000 bytes, then at 0
+        running(630L);
+        ClipDrawable fill = fill(row);
+        assertEquals(6300, fill.getLevel());
+        assertTrue(color(fill) != color(paused));
+        running(0L);
+        assertEquals(0, fill(row).getLevel());
+    }
+
+    private static void running(long done) {
+        SDKManager.notifyObserversToMainLoop(EventConstrants.DOWNLOAD_STATUS_CHANGE, "1", 192, done, 1000L,
+                "com.example.demo", "", "http://127.0.0.1/demo.apk", "", "");
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static ClipDrawable fill(View row) {
+        ProgressBar bar = row.findViewById(R.id.progressBar);
+        return (ClipDrawable) ((LayerDrawable) bar.getProgressDrawable()).findDrawableByLayerId(android.R.id.progress);
+    }
+
+    private static int color(ClipDrawable fill) {
+        return ((GradientDrawable) fill.getDrawable()).getColor().getDefaultColor();
     }
 
     private static boolean shown(View view) {
