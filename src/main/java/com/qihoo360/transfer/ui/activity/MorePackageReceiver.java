@@ -33,6 +33,7 @@ final class MorePackageReceiver extends BroadcastReceiver{
             i.setAction("android.intent.action.VIEW");
             activity.startActivity(i);
             AppUtils.unregisterReceiverSafely(activity, this);
+            activity.receiverRegistered = false;
             activity.finishSplash();
         }
     
