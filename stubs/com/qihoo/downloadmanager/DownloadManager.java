@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.DecimalFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -118,7 +117,7 @@ public class DownloadManager {
                     long now = System.currentTimeMillis();
                     if (now - reported >= 200) {
                         // the speed over the time since the last report
-                        info.mSpeedText = sizeText((info.mCurrentBytes - reportedBytes) * 1000 / (now - reported)) + "/s";
+                        info.mSpeedText = com.os360.dotstub.Utils.calcSize((info.mCurrentBytes - reportedBytes) * 1000 / (now - reported)) + "/s";
                         reported = now;
                         reportedBytes = info.mCurrentBytes;
                         if (!set(info, self, 192)) {
@@ -145,16 +144,5 @@ public class DownloadManager {
                 conn.disconnect();
             }
         }
-    }
-
-    /** A size as the SDK writes one: 1536 gives "1.5KB", 1572864 "1.5MB". */
-    private static String sizeText(long size) {
-        DecimalFormat df = new DecimalFormat("0.0");
-        if (size < (1 << 20)) {
-            return df.format(size / 1024f) + "KB";
-        } else if (size < (1L << 30)) {
-            return df.format(size / (1024f * 1024f)) + "MB";
-        }
-        return df.format(size / (1024f * 1024 * 1024)) + "GB";
     }
 }

@@ -1,14 +1,11 @@
 package com.os360.dotstub;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.ui.InstallMarketDownloadActivity;
 
 import org.junit.Test;
@@ -18,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * On mobile data the install screen's 等待WLAN parks the download; when the phone's network turns
@@ -38,29 +32,13 @@ public class InstallScreenWaitWifiTest extends StoreServerSetup {
         DotStub.getInstance(app).startDownloadActivity(host, "com.example.beta");
         Robolectric.buildActivity(InstallMarketDownloadActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.dot_stub_down_dialog_wait_wifi_btn).performClick();
-        waitFor(new Condition() {
-            public boolean met() {
-                return task() != null;
-            }
-        });
-        Thread.sleep(1000);
-        assertEquals(DataInfo.Status.DOWN_SUSPEND, task().status);
+        parkedForWifi("com.example.beta");
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onAvailable(cm.getActiveNetwork());
         }
-        waitFor(new Condition() {
-            public boolean met() {
-                return task().status == DataInfo.Status.DOWN_COMPLETE;
-            }
-        });
-        assertArrayEquals(Files.readAllBytes(new File(storeData.getParentFile(), "beta.apk").toPath()),
-                Files.readAllBytes(new File(task().downPath).toPath()));
-    }
-
-    private DataInfo task() {
-        return DotStub.getInstance(app).getDataBuilder().executeTaskByPkgName("com.example.beta");
+        downloadEndsWith("com.example.beta", "beta.apk");
     }
 }

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.os360.dotstub.DotStub.DataBuilder.DataInfo;
 import com.os360.dotstub.callback.QueryCallbackListener;
 import com.os360.dotstub.querry.BullQueryHelper;
-import com.os360.dotstub.ui.DownloadAppInfoDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
@@ -64,17 +60,9 @@ public class RelatedAppProgressTest extends StoreServerSetup {
             }
         });
         // the detail screen of 贝塔 lists 阿尔法 below it
-        DotStub.getInstance(app).startDownloadAppDetailsActivity(app, list.get().get(1));
-        DownloadAppInfoDetailActivity detail = Robolectric.buildActivity(DownloadAppInfoDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        final GridView grid = (GridView) detail.findViewById(R.id.app_gridview);
-        waitFor(new Condition() {
-            public boolean met() {
-                return grid.getAdapter() != null && cell(grid) != null;
-            }
-        });
+        GridView grid = relatedAppsOf(list.get().get(1));
         Thread.sleep(400);
-        cell(grid).findViewById(R.id.task_action_btn_progress_txt).performClick();
+        alphaCell(grid).findViewById(R.id.task_action_btn_progress_txt).performClick();
 
         int shown = 0;
         long end = System.currentTimeMillis() + 20000;
@@ -82,22 +70,12 @@ public class RelatedAppProgressTest extends StoreServerSetup {
             // the screen's clock moves on while the APK comes in
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
             Thread.sleep(150);
-            shown = Math.max(shown, ((ProgressBar) cell(grid).findViewById(R.id.task_action_btn_progress)).getProgress());
+            shown = Math.max(shown, ((ProgressBar) alphaCell(grid).findViewById(R.id.task_action_btn_progress)).getProgress());
             DataInfo task = DotStub.getInstance(app).getDataBuilder().executeTaskByPkgName("com.example.alpha");
             if (task != null && task.status == DataInfo.Status.DOWN_COMPLETE) {
                 break;
             }
         }
         assertTrue("progress shown: " + shown, shown > 0);
-    }
-
-    private static View cell(GridView grid) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View v = grid.getChildAt(i);
-            if ("阿尔法".equals(((TextView) v.findViewById(R.id.app_title)).getText().toString())) {
-                return v;
-            }
-        }
-        return null;
     }
 }

@@ -197,6 +197,56 @@ public abstract class StoreServerSetup {
         return cm;
     }
 
+    /** The related apps on the detail screen of the app shown, once 阿尔法's cell is among them. */
+    protected android.widget.GridView relatedAppsOf(DotStub.DataBuilder.DataInfo shown) throws InterruptedException {
+        DotStub.getInstance(app).startDownloadAppDetailsActivity(app, shown);
+        com.os360.dotstub.ui.DownloadAppInfoDetailActivity detail = org.robolectric.Robolectric.buildActivity(
+                com.os360.dotstub.ui.DownloadAppInfoDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final android.widget.GridView grid = (android.widget.GridView) detail.findViewById(R.id.app_gridview);
+        waitFor(new Condition() {
+            public boolean met() {
+                return grid.getAdapter() != null && alphaCell(grid) != null;
+            }
+        });
+        return grid;
+    }
+
+    protected static android.view.View alphaCell(android.widget.GridView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.View v = grid.getChildAt(i);
+            if ("阿尔法".equals(((android.widget.TextView) v.findViewById(R.id.app_title)).getText().toString())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** 等待WLAN was chosen for the package: its download task is there, parked. */
+    protected void parkedForWifi(final String packageName) throws InterruptedException {
+        waitFor(new Condition() {
+            public boolean met() {
+                return task(packageName) != null;
+            }
+        });
+        Thread.sleep(1000);
+        org.junit.Assert.assertEquals(DotStub.DataBuilder.DataInfo.Status.DOWN_SUSPEND, task(packageName).status);
+    }
+
+    /** The package's download ends with the bytes of the store's APK file of that name. */
+    protected void downloadEndsWith(final String packageName, String apkFile) throws Exception {
+        waitFor(new Condition() {
+            public boolean met() {
+                return task(packageName).status == DotStub.DataBuilder.DataInfo.Status.DOWN_COMPLETE;
+            }
+        });
+        org.junit.Assert.assertArrayEquals(java.nio.file.Files.readAllBytes(new File(storeData.getParentFile(), apkFile).toPath()),
+                java.nio.file.Files.readAllBytes(new File(task(packageName).downPath).toPath()));
+    }
+
+    private DotStub.DataBuilder.DataInfo task(String packageName) {
+        return DotStub.getInstance(app).getDataBuilder().executeTaskByPkgName(packageName);
+    }
+
     /** The recommended apps, as the received-apps screens ask for them. */
     protected java.util.List<com.os360.dotstub.querry.model.DataInfo> query() {
         com.os360.dotstub.querry.FXRecommendQuery.Builder builder =

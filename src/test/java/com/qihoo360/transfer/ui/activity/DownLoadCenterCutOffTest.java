@@ -5,21 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import cn.dorrorex.appstore.open.SDKManager;
 import cn.dorrorex.appstore.open.entity.DownloadItem;
 import cn.dorrorex.appstore.open.utils.DownloadConsts;
 
 import com.os360.dotstub.StoreServerSetup;
-import com.os360.dotstub.views.listview.SwipeMenuLayout;
-import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.util.DownloadTaskDb;
-import com.qihoo360.transfer.util.DownloadTaskInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
@@ -55,18 +49,9 @@ public class DownLoadCenterCutOffTest extends StoreServerSetup {
             }
         }).start();
         String url = "http://127.0.0.1:" + cutting.getLocalPort() + "/apk/alpha.apk";
-        DownloadTaskInfo task = new DownloadTaskInfo();
-        task.setUrl(url);
-        task.setShowName("阿尔法");
-        task.setOtherName("com.example.alpha");
-        task.setFileVersion("1");
-        task.setDownloadState(0);
-        DownloadTaskDb.getInstance(app).addOrUpdateTask(task);
-        DownLoadCenterAcitivity centre = Robolectric.buildActivity(DownLoadCenterAcitivity.class).setup().get();
-        waitFor(() -> centre.adapter != null && centre.downloadList.size() == 2);
+        DownLoadCenterAcitivity centre = DownLoadCenterPauseResumeTest.centreWithAlphaFrom(url, app);
 
-        View row = centre.listView.getAdapter().getView(1, null, centre.listView);
-        ((SwipeMenuLayout) row).getContentView().findViewById(R.id.login).performClick();
+        DownLoadCenterPauseResumeTest.tapRowButton(centre);
         waitFor(() -> {
             DownloadItem item = SDKManager.getInstance().getDownloadItemByUrl(url);
             return item != null && DownloadConsts.isStatusCompleted(item.status);

@@ -2,6 +2,7 @@ package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import android.app.Application;
 import android.view.View;
 
 import com.os360.dotstub.StoreServerSetup;
@@ -31,15 +32,10 @@ public class DownLoadCenterPauseResumeTest extends StoreServerSetup {
         serveAlphaSlowly();
     }
 
-    private static void tapRowButton(DownLoadCenterAcitivity centre) {
-        View row = centre.listView.getAdapter().getView(1, null, centre.listView);
-        ((SwipeMenuLayout) row).getContentView().findViewById(R.id.login).performClick();
-    }
-
-    @Test
-    public void pausedAndResumedRowEndsWithTheWholeApk() throws Exception {
+    /** The centre opened on a stored, not yet started download of 阿尔法 from the address given. */
+    static DownLoadCenterAcitivity centreWithAlphaFrom(String url, Application app) throws Exception {
         DownloadTaskInfo task = new DownloadTaskInfo();
-        task.setUrl("http://" + server.hostAndPort() + "/apk/alpha.apk");
+        task.setUrl(url);
         task.setShowName("阿尔法");
         task.setOtherName("com.example.alpha");
         task.setFileVersion("1");
@@ -47,6 +43,17 @@ public class DownLoadCenterPauseResumeTest extends StoreServerSetup {
         DownloadTaskDb.getInstance(app).addOrUpdateTask(task);
         DownLoadCenterAcitivity centre = Robolectric.buildActivity(DownLoadCenterAcitivity.class).setup().get();
         waitFor(() -> centre.adapter != null && centre.downloadList.size() == 2);
+        return centre;
+    }
+
+    static void tapRowButton(DownLoadCenterAcitivity centre) {
+        View row = centre.listView.getAdapter().getView(1, null, centre.listView);
+        ((SwipeMenuLayout) row).getContentView().findViewById(R.id.login).performClick();
+    }
+
+    @Test
+    public void pausedAndResumedRowEndsWithTheWholeApk() throws Exception {
+        DownLoadCenterAcitivity centre = centreWithAlphaFrom("http://" + server.hostAndPort() + "/apk/alpha.apk", app);
 
         tapRowButton(centre);
         waitFor(() -> centre.downloadList.get(1).state == 4 && centre.downloadList.get(1).size > 0);
