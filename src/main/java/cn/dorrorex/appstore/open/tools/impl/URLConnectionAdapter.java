@@ -6,6 +6,7 @@ import android.util.Pair;
 import cn.dorrorex.appstore.open.tools.NetworkAdapter;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -16,6 +17,11 @@ public class URLConnectionAdapter extends NetworkAdapter {
     public Pair get(String url, Map headers) throws IOException {
         URL link = new URL(url);
         URLConnection conn = link.openConnection();
+        if (headers != null) {
+            for (Object key : headers.keySet()) {
+                conn.setRequestProperty(String.valueOf(key), String.valueOf(headers.get(key)));
+            }
+        }
         return new Pair(conn.getInputStream(), conn.getHeaderFields());
     }
 
@@ -31,8 +37,17 @@ public class URLConnectionAdapter extends NetworkAdapter {
         conn.setDoInput(true);
         conn.setReadTimeout(30000);
         conn.setConnectTimeout(15000);
-        conn.getOutputStream().write(data);
-        conn.getOutputStream().close();
+        try {
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        }
         return new Pair(conn.getInputStream(), conn.getHeaderFields());
     }
 }
