@@ -120,6 +120,14 @@ public class ApiUrls {
 		ApiUrls.context = context;
 	}
 
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	public static String buildUpdateUrl(String packageNames) {
 		StringBuilder updateUrlBuilder = new StringBuilder();
 		updateUrlBuilder.append(updateUrl)
@@ -135,7 +143,7 @@ public class ApiUrls {
 				.append("&ch=")
 				.append(ApiUrls.getCachedParam(7))
 				.append("&AndroidModel=")
-				.append(Build.MODEL).append("&os=").append(Build.VERSION.SDK_INT);
+				.append(encodeParam(Build.MODEL)).append("&os=").append(Build.VERSION.SDK_INT);
 		return updateUrlBuilder.toString();
 	}
 }
