@@ -19,8 +19,10 @@ public class DebugLog {
 	public static void logDebug(String msg) {
 		if (debug) {
 			StackTraceElement[] sts = new Throwable().getStackTrace();
-			recordCaller(sts);
-			Log.d(fileName, formatMessage(msg));
+			synchronized (DebugLog.class) {
+				recordCaller(sts);
+				Log.d(fileName, formatMessage(msg));
+			}
 		}
 	}
 
