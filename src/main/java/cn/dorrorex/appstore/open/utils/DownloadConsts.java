@@ -41,6 +41,8 @@ public class DownloadConsts {
             return true;
         } else if (n == Status.NEW_DL_TASK_IO_ERROR) {
             return true;
+        } else if (n == Status.NEW_DL_TASK_NO_SPACE_ERROR) {
+            return true;
         } else {
             return n == Status.NEW_DL_TASK_IO_DATA_ERROR;
         }
