@@ -125,7 +125,7 @@ public class PackageUtils {
     }
 
     public static boolean isSystemApp(ApplicationInfo applicationInfo) {
-        return applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0 && !applicationInfo.publicSourceDir.startsWith("data/dataapp") && !applicationInfo.publicSourceDir.startsWith("/data/dataapp");
+        return applicationInfo != null && (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0 && !applicationInfo.publicSourceDir.startsWith("data/app") && !applicationInfo.publicSourceDir.startsWith("/data/app");
     }
 
     /**
