@@ -52,12 +52,12 @@ public class CoreLoader implements CoreLoadable {
     }
 
     /**
-     * Submits the core-loading task only once. It is skipped while a load is pending (coreFuture
-     * set) or once the core is present.
+     * Submits the core-loading task. It is skipped while a load is pending or has succeeded
+     * (coreFuture set) or once the core is present; a failed load is submitted again.
      */
     @Override
     public final void load() {
-        if (coreFuture == null) {
+        if (coreFuture == null || failed(coreFuture)) {
             if (core == null) {
                 coreFuture = TaskManager.getInstance().submit(new PriorityCallable<NativeLoaderFactory>("core", 100) {
                     @Override
@@ -78,6 +78,18 @@ public class CoreLoader implements CoreLoadable {
                     }
                 });
             }
+        }
+    }
+
+    private static boolean failed(Future<?> future) {
+        if (!future.isDone()) {
+            return false;
+        }
+        try {
+            future.get();
+            return false;
+        } catch (Exception e) {
+            return true;
         }
     }
 
