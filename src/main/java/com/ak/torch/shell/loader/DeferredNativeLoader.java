@@ -97,7 +97,14 @@ public class DeferredNativeLoader<T extends TorchNativeAdLoader> {
                             if (res != null && res.size() > 0) {
                                 // Both casts are unchecked. Because of erasure, no type check
                                 // happens at this point.
-                                loader = (T) factory.createNativeLoader(context, (TorchAdLoaderListener<TorchNativeAd>) listener, res);
+                                synchronized (DeferredNativeLoader.this) {
+                                    if (loader == null) {
+                                        loader = (T) factory.createNativeLoader(context, (TorchAdLoaderListener<TorchNativeAd>) listener, res);
+                                        if (loader != null && destroyed) {
+                                            loader.destroy();
+                                        }
+                                    }
+                                }
                                 if (loader != null) {
                                     if (!destroyed) {
                                         // Buffered values are applied before loading so the first
@@ -204,8 +211,10 @@ public class DeferredNativeLoader<T extends TorchNativeAdLoader> {
             recomTagIds = null;
             recomAppId = null;
             recomAppName = null;
-            if (loader != null) {
-                loader.destroy();
+            synchronized (this) {
+                if (loader != null) {
+                    loader.destroy();
+                }
             }
         }
     }
