@@ -2,6 +2,7 @@ package com.android.view.basic.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -87,6 +88,7 @@ public class AlertController {
     private final DialogInterface.OnClickListener[] mButtonListener = new DialogInterface.OnClickListener[3];
     private final Message[] mButtonMessage = new Message[3];
     private final boolean[] mButtonHighlight = new boolean[3];
+    private final ColorStateList[] mButtonTextColors = new ColorStateList[3];
 
     private View mParentView;
     private ImageView mIconView;
@@ -187,6 +189,9 @@ public class AlertController {
         mButtons[0] = (Button) mWindow.findViewById(R.id.basic_dialog_button_positive);
         mButtons[1] = (Button) mWindow.findViewById(R.id.basic_dialog_button_negative);
         mButtons[2] = (Button) mWindow.findViewById(R.id.basic_dialog_button_neutral);
+        for (int i = 0; i < mButtons.length; i++) {
+            mButtonTextColors[i] = mButtons[i].getTextColors();
+        }
         for (Button b : mButtons) {
             b.setOnClickListener(mButtonClickListener);
         }
@@ -444,7 +449,11 @@ public class AlertController {
     }
 
     public void setButtonHighlight(int whichButton, boolean on) {
-        mButtonHighlight[indexFor(whichButton)] = on;
+        int index = indexFor(whichButton);
+        if (!on && mButtonHighlight[index] && mInstalled) {
+            mButtons[index].setTextColor(mButtonTextColors[index]);
+        }
+        mButtonHighlight[index] = on;
         setupButtons();
     }
 
