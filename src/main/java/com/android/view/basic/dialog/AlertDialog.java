@@ -571,6 +571,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
             // Always called, so a null listener in aParams clears any cancel listener; the key
             // listener below is set only when it is non-null.
             dialog.setOnCancelListener(aParams.mOnCancelListener);
+            dialog.setOnDismissListener(aParams.mOnDismissListener);
             if (aParams.mOnKeyListener != null) {
                 dialog.setOnKeyListener(aParams.mOnKeyListener);
             }
