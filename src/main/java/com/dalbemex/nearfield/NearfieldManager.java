@@ -94,18 +94,22 @@ public final class NearfieldManager implements UpperLayerCallback {
 
     /** 开热点并启动NIO服务端 */
     public void startServer(long id, ApCircleInfo circle) {
-        sessionId = id;
         if (circle != null) {
             try {
                 circle.refreshNames();
                 wifiConnector.openAp(circle.password, circle.shortName, false, new Handler(Looper.getMainLooper()));
             } catch (Exception e) {
                 SDKLog.error("openAp: " + e);
+                if (listener != null) {
+                    listener.onServerStateFailed(id);
+                }
+                return;
             }
         }
         if (processor.isProcessorRunning()) {
             processor.closeProcessor();
         }
+        sessionId = id;
         // 服务端即热点所在的机器，对方按网关地址连接到这里
         processor.getLocalUserInfo().ip = WifiApManager.getApGatewayAddress();
         boolean ok = processor.startDefaultProcessor(0, this);
@@ -177,9 +181,15 @@ public final class NearfieldManager implements UpperLayerCallback {
 
     // ---- UpperLayerCallback：转给NearfieldListener（在主线程）----
 
-    private void post(Runnable r) {
+    private void post(final Runnable r) {
         if (listener != null) {
-            mainHandler.post(r);
+            mainHandler.post(new Runnable() {
+                public void run() {
+                    if (listener != null) {
+                        r.run();
+                    }
+                }
+            });
         }
     }
 
