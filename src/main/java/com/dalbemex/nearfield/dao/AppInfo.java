@@ -44,7 +44,7 @@ public class AppInfo implements Serializable
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return phoneType;
 	}
 
 }
