@@ -27,8 +27,8 @@ public class NioUserInfo implements Serializable {
     public boolean equals(Object obj) {
         NioUserInfo info = (NioUserInfo) obj;
         if (info != null) {
-            if (info.uni_id == uni_id && info.account.equals(account)
-                    && info.nickName.equals(nickName)
+            if (info.uni_id == uni_id && (info.account == null ? account == null : info.account.equals(account))
+                    && (info.nickName == null ? nickName == null : info.nickName.equals(nickName))
                     && info.headImageIndex == headImageIndex) {
                 return true;
             }
