@@ -31,7 +31,7 @@ public final class AcceptorChannel implements Runnable {
 	private ByteBuffer writeBuffer = ByteBuffer.allocate(16 * 1024);
 	private ByteBuffer readBuffer = ByteBuffer.allocate(16 * 1024);
 
-	private boolean stopped;
+	private volatile boolean stopped;
 	private Selector selector;
 
 	private MessageChannel channelDispatcher;
@@ -44,7 +44,7 @@ public final class AcceptorChannel implements Runnable {
 	private int selectTimeout = 10000;
 
 	private HashMap pendingMessages = new HashMap();
-	private Handler handler;
+	private volatile Handler handler;
 
 	public AcceptorChannel(NioUserInfo localUser,
                            MessageChannel channelDispatcher, FileChannelWorker messageListener) throws IOException {
@@ -153,9 +153,9 @@ public final class AcceptorChannel implements Runnable {
 	public final void stop(Handler handler) {
         SDKLog.logError("准备停止AcceptorChannel.");
 		selectTimeout = 100;
-		selector.wakeup();
-		stopped = true;
 		this.handler = handler;
+		stopped = true;
+		selector.wakeup();
 	}
 
 	public final int probePort(int curPort) throws IOException {
@@ -191,6 +191,7 @@ public final class AcceptorChannel implements Runnable {
 						Iterator iterator = selector.selectedKeys().iterator();
 						while (iterator.hasNext()) {
 							SelectionKey key = (SelectionKey) iterator.next();
+							try {
 							SDKLog.logInfo("handleKey - 当前通道类型：" + "Server AcceptChannel");
 
 							if (key.isAcceptable()) {
@@ -221,6 +222,11 @@ public final class AcceptorChannel implements Runnable {
 									closeKey(key);
 								} else {
 
+									ByteBuffer readBuffer = (ByteBuffer) key.attachment();
+									if (readBuffer == null) {
+										readBuffer = ByteBuffer.allocate(16 * 1024);
+										key.attach(readBuffer);
+									}
 									int readSize = channel.read(readBuffer);
 					        		readBuffer.flip();
 					        		SDKLog.logInfo("read data to receiveMessageBuffer,  count: " + readSize);
@@ -236,18 +242,21 @@ public final class AcceptorChannel implements Runnable {
 					        					// 如果没有解析到数据长度信息，则退出循环，等待下一次数据读入后再进行处理
 					        					if(messageDataLength > 0){
 					        						// 如果读进来的数据长度不够，则退出循环等待继续读入
-					        						if(readBuffer.limit() >= messageDataLength + 4){
+					        						if(readBuffer.remaining() >= messageDataLength){
 					        							// 进行数据长度判断完成之后，已经position处于数据开始的地方，继续模拟正常的数据读取过程
 					        							byte[] bytearray = new byte[messageDataLength];
 					        							readBuffer.get(bytearray);
 					        							Object object = SerializeUtil.deserialize(bytearray);
 					        							
-					        							if(object != null){
+					        							if(object instanceof NioMessage){
 					        								SDKLog.logError("消息解析成功，开始进行处理");
 					        								NioMessage message = (NioMessage)object;
 					        								switch (message.messageType)
 					        	                            {
 					        	                            case 256: {
+					        	                                if (!(message instanceof NioOpTypeMessage)) {
+					        	                                    break;
+					        	                                }
 					        	                                NioOpTypeMessage optypeMessage = (NioOpTypeMessage) message;
 					        	                                SDKLog.logInfo("收到消息：TYPE_MESSAGE_OPTYPE："
 					        	                                        + optypeMessage.optype);
@@ -265,6 +274,7 @@ public final class AcceptorChannel implements Runnable {
 					        								channelDispatcher.acceptConnection(channel);
 					        								break;
 					        							default:
+					        								closeKey(key);
 					        								break;
 					        							}
 					        	                        	break;
@@ -277,6 +287,7 @@ public final class AcceptorChannel implements Runnable {
 					        							if(readBuffer.remaining() == 0){
 					        								SDKLog.logError("当前数据都已解析完成，退出解析循环");
 					        								isUsedful = false;
+					        								readBuffer.clear();
 					        							}
 					        						}else{
 					        							// 准备继续读取数据，下一次读的时候，需要从没有读完成的地方开始读
@@ -337,6 +348,12 @@ public final class AcceptorChannel implements Runnable {
 								} else {
 									key.interestOps(SelectionKey.OP_READ);
 									SDKLog.logInfo("消息队列为空，不需要再发送内容, 通道设置为：OP_READ");
+								}
+							}
+							} catch (IOException e) {
+								SDKLog.logError(Log.getStackTraceString(e));
+								if (key.channel() instanceof SocketChannel) {
+									closeKey(key);
 								}
 							}
 
