@@ -23,6 +23,7 @@ import com.dalbemex.nio.util.NioMessageUtil;
 import com.dalbemex.nio.util.NioUtil;
 import com.qihoo360.transfer.TransferApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -47,7 +48,7 @@ import java.util.Set;
 public final class FileChannelWorker implements Runnable {
 
 	Selector selector;
-	boolean exitRequested = false;
+	volatile boolean exitRequested = false;
 
 	private int quitStage = 0;
 	private TransferListener callback;
@@ -138,6 +139,7 @@ public final class FileChannelWorker implements Runnable {
 						}
 					} catch (IOException e) {
 						SDKLog.error(Log.getStackTraceString(e));
+						return false;
 					} catch (CancelledKeyException e) {
 						SDKLog.error(Log.getStackTraceString(e));
 					}
@@ -905,6 +907,17 @@ public final class FileChannelWorker implements Runnable {
 		return true;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			SDKLog.error(Log.getStackTraceString(e));
+		}
+	}
+
 	private boolean closeChannel(SelectionKey socket) {
 		synchronized ("CHANNEL_LIST") {
 			try {
@@ -914,6 +927,11 @@ public final class FileChannelWorker implements Runnable {
 
 					sendKeys.remove(selectionKeyInfo.lastActive);
 					receiveKeys.remove(selectionKeyInfo.lastActive);
+
+					closeQuietly(selectionKeyInfo.readChannel);
+					closeQuietly(selectionKeyInfo.readFile);
+					closeQuietly(selectionKeyInfo.writeChannel);
+					closeQuietly(selectionKeyInfo.writeFile);
 
 					selectionKeyInfo.chunkBuffer = null;
 					selectionKeyInfo.outputBuffer = null;
@@ -1014,6 +1032,7 @@ public final class FileChannelWorker implements Runnable {
 									
 					} catch (IOException e) {
 						fileInfo.errorCode = 801;
+						closeQuietly(selectionKeyInfo.readFile);
 						SDKLog.error(Log.getStackTraceString(e));
 						return -1;
 					}
@@ -1128,8 +1147,9 @@ public final class FileChannelWorker implements Runnable {
 					FileTransferTask selectionKeyInfo = (FileTransferTask) key
 							.attachment();
 
-					if (selectionKeyInfo.fileInfo.fileID == fileID
-							|| fileID == 0) {
+					if (selectionKeyInfo.fileInfo != null
+							&& (selectionKeyInfo.fileInfo.fileID == fileID
+							|| fileID == 0)) {
 						selectionKeyInfo.paused = true;
 						result = selectionKeyInfo.lastActive;
 
@@ -1386,7 +1406,9 @@ public final class FileChannelWorker implements Runnable {
 									&& fileInfo.sendFileFullPath
 											.startsWith("/data/data/com.qihoo360.transfer/qikubackup/data")
 									&& fileInfo.sendFileFullPath
-											.endsWith(".tar")) {
+											.endsWith(".tar")
+									&& !fileInfo.sendFileFullPath
+											.contains("/../")) {
 								unique_filename = fileInfo.sendFileFullPath
 										+ "_";
 								fileInfo.receiveFileFullPath = fileInfo.sendFileFullPath;
@@ -1435,6 +1457,7 @@ public final class FileChannelWorker implements Runnable {
 						return -1;
 					} catch (IOException e) {
 						fileInfo.errorCode = 816;
+						closeQuietly(selectionKeyInfo.writeFile);
 						SDKLog.error(Log.getStackTraceString(e));
 						return -1;
 					}
@@ -1515,6 +1538,7 @@ public final class FileChannelWorker implements Runnable {
 						| SelectionKey.OP_WRITE);
 				selectable = true;
 			} catch (CancelledKeyException e) {
+				selectable = true;
 				SDKLog.error(Log.getStackTraceString(e));
 			}
 		}
@@ -1549,8 +1573,8 @@ public final class FileChannelWorker implements Runnable {
 
 		selectTimeout = 100;
 		selector.wakeup();
-		exitRequested = true;
 		this.handler = handler;
+		exitRequested = true;
 	}
 
 	// 强行关闭与该用户相关的所有通道
