@@ -9,6 +9,7 @@ import com.dalbemex.nio.util.NioMessageUtil;
 import java.nio.channels.CancelledKeyException;
 import java.nio.channels.ClosedSelectorException;
 import java.nio.channels.SelectionKey;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -25,7 +26,10 @@ final class FileHeartbeatTask implements Runnable {
 			try {
 				manager.selectable = false;
 				manager.selector.wakeup();
-				keys = manager.selector.keys();
+				Set<SelectionKey> registeredKeys = manager.selector.keys();
+				synchronized (registeredKeys) {
+					keys = new HashSet<SelectionKey>(registeredKeys);
+				}
 				manager.selectable = true;
 			} catch(ClosedSelectorException ex) {
 				break;
