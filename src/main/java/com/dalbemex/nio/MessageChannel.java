@@ -36,6 +36,7 @@ import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -88,6 +89,7 @@ public final class MessageChannel implements Runnable {
 	private HashMap userKeys = new HashMap();
 	private HashMap pendingMessages = new HashMap();
 	private HashMap receiveFileLists = new HashMap();
+	private HashSet unreachableKeys = new HashSet();
 
 	// 置位后在下一轮循环中检查心跳超时
 	boolean checkTimeout = false;
@@ -256,7 +258,9 @@ public final class MessageChannel implements Runnable {
 																registerInfoMessage.fromUser.version = "2.10--";
 															}
 															state.peer = registerInfoMessage.fromUser;
-															userKeys.put(registerInfoMessage.fromUser.uni_id, key);
+															synchronized ("MESSAGE_LIST") {
+																userKeys.put(registerInfoMessage.fromUser.uni_id, key);
+															}
 															if (listener != null) {
 																listener.onUserOnline(registerInfoMessage.fromUser);
 															}
@@ -621,7 +625,7 @@ public final class MessageChannel implements Runnable {
 												break;
 											} else {
 												SDKLog.info("尝试继续发送消息");
-												timeout--;
+												timeout -= 50;
 												try {
 													Thread.sleep(50);
 												} catch (InterruptedException e) {
@@ -656,8 +660,8 @@ public final class MessageChannel implements Runnable {
 
 											if (!isReachable){
 												SDKLog.debug("MessageChannel － 发送心跳消息 － hadDisConnected .新手机wifi断开 异常退出逻辑--out");
-												if(heartbeatCheckInProgress) {
-													heartbeatCheckInProgress = false;
+												if(unreachableKeys.contains(key)) {
+													unreachableKeys.remove(key);
 													SDKLog.debug("MessageChannel － 发送心跳消息 － hadDisConnected .新手机wifi断开 异常退出逻辑--in");
 													closeChannel(key);
 													if (listener != null) {
@@ -665,10 +669,11 @@ public final class MessageChannel implements Runnable {
 														boolean isDead = selectionKeyInfo.connected;
 														listener.onUserAdd(tmpUser);
 													}
+												} else {
+													unreachableKeys.add(key);
 												}
-												heartbeatCheckInProgress = true;
 											} else {
-												heartbeatCheckInProgress = false;
+												unreachableKeys.remove(key);
 											}
 
 											break;
@@ -747,7 +752,7 @@ public final class MessageChannel implements Runnable {
 												break;
 											} else {
 												SDKLog.info("尝试继续发送消息");
-												timeout--;
+												timeout -= 50;
 												try {
 													Thread.sleep(50);
 												} catch (InterruptedException e) {
@@ -975,36 +980,44 @@ public final class MessageChannel implements Runnable {
 	public final void connectTo(NioUserInfo remoteUser) throws IOException {
 		if (selector != null && selector.isOpen()) {
 			SocketChannel socketChannel = SocketChannel.open();
-			socketChannel.configureBlocking(false);
-			boolean oldValue = acceptingChanges;
-			acceptingChanges = false;
-			selector.wakeup();
-			// Now we register the channel with the selector and request connect
-			// events
-			SelectionKey key = socketChannel.register(selector, SelectionKey.OP_CONNECT);
-			/* 使用attachment将每个用户（key） 绑定到上面 */
-			TransferState state = new TransferState();
-			state.allocateBuffers();
-			state.peer = remoteUser;
-			state.connected = false;
-			state.inputBuffer.clear();
-			state.outputBuffer.clear();
+			boolean connectStarted = false;
+			try {
+				socketChannel.configureBlocking(false);
+				boolean oldValue = acceptingChanges;
+				acceptingChanges = false;
+				selector.wakeup();
+				// Now we register the channel with the selector and request connect
+				// events
+				SelectionKey key = socketChannel.register(selector, SelectionKey.OP_CONNECT);
+				/* 使用attachment将每个用户（key） 绑定到上面 */
+				TransferState state = new TransferState();
+				state.allocateBuffers();
+				state.peer = remoteUser;
+				state.connected = false;
+				state.inputBuffer.clear();
+				state.outputBuffer.clear();
 
-			key.attach(state);
+				key.attach(state);
 
-			socketChannel.socket().setSoTimeout(60000);
-			// SO_SNDBUF
-			if (socketChannel.socket().getSendBufferSize() < 65536) {
-				socketChannel.socket().setSendBufferSize(65536);
+				socketChannel.socket().setSoTimeout(60000);
+				// SO_SNDBUF
+				if (socketChannel.socket().getSendBufferSize() < 65536) {
+					socketChannel.socket().setSendBufferSize(65536);
+				}
+				if (socketChannel.socket().getReceiveBufferSize() < 65536) {
+					socketChannel.socket().setReceiveBufferSize(65536);
+				}
+				SDKLog.debug("set getSendBufferSize: " + socketChannel.socket().getSendBufferSize());
+				SDKLog.debug("set getReceiveBufferSize: " + socketChannel.socket().getReceiveBufferSize());
+
+				acceptingChanges = oldValue;
+				socketChannel.connect(new InetSocketAddress(remoteUser.ip, remoteUser.listenPort));
+				connectStarted = true;
+			} finally {
+				if (!connectStarted) {
+					socketChannel.close();
+				}
 			}
-			if (socketChannel.socket().getReceiveBufferSize() < 65536) {
-				socketChannel.socket().setReceiveBufferSize(65536);
-			}
-			SDKLog.debug("set getSendBufferSize: " + socketChannel.socket().getSendBufferSize());
-			SDKLog.debug("set getReceiveBufferSize: " + socketChannel.socket().getReceiveBufferSize());
-
-			acceptingChanges = oldValue;
-			socketChannel.connect(new InetSocketAddress(remoteUser.ip, remoteUser.listenPort));
 
 			SDKLog.info(" Connect to : " + remoteUser.ip + " : " + remoteUser.listenPort);
 		}
