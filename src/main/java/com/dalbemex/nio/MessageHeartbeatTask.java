@@ -9,6 +9,8 @@ import com.dalbemex.nio.util.NioMessageUtil;
 import java.nio.channels.CancelledKeyException;
 import java.nio.channels.ClosedSelectorException;
 import java.nio.channels.SelectionKey;
+import java.util.ConcurrentModificationException;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -25,10 +27,13 @@ final class MessageHeartbeatTask implements Runnable {
 			try {
 				manager.acceptingChanges = false;
 				manager.selector.wakeup();
-				keys = manager.selector.keys();
+				keys = new HashSet<SelectionKey>(manager.selector.keys());
 				manager.acceptingChanges = true;
 			} catch (final ClosedSelectorException ex) {
 				break;
+			} catch (final ConcurrentModificationException ex) {
+				manager.acceptingChanges = true;
+				continue;
 			}
 			if (keys.size() > 0) {
 				Iterator<SelectionKey> it = keys.iterator();
