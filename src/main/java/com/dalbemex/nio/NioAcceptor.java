@@ -40,7 +40,7 @@ public final class NioAcceptor implements Runnable {
 	private Selector selector;
 	private ServerSocketChannel serverChannel;
 
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private boolean acceptEnabled;
 
 	private int selectTimeout = 10000;
@@ -84,6 +84,12 @@ public final class NioAcceptor implements Runnable {
 		}
 
 		key.cancel();
+	}
+
+	private void removeQueue(SelectionKey key) {
+		synchronized ("MESSAGE_LIST") {
+			messageQueues.remove(key);
+		}
 	}
 
 	public final int startServer(int port) throws IOException {
@@ -160,9 +166,9 @@ public final class NioAcceptor implements Runnable {
 	public final void stop(Handler callbackHandler) throws IOException {
 		SDKLog.debug("准备停止AcceptorChannel.");
 		selectTimeout = 100;
-		selector.wakeup();
-		stopRequested = true;
 		this.handler = callbackHandler;
+		stopRequested = true;
+		selector.wakeup();
 	}
 
 	/**
@@ -196,8 +202,8 @@ public final class NioAcceptor implements Runnable {
 
 	public final void run() {
 		SDKLog.info("Acceptor run");
-		stopRequested = false;
 		Iterator it = null;
+		SelectionKey key = null;
 		while (!stopRequested) {
 			if (acceptEnabled) {
 				try {
@@ -209,7 +215,7 @@ public final class NioAcceptor implements Runnable {
 						Set set = selector.selectedKeys();
 						it = set.iterator();
 						while (it.hasNext()) {
-							SelectionKey key = (SelectionKey) it.next();
+							key = (SelectionKey) it.next();
 							SDKLog.info("handleKey - 当前通道类型：Server AcceptChannel");
 
 							if (key.isAcceptable()) {
@@ -218,11 +224,15 @@ public final class NioAcceptor implements Runnable {
 								ServerSocketChannel ssc = (ServerSocketChannel) key
 										.channel();
 								SocketChannel socketChannel = ssc.accept();
+								if (socketChannel == null) {
+									it.remove();
+									continue;
+								}
 								socketChannel.configureBlocking(false);
 
 								SelectionKey currentKey = socketChannel
 										.register(selector,
-												SelectionKey.OP_WRITE);
+												SelectionKey.OP_WRITE, ByteBuffer.allocate(16384));
 								
 								// 发送操作类型为：NIO_COMMAND_REQUEST_OPTYPE的消息，以确定其类型(有可能是文件通道，也有可能是消息通道)
 								SDKLog.info("接受该连接请求，并发出消息：NIO_COMMAND_REQUEST_OPTYPE");
@@ -264,8 +274,10 @@ public final class NioAcceptor implements Runnable {
 								if (!socketChannel.isConnected()) {
 									// 该socket已经断开，关闭本地通道
 									closeKey(key);
+									removeQueue(key);
 								} else {
 									// 从连接中读取数据到readBuffer中
+									readBuffer = (ByteBuffer) key.attachment();
 									int readSize = socketChannel.read(readBuffer);
 									// 将buffer的状态由写转换为读
 									readBuffer.flip();
@@ -301,6 +313,7 @@ public final class NioAcceptor implements Runnable {
 
 																// 已经开始发起连接请求的通道需要进行取消，不再监听消息
 																key.cancel();
+																removeQueue(key);
 
 																switch (optypeMessage.optype) {
 																case 1: {
@@ -361,6 +374,7 @@ public final class NioAcceptor implements Runnable {
 										SDKLog.info("Accept 当前通道远程被关闭，关闭本地通道， readsize < 0");
 										readBuffer.clear();
 										closeKey(key);
+										removeQueue(key);
 									}
 								}
 							} else if (key.isWritable()) {
@@ -406,10 +420,22 @@ public final class NioAcceptor implements Runnable {
 							}
 							// 一个可处理事件处理完后，删除该事件
 							it.remove();
+							key = null;
 						}
 					}
 				} catch (IOException e) {
 					SDKLog.debug(Log.getStackTraceString(e));
+					if (key != null) {
+						removeQueue(key);
+						if (key.isValid() && key.channel() instanceof SocketChannel) {
+							try {
+								closeKey(key);
+							} catch (IOException ce) {
+								SDKLog.debug(Log.getStackTraceString(ce));
+							}
+						}
+						key = null;
+					}
 				}
 			}
 		}
