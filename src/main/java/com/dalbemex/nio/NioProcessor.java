@@ -343,7 +343,7 @@ public final class NioProcessor implements TransferListener {
 
         long waitTime = fileReceiveTask.cancelSendFileByFileId(sessionID);
 
-        if (waitTime == 0L) {
+        if (waitTime == 0L && sendingFileInfo != null) {
             onFileSkip(waitTime, remoteUserInfo, sendingFileInfo);
         }
         return true;
@@ -361,7 +361,7 @@ public final class NioProcessor implements TransferListener {
         }
         // Completion is reported here only when the worker returns false.
         boolean result = fileReceiveTask.cancelSendFileForUser(sessionID, fileId);
-        if (!result) {
+        if (!result && sendingFileInfo != null) {
             onFileSkip(sessionID, remoteUserInfo, sendingFileInfo);
         }
         return true;
@@ -408,6 +408,10 @@ public final class NioProcessor implements TransferListener {
             }
         } catch (IOException e) {
             SDKLog.error(Log.getStackTraceString(e));
+            channelManager.close();
+            messageSendTask = null;
+            fileReceiveTask = null;
+            fileSendTask = null;
             result = false;
         }
         return result;
