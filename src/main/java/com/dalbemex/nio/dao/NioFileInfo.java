@@ -61,7 +61,7 @@ public class NioFileInfo   implements   Serializable
 	  this.errorCode = 0;
 	  // Current millis plus identity hash, e.g. 1,000,000 + 7 gives 1,000,007. Because it is a
 	  // sum, different time and hash pairs can produce the same id.
-	  this.fileID    = System.currentTimeMillis() +  this.hashCode();  
+	  this.fileID    = System.currentTimeMillis() +  System.identityHashCode(this);  
 	}
     
 
@@ -87,7 +87,10 @@ public class NioFileInfo   implements   Serializable
     }
     @Override
     public  int   hashCode(){
-    	 return     super.hashCode();
+    	 int result = (int) (fileID ^ (fileID >>> 32));
+    	 result = 31 * result + fileType;
+    	 result = 31 * result + (sendFileFullPath == null ? 0 : sendFileFullPath.hashCode());
+    	 return     result;
     }
 	  
   
