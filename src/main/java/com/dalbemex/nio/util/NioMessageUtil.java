@@ -112,8 +112,11 @@ public class NioMessageUtil {
              RandomAccessFile rafIn = new RandomAccessFile(file, "r");
              // readFully throws EOFException if the file got shorter after its length was read.
              // Any IOException goes to the caller.
-             rafIn.readFully(filethumbnail.thumbnailByte);
-             rafIn.close();
+             try {
+                 rafIn.readFully(filethumbnail.thumbnailByte);
+             } finally {
+                 rafIn.close();
+             }
              filethumbnail.fileinfo = fileinfo;
              filethumbnail.toUser = toUser;
          }
