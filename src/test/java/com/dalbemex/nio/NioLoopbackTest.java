@@ -217,4 +217,14 @@ public class NioLoopbackTest {
                     read(info.sendFileName.endsWith(".vcf") ? contacts : image), read(got));
         }
     }
+
+    @Test
+    public void aPhotoReceivedBesideTenKeptCopiesGetsTheNextFreeName() throws Exception {
+        File inbox = new File(RuntimeEnvironment.getApplication().getFilesDir(), "copies");
+        write(new File(inbox, "photo.jpg"), new byte[1]);
+        for (int i = 1; i <= 10; i++) {
+            write(new File(inbox, "photo(" + i + ").jpg"), new byte[1]);
+        }
+        assertEquals("photo(11).jpg", com.dalbemex.nio.util.NioUtil.makeUniqueFileName(inbox.getPath(), "photo.jpg"));
+    }
 }

@@ -8,6 +8,7 @@ import com.dalbemex.nearfield.util.SDKLog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public final class NioUtil {
@@ -122,9 +123,18 @@ public final class NioUtil {
                     }
                 }
             }
-            // Sorting puts the bare prefix before its numbered forms, "aa" before "aa(1)", so
-            // bMatch is set before any numbered form is read.
-            Collections.sort(cntMatchPrefix);
+            // Sorting by length, then text, puts the bare prefix before its numbered forms, "aa"
+            // before "aa(1)", and "aa(2)" before "aa(10)", so bMatch is set before any numbered
+            // form is read.
+            Collections.sort(cntMatchPrefix, new Comparator<String>() {
+                @Override
+                public int compare(String a, String b) {
+                    if (a.length() != b.length()) {
+                        return a.length() - b.length();
+                    }
+                    return a.compareTo(b);
+                }
+            });
 
             String newPrefix = prefix;
             // 最后一个匹配到的已存在名称
