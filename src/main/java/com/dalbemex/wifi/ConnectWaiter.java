@@ -27,7 +27,7 @@ final class ConnectWaiter implements Runnable {
 
     @Override
     public final void run() {
-        // i counts only completed 500 ms sleeps, so the continue branches below do not use up the
+        // i counts only completed 500 ms sleeps, so the continue branch below does not use up the
         // budget.
         for (int i = 0; i < 30000 && !owner.connectStarted;) {
             NetworkInfo.DetailedState state = WifiManagerHelper.getDetailedState(owner.context);
@@ -51,9 +51,10 @@ final class ConnectWaiter implements Runnable {
                 }
                 // Connected to another network: disconnect and re-enable the
                 // target network.
-                owner.wifiHelper.disconnectWifi();
-                owner.wifiHelper.enableNetwork(networkId);
-                continue;
+                if (ssid == null || !ssid.replace("\"", "").equals(owner.connectingSsid)) {
+                    owner.wifiHelper.disconnectWifi();
+                    owner.wifiHelper.enableNetwork(networkId);
+                }
             }
 
             try {
