@@ -70,6 +70,7 @@ public final class WifiApManager {
             method.setAccessible(true);
             wifiConfig = (WifiConfiguration) method.invoke(wifiManager);
         } catch (Exception e) {
+            SDKLog.info(Log.getStackTraceString(e));
         }
 
         return wifiConfig;
