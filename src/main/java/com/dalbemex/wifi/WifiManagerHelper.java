@@ -138,7 +138,7 @@ public final class WifiManagerHelper {
                 if (info != null) {
                     strSsid = info.getSSID();
                 }
-                if (bremove || !TextUtils.isEmpty(strSsid) || !strSsid.equals(ssid)) {
+                if (bremove || TextUtils.isEmpty(strSsid) || !strSsid.equals("\"" + ssid + "\"")) {
                     netid = -1;
                 }
             }
@@ -301,7 +301,7 @@ public final class WifiManagerHelper {
     public WifiInfo getConnectionInfo() {
         connectionInfo = wifiManager.getConnectionInfo();
 
-        return (WifiInfo) (null == connectionInfo ? "NULL" : connectionInfo);
+        return connectionInfo;
     }
 
     /**
