@@ -47,7 +47,9 @@ final class WifiStateRestorer {
         }
         try {
             this.owner.restoreApState(handler);
-            com.qihoo360.transfer.android.common.log.Log.e("Result", "result ++++" + this.owner.wifiHelper.enableWifi());
+            if (this.hadWifiOn) {
+                com.qihoo360.transfer.android.common.log.Log.e("Result", "result ++++" + this.owner.wifiHelper.enableWifi());
+            }
         } catch (Exception e) {
             SDKLog.debug(Log.getStackTraceString(e));
 
