@@ -37,8 +37,7 @@ final class ServerStartTask implements Runnable {
 		server.nioServer.getServerInfo().ip = WifiApManager.getApGatewayAddress();
 		// 启动服务
 		try {
-			// If startServer throws, only the log line runs, and neither onServerStarted nor
-			// onServerStartFailed is called.
+			// If startServer throws, the log line runs and onServerStartFailed is called.
 			if (server.nioServer.startServer(server.targetStatus.shareCircleInfo.maxClients, server.handler)) {
 				Log.e("APTaskProcesser", "startServer OK");
 				server.onServerStarted();
@@ -48,6 +47,7 @@ final class ServerStartTask implements Runnable {
 			}
 		} catch (final Exception e) {
 			Log.e("APTaskProcesser", "[Exception] " + e);
+			server.onServerStartFailed();
 		}
 	}
 
