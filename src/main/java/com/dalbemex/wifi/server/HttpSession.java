@@ -102,7 +102,7 @@ public final class HttpSession {
      * Reads a form body into the params; any other body is kept whole in files under "postData".
      */
     public void parseBody(Map<String, String> files) throws IOException, ResponseException {
-        long size = -1;
+        long size = 0;
         String len = headers.get("content-length");
         if (len != null) {
             try {
