@@ -79,13 +79,13 @@ public class HttpTransport {
 
     private Map mClientParameterMap;
 
-    private HttpClient httpClient;
+    private volatile HttpClient httpClient;
 
     private Context mContext;
 
     private int mRetryCount;
 
-    private boolean isCancel;
+    private volatile boolean isCancel;
 
     private static final int HTTP_PORT = 80;
     private static final int HTTPS_PORT = 443;
@@ -149,13 +149,22 @@ public class HttpTransport {
      * status line, undeclared.
      */
     public String post(String url, String data) {
+    	HttpClient client = null;
     	try {
 		Exception ex = null;
 		isCancel = false;
-			httpClient = createHttpClient();
+			client = createHttpClient();
+			httpClient = client;
 		HttpPost httpPost = new HttpPost();
 		
         httpPost.setURI(new URI(url));
+        if (mHeadMap != null) {
+            Iterator headIt = mHeadMap.keySet().iterator();
+            while (headIt.hasNext()) {
+                Object key = headIt.next();
+                httpPost.setHeader(String.valueOf(key), String.valueOf(mHeadMap.get(key)));
+            }
+        }
         HttpResponse httpResponse = null;
         int retCode = 0;
         StatusLine retLines = null;		
@@ -171,11 +180,18 @@ public class HttpTransport {
 	
 				checkCancel();
 				
-				httpResponse = httpClient.execute(httpPost);
+				httpResponse = client.execute(httpPost);
 				retCode = httpResponse.getStatusLine().getStatusCode();
 				retLines = httpResponse.getStatusLine();
 						
 				if (retCode != HttpStatus.SC_OK) {
+					HttpEntity errEntity = httpResponse.getEntity();
+					if (errEntity != null) {
+						try {
+							errEntity.consumeContent();
+						} catch (IOException ignored) {
+						}
+					}
 					HttpLOG.e(TAG, " post: SocketTimeoutException " + tryTime + " retCode: "
 								+ retCode + " className is: " + className  + " retLines " + retLines);
 					// These codes are never retried: tryTime drops below zero, the loop ends, and
@@ -276,7 +292,7 @@ public class HttpTransport {
 					}
 	        		
 	        	}
-	        	this.close(httpClient);
+	        	this.close(client);
         }
 	       
 			// Headers and client parameters last for one successful post only. clear() also
@@ -301,6 +317,7 @@ public class HttpTransport {
 			throw new Exception(retLines + " retCode: " + retCode);
 		}
     	} catch (Throwable t) {
+    		this.close(client);
     		throw rethrow(t);
     	}
     }
@@ -493,8 +510,9 @@ public class HttpTransport {
      */
     public void cancel(){
 		isCancel = true;
-		if(httpClient != null){
-			httpClient.getConnectionManager().shutdown();
+		HttpClient client = httpClient;
+		if(client != null){
+			client.getConnectionManager().shutdown();
 			httpClient = null;
 		}
 	}
@@ -573,9 +591,10 @@ public class HttpTransport {
      * response with no entity gives "".
      */
     public String get(String url) {
+    	HttpClient client = null;
     	try {
         String contentStr = "";
-        HttpClient client = createHttpClient();
+        client = createHttpClient();
         HttpUriRequest request = new HttpGet(url);
         HttpResponse response = client.execute(request);
         InputStream inputStream = null;
@@ -615,6 +634,8 @@ public class HttpTransport {
 	return contentStr;
     	} catch (Throwable t) {
     		throw rethrow(t);
+    	} finally {
+    		close(client);
     	}
     }
 
