@@ -307,6 +307,8 @@ public class SMSHelper
 		
 		private final String action;
 		
+		private boolean registered = false;
+		
 		public SmsSentReceiver(SMSHelper helper, String suffix)
 		{
 			super();
@@ -320,6 +322,7 @@ public class SMSHelper
 			if(context != null)
 			{
 				context.registerReceiver(this, new IntentFilter(action));
+				registered = true;
 				result = true;
 			}
 			
@@ -328,7 +331,11 @@ public class SMSHelper
 		
 		public void unregister(Context context)
 		{
-			if(context != null) context.unregisterReceiver(this);
+			if(context != null && registered)
+			{
+				registered = false;
+				context.unregisterReceiver(this);
+			}
 		}
 		
 		public Intent getIntent()
