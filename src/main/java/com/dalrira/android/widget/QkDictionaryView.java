@@ -200,6 +200,8 @@ public class QkDictionaryView extends LinearLayout {
             }, 50);
         } else {
             // The circle jumps straight to the target and keeps its height.
+            mIsOver = true;
+            mAnimHandler.removeMessages(MESSAGE_ANIM);
             float len = mCurPos.bottom - mCurPos.top;
             mCurPos.top = to;
             mCurPos.bottom = to + len;
@@ -249,6 +251,7 @@ public class QkDictionaryView extends LinearLayout {
         // Ends the frame loop and drops any pending hide message.
         mIsOver = true;
         mAnimHandler.removeCallbacksAndMessages(null);
+        mDialog.dismiss();
     }
 
     @Override
@@ -298,9 +301,9 @@ public class QkDictionaryView extends LinearLayout {
         if(!mIsInited){
             return super.onTouchEvent(event);
         } else {
-            // Touch y is measured below the top padding and floored at 0. The row index is clamped
+            // Touch y is measured below the first row's top and floored at 0. The row index is clamped
             // to the last entry, so dragging past either end selects the first or last row.
-            float y = event.getY() - getPaddingTop();
+            float y = event.getY() - getChildAt(0).getTop();
             if(y < 0){
                 y = 0;
             }
@@ -339,6 +342,9 @@ public class QkDictionaryView extends LinearLayout {
                         mListener.onSelected(mDictionary[mLastChoiceIndex], mLastChoiceIndex);
                     }
                     updateCirclePosition(true);
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    mAnimHandler.sendEmptyMessageDelayed(MESSAGE_HIDE, DIALOG_DURATION);
                     break;
             }
             return true;
