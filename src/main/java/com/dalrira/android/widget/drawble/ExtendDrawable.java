@@ -94,6 +94,8 @@ public class ExtendDrawable extends Drawable implements Animatable {
 
     private Path mLinePath;
 
+    private ValueAnimator mAnimator;
+
     public ExtendDrawable(Context c) {
         int lineWidth = ThemeUtil.dpToPx(c, 2);
         radius(ThemeUtil.dpToPx(c, 11));
@@ -319,7 +321,11 @@ public class ExtendDrawable extends Drawable implements Animatable {
 
     public void inlineAnimator() {
         // Only the animated fraction from 0 to 1 is read, so the 0..100 int range has no effect.
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ObjectAnimator.ofInt(0, 100);
+        mAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -384,6 +390,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
             // At the final fraction, rescheduling stops and isRunning turns false, so draw falls
             // back to the static shapes.
             mRunning = false;
+            invalidateSelf();
         } else {
 
             if (isRunning()) {
