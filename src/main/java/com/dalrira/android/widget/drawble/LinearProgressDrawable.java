@@ -201,6 +201,8 @@ public class LinearProgressDrawable extends ProgressDrawable {
                     invalidateSelf();
                 } else if (mProgressPercent != 0) {
                     start();
+                } else {
+                    invalidateSelf();
                 }
             } else {
                 invalidateSelf();
