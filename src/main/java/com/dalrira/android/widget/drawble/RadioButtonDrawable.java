@@ -163,7 +163,7 @@ public class RadioButtonDrawable  extends Drawable
         if (isRunning()) {
             canvas.save();
             canvas.scale(1 - mAnimProgress, 1 - mAnimProgress, mCenterX, mCenterY);
-            canvas.drawBitmap(mBitmap, null, mBitmapRect, null);
+            canvas.drawBitmap(mBitmap, null, mBitmapRect, mPaint);
             canvas.restore();
         }
     }
@@ -190,10 +190,10 @@ public class RadioButtonDrawable  extends Drawable
     protected void onBoundsChange(Rect bounds) {
         // The bitmap is clamped to the bounds. Integer halving drops an odd pixel: width 25 gives
         // half 12, so a 24-wide rect.
-        mBitmapHeight = mBitmapHeight > bounds.height() ? bounds.height() : mBitmapHeight;
-        mBitpmapWidth = mBitpmapWidth > bounds.width() ? bounds.width() : mBitpmapWidth;
-        mBitmapRect.set(bounds.exactCenterX() - (mBitpmapWidth / 2), bounds.exactCenterY() - (mBitmapHeight / 2),
-                bounds.exactCenterX() + (mBitpmapWidth / 2), bounds.exactCenterY() + (mBitmapHeight / 2));
+        int bitmapHeight = mBitmapHeight > bounds.height() ? bounds.height() : mBitmapHeight;
+        int bitmapWidth = mBitpmapWidth > bounds.width() ? bounds.width() : mBitpmapWidth;
+        mBitmapRect.set(bounds.exactCenterX() - (bitmapWidth / 2), bounds.exactCenterY() - (bitmapHeight / 2),
+                bounds.exactCenterX() + (bitmapWidth / 2), bounds.exactCenterY() + (bitmapHeight / 2));
         mCenterX = bounds.exactCenterX();
         mCenterY = bounds.exactCenterY();
     }
