@@ -105,6 +105,7 @@ public class RippleView extends RelativeLayout {
 
     public RippleView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public RippleView(Context context, AttributeSet attrs) {
@@ -245,7 +246,6 @@ public class RippleView extends RelativeLayout {
                 frame = 0;
                 cacheFrameCount = -1;
                 cacheFrame = 0;
-                canvas.restore();
                 invalidate();
 
                 //派发动作
@@ -321,6 +321,9 @@ public class RippleView extends RelativeLayout {
             } else {
                 // Fades linearly, e.g. frame 10: 90 - 90 × 0.4 = 54, applied to the next frame.
                 ripplePaint.setAlpha((int) ((maxAlpha) - ((maxAlpha) * ((float) (frame * frameInterval) / duration))));
+            }
+            if (frame == 0) {
+                canvas.restore();
             }
             //帧数遍历
             frame++;
