@@ -131,8 +131,7 @@ public final class HttpClientFactory {
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient(conMgr, httpParams);
 			// The handler is built with zero retries and no retrying of requests already sent.
-			httpClient.getParams().setParameter("http.method.retry-handler", 
-					new DefaultHttpRequestRetryHandler(0, false));
+			httpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
 			
 			applyDefaultHeaders(httpClient);
 			
