@@ -103,7 +103,7 @@ public final class SystemUtils {
 		}
 		
 		deviceId = getMacAddress2(context);
-		if (!isValidId(deviceId)) {
+		if (!isValidId(deviceId) || "020000000000".equals(deviceId)) {
 			deviceId = getAndroidId(context);
 			if (!isValidId(deviceId)) {
 				deviceId = getSerial();
