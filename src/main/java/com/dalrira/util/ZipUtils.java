@@ -48,12 +48,13 @@ public final class ZipUtils {
 		
 		if (file.isFile()) {
 			FileInputStream inStream = new FileInputStream(file);
-			
-			while ( (bytesRead = inStream.read(buffer)) > 0) {
-				outStream.write(buffer, 0, bytesRead);
+			try {
+				while ( (bytesRead = inStream.read(buffer)) > 0) {
+					outStream.write(buffer, 0, bytesRead);
+				}
+			} finally {
+				inStream.close();
 			}
-			
-			inStream.close();
 		}
 		
 		outStream.closeEntry();
@@ -122,6 +123,14 @@ public final class ZipUtils {
 			zipStream.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			if (zipStream != null) {
+				try {
+					zipStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
