@@ -61,6 +61,7 @@ public final class CircleCheckDrawable extends Drawable implements Animatable {
   private boolean animateOnChange = true;
 
   final Runnable frameRunnable = new AnimationFrameRunnable(this);
+  private int drawAlpha = 255;
   private Context context;
   private Paint paint;
   private RectF bounds;
@@ -109,7 +110,13 @@ public final class CircleCheckDrawable extends Drawable implements Animatable {
     this.accentColor = accentColor;
     this.duration = duration;
 
-    paint = new Paint();
+    paint = new Paint() {
+      @Override
+      public void setColor(int color) {
+        super.setColor(color);
+        super.setAlpha(Color.alpha(color) * drawAlpha / 255);
+      }
+    };
     paint.setAntiAlias(true);
     this.colorOn = colorOn;
     this.colorOff = colorOff;
@@ -460,7 +467,8 @@ public final class CircleCheckDrawable extends Drawable implements Animatable {
 
   @Override
   public void setAlpha(int alpha) {
-    paint.setAlpha(alpha);
+    drawAlpha = alpha;
+    invalidateSelf();
   }
 
   @Override
