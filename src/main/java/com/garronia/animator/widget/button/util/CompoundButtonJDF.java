@@ -15,7 +15,7 @@ public class CompoundButtonJDF extends CompoundButton {
   protected OnCheckedChangeListener onCheckedChangeListener;
   protected Drawable buttonDrawable;
 
-  private ButtonClickDelegate helper = new ButtonClickDelegate();
+  private ButtonClickDelegate helper;
 
   public CompoundButtonJDF(Context context) {
     super(context);
@@ -56,6 +56,9 @@ public class CompoundButtonJDF extends CompoundButton {
     }
 
     setClickable(true);
+    if (helper == null) {
+      helper = new ButtonClickDelegate();
+    }
     helper.setTargetView(this);
   }
 
@@ -114,6 +117,9 @@ public class CompoundButtonJDF extends CompoundButton {
 
   @Override
   public void setOnClickListener(OnClickListener l) {
+    if (helper == null) {
+      helper = new ButtonClickDelegate();
+    }
     // Other listeners are stored in the helper, and the helper itself is installed. The recursive
     // call ends in this first branch.
     if (l == helper) {
