@@ -99,7 +99,7 @@ public class S3FileOpClient {
             return fRsp;
         } catch (Exception e) {
         	fRsp.setSucc(false);
-        	throw new FileOpClientException(e.getMessage(), e.getCause());
+        	throw new FileOpClientException(e.getMessage(), e);
         }
 	}
 	
@@ -154,6 +154,11 @@ public class S3FileOpClient {
             }
 		} catch (Exception ex) {
 			getFileRsp.setSucc(false);
+			getFileRsp.setErrorMessage(ex.getMessage());
+			if(out!=null){
+				try { out.close(); } catch (IOException e) { }
+				new File(localfilename).delete();
+			}
 			return getFileRsp;
                    	
 		} finally {

@@ -1,6 +1,7 @@
 package com.ixnenor.s3.cfs.client;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -40,6 +41,7 @@ public class CloudDownloadTest {
     private HttpServer host;
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private final CountDownLatch reported = new CountDownLatch(1);
+    private volatile String object = "notes.txt";
 
     @Before
     public void startHost() throws Exception {
@@ -52,10 +54,17 @@ public class CloudDownloadTest {
             if (path.equals("/check")) {
                 body = "ok".getBytes();
             } else if (path.equals("/fs/fileService/getS3FileInfo")) {
-                body = ("{\"succ\":true,\"requsetUrl\":\"" + base + "/bucket/notes.txt\",\"accessToken\":\"tok\"}")
+                body = ("{\"succ\":true,\"requsetUrl\":\"" + base + "/bucket/" + object + "\",\"accessToken\":\"tok\"}")
                         .getBytes();
             } else if (path.equals("/bucket/notes.txt") && "tok".equals(ex.getRequestHeaders().getFirst("Authorization"))) {
                 body = FILE;
+            } else if (path.equals("/bucket/cut.txt")) {
+                // the connection drops after half of the file
+                ex.sendResponseHeaders(200, FILE.length);
+                ex.getResponseBody().write(FILE, 0, FILE.length / 2);
+                ex.getResponseBody().flush();
+                ex.close();
+                return;
             } else if (path.equals("/fs/fileService/operReport")) {
                 reported.countDown();
             }
@@ -91,5 +100,18 @@ public class CloudDownloadTest {
         assertTrue("requests: " + seen, seen.contains("/check") && seen.contains("/fs/fileService/getS3FileInfo"));
         // the client reports the download on a thread of its own, to the same host
         assertTrue("requests: " + seen, reported.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aDownloadCutShortLeavesNoPartFile() throws Exception {
+        object = "cut.txt";
+        Application app = RuntimeEnvironment.getApplication();
+        File local = new File(app.getCacheDir(), "cut.txt");
+        FileOpClient client = new FileOpClient(app, "test", new ReqPublicParam("robolectric", "wifi", "FF", "dev1"));
+
+        GetS3FileRsp rsp = client.downloadToFile("cut.txt", local.getPath(), "u1");
+
+        assertFalse(rsp.isSucc());
+        assertFalse(local.exists());
     }
 }
