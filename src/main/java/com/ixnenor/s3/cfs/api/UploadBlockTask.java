@@ -53,6 +53,7 @@ public class UploadBlockTask implements Runnable{
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			if(fs!=null){
 				try {
