@@ -163,11 +163,13 @@ public class FileOpClientNew {
 
             return fileUploadRsp;
         }
-        fileUploadRsp.setStarttime(System.currentTimeMillis());
+        long starttime = System.currentTimeMillis();
+        fileUploadRsp.setStarttime(starttime);
         GetInfoForUploadRsp infoForUploadRsp = this.getTokenForS3.getInfoForUpload(info);
         if (infoForUploadRsp.isSucc()) {
             //upload data to S3
             fileUploadRsp = uploadData(infoForUploadRsp, filepath, null);
+            fileUploadRsp.setStarttime(starttime);
             setFileInfo(fileUploadRsp, info);
         } else {
             fileUploadRsp.setSucc(false);
@@ -207,11 +209,13 @@ public class FileOpClientNew {
             return fileUploadRsp;
         }
 
-        fileUploadRsp.setStarttime(System.currentTimeMillis());
+        long starttime = System.currentTimeMillis();
+        fileUploadRsp.setStarttime(starttime);
         GetInfoForUploadRsp infoForUploadRsp = this.getTokenForS3.getInfoForUpload(info);
         if (infoForUploadRsp.isSucc()) {
             //upload data to S3
             fileUploadRsp = uploadData(infoForUploadRsp, null, info.getFileContentBytes());
+            fileUploadRsp.setStarttime(starttime);
             setFileInfo(fileUploadRsp, info);
         } else {
             fileUploadRsp.setSucc(false);
@@ -608,6 +612,7 @@ public class FileOpClientNew {
             this.listener = listener;
             httpHelper.setListener(listener);
         } else {
+            this.listener = null;
             httpHelper.setListener(null);
         }
     }
