@@ -299,7 +299,9 @@ public class GetTokenForS3{
 			    getMetaInfoRsp = ParseUtil.parseGetMetaInfoRsp(response);					
 			}
 		}catch(Exception e){
-			logger.error("getMetaInfoS3File exception:", e);
+			log_error("getMetaInfoS3File exception:" + e);
+			getMetaInfoRsp.setSucc(false);
+			getMetaInfoRsp.setErrorMessage(String.valueOf(e.getMessage()));
 		}		
 		return getMetaInfoRsp;
 	}
@@ -525,7 +527,7 @@ public class GetTokenForS3{
 
 							strNetwork = EntityUtils.toString(httpResponse.getEntity());
 						} catch (Exception e) {
-								if(e.getMessage().contains("ECONNRESET")){
+								if(e.getMessage() != null && e.getMessage().contains("ECONNRESET")){
 									unavailurl_ECONNRESET++;
 									isSetDetectHost = true;
 									hostBean.incUphosterr(i);

@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -100,6 +101,30 @@ public class CloudDownloadTest {
         assertTrue("requests: " + seen, seen.contains("/check") && seen.contains("/fs/fileService/getS3FileInfo"));
         // the client reports the download on a thread of its own, to the same host
         assertTrue("requests: " + seen, reported.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void downloadGoesToTheNextHostWhenTheFirstIsNoWebServer() throws Exception {
+        // another service listens on the first host's port and greets in its own protocol
+        try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try (Socket s = other.accept()) {
+                    s.getOutputStream().write("220 ready\r\n".getBytes());
+                    s.getInputStream().read(new byte[4096]);
+                } catch (Exception ignored) {
+                }
+            }).start();
+            System.setProperty("persist.cloud.host.file",
+                    "127.0.0.1:" + other.getLocalPort() + ",127.0.0.1:" + host.getAddress().getPort());
+            Application app = RuntimeEnvironment.getApplication();
+            File local = new File(app.getCacheDir(), "notes.txt");
+            FileOpClient client = new FileOpClient(app, "test", new ReqPublicParam("robolectric", "wifi", "FF", "dev1"));
+
+            GetS3FileRsp rsp = client.downloadToFile("notes.txt", local.getPath(), "u1");
+
+            assertTrue("requests: " + seen, rsp.isSucc());
+            assertArrayEquals(FILE, Files.readAllBytes(local.toPath()));
+        }
     }
 
     @Test
