@@ -51,7 +51,7 @@ public class FileUtils {
 					break;
 				}
 			}
-			if(rsize == 0) {//有读到文件数据，并且最后一块读完了
+			if(rsize == 0 && fsize > 0) {//有读到文件数据，并且最后一块读完了
 				fhash = SHA1Util.SHA1EncodeHex(sb.toString().getBytes());
 			}
 		} catch (IOException e) {
