@@ -57,7 +57,7 @@ public class HttpHelper {
 	private static CfsLogger logger = null;
 	private static final List EMPTY_PARAMS = new ArrayList(); 
 	private HttpClient httpclient = null;
-	private HttpRequestBase requestBase = null;
+	private volatile HttpRequestBase requestBase = null;
 	private SqlLiteUtil sqlite = new SqlLiteUtil();
 	private Context context = null;
 	private String tag = "JavaCFS(Android)";	// user client tag
@@ -65,7 +65,7 @@ public class HttpHelper {
 	private String logFileName = "";
 	private ProgressListener listener = null;
 	
-	private boolean isCancel = false;	// user cancel request
+	private volatile boolean isCancel = false;	// user cancel request
 	
 	public Context getContext() {
 		return context;
@@ -469,6 +469,7 @@ public class HttpHelper {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				FileOutputStream out;
 				out = new FileOutputStream(savePath);
+				try {
 				File file = new File(savePath);
 				if (!file.exists()) {
 					file.mkdir();
@@ -489,7 +490,9 @@ public class HttpHelper {
 				}else{
 					response.getEntity().writeTo(out);
 				}
-				out.close();
+				} finally {
+					out.close();
+				}
 			} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 				if (logger != null) {
 					logger.error("http request error " + EntityUtils.toString(response.getEntity()));
@@ -506,11 +509,13 @@ public class HttpHelper {
 			}
 
 		} catch (FileNotFoundException e) {
+			if (requestBase != null) requestBase.abort();
 			if (logger != null) {
 				logger.error("Exception in http request ", e.fillInStackTrace());
 			}
 			throw e;
 		} catch (IOException e) {
+			if (requestBase != null) requestBase.abort();
 			if (logger != null) {
 				logger.error("Exception in http request ", e.fillInStackTrace());
 			}
@@ -710,7 +715,7 @@ public class HttpHelper {
 	  
 		public BadRequestException (String info) 
 		{
-			super();
+			super(info);
 		}
 	}
 
