@@ -179,6 +179,7 @@ public class ParseUtil {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                fileUploadSuc.setErrmsg(e.toString());
             }
 
             return fileUploadSuc;
@@ -263,6 +264,7 @@ public class ParseUtil {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                getMetaInfoForS3Rsp.setErrorMessage(e.toString());
             }
 
             return getMetaInfoForS3Rsp;
