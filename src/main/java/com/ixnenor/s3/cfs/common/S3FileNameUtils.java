@@ -41,6 +41,8 @@ public class S3FileNameUtils {
             if (!rewritefilename) {
                 // 不重命名
                 newName = newName.toUpperCase() + fileName;
+            } else {
+                newName = newName.toUpperCase() + getNewUUID() + getFileExtname(fileName);
             }
 
             return newName;
