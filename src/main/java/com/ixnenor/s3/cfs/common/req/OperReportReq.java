@@ -88,19 +88,23 @@ public class OperReportReq {
     }
 
     /**
-     * starttime and endtime are not part of this text. Values go in unescaped, so a quote in
-     * errmsg or object ends up in the output as is.
+     * starttime and endtime are not part of this text. Quotes and backslashes in string values
+     * are escaped.
      */
     @Override
     public String toString() {
         return "{" +
                 "\"isucc\":" + isucc +
-                ",\"operType\":\"" + operType + '\"' +
-                ",\"object\":\"" + object + '\"' +
+                ",\"operType\":\"" + esc(operType) + '\"' +
+                ",\"object\":\"" + esc(object) + '\"' +
                 ",\"errcode\":" + errcode +
-                ",\"errmsg\":\"" + errmsg + '\"' +
-                ",\"buss\":\"" + buss + '\"' +
-                ",\"userid\":\"" + userid + "\"" +
+                ",\"errmsg\":\"" + esc(errmsg) + '\"' +
+                ",\"buss\":\"" + esc(buss) + '\"' +
+                ",\"userid\":\"" + esc(userid) + "\"" +
                 '}';
+    }
+
+    private static String esc(String s) {
+        return s == null ? null : s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }
