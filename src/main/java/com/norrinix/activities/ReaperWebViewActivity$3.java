@@ -22,6 +22,7 @@ class ReaperWebViewActivity$3 implements View.OnTouchListener {
 				imageView.setBackgroundColor(Color.parseColor("#14000000"));
 				break;
 			case 1:// 手指离开屏幕
+			case 3:
 				imageView.setBackgroundColor(Color.WHITE);
 				break;
 		}
