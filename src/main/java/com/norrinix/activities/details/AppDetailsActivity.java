@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -82,6 +83,7 @@ public class AppDetailsActivity extends FragmentActivity {
         // setIntent must come before initViews so that setupFragments reads the new intent's
         // extras instead of the launching one's.
         setIntent(intent);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         setContentView(R.layout.activity_app_details);
         initViews();
     }
@@ -100,6 +102,15 @@ public class AppDetailsActivity extends FragmentActivity {
      */
     private void setupFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        Fragment oldMain = getSupportFragmentManager().findFragmentByTag(TAG_MAIN_FRAGMENT);
+        if (null != oldMain) {
+            transaction.remove(oldMain);
+        }
+        Fragment oldScreenShot = getSupportFragmentManager()
+                .findFragmentByTag(TAG_SCREEN_SHOT_FRAGMENT);
+        if (null != oldScreenShot) {
+            transaction.remove(oldScreenShot);
+        }
 
         // 处理Intent中的Extra数据
         MainFragment mainFragment = new MainFragment();
