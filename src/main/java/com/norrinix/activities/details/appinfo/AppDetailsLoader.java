@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.norrinix.aidl.AppDetails;
 import com.norrinix.common.keyguard.IoUtils;
@@ -92,7 +93,14 @@ public class AppDetailsLoader {
         FetchResult fetchResult = new FetchResult();
         byte[] responseByte = response.body().bytes();
 
-        JSONObject originJsonObject = JSONObject.parseObject(new String(responseByte));
+        JSONObject originJsonObject;
+        try {
+            originJsonObject = JSONObject.parseObject(new String(responseByte));
+        } catch (JSONException e) {
+            Logger.error(TAG, e.toString());
+            fetchResult.message = e.getMessage();
+            return fetchResult;
+        }
         if (originJsonObject != null) {
             String errno = (String) originJsonObject.get("errno");
             String total = (String) originJsonObject.get("total");
