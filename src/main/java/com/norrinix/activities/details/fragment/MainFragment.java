@@ -289,7 +289,10 @@ public class MainFragment extends Fragment {
                         screenshotList, new SingleItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        ((AppDetailsActivity) context).showScreenShots(array, position - 1);
+                        int index = position - 1;
+                        if (index >= 0 && index < array.length) {
+                            ((AppDetailsActivity) context).showScreenShots(array, index);
+                        }
                     }
 
                     @Override
