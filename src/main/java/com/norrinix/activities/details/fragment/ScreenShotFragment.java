@@ -62,6 +62,7 @@ public class ScreenShotFragment extends Fragment {
         pager.setLayoutManager(new LinearLayoutManager(inflater.getContext(), LinearLayoutManager.HORIZONTAL, false));
         new PagerSnapHelper().attachToRecyclerView(pager);
         pager.setAdapter(adapter);
+        pager.scrollToPosition(position);
         return pager;
     }
 
