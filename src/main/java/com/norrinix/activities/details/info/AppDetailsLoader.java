@@ -90,9 +90,9 @@ public class AppDetailsLoader {
 
         JSONObject jsonObject = JSON.parseObject(new String(body));
         if (null != jsonObject) {
-            String errno = (String) jsonObject.get("errno");
-            String total = (String) jsonObject.get("total");
-            String isFeedback = (String) jsonObject.get("is_feedback");
+            String errno = jsonObject.getString("errno");
+            String total = jsonObject.getString("total");
+            String isFeedback = jsonObject.getString("is_feedback");
 
             JSONArray dataList = jsonObject.getJSONArray("data");
             if (dataList != null && !dataList.isEmpty()) {
