@@ -34,9 +34,9 @@ public class AdRequestCacheManager {
         }
     }
 
-    public List<AdInfo2> getAds(String requestId) {
+    public synchronized List<AdInfo2> getAds(String requestId) {
         CachedRequest request = requests.get(requestId);
-        return request.getAds();
+        return request != null ? request.getAds() : null;
     }
 
     public synchronized void removeRequest(String requestId) {
@@ -46,26 +46,26 @@ public class AdRequestCacheManager {
         }
     }
 
-    public void incrementPending(String requestId) {
+    public synchronized void incrementPending(String requestId) {
         CachedRequest request = requests.get(requestId);
         if (request != null) {
             request.incrementPending();
         }
     }
 
-    public void decrementPending(String requestId) {
+    public synchronized void decrementPending(String requestId) {
         CachedRequest request = requests.get(requestId);
         if (request != null) {
             request.decrementPending();
         }
     }
 
-    public int getRequiredCount(String requestId) {
+    public synchronized int getRequiredCount(String requestId) {
         CachedRequest request = requests.get(requestId);
         return request != null ? request.getRequiredCount() : 0;
     }
 
-    public boolean needCallBack(String requestId) {
+    public synchronized boolean needCallBack(String requestId) {
         CachedRequest request = requests.get(requestId);
         boolean result;
         if (request != null) {
