@@ -142,6 +142,7 @@ class AdRequestRunner extends TaskFactory {
             for (AdCacheInfo cacheInfo : cacheInfos) {
                 Logger.i("AdCacheManager", "get ad cache info： " + cacheInfo.toString());
                 Object cache = cacheInfo.getCache();
+                cacheAdInfo2 = null;
                 // 缓存可能是JSON字符串，也可能是广告对象，两种类型都兼容
                 if (cache instanceof String) {
                     cacheAdInfo2 = AdInfo2.fromJson((String) cache);
@@ -197,6 +198,9 @@ class AdRequestRunner extends TaskFactory {
         // count to 3 and the loop ends.
         while (usedCacheSize < maxRequestNum) {
             adSense = group.getSense(0);
+            if (adSense == null || adSense.getAdn() <= 0) {
+                break;
+            }
             if (adSense != null) {
                 int adnSize = adSense.getAdn();
                 usedCacheSize += adnSize;
@@ -219,11 +223,15 @@ class AdRequestRunner extends TaskFactory {
             // Sends at most one cache-fill request, with no caller callback and fromCache true, so
             // its ads go to storage. index only bounds the attempts to adSenseSize.
             while (index < adSenseSize) {
-                adSense = group.getSense(0);
+                adSense = group.getSense(index);
+                if (adSense == null) {
+                    index++;
+                    continue;
+                }
                 if (!AdCacheManager.noCacheSdks.contains(adSense.ads_name)) {
                     Logger.i("AdCacheManager", adSense.ads_name + " support cache. index: " + index + " adSenseSize: " + adSenseSize);
                     manager.requestAdSense(requestPolicy, requestId, adPositionId, null, true,
-                            group, adSense, 0, adSenseSize, this);
+                            group, adSense, index, adSenseSize, this);
                     break;
                 }
                 Logger.i("AdCacheManager", adSense.ads_name + " not support cache. index: " + index + " adSenseSize: " + adSenseSize);
