@@ -60,6 +60,10 @@ class AdRequestWrapperRunner extends TaskFactory {
         if (adResponse != null) {
             if (adResponse.isSuccess()) {
                 List<AdInfo2> adInfos = adResponse.getAds();
+                if (adInfos == null) {
+                    Logger.e("AdCacheManager", "ad response has no ads: " + adResponse.toString());
+                    return false;
+                }
                 for (AdInfo2 adInfo2 : adInfos) {
                     Logger.i("AdCacheManager", "wrapper runner adInfo: " + adInfo2.getUuid() + ", hash: " + adInfo2.hashCode());
                     // Each ad is tagged with the request id before it is cached.
