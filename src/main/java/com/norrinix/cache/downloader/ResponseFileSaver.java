@@ -126,9 +126,9 @@ public class ResponseFileSaver {
 
     private static String fileNameFromUrl(String downloadUrl, Response response) {
         String fileName;
-        int qmUrlPosition = downloadUrl.lastIndexOf('?');
+        int qmUrlPosition = downloadUrl.indexOf('?');
         if (qmUrlPosition > 1) {
-            int urlEndPosition = downloadUrl.lastIndexOf('/');
+            int urlEndPosition = downloadUrl.lastIndexOf('/', qmUrlPosition);
             fileName = downloadUrl.substring(urlEndPosition + 1, qmUrlPosition);
         } else {
             fileName = downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1);
