@@ -154,12 +154,12 @@ public class ReaperDeviceStatus {
             status = new ReaperDeviceStatus();
             status.setInternal(obj.getString("internal"));
             status.setAbroad(obj.getString("abroad"));
-            status.setOsId(obj.getString("osid"));
+            status.setOsId(obj.containsKey("osid") ? obj.getString("osid") : obj.getString("osId"));
             status.setFirst(obj.getString("first"));
             status.setActivate(obj.getString("activate"));
             status.setDays(obj.getString("days"));
-            status.setCpuId(obj.getString("cpuid"));
-            status.setEmmcId(obj.getString("emmcid"));
+            status.setCpuId(obj.containsKey("cpuid") ? obj.getString("cpuid") : obj.getString("cpuId"));
+            status.setEmmcId(obj.containsKey("emmcid") ? obj.getString("emmcid") : obj.getString("emmcId"));
             // Without this key successTime stays 0.
             if (obj.containsKey("successTime")) {
                 status.setSuccessTime(obj.getLong("successTime"));
@@ -182,8 +182,8 @@ public class ReaperDeviceStatus {
     }
 
     /**
-     * Field keys here are written as osId, cpuId and emmcId; parseObj reads osid, cpuid and
-     * emmcid.
+     * Field keys here are written as osId, cpuId and emmcId; parseObj reads these as well as osid,
+     * cpuid and emmcid.
      */
     public String toJsonString() {
         JSONObject obj = new JSONObject();
