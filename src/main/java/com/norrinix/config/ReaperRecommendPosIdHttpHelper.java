@@ -112,7 +112,6 @@ public class ReaperRecommendPosIdHttpHelper {
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, "getRecommendAppPosId, " + e.getMessage());
-                        callback.fail(e);
                     }
                 }
                 // An empty id, whether cached or returned by the server, is reported as a failure.
