@@ -77,8 +77,10 @@ public class ReaperViewManager {
             mOpenedViewCount = MAX_VIEW_COUNT;
         }
         Logger.debug(TAG, "openView. view count: " + mOpenedViewCount);
-        // onViewIn is called on every open, not only when the count leaves zero.
-        onViewIn();
+        // onViewIn is called only when the count leaves zero.
+        if (mOpenedViewCount == 1) {
+            onViewIn();
+        }
     }
 
     public void setViewOutListener(ReaperViewListener viewOutListener) {
