@@ -94,6 +94,9 @@ public class SplashView extends AdView {
     private boolean isVideoTest;
     private boolean isGifTest;
 
+    private boolean isTimedOut;
+    private boolean isVideoShown;
+
     /**
      * Built without a Looper, so it runs on the thread that constructs this view. Every success,
      * failure, show or dismiss path removes its message; otherwise the listener would later get a
@@ -102,6 +105,7 @@ public class SplashView extends AdView {
     Handler mTimeoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            isTimedOut = true;
             if (mListener != null) {
                 mListener.onSplashAdFailed("request time out");
             }
@@ -142,7 +146,7 @@ public class SplashView extends AdView {
                 // update skip time.
                 message.arg1 = --i;
                 // The handler reposts to itself, so the countdown keeps running until it reaches 0
-                // or the skip button removes WHAT_SKIP_TIME.
+                // or the skip button or video completion removes WHAT_SKIP_TIME.
                 sendMessageDelayed(message, 1000);
             } else {
                 if (mListener != null) {
@@ -185,6 +189,9 @@ public class SplashView extends AdView {
                     public void onSuccess(String posId, List<AdInfo> adInfo) {
                         // 取消超时开屏请求
                         mTimeoutHandler.removeMessages(EVENT_REQUEST_TIMEOUT);
+                        if (isTimedOut) {
+                            return;
+                        }
                         // Only the first AdInfo is used.
                         createReaperSplashView(adInfo);
                     }
@@ -240,15 +247,21 @@ public class SplashView extends AdView {
     }
 
     final void createReaperSplashView(List<AdInfo> adInfoList) {
-        // These early returns make no listener callback. The timeout has already been removed, so
-        // the listener hears nothing further for this request.
+        // These early returns report a failure to the listener, because the timeout has already
+        // been removed.
         if (mActivity == null) {
             Logger.log(TAG, "createReaperSplashView. mActivity is null");
+            if (mListener != null) {
+                mListener.onSplashAdFailed("activity is null");
+            }
             return;
         }
 
         if (adInfoList == null || adInfoList.isEmpty()) {
             Logger.log(TAG, "createReaperSplashView. adInfo is empty");
+            if (mListener != null) {
+                mListener.onSplashAdFailed("ad is empty");
+            }
             return;
         }
 
@@ -363,6 +376,9 @@ public class SplashView extends AdView {
             }
         } else {
             Logger.log(TAG, "createReaperSplashView. mContainer is null");
+            if (mListener != null) {
+                mListener.onSplashAdFailed("container is null");
+            }
         }
     }
 
@@ -385,16 +401,27 @@ public class SplashView extends AdView {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mediaPlayer.start();
+                if (isVideoShown) {
+                    return;
+                }
+                isVideoShown = true;
+                if (mListener != null) {
+                    mListener.onSplashAdShow();
+                }
                 info.onAdShow(videoPlayer);
                 onMaterialLoad(message);
             }
         });
 
-        // Reaching the end of the video dismisses the splash independently of the countdown.
+        // Reaching the end of the video dismisses the splash and cancels a pending countdown.
         // Whichever happens first calls onSplashAdDismiss.
         videoPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
+                if (!mSkipHandler.hasMessages(WHAT_SKIP_TIME)) {
+                    return;
+                }
+                mSkipHandler.removeMessages(WHAT_SKIP_TIME);
                 if (mListener != null) {
                     mListener.onSplashAdDismiss();
                 }
