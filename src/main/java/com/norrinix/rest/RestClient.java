@@ -190,6 +190,16 @@ public class RestClient
 		hostIndex = (hostIndex + 1) % baseUrls.length;
 	}
 	
+	/**
+	 * A failed request to the first URL made while another URL is current leaves the current URL
+	 * in place.
+	 */
+	private synchronized void switchHostAfterFailure(HttpURLConnection connection)
+	{
+		if (hostIndex == 0 || !connection.getURL().toString().startsWith(baseUrls[0]))
+			switchHost();
+	}
+	
 	public void setTag(String tag)
 	{
 		this.tag = tag;
@@ -579,7 +589,7 @@ public class RestClient
 			// A missing or non-JSON response moves to the next URL. The callback is still called,
 			// with null.
 			if (response == null)
-				client.switchHost();
+				client.switchHostAfterFailure(result.connection);
 			
 			result.callback.onResponse(response);
 		}	
@@ -628,7 +638,7 @@ public class RestClient
 				}
 				
 				if (ret == null)
-					switchHost();
+					switchHostAfterFailure(connection);
 			}
 		}
 		
@@ -696,7 +706,7 @@ public class RestClient
 				}
 				
 				if (ret == null)
-					switchHost();
+					switchHostAfterFailure(connection);
 			}
 		}
 		
@@ -761,7 +771,7 @@ public class RestClient
 				}
 				
 				if (ret == null)
-					switchHost();
+					switchHostAfterFailure(connection);
 			}
 		}
 		
@@ -819,7 +829,7 @@ public class RestClient
 					}
 					
 					if (ret == null)
-						switchHost();
+						switchHostAfterFailure(connection);
 				}
 			}
 	    
