@@ -54,6 +54,7 @@ public class InstallApkService extends Service {
 
             Intent intent = (Intent) msg.obj;
             if (intent == null) {
+                service.stopSelf(msg.arg1);
                 return;
             }
 
@@ -80,6 +81,7 @@ public class InstallApkService extends Service {
             } catch (Exception e) {
                 Logger.error(TAG, "getStringExtra Exception:" + e);
             }
+            service.stopSelf(msg.arg1);
 
         }
     }
@@ -119,6 +121,12 @@ public class InstallApkService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        mServiceLooper.quit();
+        super.onDestroy();
     }
 
 
