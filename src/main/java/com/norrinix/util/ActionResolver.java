@@ -118,7 +118,7 @@ public class ActionResolver {
                         + ", intent = " + intent);
                 ComponentName component = resolveServiceComponent(context, serviceIntent);
                 if (component != null) {
-                    result = new ResolveResult(intent, component);
+                    result = new ResolveResult(serviceIntent, component);
                 }
             }
         } catch (Exception e) {
