@@ -31,7 +31,7 @@ public class UrlMacros {
             if (!TextUtils.isEmpty(imei)) {
                 imei = HashUtils.hash(imei);
             }
-            newUrl = newUrl.replace("__IMEI__" /* IMEI */, imei);
+            newUrl = newUrl.replace("__IMEI__" /* IMEI */, imei == null ? "" : imei);
             // AndroidId
             String androidId = Device.getAndroidId(context);
             newUrl = newUrl.replace("__ANDROIDID1__" /* device id */, androidId);
@@ -80,7 +80,7 @@ public class UrlMacros {
             if (!TextUtils.isEmpty(imei)) {
                 imei = HashUtils.hash(imei);
             }
-            newUrl = newUrl.replace("__IMEI__" /* IMEI */, imei);
+            newUrl = newUrl.replace("__IMEI__" /* IMEI */, imei == null ? "" : imei);
 
             // Android ID
             String androidId = Device.getAndroidId(context);
