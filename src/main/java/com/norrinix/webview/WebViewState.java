@@ -36,11 +36,12 @@ class WebViewState {
     }
 
     public synchronized boolean onError(String url) {
-        // Assigned rather than set-only: an error for another URL clears an error already recorded
-        // for this session. A null url matches a null pageUrl.
-        sessionError = TextUtils.equals(url, pageUrl);
+        // Set-only: an error for another URL leaves an error already recorded
+        // for this session in place, and is not reported. A null url matches a null pageUrl.
+        boolean ret = TextUtils.equals(url, pageUrl);
+        sessionError = sessionError || ret;
         Logger.log("WeakWebView", "onError. sessionError:" + sessionError + " url:" + url + " pageUrl:" + pageUrl);
-        return sessionError;
+        return ret;
     }
 
     public synchronized boolean endSession(String url) {
