@@ -267,7 +267,7 @@ public class AdeazAdWrapper extends ISDKWrapper {
             } else {
                 resultBuilder.succeed(true);
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Logger.error(TAG, "convertResponse exception" + e.toString());
             e.printStackTrace();
         }
@@ -285,9 +285,9 @@ public class AdeazAdWrapper extends ISDKWrapper {
         adInfo.setMaterialType(mimeToType(mime));
 
         // width 广告体件宽，long 类型
-        Long width = adJsonData.getLong("width");
+        Long width = adJsonData.getLongValue("width");
         // height 广告体件高，long 类型
-        Long height = adJsonData.getLong("height");
+        Long height = adJsonData.getLongValue("height");
 
         // src 广告图片地址，String 类型
         String src_url = adJsonData.getString("src");
