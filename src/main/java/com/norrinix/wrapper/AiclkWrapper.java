@@ -178,11 +178,11 @@ public class AiclkWrapper extends ISDKWrapper {
                             .build();
                 }
             } else {
-                // On a non-2xx status the request is retried once, by calling this method again
-                // with the same request.
+                // On a non-2xx status other than 400 the request is retried once, by calling this
+                // method again with the same request.
                 Map<String, Object> extras = request.getExtras();
-                //如果已经重试过，不继续重试
-                if (TextUtils.equals("true", (String) extras.get(TENCENT_TRIED_KEY))) {
+                //如果已经重试过或返回400，不继续重试
+                if (okhttpResponse.code() == 400 || TextUtils.equals("true", (String) extras.get(TENCENT_TRIED_KEY))) {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("httpResponseCode", okhttpResponse.code());
                     jsonObject.put("message", okhttpResponse.message() == null ? "no message" : okhttpResponse.message());
