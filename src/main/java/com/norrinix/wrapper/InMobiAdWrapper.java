@@ -298,7 +298,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
         }
 
         AdInfo2 adInfo = adRequest.createAdInfo("inmobi");
-        boolean openExternal = ad.getBoolean("openExternal");
+        boolean openExternal = ad.getBooleanValue("openExternal");
         JSONObject pubContentJson = ad.getJSONObject("pubContent");
         if (pubContentJson != null) {
             // 广告的标题
@@ -353,7 +353,7 @@ public class InMobiAdWrapper extends ISDKWrapper {
                 adInfo.setStyle(3);
             }
         }
-        boolean isApp = ad.getBoolean("isApp");
+        boolean isApp = ad.getBooleanValue("isApp");
         String landingPage = ad.getString("landingPage");
         if (isApp) {
             adInfo.setInteractionType(2);
