@@ -139,6 +139,9 @@ public class TanxSdkWrapper extends ISDKWrapper {
             case 12:
             case 16:
             case 18:
+            case 21:
+            case 24:
+            case 25:
                 trackResult = reportEventUrls(eventType, adInfo);
                 break;
             default:
@@ -295,7 +298,7 @@ public class TanxSdkWrapper extends ISDKWrapper {
 
                     // video
                     TanxSsp.Response.Seat.Ad.VideoAd videoAd = ad.getVideoAd();
-                    if (videoAd != null) {
+                    if (ad.hasVideoAd()) {
                         adInfo.setMaterialType(4);
                         int attrCount = videoAd.getAttrCount();
                         for (int i = 0; i < attrCount; i++) {
@@ -336,7 +339,7 @@ public class TanxSdkWrapper extends ISDKWrapper {
 
                     // native
                     TanxSsp.Response.Seat.Ad.NativeAd nativeAd = ad.getNativeAd();
-                    if (nativeAd != null) {
+                    if (ad.hasNativeAd()) {
                         List<String> imgUrlList = new ArrayList<>();
 
                         int attrCount = nativeAd.getAttrCount();
@@ -505,7 +508,7 @@ public class TanxSdkWrapper extends ISDKWrapper {
         if (adInfo == null) {
             return clickUrl;
         }
-        if (adInfo.isDeepLink() && PackageUtils.isPackageInstalled(appContext, adInfo.getDeepLinkUrl())) {
+        if (adInfo.isDeepLink() && PackageUtils.canHandleDeepLink(appContext, adInfo.getDeepLinkUrl())) {
             clickUrl = adInfo.getDeepLinkUrl();
         } else if (adInfo.getActionType() == 2) {
             clickUrl = adInfo.getDownloadUrl();
