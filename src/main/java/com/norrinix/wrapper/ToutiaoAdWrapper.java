@@ -351,7 +351,7 @@ public class ToutiaoAdWrapper extends ISDKWrapper {
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         if (wifiInfo != null) {
-            jsonObject.put("ssid", wifiInfo.getBSSID());
+            jsonObject.put("ssid", wifiInfo.getSSID());
             jsonObject.put("wifi_mac", wifiInfo.getMacAddress());
         }
         jsonObject.put("phone_name", Device.getModel());
@@ -548,6 +548,9 @@ public class ToutiaoAdWrapper extends ISDKWrapper {
         int interactionType = creative.getIntValue("interaction_type");
         String targetUrl;
         JSONObject imageObj = creative.getJSONObject("image");
+        if (imageObj == null) {
+            imageObj = new JSONObject();
+        }
 
         String imgUrl = imageObj.getString("url");
         int imgWidth = imageObj.getIntValue("width");
