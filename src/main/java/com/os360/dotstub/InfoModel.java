@@ -25,6 +25,8 @@ public class InfoModel
 	LocationInfo locationInfo;
 	ScreenInfo screenInfo;
 	private MoblieInfo moblieInfo;
+	private volatile boolean infosBuilt;
+	private boolean mapComplete;
 
 	public InfoModel(Context context)
 	{
@@ -53,6 +55,7 @@ public class InfoModel
 				screenInfo.buildInfos();
 				netInfo.buildInfos();
 				locationInfo.buildInfos();
+				infosBuilt = true;
 			};
 		}.start();
 
@@ -105,12 +108,14 @@ public class InfoModel
 
 	public Map<String, Object> getInfoMap()
 	{
-		if (map == null)
+		if (map == null || !mapComplete)
 		{
+			boolean built = infosBuilt;
 			initMap();
+			mapComplete = built;
 		}
-		// The map is built only once. A missing or empty city re-merges the location data to pick
-		// up a result that arrived late.
+		// The map is merged again until the background build has finished. A missing or empty city
+		// re-merges the location data to pick up a result that arrived late.
 		Object cityStr = map.get("city");
 		if (cityStr == null || cityStr.toString().length() == 0)
 		{
