@@ -443,12 +443,14 @@ public class Utils {
             for (int i = 0; i < addresses.size(); i++) {
                 Address address = addresses.get(i);
                 String addresString = address.getLocality();  // 市
-                // From API 27 on, the sub-admin area replaces the locality.
-                if (Build.VERSION.SDK_INT >= 27) {
+                // From API 27 on, the sub-admin area, when set, replaces the locality.
+                if (Build.VERSION.SDK_INT >= 27 && address.getSubAdminArea() != null) {
                     addresString = address.getSubAdminArea(); //获得市级信息
                 }
                 Log.i("DotStub", "[Utils][address]" + addresString);
-                mCity = mCity + addresString;
+                if (addresString != null) {
+                    mCity = mCity + addresString;
+                }
             }
         }
         if (mCity.length() != 0) {
