@@ -51,8 +51,8 @@ public class AppActiveStateHelper {
 		}
 		packageManager = context.getPackageManager();
 
-		// The query window is fixed here, from one year before construction up to construction
-		// time. refresh() does not move it forward.
+		// The query window starts here, from one year before construction up to construction
+		// time. getUseageStateAppMap() moves it forward on each refresh().
 		now = Calendar.getInstance();
 		endTime = now.getTimeInMillis();
 		now.add(Calendar.YEAR ,-1);
@@ -104,8 +104,12 @@ public class AppActiveStateHelper {
 
 	final void getUseageStateAppMap() {
 		if (Build.VERSION.SDK_INT >= 21) {
+			now = Calendar.getInstance();
+			endTime = now.getTimeInMillis();
+			now.add(Calendar.YEAR ,-1);
+			startTime = now.getTimeInMillis();
 			// INTERVAL_BEST lets the system pick the bucket size. A package can appear in several
-			// buckets, and the last one iterated overwrites the map entry.
+			// buckets, and the map keeps the latest last-used time among them.
 			List<UsageStats> stats = mUsageStatsManager.queryUsageStats(
 					UsageStatsManager.INTERVAL_BEST, this.startTime,
 					this.endTime);
@@ -114,7 +118,10 @@ public class AppActiveStateHelper {
 				Iterator it = stats.iterator();
 				while (it.hasNext()) {
 					UsageStats usage = (UsageStats) it.next();
-					appActiveMap.put(usage.getPackageName(),usage.getLastTimeUsed());
+					Long prev = appActiveMap.get(usage.getPackageName());
+					if (prev == null || usage.getLastTimeUsed() > prev) {
+						appActiveMap.put(usage.getPackageName(),usage.getLastTimeUsed());
+					}
 				}
 			}
 		}
