@@ -19,7 +19,7 @@ public class ThreadHelper
   private Hashtable<Object, ScheduledThreadPoolExecutor> noticeUIRool;
   private static ThreadHelper instance = null;
 
-  public static ThreadHelper getInstance()
+  public static synchronized ThreadHelper getInstance()
   {
     if (instance == null) {
       instance = new ThreadHelper();
@@ -50,6 +50,7 @@ public class ThreadHelper
     ScheduledThreadPoolExecutor scheduledThreadPoolExecutor = new ScheduledThreadPoolExecutor(1);
 
     scheduledThreadPoolExecutor.schedule(run, timeOut, TimeUnit.MILLISECONDS);
+    scheduledThreadPoolExecutor.shutdown();
   }
 
   public void cleanWorkers() {
