@@ -83,6 +83,7 @@ public class BussinessConfigOperator {
                     isAdvClosed = false;
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt(ADV_CLOSE_DAY_COUNT, advCloseDayCount);
+                    editor.putBoolean(IS_ADV_CLOSED, false);
                     editor.putLong(ADV_CLOSE_MILLISECOND_STAMP, -1);
                     editor.commit();
                 }
