@@ -167,7 +167,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
                 Log.e(TAG, "[insert][record != -1]" + record);
                 // On this path updateItem always notifies observers, so needCallback only affects
                 // newly inserted rows.
-                updateItem(pkgName, downloadInfo.getUrl(), downloadInfo.getDownPath(), downloadInfo.getTotal(), status, -1, downloadInfo.getSourcePath(), downloadInfo.getSource(), downloadInfo.getJsonData());
+                updateItem(pkgName, downloadInfo.getUrl(), downloadInfo.getDownPath(), downloadInfo.getTotal(), status, record, downloadInfo.getSourcePath(), downloadInfo.getSource(), downloadInfo.getJsonData());
                 id = record;
             } else {
                 ContentValues cv = new ContentValues();
@@ -531,7 +531,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
         int result = 0;
         try {
             db = databaseHelper.getWritableDatabase();
-            String where = "id" + "=?";
+            String where = "_id" + "=?";
 
             String[] whereArgs = new String[]{id + ""};
             result = db.delete(DB_NAME, where, whereArgs);
@@ -963,7 +963,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
      * Writes through the shared progress handle and then closes it. The next progress report
      * therefore reopens the handle.
      */
-    public void updateTotalByPkgName(long total, String pkgName) {
+    public synchronized void updateTotalByPkgName(long total, String pkgName) {
 
         try {
 
@@ -1253,7 +1253,7 @@ public class DownloadDataHelper extends Observable<DatabaseObserver> {
                 cv.put("showname", cursor.getString(cursor.getColumnIndexOrThrow("showname")));
                 cv.put("total", cursor.getLong(cursor.getColumnIndexOrThrow("total")));
                 cv.put("source", cursor.getLong(cursor.getColumnIndexOrThrow("source")));
-                cv.put("data", cursor.getLong(cursor.getColumnIndexOrThrow("data")));
+                cv.put("data", cursor.getString(cursor.getColumnIndexOrThrow("data")));
             }
 
         } catch (Exception e) {
