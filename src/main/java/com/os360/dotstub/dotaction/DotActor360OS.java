@@ -211,6 +211,7 @@ public class DotActor360OS extends DotActionAdapter {
 	public DotActor360OS(String packageName, Context context) {
 		this(context);
 		this.packageName = packageName;
+		downloadDataHelper = new DownloadDataHelper(context);
 	}
 	
 	private void initData(Context context){
@@ -436,7 +437,11 @@ public class DotActor360OS extends DotActionAdapter {
 				try {
 					String source = mainAppInfo.getString("source");
 					if(source != null){
-						sourceInt = Integer.parseInt(source);
+						try {
+							sourceInt = Integer.parseInt(source);
+						} catch (NumberFormatException e) {
+							sourceInt = null;
+						}
 						if(sourceInt != null){
 							this.source = sourceInt;
 						}
@@ -453,7 +458,7 @@ public class DotActor360OS extends DotActionAdapter {
 			}
 			appInfo.put("serverParam", serverParam);
 			appInfo.put(KEY_SOURCE, this.source);
-			appInfo.put("isBusiness", isBusiness);
+			appInfo.put(KEY_ISBUSINESS, isBusiness);
 			appInfo.put(KEY_PKG_NAME, packageName);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -848,7 +853,9 @@ public class DotActor360OS extends DotActionAdapter {
 			}
 			Log.e(TAG, "[checkAndDotForInstall][sourcePath]" + sourcePath+"[MD5]"+MD5Str);
 			
-			postWithMD5(" installed " + this.packageName,MD5Str);
+			if(dataInfo != null && dataInfo.source < 0 && source < 0){
+				postWithMD5(" installed " + this.packageName,MD5Str);
+			}
 
 			if (dataInfo != null) {
 				if (source == 0) {//首猪
@@ -911,7 +918,9 @@ public class DotActor360OS extends DotActionAdapter {
 				MD5Str = "";
 			}
 			
-			postWithMD5(" appActive " + this.packageName,MD5Str);
+			if(dataInfo != null && dataInfo.source < 0 && source < 0){
+				postWithMD5(" appActive " + this.packageName,MD5Str);
+			}
 
 			if (dataInfo != null) {
 				if (source == 0) {//首猪
