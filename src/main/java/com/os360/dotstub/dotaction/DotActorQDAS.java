@@ -287,8 +287,8 @@ public class DotActorQDAS extends DotActionAdapter {
                                    String message) {
         // Error reporting sends up to three events: a bare count under the event name, then the
         // same name plus "_Detail" with channel, package and message, then the business-prefixed
-        // copy below. This method reads downloadDataHelper, which only the two-argument
-        // constructor sets.
+        // copy below. The business code is read through a fresh helper, so this works with either
+        // constructor.
         QHStatAgent.onEvent(
                 context, event);
         HashMap<String, String> dotInfo = new HashMap<String, String>();
@@ -303,7 +303,7 @@ public class DotActorQDAS extends DotActionAdapter {
         // "OS_", and any value above 2 is prefixed as a number. For example, 5 turns
         // "DownFailedPkgCount" into "5DownFailedPkgCount". Zero or a negative code sends no third
         // copy, and the log then shows the plain event name.
-        int _bus = downloadDataHelper.getBusByPackageName(packageName);
+        int _bus = new DownloadDataHelper(context).getBusByPackageName(packageName);
         HashMap<String, String> dotInfoZiYe = new HashMap<String, String>();
         dotInfoZiYe.put("channel", pkgKey);
         dotInfoZiYe.put("pkgName", packageName);
@@ -733,7 +733,7 @@ public class DotActorQDAS extends DotActionAdapter {
                                             context, DOT_PREFIX + KEY_TK_CLK,
                                             dotInfo, 1,
                                             QHStatAgent.DataUploadLevel.L5, QHStatAgent.SamplingPlan.B);
-                                    Log.i(TAG, "package is " + DotActorQDAS.this.packageName + "click url  is" + shouzhuTkclkUrl);
+                                    Log.i(TAG, "package is " + packageName + "click url  is" + shouzhuTkclkUrl);
                                 }
                             }
                         }
