@@ -214,6 +214,7 @@ public class DotActorShouZhu extends DotActionAdapter {
 					public void onResponse(Call call, Response response) {
 						Log.i(TAG, "[keyWords]" + keyWords
 								+ " return code " + response.code());
+						response.body().close();
 						
 					}
 
@@ -325,6 +326,7 @@ public class DotActorShouZhu extends DotActionAdapter {
 				public void onResponse(Call call, Response response) {
 					Log.i(TAG, "[dotByURL][keyWords]" + type
 							+ " return code " + response.code());
+					response.body().close();
 					
 				}
 				});
