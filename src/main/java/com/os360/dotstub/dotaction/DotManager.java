@@ -14,7 +14,7 @@ public class DotManager {
 
     private Context mContext;
     private DotAction dotAction;
-    private static DotManager mInstance;
+    private static volatile DotManager mInstance;
     private static Object lock = new Object();
 
     public DotManager(Context context) {
@@ -23,7 +23,7 @@ public class DotManager {
 
     private DotAction getDotAction(String pkgName) {
         String dataJsonStr = new DownloadDataHelper(mContext).querryByPackageNameReturnJsonData(pkgName);
-        dotAction = new DotProxy(pkgName, dataJsonStr, mContext);
+        DotAction dotAction = new DotProxy(pkgName, dataJsonStr, mContext);
         return dotAction;
     }
 
@@ -62,7 +62,7 @@ public class DotManager {
 
     public void dotActiveSuccess(String pkgName) {
         try {
-            dotAction = getDotAction(pkgName);
+            DotAction dotAction = getDotAction(pkgName);
             if (dotAction != null) {
                 dotAction.appActive(pkgName);
             }
@@ -74,7 +74,7 @@ public class DotManager {
 
     public void dotInstallBegin(String pkgName) {
         try {
-            dotAction = getDotAction(pkgName);
+            DotAction dotAction = getDotAction(pkgName);
             if (dotAction != null) {
                 dotAction.installStart(pkgName);
             }
@@ -87,7 +87,7 @@ public class DotManager {
 
     public void dotInstallFailed(String pkgName, String reason) {
         try {
-            dotAction = getDotAction(pkgName);
+            DotAction dotAction = getDotAction(pkgName);
             if (dotAction != null) {
                 dotAction.installFail(pkgName, reason);
             }
@@ -100,7 +100,7 @@ public class DotManager {
     public void dotInstallSuccess(String pkgName) {
         try {
             String dataJsonStr = new DownloadDataHelper(mContext).querryByPackageNameReturnJsonData(pkgName);
-            dotAction = new DotProxy(pkgName, dataJsonStr, mContext);
+            DotAction dotAction = new DotProxy(pkgName, dataJsonStr, mContext);
             if (dotAction != null) {
                 dotAction.installed(pkgName);
             }
