@@ -232,8 +232,10 @@ public class DotProxy implements DotAction, Serializable {
 
     @Override
     public void installFail(String data, String msg) {
-        // Adds no actors: only those left by the last event are notified, and on a fresh proxy
-        // nothing is.
+        buildSourceFormJsonData();
+        actionList.add(new DotActor360OS(packageName, jsonFromDownTask, context));
+        actionList.add(new DotActorShouZhu(packageName, jsonFromDownTask));
+        actionList.add(new DotActorQDAS(context, jsonFromDownTask));
         for (DotAction dotAction : actionList) {
             dotAction.installFail(data, msg);
         }
@@ -252,7 +254,7 @@ public class DotProxy implements DotAction, Serializable {
 
     @Override
     public void downLoadStartExtend(String data, int id) {
-        // Uses only actors that are already in the list, like installFail.
+        // Uses only actors that are already in the list.
         for (DotAction dotAction : actionList) {
             dotAction.downLoadStartExtend(data,id);
         }
