@@ -75,9 +75,11 @@ public class DownLoadHelper {
      * 取消
      */
     public void cancel() {
-        // The cancel is reported before the download is cancelled. dotAction must be non-null and
+        // The cancel is reported before the download is cancelled, when dotAction is set.
         // url and packageName must be set, because the task is looked up by both.
-        dotAction.cancel(packageName);
+        if (dotAction != null) {
+            dotAction.cancel(packageName);
+        }
         DownloadManager.getInstance().cancel(url, packageName);
         Log.i(" DownLoadHelper: ", packageName + " id: " + downID + " down cancel ");
     }
