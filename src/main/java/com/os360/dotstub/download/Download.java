@@ -40,9 +40,9 @@ public class Download {
 
     public Download(DownloadInfo info, String path, DownloadManager.ObservableListener listener) {
         this.listener = listener;
-        initTask(info, path);
         this.mInfo = info;
         this.folderPath = path == null ? Utils.FILE_PATH : path;
+        initTask(info, folderPath);
         downFile = new File(folderPath, info.getFileName());
     }
 
