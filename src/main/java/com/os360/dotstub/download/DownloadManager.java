@@ -163,7 +163,9 @@ public class DownloadManager {
         }
         for (File f : files) {
             String name = f.getName();
-            if (name.startsWith(packageName) && name.endsWith(".apk")) {
+            if (name.startsWith(packageName) && name.endsWith(".apk")
+                    && name.length() >= packageName.length() + 4
+                    && name.substring(packageName.length(), name.length() - 4).matches("[0-9.]*")) {
                 f.delete();
             }
         }
@@ -243,14 +245,18 @@ public class DownloadManager {
         try {
             response = mClient.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
-                String s = response.body().contentType().toString();
-                if ("text/html".equals(s)) {
+                String s = String.valueOf(response.body().contentType());
+                if (s.startsWith("text/html")) {
+                    response.close();
                     return -1;
                 }
                 long contentLength = response.body().contentLength();
                 response.close();
                 Log.e(TAG, "[response]" + response);
                 return contentLength != 0 ? contentLength : -1;
+            }
+            if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -299,7 +305,7 @@ public class DownloadManager {
         private String pkgName;
         private String url;
         private DownloadInfo downloadInfo;
-        private boolean cancelFlag = false;
+        private volatile boolean cancelFlag = false;
         private int md5CheckedTimes = 0;
 
         public Download(final DownloadInfo downloadInfo, final ObservableListener l) {
@@ -353,6 +359,7 @@ public class DownloadManager {
                 InputStream inputStream = null;
                 FileOutputStream fileOutputStream = null;
                 Call call;
+                boolean failedReported = false;
                 downloadInfo = DownloadManager.this.getRealFileName(downloadInfo);
                 String downloadUrl = downloadInfo.getUrl();
                 long downloadLength = downloadInfo.getProgress();
@@ -405,7 +412,7 @@ public class DownloadManager {
                     if (!bResume && i == 0) l.onStart(pkgName);
 
                     // 根据response来校验下包的大小和服务器返回的大小是否匹配。
-                    String type = response.body().contentType().toString();
+                    String type = String.valueOf(response.body().contentType());
                     long responseSize = response.body().contentLength();
                     long needSize = contentLength - downloadLength;
                     if (needSize != responseSize) {
@@ -422,8 +429,9 @@ public class DownloadManager {
                     } catch (Exception e) {
                         Log.e(TAG, "[response.code() type]" + type);
                     }
-                    if (TextUtils.equals("text/html", type)) {
+                    if (type.startsWith("text/html")) {
                         Log.e(TAG, "[response.code() text/html]" + pkgName);
+                        response.close();
                         return;
                     }
 
@@ -433,8 +441,10 @@ public class DownloadManager {
                         file.delete();
                         if (MAX_FAILED_RETRY == i) {
                             l.onFailed("" + response.code(), downloadUrl, pkgName);
+                            failedReported = true;
                             DownloadManager.this.downThreads.remove(pkgName);
                         }
+                        response.close();
                         continue;
                     }
 
@@ -475,6 +485,7 @@ public class DownloadManager {
                             DownloadManager.this.downCalls.remove(pkgName);
                             DownloadManager.this.downThreads.remove(pkgName);
                             l.onFailed("-7001", downloadUrl, pkgName);
+                            failedReported = true;
                             return;
                         }
                     }
@@ -535,7 +546,9 @@ public class DownloadManager {
                     if (MAX_FAILED_RETRY == i) {
                         DownloadManager.this.downThreads.remove(pkgName);
                         DownloadManager.this.downCalls.remove(pkgName);
-                        l.onFailed("-7001", downloadUrl, pkgName);
+                        if (!failedReported) {
+                            l.onFailed("-7001", downloadUrl, pkgName);
+                        }
                         return;
                     }
                 }
@@ -550,7 +563,11 @@ public class DownloadManager {
                     Log.e(TAG, "[downThreads][contains]" + pkgName);
                     return;
                 }
-                if (!DownloadManager.this.pkgDownloading.contains(pkgName)) {
+                boolean queued;
+                synchronized (DownloadManager.this) {
+                    queued = DownloadManager.this.pkgDownloading.contains(pkgName);
+                }
+                if (!queued) {
                     Log.e(TAG, "[pkgDownloading][not contains]" + pkgName);
                     return;
                 }
@@ -562,9 +579,11 @@ public class DownloadManager {
             }
             DownloadManager.this.downCalls.remove(pkgName);
             DownloadManager.this.downThreads.remove(pkgName);
-            if (DownloadManager.this.pkgDownloading.contains(pkgName)) {
-                DownloadManager.this.pkgDownloading.remove(pkgName);
-                Log.e(TAG, "[pkgDownloading][contains]" + pkgName);
+            synchronized (DownloadManager.this) {
+                if (DownloadManager.this.pkgDownloading.contains(pkgName)) {
+                    DownloadManager.this.pkgDownloading.remove(pkgName);
+                    Log.e(TAG, "[pkgDownloading][contains]" + pkgName);
+                }
             }
         }
 
