@@ -148,7 +148,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 			for (ContentValues values : contentList) {
 				String packageName = values.getAsString("package");
 				if (!dataInfoMap.containsKey(packageName)) {
-					return;
+					continue;
 				}
 				DataInfo info = dataInfoMap.get(packageName);
 				if (info != null) {
@@ -328,6 +328,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 
 			@Override
 			public void run() {
+				synchronized (DownloadMultiTaskHelper.this) {
 				if (packageNamelist.contains(packageName)) {
 					if (!TextUtils.isEmpty(url)) {
 						DownloadManager.getInstance().cancel(url, packageName);
@@ -341,6 +342,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 						}
 						dataInfoMap.remove(packageName);
 					}
+				}
 				}
 
 				if (downloadDataHelper != null) {
@@ -619,16 +621,19 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 				 	final String dataPackageName = data.packageName;
 				 	final String sourceStr = ""+data.source;
 					Log.i(TAG,"[isPredown] downLoadStartPreDown "+dataInfo.isPredown+"[update complete]"+packageName);
+					final File srcFile = fileTemp;
+					final File dstFile = newFile;
+					final long taskId = downId;
 					ThreadHelper.getInstance().postToWorker(
 							new Runnable() {
 								@Override
 									      public void run() {
 									  p.downLoadStartPreDown();
 									// 复制预下载文件
-									  Utils.fileChannelCopy(fileTemp,newFile);
+									  Utils.fileChannelCopy(srcFile,dstFile);
 										DotActorQDAS d = new DotActorQDAS(context,null);
 										d.dotAutoInstallPreDown(dataPackageName,sourceStr);
-									downloadDataHelper.updateStatusById(downId,
+									downloadDataHelper.updateStatusById(taskId,
 											4, -1,
 											packageName, true);
 									downloadDataHelper.closeUpdateProgressSqLiteDatabase();
@@ -653,17 +658,18 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 					 @Override
 					 public void sapceNotUseful(final String pkgName, long curSize, long fileSize) {
 						// 空间不可用,改变这个任务的状态为-1
-						listId = -1;
+						long curListId = -1;
 						if (downIdList != null
 								&& downIdList.containsKey(packageName)) {
-							listId = downIdList.get(packageName);
+							curListId = downIdList.get(packageName);
 						}
+						final long rowListId = curListId;
 						ThreadHelper.getInstance().postNoticeUI(pkgName, new Runnable() {
 
 							@Override
 							public void run() {
 
-								downloadDataHelper.updateStatusById(listId,
+								downloadDataHelper.updateStatusById(rowListId,
 										-1,
 										pkgName, true);
 
@@ -715,17 +721,18 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 						Log.i(TAG, "[onStartAndCreateLoaclFile]" + pkgName);
 
 						// 记录创建的本地文件路径
-						listId = -1;
+						long curListId = -1;
 						if (downIdList != null
 								&& downIdList.containsKey(packageName)) {
-							listId = downIdList.get(packageName);
+							curListId = downIdList.get(packageName);
 						}
+						final long rowListId = curListId;
 						ThreadHelper.getInstance().postNoticeUI(pkgName, new Runnable() {
 
 							@Override
 							public void run() {
-								downloadDataHelper.updateFilePathById(listId,fileName);
-								downloadDataHelper.updateStatusById(listId,
+								downloadDataHelper.updateFilePathById(rowListId,fileName);
+								downloadDataHelper.updateStatusById(rowListId,
 										1, pkgName,
 										false);
 
@@ -828,7 +835,7 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 										downloadDataHelper
 												.closeUpdateProgressSqLiteDatabase();
 										if(stub.abilityLauncherUI){
-											launcherUIHelper.installFinish(pkgName, pkgName);
+											launcherUIHelper.downComplete(pkgName, pkgName);
 										}
 					
 									}
@@ -1054,11 +1061,11 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 					File f = new File(downPathTmp);
 					if (f != null && f.exists()) {
 						// 返回状态
+						dataInfo.packageName = packageName;
+						dataInfo.status = Status.DOWN_COMPLETE;
+						dataInfo.downPath = downPathTmp;
 						if (listenerList != null) {
 							for (DownloadMultiTaskListener l : listenerList) {
-								dataInfo.packageName = packageName;
-								dataInfo.status = Status.DOWN_COMPLETE;
-								dataInfo.downPath = downPathTmp;
 								l.updateStatus(dataInfo);
 							}
 						}
@@ -1195,16 +1202,19 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 				 	final String dataPackageName = data.packageName;
 				 	final String sourceStr = ""+data.source;
 					Log.i(TAG,"[isPredown] [downLoadStartPreDown]"+dataInfo.isPredown+"[update complete]"+packageName);
+					final File srcFile = fileTemp;
+					final File dstFile = newFile;
+					final long taskId = downId;
 					ThreadHelper.getInstance().postToWorker(
 							new Runnable() {
 								@Override
 									      public void run() {
 									  p.downLoadStartPreDown();
 									// 复制预下载文件
-									Utils.fileChannelCopy(fileTemp,newFile);
+									Utils.fileChannelCopy(srcFile,dstFile);
 									DotActorQDAS d = new DotActorQDAS(context,null);
 									d.dotAutoInstallPreDown(dataPackageName,sourceStr);
-									downloadDataHelper.updateStatusById(downId,
+									downloadDataHelper.updateStatusById(taskId,
 											4, -1,
 											packageName, true);
 									downloadDataHelper.closeUpdateProgressSqLiteDatabase();
@@ -1230,16 +1240,17 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 						@Override
 						public void sapceNotUseful(final String pkgName, long curSize, long fileSize) {
 							// 空间不可用,改变这个任务的状态为-1
-							listId = -1;
+							long curListId = -1;
 							if (downIdList != null
 									&& downIdList.containsKey(packageName)) {
-								listId = downIdList.get(packageName);
+								curListId = downIdList.get(packageName);
 							}
+							final long rowListId = curListId;
 							ThreadHelper.getInstance().postNoticeUI(pkgName, new Runnable() {
 
 								@Override
 								public void run() {
-									downloadDataHelper.updateStatusById(listId,
+									downloadDataHelper.updateStatusById(rowListId,
 											-1,
 											pkgName, true);
 
@@ -1291,17 +1302,18 @@ public class DownloadMultiTaskHelper implements DatabaseObserver {
 								final String fileName) {
 							Log.i(TAG, "[onStartAndCreateLoaclFile]" + pkgName);
 							// 记录创建的本地文件路径
-							listId = -1;
+							long curListId = -1;
 							if (downIdList != null
 									&& downIdList.containsKey(packageName)) {
-								listId = downIdList.get(packageName);
+								curListId = downIdList.get(packageName);
 							}
+							final long rowListId = curListId;
 							ThreadHelper.getInstance().postNoticeUI(pkgName, new Runnable() {
 
 								@Override
 								public void run() {
-									downloadDataHelper.updateFilePathById(listId, fileName);
-									downloadDataHelper.updateStatusById(listId,
+									downloadDataHelper.updateFilePathById(rowListId, fileName);
+									downloadDataHelper.updateStatusById(rowListId,
 											1, pkgName,
 											false);
 								}
