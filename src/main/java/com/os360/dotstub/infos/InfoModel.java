@@ -1,6 +1,7 @@
 package com.os360.dotstub.infos;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -165,12 +166,29 @@ public class InfoModel {
     public void buidInfos() {
         try {
             moblieInfo.buildInfos();
+        } catch (Exception e) {
+            Log.w("InfoModel", e);
+        }
+        try {
             appInfo.buildInfos();
+        } catch (Exception e) {
+            Log.w("InfoModel", e);
+        }
+        try {
             screenInfo.buildInfos();
+        } catch (Exception e) {
+            Log.w("InfoModel", e);
+        }
+        try {
             netInfo.buildInfos();
+        } catch (Exception e) {
+            Log.w("InfoModel", e);
+        }
+        try {
             locationInfo.buildInfos();
 
         } catch (Exception e) {
+            Log.w("InfoModel", e);
         }
     }
 
