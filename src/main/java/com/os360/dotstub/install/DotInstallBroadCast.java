@@ -57,9 +57,9 @@ public class DotInstallBroadCast {
                     "android.intent.action.PACKAGE_ADDED")) {
                 return;
             }
-            // The intent's data string is passed on unchanged as the package name.
+            // The scheme-specific part of the intent's data is passed on as the package name.
             if (!TextUtils.isEmpty(intent.getDataString())) {
-                startCheckAndDot(intent.getDataString());
+                startCheckAndDot(intent.getData().getSchemeSpecificPart());
             }
 
         }
