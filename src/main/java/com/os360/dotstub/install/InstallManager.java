@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.MD5Util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -90,15 +91,18 @@ public class InstallManager {
             info.fileLength = apk.length();
             l.md5Status(info);
         }
+        PackageInstaller.Session session = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             PackageInstaller installer = context.getPackageManager().getPackageInstaller();
             PackageInstaller.SessionParams params =
                     new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             params.setAppPackageName(info.pkgName);
             int sessionId = installer.createSession(params);
-            PackageInstaller.Session session = installer.openSession(sessionId);
-            InputStream in = new FileInputStream(apk);
-            OutputStream out = session.openWrite("base.apk", 0, apk.length());
+            session = installer.openSession(sessionId);
+            in = new FileInputStream(apk);
+            out = session.openWrite("base.apk", 0, apk.length());
             byte[] buf = new byte[65536];
             int n;
             while ((n = in.read(buf)) > 0) {
@@ -118,10 +122,29 @@ public class InstallManager {
             Log.i(TAG, "[install][committed]" + info.pkgName);
         } catch (Throwable e) {
             Log.e(TAG, "[install][Throwable]" + e);
+            closeQuietly(in);
+            closeQuietly(out);
+            if (session != null) {
+                try {
+                    session.abandon();
+                } catch (Throwable ignored) {
+                }
+                closeQuietly(session);
+            }
             ObservableListener f = finish(info.pkgName);
             if (f != null) {
                 f.fail(info.pkgName, info.filePath, 1);
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Throwable ignored) {
         }
     }
 
