@@ -66,6 +66,9 @@ public class DotStubDownloadProvider extends ContentProvider {
         if (downloadMultiTaskBuilder == null)
             downloadMultiTaskBuilder = FXDotStub.getInstance().getDownloadMTBuilder();
 
+        if (extras == null)
+            return null;
+
         String taskId = extras.getString("taskid");
 
         if (FLAG_DOWNLOAD_PAUSE.equals(method)) {
