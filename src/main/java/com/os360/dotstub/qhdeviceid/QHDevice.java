@@ -108,6 +108,9 @@ public class QHDevice {
                         imeiStore.sortSources();
                     }
                     v = reload ? getImei(context):imeiStore.getValue();
+                    if (reload && !TextUtils.isEmpty(v)) {
+                        v = md5(v);
+                    }
                     if (!reload && TextUtils.isEmpty(v)) {
                         v = getImei(context);
                         if (!TextUtils.isEmpty(v)) {
@@ -330,6 +333,9 @@ public class QHDevice {
             } finally {
                 EncryptedFileStore.closeQuietly(input);
                 EncryptedFileStore.closeQuietly(ir);
+                if (p != null) {
+                    p.destroy();
+                }
             }
             if (!macAddress.contains(":")) {
                 macAddress = "";
@@ -361,7 +367,8 @@ public class QHDevice {
                             List<InetAddress> addrs = Collections.list(intf.getInetAddresses());
                             for (InetAddress addr : addrs) {
                                 if (addr instanceof Inet4Address) {
-                                    macAddress = addr.getHostAddress();
+                                    byte[] hw = intf.getHardwareAddress();
+                                    macAddress = hw == null ? "" : toMacString(hw);
                                     if (!TextUtils.isEmpty(macAddress) && !macAddress.equals("02:00:00:00:00:00")) {
                                         return macAddress;
                                     }
@@ -392,6 +399,17 @@ public class QHDevice {
             }
         }
         return macAddress;
+    }
+
+    private static String toMacString(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X:", b));
+        }
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
+        return sb.toString();
     }
 
     //读取文件文本
