@@ -623,9 +623,9 @@ public class FXRecommendQuery {
                         analysisResponse(rtnString, pidQdas, dotActorQDASCallBack);
                     } catch (Throwable e) {
                         if (listener != null) {
-                            listener.response(-7008, "timeout");
+                            listener.response(-7006, "[Exception]" + e.getMessage());
                         }
-                        dotActorQDASCallBack.dotRespAdResponse(pidQdas, "reponse time out");
+                        dotActorQDASCallBack.dotRespAdResponse(pidQdas, "[Exception]" + e.getMessage());
 
                         Log.e(TAG, "[onResponse][Throwable] " + e);
                     }
@@ -960,9 +960,9 @@ public class FXRecommendQuery {
                         analysisResponse(rtnString, pidQdas, dotActorQDASCallBack);
                     } catch (Throwable e) {
                         if (listener != null) {
-                            listener.response(-7008, "timeout");
+                            listener.response(-7006, "[Exception]" + e.getMessage());
                         }
-                        dotActorQDASCallBack.dotRespAdResponse(pidQdas, "reponse time out");
+                        dotActorQDASCallBack.dotRespAdResponse(pidQdas, "[Exception]" + e.getMessage());
 
                         Log.e(TAG, "[onResponse][Throwable] " + e);
                     }
