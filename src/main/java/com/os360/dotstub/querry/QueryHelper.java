@@ -600,6 +600,9 @@ public class QueryHelper {
 			}
 		} catch (Throwable e) {
 			Log.e(TAG, "[analysisResponse][Throwable]" + e.getMessage());
+			if (null != mListener) {
+				mListener.response(-7009, "Runtime Exception");
+			}
 		}
 	}
 
