@@ -247,7 +247,7 @@ public class QHStatAgent {
 								// Blocks the calling thread for one second before checking the
 								// cache. An interruption or any failure silently skips the send.
 								Thread.sleep(1000);
-								if (!EventCache.hasCachedData(context)) {
+								if (EventCache.hasCachedData(context)) {
 									StatLog.info(TAG, "has data, starting...");
 									StatLog.sendCachedData(context, false);
 								}
