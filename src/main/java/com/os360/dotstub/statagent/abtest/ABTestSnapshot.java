@@ -118,7 +118,7 @@ public class ABTestSnapshot {
                 for (TestInfo info : testInfoArray) {
                     if (info.metric != null) {
                         for (String name : info.metric) {
-                            if (name.equals(eventName)) {
+                            if (result == null && name.equals(eventName)) {
                                 result = info;
                                 break;
                             }
