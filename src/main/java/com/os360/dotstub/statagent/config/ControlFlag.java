@@ -36,6 +36,7 @@ public class ControlFlag {
     Boolean allSet = false;
 
     public ControlFlag() {
+        _number = 0xffffffffffffffffL;
         allSet = true;
     }
 
