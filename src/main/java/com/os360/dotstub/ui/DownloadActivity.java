@@ -561,7 +561,7 @@ public class DownloadActivity extends BaseActivity {
                         return;
                     }
 
-                    if (position < 0 || position > mDataList.size()) {
+                    if (position < 0 || position >= mDataList.size()) {
                         return;
                     }
                     final DataInfo info = mDataList.get(position);
@@ -899,16 +899,16 @@ public class DownloadActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a worker thread. synchronized keeps two overlapping reloads from building dataList
-     * at the same time. The UI is touched only through runOnUiThread.
+     * Runs on a worker thread. synchronized keeps two overlapping reloads from running at the
+     * same time. The UI and dataList are touched only through runOnUiThread.
      */
     final synchronized void initDataFromDB() {
-        dataList = new ArrayList<DataInfo>();
+        final ArrayList<DataInfo> loadedList = new ArrayList<DataInfo>();
         DataBuilder builder = new DataBuilder(getApplicationContext());
         // With no tasks, nothing is posted, and the screen keeps the state that initView showed.
         List<DataInfo> tmpList = builder.executeAllTastList();
         if (tmpList != null && tmpList.size() > 0) {
-            if (tmpList.size() == dataList.size()) {
+            if (tmpList.size() == loadedList.size()) {
                 Log.i(TAG, "[size equal][return]");
                 return;
             }
@@ -1005,12 +1005,13 @@ public class DownloadActivity extends BaseActivity {
                             info.progressSize = 0;
                         }
                     }
-                    dataList.add(info);
+                    loadedList.add(info);
                 }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dataList = loadedList;
                         if (null == dataList || dataList.size() <= 0) {
                             tvLoading.setText(R.string.download_no_data);
                             tvLoading.setVisibility(View.VISIBLE);
