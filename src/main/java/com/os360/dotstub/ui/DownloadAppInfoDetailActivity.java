@@ -367,9 +367,10 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
                 switch (appStatus){
                     case NONE:
                         Log.e(TAG,"[updateTrackByPackageName]");
-                        // This relies on downloadDataInfo and the detail query result both being
-                        // set when the button is clicked.
-                        DataInfoCacheDatasHelper.getInstance().modifyCacheDataInfoDataJson(downloadDataInfo.adv,pkgName,downloadDetailQuerryInfo.track);
+                        // The cache is updated only when downloadDataInfo and the detail query
+                        // result are both set.
+                        if (downloadDataInfo != null && downloadDetailQuerryInfo != null)
+                            DataInfoCacheDatasHelper.getInstance().modifyCacheDataInfoDataJson(downloadDataInfo.adv,pkgName,downloadDetailQuerryInfo.track);
                         break;
                     case INSTALL_COMPLETE:
                     case INSTALL_OPENED:
@@ -873,10 +874,19 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
                     }
                 }
             });
-            // Every bind resets the cell to its start look. The real status is only drawn by
-            // updateView on the next callback.
+            // Every bind resets the cell to its start look. Then updateView draws the item's
+            // current status once the cell is laid out.
             gt.downProgressView.showDownStartView();
             gt.downTextView.showDownStartView();
+            if (info.status != DotStub.DataBuilder.DataInfo.Status.NONE
+                    && info.status != DotStub.DataBuilder.DataInfo.Status.OTHER_SPACE_NOT_ENOUGH) {
+                convertView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateView(position, info);
+                    }
+                });
+            }
             try {
                 DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.change_nothing).build();
                 ImageLoader.getInstance().displayImage(info.iconUrl, gt.app_icon, options);
