@@ -2,6 +2,7 @@ package com.os360.dotstub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +28,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The SDK's recommended list from the store server stand-in; the user downloads one of its two apps,
  * then opens the detail screens of both, one after the other: each shows its own app, its description
- * and a thumbnail per screenshot from the store, and a tap on the last thumbnail opens that screenshot.
+ * and a thumbnail per screenshot from the store, and a tap on the last thumbnail opens that screenshot,
+ * its page's dot lit.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -87,6 +89,10 @@ public class AppDetailScreensTest extends StoreServerSetup {
             Intent shot = shadowOf(detail).getNextStartedActivity();
             assertEquals(DownloadAppInfoDetailScreenshotActivity.class.getName(), shot.getComponent().getClassName());
             assertEquals(shots.getChildCount() - 1, shot.getIntExtra("index", -1));
+            // the screenshot screen lights the dot of the page it opens at
+            ViewGroup dots = (ViewGroup) Robolectric.buildActivity(DownloadAppInfoDetailScreenshotActivity.class, shot)
+                    .setup().get().findViewById(R.id.detail_screenshot_main_linear);
+            assertTrue(dots.getChildAt(shots.getChildCount() - 1).isEnabled());
             // the related-apps query of this screen answers before the user opens the next one
             Thread.sleep(1500);
             shadowOf(Looper.getMainLooper()).idle();

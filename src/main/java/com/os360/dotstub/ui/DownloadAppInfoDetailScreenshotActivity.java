@@ -68,8 +68,11 @@ public class DownloadAppInfoDetailScreenshotActivity extends BaseActivity implem
         //设置监听页面切换
         mViewPager.addOnPageChangeListener(this);
         // The listener is added first so that a non-zero start index reaches onPageSelected and
-        // lights its dot. With index 0 no selection change fires, so every dot stays disabled.
+        // lights its dot. With index 0 no selection change fires, so the dot is lit here.
         mViewPager.setCurrentItem(index);
+        if (mLinearLayout.getChildCount() > 0) {
+            onPageSelected(mViewPager.getCurrentItem());
+        }
 
         //返回
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -124,9 +127,8 @@ public class DownloadAppInfoDetailScreenshotActivity extends BaseActivity implem
             // All dots start disabled. Only onPageSelected enables one.
             view.setEnabled(false);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp2px(6), dp2px(6));
-            // The margin test compares strings, so any later URL equal to the first also gets no
-            // 12dp left gap.
-            if (!data.equals(mImageUrlList.get(0))) {
+            // Every dot after the first gets a 12dp left gap.
+            if (mImageList.size() > 1) {
                 layoutParams.leftMargin = dp2px(12);
             }
             mLinearLayout.addView(view, layoutParams);
