@@ -239,6 +239,7 @@ public class InstallMarketDownloadActivity extends BaseActivity {
 		
 		mContainer = (RelativeLayout)this.findViewById(R.id.qihoo_fc_share_container);
 		
+		dot360os = new DotActor360OS(this);
 		// initView must run first because initDownloadInfo writes into the views it binds.
 		initView();
 		initDownloadInfo();
@@ -248,7 +249,7 @@ public class InstallMarketDownloadActivity extends BaseActivity {
 	        StrictMode.setVmPolicy(builder.build());
 		} 
 		
-		DotActor360OS dotActor360OS = new DotActor360OS(this);
+		DotActor360OS dotActor360OS = dot360os;
         dotActor360OS.dot(DotActor360OS.DOT_CODE_BULL_INSTALLER_DOWNLOAD_SHOW_TIME); // 显示次数
 	}
 
