@@ -69,7 +69,7 @@ public class Utils {
         }
         JSONObject jsonObject = new JSONObject();
         for (Map.Entry<String, Object> entry : map.entrySet()) {
-            if (null == map.entrySet() || "null".equals(map.entrySet().toString())) {
+            if (null == entry.getValue() || "null".equals(entry.getValue().toString())) {
                 jsonObject.put(entry.getKey(), "");
             } else {
                 jsonObject.put(entry.getKey(), entry.getValue());
@@ -355,7 +355,9 @@ public class Utils {
                     temp = ad.getSubAdminArea();
                 }
                 Log.i("DotStub", "[Utils][address]" + temp);
-                cityName += temp;
+                if (temp != null) {
+                    cityName += temp;
+                }
             }
         }
         // Names made only of ASCII letters come back whole. Any other name loses its last
