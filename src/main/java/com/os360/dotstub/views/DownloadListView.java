@@ -119,13 +119,14 @@ public class DownloadListView extends RelativeLayout {
         @Override
         public void responseAppInfo(List<DataInfo> cons) {
             // A null or empty result goes to the no-data state. Otherwise the items are copied
-            // into dataList before the UI update is posted, and the list is rebuilt from dataList.
+            // into dataList on the UI thread, and the list is rebuilt from dataList.
             if (cons != null && cons.size() > 0) {
-                dataList.clear();
-                dataList.addAll(cons);
+                final List<DataInfo> newData = new ArrayList<>(cons);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        dataList.clear();
+                        dataList.addAll(newData);
                         if (listViewDataCallbackAdapter == null) {
                             listViewDataCallbackAdapter = new ListViewDataCallbackAdapter(context);
                             listViewDataCallbackAdapter.bindControllerView(listView);
@@ -185,6 +186,7 @@ public class DownloadListView extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DownloadListView);
         // Only this constructor reads userCacheDatas; the other two leave the cache flag false.
         isUseCacheDatas = typedArray.getBoolean(R.styleable.DownloadListView_userCacheDatas,false);
+        typedArray.recycle();
         initView(context);
     }
 
