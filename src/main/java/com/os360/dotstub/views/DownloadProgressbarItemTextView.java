@@ -81,6 +81,13 @@ public class DownloadProgressbarItemTextView extends ProgressBar {
 	public DownloadProgressbarItemTextView(Context context) {
 		super(context, null, android.R.attr.progressBarStyleHorizontal);
 		this.mContext = context;
+		customfontSize = MeasureUtil.sp2px(mContext, TEXT_SIZE_SP);
+		customDefaultText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_pause);
+		customPredownText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_pause);
+		customCompleteText = getResources().getString(R.string.install_market_download_downcomplete);
+		customInstallText = getResources().getString(R.string.install_market_install_start);
+		customPauseText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_pause);
+		customInstallCompleteText = getResources().getString(R.string.install_market_install_complete);
 		init();
 	}
 	
@@ -96,6 +103,7 @@ public class DownloadProgressbarItemTextView extends ProgressBar {
 		customInstallText = typedArray.getString(R.styleable.DownloadProgressbarTextView_installText);
 		customPauseText = typedArray.getString(R.styleable.DownloadProgressbarTextView_pauseText);
 		customInstallCompleteText = typedArray.getString(R.styleable.DownloadProgressbarTextView_installCompleteText);
+		typedArray.recycle();
 		// A missing or empty attribute falls back to a string resource. Default, pre-download and
 		// pause all share the same resource.
 		if(TextUtils.isEmpty(customDefaultText)) {
@@ -208,7 +216,7 @@ public class DownloadProgressbarItemTextView extends ProgressBar {
 	private void drawIconAndText(Canvas canvas,final int type, boolean isCenter) {
 		// The color is reset on every draw because the overlay step leaves mPaint white.
 		initForState(type);
-		String text = paintText;
+		String text = type == STATE_DEFAULT ? customDefaultText : paintText;
 		Rect textBound = new Rect();
 		mPaint.getTextBounds(text, 0, text.length(), textBound);
 		if(isCenter) {
