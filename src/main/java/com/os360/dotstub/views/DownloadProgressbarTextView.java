@@ -75,6 +75,14 @@ public class DownloadProgressbarTextView extends ProgressBar {
     public DownloadProgressbarTextView(Context context) {
         super(context, null, android.R.attr.progressBarStyleHorizontal);
         this.mContext = context;
+        customfontSize = MeasureUtil.sp2px(mContext, TEXT_SIZE_SP);
+        customDefaultText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_pause);
+        customPredownText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_preDown);
+        customCompleteText = getResources().getString(R.string.install_market_download_downcomplete);
+        customInstallText = getResources().getString(R.string.install_market_install_start);
+        customPauseText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_pause);
+        customInstallCompleteText = getResources().getString(R.string.install_market_install_complete);
+        customInstallFailText = getResources().getString(R.string.install_market_install_fail);
         init();
     }
 
@@ -492,7 +500,7 @@ public class DownloadProgressbarTextView extends ProgressBar {
     }
 
     public DownloadProgressbarTextView buildPauseText(String pauseText) {
-        this.customDefaultText = pauseText;
+        this.customPauseText = pauseText;
         return this;
     }
 
