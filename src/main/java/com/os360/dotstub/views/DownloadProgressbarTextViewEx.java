@@ -112,6 +112,13 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
     public DownloadProgressbarTextViewEx(Context context) {
         super(context, null, android.R.attr.progressBarStyleHorizontal);
         this.mContext = context;
+        customDefaultText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_pause);
+        customPredownText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_preDown);
+        customCompleteText = getResources().getString(R.string.install_market_download_downcomplete);
+        customInstallText = getResources().getString(R.string.install_market_install_start);
+        customPauseText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_pause);
+        customInstallCompleteText = getResources().getString(R.string.install_market_install_complete);
+        customInstallFailText = getResources().getString(R.string.install_market_install_fail);
         init();
     }
 
@@ -405,6 +412,9 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
                 callbackAdapter = new ViewDataCallbackAdapter(mContext, dataInfo.packageName);
                 callbackAdapter.setDataInfo(dataInfo);
                 callbackAdapter.bindControllerView(this);
+                if (allow4GDownFlag) {
+                    callbackAdapter.allow4GDown(true);
+                }
             }
             callbackAdapter.setPriorityFlag(prioityFlag);
             // The default status is forwarded only if setDefaultDataStatus was called before this
@@ -421,8 +431,8 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
 
     public DownloadProgressbarTextViewEx buildAllow4GDown(boolean flag) {
         allow4GDownFlag = flag;
-        // If this runs before buildDownPackageName, the flag is only stored and never reaches the
-        // adapter.
+        // If this runs before buildDownPackageName, the flag is stored and passed on when the
+        // adapter is created.
         if(callbackAdapter != null){
             callbackAdapter.allow4GDown(flag);
         }
@@ -691,13 +701,14 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
         public void onInstallStart() {
             mState = STATE_DOWNLOAD_FINISH;
             paintText = customInstallText;
+            isInstallFailedStatus = false;
             invalidate();
         }
 
         @Override
         public void onInstallComplete() {
             if(listener != null){
-                listener.onInstallNotActive();
+                listener.onInstallComplete();
             }
             mState = STATE_INSTALL_FINISH;
             paintText = customInstallCompleteText;
@@ -708,8 +719,8 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
         @Override
         public void onInstallActive() {
             mState = STATE_INSTALL_FINISH;
-            // isInstallFailedStatus is set only by onInstallFail and never cleared here. After any
-            // install failure, a later active report keeps showing the failure text.
+            // isInstallFailedStatus is set by onInstallFail and cleared when an install starts.
+            // After a failed install, a later active report keeps showing the failure text.
             paintText = isInstallFailedStatus ?customInstallFailText:customInstallCompleteText;
             Log.e(TAG, "[mState][onInstallActive][" + mState + "]");
             invalidate();
