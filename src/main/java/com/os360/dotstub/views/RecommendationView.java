@@ -402,6 +402,10 @@ public class RecommendationView extends RelativeLayout {
     }
 
     public void refreshQueryByPid(String pid) {
+        // While the panel is closed the list is unbound and no query is made.
+        if (mListView == null) {
+            return;
+        }
         mListView.buildDownPackageNameByPid(pid);
     }
 
