@@ -153,14 +153,30 @@ public class SwipeMenuListView extends ListView {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return inner.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return inner.getItemViewType(position);
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            SwipeMenuLayout layout;
+            SwipeMenuLayout layout = null;
+            View content;
             if (convertView instanceof SwipeMenuLayout) {
                 layout = (SwipeMenuLayout) convertView;
                 layout.close();
-                inner.getView(position, layout.getContentView(), parent);
+                content = inner.getView(position, layout.getContentView(), parent);
+                if (content != layout.getContentView()) {
+                    layout = null;
+                }
             } else {
-                View content = inner.getView(position, null, parent);
+                content = inner.getView(position, null, parent);
+            }
+            if (layout == null) {
                 SwipeMenu menu = new SwipeMenu(getContext());
                 if (menuCreator != null) {
                     menuCreator.create(menu);
