@@ -478,12 +478,15 @@ public class ListViewDataCallbackAdapter {
                         int progress = (int) (item.progressSize * 100 / item.fileSize);
                         holder.progressBar.showDownProgressView(progress + "%", progress);
                         holder.progressTxt.showDownProgressView(progress + "%", progress);
+                    } else {
+                        holder.progressBar.showDownPreStartView();
+                        holder.progressTxt.showDownPreStartView();
                     }
 
                     break;
                 case DOWN_START:
-                    holder.progressBar.showDownCompleteView();
-                    holder.progressTxt.showDownCompleteView();
+                    holder.progressBar.showDownPreStartView();
+                    holder.progressTxt.showDownPreStartView();
                     break;
                 case DOWN_COMPLETE:
                     holder.progressBar.showDownCompleteView();
@@ -529,7 +532,8 @@ public class ListViewDataCallbackAdapter {
                     holder.progressTxt.showDownInstallFailView();
                     break;
                 default:
-
+                    holder.progressBar.showDownStartView();
+                    holder.progressTxt.showDownStartView();
                     break;
 
             }
