@@ -2,9 +2,11 @@ package com.os360.dotstub.views.viewadapter;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,6 +59,48 @@ public class ViewDataCallbackAdapter {
         downloadBuiler = DotStub.getInstance(cxt).getDownloadMTBuilder();
         installBuiler = DotStub.getInstance(cxt).getInstallBuiler();
         netStatus = new NetStatuChangedBroadCast();
+        if (Build.VERSION.SDK_INT >= 14 && cxt instanceof Activity) {
+            removeListenerOnDestroy((Activity) cxt);
+        }
+    }
+
+    private void removeListenerOnDestroy(final Activity activity) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    if (downloadBuiler != null) {
+                        downloadBuiler.removeCallbackListener(multiTaskListener);
+                    }
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     public void setDataInfo(DataInfo info) {
