@@ -71,11 +71,11 @@ public class QHDevice {
 						}
 					}
 				}
-				if(imeiStore.isUploadDue(context,type)){
+				if(!sendRealData && imeiStore.isUploadDue(context,type)){
 					imeiStore.setId(deviceid);
 					savePref(context, "LastTime_"+type.name(), System.currentTimeMillis());
 				}
-				return imeiStore.getId();
+				return deviceid;
 			case AndroidID:
 				if(androidIdStore==null){
 					//初始化本地存储源
