@@ -867,7 +867,7 @@ public class QHStatAgent {
 	 */
 	public static void onPageEnd(Context context, String pageName, String callBack) {
 		try {
-			onPageEnd(context, pageName, callBack, null, AbTestTag.A);
+			onPageEnd(context, pageName, null, callBack, AbTestTag.A);
 		} catch (Throwable t) {
 			ReportLog.error(TAG, "onPageEnd", t);
 		}
@@ -894,7 +894,7 @@ public class QHStatAgent {
 				ReportLog.warn("Page", "onPageEnd时的页面名与onPageStart时的页面名不一样，抛弃前一个页面的数据");
 			}
 			Context context_ = AgentConfig.getContext(context);
-			postPageEvent(context_, pageName, startTime, current, act, jsUrl, callBack, abTestTag);
+			postPageEvent(context_, pageName, startTime, current, act, callBack, jsUrl, abTestTag);
 		} catch (Throwable t) {
 			ReportLog.error(TAG, "onPageEnd", t);
 		}
