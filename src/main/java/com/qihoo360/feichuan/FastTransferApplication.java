@@ -108,12 +108,12 @@ public class FastTransferApplication extends Application {
 			copyFileToDataFile(relative_path, local_file,context);
 		} else if (tmp_path.length == 1) {
 			// 获得app下面的安装目录
-			String local_target_path = tartgetFilesDir+ "web/";
+			String local_target_path = tartgetFilesDir+"/"+targetDir+"/";
 			File inst_dir = new File(local_target_path);
 			if (inst_dir.exists() == false) {
 				inst_dir.mkdir();
 			}
-			local_file = local_target_path;
+			local_file = local_target_path + tmp_path[0];
 			copyFileToDataFile(relative_path, local_file,context);
 		}
 		return local_file;
@@ -129,6 +129,7 @@ public class FastTransferApplication extends Application {
 			FileUtils.copy(context.getAssets().open(path), fos, -1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 
