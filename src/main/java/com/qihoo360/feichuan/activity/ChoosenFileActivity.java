@@ -160,11 +160,13 @@ public class ChoosenFileActivity extends BaseActivity {
 						// "-1" records the failure so getView shows the default image instead of
 						// starting another thread for this file.
 						info.thumbpath="-1";
+						if(imagview.getTag()==info)
 						imagview.setImageResource(R.drawable.default_img);
 					}else
 					{
 						// On success, thumbpath holds the cache key.
 						info.thumbpath=md5;
+						if(imagview.getTag()==info)
 						imagview.setImageBitmap(info.thumbnail);
 					}
 					
@@ -221,6 +223,7 @@ public class ChoosenFileActivity extends BaseActivity {
 			}
 	        
 			final FileBaseInfo info=mList.get(position);
+			holder.img_icon.setTag(info);
 			// A recycled view may come from an album row, so the overlay is hidden first and shown
 			// again only for ALBUM.
 			holder.img_icon_bg.setVisibility( View.GONE);
