@@ -320,6 +320,13 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
     @Override
     protected void onResume() {
         super.onResume();
+        isViewPaused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        isViewPaused = true;
+        super.onPause();
     }
 
     @Override
@@ -330,6 +337,11 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
             DataTransferCenter.getInstance().removeDataTransferCallBack(this);
         }catch (Exception ex){
             ex.printStackTrace();
+        }
+        showNetDialog = false;
+        mhandler.removeCallbacksAndMessages(null);
+        if (netDialog != null && netDialog.isShowing()) {
+            netDialog.dismiss();
         }
         super.onDestroy();
     }
