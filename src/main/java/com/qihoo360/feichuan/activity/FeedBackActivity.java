@@ -49,6 +49,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     private Button sendBtn;
 
+    private Thread mUploadThread;
+
     protected TextView syncTitle;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -90,10 +92,13 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(mContext, getString(R.string.network_enable), Toast.LENGTH_SHORT).show();
                 break;
             }
-            // The upload runs off the UI thread. Nothing prevents repeat taps, and each tap starts
-            // another thread that sends again.
-            Thread uploadTh = new Thread(new UploadRunnable(this));
-            uploadTh.start();
+            // The upload runs off the UI thread. A tap while an earlier upload is still running
+            // is ignored.
+            if (mUploadThread != null && mUploadThread.isAlive()) {
+                break;
+            }
+            mUploadThread = new Thread(new UploadRunnable(this));
+            mUploadThread.start();
             break;
 
         default:
