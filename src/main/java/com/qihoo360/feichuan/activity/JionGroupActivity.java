@@ -177,6 +177,7 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 	@Override
 	protected void onPause() {
 		rippleBackground.stopRippleAnimation();
+		mHandler.removeCallbacks(sendUdpMsgRunnable);
 
 		// setLife(false) ends the server's loop, and clearing the reference lets onResume create a
 		// fresh one.
@@ -195,7 +196,7 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 			mWifiAP.destory();
 		}
 
-
+		finish();
 	}
 
 	@Override
@@ -220,8 +221,8 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 
 
 	/**
-	 * Reposts itself every 1000 ms once started. Only the handler clearing in onDestroy stops it;
-	 * onPause does not.
+	 * Reposts itself every 1000 ms once started. onPause and the handler clearing in onDestroy
+	 * stop it; onResume starts it again.
 	 */
 	Runnable sendUdpMsgRunnable = new Runnable() {
 		@Override
@@ -297,6 +298,7 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 			//将不存在的从map中移除
 			if (!inFound) {
 				View view = userViewMap.get(entry.getKey());
+				releasePosition(view);
 				scan_user_bgadd.removeView(view);
 				removeKeys.add(entry.getKey());
 			}
@@ -322,6 +324,17 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 			}
 		}
 
+	}
+
+	private void releasePosition(View view) {
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
+		for (int i = pList.size() - 1; i >= 0; i--) {
+			XY p = pList.get(i);
+			if ((int) p.x == lp.leftMargin && (int) p.y == lp.topMargin) {
+				pList.remove(i);
+				break;
+			}
+		}
 	}
 
 	/**
@@ -373,8 +386,7 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
 		//添加坐标
 		XY position = calcViewPostion(scan_user_bgadd);
 
-		// Reserves this spot for later placements. Entries stay in pList even after calcAddUser
-		// removes the view.
+		// Reserves this spot for later placements. calcAddUser frees it when it removes the view.
 		pList.add(position);
 
 		// Float position truncated to whole pixels.
@@ -701,7 +713,9 @@ public class JionGroupActivity extends BaseActivity implements UDPServerCallback
             finalShareCircleInfo.shareKey = qrInfo.p;//密码
             finalShareCircleInfo.secretType = 20;
             finalShareCircleInfo.SSID = qrInfo.s;
-            finalShareCircleInfo.userIcon = WifiSSIDNameCodec.getInstance().decodeDirectName(qrInfo.s).icon;
+            if (p2pInfo != null) {
+                finalShareCircleInfo.userIcon = p2pInfo.icon;
+            }
         } else if (qrInfo.t.equals("WPA")) {
 
             final ApShareCircleInfo apShareCircleInfo = ApShareCircleInfo.createApShareCircleInfo(ssidInfo.userName, 19, 3);

@@ -94,4 +94,14 @@ public class FeichuanMainTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.isFinishing());
     }
+
+    @Test
+    public void joinScreenConnectsByTheQrCodeOfAGroupNotNamedByTheApp() {
+        JionGroupActivity jion = Robolectric.buildActivity(JionGroupActivity.class).setup().get();
+        Intent scanned = new Intent().putExtra("codedContent", "{\"t\":\"P2P\",\"s\":\"DIRECT-Ab-Phone\",\"p\":\"12345678\"}");
+        jion.onActivityResult(0, android.app.Activity.RESULT_OK, scanned);
+        Intent next = shadowOf(jion).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ConnectingActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
