@@ -827,7 +827,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         } else {
             mContainer.getLocationInWindow(targetLocation);
             targetLocation[0] = Utils.dip2px(this, 24);
-            targetLocation[1] = Utils.dip2px(this, mContainer.getHeight());
+            targetLocation[1] = mContainer.getHeight();
             targetWidth = mContainer.getWidth();
         }
         firstItemClickAnim = false;
@@ -1456,7 +1456,9 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             apShareCircleInfo.shareKey = qrInfo.p;
             apShareCircleInfo.secretType = 20;
             apShareCircleInfo.SSID = qrInfo.s;
-            apShareCircleInfo.userIcon = WifiSSIDNameCodec.getInstance().decodeDirectName(qrInfo.s).icon;
+            if (sSIDInfo2 != null) {
+                apShareCircleInfo.userIcon = sSIDInfo2.icon;
+            }
         } else if (qrInfo.t.equals("WPA")) {
             apShareCircleInfo = ApShareCircleInfo.createApShareCircleInfo(sSIDInfo.userName, 19, 3);
             apShareCircleInfo.shareKey = qrInfo.p;
@@ -1523,6 +1525,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             // for one registration.
             if (completeReceiver != null) {
                 unregisterReceiver(completeReceiver);
+                completeReceiver = null;
             }
             finish();
             // Ends the whole process, not just this activity.
@@ -1805,6 +1808,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                         context.startActivity(installIntent);
                         activity.unregisterReceiver(activity.completeReceiver);
+                        activity.completeReceiver = null;
                     } catch (Exception e) {
                         Log.e("MainTabActivity", "安装更新失败");
                     }
