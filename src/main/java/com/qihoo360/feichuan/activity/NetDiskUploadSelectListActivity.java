@@ -356,7 +356,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         thread.start();
     }
     /**
-     * Only folders whose fileType is 0 are opened. Opening one clears the path selection and
+     * Only folders whose fileType is 0 are opened. Opening one clears both selection lists and
      * checked states first, because they refer to the folder being left.
      */
     final void clickListItem(int position) {
@@ -368,6 +368,9 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
                 if (1 == isDir) {
                     if (selectedList != null) {
                         selectedList.clear();
+                    }
+                    if (selectedBeanList != null) {
+                        selectedBeanList.clear();
                     }
                     if (checkedItems != null) {
                         checkedItems.clear();
@@ -508,6 +511,9 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
         }
         if (selectedList != null) {
             selectedList.clear();
+        }
+        if (selectedBeanList != null) {
+            selectedBeanList.clear();
         }
         if (checkedItems != null) {
             checkedItems.clear();

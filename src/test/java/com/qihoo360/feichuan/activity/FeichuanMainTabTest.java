@@ -104,4 +104,31 @@ public class FeichuanMainTabTest {
         assertNotNull(next);
         assertEquals(ConnectingActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void uploadPickerLeavesTheTicksOfTheFolderItLeaves() throws Exception {
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "fcleave");
+        new java.io.File(dir, "sub").mkdirs();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, "c.jpg"));
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), NetDiskUploadSelectListActivity.class);
+        intent.putExtra("FILE_TYPE", 7);
+        intent.putExtra("PATH", dir.getAbsolutePath());
+        NetDiskUploadSelectListActivity picker = Robolectric.buildActivity(NetDiskUploadSelectListActivity.class, intent).setup().get();
+        android.widget.ListView list = picker.findViewById(R.id.listview);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // tick the file, open the folder beside it, then tap upload there
+        int file = "c.jpg".equals(list.getAdapter().getItem(0)) ? 0 : 1;
+        list.getAdapter().getView(file, null, list).findViewById(R.id.listview_item_checkbox).performClick();
+        picker.clickListItem(1 - file);
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isFinishing());
+    }
 }
