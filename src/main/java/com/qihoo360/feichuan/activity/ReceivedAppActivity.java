@@ -52,6 +52,7 @@ public class ReceivedAppActivity extends BaseActivity {
 	private Button recvapp_deletebutton;
 
 	private final int MSG_INIT_LIST = 2001;
+	private boolean destroyed = false;
 	boolean editMode = false;
 	RecvAppListAdapter adapter;
 
@@ -61,7 +62,9 @@ public class ReceivedAppActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_INIT_LIST:
-				initList();
+				if (!destroyed) {
+					initList();
+				}
 				break;
 			default:
 				break;
@@ -221,6 +224,7 @@ public class ReceivedAppActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		AppStateBroadcastReceive.removeManagerListener(iAppListener);
+		destroyed = true;
 		// Drops a pending MSG_INIT_LIST so initList cannot run on a destroyed activity.
 		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
@@ -352,9 +356,9 @@ public class ReceivedAppActivity extends BaseActivity {
 
 		// With an empty list, selectNum stays 0, so the select-all label is shown.
 		if (selectNum > 0 && selectNum == appFiles.size()) {
-			cleanAction.setText(getString(R.string.cancelAll));
+			recvapp_selectAction.setText(getString(R.string.cancelAll));
 		} else {
-			cleanAction.setText(getString(android.R.string.selectAll));
+			recvapp_selectAction.setText(getString(android.R.string.selectAll));
 		}
 	}
 
