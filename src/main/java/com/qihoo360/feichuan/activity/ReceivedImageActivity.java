@@ -53,7 +53,7 @@ public class ReceivedImageActivity extends BaseActivity {
 
     /**
      * Counts the selected items and keeps the count in the delete button's tag and the count
-     * label. The clean label reads "deselect all" only when every item is selected. With an empty
+     * label. The select label reads "deselect all" only when every item is selected. With an empty
      * list num stays 0, so it reads "select all".
      */
     private void checkSelected() {
@@ -71,9 +71,9 @@ public class ReceivedImageActivity extends BaseActivity {
         }
 
         if (num > 0 && num == fileInfos.size())
-            cleanAction.setText(getString(R.string.disSelectedAll));
+            recv_image_selectAction.setText(getString(R.string.disSelectedAll));
         else
-            cleanAction.setText(getString(android.R.string.selectAll));
+            recv_image_selectAction.setText(getString(android.R.string.selectAll));
     }
 
 
@@ -214,6 +214,10 @@ public class ReceivedImageActivity extends BaseActivity {
                     if (parentMd5.size() > 0)
                         DataCenter.getInstance().getDbOperator().deleteFileByParentMd5s(parentMd5);
                     DataCenter.getInstance().refreshAllHistoryItemFromDB();
+                    if (fileInfos.size() <= 0) {
+                        nodata.setVisibility(View.VISIBLE);
+                        cleanAction.setVisibility(View.GONE);
+                    }
                 }
 
                 // Editing always ends after delete, even if nothing was deleted.
@@ -283,6 +287,15 @@ public class ReceivedImageActivity extends BaseActivity {
 
     // 通知媒体库扫描指定路径
     public void scanFile(Context context, File file) {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    scanFile(context, child);
+                }
+            }
+            return;
+        }
         Intent scanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(Uri.fromFile(file));
