@@ -189,7 +189,12 @@ public class ReceivedMusicActivity extends BaseActivity {
 				finish();
 			}
 		});
-        scanFile(this, new File(Environment.getExternalStorageDirectory(), "Feichuan/Music"));
+        File[] musicFiles = new File(Environment.getExternalStorageDirectory(), "Feichuan/Music").listFiles();
+        if (musicFiles != null) {
+            for (File musicFile : musicFiles) {
+                scanFile(this, musicFile);
+            }
+        }
 		recv_music_delete_bar = (RelativeLayout) findViewById(R.id.dowmload_music_delete_bar);
 		recv_music_deletebutton = (Button) findViewById(R.id.dowmload_music_deletebutton);
 		recv_music_deletebutton.setOnClickListener(new View.OnClickListener() {
@@ -216,6 +221,10 @@ public class ReceivedMusicActivity extends BaseActivity {
 						fileInfos.removeAll(tempinfos);
 						DataCenter.getInstance().getDbOperator().deleteFileByMd5s(md5s);
 						DataCenter.getInstance().refreshAllHistoryItemFromDB();
+						if (fileInfos.isEmpty()) {
+							nodata.setVisibility(View.VISIBLE);
+							cleanAction.setVisibility(View.GONE);
+						}
 					}
 					editMode = false;
 
@@ -321,9 +330,9 @@ public class ReceivedMusicActivity extends BaseActivity {
 			cleanNumAction.setText("");
 		}
 		if (count > 0 && count == fileInfos.size()) {
-			cleanAction.setText(getString(R.string.selectNone));
+			recv_music_selectAction.setText(getString(R.string.selectNone));
 		} else {
-			cleanAction.setText(getString(android.R.string.selectAll));
+			recv_music_selectAction.setText(getString(android.R.string.selectAll));
 		}
 	}
 
