@@ -236,9 +236,9 @@ public class ReceivedOtherActivity extends BaseActivity {
 
 		// selectCount > 0 keeps an empty list (0 == 0) from counting as fully selected.
 		if (selectCount > 0 && selectCount == fileInfos.size()) {
-			cleanAction.setText(getString(R.string.all_deselect));
+			recv_other_selectAction.setText(getString(R.string.all_deselect));
 		} else {
-			cleanAction.setText(getString(android.R.string.selectAll));
+			recv_other_selectAction.setText(getString(android.R.string.selectAll));
 		}
 	}
 
@@ -309,7 +309,7 @@ public class ReceivedOtherActivity extends BaseActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return fileInfos != null? fileInfos.size() : null;
+			return fileInfos != null? fileInfos.get(position) : null;
 		}
 
 		@Override
