@@ -92,6 +92,15 @@ public class ReceivedVideoActivity extends BaseActivity {
     }
 
     public void scanFile(Context context, File file) {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    scanFile(context, child);
+                }
+            }
+            return;
+        }
         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData(Uri.fromFile(file));
         context.sendBroadcast(scanIntent);
