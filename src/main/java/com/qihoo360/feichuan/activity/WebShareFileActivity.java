@@ -92,6 +92,7 @@ public class WebShareFileActivity extends BaseActivity {
         String ip = OSUtils
                 .getLocalIpAddress(true);
         if (TextUtils.isEmpty(ip)) {
+            mHandler.sendEmptyMessageDelayed(MSG_IP_REFRESH, 1000);
             return;
         }
         TextView address = (TextView) findViewById(R.id.web_ip);
@@ -472,6 +473,9 @@ public class WebShareFileActivity extends BaseActivity {
             webServer.start(5 * 1000);
         } catch (IOException ioe) {
             Log.e(TAG, "Couldn't start server:\n" + ioe);
+            findViewById(R.id.web_ip).setVisibility(View.GONE);
+            findViewById(R.id.qr_image).setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(), getString(R.string.share_start_fail), Toast.LENGTH_SHORT).show();
         }
     }
 
