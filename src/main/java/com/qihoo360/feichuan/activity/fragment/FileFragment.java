@@ -944,21 +944,23 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack{
 		
 	}
 	/**
-	 * Cancels any running task before starting the new one. If starting fails, the error is
-	 * swallowed and no task runs.
+	 * Cancels any running list task before starting the new one. A count-only task runs on its
+	 * own. If starting fails, the error is swallowed and no task runs.
 	 */
 	private void loadLocalDataTask(Context context ,String path , int fileType, boolean onlyCount){
 		try{
-			if(null != myAsyncTask){
-				myAsyncTask.cancel(true) ;
-				myAsyncTask = null ;
-			}
 			if(onlyCount) {
-				myAsyncTask = new LoadFileTask(context , fileType);
-			} else {
-				myAsyncTask = new LoadFileTask(context ,path ,fileType);
+				new LoadFileTask(context , fileType).execute();
+				return;
 			}
-			myAsyncTask.execute(); 
+			synchronized (this) {
+				if(null != myAsyncTask){
+					myAsyncTask.cancel(true) ;
+					myAsyncTask = null ;
+				}
+				myAsyncTask = new LoadFileTask(context ,path ,fileType);
+				myAsyncTask.execute(); 
+			}
 		}catch(NoClassDefFoundError e){
 			
 		}catch(Exception e){
@@ -1178,7 +1180,7 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack{
 	}
 	boolean isShareMode = false;
 	/**
-	 * Only one task exists at a time. loadLocalDataTask cancels the previous one, and a cancelled
+	 * Only one list task exists at a time. loadLocalDataTask cancels the previous one, and a cancelled
 	 * AsyncTask never reaches onPostExecute, so a stale load cannot replace data.
 	 */
 	class  LoadFileTask extends AsyncTask<Void, Void, Void>{
