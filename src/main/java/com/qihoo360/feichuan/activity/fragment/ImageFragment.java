@@ -191,7 +191,7 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
 					albumListAdapter.updateList();
 					imageLoaded = true;
 					ll_bar_loading.setVisibility(View.GONE);
-					createImageListData();
+					mImageListViewAdapter.updateList();
 					nodata.setVisibility(View.GONE);
 					if (DataCenter.getInstance().sAlbumList.size() <= 0) {
 						nodata.setVisibility(View.VISIBLE);
