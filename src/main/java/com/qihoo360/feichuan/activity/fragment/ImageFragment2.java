@@ -293,7 +293,9 @@ public class ImageFragment2 extends Fragment implements DataCenterChangedCallBac
                 selectAllText.setText(getString(android.R.string.selectAll));
                 image_selectedall.setSelected(false);
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
     private void recycleBitmapCaches(AbsListView view, int firstVisibleItem, int visibleItemCount) {
     }
