@@ -147,9 +147,9 @@ public class RecvedHistroyFragment extends Fragment implements SendOrRecvFilePro
         }
         currentUsers = DataCenter.getInstance().getDbOperator()
                 .getAllUserInfo();
-        history_items = DataCenter.getInstance().getHistoryItems();
+        List<History_Item> history_items = DataCenter.getInstance().getHistoryItems();
 
-        PackageManager pckMan = getActivity().getPackageManager();
+        PackageManager pckMan = FastTransferApplication.getInstance().getPackageManager();
         // 获取所有已安装程序的包信息
         if (pckMan != null) {
             pkgList = pckMan.getInstalledPackages(PackageManager.GET_PERMISSIONS
@@ -585,7 +585,7 @@ public class RecvedHistroyFragment extends Fragment implements SendOrRecvFilePro
                                     datamap.length);
                             loadSize += endmap.length + history_FileInfo.fileSize;
 
-                            totalProgress.currentDownloadSize += loadSize;
+                            totalProgress.currentDownloadSize = loadSize;
                         }
                         int totalCount = subFileList.size();
                     }
@@ -751,6 +751,7 @@ public class RecvedHistroyFragment extends Fragment implements SendOrRecvFilePro
                             history_Item.fileInfo.fileType, "APP") && TextUtils.equals(
                             history_Item.fileInfo.fileName, packageName)) {
                         history_Item.fileInfo.state = state;
+                        history_Item.state = state;
                         downFileListAdapter.updateBtnState(i, state);
                     }
                 }
@@ -1512,7 +1513,8 @@ public class RecvedHistroyFragment extends Fragment implements SendOrRecvFilePro
                     holder.speed.setVisibility(View.GONE);
                     holder.action_btn.setBackgroundResource(R.drawable.btn_order);
                     if (fileInfo.fileType.equals("APP")) {
-                        if (fragment.pkgList != null && fragment.pkgList.size() > 0) {
+                        if (fragment.pkgList != null && fragment.pkgList.size() > 0
+                                && item.fileInfo.state != APP_STATE_REMOVED) {
                             //当前看pkgList上应该就只有安装的的了
                             for (PackageInfo packageInfo : fragment.pkgList) {
                                 if (TextUtils.equals(item.fileInfo.fileName, packageInfo.packageName)) {
