@@ -1,5 +1,6 @@
 package com.qihoo360.feichuan.activity.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -244,7 +245,11 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
         // gives a new key. If dip2px returns 256 and 208, the hashed text is "<filePath>_256X208".
         final String key = Md5Util.md5(info.filePath + "_" + width + "X" + height);
         info.thumbnail = ImageUtils.createVideoBitmap(info.filePath, key);
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -253,10 +258,14 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
                         // it and shows the default icon instead of starting another thread for
                         // that item.
                         info.thumbpath = "-1";
-                        imgView.setImageResource(R.drawable.video_icon_default);
+                        if (imgView.getTag() == info) {
+                            imgView.setImageResource(R.drawable.video_icon_default);
+                        }
                     } else {
                         info.thumbpath = key;
-                        imgView.setImageBitmap(info.thumbnail);
+                        if (imgView.getTag() == info) {
+                            imgView.setImageBitmap(info.thumbnail);
+                        }
                     }
                 } catch (Exception e) {
                     Log.e("VideoFragment", e.getLocalizedMessage());
@@ -377,6 +386,7 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
             }
 
             final VideoInfo vi = videoInfoList.get(position);
+            holder.icon.setTag(vi);
             // Only the "-1" failure marker skips loading; any other thumbpath, including a key
             // that was already stored, starts a new thumbnail thread every time this row is bound.
             if(TextUtils.equals("-1", vi.thumbpath)) {
