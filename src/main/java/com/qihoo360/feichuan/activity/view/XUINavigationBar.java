@@ -194,7 +194,7 @@ public class XUINavigationBar extends ViewGroup {
         int imgTitle_b = imgTitle_t + titleImg.getMeasuredHeight();
         titleImg.layout(imgTitle_l, imgTitle_t, imgTitle_r, imgTitle_b);
 
-        btnLeft.layout(btn1_l - dpTopx_25, btn1_t + dpTopx_25, btn1_r, btn1_b);
+        btnLeft.layout(btn1_l, btn1_t + dpTopx_25 / 2, btn1_r, btn1_b + dpTopx_25 / 2);
         btnRight.layout(btn2_l, btn2_t, btn2_r, btn2_b);
         tvRightTitle.layout(tvRightTitle_l, tvRightTitle_t, tvRightTitle_r, tvRightTitle_b);
         tvTitle.layout(tvTitle_l, tvTitle_t, tvTitle_r, tvTitle_b);
