@@ -201,6 +201,7 @@ public class BusinessImpl {
 			if (tempFile.exists()) {
 				tempFile.delete();
 			}
+			tempFile = null;
 		} finally {
 			if (outputStream != null) {
 				try {
@@ -271,6 +272,7 @@ public class BusinessImpl {
 			if (tempFile.exists()) {
 				tempFile.delete();
 			}
+			tempFile = null;
 		} finally {
 			if (outputStream != null) {
 				try {
