@@ -67,6 +67,9 @@ public class ImageAccessor {
 					// absent, the row is counted without the check.
 					if (dataCol >= 0) {
 						String data = cursor.getString(dataCol);
+						if (data == null) {
+							continue;
+						}
 						File file = new File(data);
 						if (!file.exists()) {
 							continue;
@@ -181,7 +184,7 @@ public class ImageAccessor {
 		// gives back.
 		if (TextUtils.isEmpty(thumbNailName) || !new File(thumbNailName).exists()) {
 			final File dir = ImageCache.getDiskCacheDir(ctx, "thumbs");
-			String filePath = dir + "/" + Utils.hashKeyForDisk(thumbNailName)
+			String filePath = dir + "/" + Utils.hashKeyForDisk(String.valueOf(id))
 					+ ".0";
 			File file = new File(filePath);
 			Bitmap bitmap = ImageUtil.getImageThumbnail(ctx, id, filePath);
