@@ -157,10 +157,10 @@ public class AudioInfo extends FileBaseInfo {
         info.fileSize = file.length();
 
         info.mimeType = null;
-        // File.lastModified is in milliseconds, while MediaStore DATE_ADDED and DATE_MODIFIED are
-        // in seconds; a file changed at 1,500,000,000 s is stored here as 1,500,000,000,000.
-        info.dateAdded = file.lastModified();
-        info.dateModified = file.lastModified();
+        // File.lastModified is in milliseconds, so it is converted to seconds to match MediaStore
+        // DATE_ADDED and DATE_MODIFIED.
+        info.dateAdded = file.lastModified() / 1000;
+        info.dateModified = file.lastModified() / 1000;
         // Only the last extension is removed: "song.live.mp3" gives "song.live", ".mp3" gives "",
         // and "README" is kept whole.
         int pos = fileName.lastIndexOf(".");
