@@ -350,9 +350,10 @@ public abstract class ImageWorker {
             final String dataString = data.getCacheKey();
             Bitmap bitmap = null;
 
-            if (imageWorker.mImageCache != null && !isCancelled()
+            ImageCache imageCache = imageWorker.mImageCache;
+            if (imageCache != null && !isCancelled()
                     && getAttachedImageView() != null && !imageWorker.mExitTasksEarly) {
-                bitmap = imageWorker.mImageCache
+                bitmap = imageCache
                         .getBitmapFromDiskCache(dataString);
             }
 
@@ -361,8 +362,9 @@ public abstract class ImageWorker {
                 bitmap = imageWorker.processBitmap(params[0]);
             }
             // A result is cached even if the task was cancelled after producing it.
-            if (bitmap != null && imageWorker.mImageCache != null) {
-                imageWorker.mImageCache.addBitmapToCache(dataString, bitmap);
+            imageCache = imageWorker.mImageCache;
+            if (bitmap != null && imageCache != null) {
+                imageCache.addBitmapToCache(dataString, bitmap);
             }
 
             if (AppEnv.bAppdebug) {
@@ -374,16 +376,18 @@ public abstract class ImageWorker {
                 // and the small bitmap stays shown.
                 publishProgress(bitmap);
                 bitmap = null;
-                if (imageWorker.mBigImageCache != null && !isCancelled() && getAttachedImageView() != null
+                ImageCache bigImageCache = imageWorker.mBigImageCache;
+                if (bigImageCache != null && !isCancelled() && getAttachedImageView() != null
                         && !imageWorker.mExitTasksEarly) {
-                    bitmap = imageWorker.mBigImageCache.getBitmapFromDiskCache(dataString);
+                    bitmap = bigImageCache.getBitmapFromDiskCache(dataString);
                 }
 
                 if (bitmap == null && !isCancelled() && getAttachedImageView() != null && !imageWorker.mExitTasksEarly) {
                     bitmap = imageWorker.processBigBitmap(params[0]);
                 }
-                if (bitmap != null && imageWorker.mBigImageCache != null) {
-                    imageWorker.mBigImageCache.addBitmapToCache(dataString, bitmap);
+                bigImageCache = imageWorker.mBigImageCache;
+                if (bitmap != null && bigImageCache != null) {
+                    bigImageCache.addBitmapToCache(dataString, bitmap);
                 }
             }
 
