@@ -95,6 +95,7 @@ public class ThumbnailUtils {
 			public void run() {
 				File dir = new File(thumbPath);
 				if (dir.isDirectory()) {
+					synchronized (SAVE_DELETE_LOCK) {
 					for (File f : dir.listFiles()) {
 						if (f.isFile()) {
 							try {
@@ -103,6 +104,7 @@ public class ThumbnailUtils {
 								e.printStackTrace();
 							}
 						}
+					}
 					}
 				}
 			}
