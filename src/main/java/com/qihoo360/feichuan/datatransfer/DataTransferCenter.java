@@ -347,7 +347,7 @@ public class DataTransferCenter extends Service{
         boolean hasResumeTask = false;
         for (History_Item item : DataCenter.getInstance().getHistoryItems()) {
             // Only an item with state below 4 is resumed, and only the first match.
-            if (item.dataType == 1 && item.fileInfo.md5.equals(msg.data) && item.fileInfo.state < 4) {
+            if (mUser != null && item.dataType == 1 && item.fileInfo.md5.equals(msg.data) && item.fileInfo.state < 4) {
                 item.fileInfo.state = 0;
                 hasResumeTask = true;
                 continueDownload(mUser, item);
@@ -618,6 +618,7 @@ public class DataTransferCenter extends Service{
                 temp = user.uuid;
             }
 
+            jsonArray = new JSONArray();
             long groupTime = System.currentTimeMillis();
             long currSizeAll = 0;
             History_GroupInfo groupInfo = new History_GroupInfo();
@@ -778,7 +779,7 @@ public class DataTransferCenter extends Service{
                 // Dates taken travel as an extra "SelfData" file in the app files directory. It
                 // gets the index after the last listed file, so six files give it index 7. Its
                 // length counts toward the transfer total.
-                File file = new File(TransferApplication.getInstance().getFilesDir().getAbsolutePath() + "//imageJson.dat");
+                File file = new File(TransferApplication.getInstance().getFilesDir().getAbsolutePath() + "//imageJson_" + groupInfo.md5 + ".dat");
                 FileUtils.writeJsonToFile(jsonArray.toString(), file);
                 index++;
                 History_FileInfo tmpInfo = new History_FileInfo();
