@@ -102,7 +102,9 @@ class DownloadCallback implements HttpClientCallback {
                     && item.fileInfo.md5.equals(md5)) {
                 // 进度信息返回，将新的进度信息存入DB
                 item.fileInfo.downloadSize = total;
-                item.fileInfo.state = 1;
+                if (2 != item.fileInfo.state) {
+                    item.fileInfo.state = 1;
+                }
                 item.fileInfo.speed = speed;
                 // A file counts as finished once total reaches totalFileSize, e.g. 1048576 of
                 // 1048576 bytes.
