@@ -471,6 +471,8 @@ public class DataCenter {
         // selection.
         if (null != sFileInfoList)
             sFileInfoList.clear();
+        fileCheckedItems.clear();
+        fileSelectedList.clear();
         selectedList.clear();
 
         if (dataCenterChangedCallBacks != null) {
@@ -1346,6 +1348,7 @@ public class DataCenter {
                 }
                 if (imageInfoSize == 0) {
                     albumInfo.selected = false;
+                    continue;
                 }
                 albumInfo.fileId = "" + fileId;
                 albumInfo.fileSize = albumSize;

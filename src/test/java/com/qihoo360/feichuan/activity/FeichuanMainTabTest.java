@@ -131,4 +131,19 @@ public class FeichuanMainTabTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(picker.isFinishing());
     }
+
+    @Test
+    public void albumWhosePhotosAreGoneIsNotQueued() {
+        com.qihoo360.feichuan.engine.DataCenter center = com.qihoo360.feichuan.engine.DataCenter.getInstance();
+        com.qihoo360.feichuan.business.media.model.AlbumInfo album =
+                new com.qihoo360.feichuan.business.media.model.AlbumInfo("Gone", 1, null);
+        album.selected = true;
+        com.qihoo360.feichuan.business.media.model.ImageInfo image = new com.qihoo360.feichuan.business.media.model.ImageInfo();
+        image.filePath = "/sdcard/DCIM/Gone/IMG_0001.jpg";
+        image.fileSize = 4096;
+        center.sAlbumList.add(album);
+        center.allImageListMap.put("Gone", new java.util.ArrayList<>(java.util.Arrays.asList(image)));
+        assertEquals(0, center.changeSelectedFile());
+        assertTrue(center.selectedList.isEmpty());
+    }
 }
