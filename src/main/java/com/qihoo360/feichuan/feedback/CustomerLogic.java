@@ -42,12 +42,15 @@ public class CustomerLogic {
             List<String> filePaths, String filename) {
 
 
-        // Locks only this instance, and Customer creates a new CustomerLogic per call. Type "00"
-        // forces rid "0". Any status but 200 maps to -1, including the 0 that postForm returns
-        // when it throws.
-        int code = postForm(logContent, type, subject,
-                TextUtils.equals(type, "00") ? "0" : rid, cxt, filePaths,
-                filename);
+        // Uploads are serialised across all instances, since Customer creates a new CustomerLogic
+        // per call. Type "00" forces rid "0". Any status but 200 maps to -1, including the 0 that
+        // postForm returns when it throws.
+        int code;
+        synchronized (CustomerLogic.class) {
+            code = postForm(logContent, type, subject,
+                    TextUtils.equals(type, "00") ? "0" : rid, cxt, filePaths,
+                    filename);
+        }
         if (code != 200) {
             code = -1;
         } else {
