@@ -146,21 +146,31 @@ public class HttpMultipart {
 		conn.setRequestProperty("Content-Length", "" + length);
 
 		conn.setFixedLengthStreamingMode((int) length);
-		conn.connect();
-		OutputStream out = conn.getOutputStream();
-		this.writeFileParams(out);
-		this.writeTextParams(out);
-		this.paramsEnd(out);
-		int status = conn.getResponseCode();
-		// getInputStream throws for status 400 and above, so such responses come out as an
-		// IOException rather than a returned status.
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream result = new ByteArrayOutputStream();
-		HttpMultipart.transfer(in, result, 1024);
-		result.close();
-		in.close();
-		conn.disconnect();
-		return status;
+		try {
+			conn.connect();
+			OutputStream out = conn.getOutputStream();
+			try {
+				this.writeFileParams(out);
+				this.writeTextParams(out);
+				this.paramsEnd(out);
+			} finally {
+				out.close();
+			}
+			int status = conn.getResponseCode();
+			// getInputStream throws for status 400 and above, so such responses come out as an
+			// IOException rather than a returned status.
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream result = new ByteArrayOutputStream();
+			try {
+				HttpMultipart.transfer(in, result, 1024);
+			} finally {
+				result.close();
+				in.close();
+			}
+			return status;
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	private long getParamLength(String paramName, String value) throws UnsupportedEncodingException {
@@ -230,8 +240,11 @@ public class HttpMultipart {
 
 	private void writeFile(File file, OutputStream out) throws IOException {
 		InputStream in = new FileInputStream(file);
-		HttpMultipart.transfer(in, out);
-		in.close();
+		try {
+			HttpMultipart.transfer(in, out);
+		} finally {
+			in.close();
+		}
 	}
 
 	private void paramsEnd(OutputStream out) throws IOException {
