@@ -63,7 +63,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpTransport {
     private static final String TAG = "HttpTransport";
-    private HttpClient httpClient;
+    private volatile HttpClient httpClient;
     public static final String PROP_USER_AGENT = "user-agent";
     public static final String PROP_CONTENT_ENCODING = "Content-Encoding";
     public static final String PROP_ACCEPT_ENCODING = "Accept-Encoding";
@@ -88,7 +88,7 @@ public class HttpTransport {
      * reflects the last tryPost only.
      */
     private int responseCode = 0;
-    private boolean isCancel;
+    private volatile boolean isCancel;
     private int mRetryCount;
     private boolean mIsContentGzip;
     private Map<String, String> mClientParameterMap;
@@ -173,6 +173,11 @@ public class HttpTransport {
         // httppost
         HttpPost post = new HttpPost();
         post.setURI(new URI(url));
+        if (mHeadMap != null) {
+            for (Map.Entry<String, String> head : mHeadMap.entrySet()) {
+                post.setHeader(head.getKey(), head.getValue());
+            }
+        }
         HttpResponse response = null;
         // Each post builds a fresh client, shut down after the body is read, so no connection is
         // reused across calls.
@@ -202,6 +207,9 @@ public class HttpTransport {
                 if (retCode == HttpStatus.SC_OK) {
                     break;
                 } else {
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                     HttpLOG.e(TAG, " post: SocketTimeoutException " + retryCount + " retCode: " + retCode
                             + " className is: " + className + " retLines " + retLines);
                     // These three status codes end retrying at once. -1 also skips both sleeps
@@ -241,6 +249,7 @@ public class HttpTransport {
         // A caught exception wins over the status line, even if a later attempt got a non-200
         // status.
         if (retCode != HttpStatus.SC_OK) {
+            close(httpClient);
             if (exception != null)
                 throw exception;
             else {
@@ -296,6 +305,7 @@ public class HttpTransport {
             }
         } else {
             // A 200 response without an entity is an error, not an empty result.
+            close(httpClient);
             throw new IOException("post entity == null");
         }
         // 回收
@@ -364,7 +374,7 @@ public class HttpTransport {
         DefaultHttpClient dclient = new DefaultHttpClient(ssm, httpParameters);
         // Registers a handler with a retry count of 0 and no resend of already-sent requests,
         // leaving retries to the loops here.
-        dclient.getParams().setParameter("http.method.retry-handler", new DefaultHttpRequestRetryHandler(0, false));
+        dclient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
         setCommonParameter(dclient);
         // A cancel issued before the client is built throws here.
         checkCancel();
@@ -469,6 +479,9 @@ public class HttpTransport {
                 if (responseCode == HttpStatus.SC_OK) {
                     break;
                 } else {
+                    if (response.getEntity() != null) {
+                        response.getEntity().consumeContent();
+                    }
                     HttpLOG.e(TAG, " post: SocketTimeoutException " + retryCount + " retCode: "
                             + responseCode);
                     retryCount--;
@@ -606,7 +619,12 @@ public class HttpTransport {
         httpGet = new HttpGet(url);
         HttpResponse response = null;
         HttpEntity entity = null;
-        response = httpclient.execute(httpGet);
+        try {
+            response = httpclient.execute(httpGet);
+        } catch (Exception e) {
+            close(httpclient);
+            throw e;
+        }
         entity = response.getEntity();
         if (entity != null) {
             InputStream instream = entity.getContent();
@@ -636,6 +654,8 @@ public class HttpTransport {
                     httpclient.getConnectionManager().shutdown();
                 }
             }
+        } else {
+            close(httpclient);
         }
         return result;
     }
