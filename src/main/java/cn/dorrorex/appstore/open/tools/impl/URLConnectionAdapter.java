@@ -29,6 +29,11 @@ public class URLConnectionAdapter extends NetworkAdapter {
     public Pair post(String url, Map headers, String contentType, byte[] data) throws IOException {
         URL link = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) link.openConnection();
+        if (headers != null) {
+            for (Object key : headers.keySet()) {
+                conn.setRequestProperty(String.valueOf(key), String.valueOf(headers.get(key)));
+            }
+        }
         if(!TextUtils.isEmpty(contentType)) {
             conn.setRequestProperty("Content-Type", contentType);
         }
