@@ -112,6 +112,7 @@ public class DownloadProgressbarTextViewEx extends ProgressBar {
     public DownloadProgressbarTextViewEx(Context context) {
         super(context, null, android.R.attr.progressBarStyleHorizontal);
         this.mContext = context;
+        customfontSize = MeasureUtil.sp2px(mContext, TEXT_SIZE_SP);
         customDefaultText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_pause);
         customPredownText = getResources().getString(R.string.dot_stub_downloadlist_item_progress_preDown);
         customCompleteText = getResources().getString(R.string.install_market_download_downcomplete);
