@@ -398,6 +398,9 @@ public class RecommendationView extends RelativeLayout {
      * Requires mListView to be bound, that is, initListView has already run.
      */
     public void refreshQueryByPackageName(String name) {
+        if (mListView == null) {
+            return;
+        }
         mListView.buildDownPackageName(name);
     }
 
