@@ -144,9 +144,9 @@ public class ReceivedVideoActivity extends BaseActivity {
             cleanNumAction.setText("");
         }
         if (s > 0 && s == fileInfos.size()) {
-            cleanAction.setText(getString(R.string.transfer_unselect_video));
+            recv_video_selectAction.setText(getString(R.string.transfer_unselect_video));
         } else {
-            cleanAction.setText(getString(android.R.string.selectAll));
+            recv_video_selectAction.setText(getString(android.R.string.selectAll));
         }
     }
 

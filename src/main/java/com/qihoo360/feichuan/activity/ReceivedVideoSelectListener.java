@@ -27,8 +27,7 @@ class ReceivedVideoSelectListener implements View.OnClickListener {
                 fInfo.selected = true;
             }
             activity.adapter.notifyDataSetChanged();
-            // Updates the counter and cleanAction's label; this view's own label is set
-            // afterwards.
+            // Updates the counter and this view's label, which is set again afterwards.
             activity.checkSelected();
             selectAction.setText(activity.getString(R.string.transfer_unselect_video));
         } else if (selectAction.getText().equals(activity.getString(R.string.transfer_unselect_video))) {
