@@ -121,6 +121,10 @@ public class ReceivedAppActivity extends BaseActivity {
 					DataCenter.getInstance().getDbOperator()
 							.deleteFileByMd5s(md5s);
 					DataCenter.getInstance().refreshAllHistoryItemFromDB();
+					if (appFiles.isEmpty()) {
+						nodata.setVisibility(View.VISIBLE);
+						cleanAction.setVisibility(View.GONE);
+					}
 				}
 
 				cleanAction.setText(getString(R.string.setting_clean));
