@@ -120,6 +120,10 @@ public class ReceivedOtherActivity extends BaseActivity {
 					// Reloads the in-memory history after the database delete so other screens see
 					// the change.
 					DataCenter.getInstance().refreshAllHistoryItemFromDB();
+					if (fileInfos.isEmpty()) {
+						nodata.setVisibility(View.VISIBLE);
+						cleanAction.setVisibility(View.GONE);
+					}
 				}
 
 				editMode = false;
