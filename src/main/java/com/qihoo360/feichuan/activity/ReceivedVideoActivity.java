@@ -48,7 +48,7 @@ public class ReceivedVideoActivity extends BaseActivity {
      */
     List<History_FileInfo> fileInfos = new ArrayList<History_FileInfo>();
 
-    private LinearLayout nodata;
+    LinearLayout nodata;
     private ListView recv_videoListView;
 
     @Override

@@ -43,6 +43,10 @@ class ReceivedVideoDeleteListener implements View.OnClickListener {
             DataCenter.getInstance().getDbOperator().deleteFileByMd5s(toRemove);
             // Reloads the shared history items so they no longer include the deleted entries.
             DataCenter.getInstance().refreshAllHistoryItemFromDB();
+            if (activity.fileInfos.isEmpty()) {
+                activity.nodata.setVisibility(View.VISIBLE);
+                activity.cleanAction.setVisibility(View.GONE);
+            }
         }
 
         activity.editMode = false;
