@@ -46,6 +46,8 @@ public class FeedBackActivity extends BaseActivity implements
 
     private Button sendBtn;
 
+    private Thread uploadThread;
+
     private Context mContext;
 
     EditText mContentEditText;
@@ -190,9 +192,10 @@ public class FeedBackActivity extends BaseActivity implements
                 } else if (!SystemUtils.getNetworkAvalible(mContext)) {
                     Toast.makeText(mContext, getString(R.string.no_network),
                             Toast.LENGTH_SHORT).show();
-                } else {
-                    // After feedback() returns, this thread always posts FEED_BACK_SUCCESS.
-                    new Thread(new Runnable() {
+                } else if (uploadThread == null || !uploadThread.isAlive()) {
+                    // After feedback() returns, this thread always posts FEED_BACK_SUCCESS. A tap
+                    // while it still runs sends nothing more.
+                    uploadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             List<String> energeFileList = new ArrayList<String>();
@@ -213,7 +216,8 @@ public class FeedBackActivity extends BaseActivity implements
                             msg.what = FEED_BACK_SUCCESS;
                             messageHandler.sendMessage(msg);
                         }
-                    }).start();
+                    });
+                    uploadThread.start();
                 }
 
                 break;
