@@ -105,6 +105,8 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 		super.onDestroy();
 	}
 
+	private Thread submitThread;
+
 	/**
 	 * on Button clicked
 	 */
@@ -132,8 +134,10 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 				Toast.makeText(appContext,
 						getString(R.string.ripple_networkStatus_tip_unconn), 0)
 						.show();
-			} else {
-				new Thread(new SubmitRunnable(this)).start();
+			} else if (submitThread == null || !submitThread.isAlive()) {
+				// A tap while the feedback is still being sent sends nothing more.
+				submitThread = new Thread(new SubmitRunnable(this));
+				submitThread.start();
 			}
 			break;
 		default:
