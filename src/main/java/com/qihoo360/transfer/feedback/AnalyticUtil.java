@@ -24,12 +24,14 @@ public class AnalyticUtil {
     }
     
     public synchronized void dispose(){
+        synchronized (AnalyticUtil.class) {
         if (mAnalytic != null) {
             mAnalytic = null;
         }
         if (analyticExecutor != null){
             analyticExecutor.shutdown();
             analyticExecutor = null;
+        }
         }
     }
     
