@@ -329,8 +329,10 @@ public class CustomerLogic {
 		if (!"00".equals(feedbackType)) {
 			id = passiveId;
 		}
-		retCode = postForm(feedMsg, feedbackType, subject, id, context,
-				attachments, filename);
+		synchronized (CustomerLogic.class) {
+			retCode = postForm(feedMsg, feedbackType, subject, id, context,
+					attachments, filename);
+		}
 
 		if (retCode == 200) {
 			retErrorCode = 0;
