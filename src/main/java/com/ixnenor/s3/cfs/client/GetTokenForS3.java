@@ -129,7 +129,7 @@ public class GetTokenForS3{
 			}
 		}catch(Exception e){
 			log_error("get upload exception:"+e.getLocalizedMessage());
-			throw new FileOpClientException(e.getMessage(),e.getCause());
+			throw new FileOpClientException(e.getMessage(),e);
 		}
 		//响应处理结果
 		return getInfoForUploadRsp;
@@ -174,7 +174,7 @@ public class GetTokenForS3{
 			}
 		}catch(Exception e){
 			log_error(" getInfoForBlockUpload exception:"+e.getMessage());	
-			throw new FileOpClientException(e.getMessage(),e.getCause());
+			throw new FileOpClientException(e.getMessage(),e);
 	    }
 		return getInfoForUploadRsp;
 	}
@@ -207,7 +207,7 @@ public class GetTokenForS3{
 			}
 		}catch(Exception e){			
 			log_error("getInfoForS3File exception:"+e.getMessage());
-			throw new FileOpClientException(e.getMessage(),e.getCause());
+			throw new FileOpClientException(e.getMessage(),e);
 		}		
 		return getInfoForS3FileRsp;
 	}	
@@ -235,7 +235,7 @@ public class GetTokenForS3{
 			}
 		}catch(Exception e){			
 			log_error("getInfoS3FileDownloadUrl exception:"+e);
-			throw new FileOpClientException(e.getMessage(),e.getCause());
+			throw new FileOpClientException(e.getMessage(),e);
 		}			
 	    return getInfoForS3FileRsp;
 	}	
@@ -261,7 +261,7 @@ public class GetTokenForS3{
 			}
 		}catch(Exception e){			
 			log_error("getInfoS3FileDelUrl exception:"+e);
-			throw new FileOpClientException(e.getMessage(),e.getCause());
+			throw new FileOpClientException(e.getMessage(),e);
 		}			
 	    return getInfoForS3FileRsp;
 	}	
