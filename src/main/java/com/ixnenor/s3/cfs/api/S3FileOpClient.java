@@ -219,6 +219,7 @@ public class S3FileOpClient {
             }
 		} catch (Exception ex) {
 			getFileRsp.setSucc(false);
+			getFileRsp.setErrorMessage(ex.getMessage());
 			return getFileRsp;
                    	
 		} finally {
@@ -259,7 +260,7 @@ public class S3FileOpClient {
             return commRsp;
         } catch (Exception e) {
         	commRsp.setSucc(false);
-        	throw new FileOpClientException(e.getMessage(), e.getCause());
+        	throw new FileOpClientException(e.getMessage(), e);
         }
 	}
 	
