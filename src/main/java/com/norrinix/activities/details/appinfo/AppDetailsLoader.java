@@ -102,9 +102,9 @@ public class AppDetailsLoader {
             return fetchResult;
         }
         if (originJsonObject != null) {
-            String errno = (String) originJsonObject.get("errno");
-            String total = (String) originJsonObject.get("total");
-            String feedBack = (String) originJsonObject.get("is_feedback");
+            String errno = originJsonObject.getString("errno");
+            String total = originJsonObject.getString("total");
+            String feedBack = originJsonObject.getString("is_feedback");
             JSONArray dataArray = originJsonObject.getJSONArray("data");
             // Success needs only a non-empty data array, even if every field inside it is missing.
             if (dataArray != null && !dataArray.isEmpty()) {
