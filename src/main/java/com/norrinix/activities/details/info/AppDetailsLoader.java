@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.norrinix.aidl.AppDetails;
 import com.norrinix.common.utils.IoUtils;
@@ -88,7 +89,14 @@ public class AppDetailsLoader {
         ResponseBody responseBody = response.body();
         byte[] body = responseBody.bytes();
 
-        JSONObject jsonObject = JSON.parseObject(new String(body));
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(new String(body));
+        } catch (JSONException e) {
+            Logger.w(TAG, e.toString());
+            result.errorMsg = e.getMessage();
+            return result;
+        }
         if (null != jsonObject) {
             String errno = jsonObject.getString("errno");
             String total = jsonObject.getString("total");
