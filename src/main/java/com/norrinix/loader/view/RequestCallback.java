@@ -19,6 +19,9 @@ class RequestCallback implements AdRequester.AdRequestCallback {
     @Override
     public void onSuccess(String requestId, List<AdInfo> adInfos) {
         owner.mTimeoutHandler.removeMessages(1);
+        if (owner.isTimedOut) {
+            return;
+        }
         owner.createReaperSplashView(adInfos);
     }
 
