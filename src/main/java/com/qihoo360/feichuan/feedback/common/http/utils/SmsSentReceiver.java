@@ -11,6 +11,7 @@ abstract class SmsSentReceiver extends BroadcastReceiver {
 
 	final SMSHelper helper;
 	private final String action;
+	private boolean registered = false;
 
 	public SmsSentReceiver(SMSHelper helper, String taskId) {
 		this.helper = helper;
@@ -21,6 +22,7 @@ abstract class SmsSentReceiver extends BroadcastReceiver {
 	public boolean register(Context context) {
 		if (context != null) {
 			context.registerReceiver(this, new IntentFilter(this.action));
+			registered = true;
 			return true;
 		} else {
 			return false;
@@ -28,7 +30,8 @@ abstract class SmsSentReceiver extends BroadcastReceiver {
 	}
 
 	public void unregister(Context context) {
-		if (context != null) {
+		if (context != null && registered) {
+			registered = false;
 			context.unregisterReceiver(this);
 		}
 	}
