@@ -71,6 +71,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
     float mScale = 0.5f;
 
     private long mStartTime;
+    private ValueAnimator mAnimator;
 
     ExtendDrawable(Context context, int width, int height, int radius, int color, int animDuration, int style) {
         this.mContext = context;
@@ -285,7 +286,11 @@ public class ExtendDrawable extends Drawable implements Animatable {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             // The 0..100 int values are never read; only the animated fraction (0..1) drives the
             // drawing.
+            if (mAnimator != null) {
+                mAnimator.cancel();
+            }
             ValueAnimator valueAnimator = ObjectAnimator.ofInt(0, 100);
+            mAnimator = valueAnimator;
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -359,6 +364,7 @@ public class ExtendDrawable extends Drawable implements Animatable {
                 .uptimeMillis() - mStartTime) / mAnimDuration);
         if (mBitmapRadio == 1f) {
             mRunning = false;
+            invalidateSelf();
         } else {
             // A new frame is queued only while still running, so clearing mRunning ends the loop.
             if (isRunning()) {
