@@ -362,7 +362,7 @@ public class HttpTransport {
         }
         HttpProtocolParams.setUseExpectContinue(httpParameters, false);
         DefaultHttpClient defaultHttpClient = new DefaultHttpClient(cm, httpParameters);
-        defaultHttpClient.getParams().setParameter("http.method.retry-handler", new DefaultHttpRequestRetryHandler(0, false)); // 禁止自动重试
+        defaultHttpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false)); // 禁止自动重试
         setCommonParameter(defaultHttpClient);
         // A cancel that arrives while the client is being built surfaces here, before the client
         // is returned.
