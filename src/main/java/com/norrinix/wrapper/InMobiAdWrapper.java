@@ -323,8 +323,8 @@ public class InMobiAdWrapper extends ISDKWrapper {
             // 小图片的url
             JSONObject iconJson = pubContentJson.getJSONObject("icon");
             if (iconJson != null) {
-                Integer iconWidth = iconJson.getInteger("width");
-                Integer iconHeight = iconJson.getInteger("height");
+                int iconWidth = iconJson.getIntValue("width");
+                int iconHeight = iconJson.getIntValue("height");
                 String iconUrl = iconJson.getString("url");
                 ImageInfo2 iconInfo = new ImageInfo2(iconUrl, iconWidth, iconHeight);
                 // The icon is added with image type 1 and the screenshot with type 0, so both can
@@ -336,8 +336,8 @@ public class InMobiAdWrapper extends ISDKWrapper {
 
             JSONObject screenshotsJson = pubContentJson.getJSONObject("screenshots");
             if (screenshotsJson != null) {
-                Integer imageWidth = screenshotsJson.getInteger("width");
-                Integer imageHeight = screenshotsJson.getInteger("height");
+                int imageWidth = screenshotsJson.getIntValue("width");
+                int imageHeight = screenshotsJson.getIntValue("height");
                 String imageUrl = screenshotsJson.getString("url");
                 adInfo.setImageUrl(imageUrl);
                 ImageInfo2 imageInfo = new ImageInfo2(imageUrl, imageWidth, imageHeight);
