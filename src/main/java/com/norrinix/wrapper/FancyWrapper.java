@@ -295,7 +295,7 @@ public class FancyWrapper extends ISDKWrapper {
         }
 
         String url = jsonObject.getString("url");
-        int adType = jsonObject.getInteger("action");
+        int adType = jsonObject.getIntValue("action");
         if (adType == 0) {
             // 应用下载类广告
             adInfo2.setActionType(2);
