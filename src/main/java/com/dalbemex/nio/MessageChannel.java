@@ -333,7 +333,9 @@ public final class MessageChannel implements Runnable {
 														case 4129 : {
 															NioRegisterOKMessage registerOKMessage = (NioRegisterOKMessage)message;
 															SDKLog.info("收到 - TYPE_REGISTER_OK");
-															registeredKeys.put(registerOKMessage.fromUser.uni_id, key);
+															synchronized ("MESSAGE_LIST") {
+																registeredKeys.put(registerOKMessage.fromUser.uni_id, key);
+															}
 															// Notify UI.
 															if (listener != null) {
 																listener.onUserOffline(registerOKMessage.fromUser);
@@ -843,7 +845,9 @@ public final class MessageChannel implements Runnable {
 			SDKLog.debug("closeChannelSafely - 安全关闭SocketChannel.");
 			TransferState selectionKeyInfo = (TransferState)key.attachment();
 			if(selectionKeyInfo.peer!=null){
-				userKeys.remove(selectionKeyInfo.peer.uni_id);
+				synchronized ("MESSAGE_LIST") {
+					userKeys.remove(selectionKeyInfo.peer.uni_id);
+				}
 			}
 			selectionKeyInfo.inputBuffer = null;
 			selectionKeyInfo.outputBuffer = null;
