@@ -296,17 +296,21 @@ public final class NioAcceptor implements Runnable {
 														+ messageDataLength);
 												// 验证读取到的消息长度是否正确，以及是否包含完整的消息包数据
 												if (messageDataLength > 0) {
-													if (readBuffer.limit() >= (messageDataLength + 4)) {
+													if (readBuffer.remaining() >= messageDataLength) {
 														byte[] messageData = new byte[messageDataLength];
 														readBuffer.get(messageData);
-														NioMessage message = (NioMessage) SerializeUtil
+														Object object = SerializeUtil
 																.deserialize(messageData);
+														NioMessage message = object instanceof NioMessage ? (NioMessage) object : null;
 														// 验证当前消息包是否可以正常解析，若可以则进行下一步操作
 														if (message != null) {
 															SDKLog.debug("消息解析成功，开始进行处理");
 															// 获取消息的操作类型
 															switch (message.messageType) {
 															case 256:
+																if (!(message instanceof NioOpTypeMessage)) {
+																	break;
+																}
 																NioOpTypeMessage optypeMessage = (NioOpTypeMessage) message;
 																SDKLog.info("收到消息：TYPE_MESSAGE_OPTYPE："
 																		+ optypeMessage.optype);
@@ -327,6 +331,7 @@ public final class NioAcceptor implements Runnable {
 																}
 																	break;
 																default:
+																	closeKey(key);
 																	break;
 																}
 
