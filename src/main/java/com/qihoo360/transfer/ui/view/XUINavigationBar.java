@@ -272,7 +272,7 @@ public class XUINavigationBar extends ViewGroup {
 		// measured size, and leftImage takes the 52dp right slot.
 		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
 			// Left layout
-			rightImage.layout(lLeft - statusBarHeight, lTop + statusBarHeight, lRight, lBottom);
+			rightImage.layout(lLeft, lTop + statusBarHeight / 2, lRight, lBottom + statusBarHeight / 2);
 			
 			// Right layout
 			leftImage.layout(iRLeft, iRTop, iRRight, iRBottom);
@@ -290,7 +290,7 @@ public class XUINavigationBar extends ViewGroup {
 			titleView.layout(tlLeft, tlTop, tlRight, tlBottom);
 		} else {		
 			// Left layout
-			leftImage.layout(lLeft - statusBarHeight, lTop + statusBarHeight, lRight, lBottom);
+			leftImage.layout(lLeft, lTop + statusBarHeight / 2, lRight, lBottom + statusBarHeight / 2);
 			
 			// Right layout
 			rightImage.layout(iRLeft, iRTop, iRRight, iRBottom);
