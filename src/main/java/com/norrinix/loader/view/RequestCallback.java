@@ -19,9 +19,6 @@ class RequestCallback implements AdRequester.AdRequestCallback {
     @Override
     public void onSuccess(String requestId, List<AdInfo> adInfos) {
         owner.mTimeoutHandler.removeMessages(1);
-        if (owner.isTimedOut) {
-            return;
-        }
         owner.createReaperSplashView(adInfos);
     }
 

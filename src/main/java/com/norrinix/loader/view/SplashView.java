@@ -94,8 +94,8 @@ public class SplashView extends AdView {
     private boolean isVideoTest;
     private boolean isGifTest;
 
-    boolean isTimedOut;
-    boolean isVideoShown;
+    private boolean isTimedOut;
+    private boolean isVideoShown;
 
     /**
      * Built without a Looper, so it runs on the thread that constructs this view. Every success,

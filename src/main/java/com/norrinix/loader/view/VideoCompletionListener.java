@@ -11,10 +11,6 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        if (!owner.mSkipHandler.hasMessages(1)) {
-            return;
-        }
-        owner.mSkipHandler.removeMessages(1);
         if (owner.mListener != null) {
             owner.mListener.onSplashAdDismiss();
         }

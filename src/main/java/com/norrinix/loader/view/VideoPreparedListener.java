@@ -19,13 +19,6 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mp) {
         mp.start();
-        if (owner.isVideoShown) {
-            return;
-        }
-        owner.isVideoShown = true;
-        if (owner.mListener != null) {
-            owner.mListener.onSplashAdShow();
-        }
         // 视频广告报展
         info.onAdShow(owner.videoPlayer);
         owner.onMaterialLoad(skipMsg);
