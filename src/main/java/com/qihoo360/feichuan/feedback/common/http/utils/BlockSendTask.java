@@ -51,10 +51,10 @@ class BlockSendTask extends FutureTask<Integer> {
 
 	public String execute() {
 		try {
-			PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, receiver.getIntent(), 0);
+			PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, receiver.getIntent(), PendingIntent.FLAG_IMMUTABLE);
 
-			Intent sentIntent2 = new Intent();
-			PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, 0, sentIntent2, 0);
+			Intent sentIntent2 = new Intent().setPackage(context.getPackageName());
+			PendingIntent deliveryIntent = PendingIntent.getBroadcast(context, 0, sentIntent2, PendingIntent.FLAG_IMMUTABLE);
 			receiver.register(context);
 
 			SmsManager smsm = SmsManager.getDefault();
