@@ -27,7 +27,7 @@ public class MD5Encoder {
         }
     }
 
-    public static String getMD5String(File file) throws Exception {
+    public static synchronized String getMD5String(File file) throws Exception {
         if (digest == null) {
             throw new Exception("failed because illegal digest");
         }
@@ -81,7 +81,7 @@ public class MD5Encoder {
         return bufferToHex(hash, 0, hash.length);
     }
 
-    public static String getMD5String(byte[] data) {
+    public static synchronized String getMD5String(byte[] data) {
         digest.update(data);
         byte[] hash = digest.digest();
         return bufferToHex(hash, 0, hash.length);
