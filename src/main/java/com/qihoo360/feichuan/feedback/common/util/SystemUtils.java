@@ -109,7 +109,11 @@ public class SystemUtils {
             return deviceId;
         }
 
-        deviceId = tm.getDeviceId();
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (Throwable tx) {
+            Log.w(TAG, "get deviceId from telephony manager failed(Throwable): " + tx.getMessage());
+        }
         if (!valid(deviceId)) {
             deviceId = getCustomAndSync(context);
         }
@@ -174,7 +178,7 @@ public class SystemUtils {
         // 依次尝试mac地址(去冒号)、Android ID、序列号、当前时间，都无效时用设备名+当前时间
 
         String customId = getMACAddress(context);
-        if (!valid(customId)) {
+        if (!valid(customId) || "020000000000".equals(customId)) {
             customId = getAndroidId(context);
             if (!valid(customId)) {
                 customId = getSerial();
