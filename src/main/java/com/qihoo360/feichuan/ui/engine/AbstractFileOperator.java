@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -183,8 +184,7 @@ public abstract class AbstractFileOperator implements FileCacheManager {
             FileOutputStream fOut = null;
             try {
                 fOut = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 70, fOut);
-                isWrited = true;
+                isWrited = bitmap.compress(Bitmap.CompressFormat.PNG, 70, fOut);
             } finally {
                 if (fOut != null) {
                     try {
@@ -193,6 +193,9 @@ public abstract class AbstractFileOperator implements FileCacheManager {
                         e.printStackTrace();
                     }
                 }
+            }
+            if (!isWrited) {
+                file.delete();
             }
         }
         return isWrited;
@@ -204,13 +207,20 @@ public abstract class AbstractFileOperator implements FileCacheManager {
     @Override
     public Boolean saveOtherFileContentToFile(String fileName, String content) {// 要存储文本，不是二进制流
         File file = null;
+        OutputStreamWriter out = null;
         try {
             file = new File(mDownloadDir, fileName);
-            OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
+            out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             out.write(content);
             out.close();
             return true;
         } catch (Exception ex) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
+            }
             try {
                 if (file != null && file.exists()) {
                     file.delete();
@@ -259,10 +269,11 @@ public abstract class AbstractFileOperator implements FileCacheManager {
         try {
             file = new File(mDownloadDir, name);
             in = new FileInputStream(file);
-            byte[] b = new byte[1024];
+            InputStreamReader reader = new InputStreamReader(in, "utf-8");
+            char[] b = new char[1024];
             int len;
-            while ((len = in.read(b)) != -1) {
-                buffer.append(new String(b, 0, len, "utf-8"));
+            while ((len = reader.read(b)) != -1) {
+                buffer.append(b, 0, len);
             }
             buffersTR = buffer.toString();
         } catch (Exception e) {
@@ -566,6 +577,12 @@ public abstract class AbstractFileOperator implements FileCacheManager {
                     try {
                         System.gc();
                         myOptions.inSampleSize *= 4;
+                        try {
+                            inputStream.close();
+                        } catch (IOException ioe) {
+                            ioe.printStackTrace();
+                        }
+                        inputStream = new FileInputStream(file);
                         bitmap = BitmapFactory.decodeStream(inputStream, null, myOptions);
                     } catch (OutOfMemoryError ex) {
                         ex.printStackTrace();
@@ -595,8 +612,10 @@ public abstract class AbstractFileOperator implements FileCacheManager {
             try {
                 if (file1.lastModified() > file2.lastModified()) {
                     return 1;// 最后一次修改过的，≥最早修改过的
-                } else {
+                } else if (file1.lastModified() < file2.lastModified()) {
                     return -1;
+                } else {
+                    return 0;
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
