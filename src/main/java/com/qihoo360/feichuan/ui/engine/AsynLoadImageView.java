@@ -164,7 +164,9 @@ public class AsynLoadImageView extends ImageView {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    setImageBitmap(finalBitmap);
+                                    if (imagePath == mLastImagePath) {
+                                        setImageBitmap(finalBitmap);
+                                    }
                                 }
                             });
                         }
