@@ -29,9 +29,14 @@ public class BitmapCacheManager {
          Display d = m.getDefaultDisplay();
          screen_width = d.getWidth();
          screen_height= d.getHeight();
-        // Replaces any existing cache. With no sizeOf override, LruCache counts entries, so the
-        // limit is a count: 720x1280 gives 18,432,000.
-        sBitmapCache = new LruCache<String, Bitmap>(screen_height*screen_width*4*5) {};
+        // Replaces any existing cache. sizeOf counts each bitmap's bytes, so the limit is in
+        // bytes: 720x1280 gives 18,432,000.
+        sBitmapCache = new LruCache<String, Bitmap>(screen_height*screen_width*4*5) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getRowBytes() * value.getHeight();
+            }
+        };
     }
 
     public static String getScreenSize() {
@@ -75,14 +80,16 @@ public class BitmapCacheManager {
     }
     
     /**
-     * If decodeResource returns null, LruCache.put throws NullPointerException.
+     * If decodeResource returns null, nothing is cached and null is returned.
      */
     public static Bitmap getBitmapByResId(int resId, Context context){
          String key= "ResId:"+resId;
          Bitmap bmp = lruCache().get(key);
          if(bmp == null){
              bmp =BitmapFactory.decodeResource(context.getResources(),resId);
-             lruCache().put(key, bmp);
+             if (bmp != null) {
+                 lruCache().put(key, bmp);
+             }
          }
          return bmp;
     }
@@ -96,7 +103,9 @@ public class BitmapCacheManager {
         Bitmap bmp = lruCache().get(key);
         if(bmp == null){
             bmp =BitmapFactory.decodeResource(context.getResources(),resId,opts);
-            lruCache().put(key, bmp);
+            if (bmp != null) {
+                lruCache().put(key, bmp);
+            }
         }
         return bmp;
    }
