@@ -41,12 +41,17 @@ public class UpdateRequest {
 			if (nRCode == 200) {
 				InputStreamReader isr = new InputStreamReader(conn.getInputStream(), "utf-8");
 				BufferedReader in = new BufferedReader(isr);
-				String line;
-				StringBuilder resultBuffer = new StringBuilder("");
-				while ((line = in.readLine()) != null) {
-					resultBuffer.append(line);
+				try {
+					String line;
+					StringBuilder resultBuffer = new StringBuilder("");
+					while ((line = in.readLine()) != null) {
+						resultBuffer.append(line);
+					}
+					jSonString = resultBuffer.toString();
+				} finally {
+					in.close();
+					conn.disconnect();
 				}
-				jSonString = resultBuffer.toString();
 
 			} else {
 				conn.disconnect();
