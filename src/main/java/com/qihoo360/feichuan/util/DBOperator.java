@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Build;
@@ -258,7 +259,7 @@ public class DBOperator {
                 contentValues.put("displayName", info.displayName);
             }
             if(!TextUtils.isEmpty(info.userName)){
-                contentValues.put("displayName", info.userName);
+                contentValues.put("userName", info.userName);
             }
             if(!TextUtils.isEmpty(info.userIcon)){
                 contentValues.put("userIcon", info.userIcon);
@@ -685,7 +686,7 @@ public class DBOperator {
             return false;
         }
             dbSqlite.beginTransaction(); // 手动设置开始事务
-
+            try {
             for (History_FileInfo info : fileInfos) {
                 ContentValues cv = new ContentValues();
                 cv.put("downloadSize", info.downloadSize);
@@ -695,6 +696,11 @@ public class DBOperator {
                 // Every row sharing the md5 is updated.
                 long sta = dbSqlite.updateWithOnConflict(TABLE_FILE_INFO, cv, " md5=?", new String[] { info.md5 }, SQLiteDatabase.CONFLICT_REPLACE);
                 Log.e("insertOrReplace", sta + "");
+            }
+            } catch (Exception e) {
+                dbSqlite.endTransaction();
+                com.qihoo360.qikulog.Log.e("insertOrReplace", "" + e);
+                return false;
             }
         try {
             if(dbSqlite != null){
@@ -1756,6 +1762,9 @@ public class DBOperator {
                 md5s_join+=",";
             }
         }
+        if (md5s.isEmpty()) {
+            md5s_join += ")";
+        }
         String selection = "state ='2' and type='recv' and (parentMd5 " + md5s_join + " or md5 "
                 + md5s_join +")" ;
         selection += " and (fileType='IMAGE' or fileType='VIDEO')";
@@ -1855,7 +1864,11 @@ public class DBOperator {
         @Override
         public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                super.onDowngrade(db, oldVersion, newVersion);
+                try {
+                    super.onDowngrade(db, oldVersion, newVersion);
+                } catch (SQLiteException e) {
+                    com.qihoo360.qikulog.Log.e(TAG, "onDowngrade " + e.getMessage());
+                }
             }
 
             if (newVersion < oldVersion) {
