@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageUtils {
@@ -253,6 +254,13 @@ public class ImageUtils {
         return realMiniBitmap;
     }
 
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+        }
+    }
+
     /**
      * The file is opened twice because the bounds pass consumes the first stream.
      */
@@ -274,6 +282,7 @@ public class ImageUtils {
                 options.inSampleSize = ImageUtils.computeSampleSize(bufferedInput, expW,
                         expH);
                 Log.e("createFromFile", "bufferedInput != null");
+                closeQuietly(bufferedInput);
             }
 
             bufferedInput = new BufferedInputStream(new FileInputStream(filename), 16 * 1024);
@@ -287,6 +296,7 @@ public class ImageUtils {
                 timeoutThread.start();
 
                 realMiniBitmap = BitmapFactory.decodeStream(bufferedInput, null, options);
+                closeQuietly(bufferedInput);
             }
             if (realMiniBitmap != null) {
                 FileCacheManagerImpl.getInstance().saveThumbnailToFile(cacheId, realMiniBitmap);
