@@ -51,12 +51,13 @@ public class NetStatuChangedBroadCast extends BroadcastReceiver {
      * Each change starts a new thread, so the listener must switch to the UI thread itself.
      */
     public void callNetChanged() {
-        if (netListener != null) {
+        final INetStatusManagerListener listener = netListener;
+        if (listener != null) {
             new Thread(new Runnable() {
 
                 @Override
                 public void run() {
-                    netListener.onNetManagerStatus(getNetworkType());
+                    listener.onNetManagerStatus(getNetworkType());
                 }
             }).start();
         }
