@@ -225,6 +225,9 @@ public class SDCardUtils {
 	public static ArrayList<String> getAllSdPath(Context context) {
 		final String[] volumes = getVolumePaths(context);
 		ArrayList<String> list = new ArrayList<String>();
+		if (volumes == null) {
+			return list;
+		}
 		for (String volume : volumes) {
 			// Only state 1 (mounted) is kept. Both 0 and -1 are skipped.
 			if (SDCardUtils.isSdcardMounted(volume, context) == 1) {
