@@ -204,8 +204,7 @@ public class Utils {
         File file = new File(filePath);
         // Returns false when the path is missing or is a directory.
         if (file.isFile() && file.exists()) {
-            file.delete();
-            flag = true;
+            flag = file.delete();
         }
         return flag;
     }
