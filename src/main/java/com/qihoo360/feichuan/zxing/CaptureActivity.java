@@ -64,6 +64,8 @@ public class CaptureActivity extends BaseActivity implements DataTransferCallBac
     private TextView hintText;
     private IWifiAP mWifiAP;
     private boolean hasResult = false;
+    /** 每次 onPause 加一, 暂停前发出的识别结果据此作废 */
+    private int mDecodeGeneration = 0;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -73,10 +75,12 @@ public class CaptureActivity extends BaseActivity implements DataTransferCallBac
                     requestDecode();
                     break;
                 case MSG_DECODE_SUCCEEDED:
-                    handleDecode((String) msg.obj);
+                    if (msg.arg1 == mDecodeGeneration) {
+                        handleDecode((String) msg.obj);
+                    }
                     break;
                 case MSG_DECODE_FAILED:
-                    if (!isFinishing() && !hasResult) {
+                    if (!isFinishing() && !hasResult && msg.arg1 == mDecodeGeneration) {
                         sendEmptyMessageDelayed(MSG_REQUEST_FRAME, FRAME_INTERVAL);
                     }
                     break;
@@ -112,6 +116,7 @@ public class CaptureActivity extends BaseActivity implements DataTransferCallBac
 
     @Override
     protected void onPause() {
+        mDecodeGeneration++;
         mHandler.removeMessages(MSG_REQUEST_FRAME);
         cameraManager.closeDriver();
         super.onPause();
@@ -129,11 +134,12 @@ public class CaptureActivity extends BaseActivity implements DataTransferCallBac
      */
     private void requestDecode() {
         final Bitmap frame = cameraManager.requestPreviewFrame();
+        final int generation = mDecodeGeneration;
         GlobalThread.threadExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 String text = decode(frame);
-                Message msg = mHandler.obtainMessage(text != null ? MSG_DECODE_SUCCEEDED : MSG_DECODE_FAILED, text);
+                Message msg = mHandler.obtainMessage(text != null ? MSG_DECODE_SUCCEEDED : MSG_DECODE_FAILED, generation, 0, text);
                 mHandler.sendMessage(msg);
             }
         });
