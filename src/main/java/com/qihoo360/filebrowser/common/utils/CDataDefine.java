@@ -331,7 +331,7 @@ public class CDataDefine {
             }
         }
 
-        if (zalreLorAudioDownCacheDir == null) {
+        if (TextUtils.isEmpty(zalreLorAudioDownCacheDir)) {
             String sdCardState = Environment.getExternalStorageState();
             if (sdCardState.equals(Environment.MEDIA_MOUNTED)) {
                 zalreLorAudioDownCacheDir =
@@ -397,7 +397,7 @@ public class CDataDefine {
             }
         }
 
-        if (zalreLorDownCacheDir == null) {
+        if (TextUtils.isEmpty(zalreLorDownCacheDir)) {
             String sdCardState = Environment.getExternalStorageState();
             if (sdCardState.equals(Environment.MEDIA_MOUNTED)) {
                 zalreLorDownCacheDir = Environment.getExternalStorageDirectory().getPath() + sbPath.toString();
@@ -707,9 +707,9 @@ public class CDataDefine {
             fileHostType = "2";
         } else if ("2".equals(fileHostType)) {
             fileHostType = "3";
-        } else if ("3".equals(syncHostType)) {
+        } else if ("3".equals(fileHostType)) {
             fileHostType = "4";
-        } else if ("4".equals(syncHostType)) {
+        } else if ("4".equals(fileHostType)) {
             fileHostType = "5";
         } else {
             fileHostType = "0";
