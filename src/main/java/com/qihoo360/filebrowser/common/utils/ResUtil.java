@@ -49,7 +49,7 @@ public final class ResUtil {
         int resId = 0;
         if (!StringUtil.isNullOrEmpty(resourceName)) {
             // remove R.string. prefix
-            if (resourceName.startsWith("R.string")) {
+            if (resourceName.startsWith("R.string.")) {
                 // Drops the 9 characters of "R.string.", so "R.string.my_string" becomes
                 // "my_string".
                 resourceName = resourceName.substring(9);
