@@ -454,12 +454,24 @@ public class StringUtil {
         // remove the protocol string
         if (url.startsWith(protStr + "://")) {
             startIndex = protStr.length() + 3;
+        } else if (url.indexOf("://") > 0
+                && url.substring(0, url.indexOf("://")).matches("[a-zA-Z][a-zA-Z0-9+.-]*")) {
+            startIndex = url.indexOf("://") + 3;
+        }
+
+        int hostEnd = resStr.length();
+        for (int i = startIndex; i < resStr.length(); i++) {
+            char ch = resStr.charAt(i);
+            if (ch == '/' || ch == '?' || ch == '#') {
+                hostEnd = i;
+                break;
+            }
         }
 
         int pos = resStr.indexOf(':', startIndex);
-        if (pos >= 0) {
-            int pos2 = resStr.indexOf('/', pos);
-            if (pos2 >= 0) {
+        if (pos >= 0 && pos < hostEnd) {
+            int pos2 = hostEnd;
+            if (pos2 < resStr.length()) {
                 resStr = resStr.substring(0, pos) + resStr.substring(pos2);
             } else {
                 resStr = resStr.substring(0, pos);
@@ -635,8 +647,8 @@ public class StringUtil {
                 continue;
             }
 
-            // ".." drops the segment collected just before it.
-            if ("..".equals(seg)) {
+            // ".." drops the segment collected just before it, and is kept when there is none to drop.
+            if ("..".equals(seg) && v.size() > 0 && !"..".equals(v.lastElement())) {
                 v.removeElementAt(v.size() - 1);
                 continue;
             }
@@ -824,7 +836,7 @@ public class StringUtil {
     public static boolean isValidPath(String path) {
         // null or empty counts as a valid path. Otherwise every character must fall in the class.
         if (path == null || path.length() == 0) return true;
-        return path.matches("[./\\a-zA-Z0-9_\u4E00-\u9FA5]*");
+        return path.matches("[./\\\\a-zA-Z0-9_\u4E00-\u9FA5]*");
     }
 
     /**
