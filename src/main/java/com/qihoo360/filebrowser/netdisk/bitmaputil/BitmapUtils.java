@@ -94,6 +94,14 @@ public class BitmapUtils {
             recycle(null);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return map;
@@ -311,7 +319,12 @@ public class BitmapUtils {
         Bitmap bitmap = null;
         try {
             TypedValue value = new TypedValue();
-            context.getResources().openRawResource(resID, value);
+            InputStream rawIs = context.getResources().openRawResource(resID, value);
+            try {
+                rawIs.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             Options opts = new Options();
             // value now holds the resource's own density. Targeting that same density keeps the
@@ -533,7 +546,7 @@ public class BitmapUtils {
             try {
                 b = Bitmap.createScaledBitmap(cropped, width, height, true);
             } catch (OutOfMemoryError e) {
-                return bitmap;
+                return cropped;
             }
             tempBitmap = b;
             // createScaledBitmap returns the source itself when the size is unchanged
@@ -594,7 +607,7 @@ public class BitmapUtils {
             try {
                 b = Bitmap.createScaledBitmap(cropped, dstw, dsth, true);
             } catch (OutOfMemoryError e) {
-                return bitmap;
+                return cropped;
             }
             tempBitmap = b;
             // The caller's bitmap is recycled on success. When it was cropped it was already
@@ -677,11 +690,14 @@ public class BitmapUtils {
                 double per = (double) lenth / 2000000.00;
                 quality = (int) (100 - per * 60);
             }
+            Bitmap BM = BitmapFactory.decodeFile(srcPath);
+            if (BM == null) {
+                return "";
+            }
             file = new File(compressPath);
             if (!file.exists()) {
                 file.createNewFile();
             }
-            Bitmap BM = BitmapFactory.decodeFile(srcPath);
             FileOutputStream out = new FileOutputStream(file);
 
             // For PNG the quality value has no effect, because the format is lossless.
@@ -750,7 +766,7 @@ public class BitmapUtils {
                 return srcPath;
             }
             /*通过比例算出采样率*/
-            int sampleSize = (int) Math.ceil(broad / (float) COMPRESS_PIC_LENGTH);
+            int sampleSize = nextPowerOf2((int) Math.ceil(broad / (float) COMPRESS_PIC_LENGTH));
             /*位图解码*/
             Options opt = new Options();
             opt.inJustDecodeBounds = false;
