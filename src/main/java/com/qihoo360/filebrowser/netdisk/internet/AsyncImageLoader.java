@@ -33,7 +33,8 @@ public class AsyncImageLoader {
 
     /**
      * The load tasks skip any path in these sets. The maps and sets are plain HashMap/HashSet
-     * objects, shared between the UI thread and background tasks without synchronization.
+     * objects, shared between the UI thread and background tasks; only thumbImageCache is
+     * accessed while synchronized on itself.
      */
     HashSet<String> downloadTask = new HashSet<String>();
     HashSet<String> downloadOringinalTask = new HashSet<String>();
@@ -62,13 +63,14 @@ public class AsyncImageLoader {
     }
 
     public void clearData() {
-        // This runs off the calling thread, so loads may still be writing the maps. A
-        // ConcurrentModificationException stops recycling early, and clear() then drops the
-        // remaining bitmaps without recycling them.
+        // This runs off the calling thread, so loads may still be writing the original-image map.
+        // A ConcurrentModificationException there stops recycling early, and clear() then drops
+        // the remaining bitmaps without recycling them.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
+                synchronized (thumbImageCache) {
                 if (thumbImageCache != null
                         && !thumbImageCache.isEmpty()) {
                     try {
@@ -88,6 +90,7 @@ public class AsyncImageLoader {
                     }
 
                     thumbImageCache.clear();
+                }
                 }
                 if (oringinalImageCache != null
                         && !oringinalImageCache.isEmpty()) {
@@ -163,7 +166,7 @@ public class AsyncImageLoader {
                 return isCache;
             }
             Bitmap bitmap = null;
-            WeakReference<Bitmap> cache = loader.thumbImageCache.get(serverPath);
+            WeakReference<Bitmap> cache = loader.getThumbRef(serverPath);
             if (cache != null) {
                 bitmap = cache.get();
                 isCache = bitmap != null && !bitmap.isRecycled();
@@ -192,7 +195,7 @@ public class AsyncImageLoader {
                     }
 
                     Bitmap bitmap = null; //STEP 2
-                    WeakReference<Bitmap> cache = loader.thumbImageCache.get(serverPath);
+                    WeakReference<Bitmap> cache = loader.getThumbRef(serverPath);
                     if (cache != null) {
                         bitmap = cache.get();
                         if (bitmap == null || bitmap.isRecycled()) {
@@ -214,7 +217,7 @@ public class AsyncImageLoader {
             // The cache holds only a weak reference, so the bitmap may already be collected here
             // even though the background load succeeded. In that case no callback follows unless
             // position is -1.
-            WeakReference<Bitmap> cache = loader.thumbImageCache.get(serverPath);
+            WeakReference<Bitmap> cache = loader.getThumbRef(serverPath);
             if (cache != null) {
                 bitmap = cache.get(); 
             }
@@ -351,8 +354,10 @@ public class AsyncImageLoader {
                 if (bitmap != null) {
                     if (!TextUtils.isEmpty(cloudPath)) {
                         // 放入缩略图
-                        thumbImageCache.put(cloudPath, new WeakReference<Bitmap>(
-                                bitmap));
+                        synchronized (thumbImageCache) {
+                            thumbImageCache.put(cloudPath, new WeakReference<Bitmap>(
+                                    bitmap));
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -389,6 +394,12 @@ public class AsyncImageLoader {
                 Log.info(TAG, "loadOriginalImage LocalPath has the image not download");
                 oringinalImageCache.put(cloudPath, new WeakReference<Bitmap>(bitmap));
             }
+        }
+    }
+
+    private WeakReference<Bitmap> getThumbRef(String path) {
+        synchronized (thumbImageCache) {
+            return thumbImageCache.get(path);
         }
     }
 
@@ -451,7 +462,7 @@ public class AsyncImageLoader {
         Bitmap bitmap = null;
         WeakReference<Bitmap> cache = null;
         if (!TextUtils.isEmpty(serverPath)) {
-            cache = thumbImageCache.get(serverPath);
+            cache = getThumbRef(serverPath);
             if (cache != null) {
                 bitmap = cache.get();
                 if (bitmap != null && !bitmap.isRecycled()) {
