@@ -233,13 +233,13 @@ public class NetDiskCreateDb {
 			Colums.AccountInfo.TABLE_NAME };
 	 
 	 /**
-	  * Unlike getDatabase, this builds a new helper and increments the open count on every call,
+	  * Unlike getDatabase, this increments the open count on every call,
 	  * so each call needs a matching close(). Only the first call opens the database.
 	  */
 	 public synchronized SQLiteDatabase getDatabaseEx(Context context) {
-		 mDbHelper = new DatabaseHelper(context, DATABASE_NAME);
 			if (mOpenCounter.incrementAndGet() == 1) {
 	            // Opening new database
+				mDbHelper = new DatabaseHelper(context, DATABASE_NAME);
 				mDatabase = mDbHelper.getWritableDatabase();
 	        }
 	        if (mDatabase != null) {
@@ -268,7 +268,7 @@ public class NetDiskCreateDb {
     
 	/**
 	 * Opens a file named accountName + "Netdisk.db", e.g. "user1Netdisk.db". If a database is
-	 * already open it is returned and accountName is ignored. This helper is not stored in
+	 * already open it is returned and accountName is ignored. This helper is stored in
 	 * mDbHelper.
 	 */
 	public synchronized SQLiteDatabase getDatabase(Context context,
@@ -276,11 +276,11 @@ public class NetDiskCreateDb {
 		if (mDatabase != null) {
 			return mDatabase;
 		}
-		DatabaseHelper dbHelper = new DatabaseHelper(context, accountName
+		mDbHelper = new DatabaseHelper(context, accountName
 				+ DATABASE_NAME);
 		if (mOpenCounter.incrementAndGet() == 1) {
             // Opening new database
-            mDatabase = dbHelper.getWritableDatabase();
+            mDatabase = mDbHelper.getWritableDatabase();
         }
 		if (mDatabase != null) {
 			mDatabase.setLockingEnabled(true);
@@ -295,6 +295,7 @@ public class NetDiskCreateDb {
         if (mOpenCounter.decrementAndGet() == 0) {
             // Closing database
         	mDbHelper.close();
+        	mDatabase = null;
         }
     }
  
