@@ -556,10 +556,10 @@ public class NetDiskDataManager {
 						}
 					}
 				}
-				String[] selectionArgs2 = new String[] { oldServerPath + SIGN };
+				String[] selectionArgs2 = new String[] { oldServerPath + "/" + SIGN };
 				Cursor cursor2 = null;
 				try {
-					// The pattern also matches the directory's own row. That row is written again
+					// The pattern matches only rows below the directory. Its own row is written
 					// by fid in the final loop.
 					cursor2 = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "server_path" + LIKE, selectionArgs2, null, null, null);
 					if (cursor2 != null && cursor2.moveToFirst()) {
@@ -723,7 +723,7 @@ public class NetDiskDataManager {
 	
 	/**
 	 * Renames oldPath to path in tbl_file_list, then moves every row whose server_path starts with
-	 * oldPath. The renamed row gets server_mtime and client_mtime set to now in seconds, and a
+	 * oldPath and a slash. The renamed row gets server_mtime and client_mtime set to now in seconds, and a
 	 * file_name taken from the new path. Returns the count of the last update that ran, or -1 when
 	 * nothing matched. tbl_type_file is handled separately by updateTypeFiles.
 	 */
@@ -762,9 +762,9 @@ public class NetDiskDataManager {
 				}
 			}
 			// This runs after the exact-path update, so the renamed row no longer matches unless
-			// path itself begins with oldPath. Example: with oldPath "/a/x" and path "/a/y",
+			// path itself begins with oldPath and a slash. Example: with oldPath "/a/x" and path "/a/y",
 			// "/a/x/f" with parent "/a/x" becomes "/a/y/f" with parent "/a/y".
-			String[] selectionArgs2 = new String[] { oldPath + SIGN };
+			String[] selectionArgs2 = new String[] { oldPath + "/" + SIGN };
 			Cursor cursor2 = null;
 			try {
 				cursor2 = db.query("tbl_file_list", Colums.CachedFiles.COLUMS, "server_path"
@@ -1780,7 +1780,7 @@ public class NetDiskDataManager {
 			String[] selectionArgs = new String[] {
 				localUrl,
 				TASK_TYPE_UPLOAD_STRING };
-			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "server_path"
+			cursor = db.query("tbl_task_info", Colums.TaskInfo.COLUMS, "local_url"
 					+ EQUAL_WEN_STR + AND
 					+ "type" + EQUAL_WEN_STR, selectionArgs, null, null, null);
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
