@@ -585,6 +585,9 @@ public class FileUtils {
 						.append(ResUtil.getStringByName(context,
 								"netdisk_mycamera"))
 						.append("'");
+				if (cursor != null) {
+					cursor.close();
+				}
 				cursor = context.getContentResolver().query(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cols,
 						dirNameBuffer.toString(), null, MediaStore.Images.Media._ID
@@ -667,7 +670,7 @@ public class FileUtils {
 	}
 
 	/**
-	 * Only the primary-storage and /udisk/ results end with '/', and only those two branches
+	 * Every non-empty result ends with '/', but only the primary-storage and /udisk/ branches
 	 * create the folder. Returns "" when no storage qualifies.
 	 */
 	public static String getFileSavePath() {
@@ -686,11 +689,11 @@ public class FileUtils {
 			}
 		} else if (isPathAvailable(LOCAL_PATH_STORAGE_EMULATED_SD)) {
 			path = LOCAL_PATH_STORAGE_EMULATED_SD + "/"
-					+ DEFAULT_SAVE_FOLDER_NAME;
+					+ DEFAULT_SAVE_FOLDER_NAME + "/";
 		} else if (isPathAvailable(LOCAL_PATH_EXTERNAL_SD)) {
-			path = LOCAL_PATH_EXTERNAL_SD + "/" + DEFAULT_SAVE_FOLDER_NAME;
+			path = LOCAL_PATH_EXTERNAL_SD + "/" + DEFAULT_SAVE_FOLDER_NAME + "/";
 		} else if (isPathAvailable(LOCAL_PATH_SD2)) {
-			path = LOCAL_PATH_SD2 + "/" + DEFAULT_SAVE_FOLDER_NAME;
+			path = LOCAL_PATH_SD2 + "/" + DEFAULT_SAVE_FOLDER_NAME + "/";
 		} else if (canWriteUdisk()) {
 			// Both parts carry slashes, giving "/udisk//netdisk/".
 			path = LOCAL_PATH_USIDK + DOWNLOAD_LOCAL_FOLDER;
@@ -1424,6 +1427,9 @@ public class FileUtils {
 			} else if (file.isDirectory()) {
 				// 是文件夹，使用服务器名称
 				String fileName = FileUtils.getFileName(serverPath);
+				if (!localPath.endsWith(FLAG_SPLIT)) {
+					localPath += FLAG_SPLIT;
+				}
 				localPath += fileName;
 
 			}
