@@ -622,7 +622,8 @@ public class ImageFileUtils {
             int y = 0;
 
             // Computes a centred square crop. For 400x300 with maxSize 100: x = 50 and widthSrc =
-            // 300. The sample size is 3, so the crop becomes 100 wide starting at x = 16.
+            // 300. 300 / 100 = 3 is rounded down to a sample size of 2, so the crop becomes 150
+            // wide starting at x = 25.
             if (height > width) {
                 y = (height - width) / 2;
             } else if (height < width) {
@@ -631,7 +632,7 @@ public class ImageFileUtils {
             if (widthDst > maxSize) {
                 // maxSize must be positive. Zero divides by zero here, outside the try. If the
                 // bounds read fails, widthDst is -1 and the decode below returns null.
-                int scaleMax = widthDst / maxSize;
+                int scaleMax = Integer.highestOneBit(widthDst / maxSize);
                 opts.inSampleSize = scaleMax;
                 widthSrc = widthSrc / scaleMax;
                 widthDst = widthSrc;
@@ -700,7 +701,7 @@ public class ImageFileUtils {
                 e.printStackTrace();
             } finally {
                 try {
-                    if (bitmap != null && !bitmap.isRecycled()) {
+                    if (bitmap != null && bitmap != newbmp && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                 } catch (Exception e) {
@@ -935,8 +936,10 @@ public class ImageFileUtils {
                 e.printStackTrace();
             } finally {
                 // The original is recycled whenever width and height are positive, even if scaling
-                // failed. With a non-positive size it is left alone and null is returned.
-                if (originalBitmap != null && !originalBitmap.isRecycled()) {
+                // failed, unless it is itself returned. With a non-positive size it is left alone
+                // and null is returned.
+                if (originalBitmap != null && originalBitmap != newbmp
+                        && !originalBitmap.isRecycled()) {
                     originalBitmap.recycle();
                 }
             }
