@@ -34,7 +34,7 @@ public class SortUtils {
 		for (int i = 0; i < chines.length(); i++) {  
             char nameChar = chines.charAt(i);  
             
-            String pyChar = PingYinUitls.getPYChar(chines);
+            String pyChar = PingYinUitls.getPYChar(String.valueOf(nameChar));
             if (pyChar != null) {  
                 pinyinName += pyChar;  
             } else {  
