@@ -290,7 +290,7 @@ public class SystemUtils {
 						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress() && inetAddress.isSiteLocalAddress()) {
-						builder.append(inetAddress.getHostAddress().toString());
+						return inetAddress.getHostAddress().toString();
 					}
 				}
 			}
