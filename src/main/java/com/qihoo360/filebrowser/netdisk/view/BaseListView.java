@@ -156,7 +156,7 @@ public class BaseListView extends ListView {
     }
 
     public BaseListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context);
+        super(context, attrs, defStyle);
         mContext = context;
         init();
     }
@@ -1099,11 +1099,12 @@ public class BaseListView extends ListView {
                 }
             }
 
-            // From API 21 the rows take over only when the new offset has the opposite sign to the
-            // current scrollY. The distance back to zero is then added to the row step; otherwise
-            // the row step is dropped.
+            // From API 21 the rows take over only when the new offset reaches zero or the opposite
+            // sign to the current scrollY. The distance back to zero is then added to the row step;
+            // otherwise the row step is dropped.
             if (Build.VERSION.SDK_INT >= 21) {
-                if ((adjustedScrollY < 0 && oldY >= 0) ||(adjustedScrollY > 0 && oldY <= 0)) {
+                final int newScrollY = oldY + adjustedScrollY;
+                if ((newScrollY <= 0 && oldY >= 0) || (newScrollY >= 0 && oldY <= 0)) {
                     newDirectionDistance = -oldY;
                     incrementalDeltaY += newDirectionDistance;
                 } else {
@@ -2662,7 +2663,7 @@ public class BaseListView extends ListView {
                         // Returning in direction 2 and crossing zero faster than mMinimumVelocity:
                         // scrollY snaps to 0 and the rest continues as a mode-4 content fling.
                         if (this.mFlingDirection == 2 && (crossDown || crossUp)) {
-                            overscroll = (int) this.mScroller.getCurrVelocity();
+                            overscroll = crossUp ? -(int) this.mScroller.getCurrVelocity() : (int) this.mScroller.getCurrVelocity();
                             Log.i(listView.TAG, "atEnd 减小overfling的过程中crossDown或crossUp为真, current v:" + overscroll + ",newScroll:" + newScroll);
                             if (Math.abs(overscroll) > listView.mMinimumVelocity) {
                                 this.mScroller.abortAnimation();
