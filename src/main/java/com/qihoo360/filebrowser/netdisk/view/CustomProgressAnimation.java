@@ -60,7 +60,7 @@ public class CustomProgressAnimation extends LinearLayout{
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.1f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.1f);
 		animation.setRepeatCount(0);
-		animation.setDuration(0);
+		animation.setDuration(this.getResources().getInteger(android.R.integer.config_longAnimTime));
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			
 			@Override
