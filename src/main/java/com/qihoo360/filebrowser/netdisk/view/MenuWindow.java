@@ -124,9 +124,9 @@ public class MenuWindow extends FrameLayout {
 			if (mode == Mode.BOTTOM) {
 				// Items start offset toward the entry edge and settle through
 				// ItemAnimatorListener. With 4 items and height 384, the offset is 288.
-				child.setTranslationY(height * (size - 1) / size);
+				child.setTranslationY(height * 3f / 4f);
 			} else if (mode == Mode.TOP) {
-				child.setTranslationY(-1.0f * height * (size - 1) / size);
+				child.setTranslationY(-1.0f * height * 3f / 4f);
 			}
 		}
 
