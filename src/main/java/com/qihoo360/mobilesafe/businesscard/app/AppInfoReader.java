@@ -68,7 +68,7 @@ public final class AppInfoReader {
                 if (intent != null) {
                     ResolveInfo ri = packageManager.resolveActivity(intent, 0);
                     if (ri != null) {
-                        app.appName = (String) ri.activityInfo.loadLabel(packageManager);
+                        app.appName = ri.activityInfo.loadLabel(packageManager).toString();
                     }
                 }
             }
@@ -321,7 +321,7 @@ public final class AppInfoReader {
                         if (pos > 0) {
                             className = className.substring(0, pos);
                         }
-                        if (pm.getComponentEnabledSetting(new ComponentName(packageName, className)) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                        if (pm.getComponentEnabledSetting(new ComponentName(packageName, rInfo.activityInfo.name)) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
                             appInfo.count = 1;
                         }
                         appInfo.items.add(className);
