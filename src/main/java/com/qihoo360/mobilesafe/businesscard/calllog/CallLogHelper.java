@@ -286,7 +286,7 @@ public final class CallLogHelper {
                 }
 
             } catch (Exception e) {
-
+                Log.e("REC", "applyBatch failed for " + pendingOperations.size() + " call logs: " + e);
             } finally {
                 pendingOperations.clear();
             }
