@@ -104,6 +104,9 @@ public final class AudioAccessor {
                 }
                 cursor.close();
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // Used when the URI yields no row. For a file URI, getPath is the file's path; for
                 // a content URI it is the URI path, which normally names no file.
                 String path = uri.getPath();
@@ -496,10 +499,10 @@ public final class AudioAccessor {
                         String id = c.getString(c.getColumnIndex("_id"));
                         newUri = Uri.parse(MediaStore.Audio.Media.INTERNAL_CONTENT_URI
                                 + File.separator + id);
-                        // A file under the SD card path is addressed through the external table
-                        // URI, otherwise through the internal one, with the same id.
+                        // The id comes from the internal table, so a file under the SD card path
+                        // is also addressed through the internal table URI.
                         if (externalPath != null && f.getAbsolutePath().startsWith(externalPath)) {
-                            newUri = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                            newUri = Uri.parse(MediaStore.Audio.Media.INTERNAL_CONTENT_URI
                                     + File.separator + id);
                         }
                         condition = "(_id=='" + fileid + "')";
@@ -522,7 +525,7 @@ public final class AudioAccessor {
                 newUri = Uri.parse(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + File.separator
                         + id);
                 if (externalPath != null && f.getAbsolutePath().startsWith(externalPath)) {
-                    newUri = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + File.separator
+                    newUri = Uri.parse(MediaStore.Audio.Media.INTERNAL_CONTENT_URI + File.separator
                             + id);
                 }
                 condition = "(_id=='" + id + "')";
@@ -600,7 +603,7 @@ public final class AudioAccessor {
                         newUri = Uri.parse(MediaStore.Audio.Media.INTERNAL_CONTENT_URI
                                 + File.separator + id);
                         if (externalPath != null && f.getAbsolutePath().startsWith(externalPath)) {
-                            newUri = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                            newUri = Uri.parse(MediaStore.Audio.Media.INTERNAL_CONTENT_URI
                                     + File.separator + id);
                         }
                         condition = "(_id=='" + fileid + "')";
@@ -614,10 +617,10 @@ public final class AudioAccessor {
             } else {                    // 当歌曲数量为1个
                 String id = c.getString(c.getColumnIndex("_id"));
                 newUri = Uri.parse( MediaStore.Audio.Media.INTERNAL_CONTENT_URI + File.separator + id);
-                // File location decides the table URI, as in the multi-row branch.
+                // The id comes from the internal table, so its URI is used, as in the multi-row branch.
                 if(externalPath != null){
                     if(f.getAbsolutePath().startsWith(externalPath)){
-                        newUri = Uri.parse( MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + File.separator + id);
+                        newUri = Uri.parse( MediaStore.Audio.Media.INTERNAL_CONTENT_URI + File.separator + id);
                     }
                 }
               condition ="(_id=='" + id + "')";
