@@ -112,9 +112,9 @@ public final class AudioItem extends AbstractMediaItem implements MediaEntry {
         audioitem.size = file.length();
         audioitem.mimeType = null;
         // File.lastModified is in milliseconds since the epoch, or 0 when the file does not exist.
-        // Both date fields get this same value.
-        audioitem.dateAdded = file.lastModified();
-        audioitem.dateModified = file.lastModified();
+        // Both date fields get this same value, converted to seconds as MediaStore stores them.
+        audioitem.dateAdded = file.lastModified() / 1000L;
+        audioitem.dateModified = file.lastModified() / 1000L;
         // Only the last extension is removed: "song.mp3" becomes "song" and "a.b.mp3" becomes
         // "a.b". For ".mp3" the dot is at index 0, so the title is "".
         int i = name.lastIndexOf(".");
