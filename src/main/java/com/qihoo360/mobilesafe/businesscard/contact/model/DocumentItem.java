@@ -94,10 +94,13 @@ public final class DocumentItem extends AbstractMediaItem implements MediaEntry 
         }
         int titleIndex = cursor.getColumnIndex("title");
         if (titleIndex >= 0) {
-            if (documentitem.path != null && documentitem.path.length() > 0) {
+            if (documentitem.path != null && documentitem.path.length() > 0 && cursor.getString(titleIndex) != null) {
                 // The name becomes title + "." + the path's extension, e.g. title "report" with
                 // path "/sdcard/x/report.pdf" gives "report.pdf".
                 documentitem.name = new StringBuilder(String.valueOf(cursor.getString(titleIndex))).append(".").append(FileUtils2.getFileExtension(documentitem.path)).toString();
+            } else if (documentitem.path != null && documentitem.path.length() > 0) {
+                // No title: the file's own name, as the list reads an extension from the name.
+                documentitem.name = FileUtils2.getFileName(documentitem.path);
             } else {
                 documentitem.name = cursor.getString(titleIndex);
             }
@@ -121,7 +124,7 @@ public final class DocumentItem extends AbstractMediaItem implements MediaEntry 
             }
             // 未知类型时取路径中最后一个点之后的部分作为扩展名
             if (typeExt.isEmpty() || typeExt.length() == 0) {
-                String dataPath = cursor.getString(dataIndex);
+                String dataPath = dataIndex >= 0 ? cursor.getString(dataIndex) : null;
                 if (dataPath != null && dataPath.length() > 0) {
                     // The last dot is searched in the whole path, not just the file name.
                     // "/a/b/notes.md" gives "md", but "/a.dir/readme" gives "dir/readme".
