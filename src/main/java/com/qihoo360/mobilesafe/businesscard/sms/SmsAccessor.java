@@ -346,6 +346,10 @@ public class SmsAccessor {
 				}
 			} catch (Exception e1){
 				Log.e("sms permission", "  " + e1.getMessage());
+			} finally {
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
+				}
 			}
 		}
 		return localHashSet;
