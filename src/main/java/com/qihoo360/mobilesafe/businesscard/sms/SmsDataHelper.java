@@ -20,7 +20,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public final class SmsDataHelper {
-	private boolean aborted = false;
+	private volatile boolean aborted = false;
+	private boolean flushFailed = false;
 	private int messageCount = 0;
 	private ByteArrayOutputStream buffer = null;
 	private File tempFile = null;
@@ -123,6 +124,7 @@ public final class SmsDataHelper {
 				tempOut.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				flushFailed = true;
 			}
 
 			// The buffer is cleared even if the write failed, so those messages are not written
@@ -367,6 +369,7 @@ public final class SmsDataHelper {
 		// The count in the header is the caller's value, not messageCount, and the parser rejects
 		// it unless it is positive.
 		buffer = new ByteArrayOutputStream();
+		flushFailed = false;
 
 		// write out the metadata here
 		try {
@@ -405,7 +408,7 @@ public final class SmsDataHelper {
 					bos.write(4);
 					// 4B is for length, then the value
 					byte[] ba = message.address.getBytes();
-					bos.write(intToBytes((short) ba.length));
+					bos.write(intToBytes(ba.length));
 					bos.write(ba);
 
 					itemCount++;
@@ -463,7 +466,7 @@ public final class SmsDataHelper {
 					bos.write(16);
 					// 4B is for length, then the value
 					byte[] b = message.subject.getBytes();
-					bos.write(intToBytes((short) b.length));
+					bos.write(intToBytes(b.length));
 					bos.write(b);
 
 					itemCount++;
@@ -474,7 +477,7 @@ public final class SmsDataHelper {
 					bos.write(7);
 					// 4B is for length, then the value
 					byte[] b = message.body.getBytes();
-					bos.write(intToBytes((short) b.length));
+					bos.write(intToBytes(b.length));
 					bos.write(b);
 
 					itemCount++;
@@ -486,7 +489,7 @@ public final class SmsDataHelper {
 					// 4B is for length, then the value
 					byte[] b = message.serviceCenter.getBytes();
 
-					bos.write(intToBytes((short) b.length));
+					bos.write(intToBytes(b.length));
 					bos.write(b);
 
 					itemCount++;
@@ -531,8 +534,11 @@ public final class SmsDataHelper {
 
 				// Past 50000 bytes the buffer moves to the temp file, which caps memory use for
 				// large exports.
-				if (buffer.size() > 50000)
+				if (buffer.size() > 50000) {
 					flushBuffer();
+					if (flushFailed)
+						result = false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = false;
