@@ -54,19 +54,23 @@ public final class TextCodec {
                     StringBuffer temp_str = new StringBuffer();
 
                     temp_str.append(ch_array[i]);
+                    if (Character.isHighSurrogate(ch_array[i]) && i + 1 < ch_array.length
+                            && Character.isLowSurrogate(ch_array[i + 1])) {
+                        temp_str.append(ch_array[++i]);
+                    }
                     byte[] b_array = null;
                     try {
                         b_array = temp_str.toString().getBytes("utf-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    // 只编码三字节的 UTF-8 字符，负字节的十六进制串取末两位
-                    if (b_array != null && b_array.length == 3) {
-                        for (int k = 0; k < 3; ++k) {
-                            // Each byte of a three-byte UTF-8 sequence is at least 0x80, so it is
-                            // negative as a Java byte; 0xE4 gives "ffffffe4", and positions 6 and
-                            // 7 yield "=E4".
-                            String s = String.valueOf(Integer.toHexString(b_array[k]));
+                    // 编码该字符的全部 UTF-8 字节，十六进制串取末两位
+                    if (b_array != null) {
+                        for (int k = 0; k < b_array.length; ++k) {
+                            // Each byte is widened with its upper 24 bits set, so 0xE4 gives
+                            // "ffffffe4" and 0x01 gives "ffffff01"; positions 6 and 7 yield the
+                            // two hex digits, e.g. "=E4".
+                            String s = String.valueOf(Integer.toHexString(b_array[k] | 0xFFFFFF00));
                             char a = 0;
                             char b = 0;
                             if (s.charAt(6) >= 97 && s.charAt(6) <= 122) {
