@@ -127,7 +127,7 @@ public final class DeviceCheck {
 
     /** 用收到的配置文件恢复WLAN配置（需要root） */
     public static boolean restore(String path) {
-        String result = RootShell.runSuCommand("cp " + path + " /data/misc/wifi/wpa_supplicant.conf");
+        String result = RootShell.runSuCommand("cp '" + path.replace("'", "'\\''") + "' /data/misc/wifi/wpa_supplicant.conf");
         return !RootShell.noSuPermission.equals(result);
     }
 }
