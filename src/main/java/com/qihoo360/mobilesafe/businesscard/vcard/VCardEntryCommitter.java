@@ -67,18 +67,19 @@ public class VCardEntryCommitter implements CommitCallback {
     }
 
     /**
-     * Takes _ID from the first row in the provider's default order; with no rows or a null cursor
-     * the counter stays as it was.
+     * Takes the highest _ID in the provider and starts the counter one past it; with no rows or a
+     * null cursor the counter stays as it was.
      */
     public final void loadLastContactId() {
 
         Uri contactsLast = Uri
                 .withAppendedPath(ContactsContract.AUTHORITY_URI, "contacts");
-        Cursor cursor = resolver.query(contactsLast, new String[] { ContactsContract.Contacts._ID }, null, null, null);
+        Cursor cursor = resolver.query(contactsLast, new String[] { ContactsContract.Contacts._ID }, null, null,
+                ContactsContract.Contacts._ID + " DESC");
 
         if (cursor != null) {
             if (cursor.moveToNext()) {
-                nextContactId = cursor.getInt(0);
+                nextContactId = cursor.getInt(0) + 1;
             }
             cursor.close();
         }
