@@ -133,7 +133,7 @@ public final class PhoneProperty extends VCardProperty
             sb.append(";PREF");
             break;
         case Phone.TYPE_MMS:
-            sb.append(";VIDEO");
+            sb.append(";MSG");
             break;
         case Phone.TYPE_MOBILE:
             sb.append(";CELL");
@@ -173,7 +173,16 @@ public final class PhoneProperty extends VCardProperty
 	@Override
 	public int hashCode()
 	{
-	    return TextUtils.isEmpty(number) ? 0 : number.hashCode();
+	    if (TextUtils.isEmpty(number))
+	    {
+	        return 0;
+	    }
+	    int h = 0;
+	    for (int i = 0; i < number.length(); i++)
+	    {
+	        h = 31 * h + Character.toLowerCase(Character.toUpperCase(number.charAt(i)));
+	    }
+	    return h;
 	}
 	
 	@Override
