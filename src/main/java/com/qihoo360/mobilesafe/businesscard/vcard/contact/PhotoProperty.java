@@ -44,7 +44,7 @@ public final class PhotoProperty extends VCardProperty
 	public String toVcardString()
 	{
 		// Unlike the other properties, this line ends with a blank line after the Base64 data.
-		return "PHOTO;ENCODING=BASE64:" + new String(Base64.encodeBase64(data)) + "\r\n\r\n";
+		return "PHOTO;ENCODING=BASE64:" + ((data == null) ? "" : new String(Base64.encodeBase64(data))) + "\r\n\r\n";
 	}
 
 	
