@@ -109,6 +109,9 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
     public void setViewPager(ViewPager pager) {
         // The pager's adapter must already be set, because initTabView reads the tab count and
         // titles from it.
+        if (mPager != null) {
+            mPager.removeOnPageChangeListener(this);
+        }
         mPager = pager;
         if (mPager != null) {
             mPager.addOnPageChangeListener(this);
@@ -125,6 +128,7 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
 
         PagerAdapter adapter = mPager.getAdapter();
         mTabCount = adapter.getCount();
+        mCurrentPosition = mPager.getCurrentItem();
         // Two tabs use tab_margin_two and three use tab_padding_left. Every other count, including
         // zero, gets no side padding.
         if (mTabCount == 2) {
@@ -402,9 +406,17 @@ public class ScrollTabPageIndicator extends HorizontalScrollView implements View
 
     public void setNormalTextColor(int normalTextColor) {
         mNormalTextColor = normalTextColor;
+        updateColorData();
     }
 
     public void setSelectTextColor(int selectTextColor) {
         mSelectTextColor = selectTextColor;
+        updateColorData();
+    }
+
+    private void updateColorData() {
+        mColorRedData = Color.red(mSelectTextColor) - Color.red(mNormalTextColor);
+        mColorGreenData = Color.green(mSelectTextColor) - Color.green(mNormalTextColor);
+        mColorBlueData = Color.blue(mSelectTextColor) - Color.blue(mNormalTextColor);
     }
 }
