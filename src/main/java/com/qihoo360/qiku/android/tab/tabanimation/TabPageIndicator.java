@@ -21,7 +21,7 @@ import android.widget.TextView;
  */
 public class TabPageIndicator extends RelativeLayout implements ViewPager.OnPageChangeListener {
     /**
-     * Per-channel gap from the normal to the selected color, taken from the resource colors, used
+     * Per-channel gap from the normal to the selected color, taken from the current colors, used
      * to blend text during a swipe.
      */
     private int mColorRedData;
@@ -303,9 +303,15 @@ public class TabPageIndicator extends RelativeLayout implements ViewPager.OnPage
 
     public void setNormalTextColor(int normalTextColor) {
         mNormalTextColor = normalTextColor;
+        mColorRedData = Color.red(mSelectTextColor) - Color.red(mNormalTextColor);
+        mColorGreenData = Color.green(mSelectTextColor) - Color.green(mNormalTextColor);
+        mColorBlueData = Color.blue(mSelectTextColor) - Color.blue(mNormalTextColor);
     }
 
     public void setSelectTextColor(int selectTextColor) {
         mSelectTextColor = selectTextColor;
+        mColorRedData = Color.red(mSelectTextColor) - Color.red(mNormalTextColor);
+        mColorGreenData = Color.green(mSelectTextColor) - Color.green(mNormalTextColor);
+        mColorBlueData = Color.blue(mSelectTextColor) - Color.blue(mNormalTextColor);
     }
 }
