@@ -62,7 +62,7 @@ public final class AppDataPaths {
             list = new ArrayList();
             packageName = packageName.toLowerCase();
             if (subDirsByPackage.containsKey(packageName)) {
-                list = (ArrayList) subDirsByPackage.get(packageName);
+                list = new ArrayList((ArrayList) subDirsByPackage.get(packageName));
             }
             String dir = findDataDir(packageName);
             if (dir != null) {
