@@ -51,7 +51,7 @@ public final class DeviceVerifier extends BaseModel {
             rb.setStat(root.optString("stat"));
             JSONArray data = root.optJSONArray("data");
             Map<String, EvaluateOption> responseItemMap = new HashMap<String, EvaluateOption>();
-            for (int i = 0; i < data.length(); ++i) {
+            for (int i = 0; data != null && i < data.length(); ++i) {
                 JSONObject itemData = data.optJSONObject(i);
                 String key = itemData.optString("key");
                 String name = itemData.optString("name");
