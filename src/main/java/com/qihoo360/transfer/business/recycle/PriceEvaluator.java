@@ -56,7 +56,7 @@ public final class PriceEvaluator extends RecycleBase {
 
             JSONArray details = jsonObject.optJSONArray("data");
             Map optionMap = new HashMap();
-            for (int i = 0; i < details.length(); i++) {
+            for (int i = 0; details != null && i < details.length(); i++) {
                 JSONObject detail = details.optJSONObject(i);
                 String key = detail.optString("key");
                 String name = detail.optString("name");
