@@ -32,8 +32,8 @@ import org.json.JSONObject;
  */
 public final class RecycleApi extends RecycleBase {
     public static boolean loaded = false;
-    public static List categories;
-    public static List models;
+    public static List categories = new ArrayList();
+    public static List models = new ArrayList();
     private static String token = "";
 
     public RecycleApi() {
