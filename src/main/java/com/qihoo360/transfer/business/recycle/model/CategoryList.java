@@ -28,6 +28,7 @@ public final class CategoryList {
             Category category = (Category) categories.get(i);
             category.setResourceId(resourceIds.getResourceId(i, 0));
         }
+        resourceIds.recycle();
     }
 
     public final List getCategories() {
