@@ -31,6 +31,7 @@ public final class ModelDetail {
         this.extras = new ArrayList();
         this.modelId = other.modelId;
         this.brandName = other.brandName;
+        this.brandInitials = other.brandInitials;
         this.alias = other.alias;
         this.name = other.name;
         this.pinyin = other.pinyin;
