@@ -281,7 +281,7 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 	 */
 	static void onPayTypeSelected(AssessmentOrderActivity activity, String payType) {
 		activity.selectedText.setText(payType);
-		RecycleSession.getInstance().setAccountHolder(payType);
+		RecycleSession.getInstance().setPayType(payType);
 		if (!TextUtils.isEmpty(payType)) {
 			activity.showPayInfo();
 		} else {
@@ -313,6 +313,14 @@ public class AssessmentOrderActivity extends Activity implements View.OnClickLis
 	}
 	@Override
 	protected void onDestroy() {
+		if (submitTask != null) {
+			submitTask.cancel(true);
+			submitTask = null;
+		}
+		showLoading(false);
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 	@Override
