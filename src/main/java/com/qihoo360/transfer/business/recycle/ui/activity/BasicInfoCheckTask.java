@@ -29,6 +29,7 @@ final class BasicInfoCheckTask extends AsyncTask<String, Integer, Boolean> {
         // The fragment may be destroyed before the query returns. Its views are then left
         // untouched.
         if (fragment.destroyed) {
+            BasicInfoFragment.access$2100(fragment);
             return;
         }
         BasicInfoFragment.access$2100(fragment);
