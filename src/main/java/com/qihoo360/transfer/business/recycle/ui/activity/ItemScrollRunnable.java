@@ -21,7 +21,7 @@ final class ItemScrollRunnable implements Runnable {
         // The target y is the stored offset plus the current step's height, e.g. 300 + 120 = 420.
         int scrollPosition = listener.fragment.offset
                 + listener.fragment.listLayout.getChildAt(listener.fragment.index).getMeasuredHeight();
-        listener.fragment.scrollView.scrollTo(listener.fragment.offset, scrollPosition);
+        listener.fragment.scrollView.scrollTo(0, scrollPosition);
         // Stores the y the scroll view actually reached, which it may have clamped, for the next
         // scroll.
         listener.fragment.offset = listener.fragment.scrollView.getScrollY();
