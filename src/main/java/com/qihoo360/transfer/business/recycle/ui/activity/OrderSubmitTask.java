@@ -14,6 +14,11 @@ import com.qihoo360.transfer.business.recycle.model.ServiceLocator;
  */
 final class OrderSubmitTask extends AsyncTask {
 
+    @Override
+    protected final void onPreExecute() {
+        activity.findViewById(R.id.total_price_layout).setClickable(false);
+    }
+
     /**
      * 
      * @param params
@@ -25,7 +30,6 @@ final class OrderSubmitTask extends AsyncTask {
 
         // params must be a String[]; only para[0] is passed to queryPrice.
         String[] para = (String[]) params;
-        activity.findViewById(R.id.total_price_layout).setClickable(false);
 
         ServiceLocator.getRecycleApi();
         return RecycleApi.queryPrice(activity, para[0]);
