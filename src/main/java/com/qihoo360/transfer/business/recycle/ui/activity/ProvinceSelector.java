@@ -49,6 +49,7 @@ public class ProvinceSelector extends Activity {
     private void loadProvinces() {
         provinceNames = getResources().getStringArray(R.array.provinces);
         provinceCodes = getResources().getStringArray(R.array.provinces_code);
+        provinces.clear();
         for (int i = 0; i < provinceNames.length; i++) {
             Brand province = new Brand();
             province.name = provinceNames[i];
