@@ -20,9 +20,13 @@ final class Step2CheckTask extends AsyncTask<String, Void, Boolean> {
     }
 
     @Override
-    protected final Boolean doInBackground(String[] modelKey) {
+    protected final void onPreExecute() {
         // The next button stays unclickable until onPostExecute re-enables it.
         fragment.submitButton.setClickable(false);
+    }
+
+    @Override
+    protected final Boolean doInBackground(String[] modelKey) {
         ServiceLocator.getRecycleApi();
         // Only modelKey[0] is used.
         final Boolean priceStatus = RecycleApi.queryPriceInfo(fragment.activity, modelKey[0]);
