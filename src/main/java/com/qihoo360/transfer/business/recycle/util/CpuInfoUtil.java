@@ -81,7 +81,7 @@ public final class CpuInfoUtil {
                 }
                 stringbuffer.append(s1.substring(i, j));
             } else {
-                stringbuffer.append(s1);
+                stringbuffer.append(s1 == null ? "" : s1);
             }
         } catch (IOException ioexception) {
         }
@@ -226,6 +226,7 @@ public final class CpuInfoUtil {
 
                         cachedCoreCount = Integer.parseInt(sb.toString());
                         if (cachedCoreCount > 0) {
+                            br.close();
                             return cachedCoreCount;
                         }
 
@@ -233,6 +234,7 @@ public final class CpuInfoUtil {
                             && ((String) theString).trim().toLowerCase()
                                     .startsWith("aarch64")) {
                         cachedCoreCount = 8;
+                        br.close();
                         return cachedCoreCount;
                     }
                 }
