@@ -101,7 +101,14 @@ public final class HttpPoster
         {
             final HttpPost request = new HttpPost( url );
             request.setEntity( new ByteArrayEntity( data ) );
-            result = this.executeRequest( client, request );
+            try
+            {
+                result = this.executeRequest( client, request );
+            }
+            finally
+            {
+                client.getConnectionManager().shutdown();
+            }
         }
         return result;
     }
