@@ -176,7 +176,7 @@ public class FlowLayout extends ViewGroup {
     // Space left for children once padding is removed; this is also the size each child is
     // measured against.
     final int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft();
-    final int maxHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingRight() - getPaddingLeft();
+    final int maxHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
     final int widthMeasureMode = MeasureSpec.getMode(widthMeasureSpec);
     final int heightMeasureMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -295,9 +295,9 @@ public class FlowLayout extends ViewGroup {
     // resolveSize returns the spec size for EXACTLY, caps the content size at it for AT_MOST, and
     // otherwise uses the content size.
     if (orientation == 0) {
-      setMeasuredDimension(resolveSize(maxLineLength, widthMeasureSpec), resolveSize(totalThickness, heightMeasureSpec));
+      setMeasuredDimension(resolveSize(maxLineLength + getPaddingLeft() + getPaddingRight(), widthMeasureSpec), resolveSize(totalThickness + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     } else {
-      setMeasuredDimension(resolveSize(totalThickness, widthMeasureSpec), resolveSize(maxLineLength, heightMeasureSpec));
+      setMeasuredDimension(resolveSize(totalThickness + getPaddingLeft() + getPaddingRight(), widthMeasureSpec), resolveSize(maxLineLength + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     }
   }
 }
