@@ -48,7 +48,7 @@ public class FontFitTextView extends TextView {
         paint.setTextSize(trySize);
       }
 
-      this.setTextSize(TypedValue.COMPLEX_UNIT_DIP, trySize);
+      this.setTextSize(TypedValue.COMPLEX_UNIT_PX, trySize);
       this.invalidate();
     }
   }
