@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo360.transfer.R;
-import com.qihoo360.transfer.util.Utils;
 
 /**
  * Bar with a square left button, a square right button and a title, all positioned by hand in
@@ -41,8 +40,8 @@ public class LUINavigationBar extends ViewGroup {
     private void initViews() {
         int navigationBarHeight = context.getResources().getDimensionPixelSize(R.dimen.custom_navigationbar_height);
         // Both sides come from the same dimension, so the buttons are square.
-        buttonWidth = Utils.dip2px(context, navigationBarHeight);
-        buttonHeight = Utils.dip2px(context, navigationBarHeight);
+        buttonWidth = navigationBarHeight;
+        buttonHeight = navigationBarHeight;
 
         leftButton = new ImageView(context);
         leftButton.setScaleType(ImageView.ScaleType.CENTER);
