@@ -70,6 +70,7 @@ public class SideBar extends View {
     public final void bindListView(final ListView listView, final BaseAdapter adapter) {
         this.listView = listView;
         this.adapter = adapter;
+        this.indexer = null;
     }
     
     public final void setOverlayView(final TextView overlayView) {
