@@ -3,6 +3,7 @@ package com.qihoo360.transfer.change;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -136,7 +137,7 @@ public final class ChangeController implements DownloadListener {
         StringBuilder sb = new StringBuilder();
         // The download host is read through the same setting as the list host (default api.download.example:80).
         String cmsUrl = ChangeSdk.host() + "/cms/file/download.action?";
-        cmsUrl = sb.append(cmsUrl).append("filePath=").append(item.filePath).toString();
+        cmsUrl = sb.append(cmsUrl).append("filePath=").append(Uri.encode(item.filePath, "/")).toString();
         downloader.download(item.appId, fileName, cmsUrl);
     }
 
@@ -247,6 +248,9 @@ public final class ChangeController implements DownloadListener {
 
     public void reportPageInfo() {
         JsonObject jsonObj = null;
+        if (database == null) {
+            database = RecommendManager.getInstance(context);
+        }
         JsonObject pageInfo = database.buildPageStatsJson();
         JsonObject appInfo = database.buildAppStatsJson();
         if (pageInfo != null || appInfo != null) {
