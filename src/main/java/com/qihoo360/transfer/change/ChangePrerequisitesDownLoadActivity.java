@@ -240,6 +240,12 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 		Log.d(tag, "onDestroy");
 		downloadManager.reportPageInfo();
 		downloadManager.setHandler(null);
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		if (confirmDialog != null && confirmDialog.isShowing()) {
+			confirmDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
