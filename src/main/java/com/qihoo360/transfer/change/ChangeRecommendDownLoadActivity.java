@@ -1,6 +1,7 @@
 package com.qihoo360.transfer.change;
 
 import com.norrinix.util.NetworkUtils;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.util.Utils;
 import android.app.Activity;
 import android.os.Build;
