@@ -16,6 +16,10 @@ final class PrerequisitesHandler extends Handler {
 
     @Override
     public final void dispatchMessage(Message msg) {
+        if (msg.getCallback() != null) {
+            super.dispatchMessage(msg);
+            return;
+        }
         activity.loadingDialog.dismiss();
         int what = msg.what;
         int type = msg.arg1;
