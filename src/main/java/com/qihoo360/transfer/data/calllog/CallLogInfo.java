@@ -129,7 +129,7 @@ public class CallLogInfo extends ResponseItemInfo implements SelectableItem {
 		sb.append("CACHED_NUMBER_TYPE:").append(numbertype).append("\r\n");
 		sb.append("NEW:").append(isNew).append("\r\n");
 		sb.append("DURATION:").append(duration).append("\r\n");
-		sb.append("CACHED_NUMBER_LABEL:").append(numberlabel).append("\r\n");
+		sb.append("CACHED_NUMBER_LABEL:").append(numberlabel != null ? numberlabel : "").append("\r\n");
 		sb.append("CACHED_NAME:").append(name).append("\r\n");
 		sb.append("NUMBER:").append(number).append("\r\n");
 		sb.append("TYPE:").append(type).append("\r\n");
