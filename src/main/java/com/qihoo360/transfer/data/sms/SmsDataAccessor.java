@@ -1472,6 +1472,11 @@ public class SmsDataAccessor {
 				}
 			} catch (Exception e) {
 				Log.e("sms permission", "  " + e.getMessage());
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+					cursor = null;
+				}
 			}
 		}
 
