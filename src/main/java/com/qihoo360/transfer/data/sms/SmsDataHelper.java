@@ -143,7 +143,7 @@ public class SmsDataHelper {
 
             baos.write(fixOutgoingSmsType(SMS_TYPE_SENT));
             baos.write(IntToBytes(BYTES_OF_INTEGER));
-            baos.write(IntToBytes(smsInfo.mType));
+            baos.write(IntToBytes(fixOutgoingSmsType(smsInfo.mType)));
             ++entryCount;
 
          // 主题
@@ -201,8 +201,8 @@ public class SmsDataHelper {
             baos.close();
             mSmsCount++;
             
-            if (mBuffer.size() > WRITE_TO_FILE_THRESHOLD) {
-                writeBufferToFile();
+            if (mBuffer.size() > WRITE_TO_FILE_THRESHOLD && !writeBufferToFile()) {
+                return false;
             }
 
             return true;
@@ -221,9 +221,10 @@ public class SmsDataHelper {
         byte[] byteArray = null;
 
         if(mSmsCount != 0 && zipped) {
-            if (mBuffer != null && mBuffer.size() > 0) {
-                // buffer非空，需要把其中的数据写入到临时文件
-                writeBufferToFile();
+            if (mBuffer != null && mBuffer.size() > 0 && !writeBufferToFile()) {
+                // buffer非空，需要把其中的数据写入到临时文件；写入失败则不给出残缺的数据
+                finish();
+                return null;
             }
             if (mTempFileOutputStream != null) {
                 try {
@@ -243,10 +244,11 @@ public class SmsDataHelper {
         return byteArray;
     }
     
-    private void writeBufferToFile() {
+    private boolean writeBufferToFile() {
         if (mBuffer == null) {
-            return;
+            return true;
         }
+        boolean written = false;
         try {
             if (mTempFile == null || mTempFileOutputStream == null) {
                 mTempFile = new File(Utils.getCacheDir(mContext), TEMP_FILE_NAME);
@@ -258,10 +260,12 @@ public class SmsDataHelper {
             mBuffer.flush();
             mTempFileOutputStream.write(mBuffer.toByteArray());
             mTempFileOutputStream.flush();
+            written = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
         mBuffer.reset();
+        return written;
     }
 
     // 把压缩过的字节流解析生成短信数据
@@ -319,7 +323,14 @@ public class SmsDataHelper {
                                 int type = in.read(); // 获取字段类型
                                 int length = readInt(in);
                                 if (skipSmsCount > 0) {
-                                    long skip = in.skip(length);
+                                    long skip = 0;
+                                    while (skip < length) {
+                                        long n = in.skip(length - skip);
+                                        if (n <= 0) {
+                                            break;
+                                        }
+                                        skip += n;
+                                    }
                                     if (TransferAppEnv.bAppdebug) Log.e("[parseSmsFromZippedBytes]", "[skip]" + skip);
                                 } else {
                                     switch (type) {
