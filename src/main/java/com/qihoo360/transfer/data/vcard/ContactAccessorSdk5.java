@@ -542,7 +542,12 @@ public class ContactAccessorSdk5 extends ContactAccessor {
         }
 
         try {
-            cursor = resolver.query(RawContacts.CONTENT_URI, new String[] {
+            cursor = resolver.query(RawContacts.CONTENT_URI, Build.VERSION.SDK_INT >= 0x0000000b ? new String[] {
+                    RawContacts._ID, RawContacts.CONTACT_ID, RawContacts.ACCOUNT_NAME,
+                    RawContacts.ACCOUNT_TYPE, RawContacts.STARRED, RawContacts.CUSTOM_RINGTONE,
+                    RawContacts.TIMES_CONTACTED, RawContacts.LAST_TIME_CONTACTED,
+                    RawContacts.DISPLAY_NAME_PRIMARY
+            } : new String[] {
                     RawContacts._ID, RawContacts.CONTACT_ID, RawContacts.ACCOUNT_NAME,
                     RawContacts.ACCOUNT_TYPE, RawContacts.STARRED, RawContacts.CUSTOM_RINGTONE,
                     RawContacts.TIMES_CONTACTED, RawContacts.LAST_TIME_CONTACTED
@@ -2481,14 +2486,22 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                 }
             }
 
-            // This row is buffered once per call whatever was added above. It is the last
-            // operation this method appends for the contact.
-            builder = ContentProviderOperation
-                    .newInsert(Data.CONTENT_URI);
-            builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
-            builder.withValue(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, 5L);
+            // Group memberships whose id (the source group id an X-GROUP line gives) is mapped in
+            // groupMap are the last operations this method appends for the contact.
+            if (!DataUtils.isEmpty(srcPerson.getGroupMemberShipInfos()) && groupMap != null) {
+                for (GroupMemberShipInfo groupMemberShipInfo : srcPerson.getGroupMemberShipInfos()) {
+                    String groupKey = String.valueOf(groupMemberShipInfo.getId());
+                    if (groupMap.containsKey(groupKey)) {
+                        builder = ContentProviderOperation
+                                .newInsert(Data.CONTENT_URI);
+                        builder.withValue(GroupMembership.RAW_CONTACT_ID, rawContactId);
+                        builder.withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE);
+                        builder.withValue(ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID, groupMap.get(groupKey));
 
-            operationsBuffer.add(builder.build());
+                        operationsBuffer.add(builder.build());
+                    }
+                }
+            }
 
             // The size is read before the add, so the stored value is the position the raw id is
             // about to occupy in contactOperationIndexs.
@@ -3088,16 +3101,16 @@ public class ContactAccessorSdk5 extends ContactAccessor {
     public ArrayList<Integer> flushContactBuffer(ContentResolver contentResolver) {
         ArrayList<Integer> properties = new ArrayList<Integer>();
         try {
-            // The results of applyBatch are not read. The returned list is built from the recorded
-            // positions, not from what the provider reports.
-            contentResolver.applyBatch(ContactsContract.AUTHORITY, operationsBuffer);
+            // Recorded positions of new raw contact inserts are turned into the ids the provider
+            // reports. Entries for bound contacts already hold the raw contact id.
+            ContentProviderResult[] results = contentResolver.applyBatch(ContactsContract.AUTHORITY, operationsBuffer);
             int i = -1;
             for (Integer operationPosition : contactOperationIndexs) {
                 i++;
                 if (knownContactIdIndexSet.contains(i)) {
                     properties.add(operationPosition);
                 } else {
-                    properties.add(operationPosition);
+                    properties.add((int) ContentUris.parseId(results[operationPosition].uri));
                 }
             }
         } catch (Exception e) {
