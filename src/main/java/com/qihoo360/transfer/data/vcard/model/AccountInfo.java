@@ -37,7 +37,9 @@ public class AccountInfo extends VcardEntity {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int result = name == null ? 0 : name.hashCode();
+		result = 31 * result + (type == null ? 0 : type.hashCode());
+		return result;
 	}
 
 	public void setName(String name) {
