@@ -143,10 +143,12 @@ public class CompanyInfo extends VcardEntity {
 		if (!TextUtils.isEmpty(name)) {
 			sb.append("ORG");
 			// Types other than custom and work add no parameter, and so does a custom type with an
-			// empty label. For example, TYPE_WORK with "Acme" gives "ORG;WORK:Acme\r\n".
+			// empty label, or one that holds CR, LF, ':' or ';'.
+			// For example, TYPE_WORK with "Acme" gives "ORG;WORK:Acme\r\n".
 			switch (type) {
 				case ContactsContract.CommonDataKinds.Organization.TYPE_CUSTOM:
-					if (!TextUtils.isEmpty(label)) {
+					if (!TextUtils.isEmpty(label) && label.indexOf('\r') < 0 && label.indexOf('\n') < 0
+							&& label.indexOf(':') < 0 && label.indexOf(';') < 0) {
 						// A custom label is written as an X- type
 						sb.append(";X-");
 						sb.append(label);
