@@ -572,7 +572,14 @@ public class ContactInfo extends VcardEntity implements SelectableItem {
    * An empty or null display name hashes to 0.
    */
   @Override public int hashCode() {
-    return TextUtils.isEmpty(displayName) ? 0 : displayName.hashCode();
+    if (TextUtils.isEmpty(displayName)) {
+      return 0;
+    }
+    int h = 0;
+    for (int i = 0; i < displayName.length(); i++) {
+      h = 31 * h + Character.toLowerCase(Character.toUpperCase(displayName.charAt(i)));
+    }
+    return h;
   }
 
   @Override public boolean equals(Object o) {
