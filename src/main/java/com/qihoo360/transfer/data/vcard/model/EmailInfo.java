@@ -61,7 +61,13 @@ public class EmailInfo extends VcardEntity {
 		if (TextUtils.isEmpty(address)) {
 			return 0;
 		} else {
-			return address.hashCode();
+			int h = 0;
+			for (int i = 0; i < address.length(); ) {
+				int cp = address.codePointAt(i);
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+				i += Character.charCount(cp);
+			}
+			return h;
 		}
 	}
 
