@@ -62,8 +62,16 @@ public class EventInfo extends VcardEntity {
 		if (TextUtils.isEmpty(startDate)) {
 			return 0;
 		} else {
-			return startDate.hashCode();
+			return ignoreCaseHash(startDate);
 		}
+	}
+
+	private static int ignoreCaseHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 
 	public void setId(long id) {
