@@ -84,7 +84,8 @@ public class PhotoInfo extends VcardEntity {
     public String toVCardString() {
         StringBuilder builder = new StringBuilder();
         // A vCard 2.1 BASE64 value ends with an empty line, hence the second CRLF after the data.
-        builder.append("PHOTO;ENCODING=BASE64:").append(new String(Base64.encodeBase64(binaryData))).append("\r\n")
+        builder.append("PHOTO;ENCODING=BASE64:")
+                .append(binaryData == null ? "" : new String(Base64.encodeBase64(binaryData))).append("\r\n")
                 .append("\r\n");
 
         return builder.toString();
