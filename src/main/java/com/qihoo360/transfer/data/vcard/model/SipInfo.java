@@ -60,7 +60,12 @@ public class SipInfo extends VcardEntity {
             return 0;
         }
 
-        return address.hashCode();
+        // Hash the case-folded characters so that addresses equal ignoring case hash alike.
+        int h = 0;
+        for (int i = 0; i < address.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(address.charAt(i)));
+        }
+        return h;
     }
 
     public void setAddress(String address) {
