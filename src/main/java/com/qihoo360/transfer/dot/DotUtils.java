@@ -19,6 +19,7 @@ import com.qihoo360.transfer.util.DownloadTaskDb;
 import com.qihoo360.transfer.util.DownloadTaskInfo;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -185,6 +186,8 @@ public class DotUtils {
 	static void doPostInternet(String json) {
 		
 		String result = "";
+		HttpURLConnection httpConn = null;
+		BufferedReader bufReader = null;
 
 		try {
 			
@@ -192,7 +195,7 @@ public class DotUtils {
 			
 			//建立连接
 			URL url = new URL(REQUEST_URL);
-			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+			httpConn = (HttpURLConnection) url.openConnection();
 			
 			//设置连接属性
 			httpConn.setDoOutput(true);//使用 URL 连接进行输出
@@ -213,27 +216,41 @@ public class DotUtils {
 			OutputStream dos = httpConn.getOutputStream();
 			dos.write(json.getBytes("UTF-8"));
 			dos.flush();
+			dos.close();
 			
 			// 获得服务器返回数据
 			int responseCode = httpConn.getResponseCode();
 			if (responseCode != 200) {
 				// 服务器出错
-				httpConn.disconnect();
 				Log.e(TAG, "responseCode   " + responseCode);
 			}
 
 			// 将返回的输入流转换成字符串
-			InputStreamReader inputStreamReader = new InputStreamReader(httpConn.getInputStream());
-			BufferedReader bufReader = new BufferedReader(inputStreamReader);
-			StringBuilder stringBuider = new StringBuilder("");
-			String line = "";
-			while ((line = bufReader.readLine()) != null) {
-				stringBuider.append(line);
+			InputStream in = responseCode != 200 ? httpConn.getErrorStream() : httpConn.getInputStream();
+			if (in != null) {
+				InputStreamReader inputStreamReader = new InputStreamReader(in);
+				bufReader = new BufferedReader(inputStreamReader);
+				StringBuilder stringBuider = new StringBuilder("");
+				String line = "";
+				while ((line = bufReader.readLine()) != null) {
+					stringBuider.append(line);
+				}
+				result = stringBuider.toString();
 			}
-			result = stringBuider.toString();
 
 		} catch ( Exception e ) {
 			Log.e(TAG, "DotUtils [Exception]   " + e);
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+					Log.e(TAG, "DotUtils [Exception]   " + e);
+				}
+			}
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		
 		Log.e(TAG, "responseCode   " + result);
