@@ -112,14 +112,16 @@ public class DownLoadManager {
         @Override
         public void onAppInstall(String pkgName) {
             // The loop works on a copy, so a listener can remove itself in its callback without a
-            // ConcurrentModificationException. checkAndDotForInstall runs once for each non-null
-            // listener, so it never runs when no listener is registered.
+            // ConcurrentModificationException. checkAndDotForInstall runs once per install,
+            // whether or not any listener is registered.
             List<IAppStatusListener> listeners = new ArrayList<IAppStatusListener>(appStatusListenerList);
             for (IAppStatusListener item : listeners) {
                 if (item != null && !TextUtils.isEmpty(pkgName)) {
                     item.onAppInstall(pkgName);
-                    checkAndDotForInstall(pkgName);
                 }
+            }
+            if (!TextUtils.isEmpty(pkgName)) {
+                checkAndDotForInstall(pkgName);
             }
         }
 
