@@ -68,7 +68,7 @@ public final class DownloadCompleteObserver implements EventCenter.Observer {
         final DownloadTaskInfo downloadTaskInfo2;
         // The task is read back by package name, and its source type picks the install event
         // below. A null or unparsable value stays 0, which matches no event.
-        final String sourceType = (downloadTaskInfo2 = DownloadTaskDb.getInstance(TransferApplication.getInstance()).findTaskByOtherName((String) array[4])).getSourceType();
+        final String sourceType = (downloadTaskInfo2 = DownloadTaskDb.getInstance(TransferApplication.getInstance()).findTaskByOtherName((String) array[4])) != null ? downloadTaskInfo2.getSourceType() : null;
         final boolean hasSourceType = sourceType != null;
         int sourceTypeValue = 0;
         if (hasSourceType) {
@@ -78,8 +78,8 @@ public final class DownloadCompleteObserver implements EventCenter.Observer {
                 Log.e("DownLoadManager", "[Exception][sourceType]" + ex);
             }
         }
-		// Install steps run only when the downloaded file still exists.
-		if (!TextUtils.isEmpty((CharSequence) filePath) && new File(filePath).exists()) {
+		// Install steps run only when the downloaded file still exists and its task was found.
+		if (downloadTaskInfo2 != null && !TextUtils.isEmpty((CharSequence) filePath) && new File(filePath).exists()) {
             // On the silent path the task takes the APK path, the package name and the source
             // type. pendingItems is keyed by that package name.
             if (DeviceCheck.canInstallSilently() && !downloadTaskInfo2.getOtherName().equalsIgnoreCase("com.qihoo360.transfer")) {
