@@ -3,6 +3,7 @@ package com.qihoo360.transfer.download.net;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 final class LoaderHandler extends Handler {
@@ -20,8 +21,8 @@ final class LoaderHandler extends Handler {
 			owner.loading = false;
 			if (owner.listeners != null && owner.listeners.size() > 0) {
 				OnPackagesLoadedListener onpackagesloadedlistener;
-				for (Iterator<OnPackagesLoadedListener> iterator = owner.listeners
-						.iterator(); iterator.hasNext();) {
+				for (Iterator<OnPackagesLoadedListener> iterator = new ArrayList<OnPackagesLoadedListener>(
+						owner.listeners).iterator(); iterator.hasNext();) {
 					onpackagesloadedlistener = iterator.next();
 					// Each listener receives the same list instance.
 					if (onpackagesloadedlistener != null)
