@@ -130,10 +130,12 @@ public final class NeedDownManager {
 
 	static String fetchSoftInfo(String params) {
 		String result = "";
+		HttpURLConnection con = null;
+		BufferedReader reader = null;
 		try {
 			Log.i("DOWNLOAD_COMMON", "[pkgName] :" + params);
 			URL url = new URL(new StringBuilder(String.valueOf(softInfoUrlPrefix)).append(params).append(softInfoUrlSuffix).toString());
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setDoOutput(true);
 			con.setDoInput(true);
 			con.setRequestMethod("POST");
@@ -146,7 +148,7 @@ public final class NeedDownManager {
 			dos.flush();
 			dos.close();
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 				String line;
 				while ((line = reader.readLine()) != null) {
 					result = new StringBuilder(String.valueOf(result)).append(line).toString();
@@ -162,6 +164,16 @@ public final class NeedDownManager {
 			Log.e("DOWNLOAD_COMMON", "[ERROR]UnknownHostException");
 		} catch (Exception e) {
 			Log.e("DOWNLOAD_COMMON", "[ERROR]" + e.toString());
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+				}
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return "";
 	}
@@ -247,17 +259,20 @@ public final class NeedDownManager {
 		List list = getPendingDownloads();
 		if (list != null && list.size() > listOffset) {
 			StringBuffer bf = new StringBuffer();
-			for (int index = listOffset; index < list.size() - 1; index++) {
-				bf.append(((AppDownloadInfo) list.get(index)).pkgName).append("|");
+			for (int index = listOffset; index < list.size(); index++) {
+				if (bf.length() > 0) {
+					bf.append("|");
+				}
+				bf.append(((AppDownloadInfo) list.get(index)).pkgName);
 				if (bf.length() >= 3600) {
-					listOffset = index;
+					listOffset = index + 1;
 					break;
 				}
 			}
 			if (bf.length() < 3600) {
 				listOffset = list.size();
 			}
-			return bf.append(((AppDownloadInfo) list.get(list.size() - 1)).pkgName).toString();
+			return bf.toString();
 		}
 		return "";
 	}
