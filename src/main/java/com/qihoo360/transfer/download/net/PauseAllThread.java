@@ -25,6 +25,10 @@ final class PauseAllThread extends Thread {
         // Pauses every SDK item whose name matches a saved task, whatever the saved state.
         final List<String> taskInfoList = savedTaskDb.getAllOtherNames();
         for (String taskStr : taskInfoList) {
+            if (null == SDKManager.getInstance()
+                    || null == SDKManager.getInstance().downloadProxy) {
+                continue;
+            }
             DownloadItem downloadItem  = SDKManager.getInstance().downloadProxy
                     .findDownloadItemByPackageName(taskStr);
             // Saved names with no SDK item are skipped.
