@@ -108,6 +108,7 @@ public class DeleteSdcardTask extends AsyncTask<Void, Integer, Void> {
                 if (diskInfo.totleSize > 0) {
                     File f1 = new File(diskInfo.path);
                     sdcardFile = f1;
+                    mCount = 0;
                     sdcardCount = countFiles(f1);
                 }
                 break;
@@ -122,6 +123,7 @@ public class DeleteSdcardTask extends AsyncTask<Void, Integer, Void> {
                 if (diskInfo.totleSize > 0) {
                     File f2 = new File(diskInfo.path);
                     sdcardExtFile = f2;
+                    mCount = 0;
                     sdcardExtCount = countFiles(f2);
                 }
                 break;
