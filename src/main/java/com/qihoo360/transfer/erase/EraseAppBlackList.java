@@ -44,14 +44,14 @@ public class EraseAppBlackList {
         sEraseBlackList.add("com.besttone.hall");
         sEraseBlackList.add("com.erdo.android.FJDXCartoon");
         sEraseBlackList.add("com.oupeng.mini.android");
-        sEraseBlackList.add("com.baisdu.netdisk");
+        sEraseBlackList.add("com.baidu.netdisk");
         sEraseBlackList.add("com.lectek.android.ecp");
         sEraseBlackList.add("com.snda.youni");
         sEraseBlackList.add("com.google.android.gm");
         sEraseBlackList.add("com.tadu.android");// 塔读阅读
         sEraseBlackList.add("com.ct.client");
         sEraseBlackList.add("com.tencent.Wblog");// 腾讯微博
-        sEraseBlackList.add("com.ss.android.aeticle.news");
+        sEraseBlackList.add("com.ss.android.article.news");
         sEraseBlackList.add("com.chinatelecom.bestpayclient");
         sEraseBlackList.add("com.facebook.katana");
         sEraseBlackList.add("com.corp21cn.mail189");
