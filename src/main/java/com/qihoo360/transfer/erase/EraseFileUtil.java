@@ -15,7 +15,7 @@ public class EraseFileUtil {
      */
     private final static int BUFFER_LENGTH = 4096 * 1024;
     private static long sTotalSize = 0;
-    private static boolean stopErase = false;
+    private static volatile boolean stopErase = false;
     private static long curProcess = 0;
     private static final String TAG = "EraseFileUtil";
 
@@ -40,6 +40,7 @@ public class EraseFileUtil {
      */
     public static int startErase(String filePath) {
         long availableSize = TransferApplication.getInstance().earsetime;
+        curProcess = 0;
         stopErase = true;
         eraseAllFile(filePath, availableSize);
         return 0;
