@@ -105,6 +105,7 @@ public class FloatingService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		removeView();
 		super.onDestroy();
 	}
