@@ -155,7 +155,8 @@ public class CustomerLogic {
 		HttpPost post = new HttpPost(urlbuf.toString());
 		DefaultHttpClient httpClient = null;
 
-		String dirPath = StorageUtils.getTransferDir().getAbsolutePath();
+		String dirPath = StorageUtils.getTransferDir().getAbsolutePath()
+				+ File.separator;
 
 		if (!TextUtils.isEmpty(filename)) {
 			filename = new File(filename).getName();
