@@ -31,10 +31,12 @@ final class FeedbackTextWatcher implements TextWatcher {
         if (previousText.length() > 200) {
             Toast.makeText(activity, activity.getString(R.string.feedback_length_warning_toast),
                     Toast.LENGTH_SHORT).show();
-            // Removes from one character before the cursor to the selection end, then puts the
-            // cursor back at the old start.
-            arg0.delete(selectionStart - 1, selectionEnd);
-            final int tempSelection = selectionStart;
+            // Removes the characters past the cap, ending at the cursor where possible, then puts
+            // the cursor where the removal began.
+            final int excess = previousText.length() - 200;
+            final int deleteStart = Math.max(0, selectionStart - excess);
+            arg0.delete(deleteStart, Math.max(selectionEnd, deleteStart + excess));
+            final int tempSelection = deleteStart;
             activity.feedbackInput.setText(arg0);
             activity.feedbackInput.setSelection(tempSelection);
         }
