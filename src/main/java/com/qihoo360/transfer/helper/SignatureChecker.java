@@ -96,6 +96,7 @@ public final class SignatureChecker {
 
 			return false;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
