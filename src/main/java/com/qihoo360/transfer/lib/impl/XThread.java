@@ -58,10 +58,11 @@ public class XThread implements IXThread{
 						Message msg = new Message();
 						msg.what = VALUE_INT_MESSAGEID_THREAD;
 						// This is reached only if onThreadWork returns normally. If it throws,
-						// onThreadComplete never runs and bWork stays true.
+						// the catch below sends the same completion message.
 						handler.sendMessage(msg);
 					} catch(Exception e) {
 						Log.e("XThread", "[_init][thread][Exception]" + e);
+						handler.sendEmptyMessage(VALUE_INT_MESSAGEID_THREAD);
 					}
 				}
 			}
@@ -82,6 +83,8 @@ public class XThread implements IXThread{
 		
 		bWork = true;
 		this.iXThreadListener = iXThreadListener;
+		if(thread.getState() != Thread.State.NEW)
+			_init();
 		thread.start();
 		
 		return true;
