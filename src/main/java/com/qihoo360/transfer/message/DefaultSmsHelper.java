@@ -168,7 +168,7 @@ public final class DefaultSmsHelper
               result = true;
           }
           else
-          if (defSmsApp.equalsIgnoreCase(savedSmsApp)) {
+          if (savedSmsApp.equalsIgnoreCase(defSmsApp)) {
               result = true;
           }
           else
