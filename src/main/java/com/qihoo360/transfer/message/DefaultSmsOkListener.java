@@ -28,10 +28,11 @@ final class DefaultSmsOkListener
         try {
             final String defaultPackage = (String) ReflectionUtils.findMethod(android.provider.Telephony.Sms.class, "getDefaultSmsPackage", new Class[]{Context.class})
                     .invoke(null, activity);
-            // Closes if the saved app is already the default. The resultCode branches below still
-            // run.
+            // Closes if the saved app is already the default. The resultCode branches below are
+            // skipped.
             if (TextUtils.equals(defaultPackage, activity.savedSmsApp)) {
                 activity.finish();
+                return;
             }
         } catch (Exception e) {
 
