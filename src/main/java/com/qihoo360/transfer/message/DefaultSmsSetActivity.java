@@ -79,6 +79,7 @@ public class DefaultSmsSetActivity extends Activity {
 							SmsRestoreHelper.SMS_DEFAULT_APPLICATION);
 					if (TextUtils.equals(curSmsApp, savedSmsApp)) {
 						finish();
+						return;
 					}
 				} catch (Exception e) {
 				}
