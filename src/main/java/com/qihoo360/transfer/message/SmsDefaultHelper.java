@@ -162,7 +162,7 @@ public final class SmsDefaultHelper {
                 // successful restore.
                 if (TextUtils.isEmpty(pkg)) {
                     result = true;
-                } else if (defaultPackage.equalsIgnoreCase(pkg)) {
+                } else if (pkg.equalsIgnoreCase(defaultPackage)) {
                     result = true;//当前都已经是默认应用了，直接放开
                 } else {//主动设置
                     // SmsRestoreService handles this action and opens DefaultSmsSetActivity with
