@@ -185,10 +185,11 @@ public class SmsRestoreHelper {
                 }else {
                     // 15 is the app op for writing SMS
                     if (OSUtils.is360OS()&&checkOp(context, 15) == 0 ) {
-                        setSmsDefaultApp(context, defaultSms);
+                        if (defaultSms != null)
+                            setSmsDefaultApp(context, defaultSms);
                         bYes = true;
                     }
-                    else {
+                    else if (bShowSms) {
                         if (bShowSms) {
                             Intent i = new Intent();
                             i.setClass(context, SmsSetActivity.class);
@@ -244,7 +245,7 @@ public class SmsRestoreHelper {
                     // A saved name equal to this app's package always triggers the restore
                     // service.
                     if(defaultSms.equalsIgnoreCase("com.qihoo360.transfer")
-                            || !androidDefaultSms.equalsIgnoreCase(defaultSms)) {
+                            || !defaultSms.equalsIgnoreCase(androidDefaultSms)) {
                         Intent localIntent = new Intent(ACTION_SMS_CANCEL_DEFAULT_SMS_RECEIVE);
                         localIntent.putExtra(KEY_SAVED_SMS_APP,defaultSms);
                         // 5.0 起 startService 只收显式 Intent，限定本应用包名
