@@ -2,6 +2,7 @@ package com.qihoo360.transfer.root;
 
 import android.app.PackageInstallObserver;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -59,7 +60,12 @@ public class AppDataController {
                     String filename;
                     for (int i = 0; i < files.length; i++) {
                         filename = files[i].getName();
-                        if (filename.contains(fileName) && filename.endsWith(".zpk")) {
+                        int at = filename.indexOf(fileName);
+                        int end = at + fileName.length();
+                        if (at >= 0 && filename.endsWith(".zpk")
+                                && (at == 0 || !isPackageChar(filename.charAt(at - 1)))
+                                && (end == filename.length() - 4
+                                        || (end < filename.length() && !isPackageChar(filename.charAt(end))))) {
                             tmpfile = files[i];
                             break;
                         }
@@ -69,6 +75,26 @@ public class AppDataController {
         }
 
         return tmpfile;
+    }
+
+    private static boolean isPackageChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '_' || c == '.';
+    }
+
+    private static String findApkForPackage(String dir, String packageName) {
+        File[] files = new File(dir).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.getName().toLowerCase().endsWith(".apk")) {
+                    PackageInfo info = TransferApplication.cachedPackageManager()
+                            .getPackageArchiveInfo(file.getAbsolutePath(), 0);
+                    if (info != null && packageName.equals(info.packageName)) {
+                        return file.getAbsolutePath();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static void cleanData(String packageName) {
@@ -281,7 +307,7 @@ public class AppDataController {
             ByteArrayOutputStream errorMsg = new ByteArrayOutputStream();
             ByteArrayOutputStream outputMsg = new ByteArrayOutputStream();
 
-            String[] command = { "pm", "uninstall", "-r", packageName };
+            String[] command = { "pm", "uninstall", packageName };
             try {
                 ProcessBuilder builder = new ProcessBuilder(command);
                 process = builder.start();
@@ -407,7 +433,7 @@ public class AppDataController {
             ArrayList<AppDirInfo> infos = backupManager.getPackageList();
             if (infos != null) {
                 for (AppDirInfo info : infos) {
-                    if (info.packageName != null && info.packageName.contains(pkgName) && info.dirSize > 0) {
+                    if (info.packageName != null && info.packageName.equals(pkgName) && info.dirSize > 0) {
                         hasData = true;
                         break;
                     }
@@ -680,7 +706,8 @@ public class AppDataController {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         } else {
-            return silentInstallApk(TransferFileUtils.getTempDir().getPath());
+            String apkPath = findApkForPackage(TransferFileUtils.getTempDir().getPath(), packageName);
+            return !TextUtils.isEmpty(apkPath) && BackupHelper.silentInstall(apkPath);
         }
     }
 
