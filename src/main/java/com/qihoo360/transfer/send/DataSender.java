@@ -266,15 +266,19 @@ public final class DataSender {
 
         if (category == com.qihoo360.transfer.util.FileCategory.CALLLOG) {
             File srcFile = exportCallLog(entries);
-            com.qihoo360.transfer.util.PathPair pair = com.qihoo360.transfer.util.TransferFileUtils.buildPathPair(srcFile);
-            pendingFiles.add(com.qihoo360.transfer.util.TransferFileUtils.toSendInfo(pair));
-            Log.e("CONTACT", "START CALLLOG IS TRUE");
+            if (srcFile.exists()) {
+                com.qihoo360.transfer.util.PathPair pair = com.qihoo360.transfer.util.TransferFileUtils.buildPathPair(srcFile);
+                pendingFiles.add(com.qihoo360.transfer.util.TransferFileUtils.toSendInfo(pair));
+                Log.e("CONTACT", "START CALLLOG IS TRUE");
+            }
         } else if (category == com.qihoo360.transfer.util.FileCategory.CONTACT) {
             File srcFile = exportContacts(entries);
 
-            com.qihoo360.transfer.util.PathPair pair = com.qihoo360.transfer.util.TransferFileUtils.buildPathPair(srcFile);
-            pendingFiles.add(com.qihoo360.transfer.util.TransferFileUtils.toSendInfo(pair));
-            Log.e("CONTACT", "START CONTACT IS TRUE");
+            if (srcFile.exists()) {
+                com.qihoo360.transfer.util.PathPair pair = com.qihoo360.transfer.util.TransferFileUtils.buildPathPair(srcFile);
+                pendingFiles.add(com.qihoo360.transfer.util.TransferFileUtils.toSendInfo(pair));
+                Log.e("CONTACT", "START CONTACT IS TRUE");
+            }
         } else if (category == com.qihoo360.transfer.util.FileCategory.SMS) {
             // The zip must already be in the cache directory. If it is missing, this is only
             // logged and it is still queued.
@@ -405,6 +409,7 @@ public final class DataSender {
                     }
                 }
             } catch (Throwable e) {
+                Log.e("Send", "call log export error: " + e);
                 if (resultFile.exists())
                     resultFile.delete();
             } finally {
@@ -439,6 +444,7 @@ public final class DataSender {
                     }
                 }
             } catch (Throwable e) {
+                Log.e("Send", "contact export error: " + e);
                 if (resultFile.exists())
                     resultFile.delete();
             } finally {
