@@ -396,7 +396,10 @@ public final class ReceiveDataCenter {
 			int fileNumber = mSharedPreferences.getInt("File_number", 0);
 			for(int i = 0; i < fileNumber; i++){
 				if(fileName.equals(mSharedPreferences.getString("File_index"+i, null))){
-					editor.remove("File_index"+i);
+					for (int j = i; j < fileNumber - 1; j++) {
+						editor.putString("File_index"+j, mSharedPreferences.getString("File_index"+(j+1), null));
+					}
+					editor.remove("File_index"+(fileNumber-1));
 					editor.putInt("File_number", fileNumber-1);
 					isFixed = editor.commit();
 					return isFixed;
@@ -439,7 +442,7 @@ public final class ReceiveDataCenter {
 						apkInfos.add(info);
 					}
 				}
-				if (DebugConfig.DEBUG) Log.i("Send", "processAPKData -> "+info.appName+"/"+info.sourceDir);
+				if (DebugConfig.DEBUG && info != null) Log.i("Send", "processAPKData -> "+info.appName+"/"+info.sourceDir);
 			}
 			if(TransferApplication.getInstance().downloading){
 				NeedDownManager.saveNeedDownMap();
