@@ -40,13 +40,15 @@ public final class SdCardUtil {
         String path = Environment.getExternalStorageDirectory().getPath();
         // Any failure running or reading mount is caught. The list then holds only the primary
         // path.
+        Process exec = null;
+        BufferedReader bufferedReader = null;
         try {
-            Process exec = Runtime.getRuntime().exec("mount");
+            exec = Runtime.getRuntime().exec("mount");
             InputStream inputStream = exec.getInputStream();
 
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
 
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -97,6 +99,17 @@ public final class SdCardUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (exec != null) {
+                exec.destroy();
+            }
         }
         // 添加外部存储路径
         if (!findMountPoints.contains(path)) {
