@@ -38,6 +38,7 @@ import com.qihoo360.transfer.util.StorageUtils;
 import com.qihoo360.transfer.util.TransferFileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -616,6 +617,11 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
           nio_file_info.receiveFileFullPath = StorageUtils.getExternalDir()
               + "/" + nio_file_info.receiveFileFullPath;
         }
+        if (!isUnderDir(String.valueOf(StorageUtils.getExternalDir()), nio_file_info.receiveFileFullPath)) {
+          Log.e("WifiAPImpl", "receiveFileFullPath outside storage");
+          iterator.remove();
+          continue;
+        }
       } else {
         Log.e("WifiAPImpl", "receiveFileFullPath is null");
       }
@@ -623,6 +629,16 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
     }
     String s = StorageUtils.getExternalDir() + "/360TransferTemp";
     nearfieldManager.sendFileListTo(nioUserInfo, s, list);
+  }
+
+  private static boolean isUnderDir(String dir, String path) {
+    try {
+      String root = new File(dir).getCanonicalPath();
+      String target = new File(path).getCanonicalPath();
+      return target.startsWith(root + File.separator);
+    } catch (IOException e) {
+      return false;
+    }
   }
 
   @Override
