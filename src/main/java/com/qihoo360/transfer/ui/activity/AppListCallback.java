@@ -119,7 +119,7 @@ final class AppListCallback implements ResultCallback {
 						isInstalled = AppUtils
 								.isAppInstalled(
 										softitem.packageName,
-										Integer.parseInt(softitem.fileVersion));
+										versionCode);
 					}
 					// Installed apps get state 103 and are not installable. Otherwise the item
 					// keeps state 5 and gets a message.
