@@ -39,6 +39,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
     private LinearLayout wallpaperRow;
 
     boolean allSelected;
+    private boolean savedWallpaperSelected;
     XUINavigationBar navigationBar = null;
 
     /**
@@ -180,8 +181,10 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // The pending transition is set after finish() so it applies to this closing screen. Only
-        // allSelected and wallpaperSelected may already have been written to AppSettings here. The
-        // other choices are written only by saveSelection.
+        // allSelected may already have been written to AppSettings here. wallpaperSelected is put
+        // back to the value it had when the screen opened. The other choices are written only by
+        // saveSelection.
+        AppSettings.getInstance().wallpaperSelected = savedWallpaperSelected;
         finish();
         if (TransferApplication.useSlideAnimation) {
             overridePendingTransition(R.anim.view_translate_from_left, R.anim.view_translate_to_right);
@@ -322,6 +325,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
             wifiCheck.setChecked(false);
         }
 
+        savedWallpaperSelected = AppSettings.getInstance().wallpaperSelected;
         if (AppSettings.getInstance().wallpaperSelected) {
             selecteditemscount += countItems("wallpaper");
             wallpaperCheck.setChecked(true);
