@@ -301,6 +301,9 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
                 case MSG_CREATE_HTTP_FAILED:
                     onBackPressed();
                     break;
+                case MSG_CREATE_HTTP_AGAIN:
+                    doToastResult(true, (ApShareCircleInfo) msg.obj);
+                    break;
                 case MSG_CREATE_AP_SELF_8:
                     createWifiAP();
                     break;
