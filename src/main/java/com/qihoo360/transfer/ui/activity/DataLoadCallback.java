@@ -29,6 +29,7 @@ final class DataLoadCallback implements AppManagerListener {
     public final void onAppManagerChanged(AppManager appManager) {
         if (appManager != null) {
             activity.receiveSoftList.clear();
+            activity.pendingList.clear();
             activity.listCache = appManager.getAllApps();
             System.currentTimeMillis();
             for (String key : activity.listCache) {
