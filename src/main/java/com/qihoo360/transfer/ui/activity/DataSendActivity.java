@@ -111,6 +111,9 @@ public class DataSendActivity extends BaseActivity implements
 				// 初始化item的显示状态，比如历史记录里面有联系人，可能需要的文件里面没有联系人这项
 				initItemVisible();
 				break;
+			case MSG_SHOW_TIP:
+				showWifiTip();
+				break;
 			default:
 				break;
 			}
@@ -282,6 +285,12 @@ public class DataSendActivity extends BaseActivity implements
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		removeListener();
+		super.onDestroy();
 	}
 
 	/**
