@@ -274,7 +274,7 @@ public class DownLoadCenterAcitivity extends Activity {
                 itemdone.downloaded = 1l;
                 itemdone.name = "Done";
                 if (item.downloaded > 0l) {
-                    itemdone.downloaded = item.downloaded;
+                    newitem.downloaded = item.downloaded;
                 }
                 if (!TextUtils.isEmpty(item.url) && !"null/null".equals(item.url)) {
                     newitem.url = item.url;
