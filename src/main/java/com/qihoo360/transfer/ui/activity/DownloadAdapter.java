@@ -403,9 +403,10 @@ final class DownloadAdapter extends BaseAdapter {
                 localDownloadItemHolder.task.setFilePath(((DownloadEntry) this.data.get(paramInt)).url);
             } else {
                 // fall back to the activity's own list
+                localDownloadItemHolder.task.setFilePath("");
                 try {
                     // Any exception, such as that list being shorter, is only logged, and the
-                    // listener keeps the file path it had before.
+                    // listener keeps an empty file path.
                     DownloadEntry localDownloadEntry1 = (DownloadEntry) this.activity.downloadList.get(paramInt);
                     if ((!TextUtils.isEmpty(localDownloadEntry1.url)) && (!"null/null".equals(localDownloadEntry1.url))) {
                         localDownloadItemHolder.task.setFilePath(localDownloadEntry1.url);
