@@ -148,7 +148,7 @@ final class DownloadListAdapter extends BaseAdapter {
 
     // Percent of bytes downloaded, capped at 100. For example, 30 MB of 120 MB gives 25. The
     // multiply happens in long before the divide, so whole percents are not lost.
-    int progress = (int) (downInfo.downloadedSize * 100 / downInfo.totalSize);
+    int progress = downInfo.totalSize == 0 ? 0 : (int) (downInfo.downloadedSize * 100 / downInfo.totalSize);
     progress = progress >= 100 ? 100 : progress;
     // The normal progress drawable is restored first. Status 6 swaps in another drawable below,
     // and this reset keeps a reused row from showing it by mistake.
@@ -435,6 +435,7 @@ final class DownloadListAdapter extends BaseAdapter {
         break;
       case 7:
         holder.sizeText.setText(fileSize + '/' + downSize);
+        holder.progressBar.setVisibility(View.VISIBLE);
         holder.progressBar.setProgress(progress);
         holder.actionButton.setText(activity.getResources().getString(2131427860));
         break;
@@ -442,12 +443,14 @@ final class DownloadListAdapter extends BaseAdapter {
       case 8:
         holder.actionButton.setText(activity.getResources().getString(2131427860));
         holder.sizeText.setText(downSize);
+        holder.progressBar.setVisibility(View.VISIBLE);
         holder.progressBar.setProgress(progress);
         break;
 
       case 9:
         holder.actionButton.setText(activity.getResources().getString(2131427859));
         holder.sizeText.setText(downSize);
+        holder.progressBar.setVisibility(View.VISIBLE);
         break;
       // Statuses 33 and 34 come only from the write-back in updateItemStatus for 30 to 32.
       case 33:
@@ -458,6 +461,7 @@ final class DownloadListAdapter extends BaseAdapter {
         break;
       case 34:
         holder.statusText.setText("");
+        holder.sizeText.setText(downSize);
         holder.actionButton.setText(activity.getResources().getString(2131427867));
         break;
       default:
