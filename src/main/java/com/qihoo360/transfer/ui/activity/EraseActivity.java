@@ -551,14 +551,14 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         mScanDeleteLayout.setVisibility(View.GONE);
         mScanDeleteLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_close_top_anim));
         mEraseLayout.setVisibility(View.VISIBLE);
-        menu_title.setTextColor(getColor(R.color.white));
+        menu_title.setTextColor(getResources().getColor(R.color.white));
         // If this app is still the default SMS app, asks the user to switch back to the saved SMS
         // app, unless that is already restored.
         String currentDefaultSmsApp = Settings.Secure.getString(getContentResolver(), "sms_default_application");
-        if (currentDefaultSmsApp.equalsIgnoreCase("com.qihoo360.transfer")) {
+        if ("com.qihoo360.transfer".equalsIgnoreCase(currentDefaultSmsApp)) {
             String userCurrentDefaultSms = SmsRestoreHelper.getSmsDefaultApp(EraseActivity.this);
             if (!SmsRestoreHelper.isSetSuccess(userCurrentDefaultSms, EraseActivity.this)) {
-                SmsRestoreHelper.setSmsDefaultApp(EraseActivity.this, currentDefaultSmsApp);
+                SmsRestoreHelper.setSmsDefaultApp(EraseActivity.this, userCurrentDefaultSms);
                 Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                 intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, userCurrentDefaultSms);
                 startActivityForResult(intent, REQUESTCODE_DEFAULT_SMS_APP);
