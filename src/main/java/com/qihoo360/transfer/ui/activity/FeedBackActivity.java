@@ -100,11 +100,12 @@ public class FeedBackActivity extends BaseActivity implements
             if (temp.length() > MAX_NUM) {
                 Toast.makeText(FeedBackActivity.this, getString(R.string.feedback_too_long),
                         Toast.LENGTH_SHORT).show();
-                // Drops the character just before the cursor, so it relies on the cursor being
-                // past at least one character. For example, 201 characters with the cursor at 201
-                // gives delete(200, 201), leaving 200.
-                s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                // Drops the excess characters just before the cursor, so it relies on the cursor
+                // being past at least that many characters. For example, 201 characters with the
+                // cursor at 201 gives delete(200, 201), leaving 200.
+                int excess = temp.length() - MAX_NUM;
+                int tempSelection = editStart - excess;
+                s.delete(tempSelection, editEnd);
                 // setText re-enters this watcher. With the length back at MAX_NUM the check fails,
                 // so it does not recurse again.
                 mContentEditText.setText(s);
