@@ -34,10 +34,11 @@ final class FetchFileListThread extends Thread
 
     public final void run()
     {
+        HttpURLConnection connection = null;
         try
         {
             URL url = new URL("http://api.cms.example:80/cms/file/getFileListByTempletName.action");
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
@@ -50,6 +51,7 @@ final class FetchFileListThread extends Thread
             OutputStream outputStream = connection.getOutputStream();
             outputStream.write(json.getBytes("UTF-8"));
             outputStream.flush();
+            outputStream.close();
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
                 InputStream inputStream = connection.getInputStream();
@@ -61,6 +63,7 @@ final class FetchFileListThread extends Thread
                 {
                     builder.append(temp);
                 }
+                reader.close();
                 String fileListJson = builder.toString();
                 activity.changeItems = parseFileList(fileListJson);
                 if ((activity.changeItems != null) && (activity.changeItems.size() > 0))
@@ -165,6 +168,12 @@ final class FetchFileListThread extends Thread
                 msg.sendToTarget();
             }
             throw e;
+        } finally
+        {
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
         }
     }
 
