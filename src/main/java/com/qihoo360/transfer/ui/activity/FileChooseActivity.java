@@ -183,6 +183,14 @@ public class FileChooseActivity extends FragmentActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (TransferDataActivity.listener == listener) {
+            TransferDataActivity.listener = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化状态栏
      */
