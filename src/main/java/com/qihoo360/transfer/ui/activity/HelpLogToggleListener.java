@@ -24,7 +24,7 @@ final class HelpLogToggleListener implements View.OnClickListener {
             activity.count++;
            } else {
         			   activity.time = System.currentTimeMillis();
-                    activity.count = 0;
+                    activity.count = 1;
                }
                if (activity.count == 5) {
             	   activity.time = -1;
