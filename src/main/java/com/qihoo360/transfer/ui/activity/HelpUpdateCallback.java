@@ -126,7 +126,7 @@ final class HelpUpdateCallback implements UpdateCallback {
                                         	            	}
                                         	                // 处理跳转去下载
                                         	            	DownloadItem item2 = SDKManager.getInstance().downloadProxy.findDownloadItemByPackageName(item.packageName);
-                                        	            	if (item2 != null) {
+                                        	            	if (item2 != null && item.versionCode.equals(item2.versionCode)) {
                                         	            		if (item2.status == 200) {
                                         	            			if (item.versionCode.equals(item2.versionCode) && item2.finishedSize == item.fileSize) {
                                         	            				File file = new File(item2.localPath);
