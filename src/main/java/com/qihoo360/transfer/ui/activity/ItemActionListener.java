@@ -123,7 +123,7 @@ final class ItemActionListener implements ItemSelectionListener {
                     try {
                         Intent watchIntent = new Intent();
                         watchIntent = TransferApplication
-                                      .cachedPackageManager().getLaunchIntentForPackage(appInfo.getAppName());
+                                      .cachedPackageManager().getLaunchIntentForPackage(item.packageName);
                         watchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                                              Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                              Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
