@@ -154,6 +154,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 				if (1 == item.getKind()) {
 					if (selectedNames != null) {
 						selectedNames.clear();
+						selectedItems.clear();
 					}
 					if (checkedStates != null) {
 						checkedStates.clear();
@@ -500,6 +501,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 			}
 			if (selectedNames != null) {
 				selectedNames.clear();
+				selectedItems.clear();
 			}
 			if (checkedStates != null) {
 				checkedStates.clear();
