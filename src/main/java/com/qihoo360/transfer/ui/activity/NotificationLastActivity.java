@@ -37,7 +37,7 @@ public class NotificationLastActivity extends Activity {
             // Fallback order: install view for an existing file at localPath, otherwise the app's
             // HOME action.
             intentO = new Intent();
-            File file = new File(localPath);
+            File file = new File(localPath == null ? "" : localPath);
             if (!file.exists()) {
                 intentO.setAction("com.qihoo360.transfer.action.HOME");
             } else {
