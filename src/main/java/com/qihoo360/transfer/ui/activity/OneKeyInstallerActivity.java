@@ -313,7 +313,7 @@ public class OneKeyInstallerActivity extends BaseActivity {
             public void run() {
                 listenSelectItem();
                 if (dataList != null && dataList.size() > 0) {
-                    menu_right.setVisibility(View.INVISIBLE);
+                    menu_right.setVisibility(View.VISIBLE);
                     rl_no_data.setVisibility(View.GONE);
                     myAdapter = new AppListViewAdapter(OneKeyInstallerActivity.this, OneKeyInstallerActivity.this,
                             dataList);
