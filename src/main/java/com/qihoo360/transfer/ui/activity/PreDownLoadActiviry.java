@@ -114,12 +114,12 @@ public class PreDownLoadActiviry extends BaseActivity
     @Override
     protected void onResume() {
         if(!isOnCreate && TextUtils.equals(Build.MANUFACTURER.toLowerCase(),"meizu")) {
-            new Thread() {
+            runOnUiThread(new Runnable() {
                 public void run() {
                     btnStateRefresh();
 
                 }
-            }.start();
+            });
         }
         super.onResume();
     }
@@ -136,7 +136,8 @@ public class PreDownLoadActiviry extends BaseActivity
             PreDownLoadActiviry.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    myAdapter.refreshAllAdapterData(downInfoList);
+                    if (myAdapter != null)
+                        myAdapter.refreshAllAdapterData(downInfoList);
                 }
             });
         }
@@ -266,7 +267,7 @@ public class PreDownLoadActiviry extends BaseActivity
                     for (int i = 0; i < size; i++) {
                         DownInfo info = downInfoList.get(i);
 
-                        if (info.status > 0 && info.status <= 4) {
+                        if (info.status >= 1006 && info.status <= 1008) {
 
                             有下载任务 = true;
                             break;
@@ -288,7 +289,7 @@ public class PreDownLoadActiviry extends BaseActivity
                     for (int i = 0; i < size; i++) {
                         DownInfo info = downInfoList.get(i);
 
-                        if (info.status > 0 && info.status <= 4) {
+                        if (info.status >= 1006 && info.status <= 1008) {
 
                             有下载任务_wifi = true;
                             break;
@@ -463,7 +464,7 @@ public class PreDownLoadActiviry extends BaseActivity
 
             for (DownInfo info : downInfoList) {
 
-                if (info.downUrl.equals(downList.downUrl)) {
+                if (downList.downUrl != null && downList.downUrl.equals(info.downUrl)) {
 
                     info.speed = speed;
                     info.currentSize = downList.currentSize;
@@ -794,6 +795,7 @@ public class PreDownLoadActiviry extends BaseActivity
                     OutputStream outStream = con.getOutputStream();
                     outStream.write(postData.getBytes("UTF-8"));
                     outStream.flush();
+                    outStream.close();
 
                     int responseCode = con.getResponseCode();
                     Log.e(TAG, "[responseCode]" + responseCode);
@@ -808,6 +810,8 @@ public class PreDownLoadActiviry extends BaseActivity
                         while ((response = br.readLine()) != null) {
                             sb.append(response);
                         }
+                        br.close();
+                        con.disconnect();
 
                         response = sb.toString();
 
