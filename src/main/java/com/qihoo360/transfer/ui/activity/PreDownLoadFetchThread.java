@@ -117,9 +117,10 @@ final class PreDownLoadFetchThread extends Thread {
 
     @Override
     public final void run() {
+        HttpURLConnection urlConn = null;
         try {
             URL url = new URL("http://api.cms.example:80/cms/file/getFileListByTempletName.action");
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             urlConn.setDoInput(true);
             urlConn.setDoOutput(true);
             urlConn.setRequestMethod("POST");
@@ -147,6 +148,7 @@ final class PreDownLoadFetchThread extends Thread {
                 }
                 String response = strBuff.toString();
                 Log.e("PreDownLoadActiviry", "[response]" + response);
+                br.close();
                 activity.downInfoList = parseFileList(response); 
             }else{
                 urlConn.disconnect();
@@ -158,6 +160,9 @@ final class PreDownLoadFetchThread extends Thread {
         } catch (IOException e2) {
             e2.printStackTrace();
         } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
             if (activity.downInfoList != null && activity.downInfoList.size() > 0) {
                 activity.initDataFromDB();
                 Message msg = activity.mHandler.obtainMessage();
