@@ -756,7 +756,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                             apcircleinfo1.label.split(":");
                             int i = 0;
                             int j;
-                            if(aobj.length > apcircleinfo1.label.split(":").length)
+                            if(aobj.length < apcircleinfo1.label.split(":").length)
                                 j = aobj.length;
                             else
                                 j = apcircleinfo1.label.split(":").length;
@@ -860,7 +860,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     protected final void onConnectException()
     {
         Toast.makeText(this, getString(R.string.disconnect_tip), 0).show();
-        startReceiveFinishActivity("recevieEndByConnectException", true);
+        startReceiveFinishActivity("recevieEndByConnectException", false);
     }
 
     protected final void onSendFailed()
