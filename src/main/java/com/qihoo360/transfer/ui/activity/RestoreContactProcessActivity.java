@@ -225,6 +225,7 @@ public class RestoreContactProcessActivity extends Activity implements OnClickLi
 		stopButton.setText(R.string.title_stop_receive);
 		stopButton.setOnClickListener(this);
 
+		restoreSucceeded = false;
 		restoreManager = new RecoverUtils(this.getApplicationContext());
 
 		String fileName = getIntent().getStringExtra("fileName");
