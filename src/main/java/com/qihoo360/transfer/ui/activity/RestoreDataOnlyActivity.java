@@ -247,7 +247,6 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 	@Override
 	public void onBackPressed() {
 		showCancelDialog();
-		super.onBackPressed();
 	}
 
 	@Override
