@@ -22,7 +22,6 @@ final class RestoreDataOnlyHandler extends Handler {
                 activity.updateCurrentProgress(msg);
                 break;
             case 2:
-                activity.showCancelDialog();
                 activity.gotoFinish("MSG_RECORVE_END", false);
                 break;
             
