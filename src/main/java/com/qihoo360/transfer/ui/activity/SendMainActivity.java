@@ -1316,6 +1316,9 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // Drop the pending load and recheck runnables so they do not run against a destroyed
         // activity.
         handler.removeCallbacksAndMessages(null);
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         setContentView(R.layout.empty_view);
         System.gc();
         super.onDestroy();
