@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity {
                                     TransferSettingCenter.getInstance().setIsSaveSdSwitch(true);
                                     return;
                                 }
-                                if(Build.VERSION.SDK_INT >= 26)
+                                if(Build.VERSION.SDK_INT > 21)
                                     showSaveSiteDialog();
                                 content =  getString(R.string.intent_item_save_no);
                             }
@@ -244,7 +244,8 @@ public class SettingActivity extends BaseActivity {
                             DocumentsContract.getTreeDocumentId(rootUri));
                     newDirectoryUri = DocumentsContract.createDocument(resolver, documentUri,
                             DocumentsContract.Document.MIME_TYPE_DIR, name);
-                    DocumentsContract.createDocument(resolver, documentUri, "*/*", "1.txt");
+                    Uri probeFileUri = DocumentsContract.createDocument(resolver, documentUri, "*/*", "1.txt");
+                    DocumentsContract.deleteDocument(resolver, probeFileUri);
 
                 } catch (Throwable e) {
                 }
@@ -505,7 +506,8 @@ public class SettingActivity extends BaseActivity {
             }
             ContentResolver resolver        = getContentResolver();
             final Uri documentUri = DocumentsContract.buildChildDocumentsUriUsingTree(parenUri,
-                    DocumentsContract.getTreeDocumentId(parenUri));
+                    DocumentsContract.isDocumentUri(this, parenUri) ? DocumentsContract.getDocumentId(parenUri)
+                            : DocumentsContract.getTreeDocumentId(parenUri));
             Cursor directoryCursor  = resolver.query(documentUri, new String[]{Document.COLUMN_DISPLAY_NAME,
                     Document.COLUMN_MIME_TYPE, Document.COLUMN_DOCUMENT_ID}, null, null, null);
             try {
@@ -519,7 +521,7 @@ public class SettingActivity extends BaseActivity {
                         break;
                     }
                 }
-                tmpUri  = DocumentsContract.buildDocumentUri(parenUri.getAuthority(), documentId);
+                tmpUri  = DocumentsContract.buildDocumentUriUsingTree(parenUri, documentId);
             } finally {
                 Util.closeQuietly(directoryCursor);
             }
