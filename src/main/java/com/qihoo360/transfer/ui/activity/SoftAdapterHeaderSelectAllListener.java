@@ -17,10 +17,10 @@ class SoftAdapterHeaderSelectAllListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The flag flips on each click, while the call below always selects every item under this
+        // The flag flips on each click, and the call below applies it to every item under this
         // tag.
         headerInfo.editSelectAll = !headerInfo.editSelectAll;
-        adapter.setAllItemSelect(true, headerInfo.tag);
+        adapter.setAllItemSelect(headerInfo.editSelectAll, headerInfo.tag);
         adapter.notifyDataSetChanged();
     }
 
