@@ -627,10 +627,12 @@ public class SplashActivity extends BaseActivity {
      * 启动首页Activity
      */
     private void startMainActivity() {
+        mHandler.removeMessages(MSG_START_MAIN_ACTIVITY);
         // No launch once the flag is set; every path here, including skip, ad click, timeout and
         // ad failure, goes through this check.
         if (!TransferApplication.isStartMainActivity) {
             launchTransferWithAnim();
+            finish();
         }
     }
 
