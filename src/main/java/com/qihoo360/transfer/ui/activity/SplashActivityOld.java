@@ -675,6 +675,11 @@ public class SplashActivityOld extends BaseActivity {
                             TransferApplication.isStartMainActivity = false;
                             TransferApplication.getInstance().startLoadAllBusinessCardTask();
                             QdasHelper.get().initQdas();
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                    && !Settings.System.canWrite(getApplication())) {
+                                showPermissionDialog();
+                                return;
+                            }
                             launchTransfer();
                             SplashActivityOld.this.finish();
 
