@@ -76,7 +76,7 @@ public class SplashGuideActivity extends Activity {
                     return topActivityName;
                 } else if (!TextUtils.isEmpty(topActivityName)
                         && task.baseActivity.getPackageName().equals(
-                                "com.qihoo360.transfer") && !skipActivities.contains(topActivityName)) {
+                                "com.qihoo360.transfer") && !skipActivities.contains(baseActivityName)) {
 
                     return baseActivityName;
                 }
