@@ -493,7 +493,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 		if (checkOp(0, "android:coarse_location") != 1
 				&& checkOp(1, "android:fine_location") != 1
 				&& (onlyLocation || (
-					checkOp(5, "android:read_contacts") != 1
+					checkOp(4, "android:read_contacts") != 1
 					&& checkOp(7, "android:write_call_log") != 1
 					)))
 			return true;
@@ -756,9 +756,10 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
     {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try
         {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input= new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -774,6 +775,9 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
                 }catch (Exception e2){
                     Log.e(TAG, "Exception while closing InputStream", e2);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
@@ -794,7 +798,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 		                if (configuration != null && configuration.size() > 0) {
 		                	// getSystemProperty returns null if getprop can't be run.
 		                	String v1 = getSystemProperty("ro.miui.ui.version.name");
-		                    if (v1.contains("V10")) {
+		                    if (v1 != null && v1.contains("V10")) {
 								showXiaomiManualTip();
 								break;
 		                    }
