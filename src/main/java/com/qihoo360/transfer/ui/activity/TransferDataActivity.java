@@ -383,6 +383,8 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                     msg.obj = user;
                     mHandler.sendMessage(msg);
                 } catch (Throwable tb) {
+                    Log.e(TAG, "[checkAllData][Throwable]" + tb);
+                    mHandler.sendEmptyMessage(MSG_DATA_INIT);
                 }
 
             }
@@ -818,10 +820,12 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
                 case R.id.cb_SMS:
                     vh = mVSMS;
                     type = "SMS";
+                    ItemHolder.onIconCheckBoxClick(type);
                     break;
                 case R.id.cb_calllog:
                     vh = mVCallLog;
                     type = "CALLLOG";
+                    ItemHolder.onIconCheckBoxClick(type);
                     break;
                 case R.id.cb_pic:
                     vh = mVPic;
