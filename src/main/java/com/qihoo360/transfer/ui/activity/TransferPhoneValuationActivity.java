@@ -143,6 +143,9 @@ public class TransferPhoneValuationActivity extends Activity {
     protected void onPause() {
         // Paired with onResume so the icon animates only while the page is visible.
         animImage.clearAnimation();
+        if (TransferApplication.defaultMode != 2) {
+            MobclickAgent.onPause(TransferPhoneValuationActivity.this);
+        }
         super.onPause();
     }
 
