@@ -33,7 +33,7 @@ final class TransferResendCountdownTask implements Runnable {
             // Post-decrement: the label shows the current value, then the count drops. For
             // example, 3 shows "(3S)" and leaves 2.
             transferActivity.resendDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(TransferActivity.resendMessage + "(" + (TransferActivity.resendCount--) + "S)");
-            transferActivity.resendDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
+            transferActivity.resendDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
             transferActivity.uiHandler.postDelayed(transferActivity.dismissRunnable, 1000);
         }
     }
