@@ -210,14 +210,26 @@ final class UpdateResultHandler implements UpdateCallback {
                                         }
                                         Log.e("UpdateResult", "[onClick][if][versionCode]");
                                     }
-                                    // Also reached when status is 200 but a check fails, so a
-                                    // finished file with the wrong version or MD5 is resumed
-                                    // rather than replaced.
-                                    Log.e("UpdateResult",
-                                            "[onClick][if][resumeDownload]");
-                                    SDKManager.getInstance()
-                                            .downloadProxy
-                                            .resumeDownload(downloadItem);
+                                    // Also reached when status is 200 but a check fails; then the
+                                    // finished file with the wrong version or MD5 is deleted and
+                                    // fetched again instead of resumed.
+                                    if (downloadItem.status == 200) {
+                                        if (downloadItem.localPath != null) {
+                                            new File(downloadItem.localPath).delete();
+                                        }
+                                        Log.e("UpdateResult", "[onClick][if][download]");
+                                        SDKManager.getInstance()
+                                                .download(transferActivity, false, item.packageName,
+                                                        null, item.packageName, item.downloadUrl, item.fileSize,
+                                                        null, item.versionCode,
+                                                        item.versionName, false);
+                                    } else {
+                                        Log.e("UpdateResult",
+                                                "[onClick][if][resumeDownload]");
+                                        SDKManager.getInstance()
+                                                .downloadProxy
+                                                .resumeDownload(downloadItem);
+                                    }
                                 } else {
                                     Log.e("UpdateResult", "[onClick][if][download]");
 
