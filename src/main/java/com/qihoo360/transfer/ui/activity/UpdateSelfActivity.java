@@ -148,15 +148,23 @@ public class UpdateSelfActivity extends BaseActivity {
                         resData.downUrl = item.appdownurl;
                         resData.iconUrl = item.flashIconUrl;
                         resData.showName = item.title;
-                        downloadMTBuilder.excuteByPackageName(resData);
+                        GlobalThread.threadExecutor().execute(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                downloadMTBuilder.excuteByPackageName(resData);
+                            }
+                        });
                         Toast.makeText(getApplicationContext(), getString(R.string.toolbar_download_text), Toast.LENGTH_LONG).show();
+                        finish();
+                        overridePendingTransition(R.anim.activity_open, R.anim.activity_close);
                         return;
                     } else if (TextUtils.equals(item.versionCode, taskStatus.versionCode)) {
                         //versionCode相同，如果状态在暂停，下载失败，正在下载中，无安装包 均走下载流程
                         if (taskStatus.status == DataInfo.Status.DOWN_COMPLETE) {
                             //versionCode 相同，且 status状态已成功
                             File file = new File(taskStatus.downPath);
-                            if (file == null || !file.exists()) {//文件不存在的，直接走下载流程
+                            if (file == null || !file.exists() || file.length() == 0) {//文件不存在或为空的，直接走下载流程
                                 GlobalThread.threadExecutor().execute(new Runnable() {
 
                                     @Override
