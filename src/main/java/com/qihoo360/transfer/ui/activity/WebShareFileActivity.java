@@ -210,6 +210,7 @@ public class WebShareFileActivity extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 promptDialog.dismiss();
+                                finish();
                             }
                         });
                 promptDialog = builder.create();
@@ -230,6 +231,9 @@ public class WebShareFileActivity extends Activity {
         super.onDestroy();
 
         handler.removeCallbacksAndMessages(null);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         new Thread() {
             public void run() {
                 stopWebServer();
@@ -321,13 +325,14 @@ public class WebShareFileActivity extends Activity {
                     String uriPath = uri.getPath();
 
                     String newPath = uriPath.substring(1, uriPath.length());
-                    String mediaType = newPath.substring(newPath.indexOf("/"), newPath.length());
+                    String mediaType = newPath.substring(Math.max(0, newPath.indexOf("/")), newPath.length());
 
                     Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                     cursor.moveToNext();
 
                     String name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                     Long size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
+                    cursor.close();
 
                     webFileInfo.filePath = filePath;
                     webFileInfo.fileName = name;
@@ -359,7 +364,7 @@ public class WebShareFileActivity extends Activity {
 
                 webFileInfoMap.put(webFileInfo.fileId, webFileInfo);
 
-                FileCategory dt = TransferFileUtils.getCategoryByPath(filePath);
+                FileCategory dt = webFileInfo.fileType;
                 shareFilesByType.put(dt, files);
             } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) &&
                     type != null) {
@@ -386,13 +391,14 @@ public class WebShareFileActivity extends Activity {
                         String uriPath = uri.getPath();
 
                         String newPath = uriPath.substring(1, uriPath.length());
-                        String mediaType = newPath.substring(newPath.indexOf("/"), newPath.length());
+                        String mediaType = newPath.substring(Math.max(0, newPath.indexOf("/")), newPath.length());
 
                         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
                         cursor.moveToNext();
 
                         String name = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
                         Long size = cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE));
+                        cursor.close();
 
                         webFileInfo.fileName = name;
                         webFileInfo.fileSize = FileUtils2.formatFileSize(size);
