@@ -76,12 +76,14 @@ public final class AppAdapter extends BusinessCardBaseAdapter{
 		view.setPackageName(info.packageName);
 		view.setPosition(pos);
 		view.setListener(new AppItemClickHandler(this));
-		// Unless the item is selected and search is off, its selected field is cleared and the
-		// unchecked menu icon shown.
+		// Unless the item is selected and search is off, the unchecked menu icon is shown. The
+		// selected field is cleared only when search is off.
 		if(info.isSelected() && !TransferApplication.getInstance().searchEnabled){
 			view.setMenuIconResource(info.selected?2130837750:2130837751);
 		}else{
-			info.selected = false;
+			if(!TransferApplication.getInstance().searchEnabled){
+				info.selected = false;
+			}
 			view.setMenuIconResource(2130837751);
 		}
 		// Exceptions from hideArrow are swallowed so binding the row continues.
