@@ -113,8 +113,8 @@ public final class TransferCategoryAdapter extends BaseAdapter {
             // "50/50". So does the call log while showCallLogCount is false. Other categories show
             // "time/size", e.g. time 3 and size 10 give "3/10". With time below 1, only the size
             // is shown.
-            if(info.stats.equals(FileCategory.CONTACT) || info.stats.equals(FileCategory.SMS)
-                    || (info.stats.equals(FileCategory.CALLLOG) && !showCallLogCount )){
+            if(FileCategory.CONTACT.equals(info.stats) || FileCategory.SMS.equals(info.stats)
+                    || (FileCategory.CALLLOG.equals(info.stats) && !showCallLogCount )){
                 if(info.time >= 1){
                     text = info.size + "/" + info.size;
                 }else{
