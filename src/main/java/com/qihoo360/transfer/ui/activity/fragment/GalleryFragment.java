@@ -213,7 +213,7 @@ public class GalleryFragment extends AbsFileListFragment {
 		applyItems(entries);
 		if(isAllSelected()) {
 			refreshAdapter();
-			galleryAdapter.setSelectedCount(getTotalImageCount());
+			galleryAdapter.setSelectedCount(getSelectedImageCount());
 		}
 	}
 
