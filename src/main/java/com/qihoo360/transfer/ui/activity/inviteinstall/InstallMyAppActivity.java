@@ -26,7 +26,7 @@ public class InstallMyAppActivity extends Activity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // Static reference to the latest instance. Nothing in this class clears it.
+        // Static reference to the latest instance. Cleared in onDestroy.
         instance = this;
         // Defaults to false when the extra is absent.
         fromMoreActivity = getIntent().getBooleanExtra("fromMoreActivity", false);
@@ -64,6 +64,15 @@ public class InstallMyAppActivity extends Activity
         contactSelectLayout.setOnClickListener(new OpenContactSelectListener(this));
         bluetoothLayout.setOnClickListener(new OpenBluetoothListener(this));
         connectedLayout.setOnClickListener(new OpenConnectedListener(this));
+    }
+
+    protected void onDestroy()
+    {
+        if(instance == this)
+        {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private static InstallMyAppActivity instance;
