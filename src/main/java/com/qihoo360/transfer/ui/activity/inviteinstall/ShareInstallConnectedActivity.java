@@ -236,10 +236,9 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
             // A null event is reported as handled without calling the superclass.
             if(keyevent == null)
                 return true;
-        } else
+        } else if(i == 4)
         {
-            // Every other case, including keys other than back, shows this toast and is not
-            // consumed.
+            // Back while it is blocked shows this toast and is not consumed.
             Toast.makeText(getApplicationContext(), getString(R.string.share_install_connected_activity_0b025b), 0).show();
             return false;
         }
