@@ -81,9 +81,11 @@ public class ContactSelectActivity extends BaseFragmentActivity implements Count
             content = getResources().getString(R.string.msg_invitation_send);
         }
 
+        if (savedInstanceState == null) {
         ContactSelectFragment fragment = new ContactSelectFragment();
      
         getSupportFragmentManager().beginTransaction().add(R.id.contentView, fragment).commit();
+        }
 
     }
 
