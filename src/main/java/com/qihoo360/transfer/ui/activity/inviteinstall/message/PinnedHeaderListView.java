@@ -79,7 +79,7 @@ public class PinnedHeaderListView extends AutoScrollListView implements AbsListV
 
 	/**
 	 * Advances a header's animation to the given time, then draws it at (headerLeft, y). With
-	 * startY 0, targetY 40, fadeDuration 100 and dt 25, y = 0 + 40 * 25 / 100 = 10. Once dt is
+	 * startY 0, targetY 40, fadeDuration 100 and dt 25 remaining, y = 0 + 40 * 75 / 100 = 30. Once dt is
 	 * zero or less, the animation ends and visibility takes targetVisible.
 	 */
 	private void drawPinnedHeader(final Canvas canvas, final PinnedHeaderState pinnedHeader, final long time) {
@@ -87,9 +87,9 @@ public class PinnedHeaderListView extends AutoScrollListView implements AbsListV
 			// Proceed with animation
 			final int dt = (int)(pinnedHeader.endTime - time);
 			if (dt > 0) { // Animating
-				pinnedHeader.y = pinnedHeader.startY + (pinnedHeader.targetY - pinnedHeader.startY) * dt / fadeDuration;
+				pinnedHeader.y = pinnedHeader.startY + (pinnedHeader.targetY - pinnedHeader.startY) * (fadeDuration - dt) / fadeDuration;
 			} else { // End the animation
-				pinnedHeader.y = pinnedHeader.startY;
+				pinnedHeader.y = pinnedHeader.targetY;
 				pinnedHeader.visible = pinnedHeader.targetVisible;
 				pinnedHeader.animating = false;
 			}
@@ -164,13 +164,13 @@ public class PinnedHeaderListView extends AutoScrollListView implements AbsListV
 			}
 		}
 
-		super.dispatchDraw(canvas);
-
 		if (hasClip) {
 			canvas.save();
 			clipRect.set(0, topY, getWidth(), bottomY);
 			canvas.clipRect(clipRect);
 		}
+
+		super.dispatchDraw(canvas);
 
 		if (hasClip) {
 			canvas.restore();
@@ -220,7 +220,7 @@ public class PinnedHeaderListView extends AutoScrollListView implements AbsListV
 				final PinnedHeaderState pinnedHeader = pinnedHeaders[i];
 				if (pinnedHeader.visible && pinnedHeader.y <= y && pinnedHeader.y + pinnedHeader.height > y) {
 					// Clicked on pinned header
-					if (getChildAt(1).getTop() >= pinnedHeader.height) {
+					if (getChildCount() > 1 && getChildAt(1).getTop() >= pinnedHeader.height) {
 						return false;
 					}
 					if (ev.getAction() == MotionEvent.ACTION_DOWN) {
