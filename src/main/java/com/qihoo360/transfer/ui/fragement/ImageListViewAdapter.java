@@ -102,13 +102,12 @@ public class ImageListViewAdapter extends BaseAdapter implements
                 }
                 holder.listview_item_image_check1.setSelected(data.imageInfo[0].selected);
                 // A new listener is created on each bind, so a recycled view acts on the current
-                // row's image. The flag is set from the view's old state before the view is
-                // flipped.
+                // row's image. The flag is flipped and the check icon then follows the flag.
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        data.imageInfo[0].selected = !view.isSelected();
-                        view.setSelected(!view.isSelected());
+                        data.imageInfo[0].selected = !data.imageInfo[0].selected;
+                        holder.listview_item_image_check1.setSelected(data.imageInfo[0].selected);
                         fragment.listenSelectItem();
                     }
                 };
@@ -133,8 +132,8 @@ public class ImageListViewAdapter extends BaseAdapter implements
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        data.imageInfo[1].selected = !view.isSelected();
-                        view.setSelected(!view.isSelected());
+                        data.imageInfo[1].selected = !data.imageInfo[1].selected;
+                        holder.listview_item_image_check2.setSelected(data.imageInfo[1].selected);
                         fragment.listenSelectItem();
                     }
                 };
@@ -158,8 +157,8 @@ public class ImageListViewAdapter extends BaseAdapter implements
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        data.imageInfo[2].selected = !view.isSelected();
-                        view.setSelected(!view.isSelected());
+                        data.imageInfo[2].selected = !data.imageInfo[2].selected;
+                        holder.listview_item_image_check3.setSelected(data.imageInfo[2].selected);
                         fragment.listenSelectItem();
                     }
                 };
@@ -184,8 +183,8 @@ public class ImageListViewAdapter extends BaseAdapter implements
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        data.imageInfo[3].selected = !view.isSelected();
-                        view.setSelected(!view.isSelected());
+                        data.imageInfo[3].selected = !data.imageInfo[3].selected;
+                        holder.listview_item_image_check4.setSelected(data.imageInfo[3].selected);
                         fragment.listenSelectItem();
                     }
                 };
