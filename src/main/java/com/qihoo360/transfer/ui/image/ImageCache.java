@@ -111,6 +111,12 @@ public abstract class ImageCache {
             } catch (OutOfMemoryError e) {
                 System.gc();
                 try {
+                    fis.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                fis = new FileInputStream(file);
+                try {
                     o.inSampleSize = o.inSampleSize * 4;
                     bm = BitmapFactory.decodeStream(fis, null, o);
                 } catch (OutOfMemoryError e1) {
