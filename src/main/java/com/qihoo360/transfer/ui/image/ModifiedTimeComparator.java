@@ -20,6 +20,8 @@ final class ModifiedTimeComparator implements Comparator {
         try {
             if (file1.lastModified() > file2.lastModified()) {
                 return 1;
+            } else if (file1.lastModified() == file2.lastModified()) {
+                return 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
