@@ -374,8 +374,9 @@ public class BlockingLinkedDeque extends AbstractQueue implements
 			int i = 0;
 			while ((i < maxElements) && (head != null)) {
 				collection.add(head.item);
-				head.prev = null;
 				head = head.next;
+				if (head != null)
+					head.prev = null;
 				count--;
 				i++;
 
