@@ -140,7 +140,12 @@ public final class SystemUtils {
 	public static String getDeviceId(final Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
-			String deviceId = telephonyManager.getDeviceId();
+			String deviceId = null;
+			try {
+				deviceId = telephonyManager.getDeviceId();
+			} catch (Throwable e) {
+				Log.w("SystemUtils", "get deviceId from telephony manager failed(Throwable): " + e.getMessage());
+			}
 			if (isValidId(deviceId)) {
 				return deviceId;
 			}
