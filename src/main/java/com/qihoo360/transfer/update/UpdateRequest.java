@@ -29,13 +29,21 @@ public final class UpdateRequest
             {
                 InputStreamReader in = new InputStreamReader(conn.getInputStream());
                 BufferedReader buffer = new BufferedReader(in);
-                String inputString = null;
-                StringBuilder sBuffer = new StringBuilder("");
-                while ((inputString = buffer.readLine()) != null)
+                try
                 {
-                    sBuffer.append(inputString);
+                    String inputString = null;
+                    StringBuilder sBuffer = new StringBuilder("");
+                    while ((inputString = buffer.readLine()) != null)
+                    {
+                        sBuffer.append(inputString);
+                    }
+                    return sBuffer.toString();
                 }
-                return sBuffer.toString();
+                finally
+                {
+                    buffer.close();
+                    conn.disconnect();
+                }
             }
             conn.disconnect();
         }
