@@ -1,12 +1,16 @@
 package com.qihoo360.transfer.ui.activity;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.qihoo360.feichuan.feedback.common.util.SystemUtils;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.stubserver.FeedbackServer;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,5 +61,15 @@ public class FeedbackUploadTest {
         // the screen reports success and closes
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void deviceIdWithoutPhoneStatePermissionIsGeneratedPerDevice() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        String deviceId = SystemUtils.getDeviceId(context);
+        assertNotNull(deviceId);
+        // the placeholder MAC (colons dropped) that Android 6 and later give every app
+        assertNotEquals("020000000000", deviceId);
     }
 }
