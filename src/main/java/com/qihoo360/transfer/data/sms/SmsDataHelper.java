@@ -116,7 +116,7 @@ public class SmsDataHelper {
             if(!TextUtils.isEmpty(smsInfo.mAddress)) {
                 baos.write(4);
                 byte[] str = smsInfo.mAddress.getBytes();
-                baos.write(IntToBytes((short) str.length));
+                baos.write(IntToBytes(str.length));
                 baos.write(str);
                 ++entryCount;
             }
@@ -150,7 +150,7 @@ public class SmsDataHelper {
             if(!TextUtils.isEmpty(smsInfo.mSubject)) {
                 baos.write(16);
                 byte[] str = smsInfo.mSubject.getBytes();
-                baos.write(IntToBytes((short) str.length));
+                baos.write(IntToBytes(str.length));
                 baos.write(str);
                 ++entryCount;
             }
@@ -159,7 +159,7 @@ public class SmsDataHelper {
             if(!TextUtils.isEmpty(smsInfo.mBody)) {
                 baos.write(7);
                 byte[] str = smsInfo.mBody.getBytes();
-                baos.write(IntToBytes((short) str.length));
+                baos.write(IntToBytes(str.length));
                 baos.write(str);
                 ++entryCount;
             }
@@ -168,7 +168,7 @@ public class SmsDataHelper {
             if(!TextUtils.isEmpty(smsInfo.mServiceCenter)) {
                 baos.write(17);
                 byte[] str = smsInfo.mServiceCenter.getBytes();
-                baos.write(IntToBytes((short) str.length));
+                baos.write(IntToBytes(str.length));
                 baos.write(str);
                 ++entryCount;
             }
