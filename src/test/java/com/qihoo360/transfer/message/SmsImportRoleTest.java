@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -258,5 +259,34 @@ public class SmsImportRoleTest {
         shadowOf(restore).receiveResult(changeBack, Activity.RESULT_OK, null);
         assertTrue(restore.isFinishing());
         assertEquals("", SmsRestoreHelper.getSmsDefaultApp(app));
+    }
+
+    @Test
+    public void aMessageBodyOver32767BytesComesBackWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder body = new StringBuilder();
+        while (body.length() < 40000) {
+            body.append("long message ");
+        }
+        SmsDataHelper export = new SmsDataHelper(app);
+        export.start(2);
+        export.AddSmsInfo(sms("10086", body.toString(), 1700000000000L));
+        export.AddSmsInfo(sms("13900000000", "second message", 1700000100000L));
+        byte[] zipped = export.getSerializedData(true);
+
+        final List<String> bodies = new ArrayList<String>();
+        new SmsDataHelper(app).parseSmsFromZippedBytes(zipped, 0, new SmsDataHelper.SmsParseResultReceiver() {
+            @Override
+            public boolean onSmsInfoParsed(SmsInfo info, int index, int total) {
+                bodies.add(info.mBody);
+                return true;
+            }
+
+            @Override
+            public boolean onSmsInfoParsedEnd(SmsInfo info, int index, int total) {
+                return true;
+            }
+        });
+        assertEquals(Arrays.asList(body.toString(), "second message"), bodies);
     }
 }
