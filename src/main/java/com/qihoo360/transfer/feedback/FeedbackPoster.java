@@ -73,9 +73,8 @@ public class FeedbackPoster {
         HttpClientFactory factory = new HttpClientFactory(context,FeedbackPoster.class);
         HttpPost post= new HttpPost(url.toString());
         DefaultHttpClient httpClient = null;
-        String path = StorageUtils.getTransferDir().getAbsolutePath();
-        // No separator is added between path and filename. The same string goes to compress(), so
-        // tempFile names exactly the archive written there.
+        String path = StorageUtils.getTransferDir().getAbsolutePath() + File.separator;
+        // The same string goes to compress(), so tempFile names exactly the archive written there.
         File tempFile = new File(path + filename);
 
         int result = -1;
