@@ -43,7 +43,8 @@ public class SmsSetActivity extends Activity {
         if (OSUtils.is360OS() && checkOp(15) == AppOpsManager.MODE_ALLOWED) {
         	// On 360 OS with the op already allowed, no dialog is shown. The helper gets
         	// mDefaultPkg and "user_choose" is reported as true at once.
-        	SmsRestoreHelper.setSmsDefaultApp(this, mDefaultPkg);
+        	if (mDefaultPkg != null)
+        		SmsRestoreHelper.setSmsDefaultApp(this, mDefaultPkg);
         	Intent gotIntent = new Intent("com.qihoo360.transfer.sms.user.result");
         	gotIntent.putExtra("user_choose", true);
         	LocalBroadcastManager.getInstance(this).sendBroadcast(gotIntent);
@@ -118,9 +119,9 @@ public class SmsSetActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	if (REQUESTCODE_DEFAULT_SMS_APP == requestCode) {
-    		// RESULT_OK alone decides this branch. Only an accepted change passes mDefaultPkg to
+    		// RESULT_OK and a known mDefaultPkg decide this branch. Only an accepted change passes it to
     		// the helper.
-    		if (resultCode != Activity.RESULT_CANCELED && Activity.RESULT_OK == resultCode) {
+    		if (resultCode != Activity.RESULT_CANCELED && Activity.RESULT_OK == resultCode && mDefaultPkg != null) {
     			SmsRestoreHelper.setSmsDefaultApp(this, mDefaultPkg);
     		}
     		// Every result for this request code sends the broadcast and finishes, with
