@@ -22,7 +22,6 @@ final class RestoreContactProcessHandler extends Handler {
                 activity.updateContactProgress(msg);
                 break;
             case 2:
-                activity.showCancelDialog();
                 activity.gotoFinish("MSG_RECORVE_END");
                 break;
         }
