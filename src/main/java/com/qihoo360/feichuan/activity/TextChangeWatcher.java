@@ -48,13 +48,14 @@ class TextChangeWatcher implements TextWatcher {
     public void afterTextChanged(final Editable s) {
         editStart = activity.mContentEditText.getSelectionStart();
         editEnd = activity.mContentEditText.getSelectionEnd();
-        // Once the text exceeds MAX_NUM, a toast is shown and the range from the character before
-        // the cursor to the selection end is removed. Typing a 201st character at the end removes
+        // Once the text exceeds MAX_NUM, a toast is shown and the excess characters before the
+        // cursor are removed up to the selection end. Typing a 201st character at the end removes
         // just that character.
         if (temp.length() > MAX_NUM) {
             Toast.makeText(activity, activity.getString(R.string.TOAST_INPUT_MAX), Toast.LENGTH_SHORT).show();
-            s.delete(editStart - 1, editEnd);
-            int tempSelection = editStart;
+            int excess = temp.length() - MAX_NUM;
+            int tempSelection = editStart - excess;
+            s.delete(tempSelection, editEnd);
             activity.mContentEditText.setText(s);
             activity.mContentEditText.setSelection(tempSelection);
         }
