@@ -336,15 +336,15 @@ public class HelpActivity extends BaseActivity {
                     time = System.currentTimeMillis();
                     count++;
                 } else {
-                    // A tap more than five seconds after the window start opens a new window with
-                    // count 0, so that tap itself is not counted. Example: taps at 0, 1, 2, 3 and
-                    // 4 s show the toast on the fifth. A tap at 6 s resets the window, and five
-                    // more taps are then needed before 11 s.
+                    // A tap more than five seconds after the window start opens a new window that
+                    // counts that tap. Example: taps at 0, 1, 2, 3 and 4 s show the toast on the
+                    // fifth. A tap at 6 s opens a new window, and four more taps are then needed
+                    // before 11 s.
                     if (System.currentTimeMillis() - 5 * 1000 < time) {
                         count++;
                     } else {
                         time = System.currentTimeMillis();
-                        count = 0;
+                        count = 1;
                     }
                 }
                 // Reset first so that the next five taps can show the toast again.
