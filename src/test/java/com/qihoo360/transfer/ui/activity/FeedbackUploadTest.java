@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,5 +72,20 @@ public class FeedbackUploadTest {
         assertNotNull(deviceId);
         // the placeholder MAC (colons dropped) that Android 6 and later give every app
         assertNotEquals("020000000000", deviceId);
+    }
+
+    @Test
+    public void pastePastTheLimitKeepsTheFirst200Characters() {
+        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        EditText input = (EditText) screen.findViewById(R.id.content_input);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 198; i++) {
+            text.append('a');
+        }
+        input.setText(text);
+        input.setSelection(198);
+        input.getText().insert(198, "bcdef");
+        assertEquals(text + "bc", input.getText().toString());
+        assertEquals(200, input.getSelectionStart());
     }
 }
