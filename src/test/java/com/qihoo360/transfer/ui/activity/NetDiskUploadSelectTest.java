@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,5 +102,31 @@ public class NetDiskUploadSelectTest {
         assertEquals("c.png", ((FileItem) activity.fileItems.get(0)).getName());
         assertTrue(activity.selectedNames.isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void fileCheckedInTheOldFolderIsNotUploadedFromTheNewOne() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "uploadstale");
+        File sub = new File(dir, "photos");
+        assertTrue(sub.mkdirs());
+        write(new File(dir, "a.jpg"));
+        write(new File(sub, "c.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetDiskUploadSelectListActivity.class);
+        intent.putExtra("FILE_TYPE", 7);
+        intent.putExtra("PATH", dir.getAbsolutePath());
+        intent.putExtra("ROOTPATH", dir.getAbsolutePath());
+        intent.putExtra("SELECTPATH", dir.getAbsolutePath());
+        NetDiskUploadSelectListActivity activity =
+                Robolectric.buildActivity(NetDiskUploadSelectListActivity.class, intent).setup().get();
+        waitForList(activity, dir.getAbsolutePath());
+
+        // a.jpg is checked, then the photos folder is opened and upload pressed with nothing checked
+        ListView list = activity.findViewById(R.id.netdisk_upload_select_list);
+        View row = list.getAdapter().getView(1, null, list);
+        ((com.zalrelor.android.netdisk.view.ListViewItem) row).getCheckBox().performClick();
+        list.performItemClick(row, 0, 0);
+        waitForList(activity, sub.getAbsolutePath());
+        activity.findViewById(R.id.netdisk_upload_select_btn).performClick();
+        assertEquals(activity.getString(R.string.select_least_one_folder_upload), ShadowToast.getTextOfLatestToast());
     }
 }
