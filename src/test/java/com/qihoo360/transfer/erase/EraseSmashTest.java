@@ -175,4 +175,33 @@ public class EraseSmashTest {
         }
         assertTrue(ShadowDialog.getLatestDialog() == last);
     }
+
+    @Test
+    public void deleteReachesTheWipePromptWithNoDefaultSmsAppSet() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "gone.txt"));
+        out.write(1);
+        out.close();
+
+        final EraseActivity activity = Robolectric.buildActivity(EraseActivity.class).setup().get();
+        final TextView total = (TextView) activity.findViewById(R.id.erase_total_item_text_tv);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        runUntil("the counts", new Condition() {
+            @Override
+            public boolean holds() {
+                return !loading.isShowing() && Long.parseLong(total.getText().toString()) >= 1;
+            }
+        }, 20000);
+        activity.findViewById(R.id.button_smash).performClick();
+        final AlertDialog confirm = dialogOtherThan(loading);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil("the wipe prompt", new Condition() {
+            @Override
+            public boolean holds() {
+                return dialogOtherThan(confirm) != null;
+            }
+        }, 60000);
+    }
 }
