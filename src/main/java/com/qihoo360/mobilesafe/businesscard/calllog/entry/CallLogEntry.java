@@ -92,8 +92,9 @@ public final class CallLogEntry extends AbstractMediaItem implements MediaEntry 
     }
 
     /**
-     * Each field goes on its own CRLF-terminated line. Null strings are written as "null", which
-     * readVCard reads back as that text. A value containing a line break would split the record.
+     * Each field goes on its own CRLF-terminated line. A null label is written empty; other null
+     * strings are written as "null", which readVCard reads back as that text. A value containing a
+     * line break would split the record.
      */
     public String toVCard() {
         final StringBuilder b = new StringBuilder();
@@ -102,7 +103,7 @@ public final class CallLogEntry extends AbstractMediaItem implements MediaEntry 
         b.append("CACHED_NUMBER_TYPE:").append(numberType).append("\r\n");
         b.append("NEW:").append(isNew).append("\r\n");
         b.append("DURATION:").append(duration).append("\r\n");
-        b.append("CACHED_NUMBER_LABEL:").append(numberLabel).append("\r\n");
+        b.append("CACHED_NUMBER_LABEL:").append(numberLabel != null ? numberLabel : "").append("\r\n");
         b.append("CACHED_NAME:").append(cachedName).append("\r\n");
         b.append("NUMBER:").append(number).append("\r\n");
         b.append("TYPE:").append(type).append("\r\n");
