@@ -44,6 +44,10 @@ final class AutoStartThread extends Thread {
             if (1 == actType) {
                 isAct = true;
             }
+            if (null == SDKManager.getInstance()
+                    || null == SDKManager.getInstance().downloadProxy) {
+                continue;
+            }
             DownloadItem downloadItem = SDKManager
                     .getInstance().downloadProxy
                     .findDownloadItemByPackageName(task.getOtherName());
