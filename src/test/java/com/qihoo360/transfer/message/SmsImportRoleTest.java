@@ -177,6 +177,37 @@ public class SmsImportRoleTest {
         return info;
     }
 
+    /** What the new phone's parser hands on, in order. */
+    private static List<SmsInfo> parse(byte[] zipped, int skip) {
+        final List<SmsInfo> parsed = new ArrayList<SmsInfo>();
+        new SmsDataHelper(RuntimeEnvironment.getApplication()).parseSmsFromZippedBytes(zipped, skip,
+                new SmsDataHelper.SmsParseResultReceiver() {
+                    @Override
+                    public boolean onSmsInfoParsedEnd(SmsInfo smsInfo, int index, int totalCount) {
+                        return true;
+                    }
+
+                    @Override
+                    public boolean onSmsInfoParsed(SmsInfo smsInfo, int index, int totalCount) {
+                        parsed.add(smsInfo);
+                        return true;
+                    }
+                });
+        return parsed;
+    }
+
+    @Test
+    public void anOutboxMessageArrivesAsAnOutboxMessage() throws Exception {
+        SmsDataHelper export = new SmsDataHelper(RuntimeEnvironment.getApplication());
+        export.start(1);
+        SmsInfo outbox = sms("10086", "still to send", 1700000000000L);
+        outbox.mType = SmsDataHelper.SMS_TYPE_OUTBOX;
+        export.AddSmsInfo(outbox);
+        List<SmsInfo> parsed = parse(export.getSerializedData(true), 0);
+        assertEquals(1, parsed.size());
+        assertEquals(SmsDataHelper.SMS_TYPE_OUTBOX, parsed.get(0).mType);
+    }
+
     @Test
     public void importAsksForTheRoleWritesTwoSmsAndHandsTheRoleBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
