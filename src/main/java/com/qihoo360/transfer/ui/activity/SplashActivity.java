@@ -449,10 +449,10 @@ public class SplashActivity extends BaseActivity {
                                     }
                                 }
                             });
-                            // Agreeing does not finish the activity while permissions are missing:
-                            // the request result or the next onResume carries the flow on. With
-                            // every permission granted, TransferActivity starts at once and no ad
-                            // is requested.
+                            // Agreeing does not finish the activity while permissions or the
+                            // write-settings grant are missing: the request result or the next
+                            // onResume carries the flow on. With every permission and that grant,
+                            // TransferActivity starts at once and no ad is requested.
                             if (!PermissionUtils.checkIsAllAllow(SplashActivity.this, PERMISSIONS)) {
                                 if (!mPermissionRequested) {
                                     PermissionUtils.checkAndRequestMorePermissions(SplashActivity.this, PERMISSIONS, REQUEST_CODE_PERMISSIONS, null);
@@ -468,6 +468,11 @@ public class SplashActivity extends BaseActivity {
                             TransferApplication.getInstance().startLoadAllBusinessCardTask();
                             DotStub.getInstance(SplashActivity.this).setLogEnable(true);
                             QdasHelper.get().initQdas();
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                    && !Settings.System.canWrite(getApplication())) {
+                                showPermissionDialog();
+                                return;
+                            }
                             launchTransfer();
                             SplashActivity.this.finish();
                             DotStubHelper.get().dotStubInit(SplashActivity.this.getApplication());
