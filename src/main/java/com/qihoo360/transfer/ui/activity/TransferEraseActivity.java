@@ -452,6 +452,14 @@ public class TransferEraseActivity extends Activity implements View.OnClickListe
     }
 
     @Override
+    protected void onPause() {
+        if (TransferApplication.defaultMode != 2) {
+            MobclickAgent.onPause(TransferEraseActivity.this);
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Analytics resume is skipped when defaultMode is 2.
