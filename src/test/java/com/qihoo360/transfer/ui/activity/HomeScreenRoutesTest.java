@@ -6,17 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 
 import com.qihoo360.feichuan.FastTransferApplication;
 import com.qihoo360.feichuan.activity.ShareInstallActivity;
 import com.qihoo360.feichuan.activity.WebShareFileActivity;
+import com.qihoo360.feichuan.zxing.CaptureActivity;
 import com.qihoo360.transfer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * Each help, settings, feedback, update and share screen opens from its route: the home drawer,
@@ -87,5 +93,15 @@ public class HomeScreenRoutesTest {
         assertEquals("self", web.getStringExtra("type"));
         assertTrue(FastTransferApplication.getInstance().getShareSelfState());
         assertNotNull(Robolectric.buildActivity(WebShareFileActivity.class, web).create().get());
+    }
+
+    @Test
+    public void oldPhoneOnAMiPhoneWithSavedWifiOpensTheScannerWhenTheMiuiVersionCannotBeRead() {
+        ShadowBuild.setBrand("xiaomi");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        wifi.addNetwork(new WifiConfiguration());
+        TransferActivity home = Robolectric.buildActivity(TransferActivity.class).create().get();
+        // no getprop here, so the version property reads as null
+        assertEquals(CaptureActivity.class.getName(), clickAndGetStarted(home, R.id.old_phone).getComponent().getClassName());
     }
 }
