@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalrira.android.app.QKAlertDialog;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultCode;
 
@@ -142,6 +144,19 @@ public class WebShareFileActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(showsText(dialog.getWindow().getDecorView(), activity.getString(R.string.dlg_file_not_allowed)));
+    }
+
+    @Test
+    public void okOnTheRefusalClosesTheScreen() throws Exception {
+        File file = writeFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "private"),
+                "secret.txt", "private data");
+        controller = Robolectric.buildActivity(WebShareFileActivity.class, sendIntent(file)).setup();
+        WebShareFileActivity activity = controller.get();
+        activity.onWindowFocusChanged(true);
+
+        ((QKAlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     private static boolean showsText(View view, String text) {
