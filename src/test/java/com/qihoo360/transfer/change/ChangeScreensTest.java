@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.example.download.ChangeServer;
+import com.android.view.basic.dialog.AlertDialog;
 import com.qihoo360.transfer.R;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -113,5 +115,19 @@ public class ChangeScreensTest {
             waitFor(() -> item.downState == 2);
             assertEquals(item.totalSize, new File(item.localPath).length());
         }
+    }
+
+    @Test
+    public void settingsChoiceAsksAgainAfterTwoSeconds() throws Exception {
+        // without the host no icon is fetched and kept here, as the prerequisites case needs
+        server.stop();
+        ChangePrerequisitesDownLoadActivity screen = Robolectric.buildActivity(ChangePrerequisitesDownLoadActivity.class).setup().get();
+        ChangePrerequisitesDownLoadActivity.showNetworkDialog(screen);
+        AlertDialog asked = screen.confirmDialog;
+        // "settings" opens the network settings and asks again two seconds later
+        asked.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.confirmDialog != asked && screen.confirmDialog.isShowing());
     }
 }
