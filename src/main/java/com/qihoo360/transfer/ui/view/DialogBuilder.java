@@ -91,6 +91,32 @@ public final class DialogBuilder
         return this;
     }
 
+    public DialogBuilder setTitle(String title)
+    {
+        this.title = title;
+        return this;
+    }
+
+    public DialogBuilder setMessage(String message)
+    {
+        this.message = message;
+        return this;
+    }
+
+    public DialogBuilder setPositiveButton(String text, DialogInterface.OnClickListener listener)
+    {
+        positiveText = text;
+        positiveListener = listener;
+        return this;
+    }
+
+    public DialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener)
+    {
+        negativeText = text;
+        negativeListener = listener;
+        return this;
+    }
+
     DialogInterface.OnClickListener negativeListener;
     DialogInterface.OnClickListener positiveListener;
     private Context context;
