@@ -3,6 +3,8 @@ package com.qihoo360.transfer.ui.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -57,6 +59,17 @@ public class SmashProgresView extends FrameLayout {
         this.mInternalCircle = (ImageView) findViewById(R.id.internal_circle);
         this.mBackgroundView = (ImageView) findViewById(R.id.background_circle);
         this.mProgressImageView = ((ProgressImageView2) findViewById(R.id.progress_image_view));
+        this.mCCWRotateAnimation = createRotateAnimation(-360.0F);
+        this.mCWRotateAnimation = createRotateAnimation(360.0F);
+    }
+
+    private static RotateAnimation createRotateAnimation(float toDegrees) {
+        RotateAnimation animation = new RotateAnimation(0.0F, toDegrees,
+                Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+        animation.setDuration(2000L);
+        animation.setRepeatCount(Animation.INFINITE);
+        animation.setInterpolator(new LinearInterpolator());
+        return animation;
     }
 
     /**
