@@ -41,7 +41,7 @@ final class SoftListAdapter extends BaseAdapter {
 			// ListView positions count header views but adapter positions do not, hence i -
 			// headerViewsCount for getView; getChildAt takes an index relative to the first
 			// visible row.
-			for (int i = firstVisiblePosition + headerViewsCount; i <= lastVisiblePosition; i++) {
+			for (int i = Math.max(firstVisiblePosition, headerViewsCount); i <= lastVisiblePosition; i++) {
 				SoftItem itemAtPosition = (SoftItem) listView.getItemAtPosition(i);
 				if (itemAtPosition != null && itemAtPosition.downloadUrl != null && downloadUrl.equals(itemAtPosition.downloadUrl)) {
 					View childAt = listView.getChildAt(i - firstVisiblePosition);
@@ -64,7 +64,7 @@ final class SoftListAdapter extends BaseAdapter {
 			int headerViewsCount = listView.getHeaderViewsCount();
 			int firstVisiblePosition = listView.getFirstVisiblePosition();
 			int lastVisiblePosition = listView.getLastVisiblePosition();
-			for (int i = firstVisiblePosition + headerViewsCount; i <= lastVisiblePosition; i++) {
+			for (int i = Math.max(firstVisiblePosition, headerViewsCount); i <= lastVisiblePosition; i++) {
 				SoftItem itemAtPosition = (SoftItem) listView.getItemAtPosition(i);
 				if (itemAtPosition != null && itemAtPosition.packageName != null && packageName.equals(itemAtPosition.packageName)) {
 					View childAt = listView.getChildAt(i - firstVisiblePosition);
