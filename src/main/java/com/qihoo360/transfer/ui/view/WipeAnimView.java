@@ -53,8 +53,8 @@ public class WipeAnimView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
         if (firstTimeDrawView) {
-            super.onDraw(canvas);
             mWidth = getWidth();
             mHeight = getHeight();
 
@@ -74,6 +74,12 @@ public class WipeAnimView extends ImageView {
             firstTimeDrawView = false;
         }
 
+        canvas.save();
+        canvas.clipPath(mCirclePath);
+        for (Line line : mLines) {
+            drawLine(canvas, line);
+        }
+        canvas.restore();
     }
 
     public void calLine(Line line){
