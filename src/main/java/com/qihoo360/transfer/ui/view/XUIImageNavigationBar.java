@@ -41,8 +41,8 @@ public class XUIImageNavigationBar extends ViewGroup {
 
         // The same value is used for both width and height, so both buttons are square.
         int buttonSize = this.context.getResources().getDimensionPixelSize(R.dimen.titlebar_button_size);
-        this.buttonWidth = Utils.dip2px(this.context, buttonSize);
-        this.buttonHeight = Utils.dip2px(this.context, buttonSize);
+        this.buttonWidth = buttonSize;
+        this.buttonHeight = buttonSize;
 
         leftButton = new ImageView(this.context);
         leftButton.setScaleType(ImageView.ScaleType.CENTER);
