@@ -208,9 +208,9 @@ public class XUIListViewAppItem extends ViewGroup {
 
         int titleLeft = iconRight + Utils.dip2px(context, 16);
         // Centres the title and subtitle as one block. The block height is the two text heights
-        // plus 10dp.
+        // plus 6dp.
         int titleTop = (getHeight() - titleText.getMeasuredHeight() - subtitleText.getMeasuredHeight() - Utils
-                .dip2px(context, 10)) / 2;
+                .dip2px(context, 6)) / 2;
         int titleRight = titleLeft + titleText.getMeasuredWidth();
         int titleBottom = titleTop + titleText.getMeasuredHeight();
 
