@@ -380,7 +380,7 @@ public class XUIMoreReceiveSoftItem extends ViewGroup {
 			
 			dumpHiddenTop = dumpTitleBottom - Utils.dip2px(context, 1.0f);
 			
-			dumpProgressRight = dumpTitleLeft + Utils.dip2px(context, 16);
+			dumpProgressRight = dumpTitleRight + Utils.dip2px(context, 30.0f);
 			
 			dumpSubtitleLeft = dumpActionRight + Utils.dip2px(context, 54.0f);
 			dumpSubtitleRight = dumpSubtitleLeft + detailButton.getMeasuredWidth();
