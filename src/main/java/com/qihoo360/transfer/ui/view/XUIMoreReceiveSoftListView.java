@@ -460,7 +460,7 @@ public class XUIMoreReceiveSoftListView extends ListView {
 			}
 		}
 
-		adapter.notifyDataSetInvalidated();
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
