@@ -180,7 +180,7 @@ public class XUITransferFinishedItem extends ViewGroup {
 			titleView.layout(tLeft, tTop, tRight, tBottom);
 			subtitleView.layout(sLeft, sTop, sRight, sBottom);
 			
-			divider.layout(getWidth() - Utils.dip2px(context, 16), getHeight() - 1, Utils.dip2px(context, 16), getHeight());
+			divider.layout(Utils.dip2px(context, 16), getHeight() - 1, getWidth() - Utils.dip2px(context, 16), getHeight());
 		} else {
 			icon.layout(iLeft, iTop, iRight, iBottom);
 			titleView.layout(tLeft, tTop, tRight, tBottom);
