@@ -29,14 +29,14 @@ public class XUITransport extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int wl = (getWidth() - waveProgress.getWidth()) / 2;
+		int wl = (getWidth() - waveProgress.getMeasuredWidth()) / 2;
 		int wt = 0;
 		int wr = wl + waveProgress.getMeasuredWidth();
 		int wb = wt + waveProgress.getMeasuredHeight();
 		
 		waveProgress.layout(wl, wt, wr, wb);
 		
-		int dl = (getWidth() - dropProgress.getWidth()) / 2;
+		int dl = (getWidth() - dropProgress.getMeasuredWidth()) / 2;
 		// Starts half the drop's height above the wave's bottom, so the drop overlaps the wave.
 		int dt = wb - dropProgress.getMeasuredHeight() / 2;
 		int dr = dl + dropProgress.getMeasuredWidth();
@@ -44,7 +44,7 @@ public class XUITransport extends ViewGroup {
 		
 		dropProgress.layout(dl, dt, dr, db);
 		
-		int cl = (getWidth() - circleProgress.getWidth()) / 2;
+		int cl = (getWidth() - circleProgress.getMeasuredWidth()) / 2;
 		int ct = db;
 		int cr = cl + circleProgress.getMeasuredWidth();
 		int cb = ct + circleProgress.getMeasuredHeight();
