@@ -67,6 +67,10 @@ public class XUIWaterDropProgress extends View {
     
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    	if (backgroundBitmap == null) {
+    		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    		return;
+    	}
     	setMeasuredDimension(backgroundBitmap.getWidth(),backgroundBitmap.getHeight());
     }
 }
