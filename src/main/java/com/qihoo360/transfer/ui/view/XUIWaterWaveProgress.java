@@ -37,8 +37,7 @@ public class XUIWaterWaveProgress extends View {
 	private int waveAlpha = 255;	
 
 	/**
-	 * Must be set before the view is measured or drawn, because onMeasure and onDraw both read its
-	 * size without a null check.
+	 * Optional overlay; when null, onMeasure uses the default measurement and onDraw skips it.
 	 */
 	private Bitmap maskBitmap = null;
 	protected EmptyMarkerListener progressListener = null;
@@ -114,14 +113,20 @@ public class XUIWaterWaveProgress extends View {
 		// Copy the bitmap to canvas  
 		canvas.drawBitmap(workingBitmap, 0, 0, null);
 		//设置完毕显示mask图层， 这儿的原理是图层覆盖，如果需要在画出来的bitmap周围加装饰框，可以直接更换maskBitmap
-		canvas.drawBitmap(maskBitmap,
-				new Rect(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight()), 
-				new Rect(0, 0, getWidth(), getHeight()), null); 
+		if (maskBitmap != null) {
+			canvas.drawBitmap(maskBitmap,
+					new Rect(0, 0, maskBitmap.getWidth(), maskBitmap.getHeight()), 
+					new Rect(0, 0, getWidth(), getHeight()), null); 
+		}
 		return;
 	}
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (maskBitmap == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
 		setMeasuredDimension(maskBitmap.getWidth(), maskBitmap.getHeight());
 	}
 
