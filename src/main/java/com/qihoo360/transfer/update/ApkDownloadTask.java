@@ -7,8 +7,10 @@ import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.android.common.log.Log;
 import com.qihoo360.transfer.config.AppConfig;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -83,6 +85,8 @@ public class ApkDownloadTask extends AsyncTask {
 
 
         String filePath;
+        InputStream instream = null;
+        FileOutputStream ouputStream = null;
 
         try {
 
@@ -112,14 +116,14 @@ public class ApkDownloadTask extends AsyncTask {
             // An unknown length (-1) measures progress against 16,384,000 bytes. Example:
             // 8,192,000 bytes gives 50%.
             boolean noContentLenght = contentLength < 0;
-            InputStream instream = urlConnection.getInputStream();
-            FileOutputStream ouputStream;
+            instream = urlConnection.getInputStream();
             if (flag) {
                 ouputStream = new FileOutputStream(file);
             } else {
-                // Mode 3 is MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE, writing fileName under the
-                // app files directory.
-                ouputStream = TransferApplication.getInstance().openFileOutput(fileName, 3);
+                // The target file under the app files directory is readable by others, but only
+                // this app can write it.
+                ouputStream = new FileOutputStream(file);
+                file.setReadable(true, false);
             }
             byte buffer[] = new byte[8192];
             int total = 0;
@@ -154,14 +158,25 @@ public class ApkDownloadTask extends AsyncTask {
         } catch (Exception exception) {
             if (AppConfig.enabled)
                 Log.e("transfer", exception.getMessage(), exception);
-            // Any failure deletes the current target file and returns null.
-            if (file != null)
+            // Any failure closes the streams, deletes a target file that was opened for writing and returns null.
+            closeQuietly(ouputStream);
+            closeQuietly(instream);
+            if (ouputStream != null && file != null)
                 file.delete();
 
         }
         filePath = null;
 
         return filePath;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
