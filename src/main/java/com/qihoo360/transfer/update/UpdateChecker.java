@@ -150,7 +150,7 @@ public class UpdateChecker {
                 HttpResponse httpResponse = httpClient.execute(httpGetJson);
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     UpdateInfo updateInfo = UpdateInfo.parse(EntityUtils.toString(httpResponse.getEntity()), context);
-                    if (AppConfig.enabled) {
+                    if (AppConfig.enabled && updateInfo != null) {
                         Log.d("123", (new StringBuilder("checkVersion apkurl:")).append(updateInfo.apkUrl).append(" apkVersion:").append(updateInfo.versionCode).toString());
                     }
                     if (updateInfo != null) {
@@ -183,6 +183,8 @@ public class UpdateChecker {
             } catch (Exception exception) {
                 // Logged regardless of AppConfig.enabled, and result stays null.
                 Log.e("UpdateController", exception.getMessage());
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
         return ((UpdateInfo) (result));
