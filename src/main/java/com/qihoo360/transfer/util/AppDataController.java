@@ -186,7 +186,7 @@ public class AppDataController {
 
         @Override
         public void packageDeleted(String packageName, int returnCode) {
-            this.returnCode = true;
+            this.returnCode = returnCode == 1;
             countDownLatch.countDown();
         }
 
