@@ -379,8 +379,12 @@ public final class AppUtils {
 				String strJson="";
 				// Lines are joined with no separator, and the replace below merges back-to-back
 				// arrays: "[a][b]" becomes "[a,b]".
-				while((strLine=buffReader.readLine()) != null){
-					strJson+=strLine;
+				try {
+					while((strLine=buffReader.readLine()) != null){
+						strJson+=strLine;
+					}
+				} finally {
+					buffReader.close();
 				}
 				// 多段JSON数组合并为一个数组
 				strJson = strJson.replace("][", ",");
@@ -619,7 +623,7 @@ public final class AppUtils {
             }
         } else if(phoneName.contains("8676")) {
             phoneName = context.getString(R.string.phone_RT);
-        } else if(phoneName.contains("8681")) {
+        } else if(phoneName.contains("8681") && !phoneName.toLowerCase().contains("8681-i02")) {
             phoneName = context.getString(R.string.phone_F4);
         } else if(phoneName.contains("8692") && phoneName.toLowerCase().contains("a01")) {
             phoneName = context.getString(R.string.phone_C5);
