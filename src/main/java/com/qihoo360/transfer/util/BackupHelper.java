@@ -102,7 +102,8 @@ public final class BackupHelper {
             sb.append(" && ").append(
                     String.format("app_process /system/ %s %s %s %s %s", Zip.class.getName(), "zip", appDataDirPath,
                     sourceDirFile.getPath(), "lib/"));
-            sb.append(" && ").append(String.format("chmod %s %s", "777", sourceDirFile.getPath()));
+            sb.append(" && ").append(String.format("chown %d:%d %s", myAppInfo.uid, myAppInfo.uid, sourceDirFile.getPath()));
+            sb.append(" && ").append(String.format("chmod %s %s", "600", sourceDirFile.getPath()));
             if(DebugConfig.enabled) {
                 Log.i("REC", "back up cmd is ->" + sb.toString());
             }
@@ -153,6 +154,9 @@ public final class BackupHelper {
     public static String getSdcardMountPath() {
         String mtdSdcard = null;
         List<MountItem> entries = BackupHelper.readMountEntries();
+        if (entries == null) {
+            return null;
+        }
         for (MountItem item : entries) {
             if ("/mnt/secure/asec".equalsIgnoreCase(item.mountPoint) && "vfat".equalsIgnoreCase(item.fileSystem)) {
                 mtdSdcard = item.device;
