@@ -48,6 +48,9 @@ final class ContactVcardReaderQuiet
       reader.getRawContactIds(resolver3);
       ReceiveDataCenter.getInstance().setDoneCount(FileCategory.CONTACT, owner.doneContacts);
       RecoverUtils.access$1800(owner, owner.currentType, owner.doneContacts);
+      if (owner.doneContacts == owner.totalContacts) {
+        mergeSameContacts();
+      }
     }
     else if (owner.doneContacts == owner.totalContacts)
     {
