@@ -148,9 +148,12 @@ public final class DownloadTaskDb {
                     }
                 }
                 database.setTransactionSuccessful();
-                database.endTransaction();
             } catch (Exception e) {
                 Log.e(logTag, "addOrUpdateDownLoadTask " + e.getMessage());
+            } finally {
+                if (database.inTransaction()) {
+                    database.endTransaction();
+                }
             }
         }
         return isSuccess;
