@@ -35,8 +35,7 @@ public class EraseFileUtil {
             Log.d("EraseFileUtil", "eraseAllFile start");
         }
         long lastActiveTime = TransferApplication.getInstance().lastActiveTime;
-        eraseAllFile(path, lastActiveTime);
-        return 0;
+        return eraseAllFile(path, lastActiveTime);
     }
 
     private static long totalBytes = 0;
