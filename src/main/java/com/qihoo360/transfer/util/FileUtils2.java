@@ -34,7 +34,7 @@ public final class FileUtils2 {
 
 	private static double roundToOneDecimal(double d) {
 		BigDecimal bd = new BigDecimal(d);
-		bd.setScale(1, RoundingMode.HALF_UP);
+		bd = bd.setScale(1, RoundingMode.HALF_UP);
 		return bd.floatValue();
 	}
 
@@ -129,6 +129,7 @@ public final class FileUtils2 {
 			decompressDir.mkdir();
 		}
 		ZipFile jfile = new ZipFile(jarFile);
+		try {
 		Enumeration e = jfile.entries();
 		while (e.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) e.nextElement();
@@ -142,6 +143,10 @@ public final class FileUtils2 {
 				// The check runs on the decoded path, the one actually written. An entry such as
 				// "../x" throws IOException.
 				ensureInsideDir(decompressDir, patchFile);
+				if (entry.isDirectory()) {
+					patchFile.mkdirs();
+					continue;
+				}
 				InputStream is = jfile.getInputStream(entry);
 				if (!patchFile.exists()) {
 					File parentFile = patchFile.getParentFile();
@@ -160,6 +165,9 @@ public final class FileUtils2 {
 				os.close();
 				list.add(patchFile);
 			}
+		}
+		} finally {
+			jfile.close();
 		}
 		return list;
 	}
@@ -232,8 +240,9 @@ public final class FileUtils2 {
 	 */
 	public static void copyFile(File source, File dest) throws IOException {
 		FileInputStream in = new FileInputStream(source);
-		FileOutputStream out = new FileOutputStream(dest);
+		FileOutputStream out = null;
 		try {
+			out = new FileOutputStream(dest);
 			copyStream(in, out);
 		} finally {
 			closeQuietly(in);
@@ -256,6 +265,7 @@ public final class FileUtils2 {
 			Log.i("REC", "desDir=>" + decompressDir.getAbsolutePath());
 		}
 		ZipFile jfile = new ZipFile(jarFile);
+		try {
 		Enumeration e = jfile.entries();
 		while (e.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) e.nextElement();
@@ -264,7 +274,13 @@ public final class FileUtils2 {
 
 			File patchFile = new File(zipPath);
 			ensureInsideDir(decompressDir, patchFile);
+			if (entry.isDirectory()) {
+				patchFile.mkdirs();
+				continue;
+			}
 			InputStream is = jfile.getInputStream(entry);
+			OutputStream os = null;
+			try {
 
 			if (DebugConfig.DEBUG) {
 				Log.i("REC", "unzip entry =>" + patchFile.getAbsolutePath());
@@ -278,7 +294,7 @@ public final class FileUtils2 {
 				patchFile.createNewFile();
 			}
 
-			OutputStream os = new FileOutputStream(patchFile);
+			os = new FileOutputStream(patchFile);
 			byte[] buffer = new byte[512 * 1024];
 			int len;
 			while ((len = is.read(buffer)) > 0) {
@@ -286,6 +302,13 @@ public final class FileUtils2 {
 			}
 			is.close();
 			os.close();
+			} finally {
+				closeQuietly(is);
+				closeQuietly(os);
+			}
+		}
+		} finally {
+			jfile.close();
 		}
 		if (DebugConfig.DEBUG) {
 			Log.i("REC", "End unzip");
