@@ -33,6 +33,8 @@ public final class GzipUtils {
       while ((length = unzipper.read(buffer)) != -1) {
         fileOutput.write(buffer, 0, length);
       }
+      fileOutput.close();
+      fileOutput = null;
       return true;
     } catch (Exception e) {
       e.printStackTrace();
