@@ -102,7 +102,8 @@ public class InstallTaskManager {
 
 	/**
 	 * Tries one route only: root install, else cloud install, else the device's own silent
-	 * install. The 101 notice is delayed 600 ms; 102 or 103 is sent as soon as the route returns.
+	 * install. The 101 notice is delayed 600 ms; 102 or 103 is sent as soon as the route returns,
+	 * after a 101 that is still pending has been sent at once.
 	 */
 	final void install(InstallTask task) {
 		Message msg = mHandler.obtainMessage();
@@ -130,6 +131,10 @@ public class InstallTaskManager {
 				installResult = AppDataController.installPackageSilently(TransferApplication.getInstance(), task.filePath, task.pkgName);
 
 			}
+		}
+		if (mHandler.hasMessages(101, task)) {
+			mHandler.removeMessages(101, task);
+			mHandler.sendMessage(mHandler.obtainMessage(101, task));
 		}
 		if (installResult) {
 			// 如果安装成功
@@ -190,7 +195,9 @@ public class InstallTaskManager {
 						install(task);
 						// Clearing the package only after install returns blocks duplicates while
 						// it is queued or installing, but lets it be queued again later.
-						taskIdSet.remove(task.pkgName);
+						synchronized (taskIdSet) {
+							taskIdSet.remove(task.pkgName);
+						}
 					} else {
 						try {
 							// Polls an empty queue every 500 ms instead of blocking.
