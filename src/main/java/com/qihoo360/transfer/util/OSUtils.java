@@ -129,6 +129,9 @@ public class OSUtils {
 			if (dis != null) {
 				try { dis.close(); } catch (IOException e) { e.printStackTrace(); }
 			}
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		return out.toString();
 	}
