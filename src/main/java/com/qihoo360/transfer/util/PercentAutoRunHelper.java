@@ -52,6 +52,7 @@ public class PercentAutoRunHelper implements IXThreadListener {
 			this.percentDistance = percentDistance;
 
 			bStopProcess = false;
+			bRunningHelper = true;
 			thread = new XThread();
 			thread.start(this);
 
@@ -73,7 +74,7 @@ public class PercentAutoRunHelper implements IXThreadListener {
 			if (perDelaytime <= 50) {
 				perDelaytime = 50;
 				long bigTimes = Math.max(1, completeTime / perDelaytime);
-				perIncreasePercent = percentDistance / bigTimes;
+				perIncreasePercent = Math.max(1, percentDistance / bigTimes);
 			}
 		}
 		// 停止整个线程
@@ -139,6 +140,7 @@ public class PercentAutoRunHelper implements IXThreadListener {
 
 	@Override
 	public void onThreadComplete() {
+		bRunningHelper = false;
 		iplistener.OnPercentEnd(percentDistance);
 	}
 
