@@ -66,10 +66,11 @@ public final class ProgressTicker
       if (tailDelay <= 50L)
       {
         tailDelay = 50L;
-        stepSize = (stepCount / (paramLong / tailDelay));
+        stepSize = (stepCount / Math.max(1L, paramLong / tailDelay));
       }
     }
     stopped = true;
+    running = false;
     if (scheduler != null) {
       scheduler.finish();
     }
@@ -81,9 +82,11 @@ public final class ProgressTicker
       return false;
     }
     tailDelay = 0L;
+    stepSize = 1L;
     totalDuration = paramLong1;
     stepCount = paramLong2;
     stopped = false;
+    running = true;
     scheduler = new LoadTaskRunner();
     scheduler.execute(this);
     listener.onStart();
