@@ -221,8 +221,7 @@ public class RecoverUtils {
                     recoverEnd = true;
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(MSG_RECOVER_FINISH);
-                    }
-                    if (mListener != null) {
+                    } else if (mListener != null) {
                         mListener.onRecoverEnd();
                     }
                 }
@@ -441,10 +440,13 @@ public class RecoverUtils {
 
             builder.addEntryHandler(vCardEntryCommitter);
             InputStream tmpIn = new FileInputStream(vcfFile);
-            v21Parser.parse(tmpIn, null, builder, curComplete);
             try {
-                tmpIn.close();
-            } catch (Exception e) {
+                v21Parser.parse(tmpIn, null, builder, curComplete);
+            } finally {
+                try {
+                    tmpIn.close();
+                } catch (Exception e) {
+                }
             }
             return mContactSuccessedCount;
         } catch (Exception e) {
@@ -530,7 +532,7 @@ public class RecoverUtils {
 
                             if (mListener != null) {
                                 int deltaPercent = (int) (percent * mCallLogSuccessedCount / totalCount);
-                                mListener.onRecoverProgress(maxProgress, deltaPercent, mCurFileType, totalCount, mCallLogSuccessedCount, null);
+                                mListener.onRecoverProgress(maxProgress, deltaPercent + curProgress, mCurFileType, totalCount, mCallLogSuccessedCount, null);
                             }
                         }
                         ReceiveDataCenter.getInstance().setDoneCount(FileCategory.CALLLOG, mCallLogSuccessedCount);
@@ -607,6 +609,7 @@ public class RecoverUtils {
                         if (smsInsert) {
                             smsInfos.add(info);
                         }
+                    }
                         //当currentCount=totalCount-1， currentCount+1=totalCount为最后一条记录，不够每批条数，也需要直接插入。
                         int ZTEBatchInsertSmsCount = 100;
                         //ZTE、Lenovo、GN机型每批插入50条
@@ -640,6 +643,7 @@ public class RecoverUtils {
                             ReceiveDataCenter.getInstance().setDoneCount(FileCategory.SMS, mRecoverSMSCount);
                         }
 
+                    if (info != null && (info.mType != 3 || !TextUtils.isEmpty(info.mAddress))) {
                         recordRecoveryProgress(mCurFileType, currentCount + 1);
                     }
 
