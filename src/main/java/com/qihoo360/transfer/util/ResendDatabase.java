@@ -129,8 +129,9 @@ public final class ResendDatabase {
         if (database != null && database.isOpen()) {
             if (mCategory != null && mCategory.size() > 0) {
                 if (mToSend != null && mToSend.size() > 0) {
+                    SQLiteStatement statement = null;
                     try {
-                        SQLiteStatement statement = database.compileStatement("insert into tab_resend"
+                        statement = database.compileStatement("insert into tab_resend"
                                 + "(sended,filepath,category) values(?,?,?)");
                         // All inserts share one transaction. Every early return and every
                         // exception skips setTransactionSuccessful, so endTransaction in finally
@@ -183,6 +184,9 @@ public final class ResendDatabase {
                             }
                         } catch (Exception e) {
                             Log.e("insertBySql", " finally false**********" + e);
+                        }
+                        if (statement != null) {
+                            statement.close();
                         }
                     }
                 } else {
@@ -310,8 +314,9 @@ public final class ResendDatabase {
 
         if (database != null && database.isOpen() && mCategory != null && mCategory.size() > 0 && mToSend != null
                 && mToSend.size() > 0) {
+            SQLiteStatement statement = null;
             try {
-                SQLiteStatement statement = database.compileStatement("insert into tab_calc" + "(count,category) values(?,?)");
+                statement = database.compileStatement("insert into tab_calc" + "(count,category) values(?,?)");
                 database.beginTransaction();
                 for (FileCategory ctg : (ArrayList<FileCategory>) mCategory) {
                     List pathList = (List) mToSend.get(ctg);
@@ -327,6 +332,7 @@ public final class ResendDatabase {
                     if (statement.executeInsert() >= 0) {
                     } else {
                         Log.e("insertBySql", " if false**********");
+                        database.endTransaction();
                         return false;
                     }
                 }
@@ -350,6 +356,10 @@ public final class ResendDatabase {
                     database.endTransaction();
                 }
                 return false;
+            } finally {
+                if (statement != null) {
+                    statement.close();
+                }
             }
         } else {
             Log.e("DBUtils", "insertAllFileCount return false by");
