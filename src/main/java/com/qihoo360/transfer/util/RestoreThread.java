@@ -48,7 +48,9 @@ final class RestoreThread extends Thread {
 				Log.e("RESTORE", "restored>>> " + appPkgName);
 				// Cleared only after MSG_END is sent, so enqueueing the same package mid-restore
 				// is ignored.
-				owner.inProgress.remove(appPkgName);
+				synchronized (owner.inProgress) {
+					owner.inProgress.remove(appPkgName);
+				}
 				continue;
 			}
 			try {
