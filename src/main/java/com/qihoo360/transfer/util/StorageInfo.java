@@ -48,7 +48,7 @@ public final class StorageInfo {
 
 	@Override
 	public final int hashCode() {
-		return super.hashCode();
+		return path == null ? 0 : path.hashCode();
 	}
 
 	public boolean current = false;
