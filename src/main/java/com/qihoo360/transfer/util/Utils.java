@@ -202,7 +202,7 @@ public class Utils {
     }
 
     public static String getImeiBase64(Context context) {
-        byte[] bIp = Base64.decode(Utils.getImei(context), Base64.NO_WRAP);
+        byte[] bIp = Base64.encode(Utils.getImei(context).getBytes(), Base64.NO_WRAP);
         return new String(bIp);
     }
 
@@ -709,7 +709,7 @@ public class Utils {
         // op therefore counts as granted here.
         return checkOp(0, "android:coarse_location") != AppOpsManagerCompat.MODE_IGNORED
                 && checkOp(1, "android:fine_location") != AppOpsManagerCompat.MODE_IGNORED
-                && checkOp(5, "android:read_contacts") != AppOpsManagerCompat.MODE_IGNORED
+                && checkOp(4, "android:read_contacts") != AppOpsManagerCompat.MODE_IGNORED
                 && checkOp(7, "android:write_call_log") != AppOpsManagerCompat.MODE_IGNORED;
     }
 
