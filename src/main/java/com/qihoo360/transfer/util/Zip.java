@@ -249,7 +249,7 @@ public final class Zip {
 				}
 			} else {
 				//find all subfiles
-				ArrayList<File> subFiles = getSubFiles(srcFileOrPath,ignoreFiles);
+				ArrayList<File> subFiles = getSubFiles(srcFilePathName,srcFileOrPath,ignoreFiles);
 				//check find? 
 				if(subFiles==null||subFiles.size()<=0){
 					System.err.println("NO_DATA");
@@ -332,17 +332,20 @@ public final class Zip {
 		return absName;
 	}
 
-	private static ArrayList<File> getSubFiles(File dir,String[] ignoreFiles){
+	private static ArrayList<File> getSubFiles(String rootPath,File dir,String[] ignoreFiles){
 		ArrayList<File> files = new ArrayList<File>();
 		// listFiles returns null for an unreadable directory or an I/O error, and that directory
 		// then contributes nothing.
 		File[] subFiles = dir.listFiles();
 		if(subFiles!=null&&subFiles.length>0){
 			for(File subFile:subFiles){
+				if(isIgnored(getAbsFileName(rootPath,subFile),ignoreFiles)){
+					continue;
+				}
 				if(subFile.isFile()){
 					files.add(subFile);
 				}if(subFile.isDirectory()){
-					files.addAll(getSubFiles(subFile,ignoreFiles));
+					files.addAll(getSubFiles(rootPath,subFile,ignoreFiles));
 				}
 			}
 		}
@@ -350,6 +353,17 @@ public final class Zip {
 	}
 
 	
+	private static boolean isIgnored(String name,String[] ignoreFiles){
+		if(ignoreFiles!=null){
+			for(String ignoreFile:ignoreFiles){
+				if(name.startsWith(ignoreFile)){
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public static void main(String args[]) {
 		new Zip().run(args);
 	}
@@ -369,7 +383,7 @@ public final class Zip {
 	}
 
 	public final void run(String[] args) {
-		if (args == null) {
+		if (args == null || args.length == 0) {
 			printHelp();
 		} else {
 			String action = args[0];
@@ -381,8 +395,8 @@ public final class Zip {
 			} else {
 				printHelp();
 			}
-			// An unknown action also exits, with -1. A null args prints help and returns without
-			// exiting.
+			// An unknown action also exits, with -1. A null or empty args prints help and returns
+			// without exiting.
 			System.exit(code);
 		}
 	}
