@@ -20,8 +20,10 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		// Group info is requested on every broadcast, whatever its action.
-		manager.requestGroupInfo(channel, listener.groupInfoListener);
+		// Group info is requested on every broadcast, whatever its action, when a manager is present.
+		if (manager != null) {
+			manager.requestGroupInfo(channel, listener.groupInfoListener);
+		}
 
 		if (WifiP2pManager.WIFI_P2P_STATE_CHANGED_ACTION.equals(action)) {
 			// Check to see if Wi-Fi is enabled and notify appropriate activity
