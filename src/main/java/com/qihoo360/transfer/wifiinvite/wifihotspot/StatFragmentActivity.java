@@ -66,8 +66,8 @@ abstract public class StatFragmentActivity extends ShareFirendSelfAppFragmentAct
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // the back key is always consumed here
-        if (KeyEvent.KEYCODE_BACK == keyCode) {
+        // the back key is consumed here unless exitOnBack is set
+        if (KeyEvent.KEYCODE_BACK == keyCode && !exitOnBack) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
