@@ -20,7 +20,11 @@ public final class HotspotInfo implements Comparable
 
     public final int hashCode()
     {
-        return super.hashCode();
+        int result = ssid == null ? 0 : ssid.hashCode();
+        result = 31 * result + (bssid == null ? 0 : bssid.hashCode());
+        result = 31 * result + (password == null ? 0 : password.hashCode());
+        result = 31 * result + (securityType == null ? 0 : securityType.hashCode());
+        return result;
     }
 
     /**
