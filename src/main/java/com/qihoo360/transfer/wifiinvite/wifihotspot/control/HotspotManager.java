@@ -95,7 +95,12 @@ public final class HotspotManager {
           callbacks.clear(); // clear all callbacks
       }
       if (resultCode == ResultCode.ResultCodeError.getCode()) {
-          restoreWifiState();
+          new Thread(new Runnable() {
+              @Override
+              public void run() {
+                  restoreWifiState();
+              }
+          }).start();
       }
   }
 
@@ -186,8 +191,8 @@ public final class HotspotManager {
   
   /** 在打开热点之前存储网络状态 */
   private synchronized void saveWifiState() {
-      // Runs its body once: started becomes true here and is never reset in this class. The first
-      // captured state is therefore what every later restore uses.
+      // Runs its body once per session: started becomes true here and is reset when
+      // restoreWifiState finishes, so the next open captures fresh state.
       WifiHotspotFacade wifiFacade = new WifiHotspotFacade(context);
       boolean prevStarted = started.getAndSet(true);
       if (prevStarted) {
@@ -288,6 +293,7 @@ public final class HotspotManager {
               restoring.set(false);
           }
       } finally {
+          started.set(false);
           restoring.set(false);
       }
   }
