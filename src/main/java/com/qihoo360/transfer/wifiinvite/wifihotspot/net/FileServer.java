@@ -68,14 +68,18 @@ public final class FileServer extends HttpServer implements RequestHandler {
         if(isQuit) {
             // Removing the session drops its finished files and byte counts. A later request with
             // the same key starts a fresh session.
-            sessions.remove(sessionKey);
+            synchronized (this) {
+                sessions.remove(sessionKey);
+            }
 
             pruneObservers();
 
             result = new Response(Status.OK, "text/plain", "exit success.");
         }
         else if((URI.create(uri).getPath().equalsIgnoreCase("/method/nvlogout"))) {
-            sessions.remove(sessionKey);
+            synchronized (this) {
+                sessions.remove(sessionKey);
+            }
             pruneObservers();
             result = new Response(Status.OK, "text/plain", "exit success.");
         } else if (uri.equals("/")) {
@@ -144,7 +148,7 @@ public final class FileServer extends HttpServer implements RequestHandler {
                         // can retry.
                         if (offset >= fileLen) {
                             result = new Response(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
-                            result.addHeader("Content-Range", "bytes 0-0/" + fileLen);
+                            result.addHeader("Content-Range", "bytes */" + fileLen);
                             result.addHeader("ETag", etag);
                         } else {
                             if (rangeEnd < 0) {
@@ -251,6 +255,7 @@ public final class FileServer extends HttpServer implements RequestHandler {
             FileUtils2.copyStream(myInput, myOutput);
         } catch (IOException e) {
             e.printStackTrace();
+            outfile.delete();
         }
     }
 
@@ -383,7 +388,7 @@ public final class FileServer extends HttpServer implements RequestHandler {
 
                 path=destFile;
             } else if(split.length == 1) {
-                path=currentPath+"web/";
+                path=currentPath+"/web/";
                 File file_temp=new File(path);
                 //如果文件夹不存在则创建
                 if(!file_temp.exists()){
