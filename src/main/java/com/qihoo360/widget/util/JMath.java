@@ -35,7 +35,13 @@ public class JMath {
         } else {
             xx = x1 - availWidth * currPercent;
         }
-        float yy = bl.b + bl.k * xx;
+        float yy;
+        if (x1 == x2) {
+            // Vertical segment: step along y by the same fraction instead.
+            yy = y1 + (left ? 1 : -1) * (y2 - y1) * currPercent;
+        } else {
+            yy = bl.b + bl.k * xx;
+        }
         bp.set(xx, yy);
         return bp;
     }
