@@ -88,11 +88,20 @@ public class HttpClientRequest extends HttpClientUtil {
             }
         }
     };
+    private static long sLastRequestId = 0;
+
     /**
-     * Construction time in milliseconds. This is the key the request removes from NanoHTTPClient's
-     * request map when it stops, finishes or fails.
+     * Construction time in milliseconds, moved forward when needed so every request gets a distinct
+     * value. This is the key the request removes from NanoHTTPClient's request map when it stops,
+     * finishes or fails.
      */
-    long httpRequestId = System.currentTimeMillis();
+    long httpRequestId = nextRequestId();
+
+    private static synchronized long nextRequestId() {
+        long id = Math.max(System.currentTimeMillis(), sLastRequestId + 1);
+        sLastRequestId = id;
+        return id;
+    }
 
     // localFilePath: 文件存储的本地路径
     // url: 待下载的文件的http服务器端路径
@@ -190,6 +199,7 @@ public class HttpClientRequest extends HttpClientUtil {
 
             @Override
             public void onStop() {
+                closeResponseStream();
                 if (NanoHTTPClient.getInstance().getRequestMap().containsKey(httpRequestId)) {
                     NanoHTTPClient.getInstance().getRequestMap().remove(httpRequestId);
                 }
@@ -220,6 +230,7 @@ public class HttpClientRequest extends HttpClientUtil {
 
             @Override
             public void onError(int errorCode) {
+                closeResponseStream();
                 Message msg = new Message();
                 msg.what = ON_DOWNLOAD_ERROR;
                 msg.obj = errorCode;
@@ -271,6 +282,16 @@ public class HttpClientRequest extends HttpClientUtil {
 
     private void onDownLoadCountOK() {
         httpClientCallBack.onDownLoadCountOK(currentIp, currentFilePath, currentFileMd5);
+    }
+
+    private void closeResponseStream() {
+        if (mResponseOutputStream != null) {
+            try {
+                mResponseOutputStream.close();
+            } catch (IOException ioe) {
+                Log.e(TAG, "HTTP流关闭异常 ", ioe);
+            }
+        }
     }
 
     /**
