@@ -158,6 +158,10 @@ public class NanoHTTPServer extends NanoHTTPD implements com.qihoo360.xysdk.http
 			ImageUtils.drawable2Bitmap(fileMd5Src, app.appIcon);
 			file = ImageUtils.getFileFromThumb(fileMd5Src);
 		} else if (fileType.equals("IMAGE")) {
+			History_FileInfo imageInfo = DataCenter.getInstance().getDbOperator().getFileInfosByMd5(fileMd5);
+			if (null == imageInfo || !isSameFile(fileThumbnailPath, imageInfo.filePath)) {
+				return newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
+			}
 			File f = new File(fileThumbnailPath);
 			if (f.isDirectory()) {
 				return newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
@@ -212,6 +216,9 @@ public class NanoHTTPServer extends NanoHTTPD implements com.qihoo360.xysdk.http
 			}
 		} else if (fileType.equals("DIR_ALBUM")) {
 			History_FileInfo info = DataCenter.getInstance().getDbOperator().getFileInfosByMd5(fileMd5);
+			if (null == info) {
+				return newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
+			}
 			File f = new File(info.fileThumbUrl);
 
 			if (!f.exists()) {
@@ -246,9 +253,10 @@ public class NanoHTTPServer extends NanoHTTPD implements com.qihoo360.xysdk.http
 			// Return a 404 message
 			return newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
 		} catch (IOException e) {
+			closeStream(fileInput);
 			return newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
 		}
-		String mime = HttpServerMIMEUtil.getMimeTypeForFile(fileThumbnailPath);
+		String mime = HttpServerMIMEUtil.getMimeTypeForFile(file.getAbsolutePath());
 		fileLen = file.length();
 
 		if (resumeFrom == 0) {
@@ -266,7 +274,7 @@ public class NanoHTTPServer extends NanoHTTPD implements com.qihoo360.xysdk.http
 			}
 		} else if (resumeFrom > 0 && resumeFrom < fileLen) {
 			// resume request
-			res = newFixedLengthResponse(Status.OK, mime, fileInput, fileLen);
+			res = newFixedLengthResponse(Status.OK, mime, fileInput, fileLen - resumeFrom);
 			res.setHttpServerCallBack(null);
 			res.setClientIp(client_ip);
 			res.setIsThumbnail(false);
@@ -279,6 +287,7 @@ public class NanoHTTPServer extends NanoHTTPD implements com.qihoo360.xysdk.http
 				res.setChunkedTransfer(true);
 			}
 		} else {
+			closeStream(fileInput);
 			res = newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
 		}
 		return res;
@@ -295,6 +304,7 @@ public class NanoHTTPServer extends NanoHTTPD implements com.qihoo360.xysdk.http
 						new FileOutputStream(destInDir), -1L);
 			} catch (IOException e) {
 				e.printStackTrace();
+				destInDir.delete();
 			}
 		}
 		return destInDir;
@@ -492,6 +502,7 @@ public class NanoHTTPServer extends NanoHTTPD implements com.qihoo360.xysdk.http
 							res.addHeader("Content-Length", String.valueOf(fileLen - resumeFrom));
 						}
 					} else {
+						closeStream(fileInput);
 						res = newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE,
 								"text/plain", "");
 					}
@@ -512,6 +523,15 @@ public class NanoHTTPServer extends NanoHTTPD implements com.qihoo360.xysdk.http
 			return new File(requestedPath).getCanonicalPath().equals(new File(recordedPath).getCanonicalPath());
 		} catch (IOException e) {
 			return false;
+		}
+	}
+
+	private static void closeStream(BufferedInputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
