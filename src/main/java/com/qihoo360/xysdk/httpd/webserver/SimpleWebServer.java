@@ -165,7 +165,7 @@ public class SimpleWebServer extends NanoHTTPD {
     }
 
     private Response serveRoot(String uri, Map<String, String> headers, IHTTPSession session) {
-        if (uri == null || uri.contains("../")) {
+        if (uri == null || uri.contains("../") || uri.endsWith("/..") || "..".equals(uri)) {
             return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "Error 403, won't serve ../ for security reasons.");
         }
         for (File root : rootDirs) {
