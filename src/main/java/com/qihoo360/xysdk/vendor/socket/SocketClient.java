@@ -141,7 +141,16 @@ public class SocketClient {
                     notifyDisconnected();
                     return;
                 }
-                onSocketReady(socket);
+                synchronized (SocketClient.this) {
+                    if (state == SocketClient.State.Connecting) {
+                        onSocketReady(socket);
+                        return;
+                    }
+                }
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
             }
         }.start();
     }
@@ -219,8 +228,9 @@ public class SocketClient {
     }
 
     public void disconnect() {
-        Socket socket = runningSocket;
+        Socket socket;
         synchronized (this) {
+            socket = runningSocket;
             if (state == State.Disconnected) {
                 return;
             }
