@@ -68,8 +68,13 @@ public class SocketServer {
         final ServerSocket serverSocket;
         try {
             serverSocket = new ServerSocket();
-            serverSocket.setReuseAddress(true);
-            serverSocket.bind(new InetSocketAddress(port));
+            try {
+                serverSocket.setReuseAddress(true);
+                serverSocket.bind(new InetSocketAddress(port));
+            } catch (IOException e) {
+                serverSocket.close();
+                throw e;
+            }
         } catch (IOException e) {
             post(new Runnable() {
                 @Override
@@ -111,6 +116,10 @@ public class SocketServer {
                             }
                         });
                     } catch (IOException e) {
+                        try {
+                            serverSocket.close();
+                        } catch (IOException ignored) {
+                        }
                         break;
                     }
                 }
