@@ -66,7 +66,12 @@ public class UDPServer implements Runnable {
                     continue;
                 }
                 if ("Search".equals(obj.cmd)) {
-                    final User user = gson.fromJson(obj.data, User.class);
+                    final User user;
+                    try {
+                        user = gson.fromJson(obj.data, User.class);
+                    } catch (Exception e) {
+                        continue;
+                    }
                     // 广播也回到本机: 自己的搜索消息不算找到的手机
                     if (user != null && !TextUtils.equals(user.imei, UserCenter.getInstance().getSelf().imei)) {
                         mainHandler.post(new Runnable() {
@@ -79,7 +84,12 @@ public class UDPServer implements Runnable {
                         });
                     }
                 } else if ("Connect".equals(obj.cmd)) {
-                    final UDPClient.UDPConnectData data = gson.fromJson(obj.data, UDPClient.UDPConnectData.class);
+                    final UDPClient.UDPConnectData data;
+                    try {
+                        data = gson.fromJson(obj.data, UDPClient.UDPConnectData.class);
+                    } catch (Exception e) {
+                        continue;
+                    }
                     if (data != null) {
                         mainHandler.post(new Runnable() {
                             @Override
