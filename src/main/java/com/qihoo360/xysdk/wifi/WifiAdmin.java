@@ -292,9 +292,10 @@ public class WifiAdmin {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
-				// An interrupt is logged and polling continues; the interrupt flag is not
-				// restored.
+				// An interrupt is logged, the interrupt flag is restored and polling stops.
 				Log.e(TAG, android.util.Log.getStackTraceString(e));
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		return mWifiManager.isWifiEnabled();
@@ -478,7 +479,7 @@ public class WifiAdmin {
 				String ssid = "";
 				if(info != null)
 					ssid = info.getSSID();
-				if(bRemove || !TextUtils.isEmpty(ssid) || !ssid.equals(SSID))
+				if(bRemove || !ssid.equals("\"" + SSID + "\""))
 					netID = -1;
 			} 
 		} else {
@@ -704,7 +705,7 @@ public class WifiAdmin {
 		List<WifiConfiguration> wCfgList = mWifiManager.getConfiguredNetworks();
 		if (wCfgList != null) {
 			for (WifiConfiguration wifiConfiguration : wCfgList) {
-				if (wifiConfiguration.SSID.equals("\"" + ssid + "\""))
+				if (("\"" + ssid + "\"").equals(wifiConfiguration.SSID))
 					return wifiConfiguration;
 			}
 		}
