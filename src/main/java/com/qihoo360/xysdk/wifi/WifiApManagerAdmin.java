@@ -255,7 +255,7 @@ public class WifiApManagerAdmin {
                     if (gettotalram < 2) {
                         cWifiTimeout = 50000;
                     }
-                    // only the polling wait while not connected advances the timeout
+                    // every polling wait advances the timeout
                     int i = 0;
                     while (i < cWifiTimeout) {
 
@@ -291,6 +291,12 @@ public class WifiApManagerAdmin {
                                 // added above.
                                 mWifiAdmin.disconnectWifi(true);
                                 mWifiAdmin.connectWifi(addNetwork);
+                                try {
+                                    Thread.sleep(500);
+                                } catch (InterruptedException e) {
+                                    Log.e(TAG, android.util.Log.getStackTraceString(e));
+                                }
+                                i = i + 500;
                                 continue;
                             } else {
                                 String ip = WifiUtil.ipLongToString(mWifiAdmin.getIPAddress());
@@ -302,6 +308,12 @@ public class WifiApManagerAdmin {
                                 // Connected to the expected SSID, but the subnet does not fit the
                                 // group type, so the loop goes round again without connecting.
                                 if ((!ip.startsWith(subnetOf(IPUtil.getApGateway())) || (CreateGroupActivity.mQrInfo.g != 101 && CreateGroupActivity.mQrInfo.g != 102)) && (!ip.startsWith(subnetOf(IPUtil.getDirectGateway())) || (CreateGroupActivity.mQrInfo.g != 103 && CreateGroupActivity.mQrInfo.g != 104))) {
+                                    try {
+                                        Thread.sleep(500);
+                                    } catch (InterruptedException e) {
+                                        Log.e(TAG, android.util.Log.getStackTraceString(e));
+                                    }
+                                    i = i + 500;
                                     continue;
                                 }
                                 DataTransferCenter.getInstance().connectSocketServer(ip.substring(0, ip.lastIndexOf(".")) + ".1");
@@ -349,14 +361,14 @@ public class WifiApManagerAdmin {
             // The info is read before disconnecting so the network id still belongs to the network
             // being left.
             WifiInfo info = mWifiAdmin.getWifiInfo();
-            SSIDInfo ssidInfo = WifiSSIDNameCodec.getInstance().decodeWifiApName(info.getSSID());
+            SSIDInfo ssidInfo = WifiSSIDNameCodec.getInstance().decodeWifiApName(info.getSSID().replace("\"", ""));
             isDisconnected = mWifiAdmin.disconnectWifi(reassociate);
             // Only networks whose SSID decodes as an app AP name or a direct name are forgotten;
             // other saved networks are kept.
             if (ssidInfo != null) {
                 mWifiAdmin.removeSSID(info.getNetworkId());
             } else {
-                SSIDInfo dinfo = WifiSSIDNameCodec.getInstance().decodeDirectName(info.getSSID());
+                SSIDInfo dinfo = WifiSSIDNameCodec.getInstance().decodeDirectName(info.getSSID().replace("\"", ""));
                 if (dinfo != null) {
                     mWifiAdmin.removeSSID(info.getNetworkId());
                 }
@@ -760,8 +772,10 @@ public class WifiApManagerAdmin {
             mCommonOpResult = commonOpResult;
             try {
                 admin.mWifiApAdmin.setApConfig(apConfig);
+                mHandlerStateResult.sendEmptyMessage(2);
             } catch (Exception e) {
                 Log.e(TAG, android.util.Log.getStackTraceString(e));
+                mHandlerStateResult.sendEmptyMessage(3);
             }
         }
 
