@@ -102,9 +102,10 @@ public class DirectUtils {
         try {
             int sIndex = QRStr.indexOf(sTitle);
             int pIndex = QRStr.indexOf(pTitle);
-            // Without "_P:", indexOf gives -1, and this returns the input from index 2 on rather
-            // than "".
-            circelPwd = QRStr.substring(pIndex + pTitle.length(), QRStr.length());
+            // Without "_P:", indexOf gives -1, and the result stays "".
+            if (pIndex >= 0) {
+                circelPwd = QRStr.substring(pIndex + pTitle.length(), QRStr.length());
+            }
 
         } catch (Exception e) {
 
