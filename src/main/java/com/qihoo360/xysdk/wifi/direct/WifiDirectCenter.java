@@ -102,6 +102,7 @@ public class WifiDirectCenter {
 
 	public WifiDirectCenter(Context context, IOnCreateListener onCreateListener) {
 		mContext = context;
+		iCreatorListener = onCreateListener;
 	}
 
 	/**
@@ -333,7 +334,7 @@ public class WifiDirectCenter {
 					} catch (Exception e) {
 						Log.e(TAG,"[onGroupInfoAvailable][Exception]" + e);
 					}
-					String name = wlanDirectName.substring(0, wlanDirectName.length() - 1);
+					String name = wlanDirectName.substring(0, Math.max(0, wlanDirectName.length() - 1));
 					// Accepts the group when its name contains the requested SSID minus its last
 					// character, or when retries are used up. For SSID "abcd" it looks for "abcd"
 					// less its last character, "abc"; with MaxReNameTimes 5 it accepts any name
@@ -351,6 +352,12 @@ public class WifiDirectCenter {
 							shoudReqGpInfo = false;
 							createGpResult = true;
 							unregistorBroadCast();
+						} else if(iCreatorListener != null){
+							mHandler.removeCallbacksAndMessages(null);
+							shoudReqGpInfo = false;
+							createGpResult = true;
+							unregistorBroadCast();
+							iCreatorListener.createResult(true, group, 0);
 						}
 					}else{
 						// Ignore further group info until retryCreateGroup sets the flag again, so
@@ -361,7 +368,7 @@ public class WifiDirectCenter {
 						mHandler.sendEmptyMessageDelayed(SEARCH_STATUS_SUCCEED, 500);
 					}
 				}
-			} else {
+			} else if(iCreatorListener != null || handlerCreate != null){
 				shoudReqGpInfo = true;
 				mHandler.removeMessages(SEARCH_STATUS_SUCCEED);
 				mHandler.sendEmptyMessageDelayed(SEARCH_STATUS_SUCCEED, 500);
