@@ -95,7 +95,7 @@ public class ApTaskProcessor extends Handler {
     private int mTaskProcessorDetailStatus = TASKPROCESSOR_RUNNING;// 用来记录最新任务的当前状态
 
     int searchStateRetryTimes = 0;
-    private int mIsStopTaskProcessor = 0;//是否结束整个任务
+    private volatile int mIsStopTaskProcessor = 0;//是否结束整个任务
     long taskStartTime = 0;
 
     public ApTaskProcessor(Context context) {
@@ -195,7 +195,7 @@ public class ApTaskProcessor extends Handler {
                         // waittime sets the next poll: 50 ms after a swap, 200 ms after
                         // cancelling, 1000 ms after a start, 5000 ms after starting or stopping an
                         // AP, and 1500 ms when idle.
-                        while (true) {
+                        while (mIsStopTaskProcessor == 0) {
                             int waittime = 1500;
                             if (mCurrentState != null) {
                                 switch (mCurrentState.taskStatus) {
@@ -290,8 +290,10 @@ public class ApTaskProcessor extends Handler {
                                             waittime = 1000;
                                             Log.e(TAG, " find next target state, exchange begin. statusinfo: " + mNextState.toString());
                                             Log.e(TAG, " find next target state, exchange begin. next task type: " + mNextState.statusTaskType);
-                                            mCurrentState = mNextState;
-                                            mNextState = null;
+                                            synchronized (ApTaskProcessor.this) {
+                                                mCurrentState = mNextState;
+                                                mNextState = null;
+                                            }
                                         }
                                 }
                             }
@@ -345,11 +347,13 @@ public class ApTaskProcessor extends Handler {
                         mTaskProcessorStatus = TASK_PROCESSOR_STOP;
                     } finally {
                         mTaskProcessorStatus = TASK_PROCESSOR_STOP;
-                        new Thread(new Runnable() {
-                            public void run() {
-                                startTaskProcessor();
-                            }
-                        }).start();
+                        if (mIsStopTaskProcessor == 0) {
+                            new Thread(new Runnable() {
+                                public void run() {
+                                    startTaskProcessor();
+                                }
+                            }).start();
+                        }
                     }
                 }
             });
@@ -572,8 +576,11 @@ public class ApTaskProcessor extends Handler {
     @Override
     public void handleMessage(Message msg) {
         Log.e(TAG, "TaskProcessor: Process Message, " + msg.what);
-        // Every message reads mCurrentState first, so any message reaching this handler needs a
-        // current task to be set, including failure codes posted by checkTargetStatusInfo.
+        // Every message reads mCurrentState first, so a message arriving with no current task,
+        // such as a failure code posted by checkTargetStatusInfo, is dropped.
+        if (mCurrentState == null) {
+            return;
+        }
         long sessionID = mCurrentState.sessionID;
         switch (msg.what) {
             // 创建热点状态
