@@ -162,11 +162,11 @@ public class WifiSSIDNameCodec {
 		try {
 
 			// Fixed layout: a three-character prefix, uuid at 3..5 and icon at 5..7. The name part
-			// is read from index 8.
+			// is read from index 7.
 			String prefix = value.substring(0, 3);
 			String userName = value.substring(3, 5);
 			String icon = value.substring(5, 7);
-			String uuid = value.substring(8, value.length());
+			String uuid = value.substring(7, value.length());
 
 			// Only "e2T" and "i2T" are accepted; any other prefix returns null.
 			if (prefix.equals("e2T")) {
