@@ -51,11 +51,11 @@ public class AssessInfoManager {
 	}
 
 	/**
-	 * Counts up from the in-memory value, not from the stored one, and writes the new value to
-	 * SharePref straight away.
+	 * Counts up from the current count (the stored one when nothing is counted in memory yet), and
+	 * writes the new value to SharePref straight away.
 	 */
 	public void addOrderNumber(Context con) {
-		order_number++;
+		order_number = getOrderNumber(con) + 1;
 		SharePref.getInstance(con).putOrderCount(order_number);
 	}
 
