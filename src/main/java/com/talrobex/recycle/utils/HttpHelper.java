@@ -77,7 +77,13 @@ public class HttpHelper
 		DefaultHttpClient hc = createHttpClient(null);
 		
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
-		return UrlDownloadToStream(hc,  url, os, null)>0 ? true : false;
+		try
+		{
+			return UrlDownloadToStream(hc,  url, os, null)>0 ? true : false;
+		}finally
+		{
+			hc.getConnectionManager().shutdown();
+		}
 
 	}
 	
