@@ -88,8 +88,8 @@ public class DescItem extends LinearLayout implements View.OnClickListener{
 		LinearLayout[] view = new LinearLayout[]{frame1,frame2,frame3,frame4,frame5,frame6};
 		String[] array = citys.split(",");
 		// Tags are compared as strings, so frames tagged through either setFrameText overload
-		// match the comma-separated entries. In multi-select mode a value repeated in the input,
-		// such as "2,2", adds the same frame to allOptions twice.
+		// match the comma-separated entries. In multi-select mode a frame already in allOptions
+		// is not added again.
 		for (int i = 0; i < view.length; i++) {
 			if(isMultOption){
 				//多选
@@ -99,7 +99,9 @@ public class DescItem extends LinearLayout implements View.OnClickListener{
 							((ImageView)view[i].findViewById(R.id.checkbox)).setImageResource(R.drawable.calendar_tick_icon);
 							// allOptions holds the frame views themselves, not their tags, and
 							// keeps them in selection order.
-							allOptions.add(view[i]);
+							if (!allOptions.contains(view[i])) {
+								allOptions.add(view[i]);
+							}
 						}
 					}
 				}
@@ -213,10 +215,10 @@ public class DescItem extends LinearLayout implements View.OnClickListener{
 		frame.setTag(tag);
 	}
 	public String getCitiy() {
-		if(getVisibility() == View.VISIBLE) {
-			// Expects a String tag, as set by setFrameText(int, String, String). An item that is
-			// not VISIBLE reports "".
-			return (String)currentFrame.getTag();
+		if(getVisibility() == View.VISIBLE && currentFrame != null) {
+			// Reports the tag as a string, whichever setFrameText overload set it. An item that
+			// is not VISIBLE, or has no current frame, reports "".
+			return String.valueOf(currentFrame.getTag());
 		}
 		return "";
 	}
