@@ -22,7 +22,7 @@ public final class ImageCache {
 	private CompressOptions compressOptions;
 
 	private static final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-	private Object lock;
+	private Object lock = new Object();
 	private boolean diskCacheLocked;
 
 	/**
