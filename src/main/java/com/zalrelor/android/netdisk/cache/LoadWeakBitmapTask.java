@@ -36,7 +36,9 @@ final class LoadWeakBitmapTask extends AsyncTask
     Bitmap localBitmap = null;
     // A hit needs a non-empty key, an entry, an uncollected referent, and a bitmap that is not
     // recycled.
-    boolean bool = (!TextUtils.isEmpty(str)) && (((WeakReference)this.cache.weakCache.get(str)) != null) && (((Bitmap)((WeakReference)this.cache.weakCache.get(str)).get()) != null) && (!((Bitmap)((WeakReference)this.cache.weakCache.get(str)).get()).isRecycled());
+    WeakReference cachedRef = TextUtils.isEmpty(str) ? null : (WeakReference)this.cache.weakCache.get(str);
+    Bitmap cachedBitmap = (cachedRef == null) ? null : (Bitmap)cachedRef.get();
+    boolean bool = (cachedBitmap != null) && (!cachedBitmap.isRecycled());
 
     if (!bool) {
         // loadingKeys is set by decodeBitmap for the duration of the decode, so concurrent tasks
