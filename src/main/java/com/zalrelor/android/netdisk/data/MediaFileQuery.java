@@ -60,9 +60,11 @@ public final class MediaFileQuery {
                     int filePathIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                     do {
                         String filePath = cursor.getString(filePathIndex);
-                        // Only wraps the stored path; the file is not checked for existence.
-                        File file = new File(filePath);
-                        list.add(file);
+                        if (filePath != null) {
+                            // Only wraps the stored path; the file is not checked for existence.
+                            File file = new File(filePath);
+                            list.add(file);
+                        }
                     } while (cursor.moveToNext());
                 }
             }catch(Exception e){
