@@ -21,10 +21,12 @@ final class NameComparator implements Comparator {
 		FileItem f1 = (FileItem) obj1;
 		FileItem f2 = (FileItem) obj2;
 		if (f1 == null || f2 == null) {
-			return result;
+			return f1 == f2 ? result : (f1 == null ? -1 : 1);
 		}
-		if (TextUtils.isEmpty(f1.getName()) || TextUtils.isEmpty(f2.getName())) {
-			return result;
+		boolean empty1 = TextUtils.isEmpty(f1.getName());
+		boolean empty2 = TextUtils.isEmpty(f2.getName());
+		if (empty1 || empty2) {
+			return empty1 == empty2 ? result : (empty1 ? -1 : 1);
 		}
 
 		String leftText = "";
