@@ -44,6 +44,7 @@ public final class ProgressDialogManager {
 			}
 			messageView.setText(mContext.getString(R.string.zalrelor_netdisk_progress_wait));
 
+			dismissLoading();
 			// 5: progress style of the dialog builder
 			dialog = new AlertDialog.Builder(mContext, 5).setView(transLayout).create();
 			dialog.setTitle(msg);
