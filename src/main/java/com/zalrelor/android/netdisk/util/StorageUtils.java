@@ -90,9 +90,9 @@ public final class StorageUtils {
 				while (iterator.hasNext()) {
 					String str = (String) iterator.next();
 					// A stored path counts as mounted only if it equals a volume root plus
-					// "/netdisk/" exactly, e.g. "/storage/sdcard1/netdisk/". The same path without
-					// the trailing slash does not match and is reset to the config default.
-					if (new StringBuilder(String.valueOf(str)).append("/netdisk/").toString().equals(defaultDownloadPath)) {
+					// "/netdisk/" or "/netdisk", e.g. "/storage/sdcard1/netdisk/".
+					if (new StringBuilder(String.valueOf(str)).append("/netdisk/").toString().equals(defaultDownloadPath)
+							|| new StringBuilder(String.valueOf(str)).append("/netdisk").toString().equals(defaultDownloadPath)) {
 						isMounted = true;
 						break;
 					}
@@ -171,7 +171,7 @@ public final class StorageUtils {
 	 */
 	public static String getDisplayPath(Context context, String path) {
 		StringBuilder mDisplayPath = new StringBuilder(normalizePath(path));
-		if (!TextUtils.isEmpty(path)) {
+		if (!TextUtils.isEmpty(path) && mDisplayPath.length() > 0) {
 			if (path.startsWith(FormatUtils.externalStorageRoot)) {
 				int index = mDisplayPath.indexOf(FormatUtils.externalStorageRoot);
 				String name = ResourceUtil.getStringByName(context, "zalrelor_netdisk_textview_udisk");
