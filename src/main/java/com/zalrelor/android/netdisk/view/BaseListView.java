@@ -45,6 +45,9 @@ public class BaseListView extends ListView {
 	// ViewGroup.FLAG_DISALLOW_INTERCEPT
 	private static final int FLAG_DISALLOW_INTERCEPT = 0x80000;
 
+	// ViewGroup.CLIP_TO_PADDING_MASK (FLAG_CLIP_TO_PADDING | FLAG_PADDING_NOT_NULL)
+	private static final int CLIP_TO_PADDING_MASK = 0x2 | 0x20;
+
 	private Context context;
 
 	private FlingRunnable overFlingHelper;
