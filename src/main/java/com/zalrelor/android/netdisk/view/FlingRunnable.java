@@ -200,6 +200,7 @@ import android.widget.OverScroller;
                 if (atEnd) {
                     // A finished scroller ends the frame without rescheduling.
                     if (!more) {
+                        stopFling();
                         return;
                     } else {
                         this.scroller.notifyVerticalEdgeReached(this.listView.getScrollY(), 0, this.listView.getHeight());
