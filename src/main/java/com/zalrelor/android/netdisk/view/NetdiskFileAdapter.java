@@ -279,6 +279,7 @@ public final class NetdiskFileAdapter extends BaseAdapter {
                             if (checkedStates != null) {
                                 holder.checkBox.setChecked((checkedStates.get(fileItem.getServerPath()) == null) ? false : (Boolean)checkedStates.get(fileItem.getServerPath()));
                             }
+                            bindFileIcon(fileItem, holder.iconView);
                             // Only files (flag 0) of category 1 request a thumbnail through
                             // bitmapLoader.
                             if (0 == fileItem.getFolderFlag()) {
