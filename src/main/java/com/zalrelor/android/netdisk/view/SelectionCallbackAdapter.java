@@ -26,7 +26,7 @@ final class SelectionCallbackAdapter implements GridItemCallback {
             fi = (position < adapter.items.size()) ? (FileItem)adapter.items
                 .get(position) : null;
         }
-        if (TextUtils.isEmpty(fi != null ? fi.getServerPath() : null)) {
+        if (fi != null && TextUtils.isEmpty(fi.getServerPath())) {
             fi.getLocalPath();
         }
         // Set before notifyDataSetChanged so the rebinds it triggers already see the new mode.
