@@ -38,7 +38,7 @@ public class AppConfig implements AppDataAgentCrashHandlerListener {
     private static final int FLUSH_COUNT = 20;
     private static long sessionContinueMillis = 30000L;
 
-    final Object batchLock = new Object();
+    static final Object batchLock = new Object();
     final long ONLINE_CONFIG_TIMEOUT = 10000L;
     JSONObject onlineConfig;
     int onlineStatus;
@@ -301,12 +301,14 @@ public class AppConfig implements AppDataAgentCrashHandlerListener {
 
     static void reportError(Context context, String error) {
         SharedPreferences sp = prefs(context);
-        try {
-            JSONArray list = new JSONArray(sp.getString("errors", "[]"));
-            list.put(new JSONObject().put("error", error).put("ts", System.currentTimeMillis()));
-            sp.edit().putString("errors", list.toString()).commit();
-        } catch (Exception e) {
-            Logger.e("AppDataAgent", "reportError " + e);
+        synchronized (batchLock) {
+            try {
+                JSONArray list = new JSONArray(sp.getString("errors", "[]"));
+                list.put(new JSONObject().put("error", error).put("ts", System.currentTimeMillis()));
+                sp.edit().putString("errors", list.toString()).commit();
+            } catch (Exception e) {
+                Logger.e("AppDataAgent", "reportError " + e);
+            }
         }
     }
 
