@@ -13,7 +13,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 	public CrashHandler(Context context) {
 
-		if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+		if (Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler) {
 			Logger.log("AppDataAgent", "Can't call onError more than once!");
 		} else {
 			// Keeps the previous default handler so crashes are still passed on after reporting.
