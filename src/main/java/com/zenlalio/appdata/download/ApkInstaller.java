@@ -30,7 +30,7 @@ public final class ApkInstaller implements DownloadObserver {
     }
     
     private static void makeExecutable(String fileName) {
-    	String command = "chmod 777 " + fileName;
+    	String command = "chmod 644 " + fileName;
         try {
             Runtime.getRuntime().exec(command).waitFor();
         } catch (IOException e) {
