@@ -136,7 +136,7 @@ public final class DownloadTask {
         	if (manager != null) {
         		long l2 = this.bytesDownloaded;
                 long l3 = entry.size;
-                l2 = l2 * 100L / l3;
+                l2 = l3 == 0L ? 0L : l2 * 100L / l3;
                 if ((int)l2 != 100) {
                 	manager.updateTask(this);
                 }
