@@ -119,7 +119,7 @@ public final class AppUpdateItem extends BaseResponse {
             updateItem.resDiffUrl = obj.optString("resDiffUrl");
             updateItem.resDiffMd5 = obj.optString("resDiffMd5");
             updateItem.resDiffSize = obj.optString("resDiffSize");
-            updateItem.updateCondition = obj.optString("updateCondition");
+            updateItem.updateCondition = obj.optString("updateCondition", updateItem.updateCondition);
             updateItem.phoneTypes = obj.optString("phoneTypes");
             updateItem.signature = obj.optString("signature");
             updateItem.considerVersion = obj.optString("considerVersion");
