@@ -40,9 +40,12 @@ public final class FileStore {
             //Set the output file stream
             FileOutputStream outStream = context.openFileOutput(
                     fileName, Context.MODE_PRIVATE);
-            //Write file data
-            outStream.write(json.getBytes());
-            outStream.close();
+            try {
+                //Write file data
+                outStream.write(json.getBytes());
+            } finally {
+                outStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
