@@ -87,6 +87,8 @@ public final class UpdateApiClient {
 	catch (Exception e) {
 		e.printStackTrace();
 	} catch (OutOfMemoryError e) {
+	} finally {
+		httpClient.getConnectionManager().shutdown();
 	}
 
 		return result;
