@@ -277,7 +277,7 @@ public class MsgIntentService extends IntentService {
                 rrb = new ReportReturnBean();
 
                 UserListData uld = parseUserList(pb.getParms_value());
-                udl = uld.getUserdataList();
+                udl = uld != null ? uld.getUserdataList() : null;
 
 
                 if (dmpPushMsg.getNeedonline().equals("true")) {
@@ -291,6 +291,11 @@ public class MsgIntentService extends IntentService {
                             deleteIconFile(pb.getIconpicfilename());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            rrb.setStrResult("failed");
+                            rrb.setReporttype("FAIL");
+                            rrb.setStrContent("push process failed");
+                            PushReporter.reportPushResult(dmpPushMsg, rrb,MsgIntentService.this);
+                            break;
                         }
 
                         rrb.setStrResult("success");
