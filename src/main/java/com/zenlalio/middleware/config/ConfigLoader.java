@@ -88,11 +88,15 @@ public final class ConfigLoader {
 			// saved.
 			if (!configUrl.equals("") && configUrl != null) {
 				httpClient = new DefaultHttpClient();
-				httpGet = new HttpGet(configUrl);
-				response = httpClient.execute(httpGet);
-				statusCode = response.getStatusLine().getStatusCode();
-				if (statusCode == 200) {
-					resultJSON = EntityUtils.toString(response.getEntity());
+				try {
+					httpGet = new HttpGet(configUrl);
+					response = httpClient.execute(httpGet);
+					statusCode = response.getStatusLine().getStatusCode();
+					if (statusCode == 200) {
+						resultJSON = EntityUtils.toString(response.getEntity());
+					}
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 			JSONObject jsonObject = new JSONObject(resultJSON);
