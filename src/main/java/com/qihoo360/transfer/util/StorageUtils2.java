@@ -85,6 +85,9 @@ public final class StorageUtils2 {
 		String standardSdcard = Environment.getExternalStorageDirectory()
 				.getPath();
 		List<MountItem> mountEntries = BackupHelper.readMountEntries();
+		if (mountEntries == null) {
+			return;
+		}
 		for (MountItem mount : mountEntries) {
 			String mountPoint = mount.mountPoint;
 			if ("vfat".equalsIgnoreCase(mount.fileSystem)
