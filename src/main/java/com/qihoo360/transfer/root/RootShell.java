@@ -78,6 +78,9 @@ public final class RootShell {
                     e.printStackTrace();
                 }
             }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return sb.toString();
     }
