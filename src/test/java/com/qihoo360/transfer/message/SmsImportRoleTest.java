@@ -320,4 +320,42 @@ public class SmsImportRoleTest {
         });
         assertEquals(Arrays.asList(body.toString(), "second message"), bodies);
     }
+
+    @Test
+    public void aMessageBeforeAnEmptyDraftAtTheEndIsStillWritten() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SmsStore.rows.clear();
+        Robolectric.setupContentProvider(SmsStore.class, "sms");
+        Robolectric.setupContentProvider(ThreadStore.class, "mms-sms");
+        Settings.Secure.putString(app.getContentResolver(), SmsRestoreHelper.SMS_DEFAULT_APPLICATION, app.getPackageName());
+
+        // a received message, then a draft with no address as the file's last record
+        SmsDataHelper export = new SmsDataHelper(app);
+        export.start(2);
+        export.AddSmsInfo(sms("10086", "第一条短信", 1700000000000L));
+        SmsInfo draft = sms("", "not sent", 1700000100000L);
+        draft.mType = 3;
+        export.AddSmsInfo(draft);
+        byte[] zipped = export.getSerializedData(true);
+        export.finish();
+        File folder = new File(app.getFilesDir(), "recv");
+        folder.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(folder, "mmssmsexport.zip"));
+        out.write(zipped);
+        out.close();
+
+        RecoverUtils recover = new RecoverUtils(app);
+        recover.setNeedSaveProgress(false);
+        recover.setCurTypeAndPath("SMS", folder.getAbsolutePath());
+        recover.startRecover();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!recover.recoverEnd && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(recover.recoverEnd);
+        assertEquals(1, SmsStore.rows.size());
+        assertEquals("第一条短信", SmsStore.rows.get(0).getAsString(Telephony.Sms.BODY));
+    }
 }
