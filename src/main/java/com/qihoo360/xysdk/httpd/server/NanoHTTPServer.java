@@ -450,6 +450,7 @@ public class NanoHTTPServer extends NanoHTTPD implements com.qihoo360.xysdk.http
 						// Return a 404 message
 						return newFixedLengthResponse(Status.NOT_FOUND, "text/plain", "");
 					} catch (IOException e) {
+						closeStream(fileInput);
 						return newFixedLengthResponse(Status.RANGE_NOT_SATISFIABLE, "text/plain",
 								"");
 					}
