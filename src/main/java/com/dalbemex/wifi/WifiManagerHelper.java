@@ -99,7 +99,7 @@ public final class WifiManagerHelper {
                 for (WifiConfiguration existingConfig : list) {
                     // Saved SSIDs are stored wrapped in double quotes, so the plain ssid is quoted
                     // before comparing. Only the first match is taken.
-                    if (existingConfig.SSID.equals("\"" + ssid + "\"")) {
+                    if (("\"" + ssid + "\"").equals(existingConfig.SSID)) {
                         config = existingConfig;
                         break;
                     }
