@@ -142,4 +142,19 @@ public class CaptureActivityTest {
         assertEquals("k3y5ecret", a8.shareKey);
         assertEquals("AndroidShare_4711", a8.shareCircleName);
     }
+
+    @Test
+    public void groupToJoinKeepsTheNameOfAPlainHotspot() {
+        // 新手机不加密名字时建的热点: 扫码后要连的组叫新手机起的名字
+        ApShareCircleInfo created = ApShareCircleInfo.createApShareCircleInfo("NewPhone", 17, 3);
+        created.androidId = "8692a00";
+        created.userIcon = "d3";
+        created.isEncodeWifi = false;
+        created.genSSIDAndShareKey();
+        QrInfo qrInfo = newPhoneQrInfo();
+        qrInfo.t = "NO_PASSWD";
+        qrInfo.s = created.SSID;
+        qrInfo.p = "";
+        assertEquals("NewPhone", CaptureActivity.buildApShareCircleInfo(qrInfo).shareCircleName);
+    }
 }
