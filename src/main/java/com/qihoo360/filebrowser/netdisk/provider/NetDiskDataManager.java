@@ -2971,7 +2971,9 @@ public class NetDiskDataManager {
 							.getColumnIndex(MediaStore.Files.FileColumns.DATA);
 					do {
 						String fileName = cursor.getString(indexPath);
-						lists.add(new File(fileName));
+						if (fileName != null) {
+							lists.add(new File(fileName));
+						}
 					} while (cursor.moveToNext());
 				}
 			}
