@@ -82,8 +82,8 @@ public class SharedPreferenceUtils {
 		SharedPreferences preferences = context.getSharedPreferences("netdisk", context.MODE_PRIVATE);
 		String value = "";
 
-		// A stored download_path is kept only if it equals some SD root plus "/netdisk/", e.g.
-		// "/storage/sdcard1/netdisk/". Otherwise it is reset to the default and written back. An
+		// A stored download_path is kept only if it equals some SD root plus "/netdisk/" or
+		// "/netdisk", e.g. "/storage/sdcard1/netdisk/". Otherwise it is reset to the default and written back. An
 		// empty stored value is returned as "" without a reset.
 		if (key.equals("download_path")) {
 			value = preferences.getString(key, "");
@@ -91,7 +91,7 @@ public class SharedPreferenceUtils {
 			if (!TextUtils.isEmpty(value)) {
 				List<String> sdPaths = FileUtils.getAllSdPath(context);
 				for (String s : sdPaths) {
-					if ((s + "/netdisk/").equals(value)) {
+					if ((s + "/netdisk/").equals(value) || (s + "/netdisk").equals(value)) {
 						hasFind = true;
 						break;
 					}
