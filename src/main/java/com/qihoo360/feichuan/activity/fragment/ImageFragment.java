@@ -59,9 +59,9 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		View localView = (View) inflater.inflate(R.layout.fragment_imageview_v2, parent, false);
+		View view = inflater.inflate(R.layout.fragment_imageview_v2, parent, false);
 
-		mImageListView = (ListView) localView.findViewById(R.id.listViewImages);
+		mImageListView = (ListView) view.findViewById(R.id.listViewImages);
 		mImageListViewAdapter = new ImageListViewAdapter(ImageFragment.this,getActivity());
 		mImageListView.setAdapter(mImageListViewAdapter);
 
@@ -69,13 +69,13 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
 		// ClassCastException.
 		mImageListViewAdapter.setShareContentItemClickedListener((ShareContentItemClicked) getActivity());
 
-		selectAllView = (LinearLayout) localView.findViewById(R.id.selectAllViews);
+		selectAllView = (LinearLayout) view.findViewById(R.id.selectAllViews);
 
-		selectAllText = (TextView) localView.findViewById(R.id.selectAllText);
-		selectedCountText = (TextView) localView.findViewById(R.id.image_local_selected_count);
-		image_selectedall = (ImageView) localView.findViewById(R.id.image_selectedall);
+		selectAllText = (TextView) view.findViewById(R.id.selectAllText);
+		selectedCountText = (TextView) view.findViewById(R.id.image_local_selected_count);
+		image_selectedall = (ImageView) view.findViewById(R.id.image_selectedall);
 
-		showAlbumType = (ImageView) localView.findViewById(R.id.image_albumtype);
+		showAlbumType = (ImageView) view.findViewById(R.id.image_albumtype);
 		// The album view shows first. The two type buttons must keep opposite selected states.
 		// Both click handlers flip both buttons, then show the list that matches showAlbumType.
 		showAlbumType.setSelected(true);
@@ -96,7 +96,7 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
 				}
 			}
 		});
-		showImageType = (ImageView) localView.findViewById(R.id.image_imagetype);
+		showImageType = (ImageView) view.findViewById(R.id.image_imagetype);
 		showImageType.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -112,8 +112,8 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
 			}
 		});
 
-		ll_bar_loading = (LinearLayout) localView.findViewById(R.id.ll_bar_loading);
-		nodata = (LinearLayout) localView.findViewById(R.id.nodata);
+		ll_bar_loading = (LinearLayout) view.findViewById(R.id.ll_bar_loading);
+		nodata = (LinearLayout) view.findViewById(R.id.nodata);
 
 		selectAllView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -147,7 +147,7 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
 		});
 
 		// 相册
-		albumListView = (ListView) localView.findViewById(R.id.listViewAlbum);
+		albumListView = (ListView) view.findViewById(R.id.listViewAlbum);
 		albumListAdapter = new AlbumListAdapter(ImageFragment.this,getActivity());
 		albumListView.setAdapter(albumListAdapter);
 		albumListAdapter.setShareContentItemClickedListener((ShareContentItemClicked) getActivity());
@@ -211,7 +211,7 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
 		DataCenter.getInstance().addDataCenterChangedCallBack(this);
 		DataCenter.getInstance().addDataLoadTaskEndCallBack(this);
 
-		return localView;
+		return view;
 	}
 
 	@Override
