@@ -1730,7 +1730,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             }
             List<User> convertUsers = this.users;
             if (!(convertUsers == null || convertUsers.size() <= 1)) {
-                User user = (User) convertUsers.get(position);
+                User user = convertUsers.get(position);
                 if (user != null) {
                     if (vh.image != null) {
                         vh.image.setImageResource(ViewUtil.getUserImageResId(user.userIcon));
@@ -1741,7 +1741,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                     } else {
                         vh.group_owner.setVisibility(View.GONE);
                     }
-                    UserTotalProgress totalProgress = (UserTotalProgress) UserCenter.getInstance().userTotalProgressesMap.get(user.ipAddr);
+                    UserTotalProgress totalProgress = UserCenter.getInstance().userTotalProgressesMap.get(user.ipAddr);
                     vh.donutProgress.setDonut_progress("0");
                     if (totalProgress == null || totalProgress.currentDownloadSize <= 0 || totalProgress.totalDownloadSize <= 0) {
                         vh.donutProgress.setVisibility(View.GONE);
