@@ -316,7 +316,7 @@ public class AppFragment extends Fragment implements DataCenter.DataCenterChange
             }
             // With an empty list the row is returned without binding any data.
             if (appList != null && appList.size() > 0) {
-                final AppInfo info = (AppInfo) appList.get(position);
+                final AppInfo info = appList.get(position);
                 holder.selectIcon.setSelected(info.selected);
                 holder.selectIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
