@@ -87,7 +87,7 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (videoListAdapter != null) {
-                    VideoInfo item = (VideoInfo) videoListAdapter.getItem(position);
+                    VideoInfo item = videoListAdapter.getItem(position);
                     item.setSelected(!item.isSelected());
                     videoListAdapter.updateItem(position, item);
                     //如果全部被选择 改变按钮全选、取消全选
@@ -353,7 +353,7 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
         public void updateItem(int position, VideoInfo item) {
             int first = fragment.videoListView.getFirstVisiblePosition();
             if (position - first >= 0) {
-                View view = (View) fragment.videoListView.getChildAt(position - first);
+                View view = fragment.videoListView.getChildAt(position - first);
                 VideoHolder holder = (VideoHolder) view.getTag();
                 holder.selectIcon.setSelected(item.isSelected());
                 if (holder.selectIcon.isSelected()) {
