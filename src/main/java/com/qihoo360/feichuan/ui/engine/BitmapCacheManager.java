@@ -67,8 +67,8 @@ public class BitmapCacheManager {
             Map<String, Bitmap> map = sBitmapCache.snapshot();
             Iterator<Map.Entry<String, Bitmap>> iter = map.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Bitmap> entry = (Map.Entry<String, Bitmap>) iter.next();
-                Bitmap b = (Bitmap)entry.getValue();
+                Map.Entry<String, Bitmap> entry = iter.next();
+                Bitmap b = entry.getValue();
                 if(b != null){
                 	b.recycle();
                 }
