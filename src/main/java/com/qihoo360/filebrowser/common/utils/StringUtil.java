@@ -58,7 +58,7 @@ public class StringUtil {
         // afterwards. Tokens therefore come out in text order whatever the order of the delimiters
         // array.
         for (int d = 0; d < arrLen; d++) {
-            String delim = (String) delimeters[d];
+            String delim = delimeters[d];
             int pos = str.indexOf(delim);
             while (pos >= 0) {
                 delimeterPositions.addElement(Integer.valueOf(pos));
