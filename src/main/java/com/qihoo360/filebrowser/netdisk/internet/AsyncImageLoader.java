@@ -77,7 +77,7 @@ public class AsyncImageLoader {
                         Iterator<Map.Entry<String, WeakReference<Bitmap>>> iterator = thumbImageCache.entrySet()
                                 .iterator();
                         while (iterator.hasNext()) {
-                            Map.Entry<String, WeakReference<Bitmap>> entry = (Map.Entry<String, WeakReference<Bitmap>>) iterator.next();
+                            Map.Entry<String, WeakReference<Bitmap>> entry = iterator.next();
                             Bitmap bitmap = entry.getValue().get();
                             if (bitmap != null) {
                                 // Anything still holding this bitmap must check isRecycled()
@@ -98,7 +98,7 @@ public class AsyncImageLoader {
                         Iterator<Map.Entry<String, WeakReference<Bitmap>>> iterator = oringinalImageCache.entrySet()
                                 .iterator();
                         while (iterator.hasNext()) {
-                            Map.Entry<String, WeakReference<Bitmap>> entry = (Map.Entry<String, WeakReference<Bitmap>>) iterator.next();
+                            Map.Entry<String, WeakReference<Bitmap>> entry = iterator.next();
                             Bitmap bitmap = entry.getValue().get();
                             if (bitmap != null) {
                                 bitmap.recycle();
