@@ -70,13 +70,13 @@ public final class ImageScanner {
 			String strFolderOrg = FileUtils2.getParentPath(path);
 			Iterator<KeyValueItem> iterator = activeFolders.iterator();
 			while (iterator.hasNext()) {
-				KeyValueItem itm = (KeyValueItem) iterator.next();
+				KeyValueItem itm = iterator.next();
 				if (!itm.value.equalsIgnoreCase(strFolderOrg)) {
 					continue;
 				}
 				Iterator<KeyValueItem> iterator2 = activeFolders.iterator();
 				while (iterator2.hasNext()) {
-					KeyValueItem rule = (KeyValueItem) iterator2.next();
+					KeyValueItem rule = iterator2.next();
 					if (!itm.key.equals(rule.key)) {
 						continue;
 					}
