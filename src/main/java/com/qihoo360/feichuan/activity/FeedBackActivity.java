@@ -80,8 +80,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    @Override public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    @Override public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.send_btn:
             // Empty text or no network stops here, before any upload thread is started.
             if (TextUtils.isEmpty(mContentEditText.getText().toString())) {

@@ -73,7 +73,7 @@ public class ReceivedOtherActivity extends BaseActivity {
 		backButton = (RelativeLayout) findViewById(R.id.back_button_layout);
 		backButton.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				ReceivedOtherActivity.this.finish();
 			}
 		});
