@@ -96,26 +96,26 @@ public class PrizeListRequest {
 		}
 
 		@Override
-		public void handleMessage(Message paramMessage) {
+		public void handleMessage(Message msg) {
 			methodString = "-1";
-			switch (paramMessage.what) {
+			switch (msg.what) {
 			case MSG_GOTO_GET_UPDATE: {
 				methodString = "0";
 				if (listener != null) {
-					listener.onResult(methodString, (String) paramMessage.obj);// 回调返回数据的方法
+					listener.onResult(methodString, (String) msg.obj);// 回调返回数据的方法
 				}
 				break;
 			}
 			case MSG_GOTO_ERROR_CON: {
 				methodString = "2";
 				if (listener != null) {
-					listener.onResult(methodString, (String) paramMessage.obj);// 回调返回数据的方法
+					listener.onResult(methodString, (String) msg.obj);// 回调返回数据的方法
 				}
 			}
 				break;
 			}
 
-			super.handleMessage(paramMessage);
+			super.handleMessage(msg);
 		}
 	}
 
