@@ -423,7 +423,7 @@ public class HttpTransport {
                     return true;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return false;
     }
