@@ -391,9 +391,9 @@ public final class AppInfoReader {
      * count.
      */
     private static boolean isLauncherApp(PackageManager packageManager, PackageInfo packageInfo) {
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.addCategory("android.intent.category.HOME");
-        List<ResolveInfo> ril = packageManager.queryIntentActivities(localIntent, 0);
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.HOME");
+        List<ResolveInfo> ril = packageManager.queryIntentActivities(intent, 0);
         
         if (ril != null) {
             for (ResolveInfo ri : ril) {
