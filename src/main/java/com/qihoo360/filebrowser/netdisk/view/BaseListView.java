@@ -2772,9 +2772,9 @@ public class BaseListView extends ListView {
         int SCROLL_STATE_IDLE = 0;
         int SCROLL_STATE_TOUCH_SCROLL = 1;
 
-        void onScroll(AbsListView absListView, int i, int i2, int i3);
+        void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
 
-        void onScrollStateChanged(AbsListView absListView, int i);
+        void onScrollStateChanged(AbsListView view, int scrollState);
     }
 
     /**
