@@ -20,10 +20,10 @@ public class WiFiDirectBroadcastReceiver extends BroadcastReceiver {
     private WifiDirectCenter ctrCenter;
     private boolean isCreator;
 
-    public WiFiDirectBroadcastReceiver(WifiP2pManager manager2, WifiP2pManager.Channel channel2, WifiDirectCenter ctr,
+    public WiFiDirectBroadcastReceiver(WifiP2pManager manager, WifiP2pManager.Channel channel, WifiDirectCenter ctr,
             boolean isCreator) {
-        this.manager = manager2;
-        this.channel = channel2;
+        this.manager = manager;
+        this.channel = channel;
         this.ctrCenter = ctr;
         this.isCreator = isCreator;
     }
