@@ -54,7 +54,7 @@ public class ShowGroupActivity extends Activity{
 				finish();
 				// The back icon and the background tap both close the page with the same exit
 				// transition.
-				overridePendingTransition(2131034161,R.anim.push_down_out);	 
+				overridePendingTransition(R.anim.main_tab_activity_050031,R.anim.push_down_out);	 
 			}
 		});
 		   
@@ -68,7 +68,7 @@ public class ShowGroupActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				finish();
-				overridePendingTransition(2131034161,R.anim.push_down_out);	
+				overridePendingTransition(R.anim.main_tab_activity_050031,R.anim.push_down_out);	
 			}
 		});
 		
