@@ -235,15 +235,15 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130968616);
+        setContentView(R.layout.main_tab_activity_040028);
         setStatusBarTransparent();
         setDarkStatusIcon(true);
 
-        mTabList.add(getString(2131230764));
-        mTabList.add(getString(2131231051));
-        mTabList.add(getString(2131231056));
-        mTabList.add(getString(2131231052));
-        mTabList.add(getString(2131230891));
+        mTabList.add(getString(R.string.app));
+        mTabList.add(getString(R.string.title_image));
+        mTabList.add(getString(R.string.title_video));
+        mTabList.add(getString(R.string.title_music));
+        mTabList.add(getString(R.string.file));
         FastTransferApplication.getInstance().setShowWhichRecvPage(0);
         // 飞传自己的主界面: 收到的文件及缩略图自动下载
         FastTransferApplication.getInstance().isFeichuan = true;
@@ -291,7 +291,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                         ReceivedActivity.class));
             }
         });
-        historyButton.setImageResource(2130837888);
+        historyButton.setImageResource(R.drawable.qihoo_fc_video_batch_delete_check);
         historyAnimationDrawable = (AnimationDrawable) historyButton
                 .getDrawable();
 
@@ -488,7 +488,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             int num = readSharedShortCut();
             hasOnce = true;
             if (!hasLanchIcon) {
-                if (!hasShortcut(getString(2131230771)) && num < 3) {
+                if (!hasShortcut(getString(R.string.app_name)) && num < 3) {
                     if (num == 2) {
                         //显示无确认创建快捷方式
                         showNoConfrimCreateShortcutDialog();
@@ -500,7 +500,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                     writeSharedShortCut(readSharedShortCut() + 1);
                 }
             } else {
-                removeShortcut(getString(2131230771));
+                removeShortcut(getString(R.string.app_name));
             }
         }
 
@@ -527,17 +527,17 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
     private void showCreateShortcutDialog() {
 
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(2131230969), 17);
-        builder.setMessage(String.format(getString(2131230828)));
-        builder.setNegativeButton(getString(2131230937), null);
-        builder.setPositiveButton(getString(2131231124),
+        builder.setTitle(getString(R.string.prompt), 17);
+        builder.setMessage(String.format(getString(R.string.create_shortcut_message)));
+        builder.setNegativeButton(getString(R.string.no), null);
+        builder.setPositiveButton(getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         // 添加快捷方式
-                        addShortcut(getString(2131230771));
+                        addShortcut(getString(R.string.app_name));
                         dialog.dismiss();
                     }
                 });
@@ -546,11 +546,11 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
     }
 
     private void showNoConfrimCreateShortcutDialog() {
-        addShortcut(getString(2131230771));
+        addShortcut(getString(R.string.app_name));
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(2131230969), 17);
-        builder.setMessage(String.format(getString(2131230829)));
-        builder.setPositiveButton(getString(2131230910),
+        builder.setTitle(getString(R.string.prompt), 17);
+        builder.setMessage(String.format(getString(R.string.create_shortcut_message_yes)));
+        builder.setPositiveButton(getString(R.string.iknow),
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -570,7 +570,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         Intent intent = new Intent();
         intent.setClass(this, AppGuideActivity.class);
         startActivity(intent);
-        overridePendingTransition(2131034138, 0);
+        overridePendingTransition(R.anim.main_tab_activity_05001a, 0);
     }
 
     /**
@@ -579,21 +579,21 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
      */
     private void setMenuUserIcon() {
         User self = UserCenter.getInstance().getSelf();
-        userImage.setImageResource(2130837959);
+        userImage.setImageResource(R.drawable.umeng_common_gradient_green);
         if (self.userIcon.equals("d1")) {
-            userImage.setImageResource(2130837961);
+            userImage.setImageResource(R.drawable.umeng_common_gradient_red);
         } else if (self.userIcon.equals("d2")) {
-            userImage.setImageResource(2130837963);
+            userImage.setImageResource(R.drawable.umeng_update_btn_check_off_holo_light);
         } else if (self.userIcon.equals("d3")) {
-            userImage.setImageResource(2130837965);
+            userImage.setImageResource(R.drawable.umeng_update_btn_check_on_focused_holo_light);
         } else if (self.userIcon.equals("d4")) {
-            userImage.setImageResource(2130837967);
+            userImage.setImageResource(R.drawable.umeng_update_btn_check_on_pressed_holo_light);
         } else if (self.userIcon.equals("d5")) {
-            userImage.setImageResource(2130837969);
+            userImage.setImageResource(R.drawable.umeng_update_close_bg_tap);
         } else if (self.userIcon.equals("d6")) {
-            userImage.setImageResource(2130837971);
+            userImage.setImageResource(R.drawable.vendor_section_bg);
         } else if (self.userIcon.equals("d7")) {
-            userImage.setImageResource(2130837973);
+            userImage.setImageResource(R.drawable.wipe_phone_background);
         }
     }
 
@@ -681,15 +681,15 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         ArrayList<FloatMenuItem> listMenuItem = new ArrayList<FloatMenuItem>();
 
         FloatMenuItem item = FloatMenuItem.getMenuItem(R.id.menu_item_create_group,
-                2131230827, 0, 2130837814);
+                R.string.createGroup, 0, R.drawable.load_big_pictrue);
         listMenuItem.add(item);
 
         item = FloatMenuItem.getMenuItem(R.id.menu_item_sys_share,
-                2131230916, 0, 2130837815);
+                R.string.joinGroup, 0, R.drawable.load_close);
         listMenuItem.add(item);
 
         item = FloatMenuItem.getMenuItem(R.id.menu_item_sys_share_stop,
-                2131231010, 0, 2130837816);
+                R.string.shareFeichuanForOther, 0, R.drawable.load_right_now);
         listMenuItem.add(item);
 
         return listMenuItem;
@@ -708,7 +708,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 
         // 快捷方式图标
         Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource
-                .fromContext(this, 2130837844);
+                .fromContext(this, R.drawable.new_phone_image);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
 
         // 要启动的 Activity
@@ -896,7 +896,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                 + (selectedbutton.getWidth() - Utils.dip2px(this, 50)) / 2;
 
         mImageView.setLayoutParams(param);
-        mImageView.setImageResource(2130837857);
+        mImageView.setImageResource(R.drawable.other_file_icon_other);
         mContainer.addView(mImageView);
 
         // The set's 800 ms duration is applied to all children, including the rotation. fillAfter
@@ -1041,11 +1041,11 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
      */
     private void showReDownloadFileDialog(final User user) {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(2131230984), 17);
-        builder.setMessage(String.format(getString(2131230983),
+        builder.setTitle(getString(R.string.redown_prompt), 17);
+        builder.setMessage(String.format(getString(R.string.redown_message),
                 user.displayName));
-        builder.setNegativeButton(getString(2131230937), null);
-        builder.setPositiveButton(getString(2131231124),
+        builder.setNegativeButton(getString(R.string.no), null);
+        builder.setPositiveButton(getString(R.string.yes),
                 new ContinueDownloadClickListener(this, user));
         continueDialog = builder.create();
         continueDialog.show();
@@ -1113,7 +1113,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
     public void onSendFileCountChanged(int count) {
         DataCenter.getInstance().currentSelectedFileCount = count;
         checkShowWhat();
-        selectedbutton.setText(getString(2131230800) + "（" + count
+        selectedbutton.setText(getString(R.string.choosed) + "（" + count
                 + "）");
     }
 
@@ -1260,7 +1260,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                         break;
                     }
                 }
-                String resultText = String.format(getString(2131231060), size, totalTime);
+                String resultText = String.format(getString(R.string.transferProgressStr), size, totalTime);
                 Toast.makeText(getApplicationContext(), resultText, Toast.LENGTH_SHORT).show();
                 connectUserGridViewAdapter.updateList();
                 historyAnimationDrawable.selectDrawable(0);
@@ -1339,10 +1339,10 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 
     final void showBreakDialog() {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(2131230969), 17);
-        builder.setMessage(getString(2131230783));
+        builder.setTitle(getString(R.string.prompt), 17);
+        builder.setMessage(getString(R.string.breakConnectConfirm));
         builder.setNegativeButton(getString(android.R.string.cancel), null);
-        builder.setPositiveButton(getString(2131230782),
+        builder.setPositiveButton(getString(R.string.breakConnect),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1410,7 +1410,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
      */
     private void prepareSendFile() {
         if (DataCenter.getInstance().currentSelectedFileCount <= 0) {
-            Toast.makeText(getApplicationContext(), getString(2131230799),
+            Toast.makeText(getApplicationContext(), getString(R.string.choose_data_beforesend),
                     Toast.LENGTH_SHORT).show();
         } else if (UserCenter.getInstance().userList != null && UserCenter.getInstance().userList.size() > 0) {
             redPoint.setVisibility(View.VISIBLE);
@@ -1510,7 +1510,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             if (UserCenter.getInstance().userList == null
                     || UserCenter.getInstance().userList.size() <= 0) {
                 isExit = true;
-                Toast.makeText(getApplicationContext(), getString(2131230881),
+                Toast.makeText(getApplicationContext(), getString(R.string.exitApp),
                         Toast.LENGTH_SHORT).show();
                 mHander.sendEmptyMessageDelayed(MSG_EXIT_DELAYED, 2000);
             } else {
@@ -1566,9 +1566,9 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 
     private void displayFrameworkBugMessageAndExit() {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(2131230771));
-        builder.setMessage(getString(2131230793));
-        builder.setPositiveButton(2131230807, null);
+        builder.setTitle(getString(R.string.app_name));
+        builder.setMessage(getString(R.string.capture_exception));
+        builder.setPositiveButton(R.string.confirm, null);
         builder.setOnCancelListener(null);
         alertDialog = builder.create();
         alertDialog.show();
@@ -1637,10 +1637,10 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 
     private void showGPSOpenDialog(final int resultCode) {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(2131230969), 17);
-        builder.setMessage(getString(2131231119));
+        builder.setTitle(getString(R.string.prompt), 17);
+        builder.setMessage(getString(R.string.wifiMessage));
         builder.setNegativeButton(getString(android.R.string.cancel), null);
-        builder.setPositiveButton(getString(2131230901),
+        builder.setPositiveButton(getString(R.string.goOpenAp),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1672,7 +1672,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                         qrInfo = gson.fromJson(content, QrInfo.class);
                         toConnectWifi(qrInfo);
                     } catch (Exception e) {
-                        Toast.makeText(this, getString(2131230970), Toast.LENGTH_SHORT)
+                        Toast.makeText(this, getString(R.string.qr_err_msg), Toast.LENGTH_SHORT)
                                 .show();
                     }
 
@@ -1720,7 +1720,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             ConnectUserGridViewAdapter.ViewHolder vh;
             if (convertView == null) {
                 vh = new ConnectUserGridViewAdapter.ViewHolder(this);
-                convertView = LayoutInflater.from(this.mContext).inflate(2130968676, null);
+                convertView = LayoutInflater.from(this.mContext).inflate(R.layout.connect_user_grid_view_adapter_040064, null);
                 vh.image = (ImageView) convertView.findViewById(R.id.group_user_grid_item_icon_image);
                 vh.group_owner = (ImageView) convertView.findViewById(R.id.group_owner);
                 vh.donutProgress = (DonutProgress) convertView.findViewById(R.id.donutProgress);
@@ -1777,7 +1777,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             public void onClick(View v) {
                 if (this.position == 0 && DataCenter.getInstance().isGroupOwner) {
                     adapter.activity.startActivity(new Intent(adapter.activity, ShowGroupActivity.class));
-                    adapter.activity.overridePendingTransition(2131034161, 2131034163);
+                    adapter.activity.overridePendingTransition(R.anim.main_tab_activity_050031, R.anim.main_tab_activity_050033);
                 }
             }
         }
@@ -1797,7 +1797,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                 Uri uri = dManager.getUriForDownloadedFile(reference);
                 File sdcardPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/360feichuan.apk");
                 if (!sdcardPath.exists()) {
-                    sdcardPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/" + activity.getString(2131230771) + ".apk");
+                    sdcardPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS + "/" + activity.getString(R.string.app_name) + ".apk");
                 }
                 uri = Uri.parse("file://" + sdcardPath.getAbsolutePath());
                 // Only install the update that this app itself started downloading
@@ -2083,7 +2083,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                                                         item.title = appName;
                                                         item.flashIconUrl = flashIconUrl;
                                                         if (TextUtils.isEmpty(item.title)) {
-                                                            item.title = activity.getString(2131230771);
+                                                            item.title = activity.getString(R.string.app_name);
                                                         }
                                                     } else if (mVersionCode < versionCode) {
                                                         DataCenter.getInstance().hasNewVersion = true;
