@@ -44,7 +44,7 @@ public class AppFragment extends Fragment implements DataCenter.DataCenterChange
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
             Bundle savedInstanceState) {
         View mMain;
-        mMain = inflater.inflate(2130968669, container, false);
+        mMain = inflater.inflate(R.layout.app_fragment_04005d, container, false);
 
         ll_bar_loading = (LinearLayout) mMain.findViewById(R.id.ll_bar_loading);
 
@@ -72,7 +72,7 @@ public class AppFragment extends Fragment implements DataCenter.DataCenterChange
                         cb.selected = true;
                     }
                     selecedallImageView.setSelected(true);
-                    selectAllText.setText(getString(2131230846));
+                    selectAllText.setText(getString(R.string.disSelectedAll));
                 }
                 // The grid is rebound first so the flags just set are drawn, and then DataCenter
                 // is told the selection changed.
@@ -122,7 +122,7 @@ public class AppFragment extends Fragment implements DataCenter.DataCenterChange
             // The header shows the total number of apps, not the number selected, in full-width
             // parentheses, e.g. 12 apps gives "（12）".
             selectedCountText
-                    .setText(getString(2131230753)
+                    .setText(getString(R.string.all)
                             + "（"
                             + DataCenter.getInstance().sAppInfoList.size() + "）");
         } else if (DataCenter.getInstance().hasAppLoaded) {
@@ -161,7 +161,7 @@ public class AppFragment extends Fragment implements DataCenter.DataCenterChange
         try {
           boolean isAllSelected = checkAllIsSelected();
           if (isAllSelected) {
-            selectAllText.setText(getString(2131230846));
+            selectAllText.setText(getString(R.string.disSelectedAll));
             selecedallImageView.setSelected(true);
           } else {
             selectAllText.setText(getString(android.R.string.selectAll));
@@ -194,7 +194,7 @@ public class AppFragment extends Fragment implements DataCenter.DataCenterChange
             }
             appGridViewAdapter.updateList();
             selectedCountText
-                    .setText(getString(2131230753)
+                    .setText(getString(R.string.all)
                             + "（"
                             + DataCenter.getInstance().sAppInfoList.size() + "）");
             Log.i("Load", "App loadEnd size= "+DataCenter.getInstance().sAppInfoList.size());
@@ -305,7 +305,7 @@ public class AppFragment extends Fragment implements DataCenter.DataCenterChange
             // view skips the findViewById lookups.
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(mContext).inflate(2130968668, null);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.app_fragment_04005c, null);
                 holder.image = (ImageView) convertView.findViewById(R.id.image);
                 holder.selectIcon = (ImageView) convertView.findViewById(R.id.ico);
                 holder.appName = (TextView) convertView.findViewById(R.id.lab1);
