@@ -741,7 +741,7 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack{
 				switch (cf.getItemType()) {
 				case 0:
 					if(!FileUtils.isFileExist(cf.getLocalPath())){
-						Toast.makeText(FastTransferApplication.getInstance(), 2131230824, Toast.LENGTH_SHORT).show();
+						Toast.makeText(FastTransferApplication.getInstance(), R.string.zalrelor_netdisk_toast_upload_file_error_unexist, Toast.LENGTH_SHORT).show();
 						refresh();
 					}else{
 						//选择动作(点击右侧勾选)
