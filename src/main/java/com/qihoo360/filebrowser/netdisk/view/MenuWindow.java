@@ -83,7 +83,7 @@ public class MenuWindow extends FrameLayout {
 
 		// Every child of this layout must be a MenuWindowItem, or the casts in initChildList and
 		// show throw.
-		menuWindow = (MenuWindowView) LayoutInflater.from(context).inflate(2130968681, null);
+		menuWindow = (MenuWindowView) LayoutInflater.from(context).inflate(R.layout.menu_window_040069, null);
 		initChildList();
 		// Assumes every item is exactly childHeight tall. For example, 4 items at 96px give 384px.
 		height = childHeight * childCount;
