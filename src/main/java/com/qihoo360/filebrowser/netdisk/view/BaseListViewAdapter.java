@@ -75,11 +75,11 @@ public class BaseListViewAdapter extends BaseAdapter {
     /**
      * The inflated root must be a ListViewItem, because getView casts it.
      */
-    private int listViewItemLayoutId = 2130968680;
+    private int listViewItemLayoutId = R.layout.base_list_view_adapter_040068;
     /**
      * The inflated root must be a GridViewItem, because getView casts it.
      */
-    private int gridViewItemLayoutId = 2130968679;
+    private int gridViewItemLayoutId = R.layout.base_list_view_adapter_040067;
 
     public static final int REFRESH_TYPE_NORMAL = 0;
     // 长按触发
@@ -225,9 +225,9 @@ public class BaseListViewAdapter extends BaseAdapter {
      */
     private void initOptions() {
         options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(2130837736)
-                .showImageForEmptyUri(2130837736)
-                .showImageOnFail(2130837736)
+                .showImageOnLoading(R.drawable.erase_listview_divider_repeat)
+                .showImageForEmptyUri(R.drawable.erase_listview_divider_repeat)
+                .showImageOnFail(R.drawable.erase_listview_divider_repeat)
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .considerExifParams(true)
@@ -347,7 +347,7 @@ public class BaseListViewAdapter extends BaseAdapter {
                         if (item.isDir() == 1) {
                             if(item.getFileType() == 0){
                                 holder.imageView.setVisibility(View.VISIBLE);
-                                holder.imageView.setImageResource(2130837693);
+                                holder.imageView.setImageResource(R.drawable.zalrelor_file_list_smg);
                                 holder.layout.setVisibility("/NetdiskServerRoot".equalsIgnoreCase(item.getParentPath()) ? View.GONE : View.VISIBLE);
                                 holder.imgButton.setVisibility(View.GONE);
                                 holder.imProgressView.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class BaseListViewAdapter extends BaseAdapter {
                         holder.imProgressView.setVisibility(View.GONE);
                         holder.layout.setVisibility(View.GONE);
                         holder.imageView.setVisibility(View.VISIBLE);
-                        holder.imageView.setImageResource(2130837693);
+                        holder.imageView.setImageResource(R.drawable.zalrelor_file_list_smg);
                         holder.imgButton.setVisibility(View.GONE);
                         holder.textViewFileSize.setVisibility(View.GONE);
                         holder.checkBox.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class BaseListViewAdapter extends BaseAdapter {
                     else if(listType == TYPE_LIST_SELECT_DOWNLOAD_LOCATION){
                         holder.imProgressView.setVisibility(View.GONE);
                         holder.imageView.setVisibility(View.VISIBLE);
-                        holder.imageView.setImageResource(2130837693);
+                        holder.imageView.setImageResource(R.drawable.zalrelor_file_list_smg);
                         holder.layout.setVisibility(View.GONE);
                         holder.imgButton.setVisibility(View.GONE);
                         holder.textViewFileSize.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class BaseListViewAdapter extends BaseAdapter {
                         }
                         else{
                             holder.imageView.setVisibility(View.VISIBLE);
-                            holder.imageView.setImageResource(2130837693);
+                            holder.imageView.setImageResource(R.drawable.zalrelor_file_list_smg);
                         }
                         holder.checkBox.setVisibility(item.isDir()==1?View.GONE:View.VISIBLE);
                         // The upload list takes its check state from DataCenter by local path, not
