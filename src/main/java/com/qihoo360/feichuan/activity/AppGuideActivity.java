@@ -1,6 +1,7 @@
 package com.qihoo360.feichuan.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -121,7 +122,7 @@ public class AppGuideActivity extends  Activity{
 
 		// Writing show=false and clearing DataCenter.showGuide keeps the guide from appearing
 		// again. commit() writes synchronously before finish().
-		SharedPreferences.Editor prefs = this.getSharedPreferences("showAppGuide.xml", 0).edit();
+		SharedPreferences.Editor prefs = this.getSharedPreferences("showAppGuide.xml", Context.MODE_PRIVATE).edit();
 		prefs.putBoolean("show", false);
 		prefs.commit();
 		DataCenter.getInstance().showGuide = false;
