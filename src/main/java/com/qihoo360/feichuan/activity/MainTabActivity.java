@@ -28,6 +28,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -398,7 +399,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void setDarkStatusIcon(boolean bDark) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();
@@ -419,7 +420,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
      * 设置状态栏背景状态
      */
     private void setStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.getDecorView().setSystemUiVisibility(
@@ -527,7 +528,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
     private void showCreateShortcutDialog() {
 
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(R.string.prompt), 17);
+        builder.setTitle(getString(R.string.prompt), Gravity.CENTER);
         builder.setMessage(String.format(getString(R.string.create_shortcut_message)));
         builder.setNegativeButton(getString(R.string.no), null);
         builder.setPositiveButton(getString(R.string.yes),
@@ -548,7 +549,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
     private void showNoConfrimCreateShortcutDialog() {
         addShortcut(getString(R.string.app_name));
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(R.string.prompt), 17);
+        builder.setTitle(getString(R.string.prompt), Gravity.CENTER);
         builder.setMessage(String.format(getString(R.string.create_shortcut_message_yes)));
         builder.setPositiveButton(getString(R.string.iknow),
                 new DialogInterface.OnClickListener() {
@@ -1041,7 +1042,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
      */
     private void showReDownloadFileDialog(final User user) {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(R.string.redown_prompt), 17);
+        builder.setTitle(getString(R.string.redown_prompt), Gravity.CENTER);
         builder.setMessage(String.format(getString(R.string.redown_message),
                 user.displayName));
         builder.setNegativeButton(getString(R.string.no), null);
@@ -1339,7 +1340,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 
     final void showBreakDialog() {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(R.string.prompt), 17);
+        builder.setTitle(getString(R.string.prompt), Gravity.CENTER);
         builder.setMessage(getString(R.string.breakConnectConfirm));
         builder.setNegativeButton(getString(android.R.string.cancel), null);
         builder.setPositiveButton(getString(R.string.breakConnect),
@@ -1578,7 +1579,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
      * 判断是否可以通过二维码来搜索群组，如果不能GPS弹出确认框
      */
     final void goSearchGroupByQR() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isOPen()) {
                 // 用zxing 方式搜索
                 decodeQRcode();
@@ -1598,7 +1599,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
      * 判断是否可以通过摇一摇来搜索群组，如果不能GPS弹出确认框
      */
     final void goSearchGroupBySH() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isOPen()) {
                 Intent intent = new Intent(getApplicationContext(),
                         JionGroupActivity.class);
@@ -1637,7 +1638,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
 
     private void showGPSOpenDialog(final int resultCode) {
         QKAlertDialog.Builder builder = new QKAlertDialog.Builder(this);
-        builder.setTitle(getString(R.string.prompt), 17);
+        builder.setTitle(getString(R.string.prompt), Gravity.CENTER);
         builder.setMessage(getString(R.string.wifiMessage));
         builder.setNegativeButton(getString(android.R.string.cancel), null);
         builder.setPositiveButton(getString(R.string.goOpenAp),
@@ -1804,7 +1805,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                 if (reference == DataCenter.getInstance().downSelfId) {
                     try {
                         Intent installIntent = new Intent("android.intent.action.VIEW");
-                        installIntent.setFlags(268435456);
+                        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                         context.startActivity(installIntent);
                         activity.unregisterReceiver(activity.completeReceiver);
