@@ -50,16 +50,16 @@ public class BaseActivity extends Activity {
 
 	public void setStatusBarTransparent() {
 		// doov devices on API 19 or lower keep the default bars.
-		if ( ( Build.VERSION.SDK_INT <= 19 )  && TextUtils.equals("doov", android.os.Build.MANUFACTURER.toLowerCase()) ) {
+		if ( ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT )  && TextUtils.equals("doov", android.os.Build.MANUFACTURER.toLowerCase()) ) {
 			return ;
 		} 
 		// On API 26+, setNavigationBarColor makes the status bar transparent and the navigation
 		// bar white. Dark icons keep them visible.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //8.0以上设置为白色状态栏，那么带有icon（背景色为浅色）的应用就可以很好的显示状态栏的icon
             setNavigationBarColor(0xffffffff);
             setNavigationBarIconDark(true);//设置导航栏dark模式
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			// This replaces all system UI flags. setDarkStatusIcon must run after this method, as
@@ -87,7 +87,7 @@ public class BaseActivity extends Activity {
 	 */
 	public void setStatusBarColor(int colorId) {
 		try {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Window window = getWindow();
 				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -136,7 +136,7 @@ public class BaseActivity extends Activity {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 	    //让应用主题内容占用系统状态栏的空间,注意:下面两个参数必须一起使用 stable 牢固的
         int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-        if (Build.VERSION.SDK_INT >= 26) {//8.0新增dark模式
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新增dark模式
         	 option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         }
 	    // Replaces all earlier flags. On API 26+, LIGHT_NAVIGATION_BAR is already included.

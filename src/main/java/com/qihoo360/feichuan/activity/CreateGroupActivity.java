@@ -456,11 +456,11 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
                 // The mode link shows the Direct support text for P2P2G below API 26, and the
                 // up/low mode toggle below API 25 without Direct. In every other case it is
                 // hidden.
-                if (apMode == P2P2G && Build.VERSION.SDK_INT < 26) {
+                if (apMode == P2P2G && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     createap_mode.setVisibility(View.VISIBLE);
                     String download = getString(R.string.hmfc_create_support_wifi_screen);
                     createap_mode.setText(Html.fromHtml("<u>" + download + "</u>"));
-                } else if (Build.VERSION.SDK_INT < 25 && !DirectUtils.isOpenDirect()) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 && !DirectUtils.isOpenDirect()) {
                     if (apMode == AP5G) {
                         String upMode = getString(R.string.hmfc_createap_lowmode);
                         createap_mode.setText(Html.fromHtml("<u>" + upMode + "</u>"));
@@ -703,7 +703,7 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
             }
         });
         // isDestroyed needs API 17, so below that the prompt is never shown.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isFinishing() && !isDestroyed()) {
                 apCreateDialog.show();
             }

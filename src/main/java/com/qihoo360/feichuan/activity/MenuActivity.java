@@ -190,7 +190,7 @@ public class MenuActivity extends BaseActivity {
          */
         final void updateList() {
             int len = 8;
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 len = 6;
             }
             for (int i = 0; i < len; ++i) {
@@ -268,7 +268,7 @@ public class MenuActivity extends BaseActivity {
         // both the text and the filter.
         tip_str = String.format(tip_str, "4", "8");
         textView.setText(tip_str);
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             tip_str = MenuActivity.this.getString(R.string.nick_warning_tips);
             tip_str = String.format(tip_str, "3", "6");
             textView.setText(tip_str);

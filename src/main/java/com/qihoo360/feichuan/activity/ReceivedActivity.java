@@ -102,7 +102,7 @@ public class ReceivedActivity extends FragmentActivity {
 	 * versions use translucent bars tinted white by SystemBarTintManager.
 	 */
 	public void setStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // android version >= 5.0
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -132,7 +132,7 @@ public class WebShareFileActivity extends BaseActivity {
         }
 
         if (apMode == P2P2G) {
-            if (new Utils().getAirplaneMode(getApplicationContext()) && Build.VERSION.SDK_INT >= 26) {
+            if (new Utils().getAirplaneMode(getApplicationContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Toast.makeText(getApplicationContext(), R.string.str_p2p_tip, Toast.LENGTH_SHORT).show();
             }
             apShareInfo = ApShareCircleInfo.createApShareCircleInfo(Build.MODEL, 20, 3);
@@ -446,7 +446,7 @@ public class WebShareFileActivity extends BaseActivity {
 
     @Override
     public void setDarkStatusIcon(boolean bDark) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();

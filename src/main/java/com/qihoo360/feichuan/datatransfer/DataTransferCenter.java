@@ -1515,7 +1515,7 @@ public class DataTransferCenter extends Service{
 
     private void deleteFileByPath(String savePath) {
         // Up to API 21 the file and its temp file are deleted directly, and errors are ignored.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 File delfile = new File(savePath);
                 if (delfile.exists())
@@ -1526,7 +1526,7 @@ public class DataTransferCenter extends Service{
             } catch (Throwable e) {
 
             }
-        } else if(Build.VERSION.SDK_INT > 21){
+        } else if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
             try {
                 ContentResolver resolver = getContentResolver();
                 final Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(

@@ -39,7 +39,7 @@ public class UpdateSelfActivity extends Activity {
 		setContentView(R.layout.activity_update_self);
 		downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 		setDarkStatusIcon(true);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
@@ -161,7 +161,7 @@ public class UpdateSelfActivity extends Activity {
 	 *            是否把状态栏字体及图标颜色设置为深色
 	 */
 	public void setDarkStatusIcon(boolean dark) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Android6.0设置状态栏字体为深色
 			View decorView = getWindow().getDecorView();
 			if (decorView != null) {

@@ -837,7 +837,7 @@ public class FileUtils {
 	public static void refreshDirToMediaDB(File dir) {
 		// From API 19 a non-system app may not send ACTION_MEDIA_MOUNTED, so only the given path
 		// is scanned.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent media_intent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			media_intent.setData(Uri.fromFile(dir));

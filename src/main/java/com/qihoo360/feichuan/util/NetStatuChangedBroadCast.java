@@ -66,7 +66,7 @@ public class NetStatuChangedBroadCast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Broadcasts are acted on only below API 24.
-        if(Build.VERSION.SDK_INT < 24){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             callNetChanged();
         }
     }

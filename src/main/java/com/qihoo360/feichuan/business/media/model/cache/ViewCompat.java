@@ -48,7 +48,7 @@ public class ViewCompat {
      */
     static ViewCompatImpl IMPL;
     static {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             IMPL = new JellyBeanViewCompatImpl();
         } else {
             IMPL = new BaseViewCompatImpl();
