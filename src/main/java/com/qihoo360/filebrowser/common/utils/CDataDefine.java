@@ -266,7 +266,7 @@ public class CDataDefine {
                 File rootFile = context.getFilesDir();
                 // File.getTotalSpace exists only from API level 9, so older releases fall back to
                 // a directory check.
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     if (rootFile != null && rootFile.exists() && rootFile.getTotalSpace() > 0) {
                         // This fallback still appends "/Android/data/<package>/", but under the
                         // app's private files directory, e.g.
@@ -338,7 +338,7 @@ public class CDataDefine {
                         Environment.getExternalStorageDirectory().getPath() + sbPath.toString();
             } else {
                 File rootFile = context.getFilesDir();
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     if (rootFile != null && rootFile.exists() && rootFile.getTotalSpace() > 0) {
                         zalreLorAudioDownCacheDir = rootFile.getAbsolutePath() + sbPath.toString();
                     }
@@ -403,7 +403,7 @@ public class CDataDefine {
                 zalreLorDownCacheDir = Environment.getExternalStorageDirectory().getPath() + sbPath.toString();
             } else {
                 File rootFile = context.getFilesDir();
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     if (rootFile != null && rootFile.exists() && rootFile.getTotalSpace() > 0) {
                         zalreLorDownCacheDir = rootFile.getAbsolutePath() + sbPath.toString();
                     }
@@ -463,7 +463,7 @@ public class CDataDefine {
                         Environment.getExternalStorageDirectory().getPath() + androidPath + packageName;
             } else {
                 File rootFile = context.getFilesDir();
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     if (rootFile != null && rootFile.exists() && rootFile.getTotalSpace() > 0) {
                         coolExternalImgDownCacheDir = rootFile.getAbsolutePath() + androidPath + packageName;
                     }

@@ -1008,7 +1008,7 @@ public class BaseListView extends ListView {
                         MyoverScrollBy(0, scrollOffsetCorrection, 0,
                                 getScrollY(),
                                 0, 0, 0, mOverscrollDistance, true);
-                        if ((Build.VERSION.SDK_INT>=21)) {
+                        if ((Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)) {
                             // Once the magnitude of scrollY equals the overscroll distance,
                             // earlier velocity samples are dropped so the release velocity starts
                             // fresh.
@@ -1102,7 +1102,7 @@ public class BaseListView extends ListView {
             // From API 21 the rows take over only when the new offset reaches zero or the opposite
             // sign to the current scrollY. The distance back to zero is then added to the row step;
             // otherwise the row step is dropped.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 final int newScrollY = oldY + adjustedScrollY;
                 if ((newScrollY <= 0 && oldY >= 0) || (newScrollY >= 0 && oldY <= 0)) {
                     newDirectionDistance = -oldY;
@@ -2176,7 +2176,7 @@ public class BaseListView extends ListView {
      */
     public void postOnAnimationEx(Runnable action) {
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             postOnAnimation(action);
         } else {
             postDelayed(action, 100);

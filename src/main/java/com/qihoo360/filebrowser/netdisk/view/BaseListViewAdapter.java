@@ -552,7 +552,7 @@ public class BaseListViewAdapter extends BaseAdapter {
                 if (1 == item.isDir()) {
                     holder.textViewName.setEllipsize(TextUtils.TruncateAt.END);
                 } else {
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         holder.textViewName.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                     }
                 }
