@@ -496,7 +496,7 @@ public class WifiAdmin {
 	 */
 	private Method connectWifiByReflectMethod(int netId) {
         Method connectMethod = null;// Reflect connect
-        if (Build.VERSION.SDK_INT >= 17) {// 17以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {// 17以上
             Log.i("WifiAdmin", "connectWifiByReflectMethod road 1");
             
             // private void connect(int networkId, ActionListener listener) 此方法需要两个入参
@@ -529,11 +529,11 @@ public class WifiAdmin {
                 }
             }
 
-        } else if (Build.VERSION.SDK_INT == 16) {// 4.1.x
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {// 4.1.x
 
             Log.i("WifiAdmin", "connectWifiByReflectMethod road 2");
 
-        } else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 16) {// 4.0.x//
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {// 4.0.x//
             Log.i("WifiAdmin", "connectWifiByReflectMethod road 3");
             // private void connectNetwork(int networkId)
             Method[] methods = mWifiManager.getClass().getDeclaredMethods();

@@ -92,7 +92,7 @@ public class WifiApAdmin {
         // On API 25 and up without the ap flag, this branch never enables the hotspot, whatever
         // enabled is. It turns Wi-Fi off, stops the AP and stores the config, ignoring failures of
         // the first two steps. It returns true unless storing the config fails.
-        if (Build.VERSION.SDK_INT >= 25 && !Utils.getApFlag()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && !Utils.getApFlag()) {
 
             try {
                 mWifiManager.setWifiEnabled(false);
@@ -242,7 +242,7 @@ public class WifiApAdmin {
         //无法获取wifi的ip地址
 
         //htc，并且是android6.0以下的情况
-        if (WifiUtil.isHTCPhone() && Build.VERSION.SDK_INT < 23) {
+        if (WifiUtil.isHTCPhone() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Only HTC below API 23 defaults to 192.168.1.1. Every other device defaults to
             // 192.168.43.1.
             return "192.168.1.1";
@@ -312,7 +312,7 @@ public class WifiApAdmin {
 
     public static int checkWifiApFeature(Context context) {
         int ret = 0;
-        if (Build.VERSION.SDK_INT <= 8) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             ret = 0;
         } else {
             TelephonyManager manager = (TelephonyManager) context

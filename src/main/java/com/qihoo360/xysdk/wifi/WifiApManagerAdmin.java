@@ -166,7 +166,7 @@ public class WifiApManagerAdmin {
     public void closeWifiAp(final Handler handler) {
         // In direct mode or on API 26 and above, the AP is left untouched and 5 is reported at
         // once.
-        if (SettingCenter.getInstance().getIsDirect() || Build.VERSION.SDK_INT >= 26) {
+        if (SettingCenter.getInstance().getIsDirect() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (handler != null) {
                 handler.sendEmptyMessage(5);
             }

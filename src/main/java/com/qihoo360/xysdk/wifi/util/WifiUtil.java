@@ -447,7 +447,7 @@ public final class WifiUtil {
 		try {
 			if (isHTC) {
 				Field field21 = null;
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					field21 = WifiConfiguration.class.getDeclaredField("mHtcHotspotProfile");
 				} else {
 					field21 = WifiConfiguration.class.getDeclaredField("mWifiApProfile");
@@ -496,7 +496,7 @@ public final class WifiUtil {
 		try {
 			if (isHTCPhone()) {
 					Field profileField = null;
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						profileField = WifiConfiguration.class.getDeclaredField("mHtcHotspotProfile");
 					} else {
 						profileField = WifiConfiguration.class.getDeclaredField("mWifiApProfile");
