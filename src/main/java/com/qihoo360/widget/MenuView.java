@@ -142,7 +142,7 @@ public class MenuView extends View {
 	public void start() {
 
 		// Below API 12 nothing animates and isOpen stays false, so startAction always calls start.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			isRunning = true;
 			// The 1 to 100 values are never read. Only the animated fraction (0 to 1) drives the
 			// drawing state.
@@ -198,7 +198,7 @@ public class MenuView extends View {
 
 	@TargetApi(12)
 	public void end() {
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			isRunning = true;
 			if (isOpen) {
 				final ValueAnimator va = ObjectAnimator.ofFloat(1.0f, 100.0f);

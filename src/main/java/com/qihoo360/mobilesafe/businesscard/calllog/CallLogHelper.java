@@ -44,7 +44,7 @@ public final class CallLogHelper {
         smsSupported = isSmsAvailable(TransferApplication.getInstance().getBaseContext());
         // legacyMode ends up false only when the sms provider accepts the iteminfoId column and
         // SDK_INT is below 20.
-        if (!smsSupported || smsSupported && android.os.Build.VERSION.SDK_INT >= 20) {
+        if (!smsSupported || smsSupported && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT_WATCH) {
             legacyMode = true;
         }
         // skippedCount is only reset here, so it accumulates across every import in the process.
