@@ -1842,7 +1842,7 @@ public class BaseListView extends ListView {
         final int footerViewsStart = getCount() - getFooterViewsCount();
 
         int childrenStart = 0;
-        int childCount1 = 0;
+        int detachCount = 0;
 
         // Rows whose bottom lies above the new top edge leave. The loop stops at the first row
         // still visible, so only a contiguous run from index 0 is counted.
@@ -1858,7 +1858,7 @@ public class BaseListView extends ListView {
                 if (child.getBottom() >= overscroll) {
                     break;
                 }
-                childCount1++;
+                detachCount++;
                 final int position = firstPosition + i;
                 // Header and footer rows are detached like the others but are never handed to the
                 // recycler.
@@ -1882,7 +1882,7 @@ public class BaseListView extends ListView {
                 if (child.getTop() <= overscroll) {
                     break;
                 }
-                childCount1++;
+                detachCount++;
                 final int position = firstPosition + i;
                 if (position >= headerViewsCount && position < footerViewsStart) {
                     if (this.MyisAccessibilityFocused(child)) {
@@ -1904,8 +1904,8 @@ public class BaseListView extends ListView {
         // released only after the selector is placed.
         MySetBlockLayoutRequests(true);
 
-        if (childCount1 > 0) {
-            detachViewsFromParent(childrenStart, childCount1);
+        if (detachCount > 0) {
+            detachViewsFromParent(childrenStart, detachCount);
             MyremoveSkippedScrap(MyGetRecycler());
         }
 
@@ -1919,7 +1919,7 @@ public class BaseListView extends ListView {
         // Rows removed from the top shift every index, so the first position moves by the number
         // detached.
         if (down) {
-            this.MySetFirstPosition(firstPosition + childCount1);
+            this.MySetFirstPosition(firstPosition + detachCount);
         }
 
         final int absIncrementalDeltaY = Math.abs(deltaY);
@@ -2138,8 +2138,7 @@ public class BaseListView extends ListView {
     public int getEdgeGlowTopMaxHeight() {
         try {
             Method method = EdgeEffect.class.getDeclaredMethod("getMaxHeight");
-            int Height = (Integer) method.invoke(getEdgeGlowTop());
-            return Height;
+            return (Integer) method.invoke(getEdgeGlowTop());
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -2155,8 +2154,7 @@ public class BaseListView extends ListView {
     public int getEdgeGlowBottomMaxHeight() {
         try {
             Method method = EdgeEffect.class.getDeclaredMethod("getMaxHeight");
-            int Height = (Integer) method.invoke(getEdgeGlowBottom());
-            return Height;
+            return (Integer) method.invoke(getEdgeGlowBottom());
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
