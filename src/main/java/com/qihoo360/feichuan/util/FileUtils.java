@@ -523,8 +523,7 @@ public class FileUtils {
 		BigDecimal bigDecimal = new BigDecimal(size);
 		BigDecimal roundedSize = bigDecimal.setScale(1, RoundingMode.HALF_UP);
 		// The rounded value passes through float before widening back to double.
-		float ff = roundedSize.floatValue();
-		return ff;
+		return roundedSize.floatValue();
 	}
 
 	/**

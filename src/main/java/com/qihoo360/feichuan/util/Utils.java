@@ -51,8 +51,7 @@ public class Utils {
         // A new formatter is built on every call because SimpleDateFormat is not thread-safe.
         // Output uses the default time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
 
     public static class VersionInfor {
