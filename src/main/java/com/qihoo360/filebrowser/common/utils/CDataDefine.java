@@ -736,13 +736,11 @@ public class CDataDefine {
 
     // 读取Configer配置项
     public int getUserMgrConfiger(Context context) {
-        int netType = Integer.parseInt(getValueFromKey("Configer", "2"));
-        return netType;
+        return Integer.parseInt(getValueFromKey("Configer", "2"));
     }
 
     public String getDownLoadType(Context context) {
-        String downLoad = getValueFromKey("DownLoadType", "0");
-        return downLoad;
+        return getValueFromKey("DownLoadType", "0");
     }
 
     public int getContactPhotoDownload() {
