@@ -57,20 +57,20 @@ public class SortUtils {
 		try {
 			Collections.sort(resultList, new Comparator<CommonFileInfoBean>() {
 				@Override
-				public int compare(CommonFileInfoBean arg0, CommonFileInfoBean arg1) {
-					if (arg0 == null || arg1 == null) {
+				public int compare(CommonFileInfoBean lhs, CommonFileInfoBean rhs) {
+					if (lhs == null || rhs == null) {
 						return 0;
 					}
-					if (TextUtils.isEmpty(arg0.getFileName()) || TextUtils.isEmpty(arg1.getFileName())) {
+					if (TextUtils.isEmpty(lhs.getFileName()) || TextUtils.isEmpty(rhs.getFileName())) {
 						return 0;
 					}
 					String first = "";
-					if (arg0.getFileName().length() > 0) {
-						first = arg0.getFileName().substring(0, 1);
+					if (lhs.getFileName().length() > 0) {
+						first = lhs.getFileName().substring(0, 1);
 					}
 					String second = "";
-					if (arg1.getFileName().length() > 0) {
-						second = arg1.getFileName().substring(0, 1);
+					if (rhs.getFileName().length() > 0) {
+						second = rhs.getFileName().substring(0, 1);
 					}
 
 					//汉字转换为拼音
@@ -107,20 +107,20 @@ public class SortUtils {
 		try {
 			Collections.sort(resultList, new Comparator<CommonFileInfoBean>() {
 				@Override
-				public int compare(CommonFileInfoBean arg0, CommonFileInfoBean arg1) {
-					if (arg0 == null || arg1 == null) {
+				public int compare(CommonFileInfoBean lhs, CommonFileInfoBean rhs) {
+					if (lhs == null || rhs == null) {
 						return 0;
 					}
-					if (TextUtils.isEmpty(arg0.getFileName()) || TextUtils.isEmpty(arg1.getFileName())) {
+					if (TextUtils.isEmpty(lhs.getFileName()) || TextUtils.isEmpty(rhs.getFileName())) {
 						return 0;
 					}
 					String first = "";
-					if (arg0.getFileName().length() > 0) {
-						first = arg0.getFileName().substring(0, 1);
+					if (lhs.getFileName().length() > 0) {
+						first = lhs.getFileName().substring(0, 1);
 					}
 					String second = "";
-					if (arg1.getFileName().length() > 0) {
-						second = arg1.getFileName().substring(0, 1);
+					if (rhs.getFileName().length() > 0) {
+						second = rhs.getFileName().substring(0, 1);
 					}
 
 					//汉字转换为拼音
