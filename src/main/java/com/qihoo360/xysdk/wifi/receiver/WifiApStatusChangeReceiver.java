@@ -18,7 +18,7 @@ public class WifiApStatusChangeReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         WifiApAdmin wifiApAdmin = new WifiApAdmin(context);
         // Acts only when the AP is off; a broadcast that finds it enabled sends nothing. The
         // intent itself is not inspected.

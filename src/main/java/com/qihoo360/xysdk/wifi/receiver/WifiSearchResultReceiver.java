@@ -20,7 +20,7 @@ public class WifiSearchResultReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // Sends 771 for every broadcast, whatever its action. The handler passed in must not be
         // null.
         this.handlerSearch.sendEmptyMessage(771);
