@@ -163,13 +163,13 @@ public class WebShareFileActivity extends BaseActivity {
 
         mWifiAP.createWifiAP(new WifiAPCallback() {
             @Override
-            public void onApStartOK(ShareCircleInfo arg0) {
-                if (arg0 == null) {
+            public void onApStartOK(ShareCircleInfo info) {
+                if (info == null) {
                     dissMissLoadingDialog();
                     Toast.makeText(getApplicationContext(), getString(R.string.share_start_fail), Toast.LENGTH_SHORT).show();
                     WebShareFileActivity.this.finish();
                 } else {
-                    doToastResult(true, (ApShareCircleInfo) arg0);
+                    doToastResult(true, (ApShareCircleInfo) info);
                 }
             }
 
