@@ -340,7 +340,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         main_scan_qt.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 goSearchGroupByQR();
             }
         });
@@ -1701,12 +1701,12 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
             return this.users != null ? this.users.size() : 0;
         }
 
-        public Object getItem(int arg0) {
-            return this.users == null ? null : this.users.get(arg0);
+        public Object getItem(int position) {
+            return this.users == null ? null : this.users.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return (long) arg0;
+        public long getItemId(int position) {
+            return (long) position;
         }
 
         // The local user comes first, followed by the connected users
