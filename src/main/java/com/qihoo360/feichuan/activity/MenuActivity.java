@@ -86,7 +86,7 @@ public class MenuActivity extends BaseActivity {
         menu_user_icon.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showChangeUserDialog();
             }
         });

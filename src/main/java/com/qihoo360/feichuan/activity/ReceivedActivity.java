@@ -61,7 +61,7 @@ public class ReceivedActivity extends FragmentActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ReceivedActivity.this.finish();
             }
         });

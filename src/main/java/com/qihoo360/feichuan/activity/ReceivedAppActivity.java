@@ -90,7 +90,7 @@ public class ReceivedAppActivity extends BaseActivity {
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -344,7 +344,7 @@ public class MusicFragment extends Fragment implements DataCenter.DataCenterChan
             holder.icon.setImageResource(R.drawable.music_icon);
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     play(musicList.get(position).getFilePath());
                 }
             });

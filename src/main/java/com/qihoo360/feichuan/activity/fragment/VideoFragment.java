@@ -403,7 +403,7 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
 
             holder.icon.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // Looks the item up again at click time by position, using whatever list the
                     // adapter holds then.
                     fragment.play(videoInfoList.get(position).filePath);
