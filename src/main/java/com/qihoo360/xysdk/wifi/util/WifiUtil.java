@@ -446,41 +446,41 @@ public final class WifiUtil {
 		boolean isHTC = isHTCPhone();
 		try {
 			if (isHTC) {
-				Field field21 = null;
+				Field profileField = null;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					field21 = WifiConfiguration.class.getDeclaredField("mHtcHotspotProfile");
+					profileField = WifiConfiguration.class.getDeclaredField("mHtcHotspotProfile");
 				} else {
-					field21 = WifiConfiguration.class.getDeclaredField("mWifiApProfile");
+					profileField = WifiConfiguration.class.getDeclaredField("mWifiApProfile");
 				}
-				field21.setAccessible(true);
-				Object Instance = field21.get(config);
-				field21.setAccessible(false);
+				profileField.setAccessible(true);
+				Object profile = profileField.get(config);
+				profileField.setAccessible(false);
 				// A null profile means nothing is written. Fields are written one by one, so an
 				// exception part way leaves the earlier ones set and is only logged.
-				if (Instance != null) {
-					Field mSSIDField = Instance.getClass().getDeclaredField("SSID");
+				if (profile != null) {
+					Field mSSIDField = profile.getClass().getDeclaredField("SSID");
 					mSSIDField.setAccessible(true);
-					mSSIDField.set(Instance, config.SSID);
+					mSSIDField.set(profile, config.SSID);
 					mSSIDField.setAccessible(false);
 
-					Field mBSSIDField = Instance.getClass().getDeclaredField("BSSID");
+					Field mBSSIDField = profile.getClass().getDeclaredField("BSSID");
 					mBSSIDField.setAccessible(true);
-					mBSSIDField.set(Instance, config.BSSID);
+					mBSSIDField.set(profile, config.BSSID);
 					mBSSIDField.setAccessible(false);
 
-					Field secureTypeField = Instance.getClass().getDeclaredField("secureType");
+					Field secureTypeField = profile.getClass().getDeclaredField("secureType");
 					secureTypeField.setAccessible(true);
-					secureTypeField.set(Instance, "wpa2-psk");
+					secureTypeField.set(profile, "wpa2-psk");
 					secureTypeField.setAccessible(false);
 
-					Field keyField = Instance.getClass().getDeclaredField("key");
+					Field keyField = profile.getClass().getDeclaredField("key");
 					keyField.setAccessible(true);
-					keyField.set(Instance, config.preSharedKey);
+					keyField.set(profile, config.preSharedKey);
 					keyField.setAccessible(false);
 
-					Field dhcpField = Instance.getClass().getDeclaredField("dhcpEnable");
+					Field dhcpField = profile.getClass().getDeclaredField("dhcpEnable");
 					dhcpField.setAccessible(true);
-					dhcpField.setInt(Instance, 1);
+					dhcpField.setInt(profile, 1);
 					dhcpField.setAccessible(false);
 				}
 			}
@@ -502,28 +502,28 @@ public final class WifiUtil {
 						profileField = WifiConfiguration.class.getDeclaredField("mWifiApProfile");
 					}
 					profileField.setAccessible(true);
-					Object field1 = profileField.get(config);
+					Object profile = profileField.get(config);
 					profileField.setAccessible(false);
-					if (field1 != null) {
-						Field privacyTypeField = field1.getClass().getDeclaredField("SSID");
-						privacyTypeField.setAccessible(true);
-						privacyTypeField.set(field1, config.SSID);
-						privacyTypeField.setAccessible(false);
+					if (profile != null) {
+						Field ssidField = profile.getClass().getDeclaredField("SSID");
+						ssidField.setAccessible(true);
+						ssidField.set(profile, config.SSID);
+						ssidField.setAccessible(false);
 
-						Field privacyTypeField1 = field1.getClass().getDeclaredField("BSSID");
-						privacyTypeField1.setAccessible(true);
-						privacyTypeField1.set(field1, config.BSSID);
-						privacyTypeField1.setAccessible(false);
+						Field bssidField = profile.getClass().getDeclaredField("BSSID");
+						bssidField.setAccessible(true);
+						bssidField.set(profile, config.BSSID);
+						bssidField.setAccessible(false);
 
-						Field dhcpField = field1.getClass().getDeclaredField("dhcpEnable");
+						Field dhcpField = profile.getClass().getDeclaredField("dhcpEnable");
 						dhcpField.setAccessible(true);
-						dhcpField.setInt(field1, 1);
+						dhcpField.setInt(profile, 1);
 						dhcpField.setAccessible(false);
 
-						Field privacyTypeField2 = field1.getClass().getDeclaredField("secureType");
-						privacyTypeField2.setAccessible(true);
-						privacyTypeField2.set(field1, "open");
-						privacyTypeField2.setAccessible(false);
+						Field secureTypeField = profile.getClass().getDeclaredField("secureType");
+						secureTypeField.setAccessible(true);
+						secureTypeField.set(profile, "open");
+						secureTypeField.setAccessible(false);
 						
 					}
 			}
