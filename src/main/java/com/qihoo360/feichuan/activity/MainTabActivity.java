@@ -292,7 +292,7 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
                         ReceivedActivity.class));
             }
         });
-        historyButton.setImageResource(R.drawable.qihoo_fc_video_batch_delete_check);
+        historyButton.setImageResource(2130837888);
         historyAnimationDrawable = (AnimationDrawable) historyButton
                 .getDrawable();
 
@@ -580,21 +580,21 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
      */
     private void setMenuUserIcon() {
         User self = UserCenter.getInstance().getSelf();
-        userImage.setImageResource(R.drawable.umeng_common_gradient_green);
+        userImage.setImageResource(2130837959);
         if (self.userIcon.equals("d1")) {
-            userImage.setImageResource(R.drawable.umeng_common_gradient_red);
+            userImage.setImageResource(2130837961);
         } else if (self.userIcon.equals("d2")) {
-            userImage.setImageResource(R.drawable.umeng_update_btn_check_off_holo_light);
+            userImage.setImageResource(2130837963);
         } else if (self.userIcon.equals("d3")) {
-            userImage.setImageResource(R.drawable.umeng_update_btn_check_on_focused_holo_light);
+            userImage.setImageResource(2130837965);
         } else if (self.userIcon.equals("d4")) {
-            userImage.setImageResource(R.drawable.umeng_update_btn_check_on_pressed_holo_light);
+            userImage.setImageResource(2130837967);
         } else if (self.userIcon.equals("d5")) {
-            userImage.setImageResource(R.drawable.umeng_update_close_bg_tap);
+            userImage.setImageResource(2130837969);
         } else if (self.userIcon.equals("d6")) {
-            userImage.setImageResource(R.drawable.vendor_section_bg);
+            userImage.setImageResource(2130837971);
         } else if (self.userIcon.equals("d7")) {
-            userImage.setImageResource(R.drawable.wipe_phone_background);
+            userImage.setImageResource(2130837973);
         }
     }
 
@@ -682,15 +682,15 @@ public class MainTabActivity extends FragmentActivity implements OnClickListener
         ArrayList<FloatMenuItem> listMenuItem = new ArrayList<FloatMenuItem>();
 
         FloatMenuItem item = FloatMenuItem.getMenuItem(R.id.menu_item_create_group,
-                R.string.createGroup, 0, R.drawable.load_big_pictrue);
+                R.string.createGroup, 0, 2130837814);
         listMenuItem.add(item);
 
         item = FloatMenuItem.getMenuItem(R.id.menu_item_sys_share,
-                R.string.joinGroup, 0, R.drawable.load_close);
+                R.string.joinGroup, 0, 2130837815);
         listMenuItem.add(item);
 
         item = FloatMenuItem.getMenuItem(R.id.menu_item_sys_share_stop,
-                R.string.shareFeichuanForOther, 0, R.drawable.load_right_now);
+                R.string.shareFeichuanForOther, 0, 2130837816);
         listMenuItem.add(item);
 
         return listMenuItem;

@@ -320,7 +320,7 @@ public class FloatMenu extends RelativeLayout implements android.view.View.OnCli
             addView(newLayout, params);
 
             mImageView = new ImageView(this.getContext());
-            mImageView.setImageResource(R.drawable.item_selected_bg_pressed);
+            mImageView.setImageResource(2130837813);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);

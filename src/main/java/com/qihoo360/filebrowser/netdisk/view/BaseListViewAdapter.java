@@ -225,9 +225,9 @@ public class BaseListViewAdapter extends BaseAdapter {
      */
     private void initOptions() {
         options = new DisplayImageOptions.Builder()
-                .showImageOnLoading(R.drawable.erase_listview_divider_repeat)
-                .showImageForEmptyUri(R.drawable.erase_listview_divider_repeat)
-                .showImageOnFail(R.drawable.erase_listview_divider_repeat)
+                .showImageOnLoading(2130837736)
+                .showImageForEmptyUri(2130837736)
+                .showImageOnFail(2130837736)
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
                 .considerExifParams(true)
