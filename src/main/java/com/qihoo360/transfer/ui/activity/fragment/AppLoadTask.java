@@ -1,6 +1,8 @@
 package com.qihoo360.transfer.ui.activity.fragment;
 
 import android.os.AsyncTask;
+import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
@@ -19,9 +21,9 @@ import java.util.List;
 final class AppLoadTask extends AsyncTask {
     final AppFragment fragment;
 
-    AppLoadTask(AppFragment appfragment) {
+    AppLoadTask(AppFragment hostFragment) {
         super();
-        fragment = appfragment;
+        fragment = hostFragment;
     }
 
     private List loadAppList() {
@@ -30,7 +32,7 @@ final class AppLoadTask extends AsyncTask {
             // load continues.
             Thread.sleep(800L);
         }
-        catch(Exception exception1) { }
+        catch(Exception e) { }
         // At worst this makes six queries over 800 + 5 × 1000 = 5800 ms. A list that is still
         // empty after that is returned as is.
         List list = com.qihoo360.transfer.ui.activity.fragment.AppFragment.loadApkList();
@@ -41,35 +43,35 @@ final class AppLoadTask extends AsyncTask {
             {
                 Thread.sleep(1000L);
             }
-            catch(Exception exception2) { }
+            catch(Exception e) { }
             list = com.qihoo360.transfer.ui.activity.fragment.AppFragment.loadApkList();
         }
 
         // Shallow copy. Each element must be an AppInfo, or the cast throws.
-        ArrayList arraylist = new ArrayList();
-        AppInfo appinfo;
-        for(Iterator iterator = list.iterator(); iterator.hasNext(); arraylist.add(appinfo))
-            appinfo = (AppInfo)iterator.next();
+        ArrayList copy = new ArrayList();
+        AppInfo appInfo;
+        for(Iterator iterator = list.iterator(); iterator.hasNext(); copy.add(appInfo))
+            appInfo = (AppInfo)iterator.next();
 
         // Posted from the worker thread, so it is handled on the handler's own thread, not this
         // one.
         fragment.handler.sendEmptyMessage(1004);
-        return arraylist;
+        return copy;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return loadAppList();
     }
 
-    protected final void onPostExecute(Object obj) {
-        List list = (List)obj;
+    protected final void onPostExecute(Object result) {
+        List list = (List)result;
         if(DebugConfig.enabled)
             Log.d("AppFragment", "\u6210\u529F\u52A0\u8F7DApp\u5217\u8868");
         // The rotation repeats without end, so it is cleared before the view is set GONE (8).
         if(fragment.loadingView != null)
         {
             fragment.loadingView.clearAnimation();
-            fragment.loadingView.setVisibility(8);
+            fragment.loadingView.setVisibility(View.GONE);
         }
         fragment.setItems(list);
     }
@@ -80,13 +82,13 @@ final class AppLoadTask extends AsyncTask {
         {
             // Pivot type 1 with 0.5 centres the spin on the view. Each turn takes 1000 ms and
             // restarts forever (-1).
-            RotateAnimation rotateanimation = new RotateAnimation(0.0F, 360F, 1, 0.5F, 1, 0.5F);
-            rotateanimation.setDuration(1000L);
-            rotateanimation.setRepeatMode(1);
-            rotateanimation.setRepeatCount(-1);
-            rotateanimation.setInterpolator(new LinearInterpolator());
-            fragment.loadingView.startAnimation(rotateanimation);
-            fragment.loadingView.setVisibility(0);
+            RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            rotateAnimation.setDuration(1000L);
+            rotateAnimation.setRepeatMode(Animation.RESTART);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
+            fragment.loadingView.startAnimation(rotateAnimation);
+            fragment.loadingView.setVisibility(View.VISIBLE);
         }
     }
 }
