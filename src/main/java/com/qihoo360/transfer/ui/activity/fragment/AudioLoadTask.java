@@ -17,29 +17,29 @@ final class AudioLoadTask extends AsyncTask {
     final AudioFragment fragment;
     private AudioFragment owner;
 
-    public AudioLoadTask(AudioFragment audiofragment, AudioFragment audiofragment1) {
+    public AudioLoadTask(AudioFragment hostFragment, AudioFragment ownerFragment) {
         super();
-        fragment = audiofragment;
-        owner = audiofragment1;
+        fragment = hostFragment;
+        owner = ownerFragment;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
-        ArrayList arraylist = AppInit.getInstance().getMediaProvider().getAudioList(TransferApplication.getInstance().getApplicationContext());
-        ArrayList arraylist1 = new ArrayList();
-        AudioItem audioitem;
-        for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); arraylist1.add(audioitem))
+    protected final Object doInBackground(Object params[]) {
+        ArrayList audioList = AppInit.getInstance().getMediaProvider().getAudioList(TransferApplication.getInstance().getApplicationContext());
+        ArrayList copy = new ArrayList();
+        AudioItem audioItem;
+        for(Iterator iterator = audioList.iterator(); iterator.hasNext(); copy.add(audioItem))
         {
-            audioitem = (AudioItem)iterator.next();
+            audioItem = (AudioItem)iterator.next();
             // Selection is cleared on the provider's own objects, so every delivered item starts
             // unselected.
-            audioitem.setSelected(false);
+            audioItem.setSelected(false);
         }
 
-        return arraylist1;
+        return copy;
     }
 
-    protected final void onPostExecute(Object obj) {
-        List list = (List)obj;
+    protected final void onPostExecute(Object result) {
+        List list = (List)result;
         super.onPostExecute(list);
         owner.setItems(list);
     }
