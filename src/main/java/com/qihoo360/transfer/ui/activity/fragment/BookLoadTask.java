@@ -2,6 +2,8 @@ package com.qihoo360.transfer.ui.activity.fragment;
 
 import android.content.ContentResolver;
 import android.os.AsyncTask;
+import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
@@ -21,23 +23,23 @@ final class BookLoadTask extends AsyncTask {
     final BookFragment fragment;
     private BookFragment owner;
 
-    public BookLoadTask(BookFragment bookfragment, BookFragment bookfragment1) {
+    public BookLoadTask(BookFragment hostFragment, BookFragment ownerFragment) {
         super();
-        fragment = bookfragment;
-        owner = bookfragment1;
+        fragment = hostFragment;
+        owner = ownerFragment;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
-        ContentResolver contentresolver = TransferApplication.getInstance().getApplicationContext().getContentResolver();
-        ArrayList arraylist = DocumentAccessor.getDocuments(contentresolver);
-        ArrayList arraylist1 = new ArrayList();
+    protected final Object doInBackground(Object params[]) {
+        ContentResolver resolver = TransferApplication.getInstance().getApplicationContext().getContentResolver();
+        ArrayList documents = DocumentAccessor.getDocuments(resolver);
+        ArrayList copy = new ArrayList();
         // Shallow copy. An element that is not a DocumentItem throws ClassCastException.
-        for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); arraylist1.add((DocumentItem)iterator.next()));
-        return arraylist1;
+        for(Iterator iterator = documents.iterator(); iterator.hasNext(); copy.add((DocumentItem)iterator.next()));
+        return copy;
     }
 
-    protected final void onPostExecute(Object obj) {
-        List list = (List)obj;
+    protected final void onPostExecute(Object result) {
+        List list = (List)result;
         super.onPostExecute(list);
         owner.setItems(list);
     }
@@ -48,13 +50,13 @@ final class BookLoadTask extends AsyncTask {
         if(fragment.loadingView != null)
         {
             // Centred pivot, 1000 ms per turn, repeating (-1) until the animation is cleared.
-            RotateAnimation rotateanimation = new RotateAnimation(0.0F, 360F, 1, 0.5F, 1, 0.5F);
-            rotateanimation.setDuration(1000L);
-            rotateanimation.setRepeatMode(1);
-            rotateanimation.setRepeatCount(-1);
-            rotateanimation.setInterpolator(new LinearInterpolator());
-            fragment.loadingView.startAnimation(rotateanimation);
-            fragment.loadingView.setVisibility(0);
+            RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            rotateAnimation.setDuration(1000L);
+            rotateAnimation.setRepeatMode(Animation.RESTART);
+            rotateAnimation.setRepeatCount(Animation.INFINITE);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
+            fragment.loadingView.startAnimation(rotateAnimation);
+            fragment.loadingView.setVisibility(View.VISIBLE);
         }
     }
 }
