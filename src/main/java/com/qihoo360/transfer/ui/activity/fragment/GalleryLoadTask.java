@@ -18,26 +18,26 @@ final class GalleryLoadTask extends AsyncTask {
     final GalleryFragment fragment;
     private GalleryFragment owner;
 
-    public GalleryLoadTask(GalleryFragment galleryfragment, GalleryFragment galleryfragment1) {
+    public GalleryLoadTask(GalleryFragment hostFragment, GalleryFragment ownerFragment) {
         super();
-        fragment = galleryfragment;
-        owner = galleryfragment1;
+        fragment = hostFragment;
+        owner = ownerFragment;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         Context context = TransferApplication.getInstance().getApplicationContext();
         List list = AppInit.getInstance().getMediaProvider().getImageFolders(context);
-        ArrayList arraylist = new ArrayList();
-        MediaFolder mediafolder;
+        ArrayList copy = new ArrayList();
+        MediaFolder mediaFolder;
         // Shallow copy. Each element must be a MediaFolder, or the cast throws.
-        for(Iterator iterator = list.iterator(); iterator.hasNext(); arraylist.add(mediafolder))
-            mediafolder = (MediaFolder)iterator.next();
+        for(Iterator iterator = list.iterator(); iterator.hasNext(); copy.add(mediaFolder))
+            mediaFolder = (MediaFolder)iterator.next();
 
-        return arraylist;
+        return copy;
     }
 
-    protected final void onPostExecute(Object obj) {
-        List list = (List)obj;
+    protected final void onPostExecute(Object result) {
+        List list = (List)result;
         super.onPostExecute(list);
         owner.setListData(list);
     }
