@@ -18,28 +18,28 @@ final class RingtoneLoadTask extends AsyncTask {
     final RingtoneFragment fragment;
     private RingtoneFragment owner;
 
-    public RingtoneLoadTask(RingtoneFragment ringtonefragment, RingtoneFragment ringtonefragment1) {
+    public RingtoneLoadTask(RingtoneFragment hostFragment, RingtoneFragment ownerFragment) {
         super();
-        fragment = ringtonefragment;
-        owner = ringtonefragment1;
+        fragment = hostFragment;
+        owner = ownerFragment;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         Context context = TransferApplication.getInstance().getApplicationContext();
-        ArrayList arraylist = AudioAccessor.getRingtones(context);
-        ArrayList arraylist1 = new ArrayList();
-        FileItem fileitem;
+        ArrayList ringtones = AudioAccessor.getRingtones(context);
+        ArrayList copy = new ArrayList();
+        FileItem fileItem;
         // Shallow copy. Each element must be a FileItem, or the cast throws.
-        for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); arraylist1.add(fileitem))
+        for(Iterator iterator = ringtones.iterator(); iterator.hasNext(); copy.add(fileItem))
         {
-            fileitem = (FileItem)iterator.next();
+            fileItem = (FileItem)iterator.next();
         }
 
-        return arraylist1;
+        return copy;
     }
 
-    protected final void onPostExecute(Object obj) {
-        List list = (List)obj;
+    protected final void onPostExecute(Object result) {
+        List list = (List)result;
         super.onPostExecute(list);
         owner.setListData(list);
     }
