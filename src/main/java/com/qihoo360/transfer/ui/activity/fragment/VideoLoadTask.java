@@ -18,26 +18,26 @@ final class VideoLoadTask extends AsyncTask {
     final VideoFragment fragment;
     private VideoFragment owner;
 
-    public VideoLoadTask(VideoFragment videofragment, VideoFragment videofragment1) {
+    public VideoLoadTask(VideoFragment hostFragment, VideoFragment ownerFragment) {
         super();
-        fragment = videofragment;
-        owner = videofragment1;
+        fragment = hostFragment;
+        owner = ownerFragment;
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         Context context = TransferApplication.getInstance().getApplicationContext();
-        ArrayList arraylist = AppInit.getInstance().getMediaProvider().getVideoList(context);
-        ArrayList arraylist1 = new ArrayList();
-        VideoCard videocard;
+        ArrayList videos = AppInit.getInstance().getMediaProvider().getVideoList(context);
+        ArrayList copy = new ArrayList();
+        VideoCard videoCard;
         // Shallow copy. Each element must be a VideoCard, or the cast throws.
-        for(Iterator iterator = arraylist.iterator(); iterator.hasNext(); arraylist1.add(videocard))
-            videocard = (VideoCard)iterator.next();
+        for(Iterator iterator = videos.iterator(); iterator.hasNext(); copy.add(videoCard))
+            videoCard = (VideoCard)iterator.next();
 
-        return arraylist1;
+        return copy;
     }
 
-    protected final void onPostExecute(Object obj) {
-        List list = (List)obj;
+    protected final void onPostExecute(Object result) {
+        List list = (List)result;
         super.onPostExecute(list);
         owner.setListData(list);
     }
