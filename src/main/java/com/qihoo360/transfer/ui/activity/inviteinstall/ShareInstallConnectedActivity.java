@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -88,18 +90,18 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
     // True when the bundled installer asset is present (or no assets exist) and the build channel matches
     final boolean isPresetChannelBuild()
     {
-        boolean flag = true;
+        boolean presetBuild = true;
         // A null list, meaning the asset read failed, counts the same as having no assets, so it
         // is treated as found.
-        String as[] = listWifiAssets();
+        String assetNames[] = listWifiAssets();
         int found;
-        if(as != null && as.length > 0)
+        if(assetNames != null && assetNames.length > 0)
         {
             found = 0;
-            for(String s : as)
+            for(String assetName : assetNames)
             {
                 // Exact, case-sensitive name match. One hit is enough.
-                if(!TextUtils.isEmpty(s) && "360hj.apk".equals(s))
+                if(!TextUtils.isEmpty(assetName) && "360hj.apk".equals(assetName))
                     found = 1;
             }
         } else
@@ -108,20 +110,20 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
         }
         if(found == 0)
         {
-            flag = false;
+            presetBuild = false;
         } else
         {
             String channel = "";
             try
             {
-                PackageManager packagemanager = TransferApplication.getCachedPackageManager();
-                if(packagemanager != null)
+                PackageManager packageManager = TransferApplication.getCachedPackageManager();
+                if(packageManager != null)
                 {
                     // 128 is GET_META_DATA. Without it metaData is null and the channel stays
                     // empty.
-                    ApplicationInfo applicationinfo = packagemanager.getApplicationInfo(getPackageName(), 128);
-                    if(applicationinfo != null && applicationinfo.metaData != null)
-                        channel = applicationinfo.metaData.getString("UMENG_CHANNEL");
+                    ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+                    if(applicationInfo != null && applicationInfo.metaData != null)
+                        channel = applicationInfo.metaData.getString("UMENG_CHANNEL");
                 }
             }
             catch(Exception exception)
@@ -131,9 +133,9 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
                 return false;
             }
             if(TextUtils.isEmpty(channel) || !"QIKULIANGCHAN".equals(channel))
-                flag = false;
+                presetBuild = false;
         }
-        return flag;
+        return presetBuild;
     }
 
     static void onShareFailed(ShareInstallConnectedActivity activity)
@@ -141,7 +143,7 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
         // Back is re-enabled before finishing, so the static flag does not stay false for later
         // instances.
         exitAllowed = true;
-        Toast.makeText(activity, R.string.share_install_connected_activity_0b00e1, 1).show();
+        Toast.makeText(activity, R.string.share_install_connected_activity_0b00e1, Toast.LENGTH_LONG).show();
         activity.finish();
     }
 
@@ -150,17 +152,17 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
      */
     private String[] listWifiAssets()
     {
-        AssetManager assetmanager = getAssets();
-        String as[] = null;
+        AssetManager assetManager = getAssets();
+        String assetNames[] = null;
         try
         {
-            as = assetmanager.list("wifi");
+            assetNames = assetManager.list("wifi");
         }
         catch(Exception exception)
         {
             Log.e("getfileFromAssets", (new StringBuilder("[Exception]")).append(exception).toString());
         }
-        return as;
+        return assetNames;
     }
 
     /**
@@ -168,41 +170,41 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
      */
     public void onClick(View view)
     {
-        findViewById(R.id.share_install_connected_ssid_layout).setVisibility(8);
-        findViewById(R.id.btn_share_install_connected_next_step).setVisibility(8);
-        findViewById(R.id.ll_share_install_text).setVisibility(0);
+        findViewById(R.id.share_install_connected_ssid_layout).setVisibility(View.GONE);
+        findViewById(R.id.btn_share_install_connected_next_step).setVisibility(View.GONE);
+        findViewById(R.id.ll_share_install_text).setVisibility(View.VISIBLE);
     }
 
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.share_install_connected_activity_03001f);
         // exitAllowed is static and shared by all instances, so it is reset here before being
         // blocked again below.
         exitAllowed = true;
-        boolean flag;
+        boolean htcDevice;
         // HTC devices, matched by model or manufacturer, get a different hint text.
         if(android.os.Build.MODEL.contains("HTC") || android.os.Build.MANUFACTURER.contains("HTC"))
-            flag = true;
+            htcDevice = true;
         else
-            flag = false;
-        if(flag)
+            htcDevice = false;
+        if(htcDevice)
             ((TextView)findViewById(R.id.uri_tv)).setText(getResources().getString(R.string.share_install_connected_activity_0b00de));
-        if(android.os.Build.VERSION.SDK_INT >= 19)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
         {
             View view = getWindow().getDecorView();
             view.setSystemUiVisibility(1280);
             view.setOnSystemUiVisibilityChangeListener(null);
-            getWindow().addFlags(0x4000000);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if(android.os.Build.VERSION.SDK_INT >= 23)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
-            View view1 = getWindow().getDecorView();
-            if(view1 != null)
+            View decorView = getWindow().getDecorView();
+            if(decorView != null)
             {
-                int i = view1.getSystemUiVisibility() | 0x2000;
-                view1.setSystemUiVisibility(i);
+                int visibility = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                decorView.setSystemUiVisibility(visibility);
             }
         }
         navBar = (XUINavigationBar)findViewById(R.id.xuinb_share_install_connected);
@@ -225,24 +227,24 @@ public class ShareInstallConnectedActivity extends ShareFirendSelfAppFragmentAct
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Key code 4 is back. While back is allowed, it also finishes the hotspot activity.
-        if(i == 4 && exitAllowed)
+        if(keyCode == KeyEvent.KEYCODE_BACK && exitAllowed)
         {
             if(ShareFirendSelfAppFragmentActivity.getInstance() != null)
                 ShareFirendSelfAppFragmentActivity.getInstance().finish();
             finish();
             // A null event is reported as handled without calling the superclass.
-            if(keyevent == null)
+            if(event == null)
                 return true;
-        } else if(i == 4)
+        } else if(keyCode == KeyEvent.KEYCODE_BACK)
         {
             // Back while it is blocked shows this toast and is not consumed.
-            Toast.makeText(getApplicationContext(), getString(R.string.share_install_connected_activity_0b025b), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.share_install_connected_activity_0b025b), Toast.LENGTH_SHORT).show();
             return false;
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 
     private XUINavigationBar navBar;
