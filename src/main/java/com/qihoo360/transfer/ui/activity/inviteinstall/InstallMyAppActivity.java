@@ -3,6 +3,8 @@ package com.qihoo360.transfer.ui.activity.inviteinstall;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.qihoo360.transfer.R;
@@ -31,25 +33,25 @@ public class InstallMyAppActivity extends Activity
         // Defaults to false when the extra is absent.
         fromMoreActivity = getIntent().getBooleanExtra("fromMoreActivity", false);
         // FEATURE_NO_TITLE (1) must be requested before setContentView, or the call throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.install_my_app_activity_03001d);
-        if(android.os.Build.VERSION.SDK_INT >= 19)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
         {
             View view = getWindow().getDecorView();
             // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN. Together with FLAG_TRANSLUCENT_STATUS,
             // content draws under the status bar.
             view.setSystemUiVisibility(1280);
             view.setOnSystemUiVisibilityChangeListener(null);
-            getWindow().addFlags(0x4000000);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if(android.os.Build.VERSION.SDK_INT >= 23)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
-            View view1 = getWindow().getDecorView();
-            if(view1 != null)
+            View decorView = getWindow().getDecorView();
+            if(decorView != null)
             {
                 // The OR keeps the flags set above and adds the light-status-bar bit (0x2000).
-                int i = view1.getSystemUiVisibility() | 0x2000;
-                view1.setSystemUiVisibility(i);
+                int visibility = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+                decorView.setSystemUiVisibility(visibility);
             }
         }
         navBar = (XUINavigationBar)findViewById(R.id.xuinb_share_install);
