@@ -16,9 +16,9 @@ final class BluetoothShareClickListener
     implements android.view.View.OnClickListener
 {
 
-    BluetoothShareClickListener(ShareInstallBluetooth sharebluetooth)
+    BluetoothShareClickListener(ShareInstallBluetooth shareInstallBluetooth)
     {
-        activity = sharebluetooth;
+        activity = shareInstallBluetooth;
     }
 
     public final void onClick(View view)
@@ -30,7 +30,7 @@ final class BluetoothShareClickListener
         intent.setPackage("com.android.bluetooth");
         // From Android 7 a file:// stream handed to another app throws; the app lifts that check
         // as its download screens do
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         try
         {
