@@ -9,9 +9,9 @@ final class BluetoothNavigationListener
     implements NavBarActionListener
 {
 
-    BluetoothNavigationListener(ShareInstallBluetooth sharebluetooth)
+    BluetoothNavigationListener(ShareInstallBluetooth shareInstallBluetooth)
     {
-        activity = sharebluetooth;
+        activity = shareInstallBluetooth;
     }
 
     public final void onBackClick()

@@ -13,10 +13,10 @@ import com.qihoo360.transfer.wifiinvite.wifihotspot.control.ResultCode;
 final class ConnectedHandler extends Handler
 {
 
-    ConnectedHandler(ShareInstallConnectedActivity shareinstallconnectedactivity)
+    ConnectedHandler(ShareInstallConnectedActivity shareInstallConnectedActivity)
     {
         super(Looper.getMainLooper());
-        activity = shareinstallconnectedactivity;
+        activity = shareInstallConnectedActivity;
     }
 
     public final void handleMessage(Message message)

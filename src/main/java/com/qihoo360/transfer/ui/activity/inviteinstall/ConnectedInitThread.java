@@ -10,9 +10,9 @@ import com.qihoo360.transfer.wifiinvite.wifihotspot.net.FileServer;
 final class ConnectedInitThread extends Thread
 {
 
-    ConnectedInitThread(ShareInstallConnectedActivity shareinstallconnectedactivity)
+    ConnectedInitThread(ShareInstallConnectedActivity shareInstallConnectedActivity)
     {
-        activity = shareinstallconnectedactivity;
+        activity = shareInstallConnectedActivity;
     }
 
     public final void run()

@@ -11,9 +11,9 @@ final class ConnectedNavigationListener
     implements NavBarActionListener
 {
 
-    ConnectedNavigationListener(ShareInstallConnectedActivity shareinstallconnectedactivity)
+    ConnectedNavigationListener(ShareInstallConnectedActivity shareInstallConnectedActivity)
     {
-        activity = shareinstallconnectedactivity;
+        activity = shareInstallConnectedActivity;
     }
 
     public final void onBackClick()

@@ -9,9 +9,9 @@ final class ConnectedResultCallback
     implements ResultCallback
 {
 
-    ConnectedResultCallback(ShareInstallConnectedActivity shareinstallconnectedactivity)
+    ConnectedResultCallback(ShareInstallConnectedActivity shareInstallConnectedActivity)
     {
-        activity = shareinstallconnectedactivity;
+        activity = shareInstallConnectedActivity;
     }
 
     public final void onResult(int resultCode)

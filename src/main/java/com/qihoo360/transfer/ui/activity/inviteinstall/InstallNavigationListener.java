@@ -8,9 +8,9 @@ final class InstallNavigationListener
     implements NavBarActionListener
 {
 
-    InstallNavigationListener(InstallMyAppActivity installmyappactivity)
+    InstallNavigationListener(InstallMyAppActivity installMyAppActivity)
     {
-        activity = installmyappactivity;
+        activity = installMyAppActivity;
     }
 
     public final void onBackClick()

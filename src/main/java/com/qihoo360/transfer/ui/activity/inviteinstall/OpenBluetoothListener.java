@@ -7,9 +7,9 @@ final class OpenBluetoothListener
     implements android.view.View.OnClickListener
 {
 
-    OpenBluetoothListener(InstallMyAppActivity installmyappactivity)
+    OpenBluetoothListener(InstallMyAppActivity installMyAppActivity)
     {
-        activity = installmyappactivity;
+        activity = installMyAppActivity;
     }
 
     public final void onClick(View view)

@@ -10,9 +10,9 @@ final class OpenConnectedListener
     implements android.view.View.OnClickListener
 {
 
-    OpenConnectedListener(InstallMyAppActivity installmyappactivity)
+    OpenConnectedListener(InstallMyAppActivity installMyAppActivity)
     {
-        activity = installmyappactivity;
+        activity = installMyAppActivity;
     }
 
     public final void onClick(View view)

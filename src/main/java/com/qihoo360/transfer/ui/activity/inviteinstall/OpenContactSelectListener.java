@@ -9,9 +9,9 @@ final class OpenContactSelectListener
     implements android.view.View.OnClickListener
 {
 
-    OpenContactSelectListener(InstallMyAppActivity installmyappactivity)
+    OpenContactSelectListener(InstallMyAppActivity installMyAppActivity)
     {
-        activity = installmyappactivity;
+        activity = installMyAppActivity;
     }
 
     public final void onClick(View view)
