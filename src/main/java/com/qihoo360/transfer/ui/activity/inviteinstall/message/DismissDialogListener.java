@@ -13,7 +13,7 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(final DialogInterface dialogInterface, final int i) {
+	public final void onClick(final DialogInterface dialogInterface, final int which) {
 		dialogInterface.dismiss();
 	}
 }
