@@ -18,20 +18,20 @@ final class LetterScrollListener implements AbsListView.OnScrollListener {
 	public final void onScroll(final AbsListView view, final int firstVisibleItem,
 			final int visibleItemCount, final int totalItemCount) {
 		if (totalItemCount > 0) {
-			Object obj;
+			Object item;
 			char firstChar;
 
 			// Uses the item after the first visible position, falling back to the first visible
 			// one when that is null.
-			obj = fragment.adapter.getItem(fragment.listView.getFirstVisiblePosition() + 1);
-			if (obj == null) {
-				obj = fragment.adapter.getItem(fragment.listView.getFirstVisiblePosition());
+			item = fragment.adapter.getItem(fragment.listView.getFirstVisiblePosition() + 1);
+			if (item == null) {
+				item = fragment.adapter.getItem(fragment.listView.getFirstVisiblePosition());
 			}
 
-			if (obj instanceof ContactItem) {
-				firstChar = ((ContactItem)obj).name.charAt(0);
-			} else if (obj instanceof String) {
-				firstChar = ((String)obj).charAt(0);
+			if (item instanceof ContactItem) {
+				firstChar = ((ContactItem)item).name.charAt(0);
+			} else if (item instanceof String) {
+				firstChar = ((String)item).charAt(0);
 			} else {
 				firstChar = '#';
 			}
