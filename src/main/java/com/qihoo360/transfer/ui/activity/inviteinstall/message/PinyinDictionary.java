@@ -31,8 +31,8 @@ final class PinyinDictionary {
 
 		try {
 			bytes = String.valueOf(ch).getBytes("utf8");
-		} catch (final UnsupportedEncodingException e2) {
-			e2.printStackTrace();
+		} catch (final UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 
 		if (bytes.length == 1) {
@@ -56,12 +56,12 @@ final class PinyinDictionary {
 				}
 				final int index = ch - 0x4e00;
 				if (index < pinyinTable.size()) {
-					String pystring = (String)pinyinTable.get(index);
-					final int end = pystring.indexOf(',');
+					String pinyin = (String)pinyinTable.get(index);
+					final int end = pinyin.indexOf(',');
 					if (end != -1) {
-						pystring = pystring.substring(0, end);
+						pinyin = pinyin.substring(0, end);
 					}
-					return pystring;
+					return pinyin;
 				}
 			}
 		}
