@@ -8,13 +8,13 @@ import java.util.Comparator;
 final class SectionComparator implements Comparator {
 	@Override
 	public final int compare(final Object o1, final Object o2) {
-		final String str1 = (String)o1;
-		final String str2 = (String)o2;
-		if (str1.equals("#") && !str2.equals("#")) {
+		final String first = (String)o1;
+		final String second = (String)o2;
+		if (first.equals("#") && !second.equals("#")) {
 			return -1;
-		} else if (str2.equals("#") && !str1.equals("#")) {
+		} else if (second.equals("#") && !first.equals("#")) {
 			return 1;
 		}
-		return str1.compareTo(str2);
+		return first.compareTo(second);
 	}
 }
