@@ -229,13 +229,13 @@ public class AppFragment extends AbsFileListFragment {
             // case-insensitively. Only selected old entries are copied.
             if (AppSettings.getInstance().appItems != null && AppSettings.getInstance().appItems.size() > 0) {
 
-                for (MediaEntry entry1 : (List<MediaEntry>) AppSettings.getInstance().appItems) {
-                    if (entry1.isSelected()) {
-                        for (MediaEntry entry2 : appEntries) {
-                            if (entry1.getPath().equalsIgnoreCase(entry2.getPath())) {
-                                entry2.setSelected(entry1.isSelected());
-                                ((AppInfo) entry2).selected = ((AppInfo) entry1).selected;
-                                ((AppInfo) entry2).updateTime = ((AppInfo) entry1).updateTime;
+                for (MediaEntry savedEntry : (List<MediaEntry>) AppSettings.getInstance().appItems) {
+                    if (savedEntry.isSelected()) {
+                        for (MediaEntry newEntry : appEntries) {
+                            if (savedEntry.getPath().equalsIgnoreCase(newEntry.getPath())) {
+                                newEntry.setSelected(savedEntry.isSelected());
+                                ((AppInfo) newEntry).selected = ((AppInfo) savedEntry).selected;
+                                ((AppInfo) newEntry).updateTime = ((AppInfo) savedEntry).updateTime;
                                 // First match only; later entries with the same path keep their
                                 // own state.
                                 break;
