@@ -77,9 +77,9 @@ public class BookFragment extends AbsFileListFragment {
         startActivityForResult(intent, 100);
     }
 
-    public static void setPendingFiles(ArrayList sel) {
+    public static void setPendingFiles(ArrayList files) {
         // Copied, so later changes to the caller's list leave the pending set unchanged.
-        pendingNetdiskFiles = new ArrayList(sel);
+        pendingNetdiskFiles = new ArrayList(files);
     }
 
     /**
