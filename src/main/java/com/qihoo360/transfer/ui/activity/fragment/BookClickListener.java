@@ -5,8 +5,8 @@ import android.view.View;
 final class BookClickListener implements android.view.View.OnClickListener {
     final BookFragment fragment;
 
-    BookClickListener(BookFragment bookfragment) {
-        fragment = bookfragment;
+    BookClickListener(BookFragment bookFragment) {
+        fragment = bookFragment;
     }
 
     public final void onClick(View view) {

@@ -8,9 +8,9 @@ import com.zalrelor.android.netdisk.util.ProgressDialogManager;
 final class BookHandler extends Handler {
     final BookFragment fragment;
 
-    BookHandler(BookFragment bookfragment) {
+    BookHandler(BookFragment bookFragment) {
         super();
-        fragment = bookfragment;
+        fragment = bookFragment;
     }
 
     public final void handleMessage(Message message) {

@@ -3,8 +3,8 @@ package com.qihoo360.transfer.ui.activity.fragment;
 final class BookRefreshRunnable implements Runnable {
     final BookFragment fragment;
 
-    BookRefreshRunnable(BookFragment bookfragment) {
-        fragment = bookfragment;
+    BookRefreshRunnable(BookFragment bookFragment) {
+        fragment = bookFragment;
     }
 
     public final void run() {
