@@ -7,14 +7,14 @@ import com.qihoo360.transfer.util.TransferFileUtils;
 final class GalleryCancelListener implements android.content.DialogInterface.OnCancelListener {
     final GalleryFragment fragment;
 
-    GalleryCancelListener(GalleryFragment galleryfragment) {
-        fragment = galleryfragment;
+    GalleryCancelListener(GalleryFragment galleryFragment) {
+        fragment = galleryFragment;
     }
 
     /**
      * Cancelling the dialog, rather than clicking a button, deletes the export files.
      */
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         TransferFileUtils.deleteExportFiles();
     }
 }

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 final class GalleryDialogClickListener implements android.content.DialogInterface.OnClickListener {
     final GalleryFragment fragment;
 
-    GalleryDialogClickListener(GalleryFragment galleryfragment) {
-        fragment = galleryfragment;
+    GalleryDialogClickListener(GalleryFragment galleryFragment) {
+        fragment = galleryFragment;
     }
 
     /**
      * Takes no action for any button index.
      */
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
     }
 }
