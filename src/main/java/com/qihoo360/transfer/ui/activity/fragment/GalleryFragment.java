@@ -105,16 +105,16 @@ public class GalleryFragment extends AbsFileListFragment {
 			
 	//		toggle the selection state.
 			if(galleryAdapter != null) {
-				MediaEntry tmpvent = (MediaEntry)galleryAdapter.getCard(pos);
-				tmpvent.setSelected(!tmpvent.isSelected());
+				MediaEntry card = (MediaEntry)galleryAdapter.getCard(pos);
+				card.setSelected(!card.isSelected());
 				
-				if(tmpvent.isSelected()) {
+				if(card.isSelected()) {
 					galleryAdapter.incrementSelected();
 				} else {
 					galleryAdapter.decrementSelected();
 				}
 				
-				checkBox.setImageResource(tmpvent.isSelected() ? R.drawable.checkdone : R.drawable.qihoo_unselected);
+				checkBox.setImageResource(card.isSelected() ? R.drawable.checkdone : R.drawable.qihoo_unselected);
 				
 				galleryAdapter.notifyCountChanged();
 				
@@ -126,12 +126,12 @@ public class GalleryFragment extends AbsFileListFragment {
 			selectedPosition = pos;
 			v.findViewById(R.id.checkbox);
 			
-			MediaEntry tmpvent = (MediaEntry)galleryAdapter.getCard(pos);
+			MediaEntry card = (MediaEntry)galleryAdapter.getCard(pos);
 			
 			try {
 				// A non-folder entry throws here, before mode changes, so the gallery view stays
 				// as it was.
-				MediaFolder entry = (MediaFolder) tmpvent;
+				MediaFolder entry = (MediaFolder) card;
 				
 				mode = MediaViewType.Album_Type;
 				galleryAdapter = new GalleryAdapter(getActivity(), this);
@@ -185,9 +185,9 @@ public class GalleryFragment extends AbsFileListFragment {
 				
 				int totalFileCount = 0;
 				
-				List cards2 = galleryAdapter.getItems();
-				if(cards2 != null) {
-					totalFileCount = cards2.size();
+				List allCards = galleryAdapter.getItems();
+				if(allCards != null) {
+					totalFileCount = allCards.size();
 				}
 				
 				// An empty album gives 0 != 0, so "all selected" is reported as false rather than
@@ -241,8 +241,8 @@ public class GalleryFragment extends AbsFileListFragment {
 				if(ImageScanner.isSelectableBucket(gallery)) {
 					gallery.setSelected(true);
 					List galleryItems = gallery.getItems();
-					int mm = galleryItems.size();
-					for(int j = 0; j < mm; j++) {
+					int itemCount = galleryItems.size();
+					for(int j = 0; j < itemCount; j++) {
 						MediaEntry item = (MediaEntry)galleryItems.get(j);
 						item.setSelected(true);
 						gallery.index++;
@@ -254,15 +254,15 @@ public class GalleryFragment extends AbsFileListFragment {
 					if(gallery.path.equalsIgnoreCase("WhatsApp Images")) {
 						gallery.setSelected(false);
 						List galleryItems = gallery.getItems();
-						int mm = galleryItems.size();
-						for(int j = 0; j < mm; j++) {
+						int itemCount = galleryItems.size();
+						for(int j = 0; j < itemCount; j++) {
 							MediaEntry item = (MediaEntry)galleryItems.get(j);
 							item.setSelected(false);
 						}
 					} else {
 						List galleryItems = gallery.getItems();
-						int mm = galleryItems.size();
-						for(int j = 0; j < mm; j++) {
+						int itemCount = galleryItems.size();
+						for(int j = 0; j < itemCount; j++) {
 							MediaEntry item = (MediaEntry)galleryItems.get(j);
 							// The limit is 50 * 1024 = 51200 bytes and the test is strict, so a
 							// 51200-byte image stays unselected. One larger image is enough to
@@ -447,10 +447,10 @@ public class GalleryFragment extends AbsFileListFragment {
 	/**
 	 * Ignored in album mode, so the album grid and items stay untouched.
 	 */
-	private void applyItems(List items2) {
+	private void applyItems(List newItems) {
 		if(mode == MediaViewType.Gallery_Type) {
-			galleryAdapter.setItems(items2);
-			items = items2;
+			galleryAdapter.setItems(newItems);
+			items = newItems;
 		}
 	}
 }
