@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class RingtoneFragment extends AbsFileListFragment {
 	
-	private RingtoneAdapter adapter2;
+	private RingtoneAdapter ringtoneAdapter;
 	private boolean stateSaved = false;
 	private List items;
 	
 	@Override
 	public final BusinessCardBaseAdapter createAdapter(Context context) {
-		adapter2 = new RingtoneAdapter(context, this);
-		return adapter2;
+		ringtoneAdapter = new RingtoneAdapter(context, this);
+		return ringtoneAdapter;
 	}
 	
 	@Override
@@ -42,16 +42,16 @@ public class RingtoneFragment extends AbsFileListFragment {
 	
 	@Override
 	public void onItemClick(AdapterView<?> p, View v, int pos, long id) {
-		if(adapter2 != null) {
-			MediaEntry tmpvent = (MediaEntry)adapter2.getCard(pos);
-			tmpvent.setSelected(!tmpvent.isSelected());
+		if(ringtoneAdapter != null) {
+			MediaEntry card = (MediaEntry)ringtoneAdapter.getCard(pos);
+			card.setSelected(!card.isSelected());
 			
-			if(tmpvent.isSelected()) {
-				adapter2.incrementSelected();
+			if(card.isSelected()) {
+				ringtoneAdapter.incrementSelected();
 			} else {
-				adapter2.decrementSelected();
+				ringtoneAdapter.decrementSelected();
 			}
-			adapter2.notifyDataSetChanged();
+			ringtoneAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -64,7 +64,7 @@ public class RingtoneFragment extends AbsFileListFragment {
 	 * Stores the same list in AppSettings so a later instance can skip loading.
 	 */
 	public final void setListData(List entries) {
-		adapter2.setItems(entries);
+		ringtoneAdapter.setItems(entries);
 		AppSettings.getInstance().savedRingtones = entries;
 	}
 	
@@ -72,16 +72,16 @@ public class RingtoneFragment extends AbsFileListFragment {
 	
 	@Override
 	public final void refreshAdapter() {
-		if(adapter2 != null) {
-			adapter2.selectAll();
+		if(ringtoneAdapter != null) {
+			ringtoneAdapter.selectAll();
 			AppSettings.getInstance().ringtoneSelectAll = true;
 		}
 	}
 	
 	@Override
 	public final void onStartLoading() {
-		if(adapter2 != null) {
-			adapter2.deselectAll();
+		if(ringtoneAdapter != null) {
+			ringtoneAdapter.deselectAll();
 			AppSettings.getInstance().ringtoneSelectAll = false;
 		}
 	}
@@ -106,9 +106,9 @@ public class RingtoneFragment extends AbsFileListFragment {
 		} else {
 			// position is only ever 0, so the count restarts at zero when the saved list is
 			// restored.
-			adapter2.setSelectedCount(position);
-			adapter2.setItems(items);
-			adapter2.notifyDataSetChanged();
+			ringtoneAdapter.setSelectedCount(position);
+			ringtoneAdapter.setItems(items);
+			ringtoneAdapter.notifyDataSetChanged();
 		}
 		// Select-all is reapplied on top of the restored list.
 		if(isAllSelected())
@@ -121,6 +121,6 @@ public class RingtoneFragment extends AbsFileListFragment {
 		super.onDestroy();
 		// Saves the adapter's current list, not the items field.
 		if(!stateSaved)
-			AppSettings.getInstance().savedRingtones = adapter2.getItems();
+			AppSettings.getInstance().savedRingtones = ringtoneAdapter.getItems();
 	}
 }
