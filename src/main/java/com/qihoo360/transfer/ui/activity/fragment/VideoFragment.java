@@ -22,21 +22,21 @@ import java.util.List;
  * AppSettings.savedVideos.
  */
 public class VideoFragment extends AbsFileListFragment {
-    private VideoAdapter adapter3;
+    private VideoAdapter videoAdapter;
     private List items;
     private boolean stateSaved = false;
     
     @Override
     public final BusinessCardBaseAdapter createAdapter(Context context) {
-	adapter3 = new VideoAdapter(context, this);
-	return adapter3;
+	videoAdapter = new VideoAdapter(context, this);
+	return videoAdapter;
     }
     
     /**
      * Stores the same list in AppSettings so a later instance can skip loading.
      */
     public final void setListData(List entries) {
-	adapter3.setItems(entries);
+	videoAdapter.setItems(entries);
 	AppSettings.getInstance().savedVideos = entries;
     }
     
@@ -44,16 +44,16 @@ public class VideoFragment extends AbsFileListFragment {
     
     @Override
     public final void refreshAdapter() {
-	if(adapter3 != null) {
-	    adapter3.selectAll();
+	if(videoAdapter != null) {
+	    videoAdapter.selectAll();
 	    AppSettings.getInstance().videoSelectAll = true;
 	}
     }
     
     @Override
     public final void onStartLoading() {
-	if(adapter3 != null) {
-	    adapter3.deselectAll();
+	if(videoAdapter != null) {
+	    videoAdapter.deselectAll();
 	    AppSettings.getInstance().videoSelectAll = false;
 	}
     }
@@ -62,10 +62,10 @@ public class VideoFragment extends AbsFileListFragment {
     public final void onStopLoading() {
 	// This local shadows the field. The data and size are set even when nothing is selected,
 	// rather than the category being removed.
-	ArrayList<MediaEntry> items = adapter3.getSelectedCards();
+	ArrayList<MediaEntry> items = videoAdapter.getSelectedCards();
 	
 	SendDataCenter.getInstance().setData(FileCategory.VIDEO, items);
-	SendDataCenter.getInstance().setSize(FileCategory.VIDEO, adapter3.getSelectedSize());
+	SendDataCenter.getInstance().setSize(FileCategory.VIDEO, videoAdapter.getSelectedSize());
     }
     
     @Override
@@ -81,9 +81,9 @@ public class VideoFragment extends AbsFileListFragment {
 	    new VideoLoadTask(this, this).execute();
 	} else {
 	    // position is only ever 0, so the count restarts at zero when the saved list is restored.
-	    adapter3.setSelectedCount(position);
-	    adapter3.setItems(items);
-	    adapter3.notifyDataSetChanged();
+	    videoAdapter.setSelectedCount(position);
+	    videoAdapter.setItems(items);
+	    videoAdapter.notifyDataSetChanged();
 	}
 	// Select-all is reapplied on top of the restored list.
 	if(isAllSelected())
@@ -96,21 +96,21 @@ public class VideoFragment extends AbsFileListFragment {
 	super.onDestroy();
 	// Saves the adapter's current list, not the items field.
 	if(!stateSaved)
-	    AppSettings.getInstance().savedVideos = adapter3.getItems();
+	    AppSettings.getInstance().savedVideos = videoAdapter.getItems();
     }
     
     @Override
     public void onItemClick(AdapterView<?> p, View v, int pos, long id) {
-	if(adapter3 != null) {
-	    MediaEntry tmpvent = (MediaEntry)adapter3.getCard(pos);
-	    tmpvent.setSelected(!tmpvent.isSelected());
+	if(videoAdapter != null) {
+	    MediaEntry card = (MediaEntry)videoAdapter.getCard(pos);
+	    card.setSelected(!card.isSelected());
 	    
-	    if(tmpvent.isSelected()) {
-		adapter3.incrementSelected();
+	    if(card.isSelected()) {
+		videoAdapter.incrementSelected();
 	    } else {
-		adapter3.decrementSelected();
+		videoAdapter.decrementSelected();
 	    }
-	    adapter3.notifyDataSetChanged();
+	    videoAdapter.notifyDataSetChanged();
 	}
     }
     
