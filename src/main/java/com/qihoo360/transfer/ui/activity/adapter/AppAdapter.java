@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.TransferApplication;
 import com.qihoo360.transfer.ui.image.ImageLoader;
 import com.qihoo360.transfer.ui.activity.fragment.AppFragment;
@@ -67,10 +68,10 @@ public final class AppAdapter extends BusinessCardBaseAdapter{
 		view.setSubtitle(FileUtils2.formatFileSize(file.length()));
 		if(TransferApplication.getInstance().searchEnabled) {
 			view.setRightIconResource(info.isSelected()?
-					2130837754:
-					2130837751);
+					R.drawable.explorer_orange_selected:
+					R.drawable.explorer_blue_unselected);
 		} else {
-			view.setRightIconResource(info.isSelected()?2130837750:2130837751
+			view.setRightIconResource(info.isSelected()?R.drawable.explorer_blue_selected:R.drawable.explorer_blue_unselected
 					);
 		}
 		view.setPackageName(info.packageName);
@@ -79,12 +80,12 @@ public final class AppAdapter extends BusinessCardBaseAdapter{
 		// Unless the item is selected and search is off, the unchecked menu icon is shown. The
 		// selected field is cleared only when search is off.
 		if(info.isSelected() && !TransferApplication.getInstance().searchEnabled){
-			view.setMenuIconResource(info.selected?2130837750:2130837751);
+			view.setMenuIconResource(info.selected?R.drawable.explorer_blue_selected:R.drawable.explorer_blue_unselected);
 		}else{
 			if(!TransferApplication.getInstance().searchEnabled){
 				info.selected = false;
 			}
-			view.setMenuIconResource(2130837751);
+			view.setMenuIconResource(R.drawable.explorer_blue_unselected);
 		}
 		// Exceptions from hideArrow are swallowed so binding the row continues.
 		try{
@@ -98,7 +99,7 @@ public final class AppAdapter extends BusinessCardBaseAdapter{
 		if(drawable != null){
 			view.setIconDrawable(drawable);
 		}else{
-			view.setIconBackgroundResource(2130837752);
+			view.setIconBackgroundResource(R.drawable.explorer_default_fileicon);
 		}
 		// The tag must stay the package name, because AppIconLoadCallback finds the row with
 		// findViewWithTag.
