@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.qihoo360.mobilesafe.businesscard.contact.model.AudioItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.ui.image.ImageLoader;
 import com.qihoo360.transfer.ui.activity.fragment.AudioFragment;
 import com.qihoo360.transfer.ui.view.XUIListViewMusicItem;
@@ -43,7 +44,7 @@ public final class AudioAdapter extends BusinessCardBaseAdapter {
         if(entry instanceof AudioItem){
             AudioItem audioItem = (AudioItem)entry;
             holder.nameText.setText(audioItem.getDisplayName());
-            holder.checkImage.setImageResource(entry.isSelected() ? 2130837750 : 2130837751);
+            holder.checkImage.setImageResource(entry.isSelected() ? R.drawable.explorer_blue_selected : R.drawable.explorer_blue_unselected);
             holder.checkImage.setTag(entry);
             holder.checkImage.setOnClickListener(new CardCheckClickListener(this));
         }
@@ -63,13 +64,13 @@ public final class AudioAdapter extends BusinessCardBaseAdapter {
 
         // The on-disk name is used only when the derived name is empty and the file exists.
         String text = FileUtils2.getFileName(file.getPath());
-        File file1 = new File(file.getPath());
-        if(TextUtils.isEmpty(text) && file1.exists()){
-            text = file1.getName();
+        File diskFile = new File(file.getPath());
+        if(TextUtils.isEmpty(text) && diskFile.exists()){
+            text = diskFile.getName();
         }
         view.setTitle(text);
         // The selection state is shown through the icon background, with no separate check view.
-        int resId = file.isSelected() ? 2130837750 : 2130837751;
+        int resId = file.isSelected() ? R.drawable.explorer_blue_selected : R.drawable.explorer_blue_unselected;
         view.setIconBackgroundResource(resId);
         return view;
     }
