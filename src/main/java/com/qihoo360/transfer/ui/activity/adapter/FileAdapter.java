@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.qihoo360.mobilesafe.businesscard.contact.model.DocumentItem;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.ui.view.XUIListViewAppItem;
 import com.qihoo360.transfer.util.FileCategory;
 import com.qihoo360.transfer.util.FileUtils2;
@@ -31,12 +32,12 @@ public final class FileAdapter extends BusinessCardBaseAdapter {
         // Non-DocumentItem entries are skipped and the holder keeps its old content.
         MediaEntry entry = getCard(pos);
         if(entry instanceof DocumentItem){
-            DocumentItem audioItem = (DocumentItem)entry;
-            holder.nameText.setText(audioItem.getName());
-            String size = FileUtils2.formatSize(audioItem.getSize());
+            DocumentItem document = (DocumentItem)entry;
+            holder.nameText.setText(document.getName());
+            String size = FileUtils2.formatSize(document.getSize());
             holder.sizeText.setText(size);
-            holder.thumbnail.setImageResource(2130837753);
-            holder.checkImage.setImageResource(entry.isSelected() ? 2130837750 : 2130837751);
+            holder.thumbnail.setImageResource(R.drawable.explorer_gallery_load);
+            holder.checkImage.setImageResource(entry.isSelected() ? R.drawable.explorer_blue_selected : R.drawable.explorer_blue_unselected);
             holder.checkImage.setTag(entry);
             holder.checkImage.setOnClickListener(new CardCheckClickListener(this));
         }
@@ -54,13 +55,13 @@ public final class FileAdapter extends BusinessCardBaseAdapter {
         // An empty name falls back to the file's own name only if the file exists. The subtitle
         // size is read from disk and is 0 for a missing file.
         String text = file.getName();
-        File file1 = new File(file.getPath());
-        if(TextUtils.isEmpty(text) && file1.exists()){
-            text = file1.getName();
+        File diskFile = new File(file.getPath());
+        if(TextUtils.isEmpty(text) && diskFile.exists()){
+            text = diskFile.getName();
         }
         view.setTitle(text);
-        view.setSubtitle(FileUtils2.formatFileSize(file1.length()));
-        view.setRightIconResource(file.isSelected() ? 2130837750 : 2130837751);
+        view.setSubtitle(FileUtils2.formatFileSize(diskFile.length()));
+        view.setRightIconResource(file.isSelected() ? R.drawable.explorer_blue_selected : R.drawable.explorer_blue_unselected);
         // Exceptions from hideArrow are swallowed so the icon is still set.
         try{
             view.hideArrow();
@@ -71,20 +72,20 @@ public final class FileAdapter extends BusinessCardBaseAdapter {
         // under DOCUMENT and UNKNOWN.
         switch(fileCategory){
             case IMAGE:{
-                int resId = 2130837859;
+                int resId = R.drawable.other_file_icon_pic;
                 view.setIconBackgroundResource(resId);
             }
             break;
             case AUDIO:{
-                int resId = 2130837856;
+                int resId = R.drawable.other_file_icon_music;
                 view.setIconBackgroundResource(resId);
             }break;
             case VIDEO:{
-                int resId = 2130837863;
+                int resId = R.drawable.other_file_icon_video;
                 view.setIconBackgroundResource(resId);
             }break;
             case APK:{
-                int resId = 2130837854;
+                int resId = R.drawable.other_file_icon_apk;
                 view.setIconBackgroundResource(resId);
             }break;
             case DOCUMENT:{
@@ -92,31 +93,31 @@ public final class FileAdapter extends BusinessCardBaseAdapter {
                 // ppt/pptx and xls/xlsx share icons. getFileExtension must not return null here.
                 String extension = FileUtils2.getFileExtension(file.getName());
                 if ("txt".equals(extension.toLowerCase())) {
-                    int resId = 2130837862;
+                    int resId = R.drawable.other_file_icon_txt;
                     view.setIconBackgroundResource(resId);
                 } else if ("doc".equals(extension.toLowerCase())) {
-                    int resId = 2130837864;
+                    int resId = R.drawable.other_file_icon_word;
                     view.setIconBackgroundResource(resId);
                 } else if ("docx".equals(extension.toLowerCase())) {
-                    int resId = 2130837864;
+                    int resId = R.drawable.other_file_icon_word;
                     view.setIconBackgroundResource(resId);
                 } else if ("ppt".equals(extension.toLowerCase())) {
-                    int resId = 2130837860;
+                    int resId = R.drawable.other_file_icon_ppt;
                     view.setIconBackgroundResource(resId);
                 } else if ("pptx".equals(extension.toLowerCase())) {
-                    int resId = 2130837860;
+                    int resId = R.drawable.other_file_icon_ppt;
                     view.setIconBackgroundResource(resId);
                 } else if ("pdf".equals(extension.toLowerCase())) {
-                    int resId = 2130837858;
+                    int resId = R.drawable.other_file_icon_pdf;
                     view.setIconBackgroundResource(resId);
                 } else if ("xls".equals(extension.toLowerCase())) {
-                    int resId = 2130837855;
+                    int resId = R.drawable.other_file_icon_exl;
                     view.setIconBackgroundResource(resId);
                 } else if ("xlsx".equals(extension.toLowerCase())) {
-                    int resId = 2130837855;
+                    int resId = R.drawable.other_file_icon_exl;
                     view.setIconBackgroundResource(resId);
                 } else {
-                    int resId = 2130837857;
+                    int resId = R.drawable.other_file_icon_other;
                     view.setIconBackgroundResource(resId);
                 }
             }break;
@@ -124,18 +125,18 @@ public final class FileAdapter extends BusinessCardBaseAdapter {
                 String extension = FileUtils2.getFileExtension(file.getName());
                 // rar and zip share one icon. Every other unknown extension gets the fallback.
                 if ("rar".equals(extension.toLowerCase())) {
-                    int resId = 2130837861;
+                    int resId = R.drawable.other_file_icon_rar;
                     view.setIconBackgroundResource(resId);
                 } else if ("zip".equals(extension.toLowerCase())) {
-                    int resId = 2130837861;
+                    int resId = R.drawable.other_file_icon_rar;
                     view.setIconBackgroundResource(resId);
                 } else {
-                    int resId = 2130837857;
+                    int resId = R.drawable.other_file_icon_other;
                     view.setIconBackgroundResource(resId);
                 }
             } break;
             default:{
-                int resId = 2130837857;
+                int resId = R.drawable.other_file_icon_other;
                 view.setIconBackgroundResource(resId);
             }break;
         }
