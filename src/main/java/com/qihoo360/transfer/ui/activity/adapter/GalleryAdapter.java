@@ -37,9 +37,9 @@ public final class GalleryAdapter extends BusinessCardBaseAdapter {
         super(context);
         this.fragment = fragment;
         this.thumbWidth = (int) context.getResources().getDimension(
-                2131361798);
+                R.dimen.gallery_adapter_0a0006);
         this.thumbHeight = (int) context.getResources().getDimension(
-                2131361799);
+                R.dimen.gallery_adapter_0a0007);
         this.allLabel = context.getString(R.string.gallery_adapter_0b0186);
         this.partLabel = context.getString(R.string.gallery_adapter_0b01a9);
     }
@@ -99,8 +99,8 @@ public final class GalleryAdapter extends BusinessCardBaseAdapter {
             holder.thumbnail.loadImage(strFirst, this.fragment.getActivity(),
                     FileCategory.IMAGE, this.thumbWidth, this.thumbHeight);
             holder.checkImage
-                    .setImageResource(card.isSelected() ? 2130837750
-                            : 2130837751);
+                    .setImageResource(card.isSelected() ? R.drawable.explorer_blue_selected
+                            : R.drawable.explorer_blue_unselected);
             // Both views carry the card. GalleryItemClickListener reads the MediaFolder back from
             // the clicked view's tag.
             holder.checkImage.setTag(card);
@@ -229,17 +229,17 @@ public final class GalleryAdapter extends BusinessCardBaseAdapter {
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // 0 is View.VISIBLE. This resets visibility on recycled cells.
-        holder.checkImage.setVisibility(0);
+        holder.checkImage.setVisibility(View.VISIBLE);
 
         MediaEntry card = getCard(position);
-        holder.checkImage .setImageResource(card.isSelected() ? 2130837750
-                        : 2130837756);
+        holder.checkImage .setImageResource(card.isSelected() ? R.drawable.explorer_blue_selected
+                        : R.drawable.explorer_white_unselected);
 
         // Entries that are not an ImageItem load with an empty path.
         String strFirst = "";
         if (card instanceof ImageItem) {
-            ImageItem img1 = (ImageItem) card;
-            strFirst = img1.path;
+            ImageItem imageItem = (ImageItem) card;
+            strFirst = imageItem.path;
         }
         // The image is decoded square at columnWidth. The shorter view relies on CENTER_CROP to
         // trim it.
