@@ -19,10 +19,10 @@ final class GalleryItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Object localObject = view.getTag();
-        if ((localObject == null) || (!(localObject instanceof MediaFolder)))
+        Object tag = view.getTag();
+        if ((tag == null) || (!(tag instanceof MediaFolder)))
             return;
-        MediaFolder folder = (MediaFolder) localObject;
+        MediaFolder folder = (MediaFolder) tag;
         folder.setSelected(!folder.isSelected());
         // Selecting sets index to the full item count and adds it. Deselecting subtracts index
         // before zeroing it, so a 4-item folder moves the count by 4 each way; swapping the order
@@ -35,8 +35,8 @@ final class GalleryItemClickListener implements View.OnClickListener {
         	folder.index = 0;
         }
         ((ImageView) view.findViewById(R.id.category_img_select))
-                .setImageResource(folder.isSelected() ? 2130837750
-                        : 2130837756);
+                .setImageResource(folder.isSelected() ? R.drawable.explorer_blue_selected
+                        : R.drawable.explorer_white_unselected);
         // The size label is looked up from the clicked view's parent, not from the container.
         TextView label = (TextView) ((View) view.getParent())
                 .findViewById(R.id.pic_count);
