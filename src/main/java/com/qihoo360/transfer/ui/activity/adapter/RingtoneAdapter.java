@@ -25,9 +25,9 @@ public final class RingtoneAdapter extends BusinessCardBaseAdapter {
 		super(context);
 		this.fragment = fragment;
 		this.thumbWidth = (int) context.getResources().getDimension(
-				2131361798);
+				R.dimen.gallery_adapter_0a0006);
 		this.thumbHeight = (int) context.getResources().getDimension(
-				2131361799);
+				R.dimen.gallery_adapter_0a0007);
 	}
 
 	@Override
@@ -43,8 +43,8 @@ public final class RingtoneAdapter extends BusinessCardBaseAdapter {
 			// The thumbnail is hidden, so the row shows text only.
 			holder.thumbnail.setVisibility(View.GONE);
 			holder.checkImage
-					.setImageResource(card.isSelected() ? 2130837750
-							: 2130837751);
+					.setImageResource(card.isSelected() ? R.drawable.explorer_blue_selected
+							: R.drawable.explorer_blue_unselected);
 			holder.checkImage.setTag(card);
 			// The listener goes on checkImage itself. getView never looks up checkContainer, so it
 			// is not set here.
