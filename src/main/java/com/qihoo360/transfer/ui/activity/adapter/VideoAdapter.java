@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.qihoo360.mobilesafe.businesscard.contact.model.VideoCard;
 import com.qihoo360.mobilesafe.businesscard.model2.MediaEntry;
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.ui.activity.fragment.VideoFragment;
 import com.qihoo360.transfer.util.FileUtils2;
 
@@ -20,10 +21,10 @@ public final class VideoAdapter extends BusinessCardBaseAdapter {
 		super(context);
 		this.fragment = fragment;
 		this.thumbWidth = (int) context.getResources().getDimension(
-				2131361798);
+				R.dimen.gallery_adapter_0a0006);
 		// Both sizes read the same dimension, so video thumbnails are square.
 		this.thumbHeight = (int) context.getResources().getDimension(
-				2131361798);
+				R.dimen.gallery_adapter_0a0006);
 	}
 
 	@Override
@@ -37,8 +38,8 @@ public final class VideoAdapter extends BusinessCardBaseAdapter {
 			holder.sizeText.setText(formatSize);
 			holder.thumbnail.loadThumbnail(video.path, this.fragment.getActivity(), this.thumbWidth, this.thumbHeight);
 			holder.checkImage
-					.setImageResource(card.isSelected() ? 2130837750
-							: 2130837751);
+					.setImageResource(card.isSelected() ? R.drawable.explorer_blue_selected
+							: R.drawable.explorer_blue_unselected);
 			holder.checkImage.setTag(card);
 			holder.arrowImage.setVisibility(View.VISIBLE);
 			// The container carries the card, so the click listener can find the entry.
