@@ -61,26 +61,26 @@ public abstract class BusinessCardBaseAdapter extends BaseAdapter {
 	 * Replacing the list leaves selectedCount as it was; use setSelectedCount to match the new
 	 * list.
 	 */
-	public final void setItems(List pos){
-		items = pos;
+	public final void setItems(List newItems){
+		items = newItems;
 		this.notifyDataSetChanged();
 	}
 	
 	/**
 	 * The count follows the flag: true gives items.size(), false gives 0.
 	 */
-	protected final void setAllSelected(boolean seleced){
+	protected final void setAllSelected(boolean selected){
 		if(items != null){
 			for(Object o:items){
-				((MediaEntry)o).setSelected(seleced);
+				((MediaEntry)o).setSelected(selected);
 			}
 		}
 		
-		if (seleced) {
-			allSelected = seleced;
+		if (selected) {
+			allSelected = selected;
 			selectedCount = items.size();
 		} else {
-			allSelected = seleced;
+			allSelected = selected;
 			selectedCount = 0;
 		}
 		this.notifyDataSetChanged();
