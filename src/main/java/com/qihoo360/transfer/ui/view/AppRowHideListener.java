@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -9,15 +10,15 @@ final class AppRowHideListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    AppRowHideListener(EraseListView eraselistview)
+    AppRowHideListener(EraseListView eraseListView)
     {
         super();
-        view = eraselistview;
+        view = eraseListView;
     }
 
     public void onAnimationEnd(Animation animation)
     {
-        view.mAppItemView.setVisibility(8);
+        view.mAppItemView.setVisibility(View.GONE);
     }
 
     public void onAnimationRepeat(Animation animation)

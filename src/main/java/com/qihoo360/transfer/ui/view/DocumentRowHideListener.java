@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -9,15 +10,15 @@ final class DocumentRowHideListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    DocumentRowHideListener(EraseListView eraselistview)
+    DocumentRowHideListener(EraseListView eraseListView)
     {
         super();
-        view = eraselistview;
+        view = eraseListView;
     }
 
     public void onAnimationEnd(Animation animation)
     {
-        view.mDocumentItemView.setVisibility(8);
+        view.mDocumentItemView.setVisibility(View.GONE);
     }
 
     public void onAnimationRepeat(Animation animation)

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -9,15 +10,15 @@ final class ImageRowHideListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    ImageRowHideListener(EraseListView eraselistview)
+    ImageRowHideListener(EraseListView eraseListView)
     {
         super();
-        view = eraselistview;
+        view = eraseListView;
     }
 
     public void onAnimationEnd(Animation animation)
     {
-        view.mImageItemView.setVisibility(8);
+        view.mImageItemView.setVisibility(View.GONE);
     }
 
     public void onAnimationRepeat(Animation animation)

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -9,15 +10,15 @@ final class OtherRowHideListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    OtherRowHideListener(EraseListView eraselistview)
+    OtherRowHideListener(EraseListView eraseListView)
     {
         super();
-        view = eraselistview;
+        view = eraseListView;
     }
 
     public void onAnimationEnd(Animation animation)
     {
-        view.mOtherItemView.setVisibility(8);
+        view.mOtherItemView.setVisibility(View.GONE);
     }
 
     public void onAnimationRepeat(Animation animation)

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.view;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -9,15 +10,15 @@ final class SmsRowHideListener
     implements android.view.animation.Animation.AnimationListener
 {
 
-    SmsRowHideListener(EraseListView eraselistview)
+    SmsRowHideListener(EraseListView eraseListView)
     {
         super();
-        view = eraselistview;
+        view = eraseListView;
     }
 
     public void onAnimationEnd(Animation animation)
     {
-        view.mSmsItemView.setVisibility(8);
+        view.mSmsItemView.setVisibility(View.GONE);
     }
 
     public void onAnimationRepeat(Animation animation)
