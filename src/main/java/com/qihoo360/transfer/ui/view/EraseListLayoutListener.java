@@ -15,10 +15,10 @@ final class EraseListLayoutListener
     implements android.view.ViewTreeObserver.OnGlobalLayoutListener
 {
 
-    EraseListLayoutListener(EraseListView eraselistview)
+    EraseListLayoutListener(EraseListView eraseListView)
     {
         super();
-        view = eraselistview;
+        view = eraseListView;
     }
 
     public void onGlobalLayout()
