@@ -7,16 +7,16 @@ final class ContactItemAdapterListener
     implements ContactItemListener
 {
 
-    ContactItemAdapterListener(ContactListAdapter contactlistadapter)
+    ContactItemAdapterListener(ContactListAdapter contactListAdapter)
     {
         super();
-        adapter = contactlistadapter;
+        adapter = contactListAdapter;
     }
 
-    public void onItemSelected(XUIMoreRestoryContactItem xuimorerestorycontactitem)
+    public void onItemSelected(XUIMoreRestoryContactItem item)
     {
         if(adapter.listView.itemListener != null)
-            adapter.listView.itemListener.onItemChecked(xuimorerestorycontactitem);
+            adapter.listView.itemListener.onItemChecked(item);
     }
 
     final ContactListAdapter adapter;

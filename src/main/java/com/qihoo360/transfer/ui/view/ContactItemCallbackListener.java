@@ -6,5 +6,5 @@ package com.qihoo360.transfer.ui.view;
 public interface ContactItemCallbackListener
 {
 
-    public abstract void onItemChecked(XUIMoreRestoryContactItem xuimorerestorycontactitem);
+    public abstract void onItemChecked(XUIMoreRestoryContactItem item);
 }

@@ -10,10 +10,10 @@ final class ContactItemClickListener
     implements android.view.View.OnClickListener
 {
 
-    ContactItemClickListener(XUIMoreRestoryContactItem xuimorerestorycontactitem)
+    ContactItemClickListener(XUIMoreRestoryContactItem contactItem)
     {
         super();
-        item = xuimorerestorycontactitem;
+        item = contactItem;
     }
 
     public void onClick(View view)

@@ -6,5 +6,5 @@ package com.qihoo360.transfer.ui.view;
 public interface ContactItemListener
 {
 
-    public abstract void onItemSelected(XUIMoreRestoryContactItem xuimorerestorycontactitem);
+    public abstract void onItemSelected(XUIMoreRestoryContactItem item);
 }

@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 final class ContactListAdapter extends BaseAdapter
 {
 
-    ContactListAdapter(XUIMoreRestoryContactListView xuimorerestorycontactlistview)
+    ContactListAdapter(XUIMoreRestoryContactListView contactListView)
     {
         super();
-        listView = xuimorerestorycontactlistview;
+        listView = contactListView;
     }
 
     @Override

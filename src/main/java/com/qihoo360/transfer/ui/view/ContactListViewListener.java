@@ -8,16 +8,16 @@ final class ContactListViewListener
     implements ContactItemListener
 {
 
-    ContactListViewListener(XUIMoreRestoryContactListView xuimorerestorycontactlistview)
+    ContactListViewListener(XUIMoreRestoryContactListView contactListView)
     {
         super();
-        listView = xuimorerestorycontactlistview;
+        listView = contactListView;
     }
 
-    public void onItemSelected(XUIMoreRestoryContactItem xuimorerestorycontactitem)
+    public void onItemSelected(XUIMoreRestoryContactItem item)
     {
         if(listView.itemListener != null)
-            listView.itemListener.onItemChecked(xuimorerestorycontactitem);
+            listView.itemListener.onItemChecked(item);
     }
 
     final XUIMoreRestoryContactListView listView;
