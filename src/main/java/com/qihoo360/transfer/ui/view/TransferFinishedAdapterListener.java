@@ -4,16 +4,16 @@ final class TransferFinishedAdapterListener
     implements TransferFinishedItemListener
 {
 
-    TransferFinishedAdapterListener(TransferFinishedListAdapter transferfinishedlistadapter)
+    TransferFinishedAdapterListener(TransferFinishedListAdapter finishedListAdapter)
     {
         super();
-        adapter = transferfinishedlistadapter;
+        adapter = finishedListAdapter;
     }
 
-    public void onItemSelected(XUITransferFinishedItem xuitransferfinisheditem)
+    public void onItemSelected(XUITransferFinishedItem item)
     {
         if(adapter.listView.listener != null)
-            adapter.listView.listener.onItemChecked(xuitransferfinisheditem);
+            adapter.listView.listener.onItemChecked(item);
     }
 
     final TransferFinishedListAdapter adapter;

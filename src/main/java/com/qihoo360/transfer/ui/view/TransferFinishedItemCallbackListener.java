@@ -6,5 +6,5 @@ package com.qihoo360.transfer.ui.view;
 public interface TransferFinishedItemCallbackListener
 {
 
-    public abstract void onItemChecked(XUITransferFinishedItem xuitransferfinisheditem);
+    public abstract void onItemChecked(XUITransferFinishedItem item);
 }

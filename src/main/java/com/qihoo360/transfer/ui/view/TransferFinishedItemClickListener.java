@@ -10,10 +10,10 @@ final class TransferFinishedItemClickListener
     implements android.view.View.OnClickListener
 {
 
-    TransferFinishedItemClickListener(XUITransferFinishedItem xuitransferfinisheditem)
+    TransferFinishedItemClickListener(XUITransferFinishedItem finishedItem)
     {
         super();
-        item = xuitransferfinisheditem;
+        item = finishedItem;
     }
 
     public void onClick(View view)

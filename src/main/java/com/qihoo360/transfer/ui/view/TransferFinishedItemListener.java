@@ -6,5 +6,5 @@ package com.qihoo360.transfer.ui.view;
 public interface TransferFinishedItemListener
 {
 
-    public abstract void onItemSelected(XUITransferFinishedItem xuitransferfinisheditem);
+    public abstract void onItemSelected(XUITransferFinishedItem item);
 }

@@ -10,10 +10,10 @@ import android.widget.BaseAdapter;
 final class TransferFinishedListAdapter extends BaseAdapter
 {
 
-    TransferFinishedListAdapter(XUITransferFinishedListView xuitransferfinishedlistview)
+    TransferFinishedListAdapter(XUITransferFinishedListView finishedListView)
     {
         super();
-        listView = xuitransferfinishedlistview;
+        listView = finishedListView;
     }
 
     @Override

@@ -8,16 +8,16 @@ final class TransferFinishedListViewListener
     implements TransferFinishedItemListener
 {
 
-    TransferFinishedListViewListener(XUITransferFinishedListView xuitransferfinishedlistview)
+    TransferFinishedListViewListener(XUITransferFinishedListView finishedListView)
     {
         super();
-        listView = xuitransferfinishedlistview;
+        listView = finishedListView;
     }
 
-    public void onItemSelected(XUITransferFinishedItem xuitransferfinisheditem)
+    public void onItemSelected(XUITransferFinishedItem item)
     {
         if(listView.listener != null)
-            listView.listener.onItemChecked(xuitransferfinisheditem);
+            listView.listener.onItemChecked(item);
     }
 
     final XUITransferFinishedListView listView;
