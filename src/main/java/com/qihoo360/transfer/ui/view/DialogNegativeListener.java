@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.view;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -9,16 +10,16 @@ final class DialogNegativeListener
     implements android.view.View.OnClickListener
 {
 
-    DialogNegativeListener(DialogBuilder dialogbuilder, CustomDialog customdialog)
+    DialogNegativeListener(DialogBuilder dialogBuilder, CustomDialog customDialog)
     {
         super();
-        builder = dialogbuilder;
-        dialog = customdialog;
+        builder = dialogBuilder;
+        dialog = customDialog;
     }
 
     public void onClick(View view)
     {
-        builder.negativeListener.onClick(dialog, -2);
+        builder.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 
     final DialogBuilder builder;

@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.view;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -9,16 +10,16 @@ final class DialogPositiveListener
     implements android.view.View.OnClickListener
 {
 
-    DialogPositiveListener(DialogBuilder dialogbuilder, CustomDialog customdialog)
+    DialogPositiveListener(DialogBuilder dialogBuilder, CustomDialog customDialog)
     {
         super();
-        builder = dialogbuilder;
-        dialog = customdialog;
+        builder = dialogBuilder;
+        dialog = customDialog;
     }
 
     public void onClick(View view)
     {
-        builder.positiveListener.onClick(dialog, -1);
+        builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     final DialogBuilder builder;
