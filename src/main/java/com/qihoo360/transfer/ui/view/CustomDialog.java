@@ -3,6 +3,8 @@ package com.qihoo360.transfer.ui.view;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.qihoo360.transfer.R;
+
 /**
  * A dialog fixed to one theme resource. Callers cannot choose another.
  */
@@ -11,6 +13,6 @@ public final class CustomDialog extends Dialog
 
     public CustomDialog(Context context)
     {
-        super(context, 0x7f090018);
+        super(context, R.style.custom_dialog_090018);
     }
 }
