@@ -33,8 +33,8 @@ public class SmashProgresView extends FrameLayout {
      * gives 27.5 + 0.5, which becomes 28. It uses the application context, so it works without a
      * view.
      */
-    public static int dip2px(float paramFloat) {
-        return (int)(paramFloat * TransferApplication.getInstance().getApplicationContext().getResources().getDisplayMetrics().density + 0.5F);
+    public static int dip2px(float dp) {
+        return (int)(dp * TransferApplication.getInstance().getApplicationContext().getResources().getDisplayMetrics().density + 0.5F);
     }
 
     /**
@@ -75,25 +75,25 @@ public class SmashProgresView extends FrameLayout {
     /**
      * Unlike the setters below, this has no null check. Call it only after inflation.
      */
-    public void setImage(int paramInt) {
-        this.mProgressImageView.setImageResource(paramInt);
+    public void setImage(int resId) {
+        this.mProgressImageView.setImageResource(resId);
     }
 
-    public void setMax(int paramInt) {
+    public void setMax(int max) {
         if (this.mProgressImageView != null) {
-            this.mProgressImageView.setMax(paramInt);
+            this.mProgressImageView.setMax(max);
         }
     }
 
-    public void setOnClickListenerToProgressView(OnClickListener paramOnClickListener) {
+    public void setOnClickListenerToProgressView(OnClickListener listener) {
         if (this.mProgressImageView != null) {
-            this.mProgressImageView.setOnClickListener(paramOnClickListener);
+            this.mProgressImageView.setOnClickListener(listener);
         }
     }
 
-    public void setProgress(int paramInt) {
+    public void setProgress(int progress) {
         if (this.mProgressImageView != null) {
-            this.mProgressImageView.setProgress(paramInt);
+            this.mProgressImageView.setProgress(progress);
         }
     }
 
