@@ -8,10 +8,10 @@ import android.graphics.Bitmap;
 final class AsyncImageSetter implements Runnable
 {
 
-    AsyncImageSetter(LoadImageTask loadimagetask, Bitmap bitmap)
+    AsyncImageSetter(LoadImageTask loadImageTask, Bitmap bitmap)
     {
         super();
-        owner = loadimagetask;
+        owner = loadImageTask;
         this.bitmap = bitmap;
     }
 

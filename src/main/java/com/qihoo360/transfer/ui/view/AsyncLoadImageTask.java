@@ -15,10 +15,10 @@ final class AsyncLoadImageTask
 {
 
 
-    AsyncLoadImageTask(AsynLoadImageView asynloadimageview, String path, int width, int height, String cacheKey, Activity activity)
+    AsyncLoadImageTask(AsynLoadImageView imageView, String path, int width, int height, String cacheKey, Activity activity)
     {
         super();
-        view = asynloadimageview;
+        view = imageView;
         this.url = path;
         this.width = width;
         this.height = height;

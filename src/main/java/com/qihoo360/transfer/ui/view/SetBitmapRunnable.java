@@ -9,10 +9,10 @@ final class SetBitmapRunnable
     implements Runnable
 {
 
-    SetBitmapRunnable(AsyncLoadImageTask asyncloadimagetask, Bitmap bitmap)
+    SetBitmapRunnable(AsyncLoadImageTask loadTask, Bitmap bitmap)
     {
         super();
-        task = asyncloadimagetask;
+        task = loadTask;
         this.bitmap = bitmap;
     }
 
