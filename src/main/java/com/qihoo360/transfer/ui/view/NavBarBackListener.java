@@ -9,10 +9,10 @@ final class NavBarBackListener
     implements android.view.View.OnClickListener
 {
 
-    NavBarBackListener(XUINavigationBar xuinavigationbar)
+    NavBarBackListener(XUINavigationBar navigationBar)
     {
         super();
-        bar = xuinavigationbar;
+        bar = navigationBar;
     }
 
     public void onClick(View view)

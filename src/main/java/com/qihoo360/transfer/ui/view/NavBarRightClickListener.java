@@ -9,10 +9,10 @@ final class NavBarRightClickListener
     implements android.view.View.OnClickListener
 {
 
-    NavBarRightClickListener(XUINavigationBar xuinavigationbar)
+    NavBarRightClickListener(XUINavigationBar navigationBar)
     {
         super();
-        bar = xuinavigationbar;
+        bar = navigationBar;
     }
 
     public void onClick(View view)

@@ -9,10 +9,10 @@ final class NavBarRightTextClickListener
     implements android.view.View.OnClickListener
 {
 
-    NavBarRightTextClickListener(XUINavigationBar xuinavigationbar)
+    NavBarRightTextClickListener(XUINavigationBar navigationBar)
     {
         super();
-        bar = xuinavigationbar;
+        bar = navigationBar;
     }
 
     public void onClick(View view)
