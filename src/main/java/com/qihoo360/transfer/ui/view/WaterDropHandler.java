@@ -11,10 +11,10 @@ import android.os.Message;
 final class WaterDropHandler extends Handler
 {
 
-    WaterDropHandler(XUIWaterDropProgress xuiwaterdropprogress, Looper looper)
+    WaterDropHandler(XUIWaterDropProgress waterDropProgress, Looper looper)
     {
         super(looper);
-        progress = xuiwaterdropprogress;
+        progress = waterDropProgress;
     }
 
     public void handleMessage(Message msg)

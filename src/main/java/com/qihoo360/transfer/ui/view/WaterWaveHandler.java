@@ -11,10 +11,10 @@ import android.os.Message;
 final class WaterWaveHandler extends Handler
 {
 
-    WaterWaveHandler(XUIWaterWaveProgress xuiwaterwaveprogress, Looper looper)
+    WaterWaveHandler(XUIWaterWaveProgress waterWaveProgress, Looper looper)
     {
         super(looper);
-        progress = xuiwaterwaveprogress;
+        progress = waterWaveProgress;
     }
 
     public void handleMessage(Message msg)
