@@ -65,7 +65,7 @@ public class XUIListViewAppItem extends ViewGroup {
     private void initViews() {
         // The right-to-left layout applies only when the app flag is set and the API level is 17
         // or higher. setLayoutDirection and setTextDirection exist only from API 17.
-        if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
+        if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
@@ -82,7 +82,7 @@ public class XUIListViewAppItem extends ViewGroup {
         titleText.setTextColor(getResources().getColor(R.color.listview_app_item_title_color));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
-        if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
+        if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Title and subtitle keep left-to-right text direction even inside a right-to-left
             // row.
             titleText.setTextDirection(View.TEXT_DIRECTION_LTR);
@@ -94,7 +94,7 @@ public class XUIListViewAppItem extends ViewGroup {
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         subtitleText.setTextColor(getResources().getColor(R.color.mob_layout_text_color2));
-        if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
+        if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             subtitleText.setTextDirection(View.TEXT_DIRECTION_LTR);
         }
         addView(subtitleText);
@@ -227,7 +227,7 @@ public class XUIListViewAppItem extends ViewGroup {
         // The row is mirrored: the main icon goes to the right edge, the right and menu icons to
         // the left, and the texts end 16dp before the icon. The arrow keeps its left-to-right
         // position.
-        if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
+        if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // 从右到左布局：图标居右，右侧图标移到左边
             int rtlIconLeft = getWidth() - icon.getMeasuredWidth() - Utils.dip2px(context, 24);
             int rtlIconRight = rtlIconLeft + icon.getMeasuredWidth();

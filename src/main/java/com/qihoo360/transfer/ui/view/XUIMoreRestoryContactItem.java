@@ -48,7 +48,7 @@ public class XUIMoreRestoryContactItem extends ViewGroup {
 		if (TransferApplication.rtlLayout) {
 			// setLayoutDirection exists only from API 17, so older versions keep the default
 			// direction.
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			}
 		}
@@ -167,7 +167,7 @@ public class XUIMoreRestoryContactItem extends ViewGroup {
 		// In RTL on API 17 and above, the text stays left-to-right while the arrow moves to the
 		// left side. Below API 17 the LTR positions are used.
 		if (TransferApplication.rtlLayout) {
-			if (android.os.Build.VERSION.SDK_INT >= 17) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				titleView.setTextDirection(View.TEXT_DIRECTION_LTR);
 				summaryView.setTextDirection(View.TEXT_DIRECTION_LTR);
 				

@@ -56,7 +56,7 @@ public class XUINavigationBar extends ViewGroup {
 	{
 		// setLayoutDirection exists only from API 17, so the RTL flag has no effect on older
 		// devices.
-		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
+		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			this.setLayoutDirection(LAYOUT_DIRECTION_RTL);
 		}
 		
@@ -81,7 +81,7 @@ public class XUINavigationBar extends ViewGroup {
 		rightTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 		rightTextView.setOnClickListener(new NavBarRightTextClickListener(this));
 		
-		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
+		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Forced LTR at construction. In RTL mode onLayout switches it to FIRST_STRONG.
 			rightTextView.setTextDirection(TEXT_DIRECTION_LTR);
 		}
@@ -108,7 +108,7 @@ public class XUINavigationBar extends ViewGroup {
 		// Sets the 20dip title size before the first measure.
 		setLargeTitle();
 		
-		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
+		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			titleView.setTextDirection(TEXT_DIRECTION_LTR);
 		}
 		
@@ -270,7 +270,7 @@ public class XUINavigationBar extends ViewGroup {
 		centerImage.layout(logoLeft, logoTop, logoRight, logoBottom);
 		// The mirror branch: rightImage takes the left slot, which was computed from leftImage's
 		// measured size, and leftImage takes the 52dp right slot.
-		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
+		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// Left layout
 			rightImage.layout(lLeft, lTop + statusBarHeight / 2, lRight, lBottom + statusBarHeight / 2);
 			

@@ -51,7 +51,7 @@ public class XUITransferFinishedItem extends ViewGroup {
 	
 	private void initViews() 
 	{
-		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
+		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			this.setLayoutDirection(LAYOUT_DIRECTION_RTL);
 		}
 		
@@ -165,7 +165,7 @@ public class XUITransferFinishedItem extends ViewGroup {
 		
 		// RTL mode: the icon sits 24dp from the left, and each text is right-aligned 24dp from the
 		// right.
-		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= 17) {
+		if (TransferApplication.rtlLayout && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			iLeft = Utils.dip2px(context, 24);
 			iRight = iLeft + icon.getMeasuredWidth();
 			tLeft = getWidth() - Utils.dip2px(context, 24) - titleView.getMeasuredWidth();
