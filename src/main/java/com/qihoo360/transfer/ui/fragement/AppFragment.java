@@ -65,7 +65,7 @@ public class AppFragment extends Fragment implements DataCenterChangedCallBack,
 		checkbox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (!checkbox.isChecked()) {
 					TransferSettingCenter.getInstance()
 							.setFlashSwitch(false);
@@ -145,14 +145,14 @@ public class AppFragment extends Fragment implements DataCenterChangedCallBack,
 
 		// Stays false on an empty list, so the header then starts in the all-selected state.
 		// checkAllIsSelected returns false for an empty list instead.
-		boolean flag = false;
+		boolean anyUnselected = false;
 		for (AppInfo appInfo : DataCenter.getInstance().sAppInfoList) {
 			if (!appInfo.selected) {
-				flag = true;
+				anyUnselected = true;
 				break;
 			}
 		}
-		if (flag) {
+		if (anyUnselected) {
 			selectAllText.setText(getString(android.R.string.selectAll));
 			selecedallImageView.setSelected(false);
 		} else {
