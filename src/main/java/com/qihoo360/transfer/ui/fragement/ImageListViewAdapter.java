@@ -205,10 +205,10 @@ public class ImageListViewAdapter extends BaseAdapter implements
     }
 
     @Override
-    public View getHeaderView(int position, View view2, ViewGroup viewGroup) {
+    public View getHeaderView(int position, View recycledView, ViewGroup viewGroup) {
         HeaderViewHolder viewHolder;
         View convertView;
-        if (view2 == null) {
+        if (recycledView == null) {
             viewHolder = new HeaderViewHolder(this);
             convertView = LayoutInflater.from(mContext).inflate(R.layout.image_group_listview, viewGroup, false);
             viewHolder.listview_group_layout2 = (RelativeLayout)convertView.findViewById(R.id.listview_group_layout2);
@@ -254,8 +254,8 @@ public class ImageListViewAdapter extends BaseAdapter implements
                 }
             });
         } else {
-            convertView = view2;
-            viewHolder = (HeaderViewHolder) view2.getTag();
+            convertView = recycledView;
+            viewHolder = (HeaderViewHolder) recycledView.getTag();
         }
         viewHolder.image_group_check2.setTag(Integer.valueOf(position));
         ImageListData data = fragment.dataSource.get(position);
