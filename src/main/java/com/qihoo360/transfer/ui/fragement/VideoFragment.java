@@ -54,7 +54,7 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
         selectedCountText = (TextView) view.findViewById(R.id.textview);
         video_selectedall = (ImageView) view.findViewById(R.id.video_selectedall);
         selectAllView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View clickedView) {
                 selectAllViewTouch();
             }
         });
@@ -63,14 +63,14 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
         videoListAdapter = new VideoListAdapter(this, getActivity());
         videoListView.setAdapter(videoListAdapter);
         videoListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 if (videoListAdapter != null) {
                     VideoInfo videoInfo = (VideoInfo) videoListAdapter
-                            .getItem(arg2);
+                            .getItem(position);
                     // Selection is flipped on the shared VideoInfo. updateItem then refreshes only
                     // that row's icon instead of rebinding the whole list.
                     videoInfo.setSelected(!videoInfo.isSelected());                    
-                    videoListAdapter.updateItem(arg2, videoInfo);
+                    videoListAdapter.updateItem(position, videoInfo);
                     listenSelectItem();
                 }
             }
