@@ -25,11 +25,11 @@ final class LoadHandler extends Handler {
         ImageLoadCallback callback;
         String name;
         int position;
-        ImageResult result2;
-        Drawable drawable2;
-        NamedImageResult result3;
-        Drawable drawable3;
-        String name2;
+        ImageResult imageResult;
+        Drawable imageDrawable;
+        NamedImageResult apkResult;
+        Drawable apkDrawable;
+        String apkName;
         // message.what selects the type of obj: 1 ImageMessage, 2 ImageResult, 3 NamedImageResult.
         // A mismatched obj throws ClassCastException, and other codes are ignored.
         switch (message.what) {
@@ -44,16 +44,16 @@ final class LoadHandler extends Handler {
                 }
                 break;
             case 2:
-                result2 = (ImageResult) message.obj;
-                imageCallback = result2.callback;
-                drawable2 = result2.drawable;
-                position = result2.position;
+                imageResult = (ImageResult) message.obj;
+                imageCallback = imageResult.callback;
+                imageDrawable = imageResult.drawable;
+                position = imageResult.position;
                 break;
             case 3:
-                result3 = (NamedImageResult) message.obj;
-                apkCallback = result3.callback;
-                drawable3 = result3.drawable;
-                name2 = result3.name;
+                apkResult = (NamedImageResult) message.obj;
+                apkCallback = apkResult.callback;
+                apkDrawable = apkResult.drawable;
+                apkName = apkResult.name;
                 break;
             default:
                 break;
