@@ -16,11 +16,11 @@ final class ModifiedTimeComparator implements Comparator {
      * Returns 1 only when file1 is newer, so sorting puts the oldest files first and the trimmers
      * delete those.
      */
-    private static int compareModified(File file1, File file2) {
+    private static int compareModified(File first, File second) {
         try {
-            if (file1.lastModified() > file2.lastModified()) {
+            if (first.lastModified() > second.lastModified()) {
                 return 1;
-            } else if (file1.lastModified() == file2.lastModified()) {
+            } else if (first.lastModified() == second.lastModified()) {
                 return 0;
             }
         } catch (Exception e) {
