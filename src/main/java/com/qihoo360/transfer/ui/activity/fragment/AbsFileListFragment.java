@@ -154,7 +154,7 @@ public abstract class AbsFileListFragment extends AbsBaseFragment
             this.gridView.setColumnWidth(screenWidth);
         } else {
             // Integer division drops the remainder: 1080 px over 3 columns gives 360 each.
-            int columnWidth = (int) (screenWidth / columnCount);
+            int columnWidth = screenWidth / columnCount;
             this.gridView.setNumColumns(columnCount);
             this.gridView.setColumnWidth(columnWidth);
             this.adapter.onItemTouched(columnWidth);
