@@ -105,7 +105,7 @@ public class GalleryFragment extends AbsFileListFragment {
 			
 	//		toggle the selection state.
 			if(galleryAdapter != null) {
-				MediaEntry card = (MediaEntry)galleryAdapter.getCard(pos);
+				MediaEntry card = galleryAdapter.getCard(pos);
 				card.setSelected(!card.isSelected());
 				
 				if(card.isSelected()) {
@@ -126,7 +126,7 @@ public class GalleryFragment extends AbsFileListFragment {
 			selectedPosition = pos;
 			v.findViewById(R.id.checkbox);
 			
-			MediaEntry card = (MediaEntry)galleryAdapter.getCard(pos);
+			MediaEntry card = galleryAdapter.getCard(pos);
 			
 			try {
 				// A non-folder entry throws here, before mode changes, so the gallery view stays

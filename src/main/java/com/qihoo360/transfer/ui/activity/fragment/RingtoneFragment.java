@@ -43,7 +43,7 @@ public class RingtoneFragment extends AbsFileListFragment {
 	@Override
 	public void onItemClick(AdapterView<?> p, View v, int pos, long id) {
 		if(ringtoneAdapter != null) {
-			MediaEntry card = (MediaEntry)ringtoneAdapter.getCard(pos);
+			MediaEntry card = ringtoneAdapter.getCard(pos);
 			card.setSelected(!card.isSelected());
 			
 			if(card.isSelected()) {

@@ -102,7 +102,7 @@ public class VideoFragment extends AbsFileListFragment {
     @Override
     public void onItemClick(AdapterView<?> p, View v, int pos, long id) {
 	if(videoAdapter != null) {
-	    MediaEntry card = (MediaEntry)videoAdapter.getCard(pos);
+	    MediaEntry card = videoAdapter.getCard(pos);
 	    card.setSelected(!card.isSelected());
 	    
 	    if(card.isSelected()) {
