@@ -1,4 +1,4 @@
-// Stand-in for the FileDownloader library's download task (not on Maven Central; shrunk names): downloads a url to a path on its own thread, retrying, and reports to its listener on the main thread.
+// Stand-in for the FileDownloader library's download task (the served library downloads through a bound service that does not connect under the Robolectric host; shrunk names): downloads a url to a path on its own thread, retrying, and reports to its listener on the main thread.
 package com.liulishuo.filedownloader;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Stand-in for the FileDownloader library's download listener (not on Maven Central; shrunk name): called on the main thread.
+// Stand-in for the FileDownloader library's download listener (the served library downloads through a bound service that does not connect under the Robolectric host; shrunk name): called on the main thread.
 package com.liulishuo.filedownloader;
 
 public abstract class aj {

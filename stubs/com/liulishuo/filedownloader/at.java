@@ -1,4 +1,4 @@
-// Stand-in for the FileDownloader library (not on Maven Central; these are its shrunk names): at.a(Context) sets it up, at.a() creates download tasks.
+// Stand-in for the FileDownloader library (the served library downloads through a bound service that does not connect under the Robolectric host; these are its shrunk names): at.a(Context) sets it up, at.a() creates download tasks.
 package com.liulishuo.filedownloader;
 
 import android.content.Context;
