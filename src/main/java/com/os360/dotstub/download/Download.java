@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import androidx.annotation.H;
 import androidx.annotation.I;
 
-import com.liulishuo.okdownload2.a.a.c_2;
-import com.liulishuo.okdownload2.a.d_2;
-import com.liulishuo.okdownload2.a.g.g;
-import com.liulishuo.okdownload2.core.cause.EndCause;
-import com.liulishuo.okdownload2.core.listener.assist.Listener4SpeedAssistExtend;
-import com.liulishuo.okdownload2.h;
-import com.liulishuo.okdownload2.j;
-import com.liulishuo.okdownload2.l;
+import com.liulishuo.okdownload.a.a.c_2;
+import com.liulishuo.okdownload.a.d_2;
+import com.liulishuo.okdownload.a.g.g;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
+import com.liulishuo.okdownload.h;
+import com.liulishuo.okdownload.j;
+import com.liulishuo.okdownload.l;
 import com.os360.dotstub.FXDotStub;
 import com.qihoo360.qikulog.Log;
 import com.os360.dotstub.utils.MD5Util;
@@ -162,7 +162,7 @@ public class Download {
             }
 
             @Override
-            public void blockEnd(@H h task, int blockIndex, com.liulishuo.okdownload2.a.a.a_2 blockInfo, @H l blockSpeed) {
+            public void blockEnd(@H h task, int blockIndex, com.liulishuo.okdownload.a.a.a_2 blockInfo, @H l blockSpeed) {
             }
 
             @Override

@@ -1,4 +1,4 @@
-package com.liulishuo.okdownload2;
+package com.liulishuo.okdownload;
 
 import android.annotation.SuppressLint;
 import android.content.ContentProvider;

@@ -1,11 +1,11 @@
-package com.liulishuo.okdownload2;
+package com.liulishuo.okdownload;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.liulishuo.okdownload2.a.a.c_2;
-import com.liulishuo.okdownload2.a.a.g;
-import com.liulishuo.okdownload2.a.c.p;
+import com.liulishuo.okdownload.a.a.c_2;
+import com.liulishuo.okdownload.a.a.g;
+import com.liulishuo.okdownload.a.c.p;
 
 import java.io.File;
 

@@ -1,4 +1,4 @@
-package com.liulishuo.okdownload2.core.cause;
+package com.liulishuo.okdownload.core.cause;
 
 /**
  * One constant for each way a task can stop. COMPLETED is the only success case listed.

@@ -1,4 +1,4 @@
-package com.liulishuo.okdownload2.core.cause;
+package com.liulishuo.okdownload.core.cause;
 
 /**
  * Why a download could not resume from its saved breakpoint. Each constant names the check that
