@@ -27,7 +27,7 @@ public class KeyguardHelper {
     public static void unlockKeyguard(Context context, final UnlockCallback callback) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (km == null || !km.isKeyguardLocked() || !(context instanceof Activity)
-                || Build.VERSION.SDK_INT < 26) {
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             callback.success();
             return;
         }
