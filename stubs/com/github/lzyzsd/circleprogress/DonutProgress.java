@@ -1,4 +1,4 @@
-// Stand-in for the circleprogress library's DonutProgress (not on Maven Central): a ring that fills with the progress.
+// Stand-in for the circleprogress library's DonutProgress (Maven Central serves only 1.1.0, whose DonutProgress has no setDonut_progress(String), which the app calls): a ring that fills with the progress.
 package com.github.lzyzsd.circleprogress;
 
 import android.content.Context;
