@@ -115,12 +115,12 @@ public final class DownloadEntry implements Serializable {
         return this.versionCode;
     }
 
-    private void setKind(int paramInt) {
-        this.kind = paramInt;
+    private void setKind(int kind) {
+        this.kind = kind;
     }
 
-    private void setSize(long paramLong) {
-        this.size = paramLong;
+    private void setSize(long size) {
+        this.size = size;
     }
 
     private void setNotification(Notification notification) {
@@ -131,84 +131,84 @@ public final class DownloadEntry implements Serializable {
         this.model = model;
     }
 
-    private void setCompleted(boolean paramBoolean) {
-        this.completed = paramBoolean;
+    private void setCompleted(boolean completed) {
+        this.completed = completed;
     }
 
-    private void setType(int paramInt) {
-        this.type = paramInt;
+    private void setType(int type) {
+        this.type = type;
     }
 
-    private void setTimestamp(long paramLong) {
-        this.timestamp = paramLong;
+    private void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    private void setResumable(boolean paramBoolean) {
-        this.resumable = paramBoolean;
+    private void setResumable(boolean resumable) {
+        this.resumable = resumable;
     }
 
-    private void setMaxRetries(int paramInt) {
-        this.maxRetries = paramInt;
+    private void setMaxRetries(int maxRetries) {
+        this.maxRetries = maxRetries;
     }
 
-    private void setPackageName(String paramString) {
-        this.packageName = paramString;
+    private void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    private void setForced(boolean paramBoolean) {
-        this.forced = paramBoolean;
+    private void setForced(boolean forced) {
+        this.forced = forced;
     }
 
-    private void setVersionCode(int paramInt) {
-        this.versionCode = paramInt;
+    private void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    private void setVersionName(String paramString) {
-        this.versionName = paramString;
+    private void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
-    private void setSilent(boolean paramBoolean) {
-        this.silent = paramBoolean;
+    private void setSilent(boolean silent) {
+        this.silent = silent;
     }
 
-    private void setMimeType(String paramString) {
-        this.mimeType = paramString;
+    private void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
     }
 
-    private void setInstalled(boolean paramBoolean) {
-        this.installed = paramBoolean;
+    private void setInstalled(boolean installed) {
+        this.installed = installed;
     }
 
-    private void setSavePath(String paramString) {
-        this.savePath = paramString;
+    private void setSavePath(String savePath) {
+        this.savePath = savePath;
     }
 
-    private void setVerified(boolean paramBoolean) {
-        this.verified = paramBoolean;
+    private void setVerified(boolean verified) {
+        this.verified = verified;
     }
 
-    private void setFileName(String paramString) {
-        this.fileName = paramString;
+    private void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    private void setNotifyOnComplete(boolean paramBoolean) {
-        this.notifyOnComplete = paramBoolean;
+    private void setNotifyOnComplete(boolean notifyOnComplete) {
+        this.notifyOnComplete = notifyOnComplete;
     }
 
     private void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    private void setPaused(boolean paramBoolean) {
-        this.paused = paramBoolean;
+    private void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
-    private void setUrl(String paramString) {
-        this.url = paramString;
+    private void setUrl(String url) {
+        this.url = url;
     }
 
-    private void setDeleteOnFinish(boolean paramBoolean) {
-        this.deleteOnFinish = paramBoolean;
+    private void setDeleteOnFinish(boolean deleteOnFinish) {
+        this.deleteOnFinish = deleteOnFinish;
     }
 
     private void setDescription(String description) {
@@ -223,8 +223,8 @@ public final class DownloadEntry implements Serializable {
         this.label = label;
     }
 
-    private void setErrorMessage(String paramString) {
-        this.errorMessage = paramString;
+    private void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
     private void setPatchVersion(String patchVersion) {
@@ -325,8 +325,8 @@ public final class DownloadEntry implements Serializable {
         this.thumbnail = thumbnail;
     }
 
-    public final void setListener(DownloadObserver listener1) {
-        this.listener = listener1;
+    public final void setListener(DownloadObserver listener) {
+        this.listener = listener;
     }
 
     public final void setName(String name) {
