@@ -55,8 +55,8 @@ public final class DownloadTask {
     public DownloadTask() {
     }
 
-    public DownloadTask(DownloadEntry paramDownloadEntry, String localPath, int priority) {
-        this.entry = paramDownloadEntry;
+    public DownloadTask(DownloadEntry entry, String localPath, int priority) {
+        this.entry = entry;
         this.localPath = localPath;
         this.priority = priority;
     }
@@ -98,8 +98,8 @@ public final class DownloadTask {
         return this.allowedNetworks;
     }
 
-    private void setPriority(int paramInt) {
-        this.priority = paramInt;
+    private void setPriority(int priority) {
+        this.priority = priority;
     }
 
     private int getPriority() {
@@ -126,18 +126,18 @@ public final class DownloadTask {
         return this.entry;
     }
 
-    public final void setBytesDownloaded(long paramLong) {
-        long l1 = this.bytesDownloaded;
-        this.bytesDownloaded = paramLong;
-        if (this.bytesDownloaded != l1) {
+    public final void setBytesDownloaded(long bytesDownloaded) {
+        long previousBytes = this.bytesDownloaded;
+        this.bytesDownloaded = bytesDownloaded;
+        if (this.bytesDownloaded != previousBytes) {
         	if (manager == null) {
         		manager =DownloadManagerHolder.getController();
         	}
         	if (manager != null) {
-        		long l2 = this.bytesDownloaded;
-                long l3 = entry.size;
-                l2 = l3 == 0L ? 0L : l2 * 100L / l3;
-                if ((int)l2 != 100) {
+        		long progress = this.bytesDownloaded;
+                long totalSize = entry.size;
+                progress = totalSize == 0L ? 0L : progress * 100L / totalSize;
+                if ((int)progress != 100) {
                 	manager.updateTask(this);
                 }
         	}
@@ -149,16 +149,16 @@ public final class DownloadTask {
         downloadThread.start();
     }
 
-    public final void setEntry(DownloadEntry paramDownloadEntry) {
-        this.entry = paramDownloadEntry;
+    public final void setEntry(DownloadEntry entry) {
+        this.entry = entry;
     }
 
-    public final void setLocalPath(String paramString) {
-        this.localPath = paramString;
+    public final void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
-    public final void notifyChanged(boolean paramBoolean) {
-        if (paramBoolean) {
+    public final void notifyChanged(boolean changed) {
+        if (changed) {
         	if (manager == null) {
         		manager = DownloadManagerHolder.getController();
         	}
@@ -172,39 +172,39 @@ public final class DownloadTask {
         return this.localPath;
     }
 
-    public final void setStatus(int paramInt) {
-        this.status = paramInt;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
     public final int getStatus() {
         return this.status;
     }
 
-    public final void setId(int paramInt) {
-        this.id = paramInt;
+    public final void setId(int id) {
+        this.id = id;
     }
 
     public final int getProgress() {
-        int i = 0;
+        int progress = 0;
         if (this.entry.size == 0L) {
-            i = 0;
+            progress = 0;
         } else {
-        	long bytesDownloaded = this.bytesDownloaded * 100L / entry.size;
-        	i = (int)bytesDownloaded;
+        	long percent = this.bytesDownloaded * 100L / entry.size;
+        	progress = (int)percent;
         }
-        return i;
+        return progress;
     }
 
-    public final void setAllowedNetworks(int paramInt) {
-        this.allowedNetworks = paramInt;
+    public final void setAllowedNetworks(int allowedNetworks) {
+        this.allowedNetworks = allowedNetworks;
     }
 
     public final int getId() {
         return this.id;
     }
 
-    public final void setPhase(int paramInt) {
-        this.phase = paramInt;
+    public final void setPhase(int phase) {
+        this.phase = phase;
     }
 
     public final Uri getContentUri() {
