@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 public abstract interface DownloadController
 {
-  public abstract void setCompletionListener(DownloadObserver paramDownloadObserver);
+  public abstract void setCompletionListener(DownloadObserver observer);
 
-  public abstract void removeCompletionListener(DownloadObserver paramDownloadObserver);
+  public abstract void removeCompletionListener(DownloadObserver observer);
 
-  public abstract void addEntry(DownloadEntry paramDownloadEntry);
+  public abstract void addEntry(DownloadEntry entry);
 
   public abstract void startAll();
 
@@ -18,11 +18,11 @@ public abstract interface DownloadController
 
   public abstract void refresh();
 
-  public abstract boolean isTaskRunning(String paramString);
+  public abstract boolean isTaskRunning(String url);
 
-  public abstract DownloadTask getTask(int paramInt);
+  public abstract DownloadTask getTask(int id);
 
-  public abstract DownloadTask findTask(String paramString);
+  public abstract DownloadTask findTask(String url);
 
   public abstract ArrayList getAllTasks();
 
@@ -30,39 +30,39 @@ public abstract interface DownloadController
 
   public abstract ArrayList getPendingTasks();
 
-  public abstract void cancelTask(int paramInt);
+  public abstract void cancelTask(int id);
 
-  public abstract void deleteTask(DownloadTask paramDownloadTask);
+  public abstract void deleteTask(DownloadTask task);
 
-  public abstract void stopTask(int paramInt);
+  public abstract void stopTask(int id);
 
-  public abstract void removeTask(DownloadTask paramDownloadTask);
+  public abstract void removeTask(DownloadTask task);
 
-  public abstract void updateTask(DownloadTask paramDownloadTask);
+  public abstract void updateTask(DownloadTask task);
 
   public abstract void clearAll();
 
   public abstract DownloadProviderDb getDatabase();
 
-  public abstract void setUpgradeModel(AppUpdateItem paramAppUpgradeModel);
+  public abstract void setUpgradeModel(AppUpdateItem model);
 
-  public abstract boolean isDownloaded(String paramString);
+  public abstract boolean isDownloaded(String url);
 
-  public abstract boolean isInstalled(String paramString);
+  public abstract boolean isInstalled(String packageName);
 
-  public abstract boolean isCompleted(String paramString);
+  public abstract boolean isCompleted(String url);
 
-  public abstract boolean isPaused(String paramString);
+  public abstract boolean isPaused(String url);
 
-  public abstract DownloadTask findEntry(String paramString);
+  public abstract DownloadTask findEntry(String url);
 
-  public abstract boolean hasEntry(String paramString);
+  public abstract boolean hasEntry(String url);
 
-  public abstract void resumeTask(int paramInt);
+  public abstract void resumeTask(int id);
 
-  public abstract void cancelByUrl(String paramString);
+  public abstract void cancelByUrl(String url);
 
-  public abstract void cancelByName(String paramString);
+  public abstract void cancelByName(String name);
 
-  public abstract void pauseByUrl(String paramString);
+  public abstract void pauseByUrl(String url);
 }
