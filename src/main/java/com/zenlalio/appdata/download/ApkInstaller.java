@@ -24,9 +24,9 @@ public final class ApkInstaller implements DownloadObserver {
     Context context;
     
 
-    public ApkInstaller(Context paramContext) {
+    public ApkInstaller(Context context) {
     	handler = new InstallMessageHandler(this);
-    	context = paramContext;
+    	this.context = context;
     }
     
     private static void makeExecutable(String fileName) {
@@ -42,14 +42,14 @@ public final class ApkInstaller implements DownloadObserver {
 
     void installApk(DownloadTask task) {
     	if (TextUtils.isEmpty(task.getEntry().packageName)) {
-	    	File localFile = new File(task.getLocalPath());
-	    	if (localFile.exists()) {
-	    		makeExecutable(localFile.toString());
-	            Logger.d("upgrade", localFile.toString());
-	    		Intent localIntent = new Intent("android.intent.action.VIEW");
-	            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	            localIntent.setDataAndType(Uri.parse("file://" + localFile.toString()), "application/vnd.android.package-archive");
-	            context.startActivity(localIntent);
+	    	File apkFile = new File(task.getLocalPath());
+	    	if (apkFile.exists()) {
+	    		makeExecutable(apkFile.toString());
+	            Logger.d("upgrade", apkFile.toString());
+	    		Intent intent = new Intent("android.intent.action.VIEW");
+	            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	            intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+	            context.startActivity(intent);
 	            task.getEntry();
 	            UpgradeHelper.reportDownloadSuccess(this.context);
 	    	}
@@ -64,17 +64,17 @@ public final class ApkInstaller implements DownloadObserver {
     	}
     }
     
-    private void installApkNow(DownloadTask paramDownloadTask) {
-    	File localFile = new File(paramDownloadTask.getLocalPath());
-    	if (localFile.exists()) {
-    		String fileName = localFile.toString();
+    private void installApkNow(DownloadTask task) {
+    	File apkFile = new File(task.getLocalPath());
+    	if (apkFile.exists()) {
+    		String fileName = apkFile.toString();
     		makeExecutable(fileName);
-            Logger.d("upgrade", localFile.toString());
-    		Intent localIntent = new Intent("android.intent.action.VIEW");
-            localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setDataAndType(Uri.parse("file://" + localFile.toString()), "application/vnd.android.package-archive");
-            context.startActivity(localIntent);
-            paramDownloadTask.getEntry();
+            Logger.d("upgrade", apkFile.toString());
+    		Intent intent = new Intent("android.intent.action.VIEW");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+            context.startActivity(intent);
+            task.getEntry();
             UpgradeHelper.reportDownloadSuccess(this.context);
     	}
     }
@@ -87,19 +87,19 @@ public final class ApkInstaller implements DownloadObserver {
     @Override
     public final void onDownloadChanged(DownloadTask task) {
         if (task.getEntry().type == DownloadEntry.KIND_APK) {
-            Message mMessage1 = Message.obtain();
-            mMessage1.obj = task;
-            mMessage1.what = MSG_INSTALL;
-            handler.sendMessage(mMessage1);
-           	Message mMessage2 = Message.obtain();
-           	mMessage2.obj = task;
-           	mMessage2.what = MSG_INSTALL_DELAYED;
-            handler.sendMessageDelayed(mMessage2, 1500L);
+            Message installMessage = Message.obtain();
+            installMessage.obj = task;
+            installMessage.what = MSG_INSTALL;
+            handler.sendMessage(installMessage);
+           	Message delayedMessage = Message.obtain();
+           	delayedMessage.obj = task;
+           	delayedMessage.what = MSG_INSTALL_DELAYED;
+            handler.sendMessageDelayed(delayedMessage, 1500L);
         } else if (task.getEntry().type == DownloadEntry.KIND_PATCH) {
-        	Message mMessage = Message.obtain();
-            mMessage.obj = task;
-            mMessage.what = MSG_PATCH;
-            handler.sendMessageDelayed(mMessage, 1500L);
+        	Message patchMessage = Message.obtain();
+            patchMessage.obj = task;
+            patchMessage.what = MSG_PATCH;
+            handler.sendMessageDelayed(patchMessage, 1500L);
         }
     }
 }
