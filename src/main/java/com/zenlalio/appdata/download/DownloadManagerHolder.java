@@ -11,10 +11,10 @@ public final class DownloadManagerHolder {
         return controller;
     }
 
-    public static DownloadController initController(Context paramContext) {
+    public static DownloadController initController(Context ctx) {
         if (controller == null) {
-            context = paramContext;
-            controller = DownloadManagerImpl.getInstance(paramContext);
+            context = ctx;
+            controller = DownloadManagerImpl.getInstance(ctx);
         }
         return controller;
     }
@@ -23,16 +23,16 @@ public final class DownloadManagerHolder {
         return context;
     }
 
-    private static void resetController(Context paramContext) {
-        context = paramContext;
-        controller = DownloadManagerImpl.getInstance(paramContext);
+    private static void resetController(Context ctx) {
+        context = ctx;
+        controller = DownloadManagerImpl.getInstance(ctx);
     }
 
     private static ContentResolver getContentResolver() {
         return context.getContentResolver();
     }
 
-    private static void setContext(Context paramContext) {
-        context = paramContext;
+    private static void setContext(Context ctx) {
+        context = ctx;
     }
 }

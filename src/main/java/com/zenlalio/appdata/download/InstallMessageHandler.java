@@ -11,13 +11,13 @@ final class InstallMessageHandler extends Handler
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 2:
-    	DownloadTask task_b = (DownloadTask)paramMessage.obj;
-    	this.installer.installApk(task_b);
+    	DownloadTask task = (DownloadTask)msg.obj;
+    	this.installer.installApk(task);
     	break;
     default:
     	break;
