@@ -462,9 +462,9 @@ public final class NioProcessor implements TransferListener {
     }
 
     @Override
-    public final void onMessageReceived(NioMessage localMessage) {
+    public final void onMessageReceived(NioMessage message) {
         SDKLog.debug("CallBack: onMessageSendFailed");
-        upperCallback.onMessageSendFailed(localMessage);
+        upperCallback.onMessageSendFailed(message);
     }
 
     @Override
