@@ -47,12 +47,12 @@ public final class RegisterInfoDao
 	  }
 	  
 	  /**
-	   * paramString is the database name handed to SQLiteOpenHelper. getWritableDatabase runs
+	   * dbName is the database name handed to SQLiteOpenHelper. getWritableDatabase runs
 	   * onCreate or onUpgrade as needed.
 	   */
-	  public final void open(String paramString)
+	  public final void open(String dbName)
 	  {
-	    this.dbHelper = new DatabaseHelper(this, this.context, paramString);
+	    this.dbHelper = new DatabaseHelper(this, this.context, dbName);
 	    this.database = this.dbHelper.getWritableDatabase();
 	  }
 	  
@@ -66,38 +66,38 @@ public final class RegisterInfoDao
 	   * Removes any rows with the same uni_id, then inserts one row. Returns true only when insert
 	   * gives a row id (-1 means failure), and false when the database is closed.
 	   */
-	  public final boolean saveUserInfo(NioUserInfo paramNioUserInfo)
+	  public final boolean saveUserInfo(NioUserInfo userInfo)
 	  {
 	    int i = 0;
 	    if (this.database.isOpen())
 	    {
-	      long id = paramNioUserInfo.uni_id;
+	      long id = userInfo.uni_id;
 	      if (this.database.isOpen())
 	      {
-	        String[] arrayOfString1 = new String[1];
-	        arrayOfString1[0] = String.valueOf(id);
-	        this.database.delete("registerinfolist", "uni_id = ?", arrayOfString1);
+	        String[] whereArgs = new String[1];
+	        whereArgs[0] = String.valueOf(id);
+	        this.database.delete("registerinfolist", "uni_id = ?", whereArgs);
 	      }
 	      
 	      try
 	      {
 	        ContentValues contentValues = new ContentValues();
-	        contentValues.put("uni_id", Long.valueOf(paramNioUserInfo.uni_id));
-	        contentValues.put("account", paramNioUserInfo.account);
-	        contentValues.put("nickname", paramNioUserInfo.nickName);
-	        contentValues.put("headimg", Integer.valueOf(paramNioUserInfo.headImageIndex));
-	        contentValues.put("ip", paramNioUserInfo.ip);
-	        contentValues.put("port", Integer.valueOf(paramNioUserInfo.listenPort));
+	        contentValues.put("uni_id", Long.valueOf(userInfo.uni_id));
+	        contentValues.put("account", userInfo.account);
+	        contentValues.put("nickname", userInfo.nickName);
+	        contentValues.put("headimg", Integer.valueOf(userInfo.headImageIndex));
+	        contentValues.put("ip", userInfo.ip);
+	        contentValues.put("port", Integer.valueOf(userInfo.listenPort));
 	        try {
-	        	contentValues.put("version", paramNioUserInfo.version);
+	        	contentValues.put("version", userInfo.version);
 			} catch (Exception e) {
 				// Fallback version string used when reading the version field throws.
 				contentValues.put("version", "2.9-");
 				e.printStackTrace();
 			}
 
-	          long j = this.database.insert("registerinfolist", null, contentValues);
-	          if (j != -1L) {
+	          long rowId = this.database.insert("registerinfolist", null, contentValues);
+	          if (rowId != -1L) {
 	        	  i = 1;
 	          }
 	          return i != 0;
@@ -123,9 +123,9 @@ public final class RegisterInfoDao
 	    if (this.database.isOpen()) {
 	      try
 	      {
-	        String[] arrayOfString = null;
+	        String[] whereArgs = null;
 	        // A null where clause deletes every row.
-	        this.database.delete("registerinfolist", null, arrayOfString);
+	        this.database.delete("registerinfolist", null, whereArgs);
 	      }
 	      catch (IllegalStateException e)
 	      {
@@ -140,53 +140,53 @@ public final class RegisterInfoDao
 	   */
 	  public final List loadAllUserInfo()
 	  {
-     ArrayList localLinkedList = new ArrayList();
+     ArrayList userList = new ArrayList();
 	    boolean open = database.isOpen();
 	    try {
 	    if(open)     {
 		        // Column order must match the getLong(0) to getString(5) indices below. headimg is
 		        // not read back.
-		        String[] arrayOfString = new String[6];
-		        arrayOfString[0] = "uni_id";
-		        arrayOfString[1] = "account";
-		        arrayOfString[2] = "nickname";
-		        arrayOfString[3] = "ip";
-		        arrayOfString[4] = "port";
-	            arrayOfString[5] = "version";
-		        Cursor localCursor = this.database.query("registerinfolist", arrayOfString, null, null, null, null , null);
+		        String[] columns = new String[6];
+		        columns[0] = "uni_id";
+		        columns[1] = "account";
+		        columns[2] = "nickname";
+		        columns[3] = "ip";
+		        columns[4] = "port";
+	            columns[5] = "version";
+		        Cursor cursor = this.database.query("registerinfolist", columns, null, null, null, null , null);
 		        // A null or empty cursor yields an empty list; the cursor is closed if it exists.
-		        if ((localCursor == null) || (!localCursor.moveToFirst())) {
-		        	   if(localCursor != null) localCursor.close();
+		        if ((cursor == null) || (!cursor.moveToFirst())) {
+		        	   if(cursor != null) cursor.close();
 		        }else {
 		        	 do {
-				          NioUserInfo localNioUserInfo = new NioUserInfo();
-				          localNioUserInfo.uni_id = localCursor.getLong(0);
-				          localNioUserInfo.account = localCursor.getString(1);
-				          localNioUserInfo.nickName = localCursor.getString(2);
-				          localNioUserInfo.ip = localCursor.getString(3);
-				          localNioUserInfo.listenPort = localCursor.getInt(4);
+				          NioUserInfo userInfo = new NioUserInfo();
+				          userInfo.uni_id = cursor.getLong(0);
+				          userInfo.account = cursor.getString(1);
+				          userInfo.nickName = cursor.getString(2);
+				          userInfo.ip = cursor.getString(3);
+				          userInfo.listenPort = cursor.getInt(4);
 				          try {
-							localNioUserInfo.version = localCursor.getString(5);
+							userInfo.version = cursor.getString(5);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-				          localLinkedList.add(localNioUserInfo);
+				          userList.add(userInfo);
 				            
-		        }while (localCursor.moveToNext()); 
+		        }while (cursor.moveToNext()); 
 		      
 		      
-		      localCursor.close();
+		      cursor.close();
 		      
 		        }
 		     
 	    }else{
-	    	return localLinkedList;
+	    	return userList;
 	    }
 	    } catch (Exception e) {
 	    	SDKLog.a(Log.getStackTraceString(e));
 	    }
 	      
-	    return localLinkedList;
+	    return userList;
 	  }
 	  
 	 
