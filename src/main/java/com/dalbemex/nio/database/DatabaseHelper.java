@@ -18,47 +18,47 @@ final class DatabaseHelper	  extends   SQLiteOpenHelper
 	registerInfoDao;
  
  
-	public DatabaseHelper(RegisterInfoDao  register , Context paramContext, String paramString   )
+	public DatabaseHelper(RegisterInfoDao  register , Context context, String name   )
 	  {
-		super(paramContext, paramString, null, 3);
+		super(context, name, null, 3);
 	  
 	    this.registerInfoDao = register; 
 	  }
 	  
 	  @Override
-	  public final void onCreate(SQLiteDatabase paramSQLiteDatabase)
+	  public final void onCreate(SQLiteDatabase db)
 	  {
 		  Log.e("DBOperator", "DatabaseHelper - onCreate - Begin to init db...");
-	    RegisterInfoDao.createTables(paramSQLiteDatabase);
+	    RegisterInfoDao.createTables(db);
 	  }
 
 	  @Override
-	  public final void onDowngrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+	  public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	  {
 	    // SQLiteOpenHelper.onDowngrade only exists from API level 11.
-	    if (Build.VERSION.SDK_INT >= 11) {
-	      super.onDowngrade(paramSQLiteDatabase, paramInt1, paramInt2);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	      super.onDowngrade(db, oldVersion, newVersion);
 	    }
 	    // Rebuilds only when the new version is actually lower.
-	    if (paramInt2 >= paramInt1) {
+	    if (newVersion >= oldVersion) {
 	      return;
 	    }
 	  
-	    paramSQLiteDatabase.execSQL("drop table registerinfolist ;");
-	    RegisterInfoDao.createTables(paramSQLiteDatabase);
+	    db.execSQL("drop table registerinfolist ;");
+	    RegisterInfoDao.createTables(db);
 	  }
 	  
 	  @Override
-	  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+	  public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	  {
 		  Log.e("DBOperator", "DatabaseHelper - onUpgrade - Begin to init db...");
 	    // Rebuilds only when the new version is actually higher.
-	    if (paramInt2 <= paramInt1) {
+	    if (newVersion <= oldVersion) {
 	      return;
 	    }
 	   
-		    paramSQLiteDatabase.execSQL("drop table registerinfolist ;");
-		    RegisterInfoDao.createTables(paramSQLiteDatabase);
+		    db.execSQL("drop table registerinfolist ;");
+		    RegisterInfoDao.createTables(db);
 	   
 	  }
 	}
