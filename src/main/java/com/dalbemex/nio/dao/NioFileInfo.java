@@ -105,27 +105,27 @@ public class NioFileInfo   implements   Serializable
 	   public NioFileInfo newCopy()
 	   {
 	   
-	     NioFileInfo  localNioFileInfo = new NioFileInfo();
-	     localNioFileInfo.fileID = this.fileID;
+	     NioFileInfo  copy = new NioFileInfo();
+	     copy.fileID = this.fileID;
 	    
-	     localNioFileInfo.fileSize = this.fileSize;
-	     localNioFileInfo.fileDisplayName = this.fileDisplayName;
-	     localNioFileInfo.fileState = 0x0010;
-	     localNioFileInfo.fileType = this.fileType;
+	     copy.fileSize = this.fileSize;
+	     copy.fileDisplayName = this.fileDisplayName;
+	     copy.fileState = 0x0010;
+	     copy.fileType = this.fileType;
 	    
-	     localNioFileInfo.receiveFileFullPath = this.receiveFileFullPath;
-	     localNioFileInfo.isNeedReceiveSDCardRoot = this.isNeedReceiveSDCardRoot;
-	     localNioFileInfo.receiveFileName = this.receiveFileName;
-	     localNioFileInfo.receiveFileThumbnail = this.receiveFileThumbnail;
-	     localNioFileInfo.sendFileFullPath = this.sendFileFullPath;
-	     localNioFileInfo.sendFileName = this.sendFileName;
-	     localNioFileInfo.sendFileThumbnail = this.sendFileThumbnail;
-	     localNioFileInfo.errorCode = 0;
-	     localNioFileInfo.extra = this.extra;
-	     localNioFileInfo.isReceiveFileOverwrite = this.isReceiveFileOverwrite;
+	     copy.receiveFileFullPath = this.receiveFileFullPath;
+	     copy.isNeedReceiveSDCardRoot = this.isNeedReceiveSDCardRoot;
+	     copy.receiveFileName = this.receiveFileName;
+	     copy.receiveFileThumbnail = this.receiveFileThumbnail;
+	     copy.sendFileFullPath = this.sendFileFullPath;
+	     copy.sendFileName = this.sendFileName;
+	     copy.sendFileThumbnail = this.sendFileThumbnail;
+	     copy.errorCode = 0;
+	     copy.extra = this.extra;
+	     copy.isReceiveFileOverwrite = this.isReceiveFileOverwrite;
 	    
 	   
-	     return localNioFileInfo;
+	     return copy;
 	   }
 	
 	
