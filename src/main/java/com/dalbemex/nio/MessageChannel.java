@@ -818,9 +818,9 @@ public final class MessageChannel implements Runnable {
 				if (channinfo != null && channinfo.timestamp == sessionID) {
 					List<NioFileInfo> list = channinfo.messages;
 					if (list != null) {
-						Iterator it1 = list.iterator();
-						while (it1.hasNext()) {
-							NioFileInfo fileInfo = (NioFileInfo)it1.next();
+						Iterator fileIterator = list.iterator();
+						while (fileIterator.hasNext()) {
+							NioFileInfo fileInfo = (NioFileInfo)fileIterator.next();
 							if (fileInfo.fileID == fileID) {
 								realSessionID = sesID;
 								isfind = true;
