@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 public abstract interface LoadCallback
 {
   /**
-   * Called on the UI thread; paramBitmap can be null only when paramInt is -1.
+   * Called on the UI thread; bitmap can be null only when level is -1.
    */
-  public abstract void onBitmapLoaded(Bitmap paramBitmap, String paramString, int paramInt);
+  public abstract void onBitmapLoaded(Bitmap bitmap, String key, int level);
 }
