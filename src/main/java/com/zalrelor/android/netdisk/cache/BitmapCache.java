@@ -51,49 +51,49 @@ public final class BitmapCache
   }
 
   /**
-   * Returns the badged thumbnail when paramBoolean is true, otherwise a centered square crop. The
+   * Returns the badged thumbnail when badged is true, otherwise a centered square crop. The
    * result is not cached here; LoadWeakBitmapTask stores it.
    */
-  final Bitmap decodeBitmap(Context paramContext, String paramString, boolean paramBoolean)
+  final Bitmap decodeBitmap(Context context, String key, boolean badged)
   {
     Bitmap bitmap;
 
     try {
-        this.loadingKeys.add(paramString);
+        this.loadingKeys.add(key);
     }
      catch(IndexOutOfBoundsException ex){
      ex.printStackTrace();
     }
-    if (paramBoolean) {
+    if (badged) {
         ImageThumbnails.create();
-        bitmap = ImageThumbnails.loadBadgedThumbnail(paramContext, paramString);
+        bitmap = ImageThumbnails.loadBadgedThumbnail(context, key);
     }
     else {
         ImageThumbnails.create();
-        bitmap = ImageThumbnails.cropCenterSquare(paramString, 100);
+        bitmap = ImageThumbnails.cropCenterSquare(key, 100);
     }
 
     // Not in a finally block: if decoding throws, the key stays in loadingKeys and later weak
     // loads for it return early.
-    this.loadingKeys.remove(paramString);
+    this.loadingKeys.remove(key);
     return bitmap;
   }
 
   /**
-   * Stores the decoded bitmap in strongCache under paramString. A null result leaves any earlier
+   * Stores the decoded bitmap in strongCache under key. A null result leaves any earlier
    * entry untouched.
    */
-  final void decodeFileBitmap(Context paramContext, String paramString, FileInfo paramFileInfo)
+  final void decodeFileBitmap(Context context, String key, FileInfo fileInfo)
   {
     Bitmap bitmap;
 
-    this.activeKeys.add(paramString);
-    if (paramFileInfo != null) {
-        List pathList = paramFileInfo.getPathList();
+    this.activeKeys.add(key);
+    if (fileInfo != null) {
+        List pathList = fileInfo.getPathList();
         if ((pathList != null) && (pathList.size() > 0)) {
             // The composite thumbnail is kept only when the first path is null or empty.
             ImageThumbnails.create();
-            bitmap = ImageThumbnails.createAlbumCover(paramContext, pathList);
+            bitmap = ImageThumbnails.createAlbumCover(context, pathList);
             // A non-empty first path replaces the composite thumbnail
             String firstPath = (String) pathList.get(0);
             if (!TextUtils.isEmpty(firstPath)) {
@@ -103,19 +103,19 @@ public final class BitmapCache
         }
         else {
             ImageThumbnails.create();
-            bitmap = ImageThumbnails.cropCenterSquare(paramString, 200);
+            bitmap = ImageThumbnails.cropCenterSquare(key, 200);
         }
     }
     else {
         ImageThumbnails.create();
-        bitmap = ImageThumbnails.cropCenterSquare(paramString, 200);
+        bitmap = ImageThumbnails.cropCenterSquare(key, 200);
     }
 
     // Removed only on normal return; if decoding throws, the key stays in activeKeys and
     // LoadBitmapTask skips it from then on.
-    this.activeKeys.remove(paramString);
+    this.activeKeys.remove(key);
     if (bitmap != null) {
-        this.strongCache.put(paramString, bitmap);
+        this.strongCache.put(key, bitmap);
     }
   }
 
@@ -124,8 +124,8 @@ public final class BitmapCache
    * returns.
    */
   public final void recycle() {
-        Thread localThread = new Thread(new CacheRecycleTask(this));
-        localThread.start();
+        Thread thread = new Thread(new CacheRecycleTask(this));
+        thread.start();
 
      System.gc();
     }
@@ -134,11 +134,11 @@ public final class BitmapCache
      * The callback runs on the UI thread. If the executor rejects the task, the exception is only
      * logged and the callback never fires.
      */
-    public final void loadCached(Context paramContext, String paramString, int paramInt, boolean paramBoolean, LoadCallback paramLoadCallback)
+    public final void loadCached(Context context, String key, int level, boolean useContext, LoadCallback callback)
     {
         try
         {
-            LoadWeakBitmapTask loadWeakBitmapTask =  new LoadWeakBitmapTask(this, paramContext, paramString, paramInt, Boolean.valueOf(paramBoolean), paramLoadCallback);
+            LoadWeakBitmapTask loadWeakBitmapTask =  new LoadWeakBitmapTask(this, context, key, level, Boolean.valueOf(useContext), callback);
             loadWeakBitmapTask.execute(new Void[0]);
         }
         catch (RejectedExecutionException e) {
@@ -149,11 +149,11 @@ public final class BitmapCache
     /**
      * As in loadCached, a rejected task or a missing class is logged and the callback never fires.
      */
-    public final void loadFileBitmap(Context paramContext, String paramString, FileInfo fileInfo, int paramInt, LoadCallback paramLoadCallback)
+    public final void loadFileBitmap(Context context, String key, FileInfo fileInfo, int level, LoadCallback callback)
     {
         try
         {
-            new LoadBitmapTask(this, paramContext, paramString,fileInfo, paramInt, paramLoadCallback).execute(new Void[0]);
+            new LoadBitmapTask(this, context, key,fileInfo, level, callback).execute(new Void[0]);
         }
         catch (RejectedExecutionException e) {
             e.printStackTrace();
