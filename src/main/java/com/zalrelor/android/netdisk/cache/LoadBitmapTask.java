@@ -20,25 +20,25 @@ extends AsyncTask
     LoadCallback callback;
     FileInfo fileInfo;
 
-    LoadBitmapTask(BitmapCache paramBitmapCache, Context paramContext, String paramString, FileInfo paramFileInfo, int paramInt, LoadCallback paramLoadCallback)
+    LoadBitmapTask(BitmapCache cache, Context context, String key, FileInfo fileInfo, int level, LoadCallback callback)
     {
-        this.cache = paramBitmapCache;
-        this.context = paramContext;
-        this.key = paramString;
-        this.level = paramInt;
-        this.callback = paramLoadCallback;
-        this.fileInfo = paramFileInfo;
+        this.cache = cache;
+        this.context = context;
+        this.key = key;
+        this.level = level;
+        this.callback = callback;
+        this.fileInfo = fileInfo;
     }
 
-    protected final Object doInBackground(Object[] paramArrayOfObject)
+    protected final Object doInBackground(Object[] params)
     {
-        String str = this.key;
+        String cacheKey = this.key;
 
     // Cache hit: a non-recycled bitmap is already stored, so nothing is decoded and onPostExecute
     // reports it.
-    boolean bool = (!TextUtils.isEmpty(str)) && (this.cache.strongCache.get(str) != null) && (!((Bitmap) this.cache.strongCache.get(str)).isRecycled());
+    boolean cached = (!TextUtils.isEmpty(cacheKey)) && (this.cache.strongCache.get(cacheKey) != null) && (!((Bitmap) this.cache.strongCache.get(cacheKey)).isRecycled());
 
-    if (!bool) {
+    if (!cached) {
         // An empty key, or a decode already running for this key, returns without decoding.
         if ((TextUtils.isEmpty(this.key)) || (this.cache.activeKeys.contains(this.key)))
         return null;
@@ -57,16 +57,16 @@ extends AsyncTask
         return null;
     }
 
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-        super.onPostExecute((Void)paramObject);
+        super.onPostExecute((Void)result);
 
-        Bitmap localBitmap = (Bitmap) this.cache.strongCache.get(this.key);
+        Bitmap bitmap = (Bitmap) this.cache.strongCache.get(this.key);
 
-        if ((localBitmap != null) && (!localBitmap.isRecycled()))
-        this.callback.onBitmapLoaded(localBitmap, this.key, this.level);
+        if ((bitmap != null) && (!bitmap.isRecycled()))
+        this.callback.onBitmapLoaded(bitmap, this.key, this.level);
         else if (this.level == -1) {
-        this.callback.onBitmapLoaded(localBitmap, this.key, this.level);
+        this.callback.onBitmapLoaded(bitmap, this.key, this.level);
         }
         cancel(true);
     }

@@ -20,27 +20,27 @@ final class LoadWeakBitmapTask extends AsyncTask
    int level;
    LoadCallback callback;
 
-   LoadWeakBitmapTask(BitmapCache cache, Context paramContext, String paramString, int paramInt, Boolean paramBoolean, LoadCallback paramLoadCallback)
+   LoadWeakBitmapTask(BitmapCache cache, Context context, String key, int level, Boolean useContext, LoadCallback callback)
    {
         this.cache = cache;
-        this.context = paramContext;
-        this.key = paramString;
-        this.level = paramInt;
-       this.useContext = paramBoolean.booleanValue();
-        this.callback = paramLoadCallback;
+        this.context = context;
+        this.key = key;
+        this.level = level;
+       this.useContext = useContext.booleanValue();
+        this.callback = callback;
    }
 
-   protected final Object doInBackground(Object[] paramArrayOfObject)
+   protected final Object doInBackground(Object[] params)
    {
-    String str = this.key;
-    Bitmap localBitmap = null;
+    String cacheKey = this.key;
+    Bitmap bitmap = null;
     // A hit needs a non-empty key, an entry, an uncollected referent, and a bitmap that is not
     // recycled.
-    WeakReference cachedRef = TextUtils.isEmpty(str) ? null : (WeakReference)this.cache.weakCache.get(str);
+    WeakReference cachedRef = TextUtils.isEmpty(cacheKey) ? null : (WeakReference)this.cache.weakCache.get(cacheKey);
     Bitmap cachedBitmap = (cachedRef == null) ? null : (Bitmap)cachedRef.get();
-    boolean bool = (cachedBitmap != null) && (!cachedBitmap.isRecycled());
+    boolean cached = (cachedBitmap != null) && (!cachedBitmap.isRecycled());
 
-    if (!bool) {
+    if (!cached) {
         // loadingKeys is set by decodeBitmap for the duration of the decode, so concurrent tasks
         // for one key decode only once.
         if ((TextUtils.isEmpty(this.key)) || (this.cache.loadingKeys.contains(this.key)))
@@ -48,47 +48,47 @@ final class LoadWeakBitmapTask extends AsyncTask
         // The same level gate as LoadBitmapTask: out-of-range levels cancel, and a cancelled task
         // gets no callback.
         if ((this.cache.loadEnabled) && (this.cache.asyncEnabled)) {
-            localBitmap = this.cache.decodeBitmap(this.context, str, this.useContext);
-            if (localBitmap != null) {
+            bitmap = this.cache.decodeBitmap(this.context, cacheKey, this.useContext);
+            if (bitmap != null) {
                 // Only a weak reference is stored; once doInBackground returns, nothing keeps the
                 // bitmap alive.
-                this.cache.weakCache.put(str, new WeakReference(localBitmap));       }
+                this.cache.weakCache.put(cacheKey, new WeakReference(bitmap));       }
         }
         else if ((this.level > this.cache.maxLevel) || (this.level < this.cache.minLevel))
             cancel(false);
         else {
-                localBitmap = this.cache.decodeBitmap(this.context, str, this.useContext);
-                if (localBitmap != null) {
-                    this.cache.weakCache.put(str, new WeakReference(localBitmap));
+                bitmap = this.cache.decodeBitmap(this.context, cacheKey, this.useContext);
+                if (bitmap != null) {
+                    this.cache.weakCache.put(cacheKey, new WeakReference(bitmap));
                 }
             }
-       WeakReference localWeakReference2 = (WeakReference)this.cache.weakCache.get(this.key);
-        if (localWeakReference2 != null)   {
-            localBitmap = (Bitmap)localWeakReference2.get();
-        if (localBitmap != null) {
-            localBitmap.isRecycled();
+       WeakReference bitmapRef = (WeakReference)this.cache.weakCache.get(this.key);
+        if (bitmapRef != null)   {
+            bitmap = (Bitmap)bitmapRef.get();
+        if (bitmap != null) {
+            bitmap.isRecycled();
             }
         }
     }
      return null;
    }
 
-   protected final void onPostExecute(Object paramObject)
+   protected final void onPostExecute(Object result)
    {
-    super.onPostExecute((Void)paramObject);
+    super.onPostExecute((Void)result);
 
     // The referent may already be collected by now; then only level -1 gets a callback, and it
     // receives null.
-    WeakReference localWeakReference = (WeakReference)this.cache.weakCache.get(this.key);
+    WeakReference bitmapRef = (WeakReference)this.cache.weakCache.get(this.key);
 
-    Bitmap localBitmap = null;
-    if (localWeakReference != null) {
-        localBitmap = (Bitmap)localWeakReference.get();
+    Bitmap bitmap = null;
+    if (bitmapRef != null) {
+        bitmap = (Bitmap)bitmapRef.get();
     }
-    if ((localBitmap != null) && (!localBitmap.isRecycled()))
-        this.callback.onBitmapLoaded(localBitmap, this.key, this.level);
+    if ((bitmap != null) && (!bitmap.isRecycled()))
+        this.callback.onBitmapLoaded(bitmap, this.key, this.level);
      else if (this.level == -1) {
-        this.callback.onBitmapLoaded(localBitmap, this.key, this.level);
+        this.callback.onBitmapLoaded(bitmap, this.key, this.level);
     }
     cancel(true);
    }
