@@ -16,9 +16,9 @@ final class CacheRecycleTask
 {
   final BitmapCache cache;
 
-  CacheRecycleTask(BitmapCache paramBitmapCache)
+  CacheRecycleTask(BitmapCache cache)
   {
-    this.cache = paramBitmapCache;
+    this.cache = cache;
   }
   public final void run() {
     Iterator iterator;
@@ -40,7 +40,7 @@ final class CacheRecycleTask
         }
 
       }
-      catch (ConcurrentModificationException localConcurrentModificationException)
+      catch (ConcurrentModificationException e)
       {
       }
 
@@ -64,7 +64,7 @@ final class CacheRecycleTask
         }
 
       }
-      catch (ConcurrentModificationException localConcurrentModificationException1)
+      catch (ConcurrentModificationException e)
       {
       }
 
@@ -86,7 +86,7 @@ final class CacheRecycleTask
         }
 
       }
-      catch (ConcurrentModificationException localConcurrentModificationException2)
+      catch (ConcurrentModificationException e)
       {
       }
 

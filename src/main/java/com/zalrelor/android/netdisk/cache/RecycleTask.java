@@ -16,9 +16,9 @@ implements Runnable
 {
     final BitmapCacheStore store;
 
-    RecycleTask(BitmapCacheStore paramBitmapCache)
+    RecycleTask(BitmapCacheStore store)
     {
-        this.store = paramBitmapCache; }
+        this.store = store; }
 
     public final void run() { if ((this.store.smallCache != null) && (!this.store.smallCache.isEmpty())) {
             try {
@@ -35,7 +35,7 @@ implements Runnable
                         bitmap.recycle();
                 }
             }
-            catch (ConcurrentModificationException localConcurrentModificationException)
+            catch (ConcurrentModificationException e)
             {
             }
 
@@ -58,7 +58,7 @@ implements Runnable
                         bitmap.recycle();
                 }
             }
-            catch (ConcurrentModificationException  localConcurrentModificationException1)
+            catch (ConcurrentModificationException  e)
             {
             }
 
