@@ -125,17 +125,17 @@ public final class StorageUtils {
 			}
 		}
 		if (!TextUtils.isEmpty(defaultDownloadPath)) {
-			File localFile = new File(defaultDownloadPath);
-			if (!localFile.exists()) {
+			File downloadDir = new File(defaultDownloadPath);
+			if (!downloadDir.exists()) {
 				try {
-					localFile.mkdirs();
+					downloadDir.mkdirs();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
 			}
 			// When the directory cannot be written, for example because mkdirs failed, this falls
 			// back to getDefaultDownloadDir, which can itself return "".
-			if (!localFile.canWrite()) {
+			if (!downloadDir.canWrite()) {
 				defaultDownloadPath = getDefaultDownloadDir();
 			} else {
 				// Removing .nomedia here and in the parent lets the media scanner index downloaded
@@ -249,10 +249,10 @@ public final class StorageUtils {
 		String downloadDir = "";
 		if (isExternalStorageAvailable()) {
 			downloadDir = Environment.getExternalStorageDirectory().getPath() + "/netdisk/";
-			File localFile = new File(downloadDir);
-			if (!localFile.exists()) {
+			File dir = new File(downloadDir);
+			if (!dir.exists()) {
 				try {
-					localFile.mkdirs();
+					dir.mkdirs();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -265,10 +265,10 @@ public final class StorageUtils {
 			downloadDir = new StringBuilder("/mnt/sdcard2/").append("/netdisk").toString();
 		} else if (isUdiskAvailable()) {
 			downloadDir = new StringBuilder("/udisk/").append("/netdisk/").toString();
-			File localFile = new File(downloadDir);
-			if (!localFile.exists()) {
+			File dir = new File(downloadDir);
+			if (!dir.exists()) {
 				try {
-					localFile.mkdirs();
+					dir.mkdirs();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -441,16 +441,16 @@ public final class StorageUtils {
 	 * Unlike isPathUsable, this does not check free space.
 	 */
 	private static boolean isUdiskAvailable() {
-		File localFile = new File("/udisk/");
-		return localFile.exists() && localFile.canWrite();
+		File udisk = new File("/udisk/");
+		return udisk.exists() && udisk.canWrite();
 	}
 
 	/**
 	 * Requires all three: the path exists, it is writable, and it has at least 10 MB free.
 	 */
 	private static boolean isPathUsable(String path) {
-		File localFile = new File(path);
-		return localFile.exists() && localFile.canWrite() && getAvailableSize(path) >= MINIMUM_DOWNLOADPATH_AVAILABLE_SIZE;
+		File file = new File(path);
+		return file.exists() && file.canWrite() && getAvailableSize(path) >= MINIMUM_DOWNLOADPATH_AVAILABLE_SIZE;
 	}
 
 	/**
