@@ -16,10 +16,10 @@ final class NameComparator implements Comparator {
 	}
 
 	@Override
-	public final int compare(Object obj1, Object obj2) {
+	public final int compare(Object left, Object right) {
 		int result = 0;
-		FileItem f1 = (FileItem) obj1;
-		FileItem f2 = (FileItem) obj2;
+		FileItem f1 = (FileItem) left;
+		FileItem f2 = (FileItem) right;
 		if (f1 == null || f2 == null) {
 			return f1 == f2 ? result : (f1 == null ? -1 : 1);
 		}
