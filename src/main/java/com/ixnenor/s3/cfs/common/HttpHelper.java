@@ -140,8 +140,8 @@ public class HttpHelper {
 		try {
 			if (params.size() > 0) {
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params, "utf8");
-				String paramString = EntityUtils.toString(formEntity);
-				url += (url.contains("?") ? "&" : "?") + paramString;
+				String query = EntityUtils.toString(formEntity);
+				url += (url.contains("?") ? "&" : "?") + query;
 			}
 			return url;
 		} catch (UnsupportedEncodingException ex) {
@@ -168,10 +168,10 @@ public class HttpHelper {
 			
 			if (params.size() > 0) {
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params, "utf8");
-				String paramString = EntityUtils.toString(formEntity);
+				String query = EntityUtils.toString(formEntity);
 				// The "?" test looks only at uri, because the host prefix from getHostName never
 				// holds a query.
-				url += (uri.contains("?") ? "&" : "?") + paramString;
+				url += (uri.contains("?") ? "&" : "?") + query;
 			}
 			return url;
 		} catch (UnsupportedEncodingException ex) {
