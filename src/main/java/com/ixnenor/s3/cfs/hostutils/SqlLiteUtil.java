@@ -75,7 +75,7 @@ public class SqlLiteUtil {
 
     public HostNameBean getHostName(SQLiteDatabase db, String api, String buss) {
         Cursor c = db.query(TABLE, new String[]{"uphost", "uphosterr", "upidx", "checktime", "checkuri", "apn"},
-                "api=? AND buss=? AND area=?", new String[]{s(api), s(buss), s(area)}, null, null, null);
+                "api=? AND buss=? AND area=?", new String[]{emptyIfNull(api), emptyIfNull(buss), emptyIfNull(area)}, null, null, null);
         try {
             if (!c.moveToFirst()) {
                 return null;
@@ -108,10 +108,10 @@ public class SqlLiteUtil {
         }
         String[] list = hosts.trim().split("\\s*,\\s*");
         ContentValues v = new ContentValues();
-        v.put("api", s(api));
-        v.put("buss", s(buss));
-        v.put("area", s(area));
-        v.put("owner", s(owner));
+        v.put("api", emptyIfNull(api));
+        v.put("buss", emptyIfNull(buss));
+        v.put("area", emptyIfNull(area));
+        v.put("owner", emptyIfNull(owner));
         v.put("uphost", join(list));
         v.put("uphosterr", join(new int[list.length]));
         v.put("upidx", 0);
@@ -123,7 +123,7 @@ public class SqlLiteUtil {
 
     /** Every host failed: the entry is made again from the host list, with no errors and unchecked. */
     public void uptHostName(SQLiteDatabase db, String api, String buss, String owner) {
-        db.delete(TABLE, "api=? AND buss=? AND area=?", new String[]{s(api), s(buss), s(area)});
+        db.delete(TABLE, "api=? AND buss=? AND area=?", new String[]{emptyIfNull(api), emptyIfNull(buss), emptyIfNull(area)});
         insHostName(db, api, buss, owner);
     }
 
@@ -134,7 +134,7 @@ public class SqlLiteUtil {
         v.put("upidx", bean.getUpidx());
         v.put("checktime", bean.getChecktime());
         v.put("apn", bean.getApn() == null ? "" : bean.getApn());
-        db.update(TABLE, v, "api=? AND buss=? AND area=?", new String[]{s(api), s(buss), s(area)});
+        db.update(TABLE, v, "api=? AND buss=? AND area=?", new String[]{emptyIfNull(api), emptyIfNull(buss), emptyIfNull(area)});
     }
 
     private void debug(String msg) {
@@ -143,7 +143,7 @@ public class SqlLiteUtil {
         }
     }
 
-    private static String s(String v) {
+    private static String emptyIfNull(String v) {
         return v == null ? "" : v;
     }
 
