@@ -62,21 +62,21 @@ public final class AppUpdateItem extends BaseResponse {
     public String updateUrl;
 
     @Override
-    public final boolean equals(Object paramObject) {
+    public final boolean equals(Object obj) {
         boolean ret = false;
-        if (this == paramObject) {
+        if (this == obj) {
             ret = true;
-        }  else if (null == paramObject) {
+        }  else if (null == obj) {
             ret = false;
-        }  else if (getClass() != paramObject.getClass()) {
+        }  else if (getClass() != obj.getClass()) {
             ret = false;
         }  else if (this.packageName != null) {
-            if (this.packageName.equals(((AppUpdateItem) paramObject).packageName)) {
+            if (this.packageName.equals(((AppUpdateItem) obj).packageName)) {
                 ret = true;
             } else {
                 ret = false;
             }
-        } else if (((AppUpdateItem) paramObject).packageName != null) {
+        } else if (((AppUpdateItem) obj).packageName != null) {
             ret = false;
         } else {
             ret = true;
