@@ -150,7 +150,7 @@ public class NetworkQueue {
 		}
 
 		// Long.MAX_VALUE means no message was found; it stays only when the queue is empty.
-		Long scheduleTime = Long.valueOf(0x7fffffffffffffffL);
+		Long scheduleTime = Long.valueOf(Long.MAX_VALUE);
 		curMillis = Long.valueOf(System.currentTimeMillis());
 		LogUtil.debug(
 				"MSG",
@@ -169,7 +169,7 @@ public class NetworkQueue {
 		if (scheduleTime.longValue() < curMillis.longValue())
 			scheduleTime = Long.valueOf(curMillis.longValue() + 10000L);
 
-		if (scheduleTime.longValue() != 0x7fffffffffffffffL) {
+		if (scheduleTime.longValue() != Long.MAX_VALUE) {
 			// Cancel the previous alarm so that only one is pending.
 			if (alarmIntent != null) {
 				AlarmHelper.cancelAlarm(context, alarmIntent);

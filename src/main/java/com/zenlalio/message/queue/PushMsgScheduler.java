@@ -91,7 +91,7 @@ public final class PushMsgScheduler {
 			iterator = new SnapshotIterator(pushMessages.iterator());
 		}
 
-		scheduleTime = Long.valueOf(0x7fffffffffffffffL);
+		scheduleTime = Long.valueOf(Long.MAX_VALUE);
 		curMillis = Long.valueOf(System.currentTimeMillis());
 		LogUtil.debug(
 				"MSG",
@@ -111,7 +111,7 @@ public final class PushMsgScheduler {
 		}
 
 		// Long.MAX_VALUE means no future message exists, and then no alarm is set.
-		if (scheduleTime.longValue() != 0x7fffffffffffffffL) {
+		if (scheduleTime.longValue() != Long.MAX_VALUE) {
 			if (pushIntent != null)
 				AlarmHelper.cancelAlarm(context, pushIntent);
 
