@@ -446,8 +446,8 @@ public class MsgIntentService extends IntentService {
             }
             
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
