@@ -271,18 +271,18 @@ public class QKDevice {
         return result;
     }
 
-    private static String getSystemProperty(String str, String str2) {
-        String str3;
+    private static String getSystemProperty(String key, String defaultValue) {
+        String value;
         try {
             Class cls = Class.forName("android.os.SystemProperties");
             // SystemProperties is reached by reflection because it is not in the public SDK. get
             // is static, so the receiver passed to invoke is ignored.
-            str3 = (String) cls.getMethod("get", String.class).invoke(cls, str);
+            value = (String) cls.getMethod("get", String.class).invoke(cls, key);
         } catch (Exception e) {
             Log.e("BGR-QKDevice", "getSystemProperty Failed. ", e);
-            str3 = str2;
+            value = defaultValue;
         }
         // A property that is present but empty also falls back to the default.
-        return TextUtils.isEmpty(str3) ? str2 : str3;
+        return TextUtils.isEmpty(value) ? defaultValue : value;
     }
 }
