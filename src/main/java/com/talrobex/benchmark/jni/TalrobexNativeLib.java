@@ -51,10 +51,10 @@ public class TalrobexNativeLib {
 
 			gLoadEngine = true;
 			return true;
-		}catch (UnsatisfiedLinkError localUnsatisfiedLinkError){
-			localUnsatisfiedLinkError.printStackTrace();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		}catch (UnsatisfiedLinkError e){
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
@@ -64,10 +64,10 @@ public class TalrobexNativeLib {
 			System.loadLibrary("ldsBench_1");
 			gLoadEngine = true;
 			return true;
-		}catch (UnsatisfiedLinkError localUnsatisfiedLinkError){
-			localUnsatisfiedLinkError.printStackTrace();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		}catch (UnsatisfiedLinkError e){
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return false;
 	}
