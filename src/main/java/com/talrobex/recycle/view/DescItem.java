@@ -532,9 +532,9 @@ public class DescItem extends LinearLayout implements View.OnClickListener{
         try {  
                // Reads the platform's internal status bar dimension through reflection. Any
                // failure along the way is printed, and the method returns 0.
-               Class<?> localClass = Class.forName("com.android.internal.R$dimen");  
-                Object localObject = localClass.newInstance();  
-                String heightStr = localClass.getField("status_bar_height").get(localObject).toString();  
+               Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");  
+                Object dimenInstance = dimenClass.newInstance();  
+                String heightStr = dimenClass.getField("status_bar_height").get(dimenInstance).toString();  
                 resourceId = Integer.parseInt(heightStr);  
             result = context.getResources().getDimensionPixelSize(resourceId);  
         } catch (Exception e) {  
