@@ -408,7 +408,7 @@ public final class NetdiskFileAdapter extends BaseAdapter {
                 if (1 == fileItem.getFolderFlag()) {
                     holder.nameText.setEllipsize(android.text.TextUtils.TruncateAt.END);
                 } else {
-                    if (Build.VERSION.SDK_INT > 11) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                         holder.nameText.setEllipsize(android.text.TextUtils.TruncateAt.MIDDLE);
                     }
                 }
