@@ -280,7 +280,7 @@ public final class CircleCheckDrawable extends Drawable implements Animatable {
         canvas.save();
         // From API 11 on, the content is scaled with the overshoot interpolator. Older versions
         // draw it unscaled.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
           final float minContentScale = interpolator.getInterpolation(progress);
 
           if (isRunning()) {
@@ -330,7 +330,7 @@ public final class CircleCheckDrawable extends Drawable implements Animatable {
 
         canvas.save();
         if (isRunning()) {
-          if (Build.VERSION.SDK_INT < 11) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             //nothing
           } else {
             final float minContentScale = interpolator.getInterpolation(progress);
