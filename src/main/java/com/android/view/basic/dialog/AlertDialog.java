@@ -146,7 +146,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
         android.graphics.Point p = new android.graphics.Point();
         try {
             Display d = windowManager.getDefaultDisplay();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // From API 17 the real size includes areas used by system decorations such as the
                 // navigation bar; before that getHeight and getWidth give the size available to
                 // apps, which can be smaller.
@@ -488,7 +488,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
         
         // The controller's content animation runs only on API level 11 and later; older devices
         // show the dialog without it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mAlert.dialogContentAnimation();
         }
     }
