@@ -51,7 +51,7 @@ public final class WifiApManager {
             }
         }
 
-        if (WifiApHelper.isHtcDevice() && Build.VERSION.SDK_INT < 23) {
+        if (WifiApHelper.isHtcDevice() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return "192.168.1.1";
         }
 
@@ -214,9 +214,9 @@ public final class WifiApManager {
             Field mServiceField = manager.getClass().getDeclaredField("mService");
             mServiceField.setAccessible(true);
             Object mService = mServiceField.get(manager);
-            Method m2 = ((mService).getClass()).getDeclaredMethod("setMobileDataEnabled", boolean.class);
-            m2.setAccessible(true);
-            m2.invoke(mService, false);
+            Method setEnabledMethod = ((mService).getClass()).getDeclaredMethod("setMobileDataEnabled", boolean.class);
+            setEnabledMethod.setAccessible(true);
+            setEnabledMethod.invoke(mService, false);
             isMobileDataStatusChange = true;
         } catch (Exception e) {
             com.qihoo360.transfer.android.common.log.Log.d("setMobileDataStatus", e.toString());
