@@ -160,7 +160,7 @@ public final class WifiApHelper {
 						if (isHtcDevice()) {
 							try {
 								Field field = null;
-								if (Build.VERSION.SDK_INT >= 23) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 									// Either change the current access flag of a Field object to writable,
 									// or avoid the IllegalAccessException by making the field accessible
 									// Note: You should use Field.setAccessible() with caution as it undermines
@@ -317,7 +317,7 @@ public final class WifiApHelper {
 	public static void applyHtcProfile(WifiConfiguration config) throws IllegalAccessException, NoSuchFieldException {
 		if (isHtcDevice()) {
 			Field field = null;
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Either change the current access flag of a Field object to writable,
 				// or avoid the IllegalAccessException by making the field accessible
 				// Note: You should use Field.setAccessible() with caution as it undermines
