@@ -1107,7 +1107,7 @@ public final class FileChannelWorker implements Runnable {
 			boolean result = false;
 			selectable = false;
 
-			SelectionKey key = (SelectionKey) receiveKeys.get((long) lastActive);
+			SelectionKey key = (SelectionKey) receiveKeys.get(lastActive);
 
 			if (key != null && key.isValid()) {
 				FileTransferTask selectionKeyInfo = (FileTransferTask) key
@@ -1226,7 +1226,7 @@ public final class FileChannelWorker implements Runnable {
 
 			selectable = false;
 
-            SelectionKey socket = (SelectionKey) sendKeys.get((long) lastActive);
+            SelectionKey socket = (SelectionKey) sendKeys.get(lastActive);
 
 			if (socket != null && socket.isValid()) {
 				FileTransferTask selectionKeyInfo = (FileTransferTask) socket.attachment();
