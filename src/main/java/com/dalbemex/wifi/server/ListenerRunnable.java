@@ -20,7 +20,7 @@ final class ListenerRunnable implements Runnable {
             try {
                 // Once serverSocket is closed accept() throws; the isClosed check below then ends
                 // the loop.
-                final Socket finalAccept = ((HttpServer) owner).serverSocket.accept();
+                final Socket finalAccept = owner.serverSocket.accept();
                 owner.registerSocket(finalAccept);
                 // A 5 second read timeout keeps an idle client from holding its handler forever.
                 finalAccept.setSoTimeout(5000);
@@ -29,7 +29,7 @@ final class ListenerRunnable implements Runnable {
             } catch (IOException e) {
             }
             // Other IOExceptions keep the loop accepting; only a closed server socket stops it.
-            if (!(((HttpServer) owner).serverSocket.isClosed())) {
+            if (!(owner.serverSocket.isClosed())) {
                 continue;
             }
             break;
