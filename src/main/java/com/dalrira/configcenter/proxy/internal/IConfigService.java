@@ -112,7 +112,7 @@ public interface IConfigService extends IInterface {
       }
 
       @Override public IBinder asBinder() {
-        return ((IBinder)remote);
+        return remote;
       }
 
       public String getInterfaceDescriptor() {

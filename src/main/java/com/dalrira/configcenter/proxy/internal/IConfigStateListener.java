@@ -95,7 +95,7 @@ public interface IConfigStateListener extends IInterface {
       }
 
       @Override public IBinder asBinder() {
-        return ((IBinder)remote);
+        return remote;
       }
 
       public String getInterfaceDescriptor() {
