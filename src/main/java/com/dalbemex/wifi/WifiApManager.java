@@ -116,8 +116,7 @@ public final class WifiApManager {
         }
         try {
             Method method = wifiManager.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
-            boolean value = (Boolean) method.invoke(wifiManager, wifiConfig, enabled);
-            return value;
+            return (Boolean) method.invoke(wifiManager, wifiConfig, enabled);
         } catch (IllegalAccessException e) {
             SDKLog.info(Log.getStackTraceString(e));
         } catch (IllegalArgumentException e) {
