@@ -491,8 +491,7 @@ public class HttpTransport {
 		}
 
 		if (responseCode == HttpStatus.SC_OK) {
-		    HttpResponse hr = httpResponse;
-		    return hr;
+		    return httpResponse;
 		}
 		if (ex != null) {
 			throw ex;
