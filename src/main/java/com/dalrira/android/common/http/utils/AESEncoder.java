@@ -54,8 +54,7 @@ public class AESEncoder {
 			cipher.init(Cipher.ENCRYPT_MODE, keyspec, zeroIv);
 			
 			// 加密   
-			byte[] result = cipher.doFinal(content);
-			return result;
+			return cipher.doFinal(content);
 		} catch (NoSuchAlgorithmException e) {
 			throw new Exception("[" + password + "] encrypt failed(NoSuchAlgorithmException)", e);
 		} catch (NoSuchPaddingException e) {
@@ -93,8 +92,7 @@ public class AESEncoder {
 			cipher.init(Cipher.DECRYPT_MODE, keyspec, zeroIv);
 			
 			// 解密   
-	        byte[] result = cipher.doFinal(content);
-	        return result;
+	        return cipher.doFinal(content);
 		} catch (NoSuchAlgorithmException e) {
 			throw new Exception("[" + password + "] decrypt failed(NoSuchAlgorithmException)", e);
 		} catch (NoSuchPaddingException e) {

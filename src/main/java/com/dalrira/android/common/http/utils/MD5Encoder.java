@@ -77,15 +77,13 @@ public class MD5Encoder {
 		}
 		
 		byte[] md5bytes = digest.digest();
-		String md5String = bufferToHex(md5bytes, 0, md5bytes.length);
-		return md5String;
+		return bufferToHex(md5bytes, 0, md5bytes.length);
 	}
 	
 	public static String getMD5String(byte[] data) {
 		digest.update(data);
 		byte[] md5bytes = digest.digest();
-		String md5String = bufferToHex(md5bytes, 0, md5bytes.length);
-		return md5String;
+		return bufferToHex(md5bytes, 0, md5bytes.length);
 	}
 	
 	private static String bufferToHex(byte buf[], int offset, int len) {
