@@ -66,8 +66,7 @@ public class UploadBlockTask implements Runnable{
 	}
 	
 	public FileBlockUploadRsp uploadBlock(byte[] bytes){
-		FileBlockUploadRsp rsp = new FileBlockUploadRsp();
-		return rsp;
+		return new FileBlockUploadRsp();
 	}
 	
 	private byte[] getFileBlockBytes(RandomAccessFile fs,byte[] bytes,long offset,int len) throws IOException{

@@ -438,8 +438,7 @@ public class FileOpClientNew {
         // isRewritefilename() check in setFileInfo, so the lookup targets the name the upload
         // would have produced.
         String nameObject = S3FileNameUtils.getUploadFileName(uploadInfo);
-        GetMetaInfoForS3Rsp getMetaInfoForFile = getMetaInfoFile(nameObject, userId);
-        return getMetaInfoForFile;
+        return getMetaInfoFile(nameObject, userId);
     }
 
     private GetS3FileRsp downloadFile(GetInfoForS3FileRsp fileInfoForS3FileRsp, String destfile) {

@@ -81,8 +81,7 @@ public class S3FileNameUtils {
     @SuppressWarnings("unused")
     private static String getUUID() {
         String fileId = UUID.randomUUID().toString();
-        String partId = "/" + fileId.replace("-", "/") + "/";
-        return partId;
+        return "/" + fileId.replace("-", "/") + "/";
     }
 
     /**
