@@ -88,11 +88,11 @@ public final class StorageUtils {
 				Iterator iterator = vols.iterator();
 				boolean isMounted = false;
 				while (iterator.hasNext()) {
-					String str = (String) iterator.next();
+					String volume = (String) iterator.next();
 					// A stored path counts as mounted only if it equals a volume root plus
 					// "/netdisk/" or "/netdisk", e.g. "/storage/sdcard1/netdisk/".
-					if (new StringBuilder(String.valueOf(str)).append("/netdisk/").toString().equals(defaultDownloadPath)
-							|| new StringBuilder(String.valueOf(str)).append("/netdisk").toString().equals(defaultDownloadPath)) {
+					if (new StringBuilder(String.valueOf(volume)).append("/netdisk/").toString().equals(defaultDownloadPath)
+							|| new StringBuilder(String.valueOf(volume)).append("/netdisk").toString().equals(defaultDownloadPath)) {
 						isMounted = true;
 						break;
 					}
