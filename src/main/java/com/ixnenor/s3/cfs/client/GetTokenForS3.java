@@ -392,12 +392,12 @@ public class GetTokenForS3{
 
 		    if (params != null && params.size() > 0){
 		     UrlEncodedFormEntity httpEntity = new UrlEncodedFormEntity(params, "utf8");
-			 String str = "&";
+			 String separator = "&";
 			 if(-1 == path.indexOf("?")) {
-				 str = "?";
+				 separator = "?";
 			 }
 			
-			 urlString = url.append(str).toString();
+			 urlString = url.append(separator).toString();
 			 urlString = url.append(EntityUtils.toString(httpEntity)).toString();
 		    }
 		} catch (UnsupportedEncodingException e) {
