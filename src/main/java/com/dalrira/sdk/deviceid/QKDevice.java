@@ -83,16 +83,16 @@ public class QKDevice {
     }
 
     protected static boolean allowSaveSoftId2() {
-        boolean z = false;
+        boolean allowed = false;
         // Saving is allowed once uptime passes 600000 ms (ten minutes) or sys.boot_completed reads
         // "1", whichever comes first.
         if (SystemClock.elapsedRealtime() > 600000 || "1".equals(getSystemProperty("sys.boot_completed", "0"))) {
-            z = true;
+            allowed = true;
         }
         if (isLoggingEnabled()) {
-            Log.d("BGR-QKDevice", "allowSaveSoftId() return " + z);
+            Log.d("BGR-QKDevice", "allowSaveSoftId() return " + allowed);
         }
-        return z;
+        return allowed;
     }
 
     private static String generateSoftId(Context context) {
@@ -134,13 +134,13 @@ public class QKDevice {
         return softId;
     }
 
-    protected static boolean saveSoftIdToSettings(Context context, String str) {
+    protected static boolean saveSoftIdToSettings(Context context, String softId) {
         if (allowSaveSoftId2() && hasMasterAbility2(context)) {
             try {
                 if (isLoggingEnabled()) {
-                    Log.d("BGR-QKDevice", "set soft id to settings. soft id: " + str);
+                    Log.d("BGR-QKDevice", "set soft id to settings. soft id: " + softId);
                 }
-                Settings.Secure.putString(context.getContentResolver(), "at_extend", str);
+                Settings.Secure.putString(context.getContentResolver(), "at_extend", softId);
                 return true;
             } catch (Exception e) {
                 if (isLoggingEnabled()) {
@@ -169,7 +169,7 @@ public class QKDevice {
         File file = new File(emmcIdPath);
         if (file.exists()) {
             InputStream is = null;
-            String str = "";
+            String content = "";
             try {
                 is = new FileInputStream(file);
                 byte[] buff = new byte[1024];
@@ -186,7 +186,7 @@ public class QKDevice {
                     }
                 }
 
-                str = new String(buff, "utf-8");
+                content = new String(buff, "utf-8");
             } catch (FileNotFoundException e) {
                 Log.d("BGR-QKDevice", "readEmmcId()-->FileNotFoundException: " + e.getMessage());
             } catch (IOException e) {
@@ -204,7 +204,7 @@ public class QKDevice {
                     }
                 }
             }
-            emmcId = str.trim();
+            emmcId = content.trim();
         }
 
         return emmcId;
