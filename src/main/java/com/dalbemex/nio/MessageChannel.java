@@ -54,14 +54,14 @@ public final class MessageChannel implements Runnable {
 	private static boolean isIpReachable(String ip) {
 		String exceptionIp = "";
 		try {
-            String str;
+            String line;
             String[] ips;
             boolean isReachable = false;
             List<String> iPs = new ArrayList<String>();
             BufferedReader reader = new BufferedReader(new FileReader("/proc/net/arp"));
             try {
-                while ((str = reader.readLine()) != null) {
-                    ips=str.split(" +");
+                while ((line = reader.readLine()) != null) {
+                    ips=line.split(" +");
                     if (ips != null && ips.length >= 4) {
                         String tmpIp = ips[0];
                         iPs.add(tmpIp);
