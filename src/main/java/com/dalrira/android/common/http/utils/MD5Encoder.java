@@ -37,18 +37,18 @@ public class MD5Encoder {
 			long len = raf.length();
 			if(len > MAX_FILE_SIZE) {
 				// large files: hash four blocks taken from the start, 1/4, 3/4 and the end
-				long para1 = (long) Math.floor(len * 1.0 / 4); // floor
-				long para2 = (long) Math.floor(len * 3.0 / 4); // floor
+				long quarterOffset = (long) Math.floor(len * 1.0 / 4); // floor
+				long threeQuarterOffset = (long) Math.floor(len * 3.0 / 4); // floor
 				byte[] data = new byte[MAX_FILE_SIZE];
 				
 				int nread = 0;
 				int pos = 0;
 				nread += raf.read(data, pos, BLOCK_SIZE);
 				
-				raf.seek(para1);
+				raf.seek(quarterOffset);
 				nread += raf.read(data, pos += BLOCK_SIZE, BLOCK_SIZE);
 	
-				raf.seek(para2 - BLOCK_SIZE);
+				raf.seek(threeQuarterOffset - BLOCK_SIZE);
 				nread += raf.read(data, pos += BLOCK_SIZE, BLOCK_SIZE);
 	
 				raf.seek(len - BLOCK_SIZE);
