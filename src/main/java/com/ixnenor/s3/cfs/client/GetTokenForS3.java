@@ -412,14 +412,14 @@ public class GetTokenForS3{
 		return urlString;
 	}
 
-	final String sendHttpRequest(String urlString, String s) {
+	final String sendHttpRequest(String urlString, String body) {
 		HttpClient httpClient = null;
 		HttpResponse httpResponse = null;
 		String jsonData = "";
 		try {
 			HttpPost httpPost = new HttpPost(urlString);
 			httpPost.setHeader("Content-Type", "application/json");
-			StringEntity entity = new StringEntity(s, "UTF-8");
+			StringEntity entity = new StringEntity(body, "UTF-8");
 			httpPost.setEntity(entity);
 			
 			httpClient = HttpClientFactory.makeHttpClient();
