@@ -173,9 +173,9 @@ public class DescItem extends LinearLayout implements View.OnClickListener{
 	 * An index outside 0..5 falls back to frame1, so setFrameText with such an index overwrites
 	 * frame1's text and tag.
 	 */
-	private LinearLayout getFrameLayout(int i){
+	private LinearLayout getFrameLayout(int index){
 		LinearLayout view = frame1;
-		switch (i) {
+		switch (index) {
 		case 0:
 			view = frame1;
 			break;
@@ -458,8 +458,8 @@ public class DescItem extends LinearLayout implements View.OnClickListener{
 	}
 	
 
-	public void setTitle(final String t) {
-		titleText.setText(t);
+	public void setTitle(final String title) {
+		titleText.setText(title);
 	}
 	
 	public String getTitle(){
@@ -510,14 +510,14 @@ public class DescItem extends LinearLayout implements View.OnClickListener{
 		}
 	}
 	
-	public void setExpandView(int v){
+	public void setExpandView(int visibility){
 		// Any value other than VISIBLE, whether GONE or INVISIBLE, shows arrow_down.
-		if (v == View.VISIBLE) {
+		if (visibility == View.VISIBLE) {
 			descViewType.setImageResource(R.drawable.arrow_up);
 		}else {
 			descViewType.setImageResource(R.drawable.arrow_down);
 		}
-		expendaView.setVisibility(v);
+		expendaView.setVisibility(visibility);
 	}
 	
 	public boolean isExpandViewShow(){
