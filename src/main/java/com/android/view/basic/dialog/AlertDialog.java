@@ -26,6 +26,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.android.common.log.Log;
 
 /**
@@ -467,7 +468,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
         super.show();
         Window window = getWindow();
         // app's dialog window animation style
-        window.setWindowAnimations(2131296278);
+        window.setWindowAnimations(R.style.alert_dialog_090016);
         WindowManager.LayoutParams params = window.getAttributes();
         
         // Full width and content height, together with the bottom gravity set below, lay the
@@ -500,7 +501,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
     	super.show();
         Window window = getWindow();
         // app's dialog window animation style
-        window.setWindowAnimations(2131296278);
+        window.setWindowAnimations(R.style.alert_dialog_090016);
         WindowManager.LayoutParams params = window.getAttributes();
         
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1393,7 +1394,7 @@ public class AlertDialog extends Dialog implements DialogInterface {
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             // app's dialog window animation style
-            window.setWindowAnimations(2131296278);
+            window.setWindowAnimations(R.style.alert_dialog_090016);
             dialog.show();
 
             return dialog;
