@@ -50,7 +50,7 @@ public class ProgressView extends View {
 
     if (0 == drawableRes) {
       // built-in default resources for the ring and the bar style
-      drawableRes = useRing ? 2131296295 : 2131296299;
+      drawableRes = useRing ? R.style.progress_view_090027 : R.style.progress_view_09002b;
     }
 
     if (useRing) {
