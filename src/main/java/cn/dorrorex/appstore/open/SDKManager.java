@@ -144,59 +144,59 @@ public final class SDKManager {
 	 * 通过独立的应用商店下载指定的应用
 	 */
 	private void downloadViaStandaloneAppStore(Context context, String url, String appName, String remark,DownloadItem task) {
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 
 		// If this intent is null or the launch fails, doDownload catches the exception and falls
 		// back to the built-in downloader.
-		Intent localIntent1 = localPackageManager.getLaunchIntentForPackage("com.qihoo.appstore");
-		localIntent1.addFlags(268435456);
-		localIntent1.putExtra("start_activity_index", 14);
-		addStarttypeValueToIntent(context, localIntent1);
-		localIntent1.putExtra("is_exit_close_appstore", true);
-		localIntent1.putExtra("quit_when_back", true);
+		Intent intent = packageManager.getLaunchIntentForPackage("com.qihoo.appstore");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("start_activity_index", 14);
+		addStarttypeValueToIntent(context, intent);
+		intent.putExtra("is_exit_close_appstore", true);
+		intent.putExtra("quit_when_back", true);
 		
-		localIntent1.putExtra("show_splash_view", 0);
+		intent.putExtra("show_splash_view", 0);
 		
-		localIntent1.putExtra("download_url", url);
+		intent.putExtra("download_url", url);
 		
-		localIntent1.putExtra("name", appName);
-		localIntent1.putExtra("icon", remark);
-		localIntent1.putExtra("isBackgroundDownload", false);
+		intent.putExtra("name", appName);
+		intent.putExtra("icon", remark);
+		intent.putExtra("isBackgroundDownload", false);
 		
-		localIntent1.putExtra("log", "&opensdk=1");
+		intent.putExtra("log", "&opensdk=1");
 		
-		localIntent1.putExtra("broadcast", true);
+		intent.putExtra("broadcast", true);
 		
 		// Each header becomes its own extra, e.g. key "Cookie" gives "custom_header_Cookie".
 		// Values must be Strings or the cast throws.
 		if(task.customHeader!=null){
 			Set<String> keys = task.customHeader.keySet();
 			for(String key : keys){
-				localIntent1.putExtra("custom_header_"+key, (String) task.customHeader.get(key));
+				intent.putExtra("custom_header_"+key, (String) task.customHeader.get(key));
 			}
 		}
-		context.startActivity(localIntent1);
+		context.startActivity(intent);
 	}
 
 	/**
 	 * 打开独立的应用商店
 	 */
 	private void startStandaloneAppStore(Context context) {
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 
-		Intent localIntent1 = localPackageManager.getLaunchIntentForPackage("com.qihoo.appstore");
-		localIntent1.addFlags(268435456);
-		localIntent1.putExtra("start_activity_index", 14);
-		addStarttypeValueToIntent(context, localIntent1);
-		localIntent1.putExtra("download_url", "");
-		localIntent1.putExtra("isBackgroundDownload", false);
-		localIntent1.putExtra("is_exit_close_appstore", true);
-		localIntent1.putExtra("quit_when_back", true);
-		localIntent1.putExtra("show_splash_view", 0);
-		localIntent1.putExtra("log", "&opensdk=1");
+		Intent intent = packageManager.getLaunchIntentForPackage("com.qihoo.appstore");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("start_activity_index", 14);
+		addStarttypeValueToIntent(context, intent);
+		intent.putExtra("download_url", "");
+		intent.putExtra("isBackgroundDownload", false);
+		intent.putExtra("is_exit_close_appstore", true);
+		intent.putExtra("quit_when_back", true);
+		intent.putExtra("show_splash_view", 0);
+		intent.putExtra("log", "&opensdk=1");
 
-		localIntent1.putExtra("broadcast", true);
-		context.startActivity(localIntent1);
+		intent.putExtra("broadcast", true);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -234,17 +234,17 @@ public final class SDKManager {
 	 */
 	public final void pauseDownload(String taskPackageName) {
 		if (this.downloadProxy != null) {
-			DownloadItem localDownloadItem = new DownloadItem();
-			localDownloadItem.id = taskPackageName;
-			this.downloadProxy.pauseDownload(localDownloadItem);
+			DownloadItem downloadItem = new DownloadItem();
+			downloadItem.id = taskPackageName;
+			this.downloadProxy.pauseDownload(downloadItem);
 		}
 	}
 
 	public final void cancelDownload(String taskPackageName) {
 		if (this.downloadProxy != null) {
-			DownloadItem localDownloadItem = new DownloadItem();
-			localDownloadItem.id = taskPackageName;
-			this.downloadProxy.cancelDownload(localDownloadItem);
+			DownloadItem downloadItem = new DownloadItem();
+			downloadItem.id = taskPackageName;
+			this.downloadProxy.cancelDownload(downloadItem);
 		}
 	}
 
@@ -307,29 +307,29 @@ public final class SDKManager {
 		if ((downloadItem == null) || (TextUtils.isEmpty(downloadItem.url))) {
 			throw new IllegalArgumentException("下载地址不能为空。");
 		}
-		Uri localUri = null;
-		String str = null;
+		Uri uri = null;
+		String fileName = null;
 		// The file name comes from localPath if given, else from the URL. Example: localPath
 		// "/sdcard/x" becomes "/sdcard/x.apk" and yields "x.apk".
 		if (TextUtils.isEmpty(downloadItem.localPath)) {
-			localUri = Uri.parse(downloadItem.url);
+			uri = Uri.parse(downloadItem.url);
 		} else {
 			// Mutates the caller's item.
 			if (!downloadItem.localPath.endsWith(".apk")) {
 				downloadItem.localPath = (downloadItem.localPath + ".apk");
 			}
-			localUri = Uri.parse(downloadItem.localPath);
+			uri = Uri.parse(downloadItem.localPath);
 		}
-		str = localUri.getLastPathSegment();
-		if (TextUtils.isEmpty(str)) {
-			str = "apkfile";
+		fileName = uri.getLastPathSegment();
+		if (TextUtils.isEmpty(fileName)) {
+			fileName = "apkfile";
 		}
 		// An empty package name or name defaults to that file name.
 		if (TextUtils.isEmpty(downloadItem.packageName)) {
-			downloadItem.packageName = str;
+			downloadItem.packageName = fileName;
 		}
 		if (TextUtils.isEmpty(downloadItem.name)) {
-			downloadItem.name = str;
+			downloadItem.name = fileName;
 		}
 		// Missing versions default to "2147483647", the largest int, written as text.
 		if (TextUtils.isEmpty(downloadItem.versionName)) {
@@ -402,28 +402,28 @@ public final class SDKManager {
 	 * An empty appName or packageName defaults to the URL's last path segment, or "unknownapk".
 	 */
 	public final String download(Context context, boolean show, String packageName, String iconUrl, String appName, String url, long fileSize, String md5, String versionCode, String versionName, boolean is360) {
-		Uri localUri = Uri.parse(url);
-		String str = localUri.getLastPathSegment();
-		if (TextUtils.isEmpty(str)) {
-			str = "unknownapk";
+		Uri uri = Uri.parse(url);
+		String lastPathSegment = uri.getLastPathSegment();
+		if (TextUtils.isEmpty(lastPathSegment)) {
+			lastPathSegment = "unknownapk";
 		}
 		if (TextUtils.isEmpty(appName)) {
-			appName = str;
+			appName = lastPathSegment;
 		}
 		if (TextUtils.isEmpty(packageName)) {
-			packageName = str;
+			packageName = lastPathSegment;
 		}
-		DownloadItem localDownloadItem = new DownloadItem();
-		localDownloadItem.packageName = packageName;
-		localDownloadItem.icon = iconUrl;
-		localDownloadItem.url = url;
-		localDownloadItem.name = appName;
-		localDownloadItem.apkMd5 = md5;
-		localDownloadItem.versionName = versionName;
-		localDownloadItem.versionCode = versionCode;
-		localDownloadItem.fromZhushou = is360;
-		localDownloadItem.totalSize = fileSize;
-		return doDownload(context, show, localDownloadItem);
+		DownloadItem downloadItem = new DownloadItem();
+		downloadItem.packageName = packageName;
+		downloadItem.icon = iconUrl;
+		downloadItem.url = url;
+		downloadItem.name = appName;
+		downloadItem.apkMd5 = md5;
+		downloadItem.versionName = versionName;
+		downloadItem.versionCode = versionCode;
+		downloadItem.fromZhushou = is360;
+		downloadItem.totalSize = fileSize;
+		return doDownload(context, show, downloadItem);
 	}
 
 	/**
@@ -534,20 +534,20 @@ public final class SDKManager {
 	 * handler, and only if it is granted within 30 seconds. Otherwise it runs at once on the
 	 * calling thread.
 	 */
-	public final void requestWritePermission(Activity activity,RequestPermissionCallback callback1) {
-		if (Build.VERSION.SDK_INT >= 23) {
+	public final void requestWritePermission(Activity activity,RequestPermissionCallback callback) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int permissonCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permissonCheck!=PackageManager.PERMISSION_GRANTED) {
 				if (countDownLatch==null) {
 					countDownLatch=new CountDownLatch(1);
 				}
-				eventCenter.backgroundHandler.post(new PermissionWaitTask(this,callback1));
+				eventCenter.backgroundHandler.post(new PermissionWaitTask(this,callback));
 				ActivityCompat.requestPermissions(activity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, REQUEST_CODE_DOWNLOAD_MOD);
 			} else {
-				callback1.callback();
+				callback.callback();
 			}
 		} else {
-			callback1.callback();
+			callback.callback();
 		}
 	}
 	CountDownLatch countDownLatch = null;
