@@ -29,46 +29,46 @@ public class ApiUrls {
 	 * Unknown types yield an empty string; null is returned if computing fails.
 	 */
 	public static String getCachedParam(int paramType) {
-		String paramString = null;
+		String value = null;
 		try {
-			paramString = (String) paramCache.get(paramType);
-			if (paramString != null)
-				return paramString;
+			value = (String) paramCache.get(paramType);
+			if (value != null)
+				return value;
 
 			switch (paramType) {
 			case 1:
-				paramString = DeviceInfo.getParam1();
+				value = DeviceInfo.getParam1();
 				break;
 			case 2:
-				paramString = DeviceInfo.getMid(context);
+				value = DeviceInfo.getMid(context);
 				break;
 			case 3:
-				paramString = DeviceInfo.getM2(context);
+				value = DeviceInfo.getM2(context);
 				break;
 			case 4:
-				paramString = DeviceInfo.getVersion();
+				value = DeviceInfo.getVersion();
 				break;
 			case 5:
-				paramString = DeviceInfo.getParam5();
+				value = DeviceInfo.getParam5();
 				break;
 			case 6:
-				paramString = DeviceInfo.getParam6(context);
+				value = DeviceInfo.getParam6(context);
 				break;
 			case 7:
-				paramString = DeviceInfo.getChannel();
+				value = DeviceInfo.getChannel();
 				break;
 			case 8:
-				paramString = DeviceInfo.getParam8(context);
+				value = DeviceInfo.getParam8(context);
 				break;
 			case 9:
-				paramString = DeviceInfo.getParam9();
+				value = DeviceInfo.getParam9();
 				break;
 			case 10:
-				paramString = DeviceInfo.getParam10();
+				value = DeviceInfo.getParam10();
 				break;
 			case 11:
 				try {
-					paramString = URLEncoder.encode(
+					value = URLEncoder.encode(
 							DeviceInfo.getParam11(context), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					DebugLog.printIfDebug(e);
@@ -76,38 +76,38 @@ public class ApiUrls {
 				break;
 			case 12:
 				try {
-					paramString = URLEncoder.encode(Build.BRAND, "UTF-8");
+					value = URLEncoder.encode(Build.BRAND, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				break;
 			case 15:
-				paramString = "";
+				value = "";
 				break;
 			case 16:
-				paramString = "&os=" + Build.VERSION.SDK_INT;
+				value = "&os=" + Build.VERSION.SDK_INT;
 				break;
 			case 17:
-				paramString = DeviceInfo.getParam17();
+				value = DeviceInfo.getParam17();
 				break;
 			case 18:
-				paramString = DeviceInfo.getParam18();
+				value = DeviceInfo.getParam18();
 				break;
 			case 19:
-				paramString = DeviceInfo.getParam19(context);
+				value = DeviceInfo.getParam19(context);
 				break;
 			case 20:
-				paramString = DeviceInfo.getChannel();
+				value = DeviceInfo.getChannel();
 				break;
 			}
-			if (paramString == null)
-				paramString = "";
-			paramCache.put(paramType, paramString);
+			if (value == null)
+				value = "";
+			paramCache.put(paramType, value);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 
-		return paramString;
+		return value;
 	}
 
 	public static String getPlugInfoUrl(String pnames) {
