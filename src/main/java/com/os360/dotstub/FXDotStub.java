@@ -443,9 +443,9 @@ public class FXDotStub {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
 				&& mLoacalInstallReceiver == null) {
 			mLoacalInstallReceiver = new InstallManager.InstallResultReceiver();
-			IntentFilter paramIntentFilter = new IntentFilter();
-			paramIntentFilter.addAction(InstallManager.getInstallAction(context));
-			context.getApplicationContext().registerReceiver(mLoacalInstallReceiver, paramIntentFilter);
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction(InstallManager.getInstallAction(context));
+			context.getApplicationContext().registerReceiver(mLoacalInstallReceiver, intentFilter);
 			Log.i(TAG, "registerInstallAction context"
 					+ context.toString());
 
