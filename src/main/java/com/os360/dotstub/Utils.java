@@ -590,11 +590,11 @@ public class Utils {
     private static String getDeviceSerial() {
         String strSerial = null;
         try {
-            Class localClass = Class.forName("android.os.SystemProperties");
-            Method method = localClass.getMethod("get", new Class[]{
+            Class systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method method = systemPropertiesClass.getMethod("get", new Class[]{
                     String.class});
             // The receiver is ignored for this static method.
-            strSerial = (String) method.invoke(localClass, new Object[]{
+            strSerial = (String) method.invoke(systemPropertiesClass, new Object[]{
                     "ro.serialno"});
 
         } catch (Exception e) {
