@@ -145,7 +145,7 @@ public class AppActiveStateHelper {
 		PackageInfo info = null;
 		try {
 			info = this.packageManager.getPackageInfo(pkgName, 0);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		// A package PackageManager cannot find still counts as installed if the provider at
 		// PRIVACY_URI lists it.
@@ -198,7 +198,7 @@ public class AppActiveStateHelper {
 		PackageInfo info = null;
 		try {
 			info = this.packageManager.getPackageInfo(pkgName, 0);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		if (info == null) {
 			// -1 means the package was not found.
