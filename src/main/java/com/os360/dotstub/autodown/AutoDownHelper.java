@@ -19,7 +19,7 @@ public class AutoDownHelper {
 
   private AutoDownHelper(Context context) {
     // getDir creates the directory if it is absent. Mode 0 is MODE_PRIVATE.
-    this.filePath = context.getDir(PRE_DOWN_FILE_PATH, 0).getPath();
+    this.filePath = context.getDir(PRE_DOWN_FILE_PATH, Context.MODE_PRIVATE).getPath();
 	  Log.d(TAG, filePath);
   }
 
@@ -33,50 +33,50 @@ public class AutoDownHelper {
   }
 
   public static ArrayList<PreDownStore> getPreDownList() {
-    ArrayList localArrayList = new ArrayList();
+    ArrayList preDownList = new ArrayList();
     File file = new File(getPath());
-    long l2;
+    long size;
 	  long filePreSize;
-	  int j;
+	  int source;
     if (file.exists()) {
 	    for (File listFile : file.listFiles()) {
 		    // Names are dash-separated: [0] Base64 package name, [1] MD5, [2] source, [3] expected
 		    // size, with at least five parts. For example, "<name>-<md5>-3-1024-<x>" gives source
 		    // 3 and size 1024.
-		    String[] arrayOfString = listFile.getName().split("-");
-		    if ((arrayOfString != null) && (arrayOfString.length >= 5)) {
-			    l2 = -1L;
+		    String[] parts = listFile.getName().split("-");
+		    if ((parts != null) && (parts.length >= 5)) {
+			    size = -1L;
 			    try {
-				    filePreSize = new Long(arrayOfString[3]);
-				    l2 = filePreSize;
-			    } catch (NumberFormatException localNumberFormatException2) {
-				    Log.e(TAG, "[getPreDownList][filePreSize]" + localNumberFormatException2);
-				    l2 = -1L;
+				    filePreSize = new Long(parts[3]);
+				    size = filePreSize;
+			    } catch (NumberFormatException e) {
+				    Log.e(TAG, "[getPreDownList][filePreSize]" + e);
+				    size = -1L;
 			    }
 
 			    // Only files whose length on disk equals the size in the name are returned. An
 			    // unparseable size (-1) never matches, so such files are skipped.
-			    if (listFile.length() != l2) {
-				    Log.i(TAG, "[getPreDownList][filePreSize]" + l2 + "[fileDownSize]" +
+			    if (listFile.length() != size) {
+				    Log.i(TAG, "[getPreDownList][filePreSize]" + size + "[fileDownSize]" +
 						    listFile.length() + "[not match]");
 			    } else {
-				    PreDownStore localPreDownStore = new PreDownStore();
-				    localPreDownStore.filePath = listFile.getAbsolutePath();
-				    localPreDownStore.packageName = EncryptionUtilities.decode(arrayOfString[0]);
-				    localPreDownStore.MD5 = arrayOfString[1];
-				    localPreDownStore.size = l2;
+				    PreDownStore preDownStore = new PreDownStore();
+				    preDownStore.filePath = listFile.getAbsolutePath();
+				    preDownStore.packageName = EncryptionUtilities.decode(parts[0]);
+				    preDownStore.MD5 = parts[1];
+				    preDownStore.size = size;
 				    // An unparseable source field leaves source at -1.
-				    j = -1;
+				    source = -1;
 				    try {
-					    Integer integer = new Integer(arrayOfString[2]);
-					    j = integer;
-				    } catch (NumberFormatException localNumberFormatException1) {
-					    Log.e(TAG, "[getPreDownList][filePreSize]" + localNumberFormatException1);
-					    j = -1;
+					    Integer integer = new Integer(parts[2]);
+					    source = integer;
+				    } catch (NumberFormatException e) {
+					    Log.e(TAG, "[getPreDownList][filePreSize]" + e);
+					    source = -1;
 				    }
-				    localPreDownStore.source = j;
-				    localPreDownStore.isPreDown = true;
-				    localArrayList.add(localPreDownStore);
+				    preDownStore.source = source;
+				    preDownStore.isPreDown = true;
+				    preDownList.add(preDownStore);
 			    }
 
 		    }
@@ -84,8 +84,8 @@ public class AutoDownHelper {
 
     }
 
-    Log.d(TAG, "[getPreDownList][size]" + localArrayList.size());
-    return localArrayList;
+    Log.d(TAG, "[getPreDownList][size]" + preDownList.size());
+    return preDownList;
   }
 
   public static class PreDownStore {
