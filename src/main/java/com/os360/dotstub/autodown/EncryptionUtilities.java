@@ -8,21 +8,21 @@ public class EncryptionUtilities
    * Base64-decodes and builds the string with the platform default charset. Null or undecodable
    * input returns "".
    */
-  public static String decode(String paramString)
+  public static String decode(String encoded)
   {
-    String str = "";
-    if (paramString == null)
-      return str;
+    String result = "";
+    if (encoded == null)
+      return result;
     try
     {
-      byte[] arrayOfByte = paramString.getBytes();
-      paramString = new String(Base64.decode(arrayOfByte, Base64.DEFAULT));
-      return paramString;
+      byte[] bytes = encoded.getBytes();
+      encoded = new String(Base64.decode(bytes, Base64.DEFAULT));
+      return encoded;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return str;
+    return result;
   }
 }
