@@ -32,7 +32,7 @@ public class BullQueryCacheDatas
     Log.e(TAG, "[bulllimitQueryCount]" + this.bulllimitQueryCount);
   }
 
-  public void qurryCacheDataListByQurryPackageName(String paramString)
+  public void qurryCacheDataListByQurryPackageName(String packageName)
   {
   }
 
@@ -67,11 +67,11 @@ public class BullQueryCacheDatas
       return null;
     }
 
-    long l1 = System.currentTimeMillis();
+    long now = System.currentTimeMillis();
 
     // Data five minutes old or older counts as missing. lastUpdateTimeStamp starts at 0, so until
     // it changes, this path always returns null.
-    if (l1 - this.lastUpdateTimeStamp >= 300000L) {
+    if (now - this.lastUpdateTimeStamp >= 300000L) {
       Log.e(TAG, "[getCacheDataListByQurryPackageName][lastUpdateTimeStamp invalid][return null]");
       return null;
     }
