@@ -74,28 +74,28 @@ public class DataInfoCacheDatasHelper
   }
 
   public DataInfo getCacheDataInfo(String adv, String packageName) {
-    DataInfo localDataInfo = null;
+    DataInfo dataInfo = null;
     if (adv == null) {
       // A null adv falls back to the Config.PID bucket.
-      localDataInfo = getCacheDataInfo(packageName);
+      dataInfo = getCacheDataInfo(packageName);
     } else {
       Map dataInfoMaps = (Map)this.dataInfoCacheDatas.dataListByAdv.get(adv);
 
       if (dataInfoMaps != null) {
-        localDataInfo = (DataInfo)dataInfoMaps.get(packageName);
+        dataInfo = (DataInfo)dataInfoMaps.get(packageName);
       }
-    }return localDataInfo;
+    }return dataInfo;
   }
 
   public DataInfo getCacheDataInfo(String packageName) {
     Map dataInfoMaps = null;
-    DataInfo localDataInfo = null;
+    DataInfo dataInfo = null;
     dataInfoMaps = (Map)this.dataInfoCacheDatas.dataListByAdv.get(Config.PID);
 
     if (dataInfoMaps != null) {
-      localDataInfo = (DataInfo)dataInfoMaps.get(packageName);
+      dataInfo = (DataInfo)dataInfoMaps.get(packageName);
     }
-    return localDataInfo;
+    return dataInfo;
   }
 
   public void modifyCacheDataInfoDataJson(String adv, String packageName, String dataJson) {
