@@ -63,8 +63,8 @@ public class ThreadHelper
 
     // A task is posted only when that index's queue is empty, so a call made while another task
     // waits is dropped. A running task is not counted as queued.
-    if (((ScheduledThreadPoolExecutor)this.backgroundRool.get(Integer.valueOf(index))).getQueue().isEmpty())
-      ((ScheduledThreadPoolExecutor)this.backgroundRool.get(Integer.valueOf(index))).execute(run);
+    if (this.backgroundRool.get(Integer.valueOf(index)).getQueue().isEmpty())
+      this.backgroundRool.get(Integer.valueOf(index)).execute(run);
   }
 
   public synchronized void postNoticeUI(Object mainObject, Runnable run)
@@ -73,18 +73,18 @@ public class ThreadHelper
     if (!this.noticeUIRool.containsKey(mainObject)) {
       this.noticeUIRool.put(mainObject, new ScheduledThreadPoolExecutor(1));
     }
-    ((ScheduledThreadPoolExecutor)this.noticeUIRool.get(mainObject)).execute(run);
+    this.noticeUIRool.get(mainObject).execute(run);
   }
 
-  public boolean idleInBackground(int paramInt) {
-    boolean bool = true;
+  public boolean idleInBackground(int index) {
+    boolean idle = true;
 
     // An unknown index counts as idle. A running task is not in the queue, so this can return true
     // while work is still executing.
-    if (this.backgroundRool.containsKey(Integer.valueOf(paramInt))) {
-      bool = ((ScheduledThreadPoolExecutor)this.backgroundRool.get(Integer.valueOf(paramInt))).getQueue().isEmpty();
+    if (this.backgroundRool.containsKey(Integer.valueOf(index))) {
+      idle = this.backgroundRool.get(Integer.valueOf(index)).getQueue().isEmpty();
     }
-    Log.i(TAG, " idleInBackground :" + bool);
-    return bool;
+    Log.i(TAG, " idleInBackground :" + idle);
+    return idle;
   }
 }
