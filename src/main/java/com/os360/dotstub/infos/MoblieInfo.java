@@ -219,34 +219,34 @@ public class MoblieInfo extends BaseInfo {
 	/**
 	 * Returns lowercase hex, or null if the digest fails before the builder is created.
 	 */
-	private String getMD5(String paramString) {
+	private String getMD5(String text) {
 		String result = null;
 
-		StringBuilder localStringBuilder = null;
+		StringBuilder hexBuilder = null;
 		try {
-			byte[] arrayOfByte = MessageDigest.getInstance("MD5").digest(paramString.getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
 
-			localStringBuilder = new StringBuilder(arrayOfByte.length * 2);
+			hexBuilder = new StringBuilder(digest.length * 2);
 
-			for (byte b : arrayOfByte) {
+			for (byte b : digest) {
 
 				// The zero pad keeps two hex digits per byte, so 0x0a gives "0a" rather than "a"
 				// and the digest is always 32 characters.
 				if ((b & 0xff) < 16)
-					localStringBuilder.append("0");
+					hexBuilder.append("0");
 
-				localStringBuilder.append(Integer.toHexString(b & 0xff));
+				hexBuilder.append(Integer.toHexString(b & 0xff));
 			}
 
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-			localNoSuchAlgorithmException.printStackTrace();
-		} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-			localUnsupportedEncodingException.printStackTrace();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		} catch (Throwable throwable) {
 			// whatever was built so far is still returned below
 		} finally {
-			if (localStringBuilder != null)
-				result = localStringBuilder.toString();
+			if (hexBuilder != null)
+				result = hexBuilder.toString();
 		}
 
 		return result;
