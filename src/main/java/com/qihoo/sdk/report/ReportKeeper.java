@@ -220,18 +220,18 @@ public class ReportKeeper {
     private static String getTotalMemorySize() {
         String path = "/proc/meminfo";
         String firstLine = null;
-        String[] arrayOfString;
+        String[] fields;
         long totalRam = 0;
 
         try {
             FileReader fileReader = new FileReader(path);
-            BufferedReader localBufferedReader = new BufferedReader(fileReader, 8192);
-            firstLine = localBufferedReader.readLine();
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            firstLine = reader.readLine();
             if (firstLine != null) {
-                arrayOfString = firstLine.split("\\s+");
-                String totalRamStr = arrayOfString[1];
+                fields = firstLine.split("\\s+");
+                String totalRamStr = fields[1];
                 totalRam = Long.valueOf(totalRamStr) * 1024;
-                localBufferedReader.close();
+                reader.close();
             }
 
         } catch (IOException e) {
