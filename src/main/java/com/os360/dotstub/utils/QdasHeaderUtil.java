@@ -134,12 +134,12 @@ public class QdasHeaderUtil {
         try {
             FileReader fr = new FileReader("/proc/meminfo");
             reader = new BufferedReader(fr, 8192);
-            String localString = reader.readLine();
-            if (localString != null) {
-                String[] str = localString.split("\\s+");
+            String firstLine = reader.readLine();
+            if (firstLine != null) {
+                String[] fields = firstLine.split("\\s+");
                 // A non-numeric or missing field throws an unchecked exception that is not caught
                 // here, so getTag returns "".
-                Long memory = Long.valueOf(str[1]);
+                Long memory = Long.valueOf(fields[1]);
                 totalMemorySize = memory * 1024;
             }
         } catch (IOException e) {
