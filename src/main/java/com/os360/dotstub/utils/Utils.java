@@ -454,7 +454,7 @@ public class Utils {
 
 
     public static String getM2(Context context) {
-        String localM2 = "";
+        String m2 = "";
         try {
             String tmpDeviceID = "";
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -466,13 +466,13 @@ public class Utils {
 
             // The MD5 input is device ID, Android ID and serial joined with no separator.
             String dataStr = tmpDeviceID + androidid + serialid;
-            localM2 = Utils.md5(dataStr);
-            Log.i("DeviceInfo", "M2:" + localM2);
-            localM2 = TextUtils.isEmpty(localM2) ? "" : localM2;
+            m2 = Utils.md5(dataStr);
+            Log.i("DeviceInfo", "M2:" + m2);
+            m2 = TextUtils.isEmpty(m2) ? "" : m2;
         } catch (Throwable ex) {
             Log.e(TAG, "[getM2][Exception]" + ex);
         }
-        return localM2;
+        return m2;
     }
 
     /**
@@ -480,7 +480,7 @@ public class Utils {
      * value. Keep the two input lists identical.
      */
     public static String getM2WithoutMD5(Context context) {
-        String localM2 = "";
+        String m2 = "";
         try {
             String tmpDeviceID = "";
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -491,13 +491,13 @@ public class Utils {
             String serialid = Device.getDeviceSerial();
 
             String dataStr = tmpDeviceID + androidid + serialid;
-            localM2 = dataStr;
-            Log.i("DeviceInfo", "M2:" + localM2);
-            localM2 = TextUtils.isEmpty(localM2) ? "" : localM2;
+            m2 = dataStr;
+            Log.i("DeviceInfo", "M2:" + m2);
+            m2 = TextUtils.isEmpty(m2) ? "" : m2;
         } catch (Throwable ex) {
             Log.e(TAG, "[getM2][Exception]" + ex);
         }
-        return localM2;
+        return m2;
     }
 
 
