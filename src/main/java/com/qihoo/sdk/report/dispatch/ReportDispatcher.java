@@ -12,11 +12,11 @@ import org.json.JSONObject;
  */
 public class ReportDispatcher {
 
-    public void a(Context context, String appkey, JSONObject header, long type, DataUploadLevel level) {
+    public void saveHeader(Context context, String appkey, JSONObject header, long type, DataUploadLevel level) {
         EventUploader.saveClientData(context, header, type, level);
     }
 
-    public void a(Context context, String appkey, String type, String sessionId, JSONObject detail,
+    public void saveSessionData(Context context, String appkey, String type, String sessionId, JSONObject detail,
                   DataUploadLevel level) {
         if ("page".equals(type)) {
             EventUploader.savePageEvent(context, sessionId, detail, level);
@@ -25,7 +25,7 @@ public class ReportDispatcher {
         }
     }
 
-    public void a(Context context, String appkey, String dataType, JSONObject detail, DataUploadLevel level) {
+    public void saveArrayData(Context context, String appkey, String dataType, JSONObject detail, DataUploadLevel level) {
         EventUploader.saveTypedEvent(context, detail, dataType);
     }
 }

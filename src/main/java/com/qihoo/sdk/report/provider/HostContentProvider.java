@@ -33,7 +33,7 @@ public class HostContentProvider extends ContentProvider {
     }
 
     @Override
-    public Uri insert(Uri uri, ContentValues contentvalues) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 
@@ -43,86 +43,86 @@ public class HostContentProvider extends ContentProvider {
     }
 
     @Override
-    public synchronized int update(Uri uri, ContentValues contentvalues, String s,
-                                   String[] as) {
+    public synchronized int update(Uri uri, ContentValues values, String selection,
+                                   String[] selectionArgs) {
 
         try {
-            LogUtil.a("HostContentProvider", "匹配成功");
-            String dataName = contentvalues.getAsString("dataName");
-            String appkey = contentvalues.getAsString("appkey");
+            LogUtil.log("HostContentProvider", "匹配成功");
+            String dataName = values.getAsString("dataName");
+            String appkey = values.getAsString("appkey");
             // header
             if (dataName.equals("header")) {
                 try {
-                    long type = contentvalues.getAsLong("type");
-                    String header = contentvalues.getAsString("header");
-                    String level = contentvalues.getAsString("level");
+                    long type = values.getAsLong("type");
+                    String header = values.getAsString("header");
+                    String level = values.getAsString("level");
                     JSONObject jsonObject = new JSONObject(header);
-                    ReportManager.e(getContext());
-                    ReportDispatcher dispatcher = ReportManager.a();
-                    HeaderUtil.a(appkey, jsonObject);
-                    dispatcher.a(getContext(), appkey, jsonObject, type, DataUploadLevel.valueOf(level));
+                    ReportManager.init(getContext());
+                    ReportDispatcher dispatcher = ReportManager.getDispatcher();
+                    HeaderUtil.saveHeader(appkey, jsonObject);
+                    dispatcher.saveHeader(getContext(), appkey, jsonObject, type, DataUploadLevel.valueOf(level));
                     return 1;
                 } catch (JSONException e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (OutOfMemoryError e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (InternalError e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (StackOverflowError e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (Exception e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 }
 
             } else if (dataName.equals("sessionArray")) {
                 try {
-                    String header = contentvalues.getAsString("header");
-                    String level = contentvalues.getAsString("level");
-                    String type = contentvalues.getAsString("type");
-                    String item = contentvalues.getAsString("item");
-                    String sessionId = contentvalues.getAsString("sessionId");
+                    String header = values.getAsString("header");
+                    String level = values.getAsString("level");
+                    String type = values.getAsString("type");
+                    String item = values.getAsString("item");
+                    String sessionId = values.getAsString("sessionId");
                     JSONObject headerJson = new JSONObject(header);
-                    HeaderUtil.a(appkey, headerJson);
+                    HeaderUtil.saveHeader(appkey, headerJson);
                     JSONObject detail = new JSONObject(item);
-                    ReportManager.e(getContext());
-                    ReportManager.a().a(getContext(), appkey, type, sessionId, detail, DataUploadLevel.valueOf(level));
-                    LogUtil.a(getContext(), false);
+                    ReportManager.init(getContext());
+                    ReportManager.getDispatcher().saveSessionData(getContext(), appkey, type, sessionId, detail, DataUploadLevel.valueOf(level));
+                    LogUtil.onDataAdded(getContext(), false);
                     return 1;
                 } catch (JSONException e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (OutOfMemoryError e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (InternalError e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (StackOverflowError e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (Exception e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 }
 
             } else if (dataName.equals("array")) {
                 try {
-                    String header = contentvalues.getAsString("header");
-                    String level = contentvalues.getAsString("level");
-                    String dataType = contentvalues.getAsString("dataType");
-                    String item = contentvalues.getAsString("item");
+                    String header = values.getAsString("header");
+                    String level = values.getAsString("level");
+                    String dataType = values.getAsString("dataType");
+                    String item = values.getAsString("item");
                     JSONObject headerJson = new JSONObject(header);
-                    HeaderUtil.a(appkey, headerJson);
+                    HeaderUtil.saveHeader(appkey, headerJson);
                     JSONObject detail = new JSONObject(item);
-                    ReportManager.e(getContext());
-                    ReportManager.a().a(getContext(), appkey, dataType, detail, DataUploadLevel.valueOf(level));
-                    LogUtil.a(getContext(), false);
+                    ReportManager.init(getContext());
+                    ReportManager.getDispatcher().saveArrayData(getContext(), appkey, dataType, detail, DataUploadLevel.valueOf(level));
+                    LogUtil.onDataAdded(getContext(), false);
                     return 1;
                 } catch (JSONException e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (OutOfMemoryError e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (InternalError e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (StackOverflowError e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 } catch (Exception e) {
-                    LogUtil.a("HostContentProvider", "", e);
+                    LogUtil.logError("HostContentProvider", "", e);
                 }
 
             } else if (dataName.equals("package")) {
@@ -131,13 +131,13 @@ public class HostContentProvider extends ContentProvider {
                 return 1;
             }
         } catch (OutOfMemoryError e) {
-            LogUtil.a("HostContentProvider", "", e);
+            LogUtil.logError("HostContentProvider", "", e);
         } catch (InternalError e) {
-            LogUtil.a("HostContentProvider", "", e);
+            LogUtil.logError("HostContentProvider", "", e);
         } catch (StackOverflowError e) {
-            LogUtil.a("HostContentProvider", "", e);
+            LogUtil.logError("HostContentProvider", "", e);
         } catch (Exception e) {
-            LogUtil.a("HostContentProvider", "", e);
+            LogUtil.logError("HostContentProvider", "", e);
         }
         return -1;
     }

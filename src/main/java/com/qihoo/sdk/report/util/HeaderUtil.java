@@ -10,7 +10,7 @@ import java.util.Iterator;
  * 保存其他进程送来的数据头（客户端信息），按 appkey 存放。
  */
 public class HeaderUtil {
-    public static void a(String appkey, JSONObject header) {
+    public static void saveHeader(String appkey, JSONObject header) {
         Iterator<String> it = header.keys();
         while (it.hasNext()) {
             String k = it.next();
