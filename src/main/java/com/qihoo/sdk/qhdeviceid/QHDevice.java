@@ -411,10 +411,10 @@ public class QHDevice {
 	
 	@SuppressLint("InlinedApi")
 	private static SharedPreferences getPrefs(Context context,String name) {
-		if(android.os.Build.VERSION.SDK_INT >= 11){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 			return context.getApplicationContext().getSharedPreferences(name, Context.MODE_MULTI_PROCESS);
 		}
-		return context.getApplicationContext().getSharedPreferences(name, 0);
+		return context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 	
 	static long getLongPref(Context context, String key,long defaultValue) {
