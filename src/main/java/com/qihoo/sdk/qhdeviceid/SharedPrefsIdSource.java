@@ -19,7 +19,7 @@ class SharedPrefsIdSource extends IdSource {
         this.sourceName = "sharedpref";
         // From API 23 the mode is 0 (MODE_PRIVATE), before that 2 (MODE_WORLD_WRITEABLE). World
         // modes throw SecurityException from API 24.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.mode = 0;
         } else {
             this.mode = 2;

@@ -157,7 +157,7 @@ public class QHStatAgent {
             // ActivityLifecycleCallbacks exists only from API 14. Below that nothing is
             // registered, but the flag above is still set, so the manual onResume and onPause stay
             // disabled.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 baseApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 					// Captured once, when the callbacks are registered. It is used as the resume
 					// time for an activity that was already resumed before registration.
