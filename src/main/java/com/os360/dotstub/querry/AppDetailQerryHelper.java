@@ -213,7 +213,7 @@ public class AppDetailQerryHelper {
 
 			//缓存mac地址 检测是否存在MAC地址
 			String getMac="";
-			SharedPreferences mPrefs = context.getSharedPreferences("PEREFRENCE_MOBILE_INFO",0);
+			SharedPreferences mPrefs = context.getSharedPreferences("PEREFRENCE_MOBILE_INFO",Context.MODE_PRIVATE);
 			//如果没有mac地址则获取后放进去
 			if (jsondata.has("macAddress")) {
 				getMac= jsondata.getString("macAddress");
