@@ -444,7 +444,7 @@ public class Utils {
                 Address address = addresses.get(i);
                 String addresString = address.getLocality();  // 市
                 // From API 27 on, the sub-admin area, when set, replaces the locality.
-                if (Build.VERSION.SDK_INT >= 27 && address.getSubAdminArea() != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1 && address.getSubAdminArea() != null) {
                     addresString = address.getSubAdminArea(); //获得市级信息
                 }
                 Log.i("DotStub", "[Utils][address]" + addresString);

@@ -46,7 +46,7 @@ public class AppActiveStateHelper {
 
 		// UsageStatsManager exists only from API 21. Below that, mUsageStatsManager stays null and
 		// appActiveMap stays empty.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mUsageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
 		}
 		packageManager = context.getPackageManager();
@@ -90,7 +90,7 @@ public class AppActiveStateHelper {
 			installedAppListWithoutSystem.clear();
 			new Thread() {
 				public void run() {
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						getUseageStateAppMap();
 					}
 
@@ -103,7 +103,7 @@ public class AppActiveStateHelper {
 	}
 
 	final void getUseageStateAppMap() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			now = Calendar.getInstance();
 			endTime = now.getTimeInMillis();
 			now.add(Calendar.YEAR ,-1);

@@ -155,7 +155,7 @@ public class InstallManager {
         }
         resultReceiver = new InstallResultReceiver();
         IntentFilter filter = new IntentFilter(getInstallAction(context));
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(resultReceiver, filter);

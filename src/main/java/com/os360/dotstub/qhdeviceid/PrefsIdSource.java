@@ -18,7 +18,7 @@ class PrefsIdSource extends IdSource {
         this.priority = 4;
         this.key = key;
         this.storageType = "sharedpref";
-        this.mode = Build.VERSION.SDK_INT < 23 ? Context.MODE_WORLD_WRITEABLE : Context.MODE_PRIVATE;
+        this.mode = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? Context.MODE_WORLD_WRITEABLE : Context.MODE_PRIVATE;
     }
 
     public boolean write(String value) {

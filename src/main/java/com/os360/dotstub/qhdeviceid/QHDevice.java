@@ -270,7 +270,7 @@ public class QHDevice {
         }
 
         // Fall back to Build.getSerial() on API 26+
-        if (TextUtils.isEmpty(serial) && Build.VERSION.SDK_INT >= 26) {
+        if (TextUtils.isEmpty(serial) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Class cls = Class.forName("android.os.Build");
                 if (cls != null) {
@@ -289,7 +289,7 @@ public class QHDevice {
 
     private static String getMacAddress(Context context) throws Exception {
         String macAddress = "";
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Read the hardware address of the first wlan0 interface
             try {
                 List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
@@ -471,7 +471,7 @@ public class QHDevice {
 
     @SuppressLint("InlinedApi")
     private static SharedPreferences getPrefs(Context ctx, String key) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return ctx.getApplicationContext().getSharedPreferences(key, Context.MODE_MULTI_PROCESS);
         } else {
             return ctx.getApplicationContext().getSharedPreferences(key, Context.MODE_PRIVATE);

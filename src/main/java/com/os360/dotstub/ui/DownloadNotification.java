@@ -24,7 +24,7 @@ public class DownloadNotification {
     public DownloadNotification(Context context) {
         this.context = context;
         this.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26 && manager != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL, "下载", NotificationManager.IMPORTANCE_LOW));
         }
     }
@@ -45,7 +45,7 @@ public class DownloadNotification {
                 int percent = info.fileSize > 0 ? (int) (info.progressSize * 100 / info.fileSize) : 0;
                 text = percent + "%";
             }
-            Notification.Builder b = Build.VERSION.SDK_INT >= 26
+            Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context);
             b.setSmallIcon(android.R.drawable.stat_sys_download)
                     .setContentTitle(info.showName == null ? info.packageName : info.showName)

@@ -244,7 +244,7 @@ public class InstallMarketDownloadActivity extends BaseActivity {
 		initView();
 		initDownloadInfo();
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 	        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 	        StrictMode.setVmPolicy(builder.build());
 		} 

@@ -157,7 +157,7 @@ public class ApkInfoUtil {
 
         // From API 26 a frozen app is one whose package is disabled. Below that, the launcher's
         // freezer list is queried.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return !isAppEnable(context, pkg);
         } else {
 

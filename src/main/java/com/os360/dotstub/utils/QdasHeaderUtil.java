@@ -266,7 +266,7 @@ public class QdasHeaderUtil {
     public static boolean checkPhoneStatePermission(Context context) {
         // Below API 21 the permission is treated as granted. Either of the two phone-state
         // permissions is enough.
-        return (Build.VERSION.SDK_INT < 21) || PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) || PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")
                 || PackageManager.PERMISSION_GRANTED == context.checkCallingOrSelfPermission("android.permission.READ_PRIVILEGED_PHONE_STATE");
     }
 

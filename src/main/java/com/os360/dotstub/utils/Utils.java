@@ -351,7 +351,7 @@ public class Utils {
                 Address ad = addList.get(i);
                 String temp = ad.getLocality();
                 // SDK 27 及以上改用 SubAdminArea，否则用 locality
-                if (android.os.Build.VERSION.SDK_INT >= 27) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O_MR1) {
                     temp = ad.getSubAdminArea();
                 }
                 Log.i("DotStub", "[Utils][address]" + temp);

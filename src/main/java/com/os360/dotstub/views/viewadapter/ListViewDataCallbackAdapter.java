@@ -556,7 +556,7 @@ public class ListViewDataCallbackAdapter {
 
 
             holder.progressBar.setTag(position);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 holder.progressBar.setAccessibilityDelegate(new View.AccessibilityDelegate() {
                     public boolean performAccessibilityAction(View host, int action, Bundle args) {
                         // Click and long-click requests from accessibility services are reported
@@ -645,7 +645,7 @@ public class ListViewDataCallbackAdapter {
                 }
             });
             holder.progressTxt.setTag(position);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 holder.progressTxt.setAccessibilityDelegate(new View.AccessibilityDelegate() {
                     public boolean performAccessibilityAction(View host, int action, Bundle args) {
                         if (action == AccessibilityNodeInfo.ACTION_CLICK || action == AccessibilityNodeInfo.ACTION_LONG_CLICK) {

@@ -59,7 +59,7 @@ public class ViewDataCallbackAdapter {
         downloadBuiler = DotStub.getInstance(cxt).getDownloadMTBuilder();
         installBuiler = DotStub.getInstance(cxt).getInstallBuiler();
         netStatus = new NetStatuChangedBroadCast();
-        if (Build.VERSION.SDK_INT >= 14 && cxt instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && cxt instanceof Activity) {
             removeListenerOnDestroy((Activity) cxt);
         }
     }
@@ -501,7 +501,7 @@ public class ViewDataCallbackAdapter {
         adg.setCanceledOnTouchOutside(false);
         adg.show();
         // setAllCaps on a Button needs API level 14 or above.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             adg.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
             adg.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
         }
