@@ -18,55 +18,55 @@ public class DownloadConsts {
     public static final int STATUS_RUNNING = 192;
     public static final int STATUS_SUCCESS = 200;
 
-    public static boolean isDiskError(int n) {
-        if (n == Status.STATUS_FILE_ALREADY_EXISTS_ERROR) {
+    public static boolean isDiskError(int status) {
+        if (status == Status.STATUS_FILE_ALREADY_EXISTS_ERROR) {
             return true;
-        } else if (n == Status.STATUS_FILE_ERROR) {
+        } else if (status == Status.STATUS_FILE_ERROR) {
             return true;
-        } else if (n == Status.STATUS_INSUFFICIENT_SPACE_ERROR) {
+        } else if (status == Status.STATUS_INSUFFICIENT_SPACE_ERROR) {
             return true;
-        } else if (n == Status.STATUS_MERGE_ERROR) {
+        } else if (status == Status.STATUS_MERGE_ERROR) {
             return true;
-        } else if (n == Status.STATUS_DEVICE_NOT_FOUND_ERROR) {
+        } else if (status == Status.STATUS_DEVICE_NOT_FOUND_ERROR) {
             return true;
-        } else if (n == Status.NEW_DL_TASK_CREATE_FILE_FAILED) {
+        } else if (status == Status.NEW_DL_TASK_CREATE_FILE_FAILED) {
             return true;
-        } else if (n == Status.NEW_DL_TASK_PARAM_ERROR) {
+        } else if (status == Status.NEW_DL_TASK_PARAM_ERROR) {
             return true;
-        } else if (n == Status.NEW_DL_TASK_READ_FILE_FAILED) {
+        } else if (status == Status.NEW_DL_TASK_READ_FILE_FAILED) {
             return true;
-        } else if (n == Status.NEW_DL_TASK_WRITE_FILE_FAILED) {
+        } else if (status == Status.NEW_DL_TASK_WRITE_FILE_FAILED) {
             return true;
-        } else if (n == Status.NEW_DL_TASK_RENAME_FILE_FAILED) {
+        } else if (status == Status.NEW_DL_TASK_RENAME_FILE_FAILED) {
             return true;
-        } else if (n == Status.NEW_DL_TASK_IO_ERROR) {
+        } else if (status == Status.NEW_DL_TASK_IO_ERROR) {
             return true;
-        } else if (n == Status.NEW_DL_TASK_NO_SPACE_ERROR) {
+        } else if (status == Status.NEW_DL_TASK_NO_SPACE_ERROR) {
             return true;
         } else {
-            return n == Status.NEW_DL_TASK_IO_DATA_ERROR;
+            return status == Status.NEW_DL_TASK_IO_DATA_ERROR;
         }
     }
 
-    public static boolean isDownloadError(int n) {
-        if (n >= 400 && n < 600 && n != Status.STATUS_CANCELED) {
+    public static boolean isDownloadError(int status) {
+        if (status >= 400 && status < 600 && status != Status.STATUS_CANCELED) {
             return true;
-        } else if (n == Status.STATUS_ERROR_IN_DATA_NET) {
+        } else if (status == Status.STATUS_ERROR_IN_DATA_NET) {
             return true;
-        } else if (n == Status.STATUS_NETWORK_NOT_OK) {
+        } else if (status == Status.STATUS_NETWORK_NOT_OK) {
             return true;
-        } else if (n > 10500 && n <= 11000) {
+        } else if (status > 10500 && status <= 11000) {
             return true;
-        } else if (n < 0 && n != -2) {
+        } else if (status < 0 && status != Status.STATUS_NOT_START) {
             return true;
         } else {
-            return isDiskError(n);
+            return isDiskError(status);
         }
     }
 
-    public static boolean isPausingOrPaused(int n) {
-        if (n != Status.STATUS_PAUSED) {
-            if (n != Status.STATUS_PAUSING) {
+    public static boolean isPausingOrPaused(int status) {
+        if (status != Status.STATUS_PAUSED) {
+            if (status != Status.STATUS_PAUSING) {
                 return false;
             }
         }
@@ -74,53 +74,53 @@ public class DownloadConsts {
         return true;
     }
 
-    public static boolean isStatusCancel(int n) {
-        return n == Status.STATUS_CANCELED;
+    public static boolean isStatusCancel(int status) {
+        return status == Status.STATUS_CANCELED;
     }
 
-    public static boolean isStatusCompleted(int n) {
-        if (n >= 200 && n < 300) {
+    public static boolean isStatusCompleted(int status) {
+        if (status >= 200 && status < 300) {
             return true;
-        } else if (n >= 400 && n < 600) {
+        } else if (status >= 400 && status < 600) {
             return true;
-        } else if (n >= 1000 && n <= 2000) {
+        } else if (status >= 1000 && status <= 2000) {
             return true;
-        } else if (n >= 10000 && n <= 20000) {
+        } else if (status >= 10000 && status <= 20000) {
             return true;
         } else {
-            if (n < 0) {
-                return n != -2;
+            if (status < 0) {
+                return status != Status.STATUS_NOT_START;
             }
             return false;
         }
     }
 
-    public static boolean isStatusDownloading(int n) {
-        if (n == Status.STATUS_RUNNING) {
+    public static boolean isStatusDownloading(int status) {
+        if (status == Status.STATUS_RUNNING) {
             return true;
-        } else if (n == Status.STATUS_PENDING) {
+        } else if (status == Status.STATUS_PENDING) {
             return true;
         } else {
-            return n == Status.STATUS_CONTINUE_PENDING;
+            return status == Status.STATUS_CONTINUE_PENDING;
         }
     }
 
-    public static boolean isStatusPaused(int n) {
-        return n == Status.STATUS_PAUSED;
+    public static boolean isStatusPaused(int status) {
+        return status == Status.STATUS_PAUSED;
     }
 
-    public static boolean isStatusSuccess(int n) {
-        if (n >= 200 && n < 300) {
+    public static boolean isStatusSuccess(int status) {
+        if (status >= 200 && status < 300) {
             return true;
         }
-        return n >= 1000 && n <= 2000;
+        return status >= 1000 && status <= 2000;
     }
 
-    public static boolean isStatusWaiting(int n) {
-        if (n == Status.STATUS_PENDING) {
+    public static boolean isStatusWaiting(int status) {
+        if (status == Status.STATUS_PENDING) {
             return true;
         }
-        return n == Status.STATUS_CONTINUE_PENDING;
+        return status == Status.STATUS_CONTINUE_PENDING;
     }
 
     public static class Status {
