@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Does nothing on click, so this button starts no download.
  */
 class AdCacheManager$8 implements DialogInterface.OnClickListener {
-    final AdCacheManager this$0;
+    final AdCacheManager manager;
 
-    AdCacheManager$8(final AdCacheManager this$0) {
-        this.this$0 = this$0;
+    AdCacheManager$8(final AdCacheManager manager) {
+        this.manager = manager;
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialogInterface, final int which) {
     }
 }

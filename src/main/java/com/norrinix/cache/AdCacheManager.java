@@ -390,38 +390,38 @@ public class AdCacheManager implements DownloadCallback {
      * confirming requests the download of the ad's URL.
      */
     class MobileDownloadAlert extends IAlertDialogInterface.Stub {
-        final AdCacheManager this$0;
-        final AdInfo2 val$adInfo;
-        final String val$url;
+        final AdCacheManager manager;
+        final AdInfo2 adInfo;
+        final String url;
 
-        MobileDownloadAlert(final AdCacheManager this$0, final String val$url, final AdInfo2 val$adInfo) {
-            this.this$0 = this$0;
-            this.val$url = val$url;
-            this.val$adInfo = val$adInfo;
+        MobileDownloadAlert(final AdCacheManager manager, final String url, final AdInfo2 adInfo) {
+            this.manager = manager;
+            this.url = url;
+            this.adInfo = adInfo;
         }
 
         @Override
         public String getCancelBtnText() {
-            return this.this$0.context.getString(R.string.button_cancel);
+            return this.manager.context.getString(R.string.button_cancel);
         }
 
         @Override
         public String getMessage() {
-            return this.this$0.context.getString(R.string.mobile_network_download_alert);
+            return this.manager.context.getString(R.string.mobile_network_download_alert);
         }
 
         @Override
         public String getOkBtnText() {
-            return this.this$0.context.getString(R.string.button_continue);
+            return this.manager.context.getString(R.string.button_continue);
         }
 
         @Override
         public void onClickOk() {
-            final String downloadId = this.this$0.downloadManager.requestDownload(this.val$url, this.val$adInfo);
+            final String downloadId = this.manager.downloadManager.requestDownload(this.url, this.adInfo);
             Logger.log("AdCacheManager", "requestDownload. id:" + downloadId);
             // Tracks the ad under the returned download id. If the same id comes back again, it
             // replaces the ad stored earlier.
-            this.this$0.pendingDownloads.put(downloadId, this.val$adInfo);
+            this.manager.pendingDownloads.put(downloadId, this.adInfo);
         }
     }
 
