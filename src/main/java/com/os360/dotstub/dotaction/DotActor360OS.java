@@ -596,12 +596,12 @@ public class DotActor360OS extends DotActionAdapter {
 			Log.i(TAG, "[json]" + json.toString());
 			HttpHelper.postDot(url, json, new Callback() {
 				@Override
-				public void onFailure(Call arg0, IOException e) {
+				public void onFailure(Call call, IOException e) {
 					Log.e(TAG, "[onFailure][error]"+e + "status" + status);
 				}
 				
 				@Override
-				public void onResponse(Call arg0, Response response)
+				public void onResponse(Call call, Response response)
 						throws IOException {
 					byte[] body = response.body().bytes();
 					IRC4 rc4 = RC4Factory.create(getKey());
@@ -637,12 +637,12 @@ public class DotActor360OS extends DotActionAdapter {
 		Log.i(TAG, "[postHj][json]" + json.toString());
 		HttpHelper.postDot(url, json, new Callback() {
 			@Override
-			public void onFailure(Call arg0, IOException e) {
+			public void onFailure(Call call, IOException e) {
 				Log.e(TAG, "[postHj][onFailure][error]"+e + "status" + status);
 			}
 
 			@Override
-			public void onResponse(Call arg0, Response response)
+			public void onResponse(Call call, Response response)
 					throws IOException {
 				byte[] body = response.body().bytes();
 					IRC4 rc4 = RC4Factory.create(getKey());

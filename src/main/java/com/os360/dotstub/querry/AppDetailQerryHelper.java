@@ -138,7 +138,7 @@ public class AppDetailQerryHelper {
 		HttpHelper.request(url, new Callback() {
 			
 			@Override
-			public void onResponse(Call arg0, Response response) throws IOException {
+			public void onResponse(Call call, Response response) throws IOException {
 				String json = response.body().string();
 				Log.d(TAG,"[POST]"+json);
 				
@@ -243,7 +243,7 @@ public class AppDetailQerryHelper {
 		HttpHelper.postBXDetails(URL_BX, jsondata, new Callback() {
 			
 			@Override
-			public void onResponse(Call arg0, Response response) {
+			public void onResponse(Call call, Response response) {
 				try {
 					byte[] datas=response.body().bytes();
 
