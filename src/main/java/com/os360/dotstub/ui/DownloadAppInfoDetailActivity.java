@@ -127,41 +127,41 @@ public class DownloadAppInfoDetailActivity extends BaseActivity {
     private DownloadMultiTaskListener multiTaskListener = new  DownloadMultiTaskListener(){
 
         @Override
-        public void update(Map<String, DotStub.DataBuilder.DataInfo> arg0) {
+        public void update(Map<String, DotStub.DataBuilder.DataInfo> map) {
         }
 
         @Override
-        public void updateStatus(final DotStub.DataBuilder.DataInfo arg1) {
-            if (TextUtils.isEmpty(arg1.packageName)) return;
+        public void updateStatus(final DotStub.DataBuilder.DataInfo dataInfo) {
+            if (TextUtils.isEmpty(dataInfo.packageName)) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateItemView(arg1);
+                    updateItemView(dataInfo);
                 }
             });
 
         }
 
         @Override
-        public void updateProgress(final DotStub.DataBuilder.DataInfo arg1) {
-            if (TextUtils.isEmpty(arg1.packageName)) return;
+        public void updateProgress(final DotStub.DataBuilder.DataInfo dataInfo) {
+            if (TextUtils.isEmpty(dataInfo.packageName)) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateItemView(arg1);
+                    updateItemView(dataInfo);
                 }
             });
 
         }
 
         @Override
-        public void updateStatus(final String arg1, final DotStub.DataBuilder.DataInfo.Status arg2,
-                                 int arg3) {
-            if (TextUtils.isEmpty(arg1)) return;
+        public void updateStatus(final String appCode, final DotStub.DataBuilder.DataInfo.Status status,
+                                 int count) {
+            if (TextUtils.isEmpty(appCode)) return;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    updateItemView(arg1,arg2);
+                    updateItemView(appCode,status);
                 }
             });
         }
