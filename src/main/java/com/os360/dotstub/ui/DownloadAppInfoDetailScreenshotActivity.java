@@ -175,9 +175,9 @@ public class DownloadAppInfoDetailScreenshotActivity extends BaseActivity implem
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity works because instantiateItem returns the view itself as the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
