@@ -10,35 +10,35 @@ import com.norrinix.loader.R;
  * every call.
  */
 class AdCacheManager$10 extends IAlertDialogInterface.Stub {
-    final AdCacheManager manager;
-    final AdInfo2 adInfo;
-    final int position;
+    final AdCacheManager this$0;
+    final AdInfo2 val$adInfo;
+    final int val$position;
 
-    AdCacheManager$10(final AdCacheManager manager, final int position, final AdInfo2 adInfo) {
-        this.manager = manager;
-        this.position = position;
-        this.adInfo = adInfo;
+    AdCacheManager$10(final AdCacheManager this$0, final int val$position, final AdInfo2 val$adInfo) {
+        this.this$0 = this$0;
+        this.val$position = val$position;
+        this.val$adInfo = val$adInfo;
     }
 
     @Override
     public String getCancelBtnText() {
-        return this.manager.context.getString(R.string.button_cancel);
+        return this.this$0.context.getString(R.string.button_cancel);
     }
 
     @Override
     public String getMessage() {
-        return this.manager.context.getString(R.string.mobile_network_download_alert);
+        return this.this$0.context.getString(R.string.mobile_network_download_alert);
     }
 
     @Override
     public String getOkBtnText() {
-        return this.manager.context.getString(R.string.button_continue);
+        return this.this$0.context.getString(R.string.button_continue);
     }
 
     @Override
     public void onClickOk() {
         // Starts the download first, then sets the ad's download state to 5.
-        this.manager.startDownload(this.position, this.adInfo);
-        this.adInfo.setDownloadState(5);
+        this.this$0.startDownload(this.val$position, this.val$adInfo);
+        this.val$adInfo.setDownloadState(5);
     }
 }

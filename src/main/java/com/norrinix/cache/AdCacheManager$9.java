@@ -8,19 +8,19 @@ import com.norrinix.ad.AdInfo2;
  * as the position-based confirm dialog.
  */
 class AdCacheManager$9 implements DialogInterface.OnClickListener {
-    final AdCacheManager manager;
-    final AdInfo2 adInfo;
-    final int position;
+    final AdCacheManager this$0;
+    final AdInfo2 val$adInfo;
+    final int val$position;
 
-    AdCacheManager$9(final AdCacheManager manager, final int position, final AdInfo2 adInfo) {
-        this.manager = manager;
-        this.position = position;
-        this.adInfo = adInfo;
+    AdCacheManager$9(final AdCacheManager this$0, final int val$position, final AdInfo2 val$adInfo) {
+        this.this$0 = this$0;
+        this.val$position = val$position;
+        this.val$adInfo = val$adInfo;
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int which) {
-        this.manager.startDownload(this.position, this.adInfo);
-        this.adInfo.setDownloadState(5);
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        this.this$0.startDownload(this.val$position, this.val$adInfo);
+        this.val$adInfo.setDownloadState(5);
     }
 }

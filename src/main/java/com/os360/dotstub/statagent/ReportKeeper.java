@@ -250,17 +250,17 @@ public class ReportKeeper {
 	
 	private static String getTotalMemorySize() {
 		long mem = 0L;
-		BufferedReader reader = null;
+		BufferedReader localBufferedReader = null;
 		try {
-			FileReader fileReader = new FileReader("/proc/meminfo");
-			reader = new BufferedReader(fileReader, 8192);
-			String firstLine = reader.readLine();
-			if (firstLine != null) {
-				String[] fields = firstLine.split("\\s+");
+			FileReader localFileReader = new FileReader("/proc/meminfo");
+			localBufferedReader = new BufferedReader(localFileReader, 8192);
+			String str2 = localBufferedReader.readLine();
+			if (str2 != null) {
+				String[] arrayOfString = str2.split("\\s+");
 				// The first line of /proc/meminfo is "MemTotal: N kB". N is converted to bytes and
 				// then to whole MB, so 3882412 kB gives 3791.
-				mem = Long.valueOf(fields[1]) * 1024;
-				reader.close();
+				mem = Long.valueOf(arrayOfString[1]) * 1024;
+				localBufferedReader.close();
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "get mem size failed. exception: " + e.toString());

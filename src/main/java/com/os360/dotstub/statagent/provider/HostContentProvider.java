@@ -55,11 +55,11 @@ public class HostContentProvider extends ContentProvider {
 				LogHelper.log("HostContentProvider","匹配成功");
 				
 				
-				String dataName = values.getAsString("dataName");
+				String T = values.getAsString("dataName");
 				String appkey = values.getAsString("appkey");
 				// A missing "dataName" throws NullPointerException here. The outer catch turns it
 				// into -1.
-				if (dataName.equals("header")) {
+				if (T.equals("header")) {
 		
 					try {
 						// A missing "type" makes unboxing throw, and this branch then returns -1.
@@ -75,8 +75,8 @@ public class HostContentProvider extends ContentProvider {
 				        mUploadManager.uploadHeader(getContext(), appkey, jsoHeader,
 								type, DataUploadLevel.valueOf(level));
 						result = 1;
-					} catch (JSONException er) {
-						LogHelper.logError("HostContentProvider", "", er);
+					} catch (JSONException localJSONException) {
+						LogHelper.logError("HostContentProvider", "", localJSONException);
 						result = -1;
 					} catch(OutOfMemoryError er) {
 						//内存不足
@@ -93,7 +93,7 @@ public class HostContentProvider extends ContentProvider {
 						result = -1;
 					}
 				
-				} else if (dataName.equals("sessionArray")) {
+				} else if (T.equals("sessionArray")) {
 	
 					try {
 						String header = values.getAsString("header");
@@ -114,8 +114,8 @@ public class HostContentProvider extends ContentProvider {
 						// header branch never sends it.
 						LogHelper.onDataAdded(getContext(), false);
 						result = 1;
-					} catch (JSONException er) {
-						LogHelper.logError("HostContentProvider", "", er);
+					} catch (JSONException localJSONException) {
+						LogHelper.logError("HostContentProvider", "", localJSONException);
 						result = -1;
 					} catch(OutOfMemoryError er) {
 						//内存不足
@@ -132,7 +132,7 @@ public class HostContentProvider extends ContentProvider {
 						result = -1;
 					}
 				
-				} else if (dataName.equals("array")) {
+				} else if (T.equals("array")) {
 	
 					try {
 						String header = values.getAsString("header");
@@ -148,8 +148,8 @@ public class HostContentProvider extends ContentProvider {
 								jsoData, DataUploadLevel.valueOf(level));
 						LogHelper.onDataAdded(getContext(), false);
 						result = 1;
-					} catch (JSONException er) {
-						LogHelper.logError("HostContentProvider", "", er);
+					} catch (JSONException localJSONException) {
+						LogHelper.logError("HostContentProvider", "", localJSONException);
 						result = -1;
 					} catch(OutOfMemoryError er) {
 						//内存不足
@@ -165,7 +165,7 @@ public class HostContentProvider extends ContentProvider {
 						LogHelper.logError("HostContentProvider", "", er);
 						result = -1;
 					}
-				} else if (dataName.equals("package")) {
+				} else if (T.equals("package")) {
 					// "package" is rejected, while any other unrecognised name reports success.
 					result = -1;
 				} else {
@@ -173,9 +173,9 @@ public class HostContentProvider extends ContentProvider {
 				}
 
 				return result;
-			} catch (OutOfMemoryError er) {
+			} catch (OutOfMemoryError localOutOfMemoryError) {
 				//内存不足
-				LogHelper.logError("HostContentProvider", "", er);
+				LogHelper.logError("HostContentProvider", "", localOutOfMemoryError);
 				return -1;
 			} catch(InternalError er) {
 				LogHelper.logError("HostContentProvider", "", er);
