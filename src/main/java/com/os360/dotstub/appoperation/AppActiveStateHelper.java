@@ -72,7 +72,7 @@ public class AppActiveStateHelper {
 				|| (this.appActiveMap == null)
 				|| (!this.appActiveMap.containsKey(pkgName)))
 			return -1L;
-		return ((Long) this.appActiveMap.get(pkgName)).longValue();
+		return this.appActiveMap.get(pkgName).longValue();
 	}
 
 	public boolean isAppUsedOnce(String pkgName) {
@@ -217,7 +217,7 @@ public class AppActiveStateHelper {
 			int count = packageInfos.size();
 
 			for (int i = 0; i < count; i++) {
-				PackageInfo packageInfo = (PackageInfo) packageInfos.get(i);
+				PackageInfo packageInfo = packageInfos.get(i);
 				if (packageInfo.packageName == null) {
 					continue;
 				}

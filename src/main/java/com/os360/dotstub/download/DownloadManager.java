@@ -335,7 +335,7 @@ public class DownloadManager {
             DownloadManager.this.downThreads.put(pkgName, this);
             if (DownloadManager.this.downCalls.containsKey(pkgName)) {
                 Log.e(TAG, "[containsKey]" + "" + "url : " + url);
-                ((Download) DownloadManager.this.downThreads.get(pkgName)).setListenerAndDotAction(l);
+                DownloadManager.this.downThreads.get(pkgName).setListenerAndDotAction(l);
                 l.isExistTask();
                 DownloadManager.this.downThreads.remove(pkgName);
                 return;
@@ -352,7 +352,7 @@ public class DownloadManager {
                 }
                 if (i > 0 && !DownloadManager.this.downCalls.containsKey(pkgName)) {
                     Log.e(TAG, "[DownloadManagerHelper]" + "url : " + url + " is downing... ");
-                    ((Download) DownloadManager.this.downThreads.get(pkgName)).setListenerAndDotAction(l);
+                    DownloadManager.this.downThreads.get(pkgName).setListenerAndDotAction(l);
                     l.isExistTask();
                     return;
                 }

@@ -355,7 +355,7 @@ public class AppDetailQerryHelper {
 									//上报曝光url
 									final String[] tk_imp_url = new String[tk_imp.length()];
 									for (int i = 0; i < tk_imp.length(); i++)
-										tk_imp_url[i] = (String) tk_imp.getString(i);
+										tk_imp_url[i] = tk_imp.getString(i);
 
 									new Thread(new Runnable(){
 										public void run() {
