@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -80,9 +81,41 @@ public class ReaperDialogActivity extends Activity {
         messageText.setText(message);
         cancelText = findViewById(R.id.cancel_text);
         cancelText.setText(cancelBtnText);
-        cancelText.setOnClickListener(new ReaperDialogActivity$1(this));
+        cancelText.setOnClickListener(new CancelClickListener(this));
         okText = findViewById(R.id.ok_text);
         okText.setText(okBtnText);
-        okText.setOnClickListener(new ReaperDialogActivity$2(this));
+        okText.setOnClickListener(new OkClickListener(this));
+    }
+
+    static class CancelClickListener implements View.OnClickListener {
+        final ReaperDialogActivity activity;
+
+        CancelClickListener(ReaperDialogActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class OkClickListener implements View.OnClickListener {
+        final ReaperDialogActivity activity;
+
+        OkClickListener(ReaperDialogActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            try {
+                activity.dialogInterface.onClickOk();
+            } catch (Exception e) {
+                Logger.w("ReaperDialogActivity", "onClickOk exception: " + e.getLocalizedMessage());
+                e.printStackTrace();
+            }
+            activity.finish();
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -67,7 +68,7 @@ public class ReaperWebViewActivity extends Activity {
         handler.sendMessage(msg);
     }
 
-    Handler handler = new ReaperWebViewActivity$1(this);
+    Handler handler = new IntentHandler(this);
 
     /**
      * 供Handler回调处理Intent
@@ -138,7 +139,7 @@ public class ReaperWebViewActivity extends Activity {
         }
         backButton = findViewById(R.id.btn_back);
         setBackButtonTouchFeedback(backButton);
-        backButton.setOnClickListener(new ReaperWebViewActivity$2(this));
+        backButton.setOnClickListener(new BackClickListener(this));
 
         titleView = findViewById(R.id.title_text_view);
 
@@ -157,7 +158,7 @@ public class ReaperWebViewActivity extends Activity {
         if (null == imageView) {
             return;
         }
-        imageView.setOnTouchListener(new ReaperWebViewActivity$3(this, imageView));
+        imageView.setOnTouchListener(new PressHighlightTouchListener(this, imageView));
     }
 
     /**
@@ -283,7 +284,7 @@ public class ReaperWebViewActivity extends Activity {
         progressBar.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
         if (errorView != null) {
-            errorView.setOnRetryClickListener(new ReaperWebViewActivity$4(this));
+            errorView.setOnRetryClickListener(new RetryClickListener(this));
 
         }
 
@@ -337,6 +338,80 @@ public class ReaperWebViewActivity extends Activity {
             if (errorView != null) {
                 errorView.gone();
             }
+        }
+    }
+
+    static class IntentHandler extends Handler {
+        final ReaperWebViewActivity activity;
+
+        IntentHandler(ReaperWebViewActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            Intent intent = (Intent) msg.obj;
+            if (null != intent) {
+                try {
+                    ReaperWebViewActivity.dispatchIntent(activity, intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.i("ReaperWebViewActivity", "handleIntent exception : " + e
+                                .getClass().getName());
+                }
+            }
+        }
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        final ReaperWebViewActivity activity;
+
+        BackClickListener(ReaperWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    static class PressHighlightTouchListener implements View.OnTouchListener {
+        final ReaperWebViewActivity activity;
+
+        final ImageView imageView;
+
+        PressHighlightTouchListener(ReaperWebViewActivity activity, ImageView imageView) {
+            this.activity = activity;
+            this.imageView = imageView;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    imageView.setBackgroundColor(Color.parseColor("#14000000"));
+                    break;
+                case MotionEvent.ACTION_UP:// 手指离开屏幕
+                case MotionEvent.ACTION_CANCEL:
+                    imageView.setBackgroundColor(Color.WHITE);
+                    break;
+            }
+            return false;
+        }
+    }
+
+    static class RetryClickListener implements ErrorView.OnRetryClickListener {
+        final ReaperWebViewActivity activity;
+
+        RetryClickListener(ReaperWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRetryClick() {
+            activity.retryLoad();
         }
     }
 }
