@@ -2,6 +2,7 @@ package com.norrinix.cache;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -626,6 +627,21 @@ public class AdCacheManager implements DownloadCallback {
                 } catch (IOException ignored) {
                 }
             }
+        }
+    }
+
+    /**
+     * Does nothing on click, so this button starts no download.
+     */
+    static class NoDownloadClickListener implements DialogInterface.OnClickListener {
+        final AdCacheManager manager;
+
+        NoDownloadClickListener(final AdCacheManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onClick(final DialogInterface dialogInterface, final int which) {
         }
     }
 }
