@@ -911,4 +911,11 @@ public class FileUtils {
 			updatePicData(new File(filePath), time, isVideo);
 		}
 	}
+
+	/**
+	 * Checked exception with no fields or message of its own.
+	 */
+	public static class NoSpaceException extends Exception {
+		private static final long serialVersionUID = 1L;
+	}
 }
