@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.util;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
@@ -27,128 +28,128 @@ public final class AppListUtils
 {
   static boolean refreshing = false;
   
-  public static HashMap indexByPackage(List paramList)
+  public static HashMap indexByPackage(List appList)
   {
-    if ((paramList == null) || (paramList.size() == 0)) {
+    if ((appList == null) || (appList.size() == 0)) {
       return null;
     }
-    HashMap localHashMap = new HashMap();
+    HashMap appsByPackage = new HashMap();
     int i = 0;
-    while (i < paramList.size())
+    while (i < appList.size())
     {
-      localHashMap.put(((AppDownloadInfo)paramList.get(i)).packageName, (AppDownloadInfo)paramList.get(i));
+      appsByPackage.put(((AppDownloadInfo)appList.get(i)).packageName, (AppDownloadInfo)appList.get(i));
       i += 1;
     }
-    return localHashMap;
+    return appsByPackage;
   }
   
   public static synchronized void refreshAppList()
   {
-    boolean bool1 = fileExists("/data/data/com.qihoo360.transfer/files/qiku_all_app.xml");
-    if (!bool1)
+    boolean dataFileExists = fileExists("/data/data/com.qihoo360.transfer/files/qiku_all_app.xml");
+    if (!dataFileExists)
     {
-      String str2 = FileUtils2.readAssetText(TransferApplication.getInstance(), "qiku_all_app.xml");
-      if (!TextUtils.isEmpty(str2))
+      String assetText = FileUtils2.readAssetText(TransferApplication.getInstance(), "qiku_all_app.xml");
+      if (!TextUtils.isEmpty(assetText))
       {
-        FileUtils2.writePrivateFile(TransferApplication.getInstance(), "qiku_all_app.xml", str2);
-        Log.e("QKAppUtils", "copyAssetFileToData  fileStr  copy " + str2);
+        FileUtils2.writePrivateFile(TransferApplication.getInstance(), "qiku_all_app.xml", assetText);
+        Log.e("QKAppUtils", "copyAssetFileToData  fileStr  copy " + assetText);
       }
       Log.e("QKAppUtils", "isTodoNewRequest   isDataFileExist ");
     }
     // The list is requested from the server at most once per day
-    boolean bool2 = TextUtils.equals(TransferApplication.getInstance().getSharedPreferences("QK_APP", 0).getString("QK_REQUEST_DATE", ""), FormatUtils.formatDateCompact(System.currentTimeMillis()));
-    if (!bool2)
+    boolean requestedToday = TextUtils.equals(TransferApplication.getInstance().getSharedPreferences("QK_APP", Context.MODE_PRIVATE).getString("QK_REQUEST_DATE", ""), FormatUtils.formatDateCompact(System.currentTimeMillis()));
+    if (!requestedToday)
     {
-      String str1 = fetchAppListJson();
-      if ((!TextUtils.isEmpty(str1)) && (isValidJson(str1)))
+      String json = fetchAppListJson();
+      if ((!TextUtils.isEmpty(json)) && (isValidJson(json)))
       {
-        Log.e("QKAppUtils", " requestQKAppData  success " + str1);
-        FileUtils2.writePrivateFile(TransferApplication.getInstance(), "qiku_all_app.xml", str1);
-        TransferApplication.getInstance().getSharedPreferences("QK_APP", 0).edit().putString("QK_REQUEST_DATE", FormatUtils.formatDateCompact(System.currentTimeMillis())).apply();
+        Log.e("QKAppUtils", " requestQKAppData  success " + json);
+        FileUtils2.writePrivateFile(TransferApplication.getInstance(), "qiku_all_app.xml", json);
+        TransferApplication.getInstance().getSharedPreferences("QK_APP", Context.MODE_PRIVATE).edit().putString("QK_REQUEST_DATE", FormatUtils.formatDateCompact(System.currentTimeMillis())).apply();
       }
       else
       {
-        Log.e("QKAppUtils", " requestQKAppData   error  " + str1);
+        Log.e("QKAppUtils", " requestQKAppData   error  " + json);
       }
     }
   }
   
-  public static boolean fileExists(String paramString)
+  public static boolean fileExists(String path)
   {
-    return new File(paramString).exists();
+    return new File(path).exists();
   }
   
-  public static List parseAppList(String paramString)
+  public static List parseAppList(String json)
   {
-    ArrayList localArrayList = null;
-    if (!TextUtils.isEmpty(paramString))
+    ArrayList appList = null;
+    if (!TextUtils.isEmpty(json))
     {
-      Log.e("QKAppUtils", "parserJsonFromQK  " + paramString);
+      Log.e("QKAppUtils", "parserJsonFromQK  " + json);
       try
       {
-        JSONArray localJSONArray = new JSONObject(paramString).getJSONArray("data");
-        int j = localJSONArray.length();
-        if (j > 0)
+        JSONArray dataArray = new JSONObject(json).getJSONArray("data");
+        int count = dataArray.length();
+        if (count > 0)
         {
-          localArrayList = new ArrayList();
+          appList = new ArrayList();
           int i = 0;
-          while (i < j)
+          while (i < count)
           {
-            JSONObject localJSONObject = (JSONObject)localJSONArray.get(i);
-            AppDownloadInfo localAppDownloadInfo = new AppDownloadInfo();
-            if (localJSONObject.has("fileImageS3Path")) {
-              localAppDownloadInfo.iconUrl = localJSONObject.getString("fileImageS3Path");
+            JSONObject item = (JSONObject)dataArray.get(i);
+            AppDownloadInfo info = new AppDownloadInfo();
+            if (item.has("fileImageS3Path")) {
+              info.iconUrl = item.getString("fileImageS3Path");
             } else {
-              localAppDownloadInfo.iconUrl = "http://api.cms.example:80/cms/file/download.action?filePath=" + localJSONObject.getString("fileImagePath");
+              info.iconUrl = "http://api.cms.example:80/cms/file/download.action?filePath=" + item.getString("fileImagePath");
             }
-            if (localJSONObject.has("fileS3Path")) {
-              localAppDownloadInfo.downloadUrl = localJSONObject.getString("fileS3Path");
+            if (item.has("fileS3Path")) {
+              info.downloadUrl = item.getString("fileS3Path");
             } else {
-              localAppDownloadInfo.downloadUrl = ("http://api.cms.example:80/cms/file/download.action?filePath=" + localJSONObject.getString("filePath"));
+              info.downloadUrl = ("http://api.cms.example:80/cms/file/download.action?filePath=" + item.getString("filePath"));
             }
-            localAppDownloadInfo.fileSize = localJSONObject.getLong("fileSize");
-            localAppDownloadInfo.fileName = localJSONObject.getString("fileName");
-            localAppDownloadInfo.packageName = localJSONObject.getString("filePackageName");
-            localAppDownloadInfo.extra = "";
-            String str = localJSONObject.getString("fileRemark");
-            String[] arrayOfString;
-            if (!TextUtils.isEmpty(str)) {
-              arrayOfString = str.split("#");
+            info.fileSize = item.getLong("fileSize");
+            info.fileName = item.getString("fileName");
+            info.packageName = item.getString("filePackageName");
+            info.extra = "";
+            String fileRemark = item.getString("fileRemark");
+            String[] remarkParts;
+            if (!TextUtils.isEmpty(fileRemark)) {
+              remarkParts = fileRemark.split("#");
             } else {
-              arrayOfString = null;
+              remarkParts = null;
             }
-            int k = 0;
-            if ((arrayOfString != null) && (arrayOfString.length > 1))
+            int versionCode = 0;
+            if ((remarkParts != null) && (remarkParts.length > 1))
             {
               try
               {
-                k = Integer.parseInt(arrayOfString[1]);
+                versionCode = Integer.parseInt(remarkParts[1]);
               }
-              catch (Exception localException)
+              catch (Exception e)
               {
-                Log.e("QKAppUtils", "[loadAllApp][Exception][versionCode]" + localException);
-                k = 0;
+                Log.e("QKAppUtils", "[loadAllApp][Exception][versionCode]" + e);
+                versionCode = 0;
               }
             }
-            localAppDownloadInfo.versionCode = String.valueOf(k);
-            localAppDownloadInfo.remark = "";
-            localAppDownloadInfo.type = 6;
-            localArrayList.add(localAppDownloadInfo);
+            info.versionCode = String.valueOf(versionCode);
+            info.remark = "";
+            info.type = 6;
+            appList.add(info);
             i += 1;
           }
         }
         else
         {
-          localArrayList = null;
+          appList = null;
         }
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
         Log.e("QKAppUtils", "parserJsonFromQK JSONException appDownInfos NULL");
       }
     }
-    return localArrayList;
+    return appList;
   }
   
   public static void startRefresh()
@@ -161,54 +162,54 @@ public final class AppListUtils
   }
   
   // Returns whether the text can be parsed
-  private static boolean isValidJson(String paramString)
+  private static boolean isValidJson(String text)
   {
-    boolean bool = false;
+    boolean valid = false;
     try
     {
-      JsonParser.parseReader(new StringReader(paramString));
-      bool = true;
+      JsonParser.parseReader(new StringReader(text));
+      valid = true;
     }
-    catch (JsonParseException localbb) {}
-    return bool;
+    catch (JsonParseException e) {}
+    return valid;
   }
   
   private static String fetchAppListJson()
   {
-    String str2;
+    String result;
     try
     {
-      HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL("http://api.cms.example/cms/file/getFiles.action").openConnection();
-      localHttpURLConnection.setDoInput(true);
-      localHttpURLConnection.setDoOutput(true);
-      localHttpURLConnection.setRequestMethod("GET");
-      localHttpURLConnection.setRequestProperty("Content-Type", "application/octet-stream");
-      localHttpURLConnection.setUseCaches(false);
-      localHttpURLConnection.setConnectTimeout(5000);
-      localHttpURLConnection.setReadTimeout(10000);
-      localHttpURLConnection.connect();
-      if (localHttpURLConnection.getResponseCode() == 200)
+      HttpURLConnection connection = (HttpURLConnection)new URL("http://api.cms.example/cms/file/getFiles.action").openConnection();
+      connection.setDoInput(true);
+      connection.setDoOutput(true);
+      connection.setRequestMethod("GET");
+      connection.setRequestProperty("Content-Type", "application/octet-stream");
+      connection.setUseCaches(false);
+      connection.setConnectTimeout(5000);
+      connection.setReadTimeout(10000);
+      connection.connect();
+      if (connection.getResponseCode() == 200)
       {
-        InputStreamReader localInputStreamReader = new InputStreamReader(localHttpURLConnection.getInputStream());
-        BufferedReader localBufferedReader = new BufferedReader(localInputStreamReader);
-        StringBuilder localStringBuilder = new StringBuilder("");
+        InputStreamReader inputReader = new InputStreamReader(connection.getInputStream());
+        BufferedReader reader = new BufferedReader(inputReader);
+        StringBuilder builder = new StringBuilder("");
         for (;;)
         {
-          String str1 = localBufferedReader.readLine();
-          if (str1 == null) {
-            return localStringBuilder.toString();
+          String line = reader.readLine();
+          if (line == null) {
+            return builder.toString();
           }
-          localStringBuilder.append(str1);
+          builder.append(line);
         }
       }
-      localHttpURLConnection.disconnect();
-      str2 = "";
+      connection.disconnect();
+      result = "";
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      str2 = "";
+      e.printStackTrace();
+      result = "";
     }
-    return str2;
+    return result;
   }
 }
