@@ -41,17 +41,17 @@ public final class DefaultSmsHelper
    * Stores the package to restore later; an empty string means there is nothing to restore. commit
    * writes synchronously.
    */
-  public static void setDefaultSmsApp(Context paramContext, String paramString)
+  public static void setDefaultSmsApp(Context context, String packageName)
   {
     synchronized (prefsLock)
     {
       if (prefs == null)
-        initPrefs(paramContext);
-      SharedPreferences.Editor localEditor = prefs.edit();
-      localEditor.putString("sms_default_sms_key", paramString);
-      localEditor.commit();
+        initPrefs(context);
+      SharedPreferences.Editor editor = prefs.edit();
+      editor.putString("sms_default_sms_key", packageName);
+      editor.commit();
       if (AppConfig.enabled)
-        AppUtils.logDebug("SmsRestoreHelper", "setSmsDefaultApp:" + paramString);
+        AppUtils.logDebug("SmsRestoreHelper", "setSmsDefaultApp:" + packageName);
       return;
     }
   }
@@ -62,20 +62,20 @@ public final class DefaultSmsHelper
    * until the choice is broadcast. Because that broadcast is delivered on the main looper, this
    * must not run on the main thread.
    */
-  public static boolean ensureDefaultSmsApp(Context paramContext) {
+  public static boolean ensureDefaultSmsApp(Context context) {
 
       Log.e("WORK", "start do " + "CheckDefaultSmsReceiveSync");
-      Intent localIntent = new Intent();
+      Intent resultIntent = new Intent();
 
-      UserChoiceReceiver userChoiceReceiver = new UserChoiceReceiver(localIntent);
+      UserChoiceReceiver userChoiceReceiver = new UserChoiceReceiver(resultIntent);
 
       try
       {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
-        String packageName = paramContext.getPackageName();
-        String defSmsApp = (String)ReflectionUtils.findMethod(Telephony.Sms.class, "getDefaultSmsPackage", new Class[]{Context.class}).invoke(null, new Object[]{paramContext});
+        String packageName = context.getPackageName();
+        String defSmsApp = (String)ReflectionUtils.findMethod(Telephony.Sms.class, "getDefaultSmsPackage", new Class[]{Context.class}).invoke(null, new Object[]{context});
         boolean result = ((packageName.equalsIgnoreCase(defSmsApp))?true:false);
         if (result){
             return true;
@@ -83,27 +83,27 @@ public final class DefaultSmsHelper
 
         if (OSUtils.is360OS())
         {
-            int checkOp = checkAppOp(paramContext);
+            int checkOp = checkAppOp(context);
             // The app op is allowed, so the current default is recorded and success is returned
             // without asking.
-            if (checkOp == 0)
+            if (checkOp == AppOpsManager.MODE_ALLOWED)
             {
                 if (AppConfig.enabled)
                 {
                     Log.e("SmsRestoreHelper", "checkOP15");
                 }
-                setDefaultSmsApp(paramContext, defSmsApp);
+                setDefaultSmsApp(context, defSmsApp);
                 return true;
             }
         }
-        Intent localIntent2 = new Intent();
-        localIntent2.setClass(paramContext, SmsSetActivity.class);
-        localIntent2.addFlags(268435456);
+        Intent intent = new Intent();
+        intent.setClass(context, SmsSetActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Passed along so SmsSetActivity can save it when the user accepts.
-        localIntent2.putExtra("default_pkg", defSmsApp);
-        localIntent2.putExtra("pkg", packageName);
-        paramContext.startActivity(localIntent2);
-            LocalBroadcastManager.getInstance(paramContext).registerReceiver(userChoiceReceiver, new IntentFilter("com.qihoo360.transfer.sms.user.result"));
+        intent.putExtra("default_pkg", defSmsApp);
+        intent.putExtra("pkg", packageName);
+        context.startActivity(intent);
+            LocalBroadcastManager.getInstance(context).registerReceiver(userChoiceReceiver, new IntentFilter("com.qihoo360.transfer.sms.user.result"));
 
         try
         {
@@ -126,7 +126,7 @@ public final class DefaultSmsHelper
             }
             // UserChoiceReceiver copies the flag here before notifying. A missing flag reads as
             // false.
-            result = localIntent.getBooleanExtra("user_choose", false);
+            result = resultIntent.getBooleanExtra("user_choose", false);
             Log.e("WORK", "getBooleanExtra = " + " result: " + result);
             return result;
         }
@@ -137,7 +137,7 @@ public final class DefaultSmsHelper
         finally
         {
             // Unregistered on every path out of the wait.
-            LocalBroadcastManager.getInstance(paramContext).unregisterReceiver(userChoiceReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(userChoiceReceiver);
         }
       }
       catch (Exception e)
@@ -152,18 +152,18 @@ public final class DefaultSmsHelper
   * default. It returns true below API 19, when nothing is saved, or when the saved package is the
   * default again.
   */
- public static boolean isDefaultSmsReceive(Context paramContext)
+ public static boolean isDefaultSmsReceive(Context context)
   {
     boolean result = false;
     try
     {
-      if (Build.VERSION.SDK_INT < 19) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
           result = true;
       }
       else
       {
-          String savedSmsApp = getSavedSmsApp(paramContext);
-          String defSmsApp = (String)ReflectionUtils.findMethod(Telephony.Sms.class, "getDefaultSmsPackage", new Class[]{Context.class}).invoke(null, new Object[]{paramContext});
+          String savedSmsApp = getSavedSmsApp(context);
+          String defSmsApp = (String)ReflectionUtils.findMethod(Telephony.Sms.class, "getDefaultSmsPackage", new Class[]{Context.class}).invoke(null, new Object[]{context});
           if (TextUtils.isEmpty(savedSmsApp)) {
               result = true;
           }
@@ -175,7 +175,7 @@ public final class DefaultSmsHelper
           {
               Intent intent = new Intent("com.qihoo360.transfer.sms.cancel.default.smsreceive");
               intent.putExtra("savedSmsApp", savedSmsApp);
-              paramContext.startService(intent);
+              context.startService(intent);
               result = false;
           }
       }
@@ -188,17 +188,17 @@ public final class DefaultSmsHelper
       return result;
   }
 
-  private static void initPrefs(Context paramContext)
+  private static void initPrefs(Context context)
   {
-    prefs = paramContext.getSharedPreferences("sms_default_sms", 0);
+    prefs = context.getSharedPreferences("sms_default_sms", Context.MODE_PRIVATE);
   }
 
-  private static String getSavedSmsApp(Context paramContext)
+  private static String getSavedSmsApp(Context context)
   {
     synchronized (prefsLock)
     {
       if (prefs == null)
-        initPrefs(paramContext);
+        initPrefs(context);
       // Returns an empty string when nothing has been stored.
       String string = prefs.getString("sms_default_sms_key", "");
       if (AppConfig.enabled) {
@@ -211,38 +211,38 @@ public final class DefaultSmsHelper
   /**
    * Same check as the activities make, but using the application context.
    */
-  private static int checkAppOp(Context paramContext)
+  private static int checkAppOp(Context context)
   {
     Log.e("SMS_CK", "checkOp=15");
-    AppOpsManager localAppOpsManager = (AppOpsManager)paramContext.getApplicationContext().getSystemService(Context.APP_OPS_SERVICE);
+    AppOpsManager appOpsManager = (AppOpsManager)context.getApplicationContext().getSystemService(Context.APP_OPS_SERVICE);
     try
     {
-      Method lMethod = android.app.AppOpsManager.class.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
-      Log.e("SMS_CK", "lMethod=" + lMethod.toString());
-      return ((Integer)lMethod.invoke(localAppOpsManager, new Object[]{Integer.valueOf(15), Integer.valueOf(Binder.getCallingUid()), paramContext.getPackageName()})).intValue();
+      Method checkOpMethod = android.app.AppOpsManager.class.getDeclaredMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
+      Log.e("SMS_CK", "lMethod=" + checkOpMethod.toString());
+      return ((Integer)checkOpMethod.invoke(appOpsManager, new Object[]{Integer.valueOf(15), Integer.valueOf(Binder.getCallingUid()), context.getPackageName()})).intValue();
     }
-    catch (NoSuchMethodException localNoSuchMethodException)
+    catch (NoSuchMethodException e)
     {
-      localNoSuchMethodException.printStackTrace();
-      Log.e("SMS_CK", "NoSuchMethodException=" + localNoSuchMethodException.getMessage());
+      e.printStackTrace();
+      Log.e("SMS_CK", "NoSuchMethodException=" + e.getMessage());
       return -1;
     }
-    catch (IllegalAccessException localIllegalAccessException)
+    catch (IllegalAccessException e)
     {
-      localIllegalAccessException.printStackTrace();
-      Log.e("SMS_CK", "IllegalAccessException=" + localIllegalAccessException.getMessage());
+      e.printStackTrace();
+      Log.e("SMS_CK", "IllegalAccessException=" + e.getMessage());
       return -1;
     }
-    catch (IllegalArgumentException localIllegalArgumentException)
+    catch (IllegalArgumentException e)
     {
-      localIllegalArgumentException.printStackTrace();
-      Log.e("SMS_CK", "IllegalArgumentException=" + localIllegalArgumentException.getMessage());
+      e.printStackTrace();
+      Log.e("SMS_CK", "IllegalArgumentException=" + e.getMessage());
       return -1;
     }
-    catch (InvocationTargetException localInvocationTargetException)
+    catch (InvocationTargetException e)
     {
-      localInvocationTargetException.printStackTrace();
-      Log.e("SMS_CK", "InvocationTargetException=" + localInvocationTargetException.getMessage());
+      e.printStackTrace();
+      Log.e("SMS_CK", "InvocationTargetException=" + e.getMessage());
     }
     return -1;
   }
