@@ -44,7 +44,7 @@ public final class InstallAppItem implements AppInfo, AppTask {
       jsonobject.put("bInstall", this.installed);
       jsonobject.put("bRestore", this.restored);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return jsonobject;
@@ -80,7 +80,7 @@ public final class InstallAppItem implements AppInfo, AppTask {
       restored = json.getBoolean("bRestore");
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

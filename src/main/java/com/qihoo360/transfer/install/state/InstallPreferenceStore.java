@@ -24,36 +24,36 @@ public final class InstallPreferenceStore implements AppCleaner
   public final void startClean()
   {
     // Each call adds one, starting from 0 when the key is unset.
-    int i = this.preferences.getInt("need_erase_tips_1.0", 0);
-    SharedPreferences.Editor localEditor = this.preferences.edit();
-    localEditor.putInt("need_erase_tips_1.0", i + 1);
-    localEditor.commit();
+    int tipCount = this.preferences.getInt("need_erase_tips_1.0", 0);
+    SharedPreferences.Editor editor = this.preferences.edit();
+    editor.putInt("need_erase_tips_1.0", tipCount + 1);
+    editor.commit();
   }
 
   @Override
   public final void stopClean()
   {
-    SharedPreferences.Editor localEditor = this.preferences.edit();
-    localEditor.putLong("eraseLastTime", System.currentTimeMillis());
-    localEditor.commit();
+    SharedPreferences.Editor editor = this.preferences.edit();
+    editor.putLong("eraseLastTime", System.currentTimeMillis());
+    editor.commit();
   }
 
   // true within one day after the last erase time
   @Override
   public final boolean isFinished()
   {
-    long l1 = this.preferences.getLong("eraseLastTime", 0L);
+    long lastEraseTime = this.preferences.getLong("eraseLastTime", 0L);
     // A stored time of 0 means no erase was ever recorded.
-    if (l1 == 0)
+    if (lastEraseTime == 0)
       return false;
-    long l2 = System.currentTimeMillis();
-    long l3 = 86400000L;
+    long now = System.currentTimeMillis();
+    long oneDayMillis = 86400000L;
     // For example, 86,400,001 ms after the last erase this returns false.
-    if (l2 - l1 > l3)
+    if (now - lastEraseTime > oneDayMillis)
       return false;
-    long l4 = l2 - l1;
+    long elapsed = now - lastEraseTime;
     // A last erase time later than now also gives false.
-    if (l4 < 0L)
+    if (elapsed < 0L)
       return false;
     return true;
   }

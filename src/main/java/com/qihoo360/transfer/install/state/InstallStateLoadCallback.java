@@ -37,7 +37,7 @@ final class InstallStateLoadCallback implements Listener {
     if (manager.context != null)
     {
       // The list is rebuilt from the file, so entries added earlier are discarded.
-      manager.items2.clear();
+      manager.installItems.clear();
       BufferedReader reader = null;
       FileInputStream inputStream = null;
       String strDownloadFilePath = manager.context.getFilesDir().getAbsolutePath() + "//needinstall.dat";
@@ -66,8 +66,8 @@ final class InstallStateLoadCallback implements Listener {
         }
         
         JSONArray jsonarray = new JSONArray(strContent);
-        int i = jsonarray.length();
-        for(int j=0 ;j<i ;j++) {
+        int count = jsonarray.length();
+        for(int j=0 ;j<count ;j++) {
           JSONObject jsonobject = jsonarray.getJSONObject(j);
           InstallAppItem item = new InstallAppItem(manager.context);
           item.fromJson(jsonobject);
@@ -75,7 +75,7 @@ final class InstallStateLoadCallback implements Listener {
           // loop, keeping the items read so far.
           item.getAppInfo().icon = item.getApkIcon();
           // Keyed by package name, as in addApp.
-          manager.items2.put(item.getPackageName(), item);
+          manager.installItems.put(item.getPackageName(), item);
         }
       }
       catch (Exception exception)
@@ -106,26 +106,26 @@ final class InstallStateLoadCallback implements Listener {
     {
       if (!iterator.hasNext())
         break;
-      com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo localAppInfo = (com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo)iterator.next();
-      if (localAppInfo == null)
+      com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo appInfo = (com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo)iterator.next();
+      if (appInfo == null)
         continue;
-      InstallAppItem localAppItem = (InstallAppItem)manager.items2.get(localAppInfo.packageName);
-      if (localAppItem == null)
+      InstallAppItem appItem = (InstallAppItem)manager.installItems.get(appInfo.packageName);
+      if (appItem == null)
         continue;
       InstallAppItem.clearCache();
     }
     while (true);
 
     // update appinfo
-    Set appNames = manager.items2.keySet();
+    Set appNames = manager.installItems.keySet();
     try {
-      Iterator localIterator = appNames.iterator();
+      Iterator appNameIterator = appNames.iterator();
       do
       {
-        if (!localIterator.hasNext())
+        if (!appNameIterator.hasNext())
           break;
-        String appName = (String)localIterator.next();
-        InstallAppItem appItem = (InstallAppItem)manager.items2.get(appName);
+        String appName = (String)appNameIterator.next();
+        InstallAppItem appItem = (InstallAppItem)manager.installItems.get(appName);
         if (appItem == null)
           continue;
         // Flags come from AppDataController per package; an exception stops the remaining updates.
@@ -135,34 +135,34 @@ final class InstallStateLoadCallback implements Listener {
         appItem.setRestored(restored);
       }while (true);
     }
-    catch (Exception localException1) {
+    catch (Exception e) {
     }
 
     // remove the apps whose apk file is missing or empty
-    Set set = manager.items2.keySet();
-    // Keys are copied first so entries can be removed from items2 in the next loop.
-    ArrayList<String> localArrayList = new ArrayList<String>();
-    Iterator localIterator = set.iterator();
-    while (localIterator.hasNext())
+    Set set = manager.installItems.keySet();
+    // Keys are copied first so entries can be removed from installItems in the next loop.
+    ArrayList<String> packageNames = new ArrayList<String>();
+    Iterator keyIterator = set.iterator();
+    while (keyIterator.hasNext())
     {
-      String str1 = (String)localIterator.next();
-      localArrayList.add(str1);
+      String packageName = (String)keyIterator.next();
+      packageNames.add(packageName);
     }
     try
     {
-      for (String str2 : localArrayList)
+      for (String packageName : packageNames)
       {
-        InstallAppItem localInstallStateItem = (InstallAppItem)manager.items2.get(str2);
-        if (localInstallStateItem == null)
+        InstallAppItem item = (InstallAppItem)manager.installItems.get(packageName);
+        if (item == null)
           continue;
-        File localFile = new File(localInstallStateItem.getVersionName());
+        File apkFile = new File(item.getVersionName());
         // An APK path that no longer exists or has zero length removes the item.
-        if ((localFile.exists()) && (localFile.length() > 0L))
+        if ((apkFile.exists()) && (apkFile.length() > 0L))
           continue;
-        manager.items2.remove(str2);
+        manager.installItems.remove(packageName);
       }
     }
-    catch (Exception localException4)
+    catch (Exception e)
     {
     }
   }
@@ -175,13 +175,13 @@ final class InstallStateLoadCallback implements Listener {
   @Override
   public final void onStop() {
     // Listeners are walked but not notified; only loaded is set, which isScanning reports.
-    Iterator localIterator = manager.items.iterator();
+    Iterator iterator = manager.items.iterator();
     do
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
         break;
-      AppManagerListener localAppManagerListener = (AppManagerListener)localIterator.next();
-      if (localAppManagerListener == null)
+      AppManagerListener listener = (AppManagerListener)iterator.next();
+      if (listener == null)
         continue;
       InstallStateManager localAppManagerImpl = manager;
     }

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Holds the install list in items2, keyed by package name, and saves it to needinstall.dat in the
+ * Holds the install list in installItems, keyed by package name, and saves it to needinstall.dat in the
  * files directory.
  */
 public final class InstallStateManager extends ObserverList implements AppManager {
@@ -34,14 +34,14 @@ public final class InstallStateManager extends ObserverList implements AppManage
   boolean loaded = false;
   boolean refreshing = false;
 
-  ArrayMap items2 = null;
+  ArrayMap installItems = null;
 
   private PackageWatcher dataStore = null;
 
   public InstallStateManager(Context context)
   {
     this.context = context;
-    this.items2 = new ArrayMap();
+    this.installItems = new ArrayMap();
     this.dataStore = new PackageWatcher(this.context);
   }
   
@@ -82,10 +82,10 @@ public final class InstallStateManager extends ObserverList implements AppManage
     // Any exception drops the whole save silently.
     try {
     	JSONArray filesJson = new JSONArray();
-        Set set = items2.keySet();
-        for(Iterator localIterator = set.iterator(); localIterator.hasNext();){
-         String apkUrl = (String)localIterator.next();
-         InstallAppItem appitem = (InstallAppItem)items2.get(apkUrl);
+        Set set = installItems.keySet();
+        for(Iterator iterator = set.iterator(); iterator.hasNext();){
+         String apkUrl = (String)iterator.next();
+         InstallAppItem appitem = (InstallAppItem)installItems.get(apkUrl);
          if (appitem != null)
          {
            JSONObject jsonobject = appitem.toJson();
@@ -95,7 +95,7 @@ public final class InstallStateManager extends ObserverList implements AppManage
 	     // This path must match the one InstallStateLoadCallback reads, double slash included.
 	     File oldFile = new File(new StringBuilder(String.valueOf(this.context.getFilesDir().getAbsolutePath())).append("//needinstall.dat").toString());
 	     FileUtils2.writeJsonToFile(filesJson.toString(), oldFile);
-    } catch (Exception localException) {}
+    } catch (Exception e) {}
   }
   
   @Override
@@ -110,14 +110,14 @@ public final class InstallStateManager extends ObserverList implements AppManage
   {
     Set<String> list = new LinkedHashSet<String>();
     // Returns the package-name keys, not the item objects.
-    for(Iterator i = items2.keySet().iterator(); i.hasNext(); list.add((String)i.next()));
+    for(Iterator i = installItems.keySet().iterator(); i.hasNext(); list.add((String)i.next()));
     return list;
   }
 
   @Override
   public final AppInfo getAppInfo(String packageName)
   {
-    return (AppInfo)items2.get(packageName);
+    return (AppInfo)installItems.get(packageName);
   }
 
   // each listed app is an install task, finished once the app is installed
@@ -130,14 +130,14 @@ public final class InstallStateManager extends ObserverList implements AppManage
   @Override
   public final AppTask getTask(String key)
   {
-    return (AppTask)items2.get(key);
+    return (AppTask)installItems.get(key);
   }
 
   @Override
   public final com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo getCachedApp(String cachePath)
   {
     // Throws NullPointerException when no item exists for the key.
-    return ((InstallAppItem)items2.get(cachePath)).getAppInfo();
+    return ((InstallAppItem)installItems.get(cachePath)).getAppInfo();
   }
 
 
@@ -156,7 +156,7 @@ public final class InstallStateManager extends ObserverList implements AppManage
     installApp.bindAppInfo(appInfo);
     Log.e("[ERROR_CODE]", "[name_put]" + appInfo.appName);
     // An existing item for the same package is replaced.
-    items2.put(appInfo.packageName, installApp);
+    installItems.put(appInfo.packageName, installApp);
   }
 
   @Override

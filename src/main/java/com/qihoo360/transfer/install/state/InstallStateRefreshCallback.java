@@ -32,26 +32,26 @@ final class InstallStateRefreshCallback implements Listener {
     {
       if (!iterator.hasNext())
         break;
-      com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo localAppInfo = (com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo)iterator.next();
-      if (localAppInfo == null)
+      com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo appInfo = (com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo)iterator.next();
+      if (appInfo == null)
         continue;
-      InstallAppItem localAppItem = (InstallAppItem)manager.items2.get(localAppInfo.packageName);
-      if (localAppItem == null)
+      InstallAppItem appItem = (InstallAppItem)manager.installItems.get(appInfo.packageName);
+      if (appItem == null)
         continue;
       InstallAppItem.clearCache();
     }
     while (true);
 
     // update appinfo
-    Set appNames = manager.items2.keySet();
+    Set appNames = manager.installItems.keySet();
     try {
-      Iterator localIterator = appNames.iterator();
+      Iterator appNameIterator = appNames.iterator();
       do
       {
-        if (!localIterator.hasNext())
+        if (!appNameIterator.hasNext())
           break;
-        String appName = (String)localIterator.next();
-        InstallAppItem appItem = (InstallAppItem)manager.items2.get(appName);
+        String appName = (String)appNameIterator.next();
+        InstallAppItem appItem = (InstallAppItem)manager.installItems.get(appName);
         if (appItem == null)
           continue;
         // Data and restore flags are rechecked for every listed package; an exception skips the
@@ -62,34 +62,34 @@ final class InstallStateRefreshCallback implements Listener {
         appItem.setRestored(restored);
       }while (true);
     }
-    catch (Exception localException1) {
+    catch (Exception e) {
     }
 
     // remove the apps whose apk file is missing or empty
-    Set set = manager.items2.keySet();
-    // Keys are copied so items2 can change during the removal loop.
-    ArrayList<String> localArrayList = new ArrayList<String>();
-    Iterator localIterator = set.iterator();
-    while (localIterator.hasNext())
+    Set set = manager.installItems.keySet();
+    // Keys are copied so installItems can change during the removal loop.
+    ArrayList<String> packageNames = new ArrayList<String>();
+    Iterator keyIterator = set.iterator();
+    while (keyIterator.hasNext())
     {
-      String str1 = (String)localIterator.next();
-      localArrayList.add(str1);
+      String packageName = (String)keyIterator.next();
+      packageNames.add(packageName);
     }
     try
     {
-      for (String str2 : localArrayList)
+      for (String packageName : packageNames)
       {
-        InstallAppItem localInstallStateItem = (InstallAppItem)manager.items2.get(str2);
-        if (localInstallStateItem == null)
+        InstallAppItem item = (InstallAppItem)manager.installItems.get(packageName);
+        if (item == null)
           continue;
-        File localFile = new File(localInstallStateItem.getVersionName());
+        File apkFile = new File(item.getVersionName());
         // Items with a missing or empty APK file are dropped.
-        if ((localFile.exists()) && (localFile.length() > 0L))
+        if ((apkFile.exists()) && (apkFile.length() > 0L))
           continue;
-        manager.items2.remove(str2);
+        manager.installItems.remove(packageName);
       }
     }
-    catch (Exception localException4)
+    catch (Exception e)
     {
     }
   }
@@ -102,16 +102,16 @@ final class InstallStateRefreshCallback implements Listener {
   @Override
   public final void onStop()
   {
-    Iterator localIterator = manager.items.iterator();
+    Iterator iterator = manager.items.iterator();
     do
     {
-      if (!localIterator.hasNext())
+      if (!iterator.hasNext())
         break;
-      AppManagerListener localAppManagerListener = (AppManagerListener)localIterator.next();
-      if (localAppManagerListener == null)
+      AppManagerListener listener = (AppManagerListener)iterator.next();
+      if (listener == null)
         continue;
       // Each non-null listener is told once the list has been updated.
-      localAppManagerListener.onAppManagerChanged(manager);
+      listener.onAppManagerChanged(manager);
     }
     while (true);
     // Clearing the flag lets stopScan start another refresh.
