@@ -20,19 +20,19 @@ public final class ProgressTicker
   @Override
   public final void onStart()
   {
-    long l2 = totalDuration / stepCount;
-    long l1 = 0L;
+    long tickDelay = totalDuration / stepCount;
+    long progress = 0L;
     while (!stopped)
     {
       try
       {
-        Thread.sleep(l2);
+        Thread.sleep(tickDelay);
       }
-      catch (Exception localException) {}
-      if (stepSize + l1 < stepCount)
+      catch (Exception e) {}
+      if (stepSize + progress < stepCount)
       {
-        l1 += stepSize;
-        scheduler.publish(messageWhat, Long.valueOf(l1));
+        progress += stepSize;
+        scheduler.publish(messageWhat, Long.valueOf(progress));
       }
       else
       {
@@ -40,7 +40,7 @@ public final class ProgressTicker
         {
           Thread.sleep(10000L);
         }
-        catch (Exception localException3) {}
+        catch (Exception e) {}
       }
     }
     while (tailDelay > 0L)
@@ -49,24 +49,24 @@ public final class ProgressTicker
       {
         Thread.sleep(tailDelay);
       }
-      catch (Exception localException2) {}
-      if (stepSize + l1 >= stepCount) {
+      catch (Exception e) {}
+      if (stepSize + progress >= stepCount) {
         break;
       }
-      l1 += stepSize;
-      scheduler.publish(messageWhat, Long.valueOf(l1));
+      progress += stepSize;
+      scheduler.publish(messageWhat, Long.valueOf(progress));
     }
   }
   
-  public final void stop(long paramLong)
+  public final void stop(long remainingDuration)
   {
-    if ((paramLong > 0L) && (stepCount > 0L))
+    if ((remainingDuration > 0L) && (stepCount > 0L))
     {
-      tailDelay = (paramLong / stepCount);
+      tailDelay = (remainingDuration / stepCount);
       if (tailDelay <= 50L)
       {
         tailDelay = 50L;
-        stepSize = (stepCount / Math.max(1L, paramLong / tailDelay));
+        stepSize = (stepCount / Math.max(1L, remainingDuration / tailDelay));
       }
     }
     stopped = true;
@@ -76,15 +76,15 @@ public final class ProgressTicker
     }
   }
   
-  public final boolean start(long paramLong1, long paramLong2)
+  public final boolean start(long duration, long steps)
   {
-    if ((listener == null) || (running) || (paramLong2 <= 0L)) {
+    if ((listener == null) || (running) || (steps <= 0L)) {
       return false;
     }
     tailDelay = 0L;
     stepSize = 1L;
-    totalDuration = paramLong1;
-    stepCount = paramLong2;
+    totalDuration = duration;
+    stepCount = steps;
     stopped = false;
     running = true;
     scheduler = new LoadTaskRunner();
@@ -100,13 +100,13 @@ public final class ProgressTicker
   }
   
   @Override
-  public final void onEvent(Object paramObject)
+  public final void onEvent(Object progress)
   {
-    listener.onProgress(((Long)paramObject).longValue());
+    listener.onProgress(((Long)progress).longValue());
   }
   
-  public final void setListener(TickListener paramTickListener)
+  public final void setListener(TickListener tickListener)
   {
-    listener = paramTickListener;
+    listener = tickListener;
   }
 }
