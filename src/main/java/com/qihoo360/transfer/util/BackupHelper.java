@@ -22,15 +22,15 @@ import java.util.StringTokenizer;
 
 public final class BackupHelper {
 
-    private static Object getSystemProperty(Object... paramVarArgs) {
-        Object localObject = null;
+    private static Object getSystemProperty(Object... args) {
+        Object value = null;
         try {
-             Method localMethod = Class.forName("android.os.SystemProperties").getMethod("get", String.class);
-            localObject = localMethod.invoke(null, paramVarArgs);
-        } catch (Throwable localThrowable) {
-            Log.e("SettingReader", " (Throwable): ", localThrowable);
+             Method getMethod = Class.forName("android.os.SystemProperties").getMethod("get", String.class);
+            value = getMethod.invoke(null, args);
+        } catch (Throwable t) {
+            Log.e("SettingReader", " (Throwable): ", t);
         }
-        return localObject;
+        return value;
     }
 
     public static List<MountItem> readMountEntries() {
@@ -46,16 +46,16 @@ public final class BackupHelper {
                     break;
                 }
                 if (!"".equals(line) && line.length() > 0 && !line.startsWith("#")) {
-                    StringTokenizer localStringTokenizer = new StringTokenizer(line);
-                    int count = localStringTokenizer.countTokens();
+                    StringTokenizer tokenizer = new StringTokenizer(line);
+                    int count = tokenizer.countTokens();
                     if (count == 6) {
                         MountItem entry = new MountItem();
-                        entry.device = localStringTokenizer.nextToken();
-                        entry.mountPoint = localStringTokenizer.nextToken();
-                        entry.fileSystem = localStringTokenizer.nextToken();
-                        entry.flags = localStringTokenizer.nextToken();
-                        entry.unknown1 = localStringTokenizer.nextToken();
-                        entry.unknown2 = localStringTokenizer.nextToken();
+                        entry.device = tokenizer.nextToken();
+                        entry.mountPoint = tokenizer.nextToken();
+                        entry.fileSystem = tokenizer.nextToken();
+                        entry.flags = tokenizer.nextToken();
+                        entry.unknown1 = tokenizer.nextToken();
+                        entry.unknown2 = tokenizer.nextToken();
                         items.add(entry);
                     }
                 }
