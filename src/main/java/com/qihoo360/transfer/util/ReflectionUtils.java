@@ -9,28 +9,28 @@ public final class ReflectionUtils
 {
   private static final boolean debug = DebugConfig.DEBUG;
   
-  public static Method findMethod(Class paramClass, String paramString, Class[] paramArrayOfClass)
+  public static Method findMethod(Class clazz, String methodName, Class[] parameterTypes)
   {
-    Method localMethod = null;
-    if ((paramString != null) && (paramString.length() > 0))
+    Method method = null;
+    if ((methodName != null) && (methodName.length() > 0))
     {
       try
       {
-        localMethod = paramClass.getDeclaredMethod(paramString, paramArrayOfClass);
+        method = clazz.getDeclaredMethod(methodName, parameterTypes);
       }
-      catch (NoSuchMethodException localNoSuchMethodException)
+      catch (NoSuchMethodException e)
       {
         if (debug) {
-          Log.e("Launcher.ReflectionUtils", localNoSuchMethodException.getMessage(), localNoSuchMethodException);
+          Log.e("Launcher.ReflectionUtils", e.getMessage(), e);
         }
       }
-      catch (Throwable localThrowable)
+      catch (Throwable t)
       {
         if (debug) {
-          Log.e("Launcher.ReflectionUtils", localThrowable.getMessage(), localThrowable);
+          Log.e("Launcher.ReflectionUtils", t.getMessage(), t);
         }
       }
     }
-    return localMethod;
+    return method;
   }
 }
