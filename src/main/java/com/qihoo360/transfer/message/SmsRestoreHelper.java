@@ -137,7 +137,7 @@ public class SmsRestoreHelper {
                     bYes = false;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         
         return bYes;
@@ -223,7 +223,7 @@ public class SmsRestoreHelper {
                     }
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         } finally{
             if(isRegisterReceiver)
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(bcReceiver);
@@ -246,11 +246,11 @@ public class SmsRestoreHelper {
                     // service.
                     if(defaultSms.equalsIgnoreCase("com.qihoo360.transfer")
                             || !defaultSms.equalsIgnoreCase(androidDefaultSms)) {
-                        Intent localIntent = new Intent(ACTION_SMS_CANCEL_DEFAULT_SMS_RECEIVE);
-                        localIntent.putExtra(KEY_SAVED_SMS_APP,defaultSms);
+                        Intent intent = new Intent(ACTION_SMS_CANCEL_DEFAULT_SMS_RECEIVE);
+                        intent.putExtra(KEY_SAVED_SMS_APP,defaultSms);
                         // 5.0 起 startService 只收显式 Intent，限定本应用包名
-                        localIntent.setPackage(context.getPackageName());
-                        context.startService(localIntent);
+                        intent.setPackage(context.getPackageName());
+                        context.startService(intent);
                     }else
                         bYes = true;
                 }else
@@ -264,15 +264,15 @@ public class SmsRestoreHelper {
 
     @SuppressLint("NewApi")
     private static int checkOp(Context context, int op) {
-        Context localContext = context.getApplicationContext();
+        Context appContext = context.getApplicationContext();
         Log.e("SMS_CK","checkOp="+op);
-        Object object = (AppOpsManager)localContext.getSystemService(Context.APP_OPS_SERVICE);
+        Object object = (AppOpsManager)appContext.getSystemService(Context.APP_OPS_SERVICE);
         try {
-            Method lMethod = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[] {
+            Method checkOpMethod = AppOpsManager.class.getDeclaredMethod("checkOp", new Class[] {
                     Integer.TYPE, Integer.TYPE, String.class
             });
-            Log.e("SMS_CK","lMethod="+lMethod.toString());
-            return (Integer)lMethod.invoke(object, new Object[] {
+            Log.e("SMS_CK","lMethod="+checkOpMethod.toString());
+            return (Integer)checkOpMethod.invoke(object, new Object[] {
                     op,
                     Binder.getCallingUid(), context.getPackageName()
             });
