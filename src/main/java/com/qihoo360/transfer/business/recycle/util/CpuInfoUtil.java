@@ -25,63 +25,63 @@ public final class CpuInfoUtil {
      * Processor rev 3". On an IOException it returns whatever was built so far, possibly empty.
      */
     public static String getCpuDescription() {
-        long l = 0L;
-        String s = null;
+        long coreCount = 0L;
+        String line = null;
         StringBuffer stringbuffer = new StringBuffer();
         try {
             FileReader filereader = new FileReader("/proc/cpuinfo");
             BufferedReader bufferedreader = new BufferedReader(filereader, 8192);
-            String s1 = null;
-            long l1 = 0L;
+            String cpuName = null;
+            long processorNumber = 0L;
             // Only the first Processor or model name line is kept as the name.
             do {
-                s = bufferedreader.readLine();
-                if (s == null) {
+                line = bufferedreader.readLine();
+                if (line == null) {
                     break;
                 }
                 // Each processor line adds 1, or adds its parsed number when that number is above
                 // 1. Text after index 10 that does not parse counts as 1.
-                if (s.startsWith("processor")) {
-                    String s2 = s.substring(10);
-                    l1 = 0L;
+                if (line.startsWith("processor")) {
+                    String numberText = line.substring(10);
+                    processorNumber = 0L;
                     try {
-                        l1 = Long.parseLong(s2);
+                        processorNumber = Long.parseLong(numberText);
                     } catch (NumberFormatException numberformatexception) {
                     }
-                    if (l1 <= 1L) {
-                        l++;
+                    if (processorNumber <= 1L) {
+                        coreCount++;
                     } else {
-                        l += l1;
+                        coreCount += processorNumber;
                     }
-                } else if (s1 == null
-                        && (s.startsWith("Processor") || s
+                } else if (cpuName == null
+                        && (line.startsWith("Processor") || line
                                 .startsWith("model name")))
-                    s1 = s.substring(s.indexOf(':') + 1);
+                    cpuName = line.substring(line.indexOf(':') + 1);
             } while (true);
             filereader.close();
             bufferedreader.close();
             // The larger of the line count and CpuCounter's count wins, with a floor of 1.
-            long l2 = CpuCounter.countCpuCores();
-            if (l2 > l)
-                l = l2;
-            if (l == 0L)
-                l = 1L;
+            long counterCores = CpuCounter.countCpuCores();
+            if (counterCores > coreCount)
+                coreCount = counterCores;
+            if (coreCount == 0L)
+                coreCount = 1L;
             stringbuffer
-                    .append(String.format("(%d)", Long.valueOf(l)));
-            int i = -1;
-            if (s1 != null)
-                i = s1.indexOf("ARM");
-            if (i >= 0) {
+                    .append(String.format("(%d)", Long.valueOf(coreCount)));
+            int armIndex = -1;
+            if (cpuName != null)
+                armIndex = cpuName.indexOf("ARM");
+            if (armIndex >= 0) {
                 // Skips "ARM" and one more character, then runs over digits, so "ARMv7 Processor"
                 // yields "ARMv7".
-                int j = i + 4;
-                while ((j < s1.length()) && (s1.charAt(j) >= '0')
-                        && (s1.charAt(j) <= '9')) {
-                    j++;
+                int end = armIndex + 4;
+                while ((end < cpuName.length()) && (cpuName.charAt(end) >= '0')
+                        && (cpuName.charAt(end) <= '9')) {
+                    end++;
                 }
-                stringbuffer.append(s1.substring(i, j));
+                stringbuffer.append(cpuName.substring(armIndex, end));
             } else {
-                stringbuffer.append(s1 == null ? "" : s1);
+                stringbuffer.append(cpuName == null ? "" : cpuName);
             }
         } catch (IOException ioexception) {
         }
