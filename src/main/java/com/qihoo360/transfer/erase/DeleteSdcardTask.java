@@ -106,10 +106,10 @@ public class DeleteSdcardTask extends AsyncTask<Void, Integer, Void> {
             if (Environment.MEDIA_MOUNTED.equals(diskInfo.state)
                     && "SDCARD".equals(diskInfo.type)) {
                 if (diskInfo.totleSize > 0) {
-                    File f1 = new File(diskInfo.path);
-                    sdcardFile = f1;
+                    File sdcardDir = new File(diskInfo.path);
+                    sdcardFile = sdcardDir;
                     mCount = 0;
-                    sdcardCount = countFiles(f1);
+                    sdcardCount = countFiles(sdcardDir);
                 }
                 break;
             }
@@ -121,10 +121,10 @@ public class DeleteSdcardTask extends AsyncTask<Void, Integer, Void> {
             if (Environment.MEDIA_MOUNTED.equals(diskInfo.state)
                     && "SDCARD_EXT".equals(diskInfo.type)) {
                 if (diskInfo.totleSize > 0) {
-                    File f2 = new File(diskInfo.path);
-                    sdcardExtFile = f2;
+                    File sdcardExtDir = new File(diskInfo.path);
+                    sdcardExtFile = sdcardExtDir;
                     mCount = 0;
-                    sdcardExtCount = countFiles(f2);
+                    sdcardExtCount = countFiles(sdcardExtDir);
                 }
                 break;
             }
@@ -197,7 +197,7 @@ public class DeleteSdcardTask extends AsyncTask<Void, Integer, Void> {
      * below that it sends a media-mounted broadcast.
      */
     public void refreshMediaData(File dir) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 TransferApplication.getInstance().sendBroadcast(
                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
@@ -349,7 +349,7 @@ public class DeleteSdcardTask extends AsyncTask<Void, Integer, Void> {
                 boolean permitionSmsData = true;
                 // On Huawei at API 19 and above, SMS is deleted only if the default-SMS check
                 // passes. The check is tried a second time before giving up.
-                if (TextUtils.equals(Build.MANUFACTURER.toLowerCase(), "huawei") && Build.VERSION.SDK_INT >= 19) {
+                if (TextUtils.equals(Build.MANUFACTURER.toLowerCase(), "huawei") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     permitionSmsData = SmsRestoreHelper.doCheckDefaultSmsReceiveSync(mActivity, true, false);
                     if (!permitionSmsData) {
                         permitionSmsData = SmsRestoreHelper.doCheckDefaultSmsReceiveSync(mActivity, true, false);
