@@ -186,14 +186,14 @@ public class CompanyInfo extends VcardEntity {
 	/**
 	 * Null and "" match each other here. All other pairs fall through to TextUtils.equals.
 	 */
-	private boolean equals(String str1, String str2) {
-		if (str1 == null && "".equals(str2)) {
+	private boolean equals(String first, String second) {
+		if (first == null && "".equals(second)) {
 			return true;
 		}
-		if (str2 == null && "".equals(str1)) {
+		if (second == null && "".equals(first)) {
 			return true;
 		}
-		return TextUtils.equals(str1, str2);
+		return TextUtils.equals(first, second);
 	}
 
 	@Override
