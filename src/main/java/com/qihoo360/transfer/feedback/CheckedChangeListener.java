@@ -23,7 +23,7 @@ final class CheckedChangeListener implements
 							Toast.makeText(
 									activity,
 									activity.getString(R.string.override_filename_toast4),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							activity.logCheckBox.setChecked(false);
 							return;
 						}

@@ -53,7 +53,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.feedback);
 
 		// From API 19 the layout draws under a translucent status bar.
-		if (Build.VERSION.SDK_INT >= 19) { // for android 4.4
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // for android 4.4
 			View decorView = getWindow().getDecorView();
 			decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -117,7 +117,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 			// An empty message shows a toast and sends nothing. Duration 0 is Toast.LENGTH_SHORT.
 			if (TextUtils.isEmpty(feedbackInput.getText().toString())) {
 				Toast.makeText(appContext,
-						getString(R.string.feedback_edittext_input_toast), 0)
+						getString(R.string.feedback_edittext_input_toast), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -132,7 +132,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 			}
 			if (!available) {
 				Toast.makeText(appContext,
-						getString(R.string.ripple_networkStatus_tip_unconn), 0)
+						getString(R.string.ripple_networkStatus_tip_unconn), Toast.LENGTH_SHORT)
 						.show();
 			} else if (submitThread == null || !submitThread.isAlive()) {
 				// A tap while the feedback is still being sent sends nothing more.

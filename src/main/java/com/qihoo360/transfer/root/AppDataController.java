@@ -103,7 +103,7 @@ public class AppDataController {
             TransferApplication.cachedPackageManager().getPackageInfo(context.getPackageName(), 0);
             String dataDir = null;
 
-            dataDir = TransferApplication.cachedPackageManager().getPackageInfo(packageName, 256).applicationInfo.dataDir;
+            dataDir = TransferApplication.cachedPackageManager().getPackageInfo(packageName, PackageManager.GET_GIDS).applicationInfo.dataDir;
             if (dataDir == null) {
                 dataDir = new File(Environment.getDataDirectory(), "data/" + packageName).getPath();
             }

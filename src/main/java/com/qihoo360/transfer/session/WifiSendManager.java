@@ -276,7 +276,7 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
       Log.d(TAG, "Send File>>" + nio_file_info.sendFileFullPath + "/isOverwrite:" + nio_file_info.isReceiveFileOverwrite);
     sendListener = null;
     list.add(nio_file_info);
-    SharedPreferences sharedpreferences = appContext.getSharedPreferences("device_id.xml", 0);
+    SharedPreferences sharedpreferences = appContext.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
     if (targetUser != null) {
       sharedpreferences.edit().putString("client_device_id", targetUser.account).putString("client_device_name", targetUser.nickName).commit();
       TransferApplication.getInstance().token = targetUser.account;

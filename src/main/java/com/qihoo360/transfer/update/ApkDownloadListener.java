@@ -33,7 +33,7 @@ final class ApkDownloadListener
         // 文件下载错误
         {
             // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, R.string.apk_download_listener_0a00ef, 0).show();
+            Toast.makeText(activity, R.string.apk_download_listener_0a00ef, Toast.LENGTH_SHORT).show();
         }
         // Finishes in both branches, so the activity always closes once the download ends.
         activity.finish();

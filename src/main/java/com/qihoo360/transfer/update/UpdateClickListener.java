@@ -20,7 +20,7 @@ final class UpdateClickListener
         if(url != null)
         {
             // 开始下载APK文件
-            Toast.makeText(activity, R.string.update_click_listener_0a0200, 1).show();
+            Toast.makeText(activity, R.string.update_click_listener_0a0200, Toast.LENGTH_LONG).show();
             UpdateActivity updateactivity = activity;
             // Returns a fresh task when the previous one has finished.
             ApkDownloadTask apkDownloadTask = ApkDownloadTask.getInstance();

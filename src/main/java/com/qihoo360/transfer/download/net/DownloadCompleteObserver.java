@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.download.net;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -93,7 +94,7 @@ public final class DownloadCompleteObserver implements EventCenter.Observer {
                 // Before the system installer opens, a flag keyed by userAgent is stored in the
                 // "autoinstll" preferences.
                 final SharedPreferences.Editor edit = TransferApplication
-						.getInstance().getSharedPreferences("autoinstll", 0)
+						.getInstance().getSharedPreferences("autoinstll", Context.MODE_PRIVATE)
 						.edit();
                 edit.putBoolean(TransferApplication.getInstance().userAgent,
 						true);
@@ -104,7 +105,7 @@ public final class DownloadCompleteObserver implements EventCenter.Observer {
 						"application/vnd.android.package-archive");
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required because the activity is
                 // started from the application context.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 TransferApplication.getInstance().startActivity(intent);
                 // A notification is shown only outside isUi360, on non-restricted ROMs, and for a
                 // package other than the excluded one that is still pending.
