@@ -199,7 +199,7 @@ public class ChangePrerequisitesDownLoadActivity extends Activity implements Vie
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_prerequisites_down_load_activity_030008);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 透明状态栏
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -108,7 +108,7 @@ public class ChangeRecommendActivity extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_recommend_activity_030007);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// 透明状态栏
 				View decorView = getWindow().getDecorView();
 				int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -49,7 +49,7 @@ public class ChangeRecommendDownLoadActivity extends Activity {
         super.onCreate(bundle);
         setContentView(R.layout.change_recommend_download_activity);
         // 修改状态栏颜色
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);

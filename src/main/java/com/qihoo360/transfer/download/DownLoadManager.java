@@ -70,7 +70,7 @@ public class DownLoadManager {
 
     @TargetApi(21)
     private void addInitNetCallback() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
         }
     }
 

@@ -41,7 +41,7 @@ public final class SignatureChecker {
 
 			Object pPkgParser;
 
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				pPkgParser = pPackageParser.getConstructor().newInstance();
 			} else {
 				pPkgParser = pPackageParser.getConstructor(String.class)
@@ -50,7 +50,7 @@ public final class SignatureChecker {
 
 			Object pPkg;
 
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				Method pParsePackage = pPackageParser.getMethod("parsePackage",
 						File.class, int.class);
 				pPkg = pParsePackage.invoke(pPkgParser,

@@ -55,7 +55,7 @@ public class UpdateSelfActivity extends Activity
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_update);
         
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             View decorView = this.getWindow().getDecorView();
             if (decorView != null)
@@ -65,7 +65,7 @@ public class UpdateSelfActivity extends Activity
                 decorView.setSystemUiVisibility(vis);
             }
         }
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

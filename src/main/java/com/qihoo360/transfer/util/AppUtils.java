@@ -176,7 +176,7 @@ public final class AppUtils {
 
 		// On API 16 and up the fields set above are discarded for the builder's notification;
 		// older releases keep them and fill in via setLatestEventInfo.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Notification.Builder builder = new Notification.Builder(TransferApplication.getInstance());
 			builder.setContentTitle(title);
 			builder.setContentText(content);
@@ -202,7 +202,7 @@ public final class AppUtils {
 	public static boolean isApiAbove10() {
 		
 		// Strictly greater, so true from API 11 upward.
-		return android.os.Build.VERSION.SDK_INT > 10;
+		return android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1;
     }
 	
 	public static boolean isAppInstalled(String pkgName, int vCode) {

@@ -80,7 +80,7 @@ public class EnvironmentUtils {
 			final String ext_storage_path = Environment.getExternalStorageDirectory().toString();
 			// On API 23 and up the primary external path is answered from Environment, and any
 			// state other than mounted is reported as MEDIA_REMOVED.
-			if (Build.VERSION.SDK_INT >= 23 && ext_storage_path.equals(file.getPath())) { 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ext_storage_path.equals(file.getPath())) { 
 				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 					ext_storage_state = Environment.MEDIA_MOUNTED;
 				else

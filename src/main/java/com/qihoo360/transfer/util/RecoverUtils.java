@@ -245,7 +245,7 @@ public class RecoverUtils {
                 // From API 19 only the default SMS app may write to the SMS provider. The check
                 // runs a second time if the first returns false, and if it is still false the SMS
                 // restore is skipped without a message.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     isDefault = SmsRestoreHelper.doCheckDefaultSmsReceiveSync(mContext, true);
                     if (!isDefault) {
                         isDefault = SmsRestoreHelper.doCheckDefaultSmsReceiveSync(mContext, true);

@@ -45,7 +45,7 @@ public final class StorageUtils2 {
 					.toString();
 			// On API 23 and later the primary storage is answered from Environment alone. Any
 			// state other than "mounted" is reported as removed.
-			if (Build.VERSION.SDK_INT >= 23
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					&& extSdcardFile.equals(path.getPath())) {
 				if ("mounted".equals(Environment.getExternalStorageState())) {
 					result = "mounted";

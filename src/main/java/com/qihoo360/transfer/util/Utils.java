@@ -169,7 +169,7 @@ public class Utils {
     }
 
     public static boolean isAfterGingerbread() {
-        return Build.VERSION.SDK_INT > 10;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
     }
 
     public static VersionInfor getAppVersionInfor(Context context) {
@@ -535,7 +535,7 @@ public class Utils {
 
     // 是否支持开ap，非传够版，非直连版，依据Android版本SDK高于8.0
     public static boolean isSupportOpenAp() {
-        return !FastTransferApplication.getInstance().isFeichuan && !DirectUtils.isOpenDirect() && Build.VERSION.SDK_INT >= 26;
+        return !FastTransferApplication.getInstance().isFeichuan && !DirectUtils.isOpenDirect() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public static String getChannel(Context context) {
@@ -717,7 +717,7 @@ public class Utils {
     public int checkOp(int op, String permission) {
         // Returns the raw app-op mode for this package. Below API 19, or when reflection fails
         // below M, it returns -1.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             Object manager = TransferApplication.getInstance().getSystemService("appops");
             Class clazz = manager.getClass();
             try {

@@ -542,7 +542,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
         }
 
         try {
-            cursor = resolver.query(RawContacts.CONTENT_URI, Build.VERSION.SDK_INT >= 0x0000000b ? new String[] {
+            cursor = resolver.query(RawContacts.CONTENT_URI, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? new String[] {
                     RawContacts._ID, RawContacts.CONTACT_ID, RawContacts.ACCOUNT_NAME,
                     RawContacts.ACCOUNT_TYPE, RawContacts.STARRED, RawContacts.CUSTOM_RINGTONE,
                     RawContacts.TIMES_CONTACTED, RawContacts.LAST_TIME_CONTACTED,
@@ -567,7 +567,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                 final int columDisplayGroup;
                 // 0x0b is 11. Below that level the index is -1, so the raw contact's own display
                 // name is never read.
-                if (Build.VERSION.SDK_INT >= 0x0000000b) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     columDisplayGroup = cursor.getColumnIndex(RawContacts.DISPLAY_NAME_PRIMARY);
                 } else {
                     columDisplayGroup = -1;

@@ -173,7 +173,7 @@ public final class DownloadManager {
         noti.when = System.currentTimeMillis();
         noti.flags = Notification.FLAG_AUTO_CANCEL;
         noti.defaults = Notification.DEFAULT_LIGHTS;
-        if (Build.VERSION.SDK_INT >= 16) { // If API level 16 or higher
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // If API level 16 or higher
             Notification.Builder builder = new Notification.Builder(
                     TransferApplication.getInstance());
             builder.setContentTitle(msgStr);

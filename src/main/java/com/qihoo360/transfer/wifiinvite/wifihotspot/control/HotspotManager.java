@@ -112,7 +112,7 @@ public final class HotspotManager {
       try {
           Class cls = WifiConfiguration.class;
           Field field = null;
-          if (Build.VERSION.SDK_INT >= 23) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               field = cls.getDeclaredField("mHtcHotspotProfile");
           } else {
               field = cls.getDeclaredField("mWifiApProfile");
