@@ -4,7 +4,7 @@ public abstract interface RecordProgressListener
 {
   public abstract void onFinish();
   
-  public abstract void onProgress(int paramInt1, int paramInt2, FileCategory paramFileCategory, int paramInt3, int paramInt4, String paramString);
+  public abstract void onProgress(int total, int finished, FileCategory category, int categoryTotal, int categoryDone, String path);
   
   public abstract void onStart();
 }
