@@ -26,14 +26,14 @@ final class SendHandler extends Handler
         {
         case 0: // '\0'
             // obj must be a Long, or the cast throws on the handler thread.
-            long l1 = ((Long)message.obj).longValue();
+            long duration = ((Long)message.obj).longValue();
             owner.stopwatch.setListener(owner.sendListener);
-            owner.stopwatch.start(l1, 15L);
+            owner.stopwatch.start(duration, 15L);
             break;
 
         case 1: // '\001'
-            long l = ((Long)message.obj).longValue();
-            owner.stopwatch.stop(l);
+            long remainingDuration = ((Long)message.obj).longValue();
+            owner.stopwatch.stop(remainingDuration);
             break;
 
         case 2: // '\002'

@@ -17,20 +17,20 @@ final class SendProgressForwarder implements SendCallback
     }
 
     @Override
-    public final void onProgress(long l, long l1, long l2, String s)
+    public final void onProgress(long currentProgress, long step, long all, String path)
     {
         // Percent of totalSize sent. For example, 30 of 120 bytes gives 25.
-        int j = (int)(((float)l / owner.totalSize) * 100F);
-        int i = 100;
+        int percent = (int)(((float)currentProgress / owner.totalSize) * 100F);
+        int scale = 100;
         // When there is a preparation phase, the scale becomes 0 to 115 with the first 15 reserved
         // for it, so 25% sent is reported as 40/115.
         if(owner.prepareTime > 0L)
         {
-            j += 15;
-            i = 115;
+            percent += 15;
+            scale = 115;
         }
         if(owner.callback != null)
-            owner.callback.onProgress(j, i, l, l1, l2, s);
+            owner.callback.onProgress(percent, scale, currentProgress, step, all, path);
     }
 
     @Override
