@@ -25,16 +25,16 @@ final class WifiMessageHandler extends Handler
         switch(message.what)
         {
         case 0: // '\0'
-            long l1 = ((Long)message.obj).longValue();
-            int i = message.arg1;
+            long duration = ((Long)message.obj).longValue();
+            int steps = message.arg1;
             // The listener is set before start so the first tick is delivered.
             owner.transferTask.setListener(owner.progressListener);
-            owner.transferTask.start(l1, i);
+            owner.transferTask.start(duration, steps);
             break;
 
         case 1: // '\001'
-            long l = ((Long)message.obj).longValue();
-            owner.transferTask.stop(l);
+            long remainingDuration = ((Long)message.obj).longValue();
+            owner.transferTask.stop(remainingDuration);
             break;
 
         default:
