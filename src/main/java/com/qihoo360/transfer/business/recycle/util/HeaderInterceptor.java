@@ -9,9 +9,9 @@ import org.apache.http.protocol.HttpContext;
 
 final class HeaderInterceptor implements HttpRequestInterceptor
 {
-    HeaderInterceptor( HttpPoster paramWebDAVClient, Map paramMap )
+    HeaderInterceptor( HttpPoster client, Map headers )
     {
-        this.headers = paramMap;
+        this.headers = headers;
     }
 
     private final Map headers;
