@@ -16,7 +16,7 @@ final class DefaultSmsNegativeListener
    * Empty: choosing the negative button neither finishes the activity nor changes any state.
    */
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

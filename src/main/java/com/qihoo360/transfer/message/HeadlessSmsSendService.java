@@ -7,7 +7,7 @@ import android.os.IBinder;
 public class HeadlessSmsSendService extends Service {
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 public class SmsReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
 	}
 
 }
