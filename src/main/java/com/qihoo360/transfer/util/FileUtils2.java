@@ -118,11 +118,11 @@ public final class FileUtils2 {
 	}
 
 	/**
-	 * Extracts only entries whose name contains str and returns the written files. desDir is
+	 * Extracts only entries whose name contains namePart and returns the written files. desDir is
 	 * created one level deep only.
 	 */
 	public static ArrayList extractEntriesContaining(File jarFile,
-			String desDir, String str) throws IOException {
+			String desDir, String namePart) throws IOException {
 		ArrayList list = new ArrayList();
 		File decompressDir = new File(desDir);
 		if (!decompressDir.exists()) {
@@ -133,7 +133,7 @@ public final class FileUtils2 {
 		Enumeration e = jfile.entries();
 		while (e.hasMoreElements()) {
 			ZipEntry entry = (ZipEntry) e.nextElement();
-			if (entry.getName().contains(str)) {
+			if (entry.getName().contains(namePart)) {
 				String zipPath = desDir + File.separator + entry.getName();
 				// The whole path's chars are taken as ISO-8859-1 bytes and decoded again as
 				// GB2312. This turns GB2312 entry names read as Latin-1 into their Chinese
