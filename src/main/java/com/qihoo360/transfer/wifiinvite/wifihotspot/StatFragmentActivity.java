@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 abstract public class StatFragmentActivity extends ShareFirendSelfAppFragmentActivity {
 
     private String url;
-    private String tag2;
+    private String tagExtra;
     public String title = "";
     protected boolean exitOnBack = true;
     
@@ -19,9 +19,9 @@ abstract public class StatFragmentActivity extends ShareFirendSelfAppFragmentAct
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
-        // Without extras, url and tag2 stay null and bannerPosition stays -1.
+        // Without extras, url and tagExtra stay null and bannerPosition stays -1.
         if (bundle != null) {
-            tag2 = bundle.getString("tag");
+            tagExtra = bundle.getString("tag");
             String urlString = bundle.getString("urlString");
             url = UrlParser.parse(urlString);
             String bannerIndex = bundle.getString("bannerIndex");
