@@ -33,7 +33,7 @@ public class SideBar extends View {
     private TextView overlayText;
     
     // height of one letter row
-    private int h = 20;
+    private int rowHeight = 20;
     
     private ListView listView;
     
@@ -83,15 +83,15 @@ public class SideBar extends View {
         float viewWidth = getMeasuredWidth() / 2;
         // viewHeight only ever grows, so rows keep the largest height measured so far.
         viewHeight = viewHeight > getMeasuredHeight() ? viewHeight : getMeasuredHeight();
-        // 10px is held back and the rest split over 28 rows. Example: height 570 gives h = 20,
+        // 10px is held back and the rest split over 28 rows. Example: height 570 gives rowHeight = 20,
         // text size 10, and baselines at 20, 40, and so on.
-        h = (viewHeight - 10) / sectionLetters.length;
-        size = h - 5 - 5;
+        rowHeight = (viewHeight - 10) / sectionLetters.length;
+        size = rowHeight - 5 - 5;
         paint.setTextSize(size);
         for (int i = 0; i < sectionLetters.length; i++) {
             canvas.drawText(String.valueOf(sectionLetters[i]),
                     viewWidth,
-                    h * (i + 1),
+                    rowHeight * (i + 1),
                     paint);
         }
         super.onDraw(canvas);
@@ -100,9 +100,9 @@ public class SideBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
-        // Uses h from the last onDraw, shifted by 5px, then clamps to a valid row so touches
+        // Uses rowHeight from the last onDraw, shifted by 5px, then clamps to a valid row so touches
         // outside the view hit the first or last letter.
-        int nextItem = ((int) event.getY() - 5) / h;
+        int nextItem = ((int) event.getY() - 5) / rowHeight;
         if (nextItem >= sectionLetters.length) {
             nextItem = sectionLetters.length - 1;
         } else if (nextItem < 0) {
