@@ -94,39 +94,39 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void setPort(int i) {
+  public final void setPort(int bufferSize) {
     if (DebugConfig.DEBUG) {
-      Log.d("Send", (new StringBuilder("***setMessageBuffer***bufferSize=")).append(i).append("[").append(System.currentTimeMillis()).append("]").toString());
+      Log.d("Send", (new StringBuilder("***setMessageBuffer***bufferSize=")).append(bufferSize).append("[").append(System.currentTimeMillis()).append("]").toString());
     }
     if (nearfieldManager != null) {
       NearfieldManager nearfieldmanager = nearfieldManager;
-      NearfieldManager.setMessageBuffer(i);
+      NearfieldManager.setMessageBuffer(bufferSize);
     }
   }
 
   @Override
-  public final void onServerStateFailed(long l) {
+  public final void onServerStateFailed(long serverId) {
     if (DebugConfig.DEBUG)
-      Log.d("Send", (new StringBuilder("***onApServerStateFailed***[")).append(l).append(":").append(apServerId).toString());
-    if (l == apServerId)
+      Log.d("Send", (new StringBuilder("***onApServerStateFailed***[")).append(serverId).append(":").append(apServerId).toString());
+    if (serverId == apServerId)
       handler.sendEmptyMessage(1001);
   }
 
   @Override
-  public final void onClientStateExitOk(long l, int i) {
+  public final void onClientStateExitOk(long serverId, int i) {
     if (DebugConfig.DEBUG)
-      Log.d("Send", (new StringBuilder("***onApClientStateExitOK***[")).append(l).append(":").append(apServerId).toString());
+      Log.d("Send", (new StringBuilder("***onApClientStateExitOK***[")).append(serverId).append(":").append(apServerId).toString());
     if (shareListener != null) {
       EmptyCallback emptycallback = shareListener;
     }
   }
 
   @Override
-  public final void onClientExit(long l, NioUserInfo niouserinfo) {
+  public final void onClientExit(long serverId, NioUserInfo user) {
     if (DebugConfig.DEBUG)
-      Log.d("Send", (new StringBuilder("***onClientExit***[")).append(l).append(":").append(apServerId).toString());
-    if (l == apServerId) {
-      targetUser = niouserinfo;
+      Log.d("Send", (new StringBuilder("***onClientExit***[")).append(serverId).append(":").append(apServerId).toString());
+    if (serverId == apServerId) {
+      targetUser = user;
       if (connectionListener != null) {
         UserInfoCallback userinfocallback = connectionListener;
       }
@@ -134,10 +134,10 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void onServerStateOk(long l, ShareCircleInfo sharecircleinfo) {
+  public final void onServerStateOk(long serverId, ShareCircleInfo circleInfo) {
     if (DebugConfig.DEBUG)
-      Log.d("Send", (new StringBuilder("***onApServerStateOK***[")).append(l).append(":").append(apServerId).toString());
-    if (l == apServerId)
+      Log.d("Send", (new StringBuilder("***onApServerStateOK***[")).append(serverId).append(":").append(apServerId).toString());
+    if (serverId == apServerId)
       handler.sendEmptyMessage(1000);
   }
 
@@ -146,10 +146,10 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void setErrorCallback(ListCallback listcallback) {
+  public final void setErrorCallback(ListCallback errorCallback) {
     if (DebugConfig.DEBUG)
       Log.d("Send", (new StringBuilder("*** search ****")).toString());
-    scanListener = listcallback;
+    scanListener = errorCallback;
     if (nearfieldManager == null) {
       nearfieldManager = NearfieldManager.getInstance();
     }
@@ -157,8 +157,8 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void setHandler(Handler handler1) {
-    handler = handler1;
+  public final void setHandler(Handler newHandler) {
+    handler = newHandler;
     apServerId = System.currentTimeMillis();
     Log.i("createWifiAndService", (new StringBuilder()).append(apServerId).toString());
     if (DebugConfig.DEBUG)
@@ -168,9 +168,9 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void onServerStateExitOk(long l) {
+  public final void onServerStateExitOk(long serverId) {
     if (DebugConfig.DEBUG) {
-      Log.d("Send", (new StringBuilder("***onApServerStateExitOK***[")).append(l).append(":").append(apServerId).toString());
+      Log.d("Send", (new StringBuilder("***onApServerStateExitOK***[")).append(serverId).append(":").append(apServerId).toString());
     }
     if (shareListener != null) {
       EmptyCallback emptycallback = shareListener;
@@ -178,75 +178,75 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void onServerStateExitFailed(long l) {
+  public final void onServerStateExitFailed(long serverId) {
     if (DebugConfig.DEBUG)
-      Log.d("Send", (new StringBuilder("***onApServerStateExitFailed***[")).append(l).append(":").append(apServerId).toString());
+      Log.d("Send", (new StringBuilder("***onApServerStateExitFailed***[")).append(serverId).append(":").append(apServerId).toString());
     if (shareListener != null) {
       EmptyCallback emptycallback = shareListener;
     }
   }
 
   @Override
-  public final void onServerStateExitAbnormal(long l) {
+  public final void onServerStateExitAbnormal(long serverId) {
     if (DebugConfig.DEBUG)
-      Log.d("Send", (new StringBuilder("***onApServerStateExitAbnormal***[")).append(l).append(":").append(apServerId).toString());
+      Log.d("Send", (new StringBuilder("***onApServerStateExitAbnormal***[")).append(serverId).append(":").append(apServerId).toString());
     if (shareListener != null) {
       EmptyCallback emptycallback = shareListener;
     }
   }
 
   @Override
-  public final void onClientStateFailed(long l) {
+  public final void onClientStateFailed(long serverId) {
     if (DebugConfig.DEBUG)
-      Log.d("Send", (new StringBuilder("***onApClientStateFailed***[")).append(l).append(":").append(apServerId).toString());
-    if (l == apServerId && connectionListener != null) {
+      Log.d("Send", (new StringBuilder("***onApClientStateFailed***[")).append(serverId).append(":").append(apServerId).toString());
+    if (serverId == apServerId && connectionListener != null) {
       connectionListener.onConnectFailed();
     }
   }
 
   @Override
-  public final void onClientStateExitFailed(long l) {
+  public final void onClientStateExitFailed(long serverId) {
     if (DebugConfig.DEBUG)
-      Log.d("Send", (new StringBuilder("***onApClientStateExitFailed***[")).append(l).append(":").append(apServerId).toString());
+      Log.d("Send", (new StringBuilder("***onApClientStateExitFailed***[")).append(serverId).append(":").append(apServerId).toString());
     if (shareListener != null) {
       EmptyCallback emptycallback = shareListener;
     }
   }
 
   @Override
-  public final void addObserver(SimpleCallback simplecallback) {
-    receiveCancelListener = simplecallback;
+  public final void addObserver(SimpleCallback callback) {
+    receiveCancelListener = callback;
     if (DebugConfig.DEBUG)
       Log.d("Send", (new StringBuilder("*** stopReceiveFile ****")).toString());
     nearfieldManager.stopReceive(targetUser);
   }
 
   @Override
-  public final void addListener(UserInfoSelectCallback userinfoselectcallback) {
-    clientListener = userinfoselectcallback;
+  public final void addListener(UserInfoSelectCallback callback) {
+    clientListener = callback;
   }
 
   @Override
-  public final void removeObserver(SimpleCallback simplecallback) {
-    receiveCancelListener = simplecallback;
+  public final void removeObserver(SimpleCallback callback) {
+    receiveCancelListener = callback;
     if (DebugConfig.DEBUG)
       Log.d("Send", (new StringBuilder("*** stopSendFile ****")).toString());
     nearfieldManager.stopSend(targetUser);
   }
 
   @Override
-  public final void addTask(UserInfoCallback userinfocallback) {
-    connectionListener = userinfocallback;
+  public final void addTask(UserInfoCallback callback) {
+    connectionListener = callback;
   }
 
   @Override
-  public final void beginSession(ApCircleInfo apcircleinfo, UserInfoCallback userinfocallback, FileTransferListener filetransferlistener) {
-    connectionListener = userinfocallback;
-    listener = filetransferlistener;
+  public final void beginSession(ApCircleInfo circleInfo, UserInfoCallback callback, FileTransferListener transferListener) {
+    connectionListener = callback;
+    listener = transferListener;
     apServerId = System.currentTimeMillis();
     if (DebugConfig.DEBUG)
       Log.d("Send", (new StringBuilder("*** connect ****")).toString());
-    nearfieldManager.connectServer(apServerId, apcircleinfo);
+    nearfieldManager.connectServer(apServerId, circleInfo);
   }
 
   @Override
@@ -257,8 +257,8 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void sendFiles(List list, FileTransferObserver filetransferobserver) {
-    sendListener = filetransferobserver;
+  public final void sendFiles(List list, FileTransferObserver observer) {
+    sendListener = observer;
     if (DebugConfig.DEBUG)
       Log.d("Send", (new StringBuilder("*** sendFilelist ****")).toString());
     nearfieldManager.sendFileList(targetUser, list);
@@ -276,9 +276,9 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
       Log.d(TAG, "Send File>>" + nio_file_info.sendFileFullPath + "/isOverwrite:" + nio_file_info.isReceiveFileOverwrite);
     sendListener = null;
     list.add(nio_file_info);
-    SharedPreferences sharedpreferences = appContext.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
+    SharedPreferences preferences = appContext.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
     if (targetUser != null) {
-      sharedpreferences.edit().putString("client_device_id", targetUser.account).putString("client_device_name", targetUser.nickName).commit();
+      preferences.edit().putString("client_device_id", targetUser.account).putString("client_device_name", targetUser.nickName).commit();
       TransferApplication.getInstance().token = targetUser.account;
       TransferApplication.getInstance().deviceName = targetUser.nickName;
     }
@@ -286,37 +286,37 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void setFileListener(ResultCallback resultcallback) {
-    if (!messageListeners.contains(resultcallback))
-      messageListeners.add(resultcallback);
+  public final void setFileListener(ResultCallback callback) {
+    if (!messageListeners.contains(callback))
+      messageListeners.add(callback);
   }
 
   @Override
-  public final void removeFileListener(ResultCallback resultcallback) {
-    if (messageListeners.contains(resultcallback))
-      messageListeners.remove(resultcallback);
+  public final void removeFileListener(ResultCallback callback) {
+    if (messageListeners.contains(callback))
+      messageListeners.remove(callback);
   }
 
   @Override
-  public final void setPeerCallback(FileTransferListener filetransferlistener) {
-    listener = filetransferlistener;
+  public final void setPeerCallback(FileTransferListener transferListener) {
+    listener = transferListener;
   }
 
   @Override
-  public final void sendMessage(TaggedValue taggedvalue, CancelCallback cancelcallback) {
-    byte[] msgbts = SerializeUtil.serialize(taggedvalue);
+  public final void sendMessage(TaggedValue value, CancelCallback callback) {
+    byte[] msgbts = SerializeUtil.serialize(value);
     Log.d("Send", (new StringBuilder("***sendMessage***>>> Msg Send Serialize:")).append(msgbts != null ? msgbts.length : 0).toString());
-    NioByteMessage niobytemessage = NioMessageUtil.createByteMessage(nearfieldManager.getLocalUser(), targetUser, msgbts);
-    nearfieldManager.sendMessage(niobytemessage);
-    if (cancelcallback != null)
-      cancelcallback.onCancel();
+    NioByteMessage byteMessage = NioMessageUtil.createByteMessage(nearfieldManager.getLocalUser(), targetUser, msgbts);
+    nearfieldManager.sendMessage(byteMessage);
+    if (callback != null)
+      callback.onCancel();
   }
 
   @Override
-  public final void addUser(NioUserInfo niouserinfo) {
+  public final void addUser(NioUserInfo user) {
     if (DebugConfig.DEBUG)
       Log.i("Send", (new StringBuilder("*** rejectClient ***")).toString());
-    nearfieldManager.rejectClient(niouserinfo);
+    nearfieldManager.rejectClient(user);
   }
 
   @Override
@@ -325,14 +325,14 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void setDeviceName(String s) {
+  public final void setDeviceName(String deviceName) {
     nearfieldManager = NearfieldManager.getInstance();
     nearfieldManager.init(appContext, "360HJ-", "360Transfer", "1.0");
-    if (s != null && AppUtils.isOwnBrandDevice()) {
+    if (deviceName != null && AppUtils.isOwnBrandDevice()) {
       Context context = appContext;
-      s = AppUtils.getPhoneDisplayName(s);
+      deviceName = AppUtils.getPhoneDisplayName(deviceName);
     }
-    nearfieldManager.startNearfield(TransferApplication.deviceId, s, TransferApplication.getInstance().versionName);
+    nearfieldManager.startNearfield(TransferApplication.deviceId, deviceName, TransferApplication.getInstance().versionName);
     wifiBridge = ApCircleInfo.create(nearfieldManager.getLocalUser().nickName);
     nearfieldManager.setListener(this);
   }
@@ -408,18 +408,18 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void onDisconnectByException(long l, NioUserInfo nioUserInfo) {
+  public final void onDisconnectByException(long serverId, NioUserInfo nioUserInfo) {
     Log.e(TAG, "###onDisconnectByException###[" + System.currentTimeMillis() + "]");
-    if (l == apServerId && sendListener != null) {
+    if (serverId == apServerId && sendListener != null) {
       Log.e("WifiAPImpl", "[onSendFileFailed]");
       sendListener.onBegin();
     }
   }
 
   @Override
-  public final void onDisconnectByRemote(long l, NioUserInfo nioUserInfo) {
+  public final void onDisconnectByRemote(long serverId, NioUserInfo nioUserInfo) {
     Log.e(TAG, "****onFileDisconnectByRemote***[" + System.currentTimeMillis() + "]");
-    if (l == apServerId) {
+    if (serverId == apServerId) {
       if (sendListener != null) {
         sendListener.onCancelled();
       } else {
@@ -429,9 +429,9 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void onDisconnectByLocal(long l, NioUserInfo nioUserInfo) {
+  public final void onDisconnectByLocal(long serverId, NioUserInfo nioUserInfo) {
     Log.e(TAG, "****onFileDisconnectByLocal***[" + System.currentTimeMillis() + "]");
-    if (l == apServerId && sendListener != null)
+    if (serverId == apServerId && sendListener != null)
       sendListener.onCancelled();
   }
 
@@ -449,9 +449,9 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
     if (nioFileInfo.sendFileFullPath.endsWith(".zpk")) {
       if (DebugConfig.DEBUG)
         Log.w(TAG, (new StringBuilder("应用打包开始>>")).toString());
-      File file1 = TransferFileUtils.extractZpkFile(nioFileInfo);
-      if (file1 != null) {
-        nioFileInfo.fileSize = file1.length();
+      File extractedFile = TransferFileUtils.extractZpkFile(nioFileInfo);
+      if (extractedFile != null) {
+        nioFileInfo.fileSize = extractedFile.length();
         if (DebugConfig.DEBUG)
           Log.w(TAG, (new StringBuilder("应用打包完成，应用大小：")).append(nioFileInfo.fileSize).toString());
       }
@@ -476,38 +476,38 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void onFileDataReceived(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo, byte[] abyte0) {
+  public final void onFileDataReceived(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo, byte[] data) {
   }
 
   @Override
-  public final void onSendFileProgress(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo, int i, float f, long l) {
+  public final void onSendFileProgress(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo, int percent, float rate, long size) {
     if (sendListener != null) {
-      long l1 = 0L;
+      long estimatedWait = 0L;
       if (sendSpeed != null && sendSpeed.isStarted()) {
-        sendSpeed.updateEstimate(l);
-        l1 = sendSpeed.getEstimatedWait();
+        sendSpeed.updateEstimate(size);
+        estimatedWait = sendSpeed.getEstimatedWait();
       }
-      sendListener.onUpdate(l * (long) i / 100L, l1, nioFileInfo.sendFileFullPath);
+      sendListener.onUpdate(size * (long) percent / 100L, estimatedWait, nioFileInfo.sendFileFullPath);
     }
   }
 
   @Override
-  public final void onReceiveFileProgress(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo, int i, float f, long l) {
-    progress = f;
+  public final void onReceiveFileProgress(NioUserInfo nioUserInfo, NioFileInfo nioFileInfo, int percent, float rate, long size) {
+    progress = rate;
     if (nioFileInfo.sendFileName.endsWith("360Transfer.json"))
       return;
     if (nioFileInfo.sendFileFullPath.endsWith("transfer.prepare"))
       return;
     if (listener != null) {
-      long l1 = 0L;
+      long estimatedWait = 0L;
       if (receiveSpeed == null) {
         receiveSpeed = TransferSpeedMonitor.getInstance();
       }
       if (receiveSpeed.isStarted()) {
-        receiveSpeed.updateEstimate(l);
-        l1 = receiveSpeed.getEstimatedWait();
+        receiveSpeed.updateEstimate(size);
+        estimatedWait = receiveSpeed.getEstimatedWait();
       }
-      listener.onProgress(l * (long) i / 100L, l1, nioFileInfo.sendFileFullPath);
+      listener.onProgress(size * (long) percent / 100L, estimatedWait, nioFileInfo.sendFileFullPath);
     }
   }
 
@@ -519,16 +519,16 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
           .append(nioFileInfo.receiveFileFullPath).append("[")
           .append(System.currentTimeMillis()).append("]").toString());
     }
-    long l = 0L;
+    long estimatedWait = 0L;
     if (sendSpeed == null) {
       sendSpeed = TransferSpeedMonitor.getInstance();
     }
     if (sendSpeed.isStarted()) {
       sendSpeed.onBytesSent(nioFileInfo.fileSize);
-      l = sendSpeed.getEstimatedWait();
+      estimatedWait = sendSpeed.getEstimatedWait();
     }
     if (sendListener != null) {
-      sendListener.onFileUpdate(nioFileInfo, l);
+      sendListener.onFileUpdate(nioFileInfo, estimatedWait);
     }
     if (nioFileInfo.sendFileFullPath.endsWith(".zpk"))
       try {
@@ -549,19 +549,19 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
           .append(System.currentTimeMillis()).append("]").toString());
     }
     if (listener != null) {
-      long l = 0L;
+      long estimatedWait = 0L;
       if (receiveSpeed == null) {
         receiveSpeed = TransferSpeedMonitor.getInstance();
       }
       if (receiveSpeed.isStarted()) {
         receiveSpeed.onBytesSent(nioFileInfo.fileSize);
-        l = receiveSpeed.getEstimatedWait();
+        estimatedWait = receiveSpeed.getEstimatedWait();
       }
-      listener.onFileProgress(nioFileInfo, l);
+      listener.onFileProgress(nioFileInfo, estimatedWait);
     }
-    FileCategory filecategory = TransferFileUtils.getCategoryByPath(nioFileInfo.receiveFileFullPath);
-    if (filecategory == FileCategory.IMAGE || filecategory == FileCategory.VIDEO
-        || filecategory == FileCategory.AUDIO) {
+    FileCategory category = TransferFileUtils.getCategoryByPath(nioFileInfo.receiveFileFullPath);
+    if (category == FileCategory.IMAGE || category == FileCategory.VIDEO
+        || category == FileCategory.AUDIO) {
       Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
       intent.setData(Uri.fromFile(new File(nioFileInfo.receiveFileFullPath)));
       appContext.sendBroadcast(intent);
@@ -627,8 +627,8 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
       }
       nio_file_info.isNeedReceiveSDCardRoot = false;
     }
-    String s = StorageUtils.getExternalDir() + "/360TransferTemp";
-    nearfieldManager.sendFileListTo(nioUserInfo, s, list);
+    String tempDir = StorageUtils.getExternalDir() + "/360TransferTemp";
+    nearfieldManager.sendFileListTo(nioUserInfo, tempDir, list);
   }
 
   private static boolean isUnderDir(String dir, String path) {
@@ -646,7 +646,7 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void onMessageSendFailed(NioMessage niomessage) {
+  public final void onMessageSendFailed(NioMessage message) {
     if (DebugConfig.DEBUG)
       Log.d(TAG, (new StringBuilder("***onMessageSendFailedb***[")).append(System.currentTimeMillis()).append("]").toString());
   }
@@ -681,18 +681,18 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
           connectionListener.onReceiveEnd();
         }
       } else if (taggedValue.code == 103) {
-        NioUserInfo niouserinfo = (NioUserInfo) taggedValue.data;
-        if (niouserinfo.version == null) {
-          niouserinfo.version = "2.10--";
+        NioUserInfo userInfo = (NioUserInfo) taggedValue.data;
+        if (userInfo.version == null) {
+          userInfo.version = "2.10--";
         }
         if (connectionListener != null) {
-          connectionListener.onUserInfo(niouserinfo);
+          connectionListener.onUserInfo(userInfo);
         }
       } else if (messageListeners != null) {
-        ResultCallback resultcallback;
+        ResultCallback callback;
         for (Iterator iterator = messageListeners.iterator(); iterator
-            .hasNext(); resultcallback.onResult(taggedValue)) {
-          resultcallback = (ResultCallback) iterator.next();
+            .hasNext(); callback.onResult(taggedValue)) {
+          callback = (ResultCallback) iterator.next();
         }
 
       }
@@ -705,9 +705,9 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
 
   @Override
   public final void startTransferTo(NioUserInfo nioUserInfo,
-      CompleteCallback completecallback) {
+      CompleteCallback callback) {
     Log.i(TAG, "*** acceptClient ***");
-    completecallback.onComplete();
+    callback.onComplete();
     byte[] temp = SerializeUtil.serialize(new TaggedValue(103, nearfieldManager
         .getLocalUser()));
     nearfieldManager.sendMessage(NioMessageUtil.createByteMessage(
@@ -723,7 +723,7 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void onStatusText(String s) {
+  public final void onStatusText(String text) {
   }
 
   @Override
@@ -757,11 +757,11 @@ public final class WifiSendManager implements NearfieldListener, TransferControl
   }
 
   @Override
-  public final void onScanResult(Collection collection) {
+  public final void onScanResult(Collection scanResults) {
     if (DebugConfig.DEBUG)
       Log.d(TAG, (new StringBuilder("***onApSearchNewScanResult***")).toString());
     if (scanListener != null)
-      scanListener.onItems(collection);
+      scanListener.onItems(scanResults);
   }
 
   @Override
