@@ -61,13 +61,13 @@ public final class AlarmTransferItem
     }
 
     @Override
-    public final boolean handleFiles(ArrayList arraylist, TransferListener transferlistener)
+    public final boolean handleFiles(ArrayList files, TransferListener listener)
     {
         return false;
     }
 
     @Override
-    public final void setListener(TransferListener transferlistener)
+    public final void setListener(TransferListener listener)
     {
     }
 }

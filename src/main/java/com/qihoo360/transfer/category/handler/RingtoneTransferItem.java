@@ -51,10 +51,10 @@ public final class RingtoneTransferItem
     @Override
     public final int getItemCount()
     {
-        CardScanner cardscanner = AppInit.getInstance().getCardScanner();
+        CardScanner scanner = AppInit.getInstance().getCardScanner();
         Context context1 = context;
         // A missing "ringtone" summary entry counts as zero items.
-        List list = (List)cardscanner.getSummary().get("ringtone");
+        List list = (List)scanner.getSummary().get("ringtone");
         if(list == null)
         {
             return 0;
@@ -88,45 +88,45 @@ public final class RingtoneTransferItem
     }
 
     @Override
-    public final boolean handleFiles(ArrayList arraylist, TransferListener transferlistener)
+    public final boolean handleFiles(ArrayList files, TransferListener listener)
     {
         boolean flag = false;
         // A null or empty list returns false and reports no progress.
-        if(arraylist != null && arraylist.size() != 0)
+        if(files != null && files.size() != 0)
         {
             count = 0;
             // Integer step per file. For example, 3 files give 33 each and reach 99, so the final
             // onProgress(100) closes the gap. With more than 100 files the step is 0 and only the
             // final call moves progress.
-            int k = 100 / arraylist.size();
-            int j = 0;
-            for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
+            int step = 100 / files.size();
+            int progress = 0;
+            for(Iterator iterator = files.iterator(); iterator.hasNext();)
             {
                 File file = (File)iterator.next();
-                int l = TransferFileUtils.getRingtoneId(file.getPath());
-                boolean flag1 = false;
+                int ringtoneType = TransferFileUtils.getRingtoneId(file.getPath());
+                boolean applied = false;
                 // A failure on one file is swallowed so the remaining files are still applied.
                 // count tallies only successes.
                 try
                 {
                     if(DebugConfig.DEBUG)
-                        Log.i("REC", (new StringBuilder("\u8BBE\u7F6E\u94C3\u58F0>>>")).append(file.getPath()).append(";type:").append(l).toString());
-                    flag1 = AudioAccessor.setRingtone(context, l, file.getPath());
+                        Log.i("REC", (new StringBuilder("\u8BBE\u7F6E\u94C3\u58F0>>>")).append(file.getPath()).append(";type:").append(ringtoneType).toString());
+                    applied = AudioAccessor.setRingtone(context, ringtoneType, file.getPath());
                     if(DebugConfig.DEBUG)
                         Log.i("REC", "\u8BBE\u7F6E\u7ED3\u679C\uFF1Atrue");
                 }
                 catch(Exception exception) { }
-                if(flag1)
+                if(applied)
                     count++;
-                if(transferlistener != null)
+                if(listener != null)
                 {
-                    j += k;
-                    transferlistener.onProgress(j, title, this);
+                    progress += step;
+                    listener.onProgress(progress, title, this);
                 }
             }
 
-            if(transferlistener != null)
-                transferlistener.onProgress(100L, title, this);
+            if(listener != null)
+                listener.onProgress(100L, title, this);
             // Returns true whenever the list was non-empty, even if no ringtone was set.
             return true;
         }
@@ -135,11 +135,11 @@ public final class RingtoneTransferItem
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void setListener(TransferListener transferlistener)
+    public final void setListener(TransferListener listener)
     {
-        CardScanner cardscanner = AppInit.getInstance().getCardScanner();
+        CardScanner scanner = AppInit.getInstance().getCardScanner();
         Context context1 = context;
-        List list = (List)cardscanner.getSummary().get("ringtone");
+        List list = (List)scanner.getSummary().get("ringtone");
         // A missing or empty summary queues nothing.
         if(list == null || list.size() <= 0)
         {
@@ -150,23 +150,23 @@ public final class RingtoneTransferItem
         {
             if(!iterator.hasNext())
                 break;
-            BaseItem baseitem = (BaseItem)iterator.next();
-            boolean flag;
+            BaseItem item = (BaseItem)iterator.next();
+            boolean fileExists;
             // Only ContactEntry items whose path names an existing file are queued, with the
             // entry's kind as the extra value.
-            if((baseitem instanceof ContactEntry) && baseitem != null && !TextUtils.isEmpty(baseitem.getPath()))
+            if((item instanceof ContactEntry) && item != null && !TextUtils.isEmpty(item.getPath()))
             {
-                File file = new File(baseitem.getPath());
+                File file = new File(item.getPath());
                 if(file != null && file.exists())
-                    flag = true;
+                    fileExists = true;
                 else
-                    flag = false;
+                    fileExists = false;
             } else
             {
-                flag = false;
+                fileExists = false;
             }
-            if(flag && transferlistener != null)
-                transferlistener.addPending(baseitem.getPath(), "Ringtone", Integer.valueOf(((ContactEntry)baseitem).getKind()));
+            if(fileExists && listener != null)
+                listener.addPending(item.getPath(), "Ringtone", Integer.valueOf(((ContactEntry)item).getKind()));
         } while(true);
     }
 }

@@ -49,9 +49,9 @@ public final class WallpaperTransferItem
     @Override
     public final int getItemCount()
     {
-        CardScanner cardscanner = AppInit.getInstance().getCardScanner();
+        CardScanner scanner = AppInit.getInstance().getCardScanner();
         Context context1 = context;
-        List list = (List)cardscanner.getSummary().get("wallpaper");
+        List list = (List)scanner.getSummary().get("wallpaper");
         if(list == null)
         {
             return 0;
@@ -82,26 +82,26 @@ public final class WallpaperTransferItem
     }
 
     @Override
-    public final boolean handleFiles(ArrayList arraylist, TransferListener transferlistener)
+    public final boolean handleFiles(ArrayList files, TransferListener listener)
     {
         // A null or empty list returns false and reports no progress.
-        if(arraylist == null || arraylist.size() == 0)
+        if(files == null || files.size() == 0)
             return false;
         // Integer step per file. One file gives 100, while 3 files give 33 each and the final call
         // raises progress to 100.
-        int i = 100 / arraylist.size();
-        int j = 0;
-        for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
+        int step = 100 / files.size();
+        int progress = 0;
+        for(Iterator iterator = files.iterator(); iterator.hasNext();)
         {
             File file = (File)iterator.next();
             // Missing files are skipped but still advance progress.
             if(file != null && file.exists())
             {
-                WallpaperManager wallpapermanager = WallpaperManager.getInstance(TransferApplication.getInstance());
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(TransferApplication.getInstance());
                 // Decode or set failures are logged and the loop moves on to the next file.
                 try
                 {
-                    wallpapermanager.setBitmap(WallpaperUtils.decodeWallpaper(file.getAbsolutePath()));
+                    wallpaperManager.setBitmap(WallpaperUtils.decodeWallpaper(file.getAbsolutePath()));
                 }
                 catch(Exception exception)
                 {
@@ -113,28 +113,28 @@ public final class WallpaperTransferItem
             restored = true;
             if(DebugConfig.DEBUG)
                 Log.i("REC", (new StringBuilder("\u8FD8\u539F\u58C1\u7EB8\uFF1A")).append(restored).toString());
-            if(transferlistener != null)
+            if(listener != null)
             {
-                j += i;
-                transferlistener.onProgress(j, title, this);
+                progress += step;
+                listener.onProgress(progress, title, this);
             }
         }
 
-        if(transferlistener != null)
-            transferlistener.onProgress(100L, title, this);
+        if(listener != null)
+            listener.onProgress(100L, title, this);
         // Returns false on every path.
         return false;
     }
 
     @Override
-    public final void setListener(TransferListener transferlistener)
+    public final void setListener(TransferListener listener)
     {
-        if(transferlistener != null)
+        if(listener != null)
         {
             // Nothing is queued when no wallpaper path is available.
-            String s = WallpaperUtils.getWallpaperPath();
-            if(!TextUtils.isEmpty(s))
-                transferlistener.addPending(s, "Wallpaper", null);
+            String wallpaperPath = WallpaperUtils.getWallpaperPath();
+            if(!TextUtils.isEmpty(wallpaperPath))
+                listener.addPending(wallpaperPath, "Wallpaper", null);
         }
     }
 }

@@ -13,10 +13,10 @@ final class WifiMessageHandler extends Handler
 
     final WifiTransferItem owner;
 
-    WifiMessageHandler(WifiTransferItem wifitransferitem, Looper looper)
+    WifiMessageHandler(WifiTransferItem transferItem, Looper looper)
     {
         super(looper);
-        owner = wifitransferitem;
+        owner = transferItem;
     }
 
     @Override

@@ -30,8 +30,8 @@ final class WifiProgressListener
             owner.callback.onProgress(l, owner.title, owner);
     }
 
-    WifiProgressListener(WifiTransferItem wifitransferitem)
+    WifiProgressListener(WifiTransferItem transferItem)
     {
-        owner = wifitransferitem;
+        owner = transferItem;
     }
 }

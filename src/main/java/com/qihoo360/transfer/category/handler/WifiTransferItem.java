@@ -65,15 +65,15 @@ public final class WifiTransferItem
         // "Wifi" transfer config, and a name that does not parse yields 0.
         if(recovered)
         {
-            ArrayList arraylist = TransferFileUtils.findItemsByCategory("Wifi");
-            if(arraylist != null && arraylist.size() > 0)
+            ArrayList configs = TransferFileUtils.findItemsByCategory("Wifi");
+            if(configs != null && configs.size() > 0)
             {
-                String s = ((TransferConfig)arraylist.get(0)).fileName;
+                String fileName = ((TransferConfig)configs.get(0)).fileName;
                 try
                 {
-                    return Long.parseLong(s);
+                    return Long.parseLong(fileName);
                 }
-                catch(NumberFormatException numberformatexception) { }
+                catch(NumberFormatException e) { }
             }
         }
         return 0L;
@@ -82,9 +82,9 @@ public final class WifiTransferItem
     @Override
     public final int getItemCount()
     {
-        CardScanner cardscanner = AppInit.getInstance().getCardScanner();
+        CardScanner scanner = AppInit.getInstance().getCardScanner();
         TransferApplication.getInstance().getApplicationContext();
-        List list = (List)cardscanner.getSummary().get("wifi");
+        List list = (List)scanner.getSummary().get("wifi");
         if(list != null)
         {
             return list.size();
@@ -116,22 +116,22 @@ public final class WifiTransferItem
     }
 
     @Override
-    public final boolean handleFiles(ArrayList arraylist, TransferListener transferlistener)
+    public final boolean handleFiles(ArrayList files, TransferListener listener)
     {
         boolean flag = false;
         // Stored before the start message so WifiProgressListener reports to this listener.
-        callback = transferlistener;
+        callback = listener;
         Message message = new Message();
         // Starts the ticker for 2000 ms, with 100 passed as arg1.
         message.obj = Long.valueOf(2000L);
         message.arg1 = 100;
         message.what = 0;
         handler.sendMessage(message);
-        long l = System.currentTimeMillis();
-        if(arraylist != null && arraylist.size() != 0)
+        long startTime = System.currentTimeMillis();
+        if(files != null && files.size() != 0)
         {
             // Only the first file is restored and the others are ignored.
-            File file = (File)arraylist.get(0);
+            File file = (File)files.get(0);
             Log.d("WifiTransferItem", (new StringBuilder("recoverWifi ")).append(file.getPath()).toString());
             DeviceCheck.restore(file.getPath());
             flag = true;
@@ -140,7 +140,7 @@ public final class WifiTransferItem
         if(DebugConfig.DEBUG)
             Log.i("REC", (new StringBuilder("OnRecoverWifi=>")).append(recovered).toString());
         // keep the progress animation visible for at least a moment
-        if(System.currentTimeMillis() - l < 2000L)
+        if(System.currentTimeMillis() - startTime < 2000L)
             try
             {
                 // Sleeps a full 2000 ms, not just the remainder, and an interrupt cuts the sleep
@@ -148,22 +148,22 @@ public final class WifiTransferItem
                 // thread would block its ticks.
                 Thread.sleep(2000L);
             }
-            catch(InterruptedException interruptedexception) { }
-        Message message1 = new Message();
-        message1.obj = Long.valueOf(0L);
-        message1.what = 1;
-        handler.sendMessage(message1);
+            catch(InterruptedException e) { }
+        Message stopTickMessage = new Message();
+        stopTickMessage.obj = Long.valueOf(0L);
+        stopTickMessage.what = 1;
+        handler.sendMessage(stopTickMessage);
         return recovered;
     }
 
     @Override
-    public final void setListener(TransferListener transferlistener)
+    public final void setListener(TransferListener listener)
     {
-        // Nothing is queued when the config file is missing. transferlistener must be non-null
+        // Nothing is queued when the config file is missing. listener must be non-null
         // when the file exists. The extra value is the item count as a string.
         File file = TransferFileUtils.getWifiConfFile();
         if(file != null && file.exists())
-            transferlistener.addPending(file.getPath(), "Wifi", String.valueOf(getItemCount()));
+            listener.addPending(file.getPath(), "Wifi", String.valueOf(getItemCount()));
         else
         if(DebugConfig.DEBUG)
             Log.e("REC", "wifi\u4E34\u65F6\u6587\u4EF6\u6709\u9519\u8BEF");
