@@ -49,9 +49,9 @@ final class AutoRunProgressReporter implements TickListener
         }
     }
 
-    AutoRunProgressReporter(SendDataCenter senddatacenter)
+    AutoRunProgressReporter(SendDataCenter dataCenter)
     {
-        owner = senddatacenter;
+        owner = dataCenter;
         totalSize = 0L;
     }
 }

@@ -12,10 +12,10 @@ final class SendHandler extends Handler
 {
     final SendDataCenter owner;
 
-    SendHandler(SendDataCenter senddatacenter, Looper looper)
+    SendHandler(SendDataCenter dataCenter, Looper looper)
     {
         super(looper);
-        owner = senddatacenter;
+        owner = dataCenter;
     }
 
     @Override

@@ -34,10 +34,10 @@ final class SendProgressForwarder implements SendCallback
     }
 
     @Override
-    public final void onTypeResolved(FileCategory filecategory)
+    public final void onTypeResolved(FileCategory category)
     {
         if(owner.callback != null)
-            owner.callback.onFileSent(filecategory);
+            owner.callback.onFileSent(category);
     }
 
     @Override
@@ -50,8 +50,8 @@ final class SendProgressForwarder implements SendCallback
         }
     }
 
-    SendProgressForwarder(SendDataCenter senddatacenter)
+    SendProgressForwarder(SendDataCenter dataCenter)
     {
-        owner = senddatacenter;
+        owner = dataCenter;
     }
 }

@@ -17,18 +17,18 @@ final class SendRequestReceiver implements ResultCallback
     }
 
     @Override
-    public final void onResult(TaggedValue taggedvalue)
+    public final void onResult(TaggedValue value)
     {
         Log.i("ToSendDataCenter", "mRequestSendFilesMsgReceiver onMessageReceived");
-        if(taggedvalue == null)
+        if(value == null)
             return;
         // Requests that arrive after sendFinished is set are ignored.
-        if(taggedvalue.code == 102 && !owner.sendFinished)
+        if(value.code == 102 && !owner.sendFinished)
             try
             {
                 owner.markSendFinished();
                 owner.beginSend();
-                if("requestSendData".equals((String)taggedvalue.data))
+                if("requestSendData".equals((String)value.data))
                 {
                     owner.postProgress(owner.prepareTime);
                     // Six ticks of 500 ms give SendCountdownTask about 3 seconds before it forces
@@ -38,7 +38,7 @@ final class SendRequestReceiver implements ResultCallback
                     Log.i("ToSendDataCenter", "assembleSendList end");
                 }
             }
-            catch(ClassCastException classcastexception)
+            catch(ClassCastException e)
             {
                 // A payload that is not a String ends handling quietly, after assembleSendList has
                 // already run.
