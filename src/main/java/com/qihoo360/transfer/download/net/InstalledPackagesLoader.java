@@ -36,18 +36,18 @@ public final class InstalledPackagesLoader {
 	/**
 	 * Duplicates are kept, so a listener added twice is called twice.
 	 */
-	public static void addListener(OnPackagesLoadedListener onpackagesloadedlistener) {
+	public static void addListener(OnPackagesLoadedListener listener) {
 		if (listeners != null)
-			listeners.add(onpackagesloadedlistener);
+			listeners.add(listener);
 		else {
 			listeners = new ArrayList<OnPackagesLoadedListener>();
-			listeners.add(onpackagesloadedlistener);
+			listeners.add(listener);
 		}
 	}
 
-	public static void removeListener(OnPackagesLoadedListener onpackagesloadedlistener) {
-		if (listeners != null && listeners.contains(onpackagesloadedlistener))
-			listeners.remove(onpackagesloadedlistener);
+	public static void removeListener(OnPackagesLoadedListener listener) {
+		if (listeners != null && listeners.contains(listener))
+			listeners.remove(listener);
 	}
 
 	/**

@@ -8,8 +8,8 @@ import java.util.Iterator;
 
 final class LoaderHandler extends Handler {
 
-	LoaderHandler(InstalledPackagesLoader installedpackagesloader) {
-		owner = installedpackagesloader;
+	LoaderHandler(InstalledPackagesLoader loader) {
+		owner = loader;
 	}
 
 	@Override
@@ -20,13 +20,13 @@ final class LoaderHandler extends Handler {
 			// Cleared before notifying, so a listener can start a new load from its callback.
 			owner.loading = false;
 			if (owner.listeners != null && owner.listeners.size() > 0) {
-				OnPackagesLoadedListener onpackagesloadedlistener;
+				OnPackagesLoadedListener listener;
 				for (Iterator<OnPackagesLoadedListener> iterator = new ArrayList<OnPackagesLoadedListener>(
 						owner.listeners).iterator(); iterator.hasNext();) {
-					onpackagesloadedlistener = iterator.next();
+					listener = iterator.next();
 					// Each listener receives the same list instance.
-					if (onpackagesloadedlistener != null)
-						onpackagesloadedlistener
+					if (listener != null)
+						listener
 								.onPackagesLoaded(owner.installedPackages);
 				}
 

@@ -291,17 +291,17 @@ public final class NeedDownManager {
 		List<ApplicationInfo> list = pm.getInstalledApplications(PackageManager.GET_PERMISSIONS | PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES | PackageManager.GET_SERVICES);
 		if (list != null && list.size() > 0) {
 			if (packages != null && packages.size() > 0) {
-				for (ApplicationInfo appinfo : list) {
+				for (ApplicationInfo appInfo : list) {
 					boolean mark = false;
-					for (PackageInfo packageinfo : packages) {
-						if (packageinfo.packageName.equals(appinfo.packageName)) {
+					for (PackageInfo packageInfo : packages) {
+						if (packageInfo.packageName.equals(appInfo.packageName)) {
 							mark = true;
 							break;
 						}
 					}
 					if (!mark) {
 						try {
-							PackageInfo tmp = pm.getPackageInfo(appinfo.packageName, 0);
+							PackageInfo tmp = pm.getPackageInfo(appInfo.packageName, 0);
 							packages.add(tmp);
 						} catch (Exception e) {
 						}

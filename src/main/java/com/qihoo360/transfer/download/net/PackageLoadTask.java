@@ -11,8 +11,8 @@ import java.util.List;
 
 final class PackageLoadTask implements Runnable {
 
-	PackageLoadTask(InstalledPackagesLoader installedpackagesloader) {
-		owner = installedpackagesloader;
+	PackageLoadTask(InstalledPackagesLoader loader) {
+		owner = loader;
 	}
 
 	@Override
@@ -22,8 +22,8 @@ final class PackageLoadTask implements Runnable {
 		PackageManager pm = TransferApplication.cachedPackageManager();
 		if (null != pm) {
 			// Replaces the previous result, even when the new one is null.
-			owner.installedPackages = pm.getInstalledPackages(4292);
-			List<ApplicationInfo> temp = TransferApplication.cachedPackageManager().getInstalledApplications(4292);
+			owner.installedPackages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS | PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES | PackageManager.GET_SERVICES);
+			List<ApplicationInfo> temp = TransferApplication.cachedPackageManager().getInstalledApplications(PackageManager.GET_PERMISSIONS | PackageManager.GET_META_DATA | PackageManager.GET_SIGNATURES | PackageManager.GET_SERVICES);
 			// Applications are merged in only when both lists are non-empty.
 			if(temp!=null && temp.size()>0){
 				if(owner.installedPackages!=null && owner.installedPackages.size()>0){
