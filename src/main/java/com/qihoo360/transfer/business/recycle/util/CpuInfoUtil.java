@@ -27,15 +27,15 @@ public final class CpuInfoUtil {
     public static String getCpuDescription() {
         long coreCount = 0L;
         String line = null;
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer description = new StringBuffer();
         try {
-            FileReader filereader = new FileReader("/proc/cpuinfo");
-            BufferedReader bufferedreader = new BufferedReader(filereader, 8192);
+            FileReader fileReader = new FileReader("/proc/cpuinfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
             String cpuName = null;
             long processorNumber = 0L;
             // Only the first Processor or model name line is kept as the name.
             do {
-                line = bufferedreader.readLine();
+                line = reader.readLine();
                 if (line == null) {
                     break;
                 }
@@ -46,7 +46,7 @@ public final class CpuInfoUtil {
                     processorNumber = 0L;
                     try {
                         processorNumber = Long.parseLong(numberText);
-                    } catch (NumberFormatException numberformatexception) {
+                    } catch (NumberFormatException e) {
                     }
                     if (processorNumber <= 1L) {
                         coreCount++;
@@ -58,15 +58,15 @@ public final class CpuInfoUtil {
                                 .startsWith("model name")))
                     cpuName = line.substring(line.indexOf(':') + 1);
             } while (true);
-            filereader.close();
-            bufferedreader.close();
+            fileReader.close();
+            reader.close();
             // The larger of the line count and CpuCounter's count wins, with a floor of 1.
             long counterCores = CpuCounter.countCpuCores();
             if (counterCores > coreCount)
                 coreCount = counterCores;
             if (coreCount == 0L)
                 coreCount = 1L;
-            stringbuffer
+            description
                     .append(String.format("(%d)", Long.valueOf(coreCount)));
             int armIndex = -1;
             if (cpuName != null)
@@ -79,13 +79,13 @@ public final class CpuInfoUtil {
                         && (cpuName.charAt(end) <= '9')) {
                     end++;
                 }
-                stringbuffer.append(cpuName.substring(armIndex, end));
+                description.append(cpuName.substring(armIndex, end));
             } else {
-                stringbuffer.append(cpuName == null ? "" : cpuName);
+                description.append(cpuName == null ? "" : cpuName);
             }
-        } catch (IOException ioexception) {
+        } catch (IOException e) {
         }
-        return stringbuffer.toString();
+        return description.toString();
     }
 
     /**

@@ -27,22 +27,22 @@ public final class HashUtil {
 
     public static String md5Hex(byte[] data) {
         try {
-            MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-            messagedigest.reset();
-            messagedigest.update(data);
-            byte[] arrayOfByte = messagedigest.digest();
-            StringBuffer stringbuffer = new StringBuffer();
-            for (int i = 0; i < arrayOfByte.length; i++) {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.reset();
+            digest.update(data);
+            byte[] hash = digest.digest();
+            StringBuffer hex = new StringBuffer();
+            for (int i = 0; i < hash.length; i++) {
                 // Masking with 0xff avoids sign extension, so byte -1 gives "ff" and not
                 // "ffffffff". Byte 0x0a gives "a", which is padded to "0a".
-                String s = Integer.toHexString(arrayOfByte[i] & 0xff);
+                String s = Integer.toHexString(hash[i] & 0xff);
                 if (s.length() == 1) {
-                    stringbuffer.append('0');
+                    hex.append('0');
                 }
-                stringbuffer.append(s);
+                hex.append(s);
             }
-            return stringbuffer.toString();
-        } catch (NoSuchAlgorithmException nosuchalgorithmexception) {
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
         }
         // Reached only when MD5 is unavailable. Otherwise the result is 32 lowercase hex digits.
         return null;
