@@ -21,10 +21,9 @@ final class UpdateClickListener
         {
             // 开始下载APK文件
             Toast.makeText(activity, R.string.update_click_listener_0a0200, Toast.LENGTH_LONG).show();
-            UpdateActivity updateactivity = activity;
             // Returns a fresh task when the previous one has finished.
             ApkDownloadTask apkDownloadTask = ApkDownloadTask.getInstance();
-            updateactivity.downloadTask = apkDownloadTask;
+            activity.downloadTask = apkDownloadTask;
             // The return value is ignored. If a download is running, this callback replaces its
             // listeners.
             apkDownloadTask.startDownload(activity.downloadCallback, url);
