@@ -1,7 +1,7 @@
 package com.qihoo360.transfer.change;
 
 interface ChangeItemListener {
-    public void onItemSelected(ChangeItem changeitem);
+    public void onItemSelected(ChangeItem item);
 
-    public void onItemDeselected(ChangeItem changeitem);
+    public void onItemDeselected(ChangeItem item);
 }

@@ -67,10 +67,10 @@ public class ChangeRecommendDownLoadActivity extends Activity {
         appList = controller.getWillDownloadList();
         int size = appList.size();
         container.removeAllViews();
-        LayoutInflater layoutinflater = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
         for (int i = 0; i < size; i++) {
             ChangeItem item = (ChangeItem) appList.get(i);
-            ChangeDownLoadView1 view = (ChangeDownLoadView1) layoutinflater
+            ChangeDownLoadView1 view = (ChangeDownLoadView1) inflater
                     .inflate(R.layout.change_recommend_download_activity_item,
                             null);
             view.bind(controller, item);

@@ -11,7 +11,7 @@ final class PrerequisitesCancelListener implements DialogInterface.OnCancelListe
     }
 
     @Override
-    public final void onCancel(DialogInterface dialoginterface) {
+    public final void onCancel(DialogInterface dialog) {
         activity.confirmDialog.dismiss();
         int size = activity.items.size();
         for (int i = 0; i < size; i++) {

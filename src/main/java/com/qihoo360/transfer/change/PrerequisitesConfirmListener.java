@@ -10,7 +10,7 @@ final class PrerequisitesConfirmListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         int size = activity.items.size();
         for (int j = 0; j < size; j++) {
             ChangeItem change_item = (ChangeItem) activity.items.get(j);

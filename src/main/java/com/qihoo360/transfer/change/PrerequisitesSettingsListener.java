@@ -12,7 +12,7 @@ final class PrerequisitesSettingsListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         activity.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
         activity.handler.postDelayed(new SettingsReturnTask(this), 2000L);
     }

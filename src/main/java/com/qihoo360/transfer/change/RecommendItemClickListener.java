@@ -12,7 +12,7 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view,
+    public final void onItemClick(AdapterView parent, View view,
             int position, long l) {
         ChangeItem item = (ChangeItem) activity.items.get(position);
         ImageView imageView = (ImageView) view
