@@ -259,10 +259,10 @@ public final class BackupManager {
                     // Throws when the package is not installed (for example, the install failed or
                     // the name is ""). The cleanup is then skipped and logged, but the data
                     // restore still runs.
-                    PackageInfo packageinfo = context.getPackageManager()
+                    PackageInfo packageInfo = context.getPackageManager()
                             .getPackageInfo(packageName,
                                     PackageManager.GET_GIDS);
-                    String path = packageinfo.applicationInfo.dataDir;
+                    String path = packageInfo.applicationInfo.dataDir;
                     if (null == path) {
                         //dataDir为空时使用默认的数据目录
                         File file = new File(Environment.getDataDirectory(),

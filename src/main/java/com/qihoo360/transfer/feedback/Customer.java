@@ -28,8 +28,8 @@ public class Customer {
                 android.os.Process
                         .setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 if (context != null) {
-                    CustomerLogic customerlogic = new CustomerLogic();
-                    customerlogic.feedback(context, "0", "00", "", feedMsg,
+                    CustomerLogic customerLogic = new CustomerLogic();
+                    customerLogic.feedback(context, "0", "00", "", feedMsg,
                             attachments, "");
                 } else {
                     Log.error(TAG, "feedback context == null");

@@ -7,9 +7,9 @@ final class DefaultSmsNegativeListener
 {
   final DefaultSmsSetActivity activity;
 
-  DefaultSmsNegativeListener(DefaultSmsSetActivity defaultsmssetactivity)
+  DefaultSmsNegativeListener(DefaultSmsSetActivity activity)
   {
-    this.activity = defaultsmssetactivity;
+    this.activity = activity;
   }
 
   /**

@@ -136,10 +136,10 @@ public final class StorageUtils {
 			if (!file.exists()) {
 				mDiskCapacity = null;
 			} else {
-				StatFs statfs = new StatFs(file.getAbsolutePath());  
-			    long nBlockSize = statfs.getBlockSize();
-			    long nTotalBlocks = statfs.getBlockCount();
-			    long nAvailableBlocks=statfs.getAvailableBlocks();
+				StatFs statFs = new StatFs(file.getAbsolutePath());  
+			    long nBlockSize = statFs.getBlockSize();
+			    long nTotalBlocks = statFs.getBlockCount();
+			    long nAvailableBlocks=statFs.getAvailableBlocks();
 			    mDiskCapacity =  new DiskCapacity(nBlockSize*(nTotalBlocks-nAvailableBlocks),nBlockSize*nTotalBlocks);	    
 			}
 		} catch (Exception e) {

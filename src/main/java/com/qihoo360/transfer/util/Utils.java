@@ -174,14 +174,14 @@ public class Utils {
 
     public static VersionInfor getAppVersionInfor(Context context) {
         PackageInfo packinfo;
-        VersionInfor versioninfor = new VersionInfor();
+        VersionInfor versionInfo = new VersionInfor();
         try {
             packinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            versioninfor.versionName = packinfo.versionName;
-            versioninfor.versionCode = packinfo.versionCode;
+            versionInfo.versionName = packinfo.versionName;
+            versionInfo.versionCode = packinfo.versionCode;
         } catch (Exception e) {
         }
-        return versioninfor;
+        return versionInfo;
     }
 
     public static String getImei(Context context) {
@@ -541,11 +541,11 @@ public class Utils {
     public static String getChannel(Context context) {
         String channel = null;
         final String startFlag = "META-INF/channel_";
-        ZipFile zipfile = null;
+        ZipFile zipFile = null;
         try {
             String sourceDir = context.getApplicationInfo().sourceDir;
-            zipfile = new ZipFile(sourceDir);
-            Enumeration<?> entries = zipfile.entries();
+            zipFile = new ZipFile(sourceDir);
+            Enumeration<?> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = ((ZipEntry) entries.nextElement());
                 String entryName = entry.getName();
@@ -560,9 +560,9 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (zipfile != null) {
+            if (zipFile != null) {
                 try {
-                    zipfile.close();
+                    zipFile.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

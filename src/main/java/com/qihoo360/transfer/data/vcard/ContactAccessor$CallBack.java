@@ -8,5 +8,5 @@ public interface ContactAccessor$CallBack
      * Called once per loaded contact with its position and the total, which is enough to report
      * progress.
      */
-    public abstract void onConatactItemLoaded(ContactInfo contactinfo, int index, int total);
+    public abstract void onConatactItemLoaded(ContactInfo contact, int index, int total);
 }

@@ -71,10 +71,10 @@ public final class InstallAppItem implements AppInfo, AppTask {
     {
       String s = json.getString("app_info");
       JSONObject jsonobject = new JSONObject(s);
-      com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo appinfo = AppIconLoader.fromJson(jsonobject);
-      this.appInfo = appinfo;
+      com.qihoo360.mobilesafe.businesscard.appinfo.AppInfo parsedInfo = AppIconLoader.fromJson(jsonobject);
+      this.appInfo = parsedInfo;
       // bindAppInfo also creates the AppIconLoader that getVersionName and the icon methods need.
-      bindAppInfo(appinfo);
+      bindAppInfo(parsedInfo);
       hasData = json.getBoolean("has_data");
       installed = json.getBoolean("bInstall");
       restored = json.getBoolean("bRestore");
