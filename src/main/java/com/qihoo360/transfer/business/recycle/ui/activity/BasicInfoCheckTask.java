@@ -29,10 +29,10 @@ final class BasicInfoCheckTask extends AsyncTask<String, Integer, Boolean> {
         // The fragment may be destroyed before the query returns. Its views are then left
         // untouched.
         if (fragment.destroyed) {
-            BasicInfoFragment.access$2100(fragment);
+            BasicInfoFragment.dismissProgressDialog(fragment);
             return;
         }
-        BasicInfoFragment.access$2100(fragment);
+        BasicInfoFragment.dismissProgressDialog(fragment);
         if (priceStatus.booleanValue()) {
             // TextUtils.isEmpty treats null and an empty price the same.
             if (!TextUtils.isEmpty(RecycleSession.getInstance().getPrice())) {
@@ -41,7 +41,7 @@ final class BasicInfoCheckTask extends AsyncTask<String, Integer, Boolean> {
                     // A price of 50 or less opens the fragment's order page. An unparsable price
                     // falls through to AssessmentOrderActivity.
                     if (Integer.valueOf(RecycleSession.getInstance().getPrice()) <= 50) {
-                        BasicInfoFragment.access$2200(fragment);
+                        BasicInfoFragment.showRequestFailedDialog(fragment);
                         return;
                     }
                 } catch (RuntimeException e) {

@@ -60,39 +60,39 @@ implements View.OnClickListener
  private List options;
  LoadingDialog progressDialog = null;
 
- public void onCreate(Bundle paramBundle)
+ public void onCreate(Bundle savedInstanceState)
  {
-   super.onCreate(paramBundle);
+   super.onCreate(savedInstanceState);
    this.activity = getActivity();
  }
 
- public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
  {
    // destroyed is cleared here and set in onDestroyView, so it tells whether this view is still
    // alive.
    this.destroyed = false;
-   View localView = paramLayoutInflater.inflate(R.layout.fragment_basic_info, paramViewGroup, false);
-   if (localView != null)
+   View view = inflater.inflate(R.layout.fragment_basic_info, container, false);
+   if (view != null)
    {
-     this.tipLayout = localView.findViewById(R.id.assessment_tip);
+     this.tipLayout = view.findViewById(R.id.assessment_tip);
      this.tipLayout.setVisibility(View.INVISIBLE);
-     this.yesButton = ((Button)localView.findViewById(R.id.assessment_choice_yes));
-     this.noButton = ((Button)localView.findViewById(R.id.assessment_choice_no));
+     this.yesButton = ((Button)view.findViewById(R.id.assessment_choice_yes));
+     this.noButton = ((Button)view.findViewById(R.id.assessment_choice_no));
      this.yesButton.setOnClickListener(this);
      this.noButton.setOnClickListener(this);
-     this.optionsLayout = localView.findViewById(R.id.assessment_options_layout);
-     this.tagLayout = ((FlowLayout)localView.findViewById(R.id.assessment_tag_layout));
-     this.nextButton = ((Button)localView.findViewById(R.id.assessment_next));
+     this.optionsLayout = view.findViewById(R.id.assessment_options_layout);
+     this.tagLayout = ((FlowLayout)view.findViewById(R.id.assessment_tag_layout));
+     this.nextButton = ((Button)view.findViewById(R.id.assessment_next));
      this.nextButton.setOnClickListener(this);
      // Reads options only when yesButton is selected.
      updateNextButton();
      
-     this.hintView = ((HintView)localView.findViewById(R.id.hint_view));
+     this.hintView = ((HintView)view.findViewById(R.id.hint_view));
      this.hintView.setOnRetryClickListener(new BasicInfoClickListener(this));
-     boolean bool = true;
+     boolean firstShow = true;
      if (getArguments() != null)
-       bool = !getArguments().getBoolean("isBack");
-     if (bool)
+       firstShow = !getArguments().getBoolean("isBack");
+     if (firstShow)
      {
        this.optionsLayout.setVisibility(View.INVISIBLE);
        loadData();
@@ -101,13 +101,13 @@ implements View.OnClickListener
      {
        // basicChoice 1 means yes and 2 means no, as stored by the Next branch. Any other value
        // leaves both buttons unselected.
-       int i = RecycleSession.getInstance().getBasicChoice();
-       if (i == 1)
+       int basicChoice = RecycleSession.getInstance().getBasicChoice();
+       if (basicChoice == 1)
        {
          this.yesButton.setSelected(true);
          this.noButton.setSelected(false);
        }
-       else if (i == 2)
+       else if (basicChoice == 2)
        {
          this.noButton.setSelected(true);
          this.yesButton.setSelected(false);
@@ -125,7 +125,7 @@ implements View.OnClickListener
        updateNextButton();
      }
    }
-   return localView;
+   return view;
  }
 
  public void onDestroyView()
@@ -134,9 +134,9 @@ implements View.OnClickListener
    this.destroyed = true;
  }
 
- public void onClick(View paramView)
+ public void onClick(View view)
  {
-   switch (paramView.getId())
+   switch (view.getId())
    {
    default:
      return;
@@ -176,35 +176,35 @@ implements View.OnClickListener
          // own answers after this. With nothing selected the string is "".
          if (this.yesButton.isSelected())
          {
-           StringBuffer localStringBuffer = new StringBuffer();
-           Iterator localIterator = this.options.iterator();
+           StringBuffer selectedIds = new StringBuffer();
+           Iterator iterator = this.options.iterator();
            while (true)
            {
-             if (!localIterator.hasNext())
+             if (!iterator.hasNext())
              {
-               RecycleSession.getInstance().setBasicOptions(localStringBuffer.toString());
+               RecycleSession.getInstance().setBasicOptions(selectedIds.toString());
                RecycleSession.getInstance().setBasicChoice(1);
                ((AssessmentActivity)this.activity).showStep2();
                return;
              }
-             SubItem localOption = (SubItem)localIterator.next();
-             if (localOption.isSelected())
-               localStringBuffer.append(new StringBuilder(String.valueOf(localOption.getId())).append(",").toString());
+             SubItem option = (SubItem)iterator.next();
+             if (option.isSelected())
+               selectedIds.append(new StringBuilder(String.valueOf(option.getId())).append(",").toString());
            }
          }
          // No skips step 2 and submits directly with sub_options "2000".
          if (this.noButton.isSelected())
          {
            RecycleSession.getInstance().setBasicChoice(2);
-           JSONObject localJSONObject = new JSONObject();
+           JSONObject request = new JSONObject();
            try
            {
-             localJSONObject.put("model_id", RecycleSession.getInstance().getModelType());
-             localJSONObject.put("sub_options", "2000");
-             String str = RecycleConfig.getChannel();
-             if ((str == null) || ("".equals(str)))
-               str = "110";
-             localJSONObject.put("f_channel", str);
+             request.put("model_id", RecycleSession.getInstance().getModelType());
+             request.put("sub_options", "2000");
+             String channel = RecycleConfig.getChannel();
+             if ((channel == null) || ("".equals(channel)))
+               channel = "110";
+             request.put("f_channel", channel);
              // Checked after setBasicChoice(2), so the choice is kept even when the toast stops
              // the submit.
              if (!NetworkUtils.isNetworkAvailable(this.activity))
@@ -218,7 +218,7 @@ implements View.OnClickListener
                this.submitTask = null;
              }
              this.submitTask = new BasicInfoCheckTask(this);
-             this.submitTask.execute(new String[] { localJSONObject.toString() });
+             this.submitTask.execute(new String[] { request.toString() });
              if (this.progressDialog == null)
                this.progressDialog = new LoadingDialog(this.activity);
              this.progressDialog.setMessage(getResources().getString(R.string.assessment_processing));
@@ -226,17 +226,17 @@ implements View.OnClickListener
              this.progressDialog.startLoading();
              return;
            }
-           catch (JSONException localJSONException)
+           catch (JSONException e)
            {
-             localJSONException.printStackTrace();
+             e.printStackTrace();
            }
          }
          return;
        // Tag taps toggle the view's selection and copy it onto the SubItem stored as its tag.
        case R.id.assessment_tag:
      }
-     paramView.setSelected(!paramView.isSelected());
-     ((SubItem)paramView.getTag()).setSelected(paramView.isSelected());
+     view.setSelected(!view.isSelected());
+     ((SubItem)view.getTag()).setSelected(view.isSelected());
      updateNextButton();
  }
  /**
@@ -249,18 +249,18 @@ implements View.OnClickListener
      {
           this.nextButton.setVisibility(View.VISIBLE);
           boolean hasOptions = false;
-          Iterator localIterator = this.options.iterator();
+          Iterator iterator = this.options.iterator();
           while (true)
           {
-            if (!localIterator.hasNext())
+            if (!iterator.hasNext())
             {
               if (!hasOptions)
                break;
               this.nextButton.setText(R.string.assessment_submit);
              return;
             }
-           SubItem localOption = (SubItem)localIterator.next();
-           if (localOption.isSelected())
+           SubItem option = (SubItem)iterator.next();
+           if (option.isSelected())
               hasOptions = true;
           }
            this.nextButton.setText(R.string.assessment_next_tag);
@@ -269,11 +269,11 @@ implements View.OnClickListener
               if (this.noButton.isSelected())
           {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE.
-            this.nextButton.setVisibility(0);
+            this.nextButton.setVisibility(View.VISIBLE);
             this.nextButton.setText(R.string.assessment_submit);
           }
         else
-         this.nextButton.setVisibility(4);
+         this.nextButton.setVisibility(View.INVISIBLE);
     }
 
 /**
@@ -282,20 +282,20 @@ implements View.OnClickListener
 final void showOptions()
 {
   this.options = RecycleSession.getInstance().getModelGroup().getItems();
-  LayoutInflater  localLayoutInflater = LayoutInflater.from(this.activity);
-  Iterator localIterator = this.options.iterator();
+  LayoutInflater  inflater = LayoutInflater.from(this.activity);
+  Iterator iterator = this.options.iterator();
   while (true)
   {
-    if (!localIterator.hasNext())
+    if (!iterator.hasNext())
       return;
-    SubItem localOption = (SubItem)localIterator.next();
-    View localView = localLayoutInflater.inflate(R.layout.layout_assessment_tag, null);
-    TextView localTextView = (TextView)localView.findViewById(R.id.assessment_tag);
-    localTextView.setText(localOption.getName());
-    localTextView.setTag(localOption);
-    localTextView.setSelected(localOption.isSelected());
-    localTextView.setOnClickListener(this);
-    this.tagLayout.addView(localView);
+    SubItem option = (SubItem)iterator.next();
+    View tagView = inflater.inflate(R.layout.layout_assessment_tag, null);
+    TextView tagText = (TextView)tagView.findViewById(R.id.assessment_tag);
+    tagText.setText(option.getName());
+    tagText.setTag(option);
+    tagText.setSelected(option.isSelected());
+    tagText.setOnClickListener(this);
+    this.tagLayout.addView(tagView);
   }
 }
 
@@ -323,7 +323,7 @@ final void loadData()
 /**
  * Dismisses the progress dialog only if one was ever created.
  */
-static void access$2100(BasicInfoFragment fragment)
+static void dismissProgressDialog(BasicInfoFragment fragment)
 {
   if (fragment.progressDialog != null)
   {
@@ -331,7 +331,7 @@ static void access$2100(BasicInfoFragment fragment)
   }
 }
 
-static void access$2200(BasicInfoFragment fragment)
+static void showRequestFailedDialog(BasicInfoFragment fragment)
 {
   AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity, 5);
   builder.setTitle(fragment.getString(R.string.assessment_request_failed));
