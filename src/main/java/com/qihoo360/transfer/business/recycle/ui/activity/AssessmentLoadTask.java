@@ -55,10 +55,10 @@ final class AssessmentLoadTask extends AsyncTask {
             fragment.hintView.showState(LoadState.HINDDEN);
             fragment.statusLayout.setVisibility(View.VISIBLE);
             fragment.statusText.setVisibility(View.VISIBLE);
-            // A result that is neither failed nor successful falls back to access$2200 with
+            // A result that is neither failed nor successful falls back to startModelQuery with
             // the session's model code and image URL, with state -1.
             if (!result.isSuccess()) {
-                AssessmentStep1Fragment.access$2200(fragment, RecycleSession.getInstance()
+                AssessmentStep1Fragment.startModelQuery(fragment, RecycleSession.getInstance()
                         .getModelCode(), RecycleSession.getInstance()
                         .getImageUrl());
                 fragment.state = -1;
@@ -71,7 +71,7 @@ final class AssessmentLoadTask extends AsyncTask {
                 fragment.state = 0;
             }
         } else {
-            AssessmentStep1Fragment.access$2200(fragment, RecycleSession.getInstance()
+            AssessmentStep1Fragment.startModelQuery(fragment, RecycleSession.getInstance()
                     .getModelCode(), RecycleSession.getInstance()
                     .getImageUrl());
             fragment.state = -1;

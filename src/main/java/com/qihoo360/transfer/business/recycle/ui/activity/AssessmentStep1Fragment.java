@@ -44,9 +44,9 @@ public class AssessmentStep1Fragment
   QueryPairTask modelTask;
   private View rootView;
 
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.activity = getActivity();
     // Brand and model are stored before any view exists, so later steps can read them from
     // AssessmentInfo.
@@ -54,9 +54,9 @@ public class AssessmentStep1Fragment
     RecycleSession.getInstance().setImageUrl(Build.MODEL);
   }
 
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.rootView = paramLayoutInflater.inflate(R.layout.fragment_assessment_step1, paramViewGroup, false);
+    this.rootView = inflater.inflate(R.layout.fragment_assessment_step1, container, false);
     if (this.rootView != null)
     {
       this.statusLayout = ((LinearLayout)this.rootView.findViewById(R.id.assessment_check));
@@ -139,7 +139,7 @@ public class AssessmentStep1Fragment
    * Cancels any running QueryPairTask before starting a new one with brand and model as its two
    * parameters.
    */
-  static void access$2200(AssessmentStep1Fragment fragment, String brand, String model)
+  static void startModelQuery(AssessmentStep1Fragment fragment, String brand, String model)
   {
     if (fragment.modelTask != null)
     {
@@ -150,7 +150,7 @@ public class AssessmentStep1Fragment
     fragment.modelTask.execute(new String[] { brand, model });
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Without a network, both buttons only show a toast.
     if (!NetworkUtils.isNetworkAvailable(this.activity))
@@ -158,7 +158,7 @@ public class AssessmentStep1Fragment
       Toast.makeText(this.activity, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
       return;
     }
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;
@@ -173,13 +173,13 @@ public class AssessmentStep1Fragment
         Toast.makeText(this.activity, R.string.assessment_recycle_error, Toast.LENGTH_SHORT).show();
         return;
       case 1:
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity, 5);
-        localBuilder.setMessage(getString(R.string.assessment_status_warn));
-        localBuilder.setPositiveButton(getString(R.string.confirm), new Step1DialogClickListener(this));
-        AlertDialog localAlertDialog = localBuilder.create();
-        localAlertDialog.setCanceledOnTouchOutside(true);
-        localAlertDialog.setOnCancelListener(new Step1CancelListener(this));
-        localAlertDialog.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity, 5);
+        builder.setMessage(getString(R.string.assessment_status_warn));
+        builder.setPositiveButton(getString(R.string.confirm), new Step1DialogClickListener(this));
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnCancelListener(new Step1CancelListener(this));
+        dialog.show();
         return;
       case 0:
       }
@@ -195,9 +195,9 @@ public class AssessmentStep1Fragment
    * Unknown values leave the views untouched. Case 0 changes colours and the device name, but not
    * visibility.
    */
-  final void updateStatus(int paramInt)
+  final void updateStatus(int status)
   {
-    switch (paramInt)
+    switch (status)
     {
     default:
       return;
@@ -216,10 +216,10 @@ public class AssessmentStep1Fragment
       return;
     case 0:
     }
-    String str2 = DeviceNames.resolveModel(Build.MANUFACTURER, Build.MODEL);
+    String deviceName = DeviceNames.resolveModel(Build.MANUFACTURER, Build.MODEL);
     // Restores the dark text colour after red or gray from an earlier state.
     this.deviceText.setTextColor(Color.parseColor("#1a1a1a"));
     this.statusText.setTextColor(Color.parseColor("#1a1a1a"));
-    this.deviceText.setText(str2);
+    this.deviceText.setText(deviceName);
   }
 }
