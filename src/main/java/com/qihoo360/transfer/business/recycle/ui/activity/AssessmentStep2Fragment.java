@@ -170,7 +170,7 @@ public class AssessmentStep2Fragment
             return this.rootView;
           }
     
-    static void access$2300(AssessmentStep2Fragment fragment) {
+    static void dismissProgressDialog(AssessmentStep2Fragment fragment) {
     	if (fragment.progressDialog != null) {
     		fragment.progressDialog.dismiss();
     	}
@@ -247,8 +247,8 @@ public class AssessmentStep2Fragment
               this.progressDialog.startLoading();
             }
           }
-          catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+          catch (JSONException e) {
+            e.printStackTrace();
           }
     	} else {
     		listLayout.forceLayout();
@@ -259,7 +259,7 @@ public class AssessmentStep2Fragment
     return sb.toString();
   }
 
-    static void access$2600(AssessmentStep2Fragment fragment) {
+    static void showRequestFailedDialog(AssessmentStep2Fragment fragment) {
     	AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity, 5);
     	builder.setTitle(fragment.getString(R.string.assessment_request_failed));
     	builder.setPositiveButton(fragment.getString(R.string.confirm), new Step2DialogClickListener(fragment));
@@ -273,7 +273,7 @@ public class AssessmentStep2Fragment
      * Queries only when no record is stored and the AssessmentInfo status is 0. A running
      * Step2LoadTask is cancelled first.
      */
-    static void access$2700(AssessmentStep2Fragment fragment) {
+    static void loadIfNeeded(AssessmentStep2Fragment fragment) {
     	if (RecordManager.getInstance(fragment.activity).getRecord() == null
     			&& RecycleSession.getInstance().getStatus() == 0) {
     		if (fragment.queryTask != null) {
@@ -285,9 +285,9 @@ public class AssessmentStep2Fragment
     	}
     }
 
-public void onClick(View paramView)
+public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     default:
       return;

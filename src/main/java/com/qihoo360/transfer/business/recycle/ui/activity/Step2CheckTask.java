@@ -36,7 +36,7 @@ final class Step2CheckTask extends AsyncTask<String, Void, Boolean> {
     @Override
     protected final void onPostExecute(Boolean priceStatus) {
         fragment.submitButton.setClickable(true);
-        AssessmentStep2Fragment.access$2300(fragment);
+        AssessmentStep2Fragment.dismissProgressDialog(fragment);
         // State 2 is set by Step2LoadTask. The dialog then takes precedence over the price result.
         if (fragment.evaluateState == 2) {
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity, 5);
@@ -54,7 +54,7 @@ final class Step2CheckTask extends AsyncTask<String, Void, Boolean> {
                     // NumberFormatException, is caught, and falls through to
                     // AssessmentOrderActivity.
                     if (Integer.valueOf(RecycleSession.getInstance().getPrice()) <= 50) {
-                        AssessmentStep2Fragment.access$2600(fragment);
+                        AssessmentStep2Fragment.showRequestFailedDialog(fragment);
                         return;
                     }
                 } catch (RuntimeException e) {

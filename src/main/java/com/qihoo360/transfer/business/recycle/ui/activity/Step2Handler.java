@@ -17,7 +17,7 @@ final class Step2Handler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
         case 0:
-            AssessmentStep2Fragment.access$2700(fragment);
+            AssessmentStep2Fragment.loadIfNeeded(fragment);
             return;
         default:
             return;
