@@ -2,6 +2,7 @@ package com.qihoo360.transfer.business.recycle.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.qihoo360.transfer.R;
@@ -20,16 +21,16 @@ public class CityActivity
 	private UITableView tableView;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_city);
 		this.navigationBar = ((LUINavigationBar)findViewById(R.id.luinav_bar));
         this.navigationBar.setTitle(getResources().getString(R.string.zone_city_title));
         this.navigationBar.setLeftButtonIcon();
         this.navigationBar.showLeftButton();
         // -1 is the ARGB int for opaque white.
-        this.navigationBar.setTitleColor(-1);
+        this.navigationBar.setTitleColor(Color.WHITE);
         this.navigationBar.setNavigationListener(new CityBackListener(this));
         // Callers must pass "id"; with the default 0, getStringArray throws
         // Resources.NotFoundException.
@@ -45,11 +46,11 @@ public class CityActivity
 	} // onCreate 
 	
 	public void onBackPressed() {
-        Intent  localIntent = new Intent(this, ProvinceSelector.class);
+        Intent  intent = new Intent(this, ProvinceSelector.class);
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which brings an existing ProvinceSelector
         // forward and finishes the activities above it.
-        localIntent.setFlags(67108864);
-        startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         super.onBackPressed();
    }
 }

@@ -2,6 +2,7 @@ package com.qihoo360.transfer.business.recycle.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,9 +28,9 @@ public class ModelNumberActivity
 	private int itemId;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-	    super.onCreate(paramBundle);
+	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_model_number);
 	    this.itemId = getIntent().getIntExtra("id", 0);
 	    this.tableView = ((UITableView)findViewById(R.id.tableView));
@@ -40,7 +41,7 @@ public class ModelNumberActivity
 	    this.navigationBar.setTitle(this.vendor);
 	    this.navigationBar.setLeftButtonIcon();
 	    this.navigationBar.showLeftButton();
-	    this.navigationBar.setTitleColor(-1);
+	    this.navigationBar.setTitleColor(Color.WHITE);
 	    this.navigationBar.setNavigationListener(new ModelNumberBackListener(this));
 	    this.tableView = ((UITableView)findViewById(R.id.tableView));
 	    
@@ -63,30 +64,30 @@ public class ModelNumberActivity
 	    		this.tableView.addItem(obj.optString("model_alis"));
 	    	}
 	  
-	    } catch (JSONException localJSONException) {}
+	    } catch (JSONException e) {}
 	    
 	    this.tableView.render();
 	    this.tableView.setOnItemClickListener(new ModelNumberItemClickListener(this));
 	  
 	}
 	
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 	    // Back simply finishes this screen and skips the superclass handling.
-	    if (paramInt == KeyEvent.KEYCODE_BACK) {
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	finish();
 	      return true;
 	    }
 	    else
 	    {
-	    	return super.onKeyDown(paramInt, paramKeyEvent);
+	    	return super.onKeyDown(keyCode, event);
 	    }
 	}
 
 	/**
 	 * Opens the search screen and finishes this one.
 	 */
-	public void onReturn(View paramView)
+	public void onReturn(View view)
 	{ 
 	    startActivity(new Intent(this, AssessmentSearchActivity.class));
 	    finish();
