@@ -71,10 +71,10 @@ public class FlowLayout extends ViewGroup {
   /**
    * Returning false for any other type makes ViewGroup convert it through
    * generateLayoutParams(LayoutParams). That is why onMeasure, onLayout and drawChild can always
-   * cast to FlowLayout$LayoutParams.
+   * cast to FlowLayout.LayoutParams.
    */
   @Override protected boolean checkLayoutParams(final ViewGroup.LayoutParams p) {
-    return p instanceof FlowLayout$LayoutParams;
+    return p instanceof LayoutParams;
   }
 
   /**
@@ -88,7 +88,7 @@ public class FlowLayout extends ViewGroup {
       final Paint yellowPaint = createDebugPaint(Color.YELLOW);
       final Paint greenPaint = createDebugPaint(Color.GREEN);
       final Paint redPaint = createDebugPaint(Color.RED);
-      FlowLayout$LayoutParams lp = (FlowLayout$LayoutParams) child.getLayoutParams();
+      LayoutParams lp = (LayoutParams) child.getLayoutParams();
       float x;
       float y;
       if (lp.horizontalMargin > 0) {
@@ -142,16 +142,16 @@ public class FlowLayout extends ViewGroup {
   }
 
   @Override protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-    return new FlowLayout$LayoutParams();
+    return new LayoutParams();
   }
 
   @Override public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-    return new FlowLayout$LayoutParams(getContext(), attrs);
+    return new LayoutParams(getContext(), attrs);
   }
 
   @Override
   protected ViewGroup.LayoutParams generateLayoutParams(final ViewGroup.LayoutParams p) {
-    return new FlowLayout$LayoutParams(p);
+    return new LayoutParams(p);
   }
 
   /**
@@ -163,7 +163,7 @@ public class FlowLayout extends ViewGroup {
     final int childCount = getChildCount();
     for (int i = 0; i < childCount; i++) {
       View view = getChildAt(i);
-      FlowLayout$LayoutParams lp = (FlowLayout$LayoutParams) view.getLayoutParams();
+      LayoutParams lp = (LayoutParams) view.getLayoutParams();
 
       view.layout(
           lp.positionX, lp.positionY,
@@ -214,7 +214,7 @@ public class FlowLayout extends ViewGroup {
             MeasureSpec.makeMeasureSpec(maxWidth, childWidthMode),
             MeasureSpec.makeMeasureSpec(maxHeight, childHeightMode));
 
-        FlowLayout$LayoutParams lp = (FlowLayout$LayoutParams) child.getLayoutParams();
+        LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
         int childHMargin;
         if (lp.hasHorizontalMargin()) {
@@ -298,6 +298,64 @@ public class FlowLayout extends ViewGroup {
       setMeasuredDimension(resolveSize(maxLineLength + getPaddingLeft() + getPaddingRight(), widthMeasureSpec), resolveSize(totalThickness + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
     } else {
       setMeasuredDimension(resolveSize(totalThickness + getPaddingLeft() + getPaddingRight(), widthMeasureSpec), resolveSize(maxLineLength + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+  }
+
+  public static class LayoutParams extends ViewGroup.LayoutParams {
+
+    /**
+     * -1 means "not set", so the layout-wide spacing is used instead.
+     */
+    private static int NO_VALUE = -1;
+
+    int horizontalMargin = NO_VALUE;
+    int verticalMargin = NO_VALUE;
+    boolean newLine = false;
+
+    int positionX;
+    int positionY;
+
+    public LayoutParams() {
+      super(WRAP_CONTENT, WRAP_CONTENT);
+    }
+
+    /**
+     * Indices follow R.styleable.FlowLayout_LayoutParams: 0 newLine, 1 horizontal margin, 2 vertical
+     * margin.
+     */
+    public LayoutParams(Context c, AttributeSet attrs) {
+      super(c, attrs);
+
+      final TypedArray a =
+          c.obtainStyledAttributes(attrs, R.styleable.FlowLayout_LayoutParams);
+
+      try {
+          horizontalMargin = a.getDimensionPixelSize(1, NO_VALUE);
+          verticalMargin = a.getDimensionPixelSize(2, NO_VALUE);
+          newLine = a.getBoolean(0, false);
+      } finally {
+        a.recycle();
+      }
+    }
+
+    /**
+     * Only width and height are copied; margins stay unset and newLine stays false.
+     */
+    public LayoutParams(ViewGroup.LayoutParams source) {
+      super(source);
+    }
+
+    public final void setPosition(int x, int y) {
+      positionX = x;
+      positionY = y;
+    }
+
+    public final boolean hasHorizontalMargin() {
+      return horizontalMargin != NO_VALUE;
+    }
+
+    public final boolean hasVerticalMargin() {
+      return verticalMargin != NO_VALUE;
     }
   }
 }
