@@ -51,7 +51,7 @@ public abstract class ContactAccessor {
      * reports.
      */
     public int loadAllContact(ContentResolver resolver,
-            ContactAccessor$CallBack callBack) {
+            CallBack callBack) {
         return loadAllContact(resolver, false, callBack);
     }
     /**
@@ -63,7 +63,7 @@ public abstract class ContactAccessor {
     public abstract ArrayList<ContactInfo> loadAllContact(ContentResolver resolver,
             String accountType, boolean loadContactThumbnail);
     public abstract int loadAllContact(ContentResolver resolver, boolean loadThumbnail,
-            ContactAccessor$CallBack callBack);
+            CallBack callBack);
     public abstract ContactInfo loadContactInfo(ContentResolver contentResolver, long contentId);
     public abstract GroupInfo loadGroupById(ContentResolver resolver, long groupId);
     public abstract List<GroupInfo> loadAllGroups(ContentResolver resolver,
@@ -106,4 +106,12 @@ public abstract class ContactAccessor {
 	public abstract void discardContactBuffer();
 	public abstract ArrayList<Integer> flushContactBuffer(ContentResolver resolver);
 
+    public interface CallBack
+    {
+        /**
+         * Called once per loaded contact with its position and the total, which is enough to report
+         * progress.
+         */
+        public abstract void onConatactItemLoaded(ContactInfo contact, int index, int total);
+    }
 }

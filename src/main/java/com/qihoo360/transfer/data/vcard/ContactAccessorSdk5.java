@@ -967,7 +967,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
     }
 
     @Override
-    public int loadAllContact(ContentResolver resolver, boolean isLoadPhoto, ContactAccessor$CallBack callBack) {
+    public int loadAllContact(ContentResolver resolver, boolean isLoadPhoto, ContactAccessor.CallBack callBack) {
         // load all contacts
         Cursor cursor = null;
 
