@@ -42,12 +42,12 @@ final class DownloadAdapter extends BaseAdapter {
      * The caller's list is stored without a copy, so getCount and getView read whatever that list
      * holds when they run.
      */
-    public DownloadAdapter(DownLoadCenterAcitivity downLoadCenterAcitivity, Context paramContext, List paramList) {
+    public DownloadAdapter(DownLoadCenterAcitivity downLoadCenterAcitivity, Context context, List data) {
         super();
         this.activity = downLoadCenterAcitivity;
-        this.context = paramContext;
-        this.data = paramList;
-        this.inflater = LayoutInflater.from(paramContext);
+        this.context = context;
+        this.data = data;
+        this.inflater = LayoutInflater.from(context);
     }
 
     /**
@@ -56,7 +56,7 @@ final class DownloadAdapter extends BaseAdapter {
      * @param state 更新后的下载状态
      */
     public final void updateItemState(int position, int state) {
-        View localView;
+        View view;
         DownloadItemHolder holder;
         DownloadEntry item;
         int listFirstVisiblePosition = this.activity.listView.getFirstVisiblePosition();
@@ -68,9 +68,9 @@ final class DownloadAdapter extends BaseAdapter {
             // content view, with the holder as its tag.
             SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) this.activity.listView.getChildAt(position - listFirstVisiblePosition);
             if (swipeMenuLayout != null) {
-                localView = swipeMenuLayout.getContentView();
-                if (localView != null) {
-                    holder = (DownloadItemHolder) localView.getTag();
+                view = swipeMenuLayout.getContentView();
+                if (view != null) {
+                    holder = (DownloadItemHolder) view.getTag();
                     // itemId is copied from errorCode only when a row view is first inflated, not
                     // when it is reused, so empty speed text also counts: getView clears that text
                     // on download rows and may set a title on header rows.
@@ -105,7 +105,7 @@ final class DownloadAdapter extends BaseAdapter {
                                     holder.applyStyle(3);
                                     // Context.getDrawable exists only from API 21; older devices
                                     // go through Resources.getDrawable.
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         holder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_pause));
                                     } else {
                                         holder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_pause));
@@ -174,160 +174,160 @@ final class DownloadAdapter extends BaseAdapter {
 
     /**
      * 更新下载进度
-     * @param paramInt 下载数据在下载列表中的位置
-     * @param paramDownloadEntry 下载数据
-     * @param paramString 下载状态信息
+     * @param position 下载数据在下载列表中的位置
+     * @param item 下载数据
+     * @param progressText 下载状态信息
      */
-    public final void updateProgress(int paramInt, DownloadEntry paramDownloadEntry, String paramString) {
-        View localView;
-        int i = this.activity.listView.getFirstVisiblePosition();
-        DownloadItemHolder localDownloadItemHolder;
-        int j;
-        String str1;
-        String str2;
+    public final void updateProgress(int position, DownloadEntry item, String progressText) {
+        View view;
+        int listFirstVisiblePosition = this.activity.listView.getFirstVisiblePosition();
+        DownloadItemHolder holder;
+        int percent;
+        String totalText;
+        String doneText;
         // Uses the same visible-row and header checks as updateItemState.
-        if (paramInt - i >= 0) {
-            SwipeMenuLayout localSwipeMenuLayout = (SwipeMenuLayout) this.activity.listView.getChildAt(paramInt - i);
-            if (localSwipeMenuLayout != null) {
-                localView = localSwipeMenuLayout.getContentView();
-                if (localView != null) {
-                    localDownloadItemHolder = (DownloadItemHolder) localView.getTag();
-                    if ((localDownloadItemHolder == null) || (localDownloadItemHolder.itemId == -1 && !TextUtils.isEmpty(localDownloadItemHolder.speedView.getText().toString()))) {
+        if (position - listFirstVisiblePosition >= 0) {
+            SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) this.activity.listView.getChildAt(position - listFirstVisiblePosition);
+            if (swipeMenuLayout != null) {
+                view = swipeMenuLayout.getContentView();
+                if (view != null) {
+                    holder = (DownloadItemHolder) view.getTag();
+                    if ((holder == null) || (holder.itemId == -1 && !TextUtils.isEmpty(holder.speedView.getText().toString()))) {
                         Log.e("DownLoadCenterAcitivity", "[error][updateView][holder is null][holderTag]");
                     } else {
-                        j = 0;
+                        percent = 0;
                         // Here downloaded acts as the total and size as the bytes done; a zero
                         // total leaves 0% instead of dividing by zero. Example: size 31457280 and
                         // downloaded 125829120 give 25.
-                        if (paramDownloadEntry.downloaded != 0L) {
-                            j = (int) (paramDownloadEntry.size * 100L / paramDownloadEntry.downloaded);
+                        if (item.downloaded != 0L) {
+                            percent = (int) (item.size * 100L / item.downloaded);
                         }
                         // Caps the value at 100 when size exceeds the total.
-                        if (j >= 100) {
-                            j = 100;
+                        if (percent >= 100) {
+                            percent = 100;
                         }
-                        localDownloadItemHolder.applyStyle(2);
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_normal));
+                        holder.applyStyle(2);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            holder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_normal));
                         } else {
-                            localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_normal));
+                            holder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_normal));
                         }
                         // 1073741824 is 1024^3, so totals under 1 GiB are shown in M and larger
                         // ones in G. Both numbers use the same divisor, chosen from the total.
-                        if (paramDownloadEntry.downloaded < 1073741824L) {
-                            str1 = new StringBuilder(String.valueOf(new DecimalFormat("0.0").format(paramDownloadEntry.downloaded / 1024.0F / 1024.0F))).append("M").toString();
+                        if (item.downloaded < 1073741824L) {
+                            totalText = new StringBuilder(String.valueOf(new DecimalFormat("0.0").format(item.downloaded / 1024.0F / 1024.0F))).append("M").toString();
                             // This part carries no unit letter. Example: size 13107200 and
                             // downloaded 52428800 show "12.5/50.0M".
-                            str2 = new DecimalFormat("0.0").format(paramDownloadEntry.size / 1024.0F / 1024.0F);
+                            doneText = new DecimalFormat("0.0").format(item.size / 1024.0F / 1024.0F);
                         } else {
-                            str1 = new StringBuilder(String.valueOf(new DecimalFormat("0.0").format(paramDownloadEntry.downloaded / 1024.0F / 1024.0F / 1024.0F))).append("G").toString();
-                            str2 = new DecimalFormat("0.0").format(paramDownloadEntry.size / 1024.0F / 1024.0F / 1024.0F);
+                            totalText = new StringBuilder(String.valueOf(new DecimalFormat("0.0").format(item.downloaded / 1024.0F / 1024.0F / 1024.0F))).append("G").toString();
+                            doneText = new DecimalFormat("0.0").format(item.size / 1024.0F / 1024.0F / 1024.0F);
                         }
                         // Keeps the row's click listener in step with the entry, since the
                         // listener acts on its own copies of these values. The entry's md5 is what
                         // the listener keeps as its download URL.
-                        localDownloadItemHolder.task.setDownloadUrl(paramDownloadEntry.md5);
-                        localDownloadItemHolder.task.setStatus(paramDownloadEntry.state);
-                        localDownloadItemHolder.task.setDownloadedSize(paramDownloadEntry.size);
+                        holder.task.setDownloadUrl(item.md5);
+                        holder.task.setStatus(item.state);
+                        holder.task.setDownloadedSize(item.size);
                         // Each branch sets the button label, and that label decides the click
                         // action; state 4 gets the login_nopass label, which the listener treats
                         // as pause.
-                        switch (paramDownloadEntry.state) {
+                        switch (item.state) {
                             case 0:
-                                localDownloadItemHolder.statusView.setText("");
-                                localDownloadItemHolder.progressBar.setProgress(j);
-                                localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(str2)).append("/").append(str1).toString());
-                                localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.login_pass));
+                                holder.statusView.setText("");
+                                holder.progressBar.setProgress(percent);
+                                holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
+                                holder.actionButton.setText(activity.getResources().getString(R.string.login_pass));
                                 break;
                             case 1:
-                                localDownloadItemHolder.statusView.setText("");
-                                localDownloadItemHolder.progressBar.setProgress(j);
-                                localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(str2)).append("/").append(str1).toString());
-                                localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.download_item_status_partial_download));
+                                holder.statusView.setText("");
+                                holder.progressBar.setProgress(percent);
+                                holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
+                                holder.actionButton.setText(activity.getResources().getString(R.string.download_item_status_partial_download));
                                 break;
                             case 2:
-                                localDownloadItemHolder.statusView.setText("");
-                                localDownloadItemHolder.progressBar.setProgress(j);
-                                localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(str2)).append("/").append(str1).toString());
-                                localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.login_nopass));
+                                holder.statusView.setText("");
+                                holder.progressBar.setProgress(percent);
+                                holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
+                                holder.actionButton.setText(activity.getResources().getString(R.string.login_nopass));
                                 break;
                             case 3:
-                                localDownloadItemHolder.statusView.setText("");
-                                localDownloadItemHolder.progressBar.setProgress(j);
-                                localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(str2)).append("/").append(str1).toString());
-                                localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.login_nopass));
+                                holder.statusView.setText("");
+                                holder.progressBar.setProgress(percent);
+                                holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
+                                holder.actionButton.setText(activity.getResources().getString(R.string.login_nopass));
                                 break;
                             case 4:
                                 // Only the downloading state shows the passed status text. The bar
                                 // is made visible again because states 5 and 7 may have hidden it
                                 // on this recycled view.
-                                localDownloadItemHolder.statusView.setText(paramString);
-                                localDownloadItemHolder.progressBar.setVisibility(View.VISIBLE);
-                                localDownloadItemHolder.progressBar.setProgress(j);
-                                localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(str2)).append("/").append(str1).toString());
-                                localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.login_nopass));
+                                holder.statusView.setText(progressText);
+                                holder.progressBar.setVisibility(View.VISIBLE);
+                                holder.progressBar.setProgress(percent);
+                                holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
+                                holder.actionButton.setText(activity.getResources().getString(R.string.login_nopass));
                                 break;
                             case 5:
-                                localDownloadItemHolder.statusView.setText("");
+                                holder.statusView.setText("");
                                 // A finished entry shows a full, hidden bar and only the total
                                 // size.
-                                localDownloadItemHolder.progressBar.setProgress(100);
-                                localDownloadItemHolder.progressBar.setVisibility(View.GONE);
-                                localDownloadItemHolder.sizeView.setText(str1);
-                                localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.install));
+                                holder.progressBar.setProgress(100);
+                                holder.progressBar.setVisibility(View.GONE);
+                                holder.sizeView.setText(totalText);
+                                holder.actionButton.setText(activity.getResources().getString(R.string.install));
                                 break;
                             case 6:
-                                localDownloadItemHolder.statusView.setText("");
-                                localDownloadItemHolder.progressBar.setProgress(j);
-                                localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(str2)).append("/").append(str1).toString());
-                                localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.resume));
-                                localDownloadItemHolder.applyStyle(3);
-                                if (Build.VERSION.SDK_INT >= 21) {
-                                    localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_pause));
+                                holder.statusView.setText("");
+                                holder.progressBar.setProgress(percent);
+                                holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
+                                holder.actionButton.setText(activity.getResources().getString(R.string.resume));
+                                holder.applyStyle(3);
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                    holder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_pause));
                                     // Both arms break, so state 6 never runs into state 7.
                                     break;
                                 } else {
-                                    localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_pause));
+                                    holder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_pause));
                                     break;
                                 }
                             case 7:
-                                localDownloadItemHolder.statusView.setText("");
-                                localDownloadItemHolder.progressBar.setProgress(j);
-                                localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(str2)).append("/").append(str1).toString());
+                                holder.statusView.setText("");
+                                holder.progressBar.setProgress(percent);
+                                holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
                                 // State 7 depends on progress: between 1 and 99 it looks paused,
                                 // at 100 it offers install, and at 0 it shows the start label.
-                                if (j > 0 && j < 100) {
-                                    localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.resume));
-                                    localDownloadItemHolder.applyStyle(3);
-                                    if (Build.VERSION.SDK_INT >= 21) {
-                                        localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_pause));
+                                if (percent > 0 && percent < 100) {
+                                    holder.actionButton.setText(activity.getResources().getString(R.string.resume));
+                                    holder.applyStyle(3);
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                        holder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_pause));
                                     } else {
-                                        localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_pause));
+                                        holder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_pause));
                                     }
-                                } else if (j == 100) {
-                                    localDownloadItemHolder.progressBar.setVisibility(View.GONE);
-                                    localDownloadItemHolder.sizeView.setText(str1);
-                                    localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.install));
+                                } else if (percent == 100) {
+                                    holder.progressBar.setVisibility(View.GONE);
+                                    holder.sizeView.setText(totalText);
+                                    holder.actionButton.setText(activity.getResources().getString(R.string.install));
                                 } else {
-                                    localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.login_pass));
+                                    holder.actionButton.setText(activity.getResources().getString(R.string.login_pass));
                                 }
                                 break;
                             case 8:
-                                localDownloadItemHolder.statusView.setText("");
-                                localDownloadItemHolder.progressBar.setProgress(j);
-                                localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(str2)).append("/").append(str1).toString());
-                                localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.login_pass));
+                                holder.statusView.setText("");
+                                holder.progressBar.setProgress(percent);
+                                holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
+                                holder.actionButton.setText(activity.getResources().getString(R.string.login_pass));
                                 break;
                             case 9:
-                                localDownloadItemHolder.statusView.setText("");
-                                localDownloadItemHolder.progressBar.setProgress(j);
-                                localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(str2)).append("/").append(str1).toString());
-                                localDownloadItemHolder.actionButton.setText(activity.getResources().getString(R.string.login_nopass));
+                                holder.statusView.setText("");
+                                holder.progressBar.setProgress(percent);
+                                holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
+                                holder.actionButton.setText(activity.getResources().getString(R.string.login_nopass));
                                 break;
                             default:
                                 break;
                         }
-                        localDownloadItemHolder.speedView.setText("");
+                        holder.speedView.setText("");
                     }
                 }
             }
@@ -340,235 +340,235 @@ final class DownloadAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int paramInt) {
-        return this.data.get(paramInt);
+    public final Object getItem(int position) {
+        return this.data.get(position);
     }
 
     @Override
-    public final long getItemId(int paramInt) {
+    public final long getItemId(int position) {
         // Ids are positions, so they move when entries are added or removed.
-        return paramInt;
+        return position;
     }
 
     @Override
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View localView = paramView;
-        DownloadItemHolder localDownloadItemHolder;
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        DownloadItemHolder holder;
         // A null convertView means a new row; otherwise the holder stored in its tag is reused,
         // along with the holder's click listener.
-        if (localView == null) {
-            localDownloadItemHolder = new DownloadItemHolder(this.activity);
+        if (view == null) {
+            holder = new DownloadItemHolder(this.activity);
             // Inflated without a parent; the list places the view itself.
-            localView = this.inflater.inflate(R.layout.download_item, null);
-            localDownloadItemHolder.progressBar = ((ProgressBar) localView.findViewById(R.id.progressBar));
-            localDownloadItemHolder.sizeView = ((TextView) localView.findViewById(R.id.filesize));
-            localDownloadItemHolder.iconView = ((ImageView) localView.findViewById(R.id.icon));
-            localDownloadItemHolder.nameView = ((TextView) localView.findViewById(R.id.app_name));
-            localDownloadItemHolder.statusView = ((TextView) localView.findViewById(R.id.ror_tips));
-            localDownloadItemHolder.actionButton = ((Button) localView.findViewById(R.id.login));
-            localDownloadItemHolder.task = new DownloadClickListener(activity);
+            view = this.inflater.inflate(R.layout.download_item, null);
+            holder.progressBar = ((ProgressBar) view.findViewById(R.id.progressBar));
+            holder.sizeView = ((TextView) view.findViewById(R.id.filesize));
+            holder.iconView = ((ImageView) view.findViewById(R.id.icon));
+            holder.nameView = ((TextView) view.findViewById(R.id.app_name));
+            holder.statusView = ((TextView) view.findViewById(R.id.ror_tips));
+            holder.actionButton = ((Button) view.findViewById(R.id.login));
+            holder.task = new DownloadClickListener(activity);
             // Set only here, so a reused view keeps the errorCode of the entry it was first built
             // for.
-            localDownloadItemHolder.itemId = ((DownloadEntry) this.data.get(paramInt)).errorCode;
-            localDownloadItemHolder.speedView = ((TextView) localView.findViewById(R.id.speed));
-            localDownloadItemHolder.itemView = localView.findViewById(R.id.login_item_area);
-            localDownloadItemHolder.percentView = ((TextView) localView.findViewById(R.id.percent));
-            localView.setTag(localDownloadItemHolder);
+            holder.itemId = ((DownloadEntry) this.data.get(position)).errorCode;
+            holder.speedView = ((TextView) view.findViewById(R.id.speed));
+            holder.itemView = view.findViewById(R.id.login_item_area);
+            holder.percentView = ((TextView) view.findViewById(R.id.percent));
+            view.setTag(holder);
         } else {
-            localDownloadItemHolder = (DownloadItemHolder) localView.getTag();
+            holder = (DownloadItemHolder) view.getTag();
         }
         // Clears a style left from the row this view last showed.
-        localDownloadItemHolder.applyStyle(2);
-        ImageView localImageView = localDownloadItemHolder.iconView;
-        if (((DownloadEntry) this.data.get(paramInt)).errorCode != -1) {
-            if (Build.VERSION.SDK_INT >= 21) {
-                localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_normal));
+        holder.applyStyle(2);
+        ImageView iconView = holder.iconView;
+        if (((DownloadEntry) this.data.get(position)).errorCode != -1) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                holder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_normal));
             } else {
-                localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_normal));
+                holder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_normal));
             }
             // The listener is shared across every entry this view shows, so its fields are set
             // again on each bind.
-            localDownloadItemHolder.actionButton.setOnClickListener(localDownloadItemHolder.task);
-            localDownloadItemHolder.task.setPackageName(((DownloadEntry) this.data.get(paramInt)).packageName);
-            localDownloadItemHolder.task.setDownloadUrl(((DownloadEntry) this.data.get(paramInt)).md5);
+            holder.actionButton.setOnClickListener(holder.task);
+            holder.task.setPackageName(((DownloadEntry) this.data.get(position)).packageName);
+            holder.task.setDownloadUrl(((DownloadEntry) this.data.get(position)).md5);
             // A listener already at 33 keeps that value when the entry reports state 8; every
             // other combination takes the entry's state.
-            if ((localDownloadItemHolder.task.status != 33) || (((DownloadEntry) this.data.get(paramInt)).state != 8)) {
-                localDownloadItemHolder.task.setStatus(((DownloadEntry) this.data.get(paramInt)).state);
+            if ((holder.task.status != 33) || (((DownloadEntry) this.data.get(position)).state != 8)) {
+                holder.task.setStatus(((DownloadEntry) this.data.get(position)).state);
             }
-            localDownloadItemHolder.task.setPosition(paramInt);
+            holder.task.setPosition(position);
 
             //task need the filePath URL
-            if ((!TextUtils.isEmpty(((DownloadEntry) this.data.get(paramInt)).url)) && (!"null/null".equals(((DownloadEntry) this.data.get(paramInt)).url))) {
-                localDownloadItemHolder.task.setFilePath(((DownloadEntry) this.data.get(paramInt)).url);
+            if ((!TextUtils.isEmpty(((DownloadEntry) this.data.get(position)).url)) && (!"null/null".equals(((DownloadEntry) this.data.get(position)).url))) {
+                holder.task.setFilePath(((DownloadEntry) this.data.get(position)).url);
             } else {
                 // fall back to the activity's own list
-                localDownloadItemHolder.task.setFilePath("");
+                holder.task.setFilePath("");
                 try {
                     // Any exception, such as that list being shorter, is only logged, and the
                     // listener keeps an empty file path.
-                    DownloadEntry localDownloadEntry1 = (DownloadEntry) this.activity.downloadList.get(paramInt);
-                    if ((!TextUtils.isEmpty(localDownloadEntry1.url)) && (!"null/null".equals(localDownloadEntry1.url))) {
-                        localDownloadItemHolder.task.setFilePath(localDownloadEntry1.url);
+                    DownloadEntry entry = (DownloadEntry) this.activity.downloadList.get(position);
+                    if ((!TextUtils.isEmpty(entry.url)) && (!"null/null".equals(entry.url))) {
+                        holder.task.setFilePath(entry.url);
                     }
-                } catch (Exception localException) {
-                    Log.e("DownCenterActivity", "[getView][Exception]" + localException);
+                } catch (Exception e) {
+                    Log.e("DownCenterActivity", "[getView][Exception]" + e);
                 }
             }
 
             // These two are copied only when positive; size goes to downloaded size and downloaded
             // to file size, the reverse of their names.
-            if (((DownloadEntry) this.data.get(paramInt)).downloaded > 0L) {
-                localDownloadItemHolder.task.setFileSize(((DownloadEntry) this.data.get(paramInt)).downloaded);
+            if (((DownloadEntry) this.data.get(position)).downloaded > 0L) {
+                holder.task.setFileSize(((DownloadEntry) this.data.get(position)).downloaded);
             }
-            if (((DownloadEntry) this.data.get(paramInt)).size > 0L) {
-                localDownloadItemHolder.task.setDownloadedSize(((DownloadEntry) this.data.get(paramInt)).size);
+            if (((DownloadEntry) this.data.get(position)).size > 0L) {
+                holder.task.setDownloadedSize(((DownloadEntry) this.data.get(position)).size);
             }
-            localDownloadItemHolder.task.setSourceType(((DownloadEntry) this.data.get(paramInt)).extra);
+            holder.task.setSourceType(((DownloadEntry) this.data.get(position)).extra);
             // The entry's status number, as text, becomes the listener's referrer.
-            String str2 = new StringBuilder(String.valueOf(((DownloadEntry) this.data.get(paramInt)).status)).toString();
-            localDownloadItemHolder.task.setReferrer(str2);
-            localDownloadItemHolder.task.setExtraData(((DownloadEntry) this.data.get(paramInt)).label);
-            localDownloadItemHolder.task.setExtraInfo(((DownloadEntry) this.data.get(paramInt)).savePath);
-            localDownloadItemHolder.task.setAppName(((DownloadEntry) this.data.get(paramInt)).version);
-            localDownloadItemHolder.progressBar.setVisibility(View.VISIBLE);
-            localDownloadItemHolder.percentView.setVisibility(View.VISIBLE);
+            String referrer = new StringBuilder(String.valueOf(((DownloadEntry) this.data.get(position)).status)).toString();
+            holder.task.setReferrer(referrer);
+            holder.task.setExtraData(((DownloadEntry) this.data.get(position)).label);
+            holder.task.setExtraInfo(((DownloadEntry) this.data.get(position)).savePath);
+            holder.task.setAppName(((DownloadEntry) this.data.get(position)).version);
+            holder.progressBar.setVisibility(View.VISIBLE);
+            holder.percentView.setVisibility(View.VISIBLE);
             // The entry's iconUrl is the text shown as the app name.
-            String str1 = ((DownloadEntry) this.data.get(paramInt)).iconUrl;
-            localDownloadItemHolder.nameView.setText(str1);
-            int i = 0;
+            String appName = ((DownloadEntry) this.data.get(position)).iconUrl;
+            holder.nameView.setText(appName);
+            int percent = 0;
             // Same percentage as in updateProgress: size times 100 over downloaded, 0 when
             // downloaded is 0, capped at 100.
-            if (((DownloadEntry) this.data.get(paramInt)).downloaded != 0L) {
-                i = (int) (((DownloadEntry) this.data.get(paramInt)).size * 100L / ((DownloadEntry) this.data.get(paramInt)).downloaded);
+            if (((DownloadEntry) this.data.get(position)).downloaded != 0L) {
+                percent = (int) (((DownloadEntry) this.data.get(position)).size * 100L / ((DownloadEntry) this.data.get(position)).downloaded);
             }
-            if (i >= 100) {
-                i = 100;
+            if (percent >= 100) {
+                percent = 100;
             }
-            localDownloadItemHolder.statusView.setText("");
+            holder.statusView.setText("");
             // Every state below except 34 replaces this text.
-            localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(((DownloadEntry) this.data.get(paramInt)).state)).toString());
-            localDownloadItemHolder.progressBar.setProgress(i);
-            String format1;
-            String format2;
+            holder.sizeView.setText(new StringBuilder(String.valueOf(((DownloadEntry) this.data.get(position)).state)).toString());
+            holder.progressBar.setProgress(percent);
+            String totalText;
+            String doneText;
             // Unlike updateProgress, both parts carry the unit letter here. Example: size 13107200
             // and downloaded 52428800 show "12.5M/50.0M" in states 4, 6 and 7.
-            if (((DownloadEntry) this.data.get(paramInt)).downloaded < 1073741824L) {
-                format1 = new StringBuilder(
-                        String.valueOf(new DecimalFormat("0.0").format(((DownloadEntry) this.data.get(paramInt)).downloaded / 1024.0F / 1024.0F)))
+            if (((DownloadEntry) this.data.get(position)).downloaded < 1073741824L) {
+                totalText = new StringBuilder(
+                        String.valueOf(new DecimalFormat("0.0").format(((DownloadEntry) this.data.get(position)).downloaded / 1024.0F / 1024.0F)))
                         .append("M").toString();
-                format2 = new StringBuilder(String.valueOf(new DecimalFormat("0.0").format(((DownloadEntry) this.data.get(paramInt)).size / 1024.0F / 1024.0F))).append("M").toString();
+                doneText = new StringBuilder(String.valueOf(new DecimalFormat("0.0").format(((DownloadEntry) this.data.get(position)).size / 1024.0F / 1024.0F))).append("M").toString();
             } else {
-                format1 = new StringBuilder(
-                        String.valueOf(new DecimalFormat("0.0").format(((DownloadEntry) this.data.get(paramInt)).downloaded / 1024.0F / 1024.0F / 1024.0F)))
+                totalText = new StringBuilder(
+                        String.valueOf(new DecimalFormat("0.0").format(((DownloadEntry) this.data.get(position)).downloaded / 1024.0F / 1024.0F / 1024.0F)))
                         .append("G").toString();
-                format2 = new StringBuilder(String.valueOf(new DecimalFormat("0.0").format(((DownloadEntry) this.data.get(paramInt)).size / 1024.0F / 1024.0F / 1024.0F))).append("G").toString();
+                doneText = new StringBuilder(String.valueOf(new DecimalFormat("0.0").format(((DownloadEntry) this.data.get(position)).size / 1024.0F / 1024.0F / 1024.0F))).append("G").toString();
             }
 
             // States 0, 8 and any state without a branch get the login_pass label, which the
             // listener treats as start.
-            switch (((DownloadEntry) this.data.get(paramInt)).state) {
+            switch (((DownloadEntry) this.data.get(position)).state) {
                 case 0:
-                    localDownloadItemHolder.sizeView.setText(format1);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.login_pass));
+                    holder.sizeView.setText(totalText);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.login_pass));
                     break;
                 case 1:
-                    localDownloadItemHolder.sizeView.setText(format1);
-                    localDownloadItemHolder.progressBar.setProgress(i);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.download_item_status_partial_download));
+                    holder.sizeView.setText(totalText);
+                    holder.progressBar.setProgress(percent);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.download_item_status_partial_download));
                     break;
                 case 2:
-                    localDownloadItemHolder.sizeView.setText(format1);
-                    localDownloadItemHolder.progressBar.setProgress(i);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.login_nopass));
+                    holder.sizeView.setText(totalText);
+                    holder.progressBar.setProgress(percent);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.login_nopass));
                     break;
                 case 3:
-                    localDownloadItemHolder.sizeView.setText(format1);
-                    localDownloadItemHolder.progressBar.setProgress(i);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.login_nopass));
+                    holder.sizeView.setText(totalText);
+                    holder.progressBar.setProgress(percent);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.login_nopass));
                     break;
                 case 4:
-                    localDownloadItemHolder.sizeView.setText(
-                            new StringBuilder(String.valueOf(format2))
-                            .append("/").append(format1).toString());
-                    localDownloadItemHolder.statusView.setText(((DownloadEntry) this.data.get(paramInt)).message);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.login_nopass));
+                    holder.sizeView.setText(
+                            new StringBuilder(String.valueOf(doneText))
+                            .append("/").append(totalText).toString());
+                    holder.statusView.setText(((DownloadEntry) this.data.get(position)).message);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.login_nopass));
                     break;
                 case 5:
-                    localDownloadItemHolder.sizeView.setText(format1);
-                    localDownloadItemHolder.progressBar.setProgress(100);
-                    localDownloadItemHolder.progressBar.setVisibility(View.GONE);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.install));
+                    holder.sizeView.setText(totalText);
+                    holder.progressBar.setProgress(100);
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.install));
                     break;
                 case 6:
-                    localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(format2)).append("/").append(format1).toString());
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.resume));
-                    localDownloadItemHolder.applyStyle(3);
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_pause));
+                    holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.resume));
+                    holder.applyStyle(3);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        holder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_pause));
                     } else {
-                        localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_pause));
+                        holder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_pause));
                     }
                     break;
                 case 7:
-                    localDownloadItemHolder.statusView.setText("");
-                    localDownloadItemHolder.progressBar.setProgress(i);
-                    localDownloadItemHolder.sizeView.setText(new StringBuilder(String.valueOf(format2)).append("/").append(format1).toString());
-                    if (i > 0 && i < 100) {
-                        localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.resume));
-                        localDownloadItemHolder.applyStyle(3);
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_pause));
+                    holder.statusView.setText("");
+                    holder.progressBar.setProgress(percent);
+                    holder.sizeView.setText(new StringBuilder(String.valueOf(doneText)).append("/").append(totalText).toString());
+                    if (percent > 0 && percent < 100) {
+                        holder.actionButton.setText(this.activity.getResources().getString(R.string.resume));
+                        holder.applyStyle(3);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            holder.progressBar.setProgressDrawable(this.activity.getDrawable(R.drawable.progress_down_pause));
                         } else {
-                            localDownloadItemHolder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_pause));
+                            holder.progressBar.setProgressDrawable(this.activity.getResources().getDrawable(R.drawable.progress_down_pause));
                         }
                     } else {
-                        if (i == 100) {
-                            localDownloadItemHolder.progressBar.setVisibility(View.GONE);
-                            localDownloadItemHolder.sizeView.setText(format1);
-                            localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.install));
+                        if (percent == 100) {
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.sizeView.setText(totalText);
+                            holder.actionButton.setText(this.activity.getResources().getString(R.string.install));
                         } else {
-                            localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.login_pass));
+                            holder.actionButton.setText(this.activity.getResources().getString(R.string.login_pass));
                         }
                     }
                     break;
                 case 8:
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.login_pass));
-                    localDownloadItemHolder.sizeView.setText(format1);
-                    localDownloadItemHolder.progressBar.setProgress(i);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.login_pass));
+                    holder.sizeView.setText(totalText);
+                    holder.progressBar.setProgress(percent);
                     break;
                 case 9:
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.login_nopass));
-                    localDownloadItemHolder.sizeView.setText(format1);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.login_nopass));
+                    holder.sizeView.setText(totalText);
                     break;
                 // 33 is the state updateItemState writes for the open-app states 30, 32 and 33.
                 case 33:
-                    localDownloadItemHolder.statusView.setText("");
-                    localDownloadItemHolder.sizeView.setText(format1);
-                    localDownloadItemHolder.progressBar.setProgress(100);
-                    localDownloadItemHolder.progressBar.setVisibility(View.GONE);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.open_app));
-                    localDownloadItemHolder.applyStyle(1);
+                    holder.statusView.setText("");
+                    holder.sizeView.setText(totalText);
+                    holder.progressBar.setProgress(100);
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.open_app));
+                    holder.applyStyle(1);
                     break;
                 // 34 is the state updateItemState writes for state 31.
                 case 34:
-                    localDownloadItemHolder.statusView.setText("");
-                    localDownloadItemHolder.progressBar.setVisibility(View.GONE);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.install));
+                    holder.statusView.setText("");
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.install));
                     break;
                 case 35:
-                    localDownloadItemHolder.progressBar.setVisibility(View.GONE);
-                    localDownloadItemHolder.sizeView.setText(format1);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.download_item_status_waiting_wifi));
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.sizeView.setText(totalText);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.download_item_status_waiting_wifi));
                     break;
                 case 36:
-                    localDownloadItemHolder.progressBar.setVisibility(View.GONE);
-                    localDownloadItemHolder.sizeView.setText(format1);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.download_item_status_pause));
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.sizeView.setText(totalText);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.download_item_status_pause));
                     break;
                 default:
-                    localDownloadItemHolder.sizeView.setText(format1);
-                    localDownloadItemHolder.actionButton.setText(this.activity.getResources().getString(R.string.login_pass));
+                    holder.sizeView.setText(totalText);
+                    holder.actionButton.setText(this.activity.getResources().getString(R.string.login_pass));
                     break;
             }
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -577,38 +577,38 @@ final class DownloadAdapter extends BaseAdapter {
                     .showImageOnLoading(R.drawable.ic_default)
                     .build();
             // The entry's version string is the key passed to the image loader for the icon.
-            ImageLoader.getInstance().displayImage(((DownloadEntry) this.data.get(paramInt)).version, localImageView, options);
+            ImageLoader.getInstance().displayImage(((DownloadEntry) this.data.get(position)).version, iconView, options);
             // Undoes the header layout in case this view last showed a header.
-            localDownloadItemHolder.itemView.setVisibility(View.VISIBLE);
-            localDownloadItemHolder.speedView.setText("");
-            localDownloadItemHolder.speedView.setVisibility(View.GONE);
+            holder.itemView.setVisibility(View.VISIBLE);
+            holder.speedView.setText("");
+            holder.speedView.setVisibility(View.GONE);
         } else {
             // On a header, name picks the title and downloaded holds the count shown in brackets.
             // Example: "unDone" with 3 shows the partial-download title followed by "(3)".
-            String str1 = ((DownloadEntry) getItem(paramInt)).name;
-            long l = ((DownloadEntry) getItem(paramInt)).downloaded;
-            if (!TextUtils.isEmpty(str1)) {
-                if ("unDone".equals(str1)) {
-                    localDownloadItemHolder.speedView.setText(new StringBuilder(
+            String name = ((DownloadEntry) getItem(position)).name;
+            long count = ((DownloadEntry) getItem(position)).downloaded;
+            if (!TextUtils.isEmpty(name)) {
+                if ("unDone".equals(name)) {
+                    holder.speedView.setText(new StringBuilder(
                             String.valueOf(this.activity.getString(R.string.download_item_status_partial_download_title)))
-                            .append("(").append(l).append(")").toString());
-                } else if ("Done".equals(str1)) {
-                    localDownloadItemHolder.speedView.setText(new StringBuilder(
+                            .append("(").append(count).append(")").toString());
+                } else if ("Done".equals(name)) {
+                    holder.speedView.setText(new StringBuilder(
                             String.valueOf(this.activity.getString(R.string.download_item_status_downloaded_title)))
-                            .append("(").append(l).append(")").toString());
+                            .append("(").append(count).append(")").toString());
                 }
             }
-            // 8 is View.GONE and 0 is View.VISIBLE; this hides the download parts of a reused row
+            // This hides the download parts of a reused row
             // view.
-            localDownloadItemHolder.itemView.setVisibility(8);
-            localDownloadItemHolder.percentView.setVisibility(8);
-            localDownloadItemHolder.speedView.setVisibility(0);
+            holder.itemView.setVisibility(View.GONE);
+            holder.percentView.setVisibility(View.GONE);
+            holder.speedView.setVisibility(View.VISIBLE);
         }
-        return localView;
+        return view;
     }
 
     @Override
-    public final boolean isEnabled(int paramInt) {
-        return super.isEnabled(paramInt);
+    public final boolean isEnabled(int position) {
+        return super.isEnabled(position);
     }
 }
