@@ -107,49 +107,49 @@ final class DownloadClickListener implements View.OnClickListener {
      * Wi-Fi, does nothing.
      */
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // Passed as the last download argument; it stays true only when sourceType parses to 1.
         boolean flag = true;
         //download state is downloading， pause downloading here...
-        if (this.activity.getResources().getString(R.string.login_nopass).equals(((Button) paramView).getText().toString())) {
+        if (this.activity.getResources().getString(R.string.login_nopass).equals(((Button) view).getText().toString())) {
             DownloadManager.getInstance().addPendingPackage(this.downloadUrl);
             if (!TextUtils.isEmpty(this.packageName)) {
-                DownloadItem localDownloadItem2 = SDKManager.getInstance().downloadProxy.findDownloadItemByPackageName(this.packageName);
-                if (localDownloadItem2 != null) {
+                DownloadItem downloadItem = SDKManager.getInstance().downloadProxy.findDownloadItemByPackageName(this.packageName);
+                if (downloadItem != null) {
                     //exist the downloadItem, pause it...
-                    SDKManager.getInstance().downloadProxy.pauseDownload(localDownloadItem2);
+                    SDKManager.getInstance().downloadProxy.pauseDownload(downloadItem);
                 }
             }
             // State 6 is drawn by the adapter as paused with a resume button.
             this.activity.postItemUpdate(this.position, 6);
         //install or open the app
-        } else if ((!this.activity.getResources().getString(R.string.login_pass).equals(((Button) paramView).getText().toString()))
-                && (!this.activity.getResources().getString(R.string.resume).equals(((Button) paramView).getText().toString()))) {
-            if (this.activity.getResources().getString(R.string.install).equals(((Button) paramView).getText().toString())) {
+        } else if ((!this.activity.getResources().getString(R.string.login_pass).equals(((Button) view).getText().toString()))
+                && (!this.activity.getResources().getString(R.string.resume).equals(((Button) view).getText().toString()))) {
+            if (this.activity.getResources().getString(R.string.install).equals(((Button) view).getText().toString())) {
                 if (!TextUtils.isEmpty(this.filePath)) {
-                    File localFile2 = new File(this.filePath);
+                    File file = new File(this.filePath);
                     // The listener's copies are stale, so the stored task for this package name
                     // gets a second chance.
-                    if ((!localFile2.exists()) || (this.downloadedSize < this.fileSize)) {
+                    if ((!file.exists()) || (this.downloadedSize < this.fileSize)) {
                         //look the task up in the database
-                        DownloadTaskInfo localDownloadTaskInfo = DownloadTaskDb.getInstance(this.activity).getTaskByOtherName(this.packageName);
-                        String str2 = localDownloadTaskInfo.getLocalPath() + File.separator + localDownloadTaskInfo.getFileName();
-                        File localFile1 = new File(str2);
+                        DownloadTaskInfo taskInfo = DownloadTaskDb.getInstance(this.activity).getTaskByOtherName(this.packageName);
+                        String storedPath = taskInfo.getLocalPath() + File.separator + taskInfo.getFileName();
+                        File storedFile = new File(storedPath);
                         // The stored task is used only if its file exists and its recorded
                         // download size has reached the file size; otherwise a toast reports the
                         // file as missing.
-                        if ((localFile1.exists()) && (localDownloadTaskInfo.getDownloadSize() >= localDownloadTaskInfo.getFileSize())) {
+                        if ((storedFile.exists()) && (taskInfo.getDownloadSize() >= taskInfo.getFileSize())) {
                             try {
-                                if (localDownloadTaskInfo.getSourceType() != null) {
-                                    Integer.parseInt(localDownloadTaskInfo.getSourceType());
+                                if (taskInfo.getSourceType() != null) {
+                                    Integer.parseInt(taskInfo.getSourceType());
                                 }
-                            } catch (Exception localException) {
-                                Log.e("DownLoadCenterAcitivity", "[sourceType]" + localException);
+                            } catch (Exception e) {
+                                Log.e("DownLoadCenterAcitivity", "[sourceType]" + e);
                             }
                             Log.e("DownLoadCenterAcitivity", "[File Not Found][But DB found][downSize != fileSize]");
-                            DownLoadCenterAcitivity.installApk(this.activity, str2, this.packageName, this.position);
+                            DownLoadCenterAcitivity.installApk(this.activity, storedPath, this.packageName, this.position);
                         } else {
-                            Toast.makeText(this.activity, this.activity.getString(R.string.download_item_status_file_not_exist), 0).show();
+                            Toast.makeText(this.activity, this.activity.getString(R.string.download_item_status_file_not_exist), Toast.LENGTH_SHORT).show();
                             Log.e("DownLoadCenterAcitivity", "[File Not Found][downSize != fileSize]");
                         }
                     } else {
@@ -157,8 +157,8 @@ final class DownloadClickListener implements View.OnClickListener {
                             if (this.sourceType != null) {
                                 Integer.parseInt(this.sourceType);
                             }
-                        } catch (Exception localException) {
-                            Log.e("DownLoadCenterAcitivity", "[sourceType]" + localException);
+                        } catch (Exception e) {
+                            Log.e("DownLoadCenterAcitivity", "[sourceType]" + e);
                         }
                         DownLoadCenterAcitivity.installApk(this.activity, this.filePath, this.packageName, this.position);
                     }
@@ -166,7 +166,7 @@ final class DownloadClickListener implements View.OnClickListener {
                     Log.e("DownLoadCenterAcitivity", "[filePath][isEmpty]");
                 }
             } else {
-                if (!this.activity.getResources().getString(R.string.open_app).equals(((Button) paramView).getText().toString())) {
+                if (!this.activity.getResources().getString(R.string.open_app).equals(((Button) view).getText().toString())) {
                     return;
                 }
                 //open the app
@@ -178,8 +178,8 @@ final class DownloadClickListener implements View.OnClickListener {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     this.activity.startActivity(intent);
                     return;
-                } catch (Exception localException1) {
-                    Toast.makeText(this.activity, "open error", 0).show();
+                } catch (Exception e) {
+                    Toast.makeText(this.activity, "open error", Toast.LENGTH_SHORT).show();
                     Log.e("DownLoadCenterAcitivity", "Open App error " + this.packageName);
                 }
             }
@@ -191,30 +191,30 @@ final class DownloadClickListener implements View.OnClickListener {
                 default:
                     return;
                 case 0:
-                    Toast.makeText(this.activity, this.activity.getString(R.string.download_item_status_no_network_title), 0).show();
+                    Toast.makeText(this.activity, this.activity.getString(R.string.download_item_status_no_network_title), Toast.LENGTH_SHORT).show();
                     return;
                 case 1:
                     // The download below still runs on this same click after forceUpdate.
                     if (!SDKManager.getInstance().isInstalled()) {
                         SDKManager.forceUpdate();
                     }
-                    int i = 0;
+                    int parsedSourceType = 0;
                     try {
                         if (this.sourceType != null) {
-                            i = Integer.parseInt(this.sourceType);
+                            parsedSourceType = Integer.parseInt(this.sourceType);
                         }
-                    } catch (Exception localException) {
-                        Log.e("DownLoadCenterAcitivity", "[sourceType]" + localException);
+                    } catch (Exception e) {
+                        Log.e("DownLoadCenterAcitivity", "[sourceType]" + e);
                     }
-                    DownloadItem localDownloadItem1;
-                    if (1 != i) {
+                    DownloadItem downloadItem;
+                    if (1 != parsedSourceType) {
                         flag = false;
                     }
                     // An item the SDK already knows is resumed; otherwise a new download starts,
                     // with the package name used as both the first and the third name argument.
-                    localDownloadItem1 = SDKManager.getInstance().downloadProxy.findDownloadItemByPackageName(this.packageName);
-                    if (localDownloadItem1 != null) {
-                        SDKManager.getInstance().downloadProxy.resumeDownload(localDownloadItem1);
+                    downloadItem = SDKManager.getInstance().downloadProxy.findDownloadItemByPackageName(this.packageName);
+                    if (downloadItem != null) {
+                        SDKManager.getInstance().downloadProxy.resumeDownload(downloadItem);
                     } else {
                         SDKManager.getInstance().download(this.activity, false, this.packageName, this.appName, this.packageName, this.downloadUrl, this.fileSize, this.extraInfo, this.referrer, this.extraData, flag);
                     }
