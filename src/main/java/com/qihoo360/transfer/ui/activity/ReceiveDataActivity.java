@@ -16,12 +16,15 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.support.v4.util.ArrayMap;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.Display;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.Button;
@@ -190,34 +193,34 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         animationset = new AnimationSet(true);
         // Each ring grows fourfold about its centre while fading out, over a 4 s cycle that
         // repeats forever.
-        scaleanimation = new ScaleAnimation(1.0F, 4F, 1.0F, 4F, 1, 0.5F, 1, 0.5F);
+        scaleanimation = new ScaleAnimation(1.0F, 4F, 1.0F, 4F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
         scaleanimation.setDuration(4000L);
-        scaleanimation.setRepeatCount(-1);
+        scaleanimation.setRepeatCount(Animation.INFINITE);
         AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
-        alphaanimation.setRepeatCount(-1);
+        alphaanimation.setRepeatCount(Animation.INFINITE);
         animationset.setDuration(4000L);
         animationset.addAnimation(scaleanimation);
         animationset.addAnimation(alphaanimation);
         return animationset;
     }
 
-    private static int spToPixels(Context context, float f1)
+    private static int spToPixels(Context context, float sp)
     {
         // Adding 0.5 before the int cast rounds to the nearest pixel. At scaledDensity 1.33, 24 sp
         // is 31.92, which becomes 32.
-        return (int)(0.5F + context.getResources().getDisplayMetrics().scaledDensity * f1);
+        return (int)(0.5F + context.getResources().getDisplayMetrics().scaledDensity * sp);
     }
 
     // Repeats the bitmap horizontally until it covers the given width
-    private static Bitmap tileBitmap(int i, Bitmap bitmap)
+    private static Bitmap tileBitmap(int width, Bitmap bitmap)
     {
         // Ceiling division so the tiles cover the full width. A width of 1080 with a 100 px tile
         // gives 11 tiles, 1100 px wide. A zero-width bitmap would divide by zero.
-        int j = (i + bitmap.getWidth()) - 1;
-        j /= bitmap.getWidth();
-        Bitmap tiled = Bitmap.createBitmap(bitmap.getWidth() * j, bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        int tileCount = (width + bitmap.getWidth()) - 1;
+        tileCount /= bitmap.getWidth();
+        Bitmap tiled = Bitmap.createBitmap(bitmap.getWidth() * tileCount, bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(tiled);
-        for(int k = 0; k < j; k++)
+        for(int k = 0; k < tileCount; k++)
         {
             canvas.drawBitmap(bitmap, bitmap.getWidth() * k, 0.0F, null);
         }
@@ -225,19 +228,19 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         return tiled;
     }
 
-    private static List buildCircleInfoList(ArrayList arraylist)
+    private static List buildCircleInfoList(ArrayList circles)
     {
-        ArrayList arraylist1 = new ArrayList();
-        for(int i = 0; i < arraylist.size(); i++)
+        ArrayList rows = new ArrayList();
+        for(int i = 0; i < circles.size(); i++)
         {
-            ArrayMap arraymap = new ArrayMap();
+            ArrayMap row = new ArrayMap();
             // Each row map uses the key "name", which must match the SimpleAdapter's from-array in
             // onItems. An empty input gives an empty list.
-            arraymap.put("name", ((ApCircleInfo)arraylist.get(i)).shareCircleName);
-            arraylist1.add(arraymap);
+            row.put("name", ((ApCircleInfo)circles.get(i)).shareCircleName);
+            rows.add(row);
         }
 
-        return arraylist1;
+        return rows;
     }
 
     final void setConnecting()
@@ -245,7 +248,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         mIsConnecting = true;
     }
 
-    void startReceiveFinishActivity(String s, boolean flag)
+    void startReceiveFinishActivity(String from, boolean userStop)
     {
         // Navigation is skipped if the activity is already finishing or destroyed, so the next
         // screen is not started twice.
@@ -263,21 +266,21 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             }
             Intent intent = new Intent();
             intent.setClass(this, ReceiveFinishActivity.class);
-            intent.putExtra("from", s);
+            intent.putExtra("from", from);
             // userStop is added only when the caller passes true. Connection failures during
             // receiving pass false.
-            if(flag)
+            if(userStop)
                 intent.putExtra("userStop", true);
             startActivity(intent);
             if(!TransferApplication.rtlLayout)
                 overridePendingTransition(R.anim.fade_out_zoom_in, R.anim.zoom_out_fade_in);
             else
                 overridePendingTransition(R.anim.fade_in_zoom_out, R.anim.zoom_in_fade_out);
-            Log.e("ReceivingDataActivity", (new StringBuilder("ReceivingDataActivity with fromID ")).append(s).toString());
+            Log.e("ReceivingDataActivity", (new StringBuilder("ReceivingDataActivity with fromID ")).append(from).toString());
             finish();
             return;
         }
-        Log.e("ReceivingDataActivity", (new StringBuilder("ReceivingDataActivity ReceiveFinishActivity and start to ReceiveFinishActivity finish() with fromID ")).append(s).append(" but return").toString());
+        Log.e("ReceivingDataActivity", (new StringBuilder("ReceivingDataActivity ReceiveFinishActivity and start to ReceiveFinishActivity finish() with fromID ")).append(from).append(" but return").toString());
     }
 
     /**
@@ -287,27 +290,27 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
      */
     static long getTransferredSize(StorageInfo filebean)
     {
-        long l = 0L;
+        long count = 0L;
         if(filebean.stats != null && filebean.stats != FileCategory.UNKNOWN)
             if(FileCategory.APK == filebean.stats)
             {
                 AppInit.getInstance();
-                l = ReceiveDataCenter.getInstance().getSavedCount(FileCategory.APK);
+                count = ReceiveDataCenter.getInstance().getSavedCount(FileCategory.APK);
             } else
             if(FileCategory.AUDIO == filebean.stats)
             {
                 AppInit.getInstance();
-                l = ReceiveDataCenter.getInstance().getSavedCount(FileCategory.AUDIO);
+                count = ReceiveDataCenter.getInstance().getSavedCount(FileCategory.AUDIO);
             } else
             if(FileCategory.CALLLOG == filebean.stats)
-                l = filebean.size;
+                count = filebean.size;
             else
             if(FileCategory.CONTACT == filebean.stats)
-                l = filebean.size;
+                count = filebean.size;
             else
             if(FileCategory.SMS == filebean.stats)
             {
-                l = filebean.size;
+                count = filebean.size;
             } else
             {
                 if(FileCategory.OTHER == filebean.stats)
@@ -331,7 +334,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                     return ReceiveDataCenter.getInstance().getSavedCount(FileCategory.VIDEO);
                 }
             }
-        return l;
+        return count;
     }
 
     final void connectToCircle(ApCircleInfo circleInfo)
@@ -343,7 +346,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             MobclickAgent.onEvent(this, "Recv_Start");
     }
 
-    final void startRecordingActivity(String s)
+    final void startRecordingActivity(String from)
     {
         if(!isFinishing() && !isActivityDestroyed())
         {
@@ -357,28 +360,28 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             }
             Intent intent = new Intent();
             intent.setClass(this, RecoringDataActivity.class);
-            intent.putExtra("from", s);
+            intent.putExtra("from", from);
             startActivity(intent);
             if(!TransferApplication.rtlLayout)
                 overridePendingTransition(R.anim.fade_out_zoom_in, R.anim.zoom_out_fade_in);
             else
                 overridePendingTransition(R.anim.fade_in_zoom_out, R.anim.zoom_in_fade_out);
-            Log.e("ReceivingDataActivity", (new StringBuilder("ReceivingDataActivity start to RecoringDataActivity with fromID ")).append(s).toString());
+            Log.e("ReceivingDataActivity", (new StringBuilder("ReceivingDataActivity start to RecoringDataActivity with fromID ")).append(from).toString());
             finish();
             return;
         }
-        Log.e("ReceivingDataActivity", (new StringBuilder("ReceivingDataActivity  start to RecoringDataActivity with fromID ")).append(s).append(" but return").toString());
+        Log.e("ReceivingDataActivity", (new StringBuilder("ReceivingDataActivity  start to RecoringDataActivity with fromID ")).append(from).append(" but return").toString());
     }
 
-    final void stopAndFinish(String s)
+    final void stopAndFinish(String reason)
     {
         try
         {
             mWifiAP.addTask(null);
         }
-        catch(Exception exception3)
+        catch(Exception exception)
         {
-            Log.e("ReceiveDataAcitivity", (new StringBuilder("[startSendFinishedActivity][Exception][wifiApInstance]")).append(exception3).toString());
+            Log.e("ReceiveDataAcitivity", (new StringBuilder("[startSendFinishedActivity][Exception][wifiApInstance]")).append(exception).toString());
         }
         // mHotWifiOpen is read in onCreate after the hotspot is turned off. Wi-Fi is switched off
         // here only if it was off at that point.
@@ -389,11 +392,11 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             Intent intent = new Intent();
             stopService(new Intent(this, com.qihoo360.transfer.BackgroundTransferService.class));
         }
-        catch(Exception exception2)
+        catch(Exception exception)
         {
-            exception2.printStackTrace();
+            exception.printStackTrace();
         }
-        Log.e("ReceiveDataAcitivity", (new StringBuilder("[Finished] ")).append(s).toString());
+        Log.e("ReceiveDataAcitivity", (new StringBuilder("[Finished] ")).append(reason).toString());
         finish();
         // The transition pair is the reverse of the one used in startReceiveFinishActivity for the
         // same layout direction.
@@ -409,9 +412,9 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         mRingImageView1.startAnimation(mAnimationSet1);
         // The other rings are triggered through MSG_WHAT_ANIM_1 to MSG_WHAT_ANIM_3 at 1, 2 and 3
         // s, a quarter of the 4 s cycle apart. onPause removes these messages.
-        mHanlder.sendEmptyMessageDelayed(273, 1000L);
-        mHanlder.sendEmptyMessageDelayed(546, 2000L);
-        mHanlder.sendEmptyMessageDelayed(819, 3000L);
+        mHanlder.sendEmptyMessageDelayed(MSG_WHAT_ANIM_1, 1000L);
+        mHanlder.sendEmptyMessageDelayed(MSG_WHAT_ANIM_2, 2000L);
+        mHanlder.sendEmptyMessageDelayed(MSG_WHAT_ANIM_3, 3000L);
     }
 
     final void onClientGetReady()
@@ -432,9 +435,9 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         SpannableString spannablestring = new SpannableString("0%");
         // The initial "0%" has a 130 sp digit and a 24 sp tinted '%', matching the span layout
         // used in updateProgressUi.
-        spannablestring.setSpan(new AbsoluteSizeSpan(spToPixels(this, 130F)), 0, 1, 33);
-        spannablestring.setSpan(new AbsoluteSizeSpan(spToPixels(this, 24F)), 1, 2, 33);
-        spannablestring.setSpan(foregroundcolorspan, 1, 2, 33);
+        spannablestring.setSpan(new AbsoluteSizeSpan(spToPixels(this, 130F)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannablestring.setSpan(new AbsoluteSizeSpan(spToPixels(this, 24F)), 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannablestring.setSpan(foregroundcolorspan, 1, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mProgressPercent.setText(spannablestring);
         mProgressText = (TextView)findViewById(R.id.progress_text);
         mProgressText.setVisibility(View.INVISIBLE);
@@ -482,7 +485,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
 
     final void showWarningDialog()
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(getString(R.string.warning_title));
         builder.setMessage(getString(R.string.warning_message));
         builder.setPositiveButton(R.string.ok, new VersionMismatchClickListener(this));
@@ -519,7 +522,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
 
     private void showCancelDialog()
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(getString(R.string.tip));
         builder.setMessage(getString(R.string.sure_stop_receive));
         builder.setPositiveButton(R.string.ok, new AskStopReceiveClickListener(this));
@@ -554,7 +557,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     final boolean isActivityDestroyed()
     {
         // isDestroyed exists only from API 17. Below that, only isFinishing guards navigation.
-        if(android.os.Build.VERSION.SDK_INT >= 17)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             return isDestroyed();
         else
             return false;
@@ -576,10 +579,10 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public final void onProgress(long l, long l1, String s)
+    public final void onProgress(long max, long current, String fileName)
     {
         AppInit.getInstance();
-        ReceiveDataCenter.getInstance().onFileProgress(l, l1, s);
+        ReceiveDataCenter.getInstance().onFileProgress(max, current, fileName);
     }
 
 
@@ -601,23 +604,23 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             } else
             if(mLastPosition != filebean.type)
             {
-                StorageInfo filebean1 = (StorageInfo)mFileInfos.get(mLastPosition);
-                TextView textview = (TextView)mProgressChild.findViewById(R.id.iconview);
-                ProgressView progressview = (ProgressView)mProgressChild.findViewById(R.id.progress);
-                textview.setVisibility(View.VISIBLE);
-                progressview.setVisibility(View.INVISIBLE);
-                TextView textview1 = (TextView)mProgressChild.findViewById(R.id.number);
-                filebean1.time = getTransferredSize(filebean1);
-                textview1.setText((new StringBuilder(String.valueOf(filebean1.time))).append("/").append(filebean1.size).toString());
-                if(filebean1.time == filebean1.size)
+                StorageInfo previousBean = (StorageInfo)mFileInfos.get(mLastPosition);
+                TextView statusView = (TextView)mProgressChild.findViewById(R.id.iconview);
+                ProgressView progressView = (ProgressView)mProgressChild.findViewById(R.id.progress);
+                statusView.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.INVISIBLE);
+                TextView numberView = (TextView)mProgressChild.findViewById(R.id.number);
+                previousBean.time = getTransferredSize(previousBean);
+                numberView.setText((new StringBuilder(String.valueOf(previousBean.time))).append("/").append(previousBean.size).toString());
+                if(previousBean.time == previousBean.size)
                 {
-                    filebean1.count = 2;
-                    textview.setText(R.string.sendSuccess);
+                    previousBean.count = 2;
+                    statusView.setText(R.string.sendSuccess);
                 } else
                 {
-                    filebean1.count = 3;
-                    textview.setTextColor(0xffff0000);
-                    textview.setText(R.string.sendFailure);
+                    previousBean.count = 3;
+                    statusView.setTextColor(Color.RED);
+                    statusView.setText(R.string.sendFailure);
                 }
                 // If rows remain below the visible area, the next row is taken as child 1 and the
                 // list scrolls the new index to the top. Otherwise the child is found from the
@@ -625,7 +628,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                 if(mReceiveAdapter.getCount() > mReceiveListView.getLastVisiblePosition() + 1)
                 {
                     mProgressChild = mReceiveListView.getChildAt(1);
-                    if(android.os.Build.VERSION.SDK_INT >= 11)
+                    if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         mReceiveListView.smoothScrollToPositionFromTop(filebean.type, 0, 500);
                     }
@@ -687,12 +690,12 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             return;
         if(DebugConfig.enabled)
             Log.e("ReceiveDataAcitivity", ">>> get client");
-        ArrayList arraylist1 = new ArrayList();
+        ArrayList circles = new ArrayList();
         ApCircleInfo apcircleinfo;
-        for(Iterator iterator = collection.iterator(); iterator.hasNext(); arraylist1.add(apcircleinfo))
+        for(Iterator iterator = collection.iterator(); iterator.hasNext(); circles.add(apcircleinfo))
             apcircleinfo = (ApCircleInfo)iterator.next();
 
-        mCircleList = arraylist1;
+        mCircleList = circles;
         if(DebugConfig.enabled)
             Log.e("ReceiveDataAcitivity", (new StringBuilder("mCircleList size = ")).append(mCircleList.size()).toString());
         if(mCircleList.size() > 0)
@@ -701,7 +704,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             // it is showing, or reshow it if it was dismissed.
             if(mDialog == null)
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 View view = getLayoutInflater().inflate(R.layout.common_app_list, null);
                 m_list_click_log = (ListView)view.findViewById(R.id.app_list);
                 SimpleAdapter simpleadapter = new SimpleAdapter(this, buildCircleInfoList(mCircleList), R.layout.item_receive_data, new String[] {
@@ -721,13 +724,13 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             } else
             if(mDialog.isShowing())
             {
-                SimpleAdapter simpleadapter1 = new SimpleAdapter(this, buildCircleInfoList(mCircleList), R.layout.item_receive_data, new String[] {
+                SimpleAdapter refreshedAdapter = new SimpleAdapter(this, buildCircleInfoList(mCircleList), R.layout.item_receive_data, new String[] {
                     "name"
                 }, new int[] {
                     R.id.receive_share_circle_name
                 });
-                m_list_click_log.setAdapter(simpleadapter1);
-                simpleadapter1.notifyDataSetChanged();
+                m_list_click_log.setAdapter(refreshedAdapter);
+                refreshedAdapter.notifyDataSetChanged();
             } else
             if(!mDialog.isShowing() && !isFinishing())
                 mDialog.show();
@@ -743,32 +746,32 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                     mLastScanTime = SystemClock.elapsedRealtime();
                     for(Iterator iterator1 = mCircleList.iterator(); iterator1.hasNext();)
                     {
-                        ApCircleInfo apcircleinfo1 = (ApCircleInfo)iterator1.next();
+                        ApCircleInfo circle = (ApCircleInfo)iterator1.next();
                         // The stored mLastSSID is compared with the circle's password field, not
                         // its name. Both last values must be non-empty for a match to be tried.
-                        if(!TextUtils.isEmpty(mLastSSID) && mLastSSID.equals(apcircleinfo1.password) && !TextUtils.isEmpty(mLastBSSID) && !TextUtils.isEmpty(apcircleinfo1.label))
+                        if(!TextUtils.isEmpty(mLastSSID) && mLastSSID.equals(circle.password) && !TextUtils.isEmpty(mLastBSSID) && !TextUtils.isEmpty(circle.label))
                         {
                             // Only resends get here. Both BSSIDs are split on ':' and the leading
                             // parts that match are counted. For example "aa:bb:cc:dd:ee:ff"
                             // against "aa:bb:cc:11:22:33" gives 3, which counts as the previous
                             // sender.
-                            Object aobj[] = mLastBSSID.split(":");
-                            apcircleinfo1.label.split(":");
-                            int i = 0;
-                            int j;
-                            if(aobj.length < apcircleinfo1.label.split(":").length)
-                                j = aobj.length;
+                            Object lastParts[] = mLastBSSID.split(":");
+                            circle.label.split(":");
+                            int matchedCount = 0;
+                            int partCount;
+                            if(lastParts.length < circle.label.split(":").length)
+                                partCount = lastParts.length;
                             else
-                                j = apcircleinfo1.label.split(":").length;
-                            for(int k = 0; k < j; k++)
+                                partCount = circle.label.split(":").length;
+                            for(int k = 0; k < partCount; k++)
                             {
-                                if(!aobj[k].equals(apcircleinfo1.label.split(":")[k]))
+                                if(!lastParts[k].equals(circle.label.split(":")[k]))
                                     break;
-                                i++;
+                                matchedCount++;
                             }
 
                             // the previous sender is recognised when the first three BSSID parts match
-                            if(i < 3)
+                            if(matchedCount < 3)
                             {
                                 Log.e("onFoundShareCircle", (new StringBuilder("[not found or no have][lastBSSID]")).append(mLastBSSID).append("[lastSSID]").append(mLastSSID).toString());
                             } else
@@ -779,8 +782,8 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
                                 if(mDialog != null && mDialog.isShowing())
                                     mDialog.dismiss();
                                 mResendData = false;
-                                mHanlder.obtainMessage(100, apcircleinfo1).sendToTarget();
-                                TransferApplication.getInstance().pushToken = apcircleinfo1.shareCircleName;
+                                mHanlder.obtainMessage(MSG_ON_DATA_FOUND_SHARE_CIRCLE, circle).sendToTarget();
+                                TransferApplication.getInstance().pushToken = circle.shareCircleName;
                                 Log.e("Connect Who", (new StringBuilder("[onFoundShareCircle]")).append(TransferApplication.getInstance().pushToken).toString());
                                 return;
                             }
@@ -811,55 +814,55 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         // The map must hold an Integer under PROGRESS and Longs under REMAIN, TOTALSIZE and
         // CURRENTSIZE. A missing key or wrong type throws here, because nothing catches it.
         ArrayMap arraymap = (ArrayMap)message.obj;
-        int i = ((Integer)arraymap.get("PROGRESS")).intValue();
-        long l1 = ((Long)arraymap.get("REMAIN")).longValue();
-        String s1 = (String)arraymap.get("FILENAME");
-        long l = ((Long)arraymap.get("TOTALSIZE")).longValue();
-        long l2 = ((Long)arraymap.get("CURRENTSIZE")).longValue();
+        int progress = ((Integer)arraymap.get("PROGRESS")).intValue();
+        long remainMillis = ((Long)arraymap.get("REMAIN")).longValue();
+        String fileName = (String)arraymap.get("FILENAME");
+        long totalSize = ((Long)arraymap.get("TOTALSIZE")).longValue();
+        long currentSize = ((Long)arraymap.get("CURRENTSIZE")).longValue();
         // REMAIN is in milliseconds and is cut to whole seconds. 245000 gives 245 s, or 4 min 5 s,
         // so the "more than" text shows 4. 150000 gives 2 min 30 s. 45000 gives 45 s.
-        int i1 = (int)((double)l1 / 1000D);
-        String s;
-        if(i1 >= 60)
+        int remainSeconds = (int)((double)remainMillis / 1000D);
+        String remainText;
+        if(remainSeconds >= 60)
         {
-            int j = i1 / 60;
-            int k = i1 % 60;
-            if(j > 3)
-                s = String.format(getString(R.string.more_remain_mins), new Object[] {
-                    Integer.valueOf(j)
+            int minutes = remainSeconds / 60;
+            int seconds = remainSeconds % 60;
+            if(minutes > 3)
+                remainText = String.format(getString(R.string.more_remain_mins), new Object[] {
+                    Integer.valueOf(minutes)
                 });
             else
-                s = String.format(getString(R.string.max_remain_mins), new Object[] {
-                    Integer.valueOf(j), Integer.valueOf(k)
+                remainText = String.format(getString(R.string.max_remain_mins), new Object[] {
+                    Integer.valueOf(minutes), Integer.valueOf(seconds)
                 });
         } else
         {
-            s = String.format(getString(R.string.max_remain_minsminsless), new Object[] {
-                Integer.valueOf(i1 % 60)
+            remainText = String.format(getString(R.string.max_remain_minsminsless), new Object[] {
+                Integer.valueOf(remainSeconds % 60)
             });
         }
         // At 100 %, zero remaining seconds are forced regardless of REMAIN.
-        if(i == 100)
-            s = String.format(getString(R.string.max_remain_minsminsless), new Object[] {
+        if(progress == 100)
+            remainText = String.format(getString(R.string.max_remain_minsminsless), new Object[] {
                 Integer.valueOf(0)
             });
-        mProgressText.setText(s);
-        String s2 = (new StringBuilder(String.valueOf(i))).append("%").toString();
-        int j1 = s2.length();
-        SpannableString spannablestring = new SpannableString(s2);
+        mProgressText.setText(remainText);
+        String percentText = (new StringBuilder(String.valueOf(progress))).append("%").toString();
+        int percentLength = percentText.length();
+        SpannableString spannablestring = new SpannableString(percentText);
         // For "57%" the length is 3, so the digits get 130 sp and only the trailing '%' gets 24 sp
         // in white.
-        spannablestring.setSpan(new AbsoluteSizeSpan(spToPixels(this, 130F)), 0, j1 - 1, 33);
-        spannablestring.setSpan(new AbsoluteSizeSpan(spToPixels(this, 24F)), j1 - 1, j1, 33);
+        spannablestring.setSpan(new AbsoluteSizeSpan(spToPixels(this, 130F)), 0, percentLength - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannablestring.setSpan(new AbsoluteSizeSpan(spToPixels(this, 24F)), percentLength - 1, percentLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         new ForegroundColorSpan(Color.rgb(247, 231, 214));
-        spannablestring.setSpan(new ForegroundColorSpan(Color.rgb(255, 255, 255)), j1 - 1, j1, 33);
+        spannablestring.setSpan(new ForegroundColorSpan(Color.rgb(255, 255, 255)), percentLength - 1, percentLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mProgressPercent.setText(spannablestring);
-        mFileNameTextView.setText(s1);
+        mFileNameTextView.setText(fileName);
     }
 
     protected final void onConnectException()
     {
-        Toast.makeText(this, getString(R.string.disconnect_tip), 0).show();
+        Toast.makeText(this, getString(R.string.disconnect_tip), Toast.LENGTH_SHORT).show();
         startReceiveFinishActivity("recevieEndByConnectException", false);
     }
 
@@ -868,14 +871,14 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         // The toast is suppressed when a failure was already reported, but the finish screen is
         // still opened.
         if(!mIsFailed)
-            Toast.makeText(this, getString(R.string.disconnect_tip), 0).show();
+            Toast.makeText(this, getString(R.string.disconnect_tip), Toast.LENGTH_SHORT).show();
         startReceiveFinishActivity("receiveEndBySend", true);
     }
 
     protected final void onFileSaved()
     {
         File file = new File(TransferFileUtils.getSettingsDir().getPath());
-        if(android.os.Build.VERSION.SDK_INT >= 19)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // From API 19, apps may not broadcast MEDIA_MOUNTED, so the settings directory is
             // scanned with MEDIA_SCANNER_SCAN_FILE instead.
@@ -894,7 +897,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         mReceiveAdapter.notifyDataSetChanged();
         mReceiveListView.invalidate();
         // The list scrolls back to the top only if the last active row was not already the first.
-        if(mLastPosition != 0 && android.os.Build.VERSION.SDK_INT >= 11)
+        if(mLastPosition != 0 && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             mReceiveListView.smoothScrollToPositionFromTop(0, 0, 500);
         mHanlder.post(new ReceiveEndChecker(this));
     }
@@ -902,14 +905,14 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     @Override
     public final void onFinished()
     {
-        Toast.makeText(this, getString(R.string.hot_cannot_open), 0).show();
+        Toast.makeText(this, getString(R.string.hot_cannot_open), Toast.LENGTH_SHORT).show();
         stopAndFinish("onSearchFailed");
     }
 
     @Override
     public final void onReceiveEnd()
     {
-        mHanlder.obtainMessage(103).sendToTarget();
+        mHanlder.obtainMessage(MSG_ON_RECEIVE_END).sendToTarget();
     }
 
     @Override
@@ -925,18 +928,18 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public final void onFileProgress(NioFileInfo niofileinfo, long l)
+    public final void onFileProgress(NioFileInfo niofileinfo, long len)
     {
         Log.e("onReceiveProgress", "ReceiveDataActivity onFileReceived >>>");
         AppInit.getInstance();
-        ReceiveDataCenter.getInstance().onFileReceived(this, niofileinfo, l);
+        ReceiveDataCenter.getInstance().onFileReceived(this, niofileinfo, len);
     }
 
     @Override
     public final void onServerException()
     {
         Log.e("ReceiveDataAcitivity", "[MSG_ON_DATA_SERVER_EXCEPTION]");
-        mHanlder.obtainMessage(110).sendToTarget();
+        mHanlder.obtainMessage(MSG_ON_DATA_SERVER_EXCEPTION).sendToTarget();
     }
 
     @Override
@@ -952,13 +955,13 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         // A server disconnect is reported only if the user did not cancel and no failure was
         // already handled.
         if(!mIsCanceled && !mIsFailed)
-            mHanlder.obtainMessage(109).sendToTarget();
+            mHanlder.obtainMessage(MSG_ON_DATA_CREATE_SERVER_DISCONNECTED).sendToTarget();
     }
 
 
     public final void onConnectFailed()
     {
-        Toast.makeText(this, getString(R.string.disconnect_tip), 1).show();
+        Toast.makeText(this, getString(R.string.disconnect_tip), Toast.LENGTH_LONG).show();
         // A drop during receiving goes to the finish screen. A drop before receiving stops the
         // service and closes this screen.
         if(mIsReceiving)
@@ -1005,20 +1008,20 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         super.onCreate(bundle);
         mReceiveDataActivity = this;
         setContentView(R.layout.activity_receiving_data);
-        if(android.os.Build.VERSION.SDK_INT >= 19)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             View view = getWindow().getDecorView();
             view.setSystemUiVisibility(1280);
             view.setOnSystemUiVisibilityChangeListener(null);
-            getWindow().addFlags(0x4000000);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        if(android.os.Build.VERSION.SDK_INT >= 23)
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             View view = getWindow().getDecorView();
             if(view != null)
             {
-                int i = view.getSystemUiVisibility();
-                view.setSystemUiVisibility(i | 0x2000);
+                int visibility = view.getSystemUiVisibility();
+                view.setSystemUiVisibility(visibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
         }
         HardwareAccelerationUtils.enableHardwareAcceleration(getWindow());
@@ -1055,10 +1058,10 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         mDeviceNameTextView = (TextView)findViewById(R.id.optional_info);
         if(AppUtils.isOwnBrandDevice())
             mDeviceModel = AppUtils.getPhoneDisplayName(mDeviceModel);
-        String s = String.format(getString(R.string.start_receive_files), new Object[] {
+        String deviceText = String.format(getString(R.string.start_receive_files), new Object[] {
             mDeviceModel
         });
-        mDeviceNameTextView.setText(s);
+        mDeviceNameTextView.setText(deviceText);
         mDeviceNameTextView.setTextColor(Color.rgb(30, 176, 105));
 
         mNavigationBar = (XUINavigationBar)findViewById(R.id.head_ll);
@@ -1109,9 +1112,9 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
             stopService(intent);
             startService(intent);
         }
-        catch(Exception exception1)
+        catch(Exception exception)
         {
-            exception1.printStackTrace();
+            exception.printStackTrace();
         }
 
         mWaitingLayout = (LinearLayout)findViewById(R.id.waiting_for_connect);
@@ -1157,10 +1160,10 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         mRingImageView4.clearAnimation();
         // These are MSG_WHAT_ANIM_1 to MSG_WHAT_ANIM_END. Removing them stops the ring sequence
         // from restarting while paused.
-        mHanlder.removeMessages(273);
-        mHanlder.removeMessages(546);
-        mHanlder.removeMessages(819);
-        mHanlder.removeMessages(1092);
+        mHanlder.removeMessages(MSG_WHAT_ANIM_1);
+        mHanlder.removeMessages(MSG_WHAT_ANIM_2);
+        mHanlder.removeMessages(MSG_WHAT_ANIM_3);
+        mHanlder.removeMessages(MSG_WHAT_ANIM_END);
         if(TransferApplication.defaultMode != 2)
             MobclickAgent.onPause(this);
         // The wake lock is created anew in each onResume, so every release here pairs with that
@@ -1174,7 +1177,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     protected void onResume()
     {
         // Queues MSG_WHAT_ANIM_END one second after each resume.
-        mHanlder.sendEmptyMessageDelayed(1092, 1000L);
+        mHanlder.sendEmptyMessageDelayed(MSG_WHAT_ANIM_END, 1000L);
         super.onResume();
         if(TransferApplication.defaultMode != 2)
             MobclickAgent.onResume(this);
@@ -1192,7 +1195,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    public final void onTimeChanged(float f)
+    public final void onTimeChanged(float time)
     {
     }
 }
