@@ -236,7 +236,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 		boolean isStartBySplashActivity = false;
 		try {
 			isStartBySplashActivity = getIntent().getBooleanExtra("fromFinish", false);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable ignored) {
 		}
 		if (isStartBySplashActivity) {
 			mHandler.postDelayed(new Runnable() {
@@ -1304,14 +1304,14 @@ public class ReceiveSoftActivity extends BaseActivity {
 	      SoftAdapterHeaderHolder item;
 	      if(convertView == null) {
 	         item = new SoftAdapterHeaderHolder(this);
-	         convertView = LayoutInflater.from(this.mContext).inflate(2130968659, parent, false);
-	         item.tvTitle = (TextView)convertView.findViewById(2131690000);
-	         item.tvRight = (TextView)convertView.findViewById(2131690001);
-	         item.rlContent = (RelativeLayout)convertView.findViewById(2131689834);
-	         item.rl_group_edit = (RelativeLayout)convertView.findViewById(2131690002);
-	         item.tv_group_selelct_all = (TextView)convertView.findViewById(2131690003);
-	         item.tv_group_del_all = (TextView)convertView.findViewById(2131690004);
-	         item.tv_group_cancel = (TextView)convertView.findViewById(2131690005);
+	         convertView = LayoutInflater.from(this.mContext).inflate(R.layout.soft_adapter_040053, parent, false);
+	         item.tvTitle = (TextView)convertView.findViewById(R.id.tv_group_title);
+	         item.tvRight = (TextView)convertView.findViewById(R.id.tv_group_right);
+	         item.rlContent = (RelativeLayout)convertView.findViewById(R.id.rl_group_view);
+	         item.rl_group_edit = (RelativeLayout)convertView.findViewById(R.id.rl_group_edit);
+	         item.tv_group_selelct_all = (TextView)convertView.findViewById(R.id.tv_group_selelct_all);
+	         item.tv_group_del_all = (TextView)convertView.findViewById(R.id.tv_group_del_all);
+	         item.tv_group_cancel = (TextView)convertView.findViewById(R.id.tv_group_cancel);
 	         convertView.setTag(item);
 	      } else {
 	         item = (SoftAdapterHeaderHolder)convertView.getTag();
@@ -1325,7 +1325,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 	      // An empty rightText shows the default label. Only in that case is the edit row's visibility
 	      // updated.
 	      if(TextUtils.isEmpty(headerInfo.rightText)) {
-	         item.tvRight.setText(2131230978);
+	         item.tvRight.setText(R.string.recv_soft_edit);
 	         this.setEditViewVisible(item, headerInfo.isEditMode);
 	      } else {
 	         item.tvRight.setText(headerInfo.rightText);
@@ -1472,18 +1472,18 @@ public class ReceiveSoftActivity extends BaseActivity {
 	      SoftAdapterItemHolder holder;
 	      if(view == null) {
 	         holder = new SoftAdapterItemHolder(this);
-	         view = LayoutInflater.from(this.mContext).inflate(2130968658, viewGroup, false);
-	         holder.btnAppOpt = (Button)view.findViewById(2131689950);
-	         holder.tvAppTitle = (TextView)view.findViewById(2131689658);
-	         holder.tvAd = (TextView)view.findViewById(2131689998);
-	         holder.tvAppContent = (TextView)view.findViewById(2131689659);
-	         holder.tvSpeed = (TextView)view.findViewById(2131689682);
-	         holder.imgAppIcon = (ImageView)view.findViewById(2131689949);
-	         holder.checkBox = (ImageView)view.findViewById(2131689980);
-	         holder.pb_bottom = (ProgressBar)view.findViewById(2131689999);
+	         view = LayoutInflater.from(this.mContext).inflate(R.layout.soft_adapter_040052, viewGroup, false);
+	         holder.btnAppOpt = (Button)view.findViewById(R.id.btn_opt);
+	         holder.tvAppTitle = (TextView)view.findViewById(R.id.tv_title);
+	         holder.tvAd = (TextView)view.findViewById(R.id.tv_ad);
+	         holder.tvAppContent = (TextView)view.findViewById(R.id.tv_content);
+	         holder.tvSpeed = (TextView)view.findViewById(R.id.tv_speed);
+	         holder.imgAppIcon = (ImageView)view.findViewById(R.id.item_icon);
+	         holder.checkBox = (ImageView)view.findViewById(R.id.cb_check);
+	         holder.pb_bottom = (ProgressBar)view.findViewById(R.id.pb_bottom);
 	         // The checkbox starts hidden and the button listener is set only once per inflated view.
 	         // The row position travels in the tags set below, which are refreshed on every bind.
-	         holder.checkBox.setVisibility(8);
+	         holder.checkBox.setVisibility(View.GONE);
 	         holder.btnAppOpt.setOnClickListener(new SoftAdapterButtonClickListener(this));
 	         holder.position = position;
 	         view.setTag(holder);
@@ -1493,7 +1493,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 
 	      holder.checkBox.setTag(Integer.valueOf(position));
 	      holder.btnAppOpt.setTag(Integer.valueOf(position));
-	      DisplayImageOptions options = (new DisplayImageOptions.Builder()).cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(2130837641).showImageForEmptyUri(2130837641).build();
+	      DisplayImageOptions options = (new DisplayImageOptions.Builder()).cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.common_list_subitem_selector).showImageForEmptyUri(R.drawable.common_list_subitem_selector).build();
 	      // Cleared so a recycled view does not show another row's speed. updatePb fills it in while a
 	      // download runs.
 	      holder.tvSpeed.setText("");
@@ -1501,22 +1501,22 @@ public class ReceiveSoftActivity extends BaseActivity {
 	      holder.checkBox.setOnClickListener(new SoftAdapterGroupSelectListener(this, appInfo));
 	      HeaderInfo headerInfo = (HeaderInfo)activity.headerList.get(appInfo.groupIndex);
 	      if(headerInfo.isEditMode) {
-	         holder.checkBox.setVisibility(0);
-	         holder.btnAppOpt.setVisibility(8);
+	         holder.checkBox.setVisibility(View.VISIBLE);
+	         holder.btnAppOpt.setVisibility(View.GONE);
 	         holder.checkBox.setSelected(appInfo.isSelected);
 	      } else {
-	         holder.btnAppOpt.setVisibility(0);
-	         holder.checkBox.setVisibility(8);
+	         holder.btnAppOpt.setVisibility(View.VISIBLE);
+	         holder.checkBox.setVisibility(View.GONE);
 	      }
 
 	      if(2 == appInfo.groupIndex) {
-	         holder.pb_bottom.setVisibility(8);
+	         holder.pb_bottom.setVisibility(View.GONE);
 	         // State 1002 uses the same label as INSTALL_COMPLETE and makes onBtnClick open rather
 	         // than install. Any other state uses the DOWN_COMPLETE label.
 	         if(appInfo.appInfo.state == 1002) {
-	            holder.btnAppOpt.setText(activity.getString(2131230952));
+	            holder.btnAppOpt.setText(activity.getString(R.string.open));
 	         } else {
-	            holder.btnAppOpt.setText(activity.getString(2131230911));
+	            holder.btnAppOpt.setText(activity.getString(R.string.install));
 	         }
 
 	         holder.tvAppTitle.setText(appInfo.appInfo.fileDisplayName);
@@ -1536,9 +1536,9 @@ public class ReceiveSoftActivity extends BaseActivity {
 	      } else if(appInfo.groupIndex == 0) {
 	         // The bar is only shown here; its progress value is set by updatePb.
 	         if(DotStub.DataBuilder.DataInfo.Status.DOWN_PROGRESS == appInfo.downAppInfo.status) {
-	            holder.pb_bottom.setVisibility(0);
+	            holder.pb_bottom.setVisibility(View.VISIBLE);
 	         } else {
-	            holder.pb_bottom.setVisibility(8);
+	            holder.pb_bottom.setVisibility(View.GONE);
 	         }
 
 	         int resId = this.getResIdByState(appInfo.downAppInfo.status);
@@ -1557,18 +1557,18 @@ public class ReceiveSoftActivity extends BaseActivity {
 	         }
 	      } else if(1 == appInfo.groupIndex) {
 	         if(DotStub.DataBuilder.DataInfo.Status.DOWN_PROGRESS == appInfo.downAppInfo.status) {
-	            holder.pb_bottom.setVisibility(0);
+	            holder.pb_bottom.setVisibility(View.VISIBLE);
 	         } else {
-	            holder.pb_bottom.setVisibility(8);
+	            holder.pb_bottom.setVisibility(View.GONE);
 	         }
 
 	         int resId = this.getResIdByState(appInfo.downAppInfo.status);
 	         holder.btnAppOpt.setText(resId);
 	         // Only group 1 rows update the ad marker.
 	         if(activity.mAdAppPkgName.contains(appInfo.downAppInfo.packageName)) {
-	            holder.tvAd.setVisibility(0);
+	            holder.tvAd.setVisibility(View.VISIBLE);
 	         } else {
-	            holder.tvAd.setVisibility(8);
+	            holder.tvAd.setVisibility(View.GONE);
 	         }
 
 	         holder.tvAppTitle.setText(appInfo.downAppInfo.showName);
@@ -1590,26 +1590,26 @@ public class ReceiveSoftActivity extends BaseActivity {
 
 	   public int getResIdByState(DotStub.DataBuilder.DataInfo.Status state) {
 	      // A null status or one not listed below keeps this default label.
-	      int resId = 2131231064;
+	      int resId = R.string.transfer_download_start;
 	      if(state != null) {
 	         switch(state) {
 	         case DOWN_COMPLETE:
-	            resId = 2131230911;
+	            resId = R.string.install;
 	            break;
 	         case INSTALL_ING:
-	            resId = 2131231136;
+	            resId = R.string.dot_stub_downloadlist_item_progress_install_start;
 	            break;
 	         case INSTALL_COMPLETE:
-	            resId = 2131230952;
+	            resId = R.string.open;
 	            break;
 	         case DOWN_WAIT:
-	            resId = 2131230854;
+	            resId = R.string.download_wait;
 	            break;
 	         case DOWN_PROGRESS:
-	            resId = 2131230959;
+	            resId = R.string.pause;
 	            break;
 	         case DOWN_SUSPEND:
-	            resId = 2131230902;
+	            resId = R.string.gocontinue;
 	            break;
 	         default:
 	            break;
@@ -1650,7 +1650,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 	      // The network status is read afresh for each test. 0 shows the disconnect dialog, 1
 	      // downloads directly, and values above 1 show a tip first. Negative values do nothing.
 	      if(NetUtils.getNetworkStatus() == 0) {
-	         activity.showNetWorkDisconnectDialog(2131230936);
+	         activity.showNetWorkDisconnectDialog(R.string.network_error);
 	      } else if(NetUtils.getNetworkStatus() == 1) {
 	         activity.toDownloadApp(appInfo.downAppInfo);
 	      } else if(NetUtils.getNetworkStatus() > 1) {
@@ -1669,7 +1669,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 	         if(file != null && file.exists()) {
 	            this.installApp(info.savePath);
 	         } else {
-	            Toast.makeText(activity.getApplicationContext(), activity.getString(2131230954), 0).show();
+	            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.open_file_is_del), Toast.LENGTH_SHORT).show();
 	         }
 	      }
 
@@ -1683,11 +1683,11 @@ public class ReceiveSoftActivity extends BaseActivity {
 	            Uri uri = Uri.fromFile(file);
 	            // FLAG_ACTIVITY_NEW_TASK, required because mContext is held as a plain Context rather
 	            // than an Activity.
-	            apkIntent.addFlags(268435456);
+	            apkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	            apkIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 	            this.mContext.startActivity(apkIntent);
 	         } else {
-	            Toast.makeText(activity.getApplicationContext(), activity.getString(2131230954), 0).show();
+	            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.open_file_is_del), Toast.LENGTH_SHORT).show();
 	         }
 	      } catch (Throwable e) {
 	         Log.e("ReceivedAppActivity", "[Throwable][app install 失败]" + e.getLocalizedMessage());
@@ -1701,11 +1701,11 @@ public class ReceiveSoftActivity extends BaseActivity {
 	         // getLaunchIntentForPackage returns null when the package has no launcher entry. The
 	         // resulting exception lands in the catch below and shows the toast.
 	         Intent tjLaunchIntent = packageManager.getLaunchIntentForPackage(pkgName);
-	         tjLaunchIntent.setFlags(337641472);
+	         tjLaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 	         this.mContext.startActivity(tjLaunchIntent);
 	      } catch (Throwable e) {
 	         Log.e("ReceivedAppActivity", "app 打开失败" + e.getLocalizedMessage());
-	         Toast.makeText(activity.getApplicationContext(), activity.getString(2131230907), 0).show();
+	         Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.hasError), Toast.LENGTH_SHORT).show();
 	      }
 
 	   }
@@ -1726,11 +1726,11 @@ public class ReceiveSoftActivity extends BaseActivity {
 	               if(holder != null) {
 	                  DotStub.DataBuilder.DataInfo.Status status = activity.getStatusDataInfo(dataIndex);
 	                  if(DotStub.DataBuilder.DataInfo.Status.DOWN_PROGRESS == status) {
-	                     holder.pb_bottom.setVisibility(0);
+	                     holder.pb_bottom.setVisibility(View.VISIBLE);
 	                  } else {
 	                     // Leaving the download state clears the speed and hides the bar.
 	                     holder.tvSpeed.setText("");
-	                     holder.pb_bottom.setVisibility(8);
+	                     holder.pb_bottom.setVisibility(View.GONE);
 	                  }
 
 	                  int resId = this.getResIdByState(status);
@@ -1756,7 +1756,7 @@ public class ReceiveSoftActivity extends BaseActivity {
 	                  case 0:
 	                  case 1:
 	                     if(DotStub.DataBuilder.DataInfo.Status.DOWN_PROGRESS == appInfo.downAppInfo.status) {
-	                        holder.pb_bottom.setVisibility(0);
+	                        holder.pb_bottom.setVisibility(View.VISIBLE);
 	                        // Multiplying in long before dividing keeps the precision. For example,
 	                        // 3,000,000 of 12,000,000 bytes gives 25. A zero fileSize gives 0 instead
 	                        // of dividing by zero, and values above 100 are clamped.
@@ -1765,12 +1765,12 @@ public class ReceiveSoftActivity extends BaseActivity {
 	                           progress = 100;
 	                        }
 
-	                        holder.btnAppOpt.setText(2131230959);
+	                        holder.btnAppOpt.setText(R.string.pause);
 	                        holder.pb_bottom.setProgress(progress);
 	                        // The speed is formatted with the same size formatter as the file sizes.
 	                        holder.tvSpeed.setText(Utils.calcSize(speed));
 	                     } else {
-	                        holder.pb_bottom.setVisibility(8);
+	                        holder.pb_bottom.setVisibility(View.GONE);
 	                        holder.tvSpeed.setText("");
 	                     }
 	                  }
