@@ -55,8 +55,8 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
     boolean isPermissionChecked = false;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStatusBarTransparent();
         setDarkStatusIcon(true);
         setContentView(R.layout.feichuan_activity_data);
@@ -613,16 +613,16 @@ public class TransferDataActivity extends BaseActivity implements DataTransferCa
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        boolean bool = false;
-        switch (paramInt) {
-            // There is no break here on purpose. Back falls into default with bool true, so the
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean handled = false;
+        switch (keyCode) {
+            // There is no break here on purpose. Back falls into default with handled true, so the
             // key is consumed and only the stop dialog appears. Every other key goes to super.
             case KeyEvent.KEYCODE_BACK:
-                bool = true;
+                handled = true;
                 showStopSendDialog();
             default:
-                return bool ? bool : super.onKeyDown(paramInt, paramKeyEvent);
+                return handled ? handled : super.onKeyDown(keyCode, event);
         }
     }
 
