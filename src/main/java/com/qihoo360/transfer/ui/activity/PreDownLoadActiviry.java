@@ -730,9 +730,9 @@ public class PreDownLoadActiviry extends BaseActivity
     final boolean getItInFreezon(String pkg){
 
         try {
-            Bundle localBundle = getContentResolver().call(Uri.parse("content://com.zenlalio.android.launcher3.InterfaceProvider"), "getFreezerList", null, null);
-            if(localBundle != null){
-                ArrayList<String> freezonList =  localBundle.getStringArrayList("freezerList");
+            Bundle bundle = getContentResolver().call(Uri.parse("content://com.zenlalio.android.launcher3.InterfaceProvider"), "getFreezerList", null, null);
+            if(bundle != null){
+                ArrayList<String> freezonList =  bundle.getStringArrayList("freezerList");
                 if(freezonList != null && freezonList.size()>0)
                 {
                     for(String data : freezonList){
@@ -744,9 +744,9 @@ public class PreDownLoadActiviry extends BaseActivity
                 }
 
             }
-        }  catch (Exception localException)
+        }  catch (Exception e)
         {
-            Log.d("PreDownLoadActiviry", localException.toString());
+            Log.d("PreDownLoadActiviry", e.toString());
         }
 
         return false;
@@ -1120,7 +1120,7 @@ public class PreDownLoadActiviry extends BaseActivity
     private boolean IsMyDestroyed() {
         boolean result = false;
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             result = isDestroyed();
         }
 
@@ -1240,7 +1240,7 @@ public class PreDownLoadActiviry extends BaseActivity
                 holder = (ViewHodler) view.getTag();
             }
             holder.setButtonStyle(2);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.bar.setProgressDrawable(activity.getDrawable(R.drawable.down_load_progress_bg));
             } else {
                 holder.bar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.down_load_progress_bg));
@@ -1335,7 +1335,7 @@ public class PreDownLoadActiviry extends BaseActivity
                     holder.bar.setVisibility(View.VISIBLE);
                     holder.task_action_btn.setText(activity.getResources().getString(R.string.s_continue));
                     holder.setButtonStyle(3);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         holder.bar.setProgressDrawable(activity.getDrawable(R.drawable.down_load_progress_pause_bg));
                     } else {
                         holder.bar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.down_load_progress_pause_bg));
@@ -1401,7 +1401,7 @@ public class PreDownLoadActiviry extends BaseActivity
                         bar = 100;
 
                     holder.setButtonStyle(2);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         holder.bar.setProgressDrawable(activity.getDrawable(R.drawable.down_load_progress_bg));
                     } else {
                         holder.bar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.down_load_progress_bg));
@@ -1455,7 +1455,7 @@ public class PreDownLoadActiviry extends BaseActivity
                             holder.task_status_tv.setText(downloaded + "/" + info);
                             holder.task_action_btn.setText(activity.getResources().getString(R.string.s_continue));
                             holder.setButtonStyle(3);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 holder.bar.setProgressDrawable(activity.getDrawable(R.drawable.down_load_progress_pause_bg));
                             } else {
                                 holder.bar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.down_load_progress_pause_bg));
@@ -1576,7 +1576,7 @@ public class PreDownLoadActiviry extends BaseActivity
                             holder.task_speed.setText("");
                             holder.task_action_btn.setText(activity.getResources().getString(R.string.s_continue));
                             holder.setButtonStyle(3);
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 holder.bar.setProgressDrawable(activity.getDrawable(R.drawable.down_load_progress_pause_bg));
                             } else {
                                 holder.bar.setProgressDrawable(activity.getResources().getDrawable(R.drawable.down_load_progress_pause_bg));
