@@ -185,12 +185,12 @@ public class UpdateSelfActivity extends BaseActivity {
                             }
                             //文件非空则安装
                             else if (file.length() > 0) {
-                                Uri localUri = Uri.fromFile(new File(taskStatus.downPath));
+                                Uri apkUri = Uri.fromFile(new File(taskStatus.downPath));
                                 Intent handlerIntent = new Intent(Intent.ACTION_VIEW);
-                                handlerIntent.setDataAndType(localUri, "application/vnd.android.package-archive");
+                                handlerIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                                 handlerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 //7.0起file://交给安装器会抛异常，同下载页的做法放开检查
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                                 }
                                 TransferApplication.getInstance().installAppMap.put(item.pkgname, "normal_self");
