@@ -19,11 +19,11 @@ final class OpenUrlClickListener implements View.OnClickListener {
         // that case the tap simply does nothing.
         try {
             Uri uri = Uri.parse(this.activity.getResources().getString(R.string.help_site_url));
-            Intent localIntent = new Intent("android.intent.action.VIEW", uri);
-            this.activity.startActivity(localIntent);
+            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            this.activity.startActivity(intent);
             this.activity.overridePendingTransition(R.anim.ani_common_go_into,
                     R.anim.ani_common_came_out);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }
