@@ -15,8 +15,8 @@ final class FeedBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opened with the default transition, unlike the other help entries.
-        Intent localIntent = new Intent();
-        localIntent.setClass(this.activity, FeedBackActivity.class);
-        this.activity.startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(this.activity, FeedBackActivity.class);
+        this.activity.startActivity(intent);
     }
 }
