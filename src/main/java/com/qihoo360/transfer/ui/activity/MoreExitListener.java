@@ -17,12 +17,12 @@ final class MoreExitListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
     	Intent intent = new Intent();
-        Intent i = new Intent(activity, BackgroundTransferService.class);
-        activity.stopService(i);
+        Intent transferServiceIntent = new Intent(activity, BackgroundTransferService.class);
+        activity.stopService(transferServiceIntent);
         
         intent = new Intent();
-        Intent i2 = new Intent(activity, AutoInstallAppService.class);
-        activity.stopService(i2);
+        Intent installServiceIntent = new Intent(activity, AutoInstallAppService.class);
+        activity.stopService(installServiceIntent);
         
         SDKManager.free();
         activity.finish();
