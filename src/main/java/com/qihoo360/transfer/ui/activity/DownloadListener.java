@@ -18,7 +18,7 @@ class DownloadListener extends DownloadMultiTaskListener {
    }
 
    @Override
-   public void update(final Map<String, DataInfo> paramMap) {
+   public void update(final Map<String, DataInfo> map) {
    }
 
    @Override
@@ -32,6 +32,6 @@ class DownloadListener extends DownloadMultiTaskListener {
    }
 
    @Override
-   public void updateStatus(final String paramString, final Status paramStatus, final int paramInt) {
+   public void updateStatus(final String appCode, final Status status, final int count) {
    }
 }
