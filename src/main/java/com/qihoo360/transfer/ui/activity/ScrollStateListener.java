@@ -31,6 +31,6 @@ final class ScrollStateListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 }
