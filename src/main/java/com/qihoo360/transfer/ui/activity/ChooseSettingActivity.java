@@ -201,7 +201,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
         findViewById(R.id.transfer).setOnClickListener(this);
 
         // 兼容式全屏方法
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
@@ -211,7 +211,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
 
         // OR-ed into the current flags so the fullscreen flags set above are kept while status bar
         // icons turn dark.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();
             if (decor != null) {
                 int ui = decor.getSystemUiVisibility();
