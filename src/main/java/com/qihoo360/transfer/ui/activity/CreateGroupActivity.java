@@ -763,7 +763,7 @@ public class CreateGroupActivity extends BaseActivity implements DataTransferCal
             }
         });
         // isDestroyed() needs API 17, so below it this dialog is never shown.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isFinishing()) {
                 if (!isDestroyed()) {
                     apCreateDialog.show();
