@@ -392,7 +392,7 @@ public class DataReceiveActivity extends BaseActivity implements DataTransferCal
      * countdown is turned off.
      */
     final void setDefaultMsgApp() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (!SmsRestoreHelper.doCancelDefaultSmsReceive(this)) {
                 shouldStartAuto = false;
                 String saveSmsApp = SmsRestoreHelper.getSmsDefaultApp(this);
@@ -658,7 +658,7 @@ public class DataReceiveActivity extends BaseActivity implements DataTransferCal
             if (TransferApplication.getInstance().mReservation != null) {
                 WifiManager manager = (WifiManager) getApplicationContext().getSystemService(
                         Context.WIFI_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.startLocalOnlyHotspot(new WifiManager.LocalOnlyHotspotCallback() {
 
                         @Override
@@ -1160,7 +1160,7 @@ public class DataReceiveActivity extends BaseActivity implements DataTransferCal
                         .getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 boolean hasTip = false;
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     int frequency = wifiInfo.getFrequency();
                     //仅在连接5G WiFi时提示
                     if (frequency > 4900 && frequency < 5900 && !StringUtil.isNullOrEmpty(wifiInfo.getSSID())) {
@@ -1180,7 +1180,7 @@ public class DataReceiveActivity extends BaseActivity implements DataTransferCal
                 WifiManager wifiManager = (WifiManager) getApplicationContext()
                         .getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     int frequency = wifiInfo.getFrequency();
                     if (frequency <= 4900 || frequency >= 5900) {
                         rl_top_5g_tip.setVisibility(View.GONE);
@@ -1289,7 +1289,7 @@ public class DataReceiveActivity extends BaseActivity implements DataTransferCal
      * isDestroyed() exists from API 17. Below that it is always treated as not destroyed.
      */
     private boolean IsMyDestroyed() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return isDestroyed();
         }
         return false;
