@@ -603,7 +603,7 @@ public class DataSendActivity extends BaseActivity implements
 	 */
 	final boolean IsMyDestroyed() {
 
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return isDestroyed();
 		} else {
 			return false;
