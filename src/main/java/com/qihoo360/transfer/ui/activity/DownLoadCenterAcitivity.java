@@ -692,7 +692,7 @@ public class DownLoadCenterAcitivity extends Activity {
             Log.d("SendMain", "can not set statusbar transparent, because sdk version < 19");
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();
             if (decor != null) {
                 int vis = decor.getSystemUiVisibility();
