@@ -736,7 +736,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener,
         });
         // On API 17 and later the dialog is not shown once the activity is destroyed. This method
         // runs from a delayed callback, and a dialog cannot be shown for a destroyed activity.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!isDestroyed()) {
                 alertDialog.show();
             }
