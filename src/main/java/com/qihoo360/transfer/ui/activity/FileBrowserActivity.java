@@ -141,7 +141,7 @@ public class FileBrowserActivity extends FragmentActivity implements View.OnClic
 		GalleryRefresher.register(FileBrowserActivity.this);
 		setContentView(R.layout.file_browser);
 		// From API 19 the layout is drawn under a translucent status bar.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 			decorView.setSystemUiVisibility(option);
@@ -151,7 +151,7 @@ public class FileBrowserActivity extends FragmentActivity implements View.OnClic
 		
 		// On API 23 and later, dark status-bar icons are added to the existing flags with OR, so
 		// the fullscreen flags set above are kept.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			View decor = getWindow().getDecorView();
 			if (decor != null) {
 				decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
