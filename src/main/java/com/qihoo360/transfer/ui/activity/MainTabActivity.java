@@ -119,7 +119,7 @@ public class MainTabActivity extends TabActivity {
 		instance = MainTabActivity.this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.tab_host);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 			decorView.setSystemUiVisibility(option);
@@ -181,7 +181,7 @@ public class MainTabActivity extends TabActivity {
 		
 		tabHost.setCurrentTab(defaultTab);
 		currentView = getTabHost().getCurrentView();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			float density = getResources().getDisplayMetrics().density;
 			FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) tabHost.getLayoutParams();
 			// 73dp is converted to pixels and rounded. At density 2.0 that gives 146.5 → 146, and
