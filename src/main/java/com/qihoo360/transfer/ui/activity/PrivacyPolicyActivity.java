@@ -163,7 +163,7 @@ public class PrivacyPolicyActivity extends Activity {
 
         // Mixed content and third-party cookie settings only exist from API 21, so older devices
         // keep the defaults.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             //兼容https
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
