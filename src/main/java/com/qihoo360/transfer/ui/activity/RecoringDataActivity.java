@@ -168,7 +168,7 @@ public class RecoringDataActivity extends Activity implements View.OnClickListen
         // Skips the hand-off if this activity is already finishing or, from API 17, destroyed, so
         // it never starts the next screen twice.
         boolean canFinish = !isFinishing();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             canFinish = canFinish && !isDestroyed();
         }
         if (canFinish) {
@@ -212,7 +212,7 @@ public class RecoringDataActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receive);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(uiOptions);
