@@ -65,7 +65,7 @@ public class RestoreContactFinishActivity extends Activity implements View.OnCli
         // Duplicate flags are cleared before the result is shown.
         TransferFileUtils.clearDuplicateFlags();
         setContentView(R.layout.restore_activity_finish);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(uiOptions);
