@@ -164,7 +164,7 @@ public class RestoreContactProcessActivity extends Activity implements OnClickLi
 
 		// From API 19 the content draws behind a translucent status bar. LAYOUT_STABLE keeps the
 		// insets fixed when the bars change.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
