@@ -270,7 +270,7 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 
 		// From API 19 the content draws behind a translucent status bar. LAYOUT_STABLE keeps the
 		// insets fixed.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
