@@ -515,7 +515,7 @@ public class RestoreHistoryActivity extends BaseActivity {
     final void goSetSmsToDefault() {
         boolean isDefault = true;
         // The default SMS app step applies only on API 19 and above. Below that, nothing happens.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isDefault = SmsRestoreHelper.doCancelDefaultSmsReceive(RestoreHistoryActivity.this);
             // If doCancelDefaultSmsReceive returns true, no activity is started. Otherwise the
             // current default SMS package is passed to the defaultSmsSet action.
