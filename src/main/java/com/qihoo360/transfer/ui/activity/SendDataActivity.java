@@ -507,7 +507,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 	 * isDestroyed exists only from API 17, so older systems always report false.
 	 */
 	final boolean isDestroyedCompat() {
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return isDestroyed();
 		}
 		return false;
@@ -682,7 +682,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
   				// first visible position.
   				if (adapter.getCount() > resultListView.getLastVisiblePosition() + 1) {
   					currentItemView = resultListView.getChildAt(1);
-  					if (Build.VERSION.SDK_INT >= 11) {
+  					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
   						Log.e("SendDataAcitivity", "[updateItem smoothScroll] " + item.type + "  " + "[isScrollingEnd]" + scrollingEnd);
   						resultListView.smoothScrollToPositionFromTop(item.type, 0, 500);
   					}
@@ -768,12 +768,12 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		
 		instance = this;
 		setContentView(R.layout.activity_sending);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 			getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			View decor = getWindow().getDecorView();
 			if (decor != null) {
 				decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -808,7 +808,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		firstOptionLayout = (RelativeLayout) findViewById(R.id.send_data_first_option_layout);
 		secondOptionLayout = (RelativeLayout) findViewById(R.id.send_data_second_option_layout);
 		iconImage = (ImageView) findViewById(R.id.send_data_qr_round_bg);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			iconImage.setImageDrawable(getDrawable(R.drawable.full_qr_code_icon));
 		} else {
 			iconImage.setImageDrawable(getResources().getDrawable(R.drawable.full_qr_code_icon));
@@ -833,7 +833,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		ringImage2 = (ImageView) findViewById(R.id.send_data_qr_ring_lv2);
 		ringImage3 = (ImageView) findViewById(R.id.send_data_qr_ring_lv3);
 		ringImage4 = (ImageView) findViewById(R.id.send_data_qr_ring_lv4);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			ringImage1.setImageDrawable(getDrawable(R.drawable.qr_round_1));
 			ringImage2.setImageDrawable(getDrawable(R.drawable.qr_round_1));
 			ringImage3.setImageDrawable(getDrawable(R.drawable.qr_round_1));
