@@ -171,7 +171,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         //去除activity默认的背景图
         getWindow().setBackgroundDrawable(null);
         //状态栏透明
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             View view = getWindow().getDecorView();
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             view.setOnSystemUiVisibilityChangeListener(null);
@@ -180,7 +180,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
             Log.d("SendMain", "can not set statusbar transparent, because sdk version < 19");
         }
         //状态栏使用深色图标
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             View decor = getWindow().getDecorView();
             if (decor != null) {
                 decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
