@@ -162,7 +162,7 @@ public class SettingActivity extends BaseActivity {
                                     TransferSettingCenter.getInstance().setIsSaveSdSwitch(true);
                                     return;
                                 }
-                                if(Build.VERSION.SDK_INT > 21)
+                                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
                                     showSaveSiteDialog();
                                 content =  getString(R.string.intent_item_save_no);
                             }
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity {
      */
     private void createFile(Uri rootUri) {
         // The tree-document calls need API 21; this requires a level strictly above it.
-        if(Build.VERSION.SDK_INT > 21)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             if (rootUri != null) {
                 Uri newDirectoryUri = null;
                 // Uses the current time in milliseconds, such as "1234567890123", as a probe
