@@ -379,7 +379,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 				try {
 					Intent intent = new Intent();
 
-					if (Build.VERSION.SDK_INT >= 9) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 						intent.setData(Uri.fromParts("package", getPackageName(), null));
 					} else if (Build.VERSION.SDK_INT <= 8) {
@@ -794,7 +794,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 				// version-name property containing "V10", the manual tip is shown. The break then
 				// skips gotoSearch. The tip's cancel button goes on to gotoSearch(false).
 				if (Build.BRAND != null && Build.BRAND.contains("mi")) {
-		            if (Build.VERSION.SDK_INT > 25) {
+		            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 		                if (configuration != null && configuration.size() > 0) {
 		                	// getSystemProperty returns null if getprop can't be run.
 		                	String v1 = getSystemProperty("ro.miui.ui.version.name");
