@@ -117,7 +117,7 @@ public class WebShareFileActivity extends Activity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        if (Build.VERSION.SDK_INT >= 23/*Build.VERSION_CODES.M*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View view = getWindow().getDecorView();
             if (view != null) {
                 view.setSystemUiVisibility(
@@ -259,7 +259,7 @@ public class WebShareFileActivity extends Activity {
             data = uri.getPath();
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             // Providers other than "media" are marked with "-1001" so the caller reads name and size from the provider
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 final String path = uri.getAuthority();
                 if (TextUtils.equals(path, "media")) {
                     Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
