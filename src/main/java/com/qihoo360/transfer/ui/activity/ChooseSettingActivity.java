@@ -153,7 +153,7 @@ public class ChooseSettingActivity extends Activity implements View.OnClickListe
                 // With wifi off, tapping the row shows a prompt to turn it on instead of toggling
                 // the box. Touching outside the prompt does not dismiss it.
                 if (!DeviceCheck.isWifiEnabled()) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     builder.setMessage(getString(R.string.tran_wifi_disable_needopen));
                     builder.setPositiveButton(R.string.tran_btn_open, new ChooseSettingDialogListener(this));
                     AlertDialog dialog = builder.create();
