@@ -192,7 +192,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 			//导出提示
 			List<String> urls = DownloadTaskDb.getInstance(TransferApplication.getInstance()).getAllDownloadUrls();
 			if(urls != null && urls.size() > 0) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+				AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 				builder.setTitle(getString(R.string.export_dlg_title));
 				builder.setMessage(getString(R.string.export_dlg_msg));
 				builder.setPositiveButton(getString(R.string.alert_button_txt_ok),
@@ -259,7 +259,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void showYunpanDownloadDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(getString(R.string.yunpan_ungrade_dialog_title));
 		builder.setMessage(getString(R.string.yunpan_ungrade_dialog_body));
 		builder.setPositiveButton(
@@ -363,7 +363,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	 */
 	private void showConfirmDialog(SoftItem item) {
 		if(dialog == null || !dialog.isShowing()) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 					builder.setTitle(getString(R.string.alert_button_title));
 					builder.setMessage(R.string.software_transfer_download_confirm);
 					builder.setPositiveButton(R.string.software_transfer_alert_button_ok,
@@ -634,7 +634,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void showBenchmarkDownloadDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(getString(R.string.benchmark_ungrade_dialog_title));
 		builder.setMessage(getString(R.string.benchmark_ungrade_dialog_body));
 		builder.setPositiveButton(
