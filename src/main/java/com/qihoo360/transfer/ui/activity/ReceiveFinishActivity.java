@@ -819,7 +819,7 @@ public class ReceiveFinishActivity extends Activity implements OnClickListener {
         if (TransferApplication.getInstance().downloading && mApkTotal > 0) {
             // The guard prevents showing the dialog on a finishing window.
             if (this.isFinishing()) return;
-            AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             final AlertDialog dialog;
             builder.setTitle(getString(R.string.general_tip));
             builder.setMessage(String.format(getString(R.string.soft_installing_dialog_title),
