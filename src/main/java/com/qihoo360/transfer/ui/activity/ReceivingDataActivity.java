@@ -182,7 +182,7 @@ public class ReceivingDataActivity extends Activity implements
     }
 
     private void showCancelDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setTitle(getString(R.string.transfer_stop_receive));
 
