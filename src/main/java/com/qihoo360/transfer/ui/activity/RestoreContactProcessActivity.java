@@ -125,7 +125,7 @@ public class RestoreContactProcessActivity extends Activity implements OnClickLi
 	 * through the dismiss-cancel listener.
 	 */
 	void showCancelDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(getString(R.string.title_stop_receive));
 		builder.setMessage(getString(R.string.message_stop_receive));
 		builder.setPositiveButton(R.string.down_load_center_acitivity_0b0025, new RestoreContactCancelListener(
