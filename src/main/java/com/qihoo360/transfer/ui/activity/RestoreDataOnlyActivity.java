@@ -232,7 +232,7 @@ public class RestoreDataOnlyActivity extends Activity implements OnClickListener
 	 * through the dismiss-cancel listener.
 	 */
 	void showCancelDialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle(getString(R.string.title_stop_receive));
 		builder.setMessage(getString(R.string.message_stop_receive));
 		builder.setPositiveButton(R.string.down_load_center_acitivity_0b0025, new RestoreDataOnlyCancelListener(
