@@ -599,7 +599,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // Without a confirmation setting the send page opens at once. The dialog cannot be
         // dismissed by tapping outside.
         if (TransferApplication.confirmBeforeSend) {
-            AlertDialog.Builder dialog = new AlertDialog.Builder(this, 5);
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             dialog.setTitle(getString(R.string.app_name));
             dialog.setMessage(getString(R.string.long_time_not_eneter_hint));
             dialog.setPositiveButton(R.string.ok_send, new SendMainOkListener(this));
@@ -1275,7 +1275,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
                     // When APKs are selected, the send tap shows a warning with their count and
                     // size instead of sending. The break skips confirmResend below.
                     if (apkCheck.isChecked() && apkCheck.getTotalCount() > 0) {
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(this, 5);
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                         dialog.setTitle(getString(R.string.transfer_data_app_transfer_hint_title));
                         long size = SendDataCenter.getInstance().getApkSize();
                         String appended = "";
