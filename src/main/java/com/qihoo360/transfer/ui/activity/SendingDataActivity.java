@@ -473,7 +473,7 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
             showSize = new DecimalFormat("0.0").format((((float) totalSelSize / 1024) / 1024) / 1024);
             showSize += "G";
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(String.format(getString(R.string.sending_notice_size_not_enough_title), userInfo.nickName,
                 showSize));
         builder.setMessage(getString(R.string.sending_notice_size_not_enough_text));
@@ -505,7 +505,7 @@ public class SendingDataActivity extends Activity implements View.OnClickListene
     }
 
     private void showStopDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle(getString(R.string.sending_button_stop));
         builder.setMessage(getString(R.string.sending_notice_stop_send_text));
         builder.setPositiveButton(R.string.sending_notice_ok_button, new StopSendClickListener(this));
