@@ -423,7 +423,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		activity.loadingLayout.setVisibility(View.GONE);
 		ImageView statusImage = (ImageView) activity.findViewById(R.id.phone_type);
 		statusImage.setVisibility(View.VISIBLE);
-		statusImage.setBackgroundResource(2130837849);
+		statusImage.setBackgroundResource(R.drawable.old_phone_image);
 		activity.uploadingMode = TransferApplication.getInstance().uploading;
 		activity.headerLayout = (LinearLayout) activity.findViewById(R.id.progressview);
 		activity.headerLayout.setBackgroundColor(Color.rgb(activity.colorR, activity.colorG, activity.colorB));
@@ -672,7 +672,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 					finishTextView.setText(R.string.progress_ok);
 				} else {
 					item2.count = 3;
-					finishTextView.setTextColor(0xFFFF0000);
+					finishTextView.setTextColor(Color.RED);
 					finishTextView.setText(R.string.progress_fail);
 				}
   				currentIndex = item.type;
@@ -942,7 +942,7 @@ public class SendDataActivity extends Activity implements View.OnClickListener, 
 		// The network dialog appears only while still waiting for a receiver (launched). In every
 		// other case an open one is dismissed.
 		if (NetworkHelper.getNetworkTypeDetail() > 1 && launched) {
-			AlertDialog.Builder smsDialog = new AlertDialog.Builder(this, 5);
+			AlertDialog.Builder smsDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			smsDialog.setTitle(getString(R.string.wlan_change));
 			smsDialog.setMessage(getString(R.string.use_wlan_6));
 			smsDialog.setPositiveButton(getString(R.string.i_am_sure), new WlanConfirmListener(this));
