@@ -70,7 +70,7 @@ public class AppSettingActivity extends Activity{
 	    
 	    navigationBar = (XUINavigationBar)findViewById(R.id.app_setting_nav_bar);
 	    navigationBar.setNavigationVisibility(true, false);
-		navigationBar.setLeftImage(2130837802);
+		navigationBar.setLeftImage(R.drawable.index_focus);
 		navigationBar.setTitleResource(R.string.app_setting_activity_0a00c4);
 		
 		navigationBar.setListener(new NavBackListener(this));
