@@ -47,7 +47,7 @@ final class TransferDeviceListAdapter extends SimpleAdapter {
         // View.setBackground exists only from API 16, so older devices keep the background from
         // the layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            view.setBackground(transferActivity.getResources().getDrawable(2130837837));
+            view.setBackground(transferActivity.getResources().getDrawable(R.drawable.more_item_bg_transparent));
         }
         String titleRaw = title.getText().toString();
         String summaryRaw = summary.getText().toString();
