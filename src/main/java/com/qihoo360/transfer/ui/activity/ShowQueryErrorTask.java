@@ -3,6 +3,8 @@ package com.qihoo360.transfer.ui.activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.qihoo360.transfer.R;
+
 class ShowQueryErrorTask implements Runnable {
    final QueryAdListCallback outer;
    final int rtnCode;
@@ -19,13 +21,13 @@ class ShowQueryErrorTask implements Runnable {
       // toast is shown.
       switch (this.rtnCode) {
          case -7008:
-            error = this.outer.activity.getResources().getString(2131230981);
+            error = this.outer.activity.getResources().getString(R.string.recv_soft_querry_tips_timeout);
             break;
          case -7007:
-            error = this.outer.activity.getResources().getString(2131230980);
+            error = this.outer.activity.getResources().getString(R.string.recv_soft_querry_tips_net_error);
             break;
          case -7006:
-            error = this.outer.activity.getResources().getString(2131230979);
+            error = this.outer.activity.getResources().getString(R.string.recv_soft_querry_tips_failed);
       }
 
       if(!TextUtils.isEmpty(error)) {
