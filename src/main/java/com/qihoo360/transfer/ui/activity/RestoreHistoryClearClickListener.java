@@ -1,5 +1,6 @@
 package com.qihoo360.transfer.ui.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
@@ -14,7 +15,7 @@ final class RestoreHistoryClearClickListener implements DialogInterface.OnClickL
 	public final void onClick(DialogInterface dialog, int which) {
 		activity.navigationBar.setNavigationVisibility(true, false);
 		activity.contactListView.clearItems();
-		SharedPreferences settings = activity.getSharedPreferences("contact_history.xml", 0);
+		SharedPreferences settings = activity.getSharedPreferences("contact_history.xml", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = settings.edit();
 		// Entries are stored as File_index0 up to File_index(count-1). Each is removed, then the
 		// count is reset to 0. commit writes synchronously.
