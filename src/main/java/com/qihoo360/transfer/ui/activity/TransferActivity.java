@@ -1077,7 +1077,7 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 						InstallTaskManager.getInstance().addInstallTask(task);
 						TransferApplication.getInstance().installWaitTasks.put(task.pkgName, 1);
 					} else {
-						SharedPreferences sp = TransferApplication.getInstance().getSharedPreferences("autoinstll", 0);
+						SharedPreferences sp = TransferApplication.getInstance().getSharedPreferences("autoinstll", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putBoolean(TransferApplication.getInstance().IS_AUTO_INSTALL, true);
 						editor.commit();
