@@ -650,7 +650,7 @@ public class NetDiskUploadSelectListActivity extends Activity implements View.On
 		new Thread(new UploadSelectRefreshTask(this)).start();
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 			View decor = getWindow().getDecorView();
-			decor.setSystemUiVisibility(0x00000400 | 0x00000100);
+			decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 			decor.setOnSystemUiVisibilityChangeListener(null);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			}
