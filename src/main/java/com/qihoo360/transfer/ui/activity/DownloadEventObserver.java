@@ -59,9 +59,9 @@ public final class DownloadEventObserver implements EventCenter.Observer {
                 entry.md5 = (String)array[6];
                 entry.url = (String)array[7];
                 // Only code 192 reads array[8]; it forwards that string instead of "".
-                final String s = (String)array[8];
+                final String progressText = (String)array[8];
                 entry.state = 4;
-                DownLoadCenterAcitivity.updateItemProgress(this.downloadActivity, entry, s);
+                DownLoadCenterAcitivity.updateItemProgress(this.downloadActivity, entry, progressText);
                 break;
             }
             case 193: {
