@@ -33,17 +33,17 @@ final class PreDownLoadStateListener implements ProgressListener {
                     break;
                 case 2:
                 case 3:
-                    boolean flag = false;
+                    boolean anyActive = false;
                     if (activity.downInfoList != null && activity.downInfoList.size() > 0) {
                         int size = activity.downInfoList.size();
                         for (int i = 0; i < size; i++) {
                             PreDownLoadActiviry.DownInfo info = activity.downInfoList.get(i);
                             if (info.status > 0 && info.status <= 4) {
-                                flag = true;
+                                anyActive = true;
                             }
                         }
                     }
-                    if (flag) {
+                    if (anyActive) {
                         activity.showNoWifiDialog();
                     }
                     break;
