@@ -693,14 +693,14 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         ArrayList<MediaFolder> selects = new ArrayList<MediaFolder>();
         
         boolean isSelected = false;
-        boolean flag = false;
+        boolean anyAlreadySelected = false;
 
         if (!TransferApplication.getInstance().registered) {
         	for (MediaFolder info : infos) {
-        		// In unregistered mode the folders keep their existing selection, and flag records
+        		// In unregistered mode the folders keep their existing selection, and anyAlreadySelected records
         		// whether any folder is selected.
         		if (info.isSelected()) {
-        			flag = true;
+        			anyAlreadySelected = true;
         		}
         		selects.add(info);
         	}
@@ -756,7 +756,7 @@ public class SendMainActivity extends Activity implements View.OnClickListener, 
         // Both branches store the same folder list. The result is true only when some folder was
         // selected. An empty scan leaves imageFolders as it was and returns false.
         if (selects.size() > 0) {
-            if (!flag && !isSelected) {
+            if (!anyAlreadySelected && !isSelected) {
                 AppSettings.getInstance().imageFolders = selects;
                 SendDataCenter.getInstance().setImageData(AppSettings.getInstance().imageFolders);
             } else {
