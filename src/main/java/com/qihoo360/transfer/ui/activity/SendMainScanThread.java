@@ -10,8 +10,8 @@ final class SendMainScanThread extends Thread {
 
     final SendMainActivity sendMainActivity;
 
-    SendMainScanThread(SendMainActivity sendmainactivity) {
-        sendMainActivity = sendmainactivity;
+    SendMainScanThread(SendMainActivity sendMainActivity) {
+        this.sendMainActivity = sendMainActivity;
     }
 
     @Override
@@ -22,19 +22,19 @@ final class SendMainScanThread extends Thread {
 
         // Images and APKs are selected only when their category has items; otherwise the result
         // stays false.
-        boolean flag = false;
+        boolean imagesSelected = false;
         if (sendMainActivity.imageCheck.getCount() > 0)
-            flag = sendMainActivity.selectAllImages();
+            imagesSelected = sendMainActivity.selectAllImages();
 
-        boolean flag1 = false;
+        boolean apksSelected = false;
         if (sendMainActivity.apkCheck.getCount() > 0)
-            flag1 = sendMainActivity.selectAllApks();
+            apksSelected = sendMainActivity.selectAllApks();
 
         Message message = sendMainActivity.handler.obtainMessage();
         message.what = 1001;
         // arg1 carries the image result and arg2 the APK result, 1 for true and 0 for false.
-        message.arg1 = flag ? 1 : 0;
-        message.arg2 = flag1 ? 1 : 0;
+        message.arg1 = imagesSelected ? 1 : 0;
+        message.arg2 = apksSelected ? 1 : 0;
 
         sendMainActivity.handler.sendMessage(message);
     }
