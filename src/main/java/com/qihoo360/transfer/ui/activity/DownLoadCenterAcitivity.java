@@ -285,41 +285,41 @@ public class DownLoadCenterAcitivity extends Activity {
             }
         }
 
-        // pos2 counts unDone rows and Donetask counts Done rows; headers are left out of both
+        // undoneCount counts unDone rows and doneCount counts Done rows; headers are left out of both
         // counts.
-        long pos2 = 0;
-        long Donetask = 0;
+        long undoneCount = 0;
+        long doneCount = 0;
         for (int i = downloadList.size() - 1; i >= 0; i--) {
-            DownloadEntry itn = downloadList.get(i);
-            if ("Done".equals(itn.name) && itn.errorCode != -1)
-                Donetask++;
-            else if ("unDone".equals(itn.name) && itn.errorCode != -1)
-                pos2++;
+            DownloadEntry entry = downloadList.get(i);
+            if ("Done".equals(entry.name) && entry.errorCode != -1)
+                doneCount++;
+            else if ("unDone".equals(entry.name) && entry.errorCode != -1)
+                undoneCount++;
         }
         // The unDone header sits at index 0 when present. It is dropped when its group is empty;
         // otherwise it takes the new count.
-        final DownloadEntry item3 = downloadList.get(0);
-        if ("unDone".equals(item3.name) && item3.errorCode == -1) {
-            if (pos2 == 0) {
-                downloadList.remove(item3);
+        final DownloadEntry undoneHeader = downloadList.get(0);
+        if ("unDone".equals(undoneHeader.name) && undoneHeader.errorCode == -1) {
+            if (undoneCount == 0) {
+                downloadList.remove(undoneHeader);
             } else {
-                downloadList.get(0).downloaded = pos2;
+                downloadList.get(0).downloaded = undoneCount;
             }
         }
 
-        // The Done header follows the unDone header and its pos2 rows, so it is at index pos2 + 1.
+        // The Done header follows the unDone header and its undoneCount rows, so it is at index undoneCount + 1.
         // With two unDone rows it is at index 3, and with none it is at index 0.
-        if (downloadList.size() > 1 + pos2) {
-            if (Donetask > 0) {
-                if (pos2 == 0) {
-                    final DownloadEntry item4 = downloadList.get(0);
-                    if ("Done".equals(item4.name) && item4.errorCode == -1) {
-                        downloadList.get(0).downloaded = Donetask;
+        if (downloadList.size() > 1 + undoneCount) {
+            if (doneCount > 0) {
+                if (undoneCount == 0) {
+                    final DownloadEntry doneHeader = downloadList.get(0);
+                    if ("Done".equals(doneHeader.name) && doneHeader.errorCode == -1) {
+                        downloadList.get(0).downloaded = doneCount;
                     }
                 } else {
-                    final DownloadEntry item5 = downloadList.get((int) pos2 + 1);
-                    if ("Done".equals(item5.name) && item5.errorCode == -1) {
-                        downloadList.get((int) pos2 + 1).downloaded = Donetask;
+                    final DownloadEntry doneHeader = downloadList.get((int) undoneCount + 1);
+                    if ("Done".equals(doneHeader.name) && doneHeader.errorCode == -1) {
+                        downloadList.get((int) undoneCount + 1).downloaded = doneCount;
                     }
                 }
             }
