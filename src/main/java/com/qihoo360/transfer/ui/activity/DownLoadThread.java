@@ -8,7 +8,7 @@ final class DownLoadThread extends Thread {
     }
 
     /**
-     * Code 1000 is sent only after access$2700 returns; if it throws, no message is sent.
+     * Code 1000 is sent only after loadDownloadList returns; if it throws, no message is sent.
      */
     @Override
     public final void run() {
