@@ -13,7 +13,7 @@ final class DownLoadBackListener implements NavBarActionListener {
 
     @Override
     public final void onBackClick() {
-        // Back runs access$2600; the action button instead finishes the screen.
+        // Back runs showClearDialog; the action button instead finishes the screen.
         DownLoadCenterAcitivity.showClearDialog(this.activity);
     }
 
