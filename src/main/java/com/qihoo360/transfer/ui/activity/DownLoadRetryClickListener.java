@@ -11,7 +11,7 @@ final class DownLoadRetryClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Runs access$2800 whichever button was pressed.
+        // Runs clearInstalledItems whichever button was pressed.
         DownLoadCenterAcitivity.clearInstalledItems(this.activity);
     }
 }
