@@ -91,7 +91,7 @@ public final class DownloadEventObserver implements EventCenter.Observer {
                 entry.md5 = (String)array[6];
                 entry.url = (String)array[7];
                 entry.state = 5;
-                // Code 200 goes through mergeItem rather than access$1900.
+                // Code 200 goes through mergeItem rather than updateItemProgress.
                 this.downloadActivity.mergeItem(entry);
                 break;
             }
