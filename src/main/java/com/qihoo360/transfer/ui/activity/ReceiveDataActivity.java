@@ -1011,7 +1011,7 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             View view = getWindow().getDecorView();
-            view.setSystemUiVisibility(1280);
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             view.setOnSystemUiVisibilityChangeListener(null);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -1185,8 +1185,8 @@ public class ReceiveDataActivity extends Activity implements View.OnClickListene
         // Counters and the cancel flag reset on every resume, so a cancel from before a pause does
         // not carry over.
         mCurrentOpen = 0;
-        PowerManager powermanager = (PowerManager)getApplicationContext().getSystemService("power");
-        mWakeLock = powermanager.newWakeLock(0x10000006, "360transferreceive");
+        PowerManager powermanager = (PowerManager)getApplicationContext().getSystemService(Context.POWER_SERVICE);
+        mWakeLock = powermanager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "360transferreceive");
         mWakeLock.acquire();
         // networkReady is false while this screen is in the foreground and set back to true in
         // onPause.
