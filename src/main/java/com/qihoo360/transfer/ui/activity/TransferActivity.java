@@ -433,9 +433,9 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 				cArg[2] = String.class;
 				Method lMethod = c.getDeclaredMethod("checkOp", cArg);
 				// 第二个参数int uid
-				Object object2 = lMethod.invoke(object, op,
+				Object opResult = lMethod.invoke(object, op,
 						Binder.getCallingUid(), getPackageName());
-				targetCode = (Integer) object2;
+				targetCode = (Integer) opResult;
 			} catch (Exception e) {
 				e.printStackTrace();
 				
@@ -797,8 +797,8 @@ public class TransferActivity extends BaseActivity implements OnClickListener {
 		            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
 		                if (configuration != null && configuration.size() > 0) {
 		                	// getSystemProperty returns null if getprop can't be run.
-		                	String v1 = getSystemProperty("ro.miui.ui.version.name");
-		                    if (v1 != null && v1.contains("V10")) {
+		                	String miuiVersion = getSystemProperty("ro.miui.ui.version.name");
+		                    if (miuiVersion != null && miuiVersion.contains("V10")) {
 								showXiaomiManualTip();
 								break;
 		                    }
