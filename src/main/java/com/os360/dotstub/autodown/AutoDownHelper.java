@@ -18,7 +18,7 @@ public class AutoDownHelper {
   private String filePath;
 
   private AutoDownHelper(Context context) {
-    // getDir creates the directory if it is absent. Mode 0 is MODE_PRIVATE.
+    // getDir creates the directory if it is absent.
     this.filePath = context.getDir(PRE_DOWN_FILE_PATH, Context.MODE_PRIVATE).getPath();
 	  Log.d(TAG, filePath);
   }

@@ -114,7 +114,7 @@ public class FeedBackActivity extends Activity implements OnClickListener {
 	public void onClick(final View v) {
 		switch (v.getId()) {
 		case R.id.feedback_btn_submit:
-			// An empty message shows a toast and sends nothing. Duration 0 is Toast.LENGTH_SHORT.
+			// An empty message shows a toast and sends nothing.
 			if (TextUtils.isEmpty(feedbackInput.getText().toString())) {
 				Toast.makeText(appContext,
 						getString(R.string.feedback_edittext_input_toast), Toast.LENGTH_SHORT)

@@ -32,7 +32,6 @@ final class ApkDownloadListener
         } else
         // 文件下载错误
         {
-            // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity, R.string.apk_download_listener_0a00ef, Toast.LENGTH_SHORT).show();
         }
         // Finishes in both branches, so the activity always closes once the download ends.

@@ -75,8 +75,8 @@ public interface IConfigStateListener extends IInterface {
           // The presence int follows the exception status, matching the proxy's read order.
           if (_result != null) {
             reply.writeInt(1);
-            // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, since this Bundle is a return value.
-            _result.writeToParcel(reply, 1);
+            // This Bundle is a return value.
+            _result.writeToParcel(reply, android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
           }
           else {
             reply.writeInt(0);

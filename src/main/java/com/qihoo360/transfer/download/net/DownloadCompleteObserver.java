@@ -103,7 +103,7 @@ public final class DownloadCompleteObserver implements EventCenter.Observer {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(fromFile,
 						"application/vnd.android.package-archive");
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required because the activity is
+                // FLAG_ACTIVITY_NEW_TASK is required because the activity is
                 // started from the application context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 TransferApplication.getInstance().startActivity(intent);

@@ -1439,10 +1439,9 @@ public class ReceiveSoftActivity extends BaseActivity {
 	   }
 
 	   void setEditViewVisible(SoftAdapterHeaderHolder item, boolean isEditMode) {
-	      // The edit row and the right label are mutually exclusive: 0 is View.VISIBLE, 8 is
-	      // View.GONE.
-	      item.rl_group_edit.setVisibility(isEditMode?0:8);
-	      item.tvRight.setVisibility(isEditMode?8:0);
+	      // The edit row and the right label are mutually exclusive.
+	      item.rl_group_edit.setVisibility(isEditMode?View.VISIBLE:View.GONE);
+	      item.tvRight.setVisibility(isEditMode?View.GONE:View.VISIBLE);
 	   }
 
 	   @Override

@@ -1,6 +1,7 @@
 package com.qihoo360.transfer.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
@@ -125,8 +126,7 @@ public class RestoreHistoryContactActivity extends Activity {
     	contactListView.clearItems();
         ReceiveDataCenter.getInstance();
         List<String> histroyList = new ArrayList<String>();
-        // Mode 0 is a private preferences file.
-        SharedPreferences contactHistoryPRF = getSharedPreferences("contact_history.xml",0);
+        SharedPreferences contactHistoryPRF = getSharedPreferences("contact_history.xml",Context.MODE_PRIVATE);
         histroyList.clear();
         
         // History entries are stored as "File_index0" up to "File_index(count-1)". Missing or

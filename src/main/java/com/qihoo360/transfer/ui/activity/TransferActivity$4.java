@@ -12,7 +12,7 @@ class TransferActivity$4 implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // 8 is View.GONE, so the guide layout also stops taking up layout space.
-        this.activity.findViewById(R.id.guide_layout).setVisibility(8);
+        // GONE, not INVISIBLE, so the guide layout also stops taking up layout space.
+        this.activity.findViewById(R.id.guide_layout).setVisibility(View.GONE);
     }
 }

@@ -42,7 +42,7 @@ public final class DialogBuilder
                 ((Button)view.findViewById(R.id.positiveButton)).setOnClickListener(new DialogPositiveListener(this, dialog));
         } else
         {
-            // 8 is View.GONE, so the hidden button takes no space.
+            // GONE, so the hidden button takes no space.
             view.findViewById(R.id.positiveButton).setVisibility(View.GONE);
         }
         if(negativeText != null)
@@ -81,7 +81,7 @@ public final class DialogBuilder
         dialogWindow.setGravity(Gravity.CENTER);
         lp.alpha = 0.99F;
         lp.dimAmount = 0.3F;
-        // Flag 2 is FLAG_DIM_BEHIND, which is what lets the dimAmount of 0.3 apply.
+        // FLAG_DIM_BEHIND is what lets the dimAmount of 0.3 apply.
         dialogWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialogWindow.setWindowAnimations(R.style.alert_dialog_090016);
         return dialog;

@@ -228,7 +228,7 @@ public final class GalleryAdapter extends BusinessCardBaseAdapter {
 
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        // 0 is View.VISIBLE. This resets visibility on recycled cells.
+        // This resets visibility on recycled cells.
         holder.checkImage.setVisibility(View.VISIBLE);
 
         MediaEntry card = getCard(position);

@@ -268,7 +268,6 @@ implements View.OnClickListener
       }
               if (this.noButton.isSelected())
           {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE.
             this.nextButton.setVisibility(View.VISIBLE);
             this.nextButton.setText(R.string.assessment_submit);
           }

@@ -47,7 +47,7 @@ public class CityActivity
 	
 	public void onBackPressed() {
         Intent  intent = new Intent(this, ProvinceSelector.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which brings an existing ProvinceSelector
+        // FLAG_ACTIVITY_CLEAR_TOP brings an existing ProvinceSelector
         // forward and finishes the activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

@@ -1,5 +1,7 @@
 package com.qihoo360.transfer.business.recycle.ui.activity;
 
+import android.view.View;
+
 import com.qihoo360.transfer.business.recycle.view.StepSelectListener;
 import com.qihoo360.transfer.business.recycle.view.StepSelectView;
 
@@ -26,8 +28,8 @@ final class Step2ItemListener implements StepSelectListener {
             // Steps are matched by title, so two steps with the same title both count as the
             // tapped one.
             if (!currentView.getTitle().equals(itemView.getTitle())) {
-                // 8 is View.GONE, so every other panel closes.
-                currentView.setPanelVisibility(8);
+                // GONE, so every other panel closes.
+                currentView.setPanelVisibility(View.GONE);
                 if (currentView.isConfirmed()) {
                     // 10001 marks a confirmed step and 10002 an unconfirmed one. 10003 is used for
                     // the open panel.
@@ -55,18 +57,18 @@ final class Step2ItemListener implements StepSelectListener {
 
     @Override
     public final void onStepChanged(StepSelectView itemView) {
-        // z is true only when the confirmed step differs from the previous current step. Only then
+        // moved is true only when the confirmed step differs from the previous current step. Only then
         // does the view scroll.
-        boolean z = false;
+        boolean moved = false;
         for (int i = 0; i < fragment.listLayout.getChildCount(); i++) {
             StepSelectView currentView = (StepSelectView) fragment.listLayout.getChildAt(i);
-            currentView.setPanelVisibility(8);
+            currentView.setPanelVisibility(View.GONE);
             if (currentView.getTitle().equals(itemView.getTitle())) {
                 if (fragment.index != i) {
                     fragment.index = i;
-                    z = true;
+                    moved = true;
                 } else {
-                    z = false;
+                    moved = false;
                 }
                 currentView.setIconState(10001);
                 currentView.setConfirmed();
@@ -79,11 +81,11 @@ final class Step2ItemListener implements StepSelectListener {
                     currentView.setIconState(10002);
                 }
             } else {
-                currentView.setPanelVisibility(0);
+                currentView.setPanelVisibility(View.VISIBLE);
                 currentView.setIconState(10003);
             }
         }
-        if (z) {
+        if (moved) {
             fragment.scrollView.post(new ItemScrollRunnable(this, itemView));
         }
         fragment.listLayout.forceLayout();

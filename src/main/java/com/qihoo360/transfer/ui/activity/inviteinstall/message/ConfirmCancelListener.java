@@ -23,7 +23,6 @@ final class ConfirmCancelListener implements NavBarActionListener {
 
 		// With no contacts selected, a toast is shown instead of sending.
 		if (fragment.getSelectedContacts().size() == 0) {
-			// 0 is Toast.LENGTH_SHORT.
 			final Toast toast = Toast.makeText(activity.getBaseContext(), R.string.toast_contact_select_not_selected, Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
