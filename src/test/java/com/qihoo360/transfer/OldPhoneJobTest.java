@@ -134,7 +134,11 @@ public class OldPhoneJobTest {
             idle(50);
         }
         String said = newPhoneSaid(what);
-        assertNotNull(what + " " + newPhoneSays, said);
+        String log;
+        synchronized (newPhoneSays) {
+            log = newPhoneSays.toString();
+        }
+        assertNotNull(what + " " + log, said);
         return said;
     }
 

@@ -81,6 +81,13 @@ public class FeichuanJoinTest {
         assertTrue(what, check.done());
     }
 
+    /** what the second run has printed so far, read under the lock its reader thread adds with */
+    private String joinerLog() {
+        synchronized (joinerSays) {
+            return joinerSays.toString();
+        }
+    }
+
     private boolean joinerSaid(String what) {
         synchronized (joinerSays) {
             for (String s : joinerSays) {
@@ -219,7 +226,7 @@ public class FeichuanJoinTest {
                 return create.isFinishing() || joinerSaid("FAILURES") || joinerSaid("OK (");
             }
         }, "the second run joins the group", 240000);
-        assertTrue(joinerSays.toString(), create.isFinishing());
+        assertTrue(joinerLog(), create.isFinishing());
         assertEquals(1, UserCenter.getInstance().userList.size());
 
         waitFor(new Check() {
@@ -227,6 +234,6 @@ public class FeichuanJoinTest {
                 return joinerSaid("FAILURES") || joinerSaid("OK (");
             }
         }, "the second run receives the photo and shows it", 120000);
-        assertTrue(joinerSays.toString(), joinerSaid("OK (") && joinerSaid("SHOWN " + PHOTO));
+        assertTrue(joinerLog(), joinerSaid("OK (") && joinerSaid("SHOWN " + PHOTO));
     }
 }

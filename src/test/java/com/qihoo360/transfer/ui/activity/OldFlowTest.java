@@ -90,6 +90,13 @@ public class OldFlowTest {
         assertTrue(what, check.done());
     }
 
+    /** what the second run has printed so far, read under the lock its reader thread adds with */
+    private String oldPhoneLog() {
+        synchronized (oldPhoneSays) {
+            return oldPhoneSays.toString();
+        }
+    }
+
     private boolean oldPhoneSaid(String what) {
         synchronized (oldPhoneSays) {
             for (String s : oldPhoneSays) {
@@ -160,7 +167,7 @@ public class OldFlowTest {
                 return oldPhoneSaid("LISTENING") || oldPhoneSaid("FAILURES") || oldPhoneSaid("OK (");
             }
         }, "the old phone opens its share circle", 240000);
-        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("LISTENING"));
+        assertTrue(oldPhoneLog(), oldPhoneSaid("LISTENING"));
 
         controller = Robolectric.buildActivity(ReceiveDataActivity.class).setup();
         final ReceiveDataActivity activity = controller.get();
@@ -223,10 +230,10 @@ public class OldFlowTest {
                 return oldPhoneSaid("OK (") || oldPhoneSaid("FAILURES");
             }
         }, "the old phone's run ends", 30000);
-        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("OK ("));
+        assertTrue(oldPhoneLog(), oldPhoneSaid("OK ("));
         // The old phone's send ended as sent, not as a receiver out of space or a failed send.
-        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("SENT sendEnd"));
-        assertFalse(oldPhoneSays.toString(), oldPhoneSaid(result.getString(R.string.sending_notice_size_not_enough_text))
+        assertTrue(oldPhoneLog(), oldPhoneSaid("SENT sendEnd"));
+        assertFalse(oldPhoneLog(), oldPhoneSaid(result.getString(R.string.sending_notice_size_not_enough_text))
                 || oldPhoneSaid(result.getString(R.string.cancle_or_failed)));
     }
 
@@ -240,7 +247,7 @@ public class OldFlowTest {
                 return oldPhoneSaid("LISTENING") || oldPhoneSaid("FAILURES") || oldPhoneSaid("OK (");
             }
         }, "the old phone opens its share circle", 240000);
-        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("LISTENING"));
+        assertTrue(oldPhoneLog(), oldPhoneSaid("LISTENING"));
         controller = Robolectric.buildActivity(ReceiveDataActivity.class).setup();
         final ReceiveDataActivity activity = controller.get();
         activity.onItems(Arrays.asList(ApCircleInfo.create("OldPhone")));
@@ -263,8 +270,8 @@ public class OldFlowTest {
                 return oldPhoneSaid("OK (") || oldPhoneSaid("FAILURES");
             }
         }, "the old phone's run ends", 60000);
-        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("OK ("));
-        assertTrue(oldPhoneSays.toString(), oldPhoneSaid("SENT none toast "
+        assertTrue(oldPhoneLog(), oldPhoneSaid("OK ("));
+        assertTrue(oldPhoneLog(), oldPhoneSaid("SENT none toast "
                 + activity.getString(R.string.sending_notice_size_not_enough_text)));
     }
 }
