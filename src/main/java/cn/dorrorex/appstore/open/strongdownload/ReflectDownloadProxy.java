@@ -379,8 +379,12 @@ public class ReflectDownloadProxy implements DownloadProxy {
 
     @Override
     public int getDownloadStatus(String urlOrId) {
-        Object o = findInfoByUrl(urlOrId);
-        return ReflectFieldAccessor.getIntField(o.getClass(), o, "mStatus");
+        Object o = findInfoById(urlOrId);
+        if (o == null) {
+            o = findInfoByUrl(urlOrId);
+        }
+        // With no record the status is a new DownloadItem's, 0.
+        return o == null ? 0 : ReflectFieldAccessor.getIntField(o.getClass(), o, "mStatus");
     }
 
     @Override

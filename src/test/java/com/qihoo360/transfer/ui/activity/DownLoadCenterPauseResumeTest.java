@@ -1,9 +1,14 @@
 package com.qihoo360.transfer.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.view.View;
+
+import cn.dorrorex.appstore.open.SDKManager;
+import cn.dorrorex.appstore.open.download.DownloadProxy;
+import cn.dorrorex.appstore.open.utils.DownloadConsts;
 
 import com.os360.dotstub.StoreServerSetup;
 import com.os360.dotstub.views.listview.SwipeMenuLayout;
@@ -53,7 +58,8 @@ public class DownLoadCenterPauseResumeTest extends StoreServerSetup {
 
     @Test
     public void pausedAndResumedRowEndsWithTheWholeApk() throws Exception {
-        DownLoadCenterAcitivity centre = centreWithAlphaFrom("http://" + server.hostAndPort() + "/apk/alpha.apk", app);
+        String url = "http://" + server.hostAndPort() + "/apk/alpha.apk";
+        DownLoadCenterAcitivity centre = centreWithAlphaFrom(url, app);
 
         tapRowButton(centre);
         waitFor(() -> centre.downloadList.get(1).state == 4 && centre.downloadList.get(1).size > 0);
@@ -64,5 +70,9 @@ public class DownLoadCenterPauseResumeTest extends StoreServerSetup {
 
         assertArrayEquals(Files.readAllBytes(new File(storeData.getParentFile(), "alpha.apk").toPath()),
                 Files.readAllBytes(new File(centre.downloadList.get(1).url).toPath()));
+        // the module answers the download's status by its id, and by a url it never had as none
+        DownloadProxy module = SDKManager.getInstance().downloadProxy;
+        assertEquals(DownloadConsts.STATUS_SUCCESS, module.getDownloadStatus(SDKManager.getInstance().getDownloadItemByUrl(url).id));
+        assertEquals(0, module.getDownloadStatus("http://" + server.hostAndPort() + "/apk/beta.apk"));
     }
 }
