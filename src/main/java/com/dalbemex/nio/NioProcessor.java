@@ -865,10 +865,9 @@ public final class NioProcessor implements TransferListener {
      */
     public final long sendFiles(NioUserInfo remoteUserInfo, String parentPath, List<NioFileInfo> nioFileInfoList) {
         // The session id is the current time in milliseconds, so two calls in the same millisecond
-        // share an id.
+        // share an id. 0 is returned when the file connection cannot be opened.
         long sessionId = System.currentTimeMillis();
-        sendFilesToPath(sessionId, remoteUserInfo, parentPath, nioFileInfoList);
-        return sessionId;
+        return sendFilesToPath(sessionId, remoteUserInfo, parentPath, nioFileInfoList);
     }
 
     @Override

@@ -227,4 +227,33 @@ public class NioLoopbackTest {
         }
         assertEquals("photo(11).jpg", com.dalbemex.nio.util.NioUtil.makeUniqueFileName(inbox.getPath(), "photo.jpg"));
     }
+
+    @Test
+    public void engineStartsOverTheRegisterStoreOfALaterVersionAndAnswersAnUnreachablePeerWith0() throws Exception {
+        // the register store as a later version of the app left it (its version above this one's 3),
+        // where the store (one per process) keeps it
+        java.lang.reflect.Field storeContext = com.dalbemex.nio.database.RegisterInfoDao.class.getDeclaredField("context");
+        storeContext.setAccessible(true);
+        File store = ((android.content.Context) storeContext.get(com.dalbemex.nio.database.RegisterInfoDao
+                .getInstance(RuntimeEnvironment.getApplication()))).getDatabasePath("DefaultProcessorTag");
+        store.delete();
+        store.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase later = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(store, null);
+        later.execSQL("create table registerinfolist (_id integer primary key autoincrement, uni_id integer not null);");
+        later.setVersion(4);
+        later.close();
+
+        receiver = new NioProcessor(RuntimeEnvironment.getApplication());
+        receiver.registerLocalUser("new-phone", "New", "1.0");
+        assertTrue(receiver.startDefaultProcessor(1, new Recorder()));
+
+        // files asked of a peer whose address does not resolve: the request says it failed
+        NioUserInfo peer = new NioUserInfo();
+        peer.ip = "old-phone.invalid";
+        peer.listenPort = 1117;
+        File inbox = new File(RuntimeEnvironment.getApplication().getFilesDir(), "new");
+        List<NioFileInfo> files = new ArrayList<NioFileInfo>();
+        files.add(fileInfo(write(new File(inbox, "photo.jpg"), new byte[1]), inbox + "/photo.jpg"));
+        assertEquals(0, receiver.sendFiles(peer, inbox.getAbsolutePath(), files));
+    }
 }

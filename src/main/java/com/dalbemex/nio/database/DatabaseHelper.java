@@ -2,6 +2,7 @@ package com.dalbemex.nio.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
@@ -35,9 +36,14 @@ final class DatabaseHelper	  extends   SQLiteOpenHelper
 	  @Override
 	  public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	  {
-	    // SQLiteOpenHelper.onDowngrade only exists from API level 11.
+	    // SQLiteOpenHelper.onDowngrade only exists from API level 11, and it throws: the table is
+	    // rebuilt below instead.
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-	      super.onDowngrade(db, oldVersion, newVersion);
+	      try {
+	        super.onDowngrade(db, oldVersion, newVersion);
+	      } catch (SQLiteException e) {
+	        Log.e("DBOperator", "DatabaseHelper - onDowngrade - " + e.getMessage());
+	      }
 	    }
 	    // Rebuilds only when the new version is actually lower.
 	    if (newVersion >= oldVersion) {
