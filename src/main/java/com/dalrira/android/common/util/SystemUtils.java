@@ -164,11 +164,12 @@ public class SystemUtils {
 
     /**
      * Sources are tried in order: MAC without colons, ANDROID_ID, Build.SERIAL, then a 17-digit
-     * timestamp. Each is taken only if valid() accepts it.
+     * timestamp. Each is taken only if valid() accepts it; the MAC also not when it is the fixed
+     * 02:00:00:00:00:00 that newer systems give every app.
      */
     private static String generateDeviceId(Context context) {
         String id = getMACAddress(context);
-        if (!valid(id)) {
+        if (!valid(id) || "020000000000".equals(id)) {
             id = getAndroidId(context);
             if (!valid(id)) {
                 id = getSerial();
