@@ -55,8 +55,7 @@ public class FileBlockInfo {
 
 
     /**
-     * Copies every field from a FileBlock. Its int begin and end widen to long, so offsets
-     * arriving this way never exceed 2147483647.
+     * Copies every field from a FileBlock.
      */
     public void setFileBlockInfo(FileBlockUploadInitRsp.FileBlock fileBlockInfo) {
         this.setIs_last_block(fileBlockInfo.isIs_last_block());

@@ -107,13 +107,13 @@ public class FileBlockUploadInitRsp extends CommonRsp {
     }
 
 	/**
-	 * One block entry. begin and end are int, unlike the long offsets in FileBlockInfo and
-	 * FileBlockUploadRsp, so positions above 2147483647 cannot be held.
+	 * One block entry. begin and end are long, like fsize and the offsets in FileBlockInfo and
+	 * FileBlockUploadRsp, so blocks of files above 2 GiB keep their positions.
 	 */
 	public static class FileBlock {
 	        private boolean is_last_block;
-	        private int begin;
-	        private int end;
+	        private long begin;
+	        private long end;
 	        private String next_block_url;
 	        private int bid;
 
@@ -141,19 +141,19 @@ public class FileBlockUploadInitRsp extends CommonRsp {
 	            this.bid = bid;
 	        }
 
-	        public int getBegin() {
+	        public long getBegin() {
 	            return begin;
 	        }
 
-	        public void setBegin(int begin) {
+	        public void setBegin(long begin) {
 	            this.begin = begin;
 	        }
 
-	        public int getEnd() {
+	        public long getEnd() {
 	            return end;
 	        }
 
-	        public void setEnd(int end) {
+	        public void setEnd(long end) {
 	            this.end = end;
 	        }
 	    }
