@@ -93,6 +93,7 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                 Logger.debug("", "checkTimeout the requester has response, return!");
             } else {
                 Logger.debug("", "checkTimeout the requester has not response and timeout!");
+                requester.hasResponse = true;
                 requester.onAdLoadFailedCallback(AKAdRequester.EXPIRED_SUCCESS_ERROR_CODE, "ad request has expired");
             }
         }
@@ -577,7 +578,10 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                 public void handleNativeAds(List<TorchNativeAd> nativeAdList) {
                     if (System.currentTimeMillis() - startTime > REQUEST_TIMEOUT_MS) {
                         Logger.error("", "onAdLoadSuccess has expired");
-                        onAdLoadFailedCallback(EXPIRED_SUCCESS_ERROR_CODE, "ad request has expired");
+                        if (!hasResponse) {
+                            hasResponse = true;
+                            onAdLoadFailedCallback(EXPIRED_SUCCESS_ERROR_CODE, "ad request has expired");
+                        }
                     } else {
                         hasResponse = true;
                         Logger.debug("", "onAdLoadSuccess has response " + hasResponse);
@@ -591,7 +595,10 @@ public class AKAdSDKWrapper extends ISDKWrapper {
                 public void onAdLoadFailed(int errCode, String errMsg) {
                     if (System.currentTimeMillis() - startTime > REQUEST_TIMEOUT_MS) {
                         Logger.error("", "onAdLoadFailed has expired");
-                        onAdLoadFailedCallback(EXPIRED_FAILURE_ERROR_CODE, "ad request has expired");
+                        if (!hasResponse) {
+                            hasResponse = true;
+                            onAdLoadFailedCallback(EXPIRED_FAILURE_ERROR_CODE, "ad request has expired");
+                        }
                     } else {
                         hasResponse = true;
                         onAdLoadFailedCallback(errCode, errMsg);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.os.Message;
 
 import com.norrinix.loader.AdInfo;
 import com.norrinix.loader.AdRequester;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,5 +81,27 @@ public class WrapperNoAdTest {
             wrapperAnswered |= item.msg.contains("ad response failed") && item.msg.contains("Aiclk app id is null");
         }
         assertTrue("the aiclk wrapper answered the request", wrapperAnswered);
+    }
+
+    @Test
+    public void akAdAnswerAfterTheTimeoutGivesNoSecondFailure() throws Exception {
+        AKAdSDKWrapper wrapper = new AKAdSDKWrapper();
+        wrapper.context = RuntimeEnvironment.getApplication();
+        final List<AdResponse> answers = new ArrayList<AdResponse>();
+        AKAdSDKWrapper.AKAdRequester requester = wrapper.new AKAdRequester(
+                new AdRequest("r1", "1294", "slot-7", "feed_adv", 1, "app", "pkg"), new AdResponseListener() {
+                    @Override
+                    public void onAdResponse(AdResponse adResponse) {
+                        answers.add(adResponse);
+                    }
+                });
+        requester.startTime = System.currentTimeMillis() - 11000;
+        // the ten second timeout fires, then the SDK's answer to the request comes
+        wrapper.handler.handleMessage(Message.obtain(wrapper.handler, 1, requester));
+        Method load = AKAdSDKWrapper.AKAdRequester.class.getDeclaredMethod("requestNativeAd");
+        load.setAccessible(true);
+        load.invoke(requester);
+
+        assertEquals(1, answers.size());
     }
 }
