@@ -13,15 +13,15 @@ import android.text.TextUtils;
 
 import com.qihoo360.qikulog.Log;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Collects last-used times and installed package lists. refresh() fills them on a background
- * thread, so the getters can return empty or partial data until that thread finishes.
+ * thread, so the list getters can return empty or partial data until that thread finishes.
  */
 public class AppActiveStateHelper {
 
@@ -41,8 +41,8 @@ public class AppActiveStateHelper {
 	public AppActiveStateHelper(Context context) {
 		this.context = context;
 		appActiveMap = new HashMap<String, Long>();
-		installedAppList = new ArrayList<String>();
-		installedAppListWithoutSystem = new ArrayList<String>();
+		installedAppList = new CopyOnWriteArrayList<String>();
+		installedAppListWithoutSystem = new CopyOnWriteArrayList<String>();
 
 		// UsageStatsManager exists only from API 21. Below that, mUsageStatsManager stays null and
 		// appActiveMap stays empty.
@@ -66,7 +66,7 @@ public class AppActiveStateHelper {
 	 *            应用包名
 	 * @return 返回-1表示应用未启过
 	 */
-	public long getAppUseageLastTime(String pkgName) {
+	public synchronized long getAppUseageLastTime(String pkgName) {
 		// -1 covers empty names and packages with no usage record inside the window.
 		if ((pkgName == null) || (pkgName.length() == 0)
 				|| (this.appActiveMap == null)
@@ -75,7 +75,7 @@ public class AppActiveStateHelper {
 		return this.appActiveMap.get(pkgName).longValue();
 	}
 
-	public boolean isAppUsedOnce(String pkgName) {
+	public synchronized boolean isAppUsedOnce(String pkgName) {
 		if (this.appActiveMap == null)
 			return false;
 		return this.appActiveMap.containsKey(pkgName);
@@ -83,18 +83,20 @@ public class AppActiveStateHelper {
 
 	public void refresh() {
 		try {
-			// The lists are cleared on the calling thread before the worker refills them, so
-			// readers in between see empty lists.
-			installedAppList.clear();
-			appActiveMap.clear();
-			installedAppListWithoutSystem.clear();
 			new Thread() {
 				public void run() {
-					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-						getUseageStateAppMap();
-					}
+					// One worker at a time clears the lists and refills them, so a second
+					// refresh cannot add the packages twice.
+					synchronized (AppActiveStateHelper.this) {
+						installedAppList.clear();
+						appActiveMap.clear();
+						installedAppListWithoutSystem.clear();
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+							getUseageStateAppMap();
+						}
 
-					getInstallAppList();
+						getInstallAppList();
+					}
 				}
 			}.start();
 		} catch (Throwable t) {
