@@ -274,6 +274,9 @@ public class DownloadProgressbarItemTextView extends ProgressBar {
 	 */
 	public  DownloadProgressbarItemTextView buildDownPackageName(final DataInfo dataInfo) {
 		this.packageName = dataInfo.packageName;
+		if (callbackAdapter == null) {
+			callbackAdapter = new ViewDataCallbackAdapter(mContext, dataInfo.packageName);
+		}
 			callbackAdapter.setDataInfo(dataInfo);
 			callbackAdapter.setDataCallbackListener(new ViewDataCallbackAdapterListener() {
 				

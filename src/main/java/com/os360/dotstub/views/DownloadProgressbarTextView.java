@@ -286,6 +286,9 @@ public class DownloadProgressbarTextView extends ProgressBar {
         // listener.
         packageName = dataInfo.packageName;
         this.isPriority = isPriority;
+        if (callbackAdapter == null) {
+            callbackAdapter = new ViewDataCallbackAdapter(mContext, dataInfo.packageName);
+        }
         callbackAdapter.setDataInfo(dataInfo);
         callbackAdapter.setPriorityFlag(isPriority);
 
