@@ -176,33 +176,32 @@ class SocketCallback implements SocketServerCallback {
         }
 
         if (this.dataTransferCenter.dataTransferCallBacks != null) {
-            // 告知ui更新
-            for (DataTransferCallBack dataTransferCallBack : this.dataTransferCenter.dataTransferCallBacks) {
-                User selectedUser = null;
-                boolean findIt = false;
-                for (User user1 : UserCenter.getInstance().userList) {
-                    if (user1.ipAddr.equals(clientIP)) {
-                        selectedUser = user1;
-                        findIt = true;
-                        break;
-                    }
+            User selectedUser = null;
+            boolean findIt = false;
+            for (User user1 : UserCenter.getInstance().userList) {
+                if (user1.ipAddr.equals(clientIP)) {
+                    selectedUser = user1;
+                    findIt = true;
+                    break;
                 }
+            }
 
-                if (findIt) {
-                    UserCenter.getInstance().userList.remove(selectedUser);
+            if (findIt) {
+                UserCenter.getInstance().userList.remove(selectedUser);
+                // 告知ui更新
+                for (DataTransferCallBack dataTransferCallBack : this.dataTransferCenter.dataTransferCallBacks) {
                     dataTransferCallBack.onOneClientDisConnected(selectedUser);
-
-                    // 告知其他客户端有人离开
-                    Gson gson = new Gson();
-                    SocketMessage addmsg = new SocketMessage();
-                    addmsg.toip = "all";
-                    addmsg.fromip = UserCenter.getInstance().getSelf().ipAddr;
-                    String selfDataStr = gson.toJson(selectedUser);
-                    addmsg.data = selfDataStr;
-                    addmsg.cmd = "GROUP_REMOVE";
-                    SocketManager.getInstance().sendMessageAllClients(addmsg);
                 }
 
+                // 告知其他客户端有人离开
+                Gson gson = new Gson();
+                SocketMessage addmsg = new SocketMessage();
+                addmsg.toip = "all";
+                addmsg.fromip = UserCenter.getInstance().getSelf().ipAddr;
+                String selfDataStr = gson.toJson(selectedUser);
+                addmsg.data = selfDataStr;
+                addmsg.cmd = "GROUP_REMOVE";
+                SocketManager.getInstance().sendMessageAllClients(addmsg);
             }
         }
     }
