@@ -145,8 +145,8 @@ public class FloatMenu extends RelativeLayout implements android.view.View.OnCli
      * Show float menu with animation.
      */
     public void showFloatMenu() {
-        // Ignored while either animation runs; the call is dropped, not queued.
-        if (!mIsStartAnimation) {
+        // Ignored while either animation runs or the menu is open; the call is dropped, not queued.
+        if (!mIsStartAnimation && mFloatMenuState == 0) {
             showFloatMenuwithAnimation();
         }
     }

@@ -48,6 +48,17 @@ public class FeichuanMainTabTest {
     }
 
     @Test
+    public void menuAskedToShowWhileOpenStaysOpen() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        main.findViewById(R.id.main_send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, main.mFloatMenu.getFloatMenuState());
+        main.mFloatMenu.showFloatMenu();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1, main.mFloatMenu.getFloatMenuState());
+    }
+
+    @Test
     public void uploadPickerListsFolder() throws Exception {
         java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "fcpick");
         new java.io.File(dir, "sub").mkdirs();
