@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
+import com.qihoo360.feichuan.feedback.common.http.utils.BuildConfig;
+import com.qihoo360.feichuan.feedback.common.http.utils.Url;
 import com.qihoo360.feichuan.feedback.common.util.SystemUtils;
 import com.qihoo360.transfer.R;
 import com.qihoo360.transfer.stubserver.FeedbackServer;
@@ -62,6 +64,14 @@ public class FeedbackUploadTest {
         // the screen reports success and closes
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void eachReserveHostTypeTakesItsOwnHost() {
+        BuildConfig.getHostReserve1().put(BuildConfig.HOST_KEY_ANALYTICS, "reserve1.example");
+        BuildConfig.getHostReserve2().put(BuildConfig.HOST_KEY_ANALYTICS, "reserve2.example");
+        assertEquals("reserve1.example", Url.getHost(BuildConfig.HOST_KEY_ANALYTICS, BuildConfig.HOST_TYPE_RESERVE_1));
+        assertEquals("reserve2.example", Url.getHost(BuildConfig.HOST_KEY_ANALYTICS, BuildConfig.HOST_TYPE_RESERVE_2));
     }
 
     @Test

@@ -32,10 +32,10 @@ public class Url {
             host = BuildConfig.getHostOfficial().get(hostKey);
         } else if (BuildConfig.HOST_TYPE_RESERVE_1 == hostType) {
             Log.e("Url", "getHost, hostKey: " + hostKey + " hostType: " + hostType);
-            host = BuildConfig.getHostReserve2().get(hostKey);
+            host = BuildConfig.getHostReserve1().get(hostKey);
         } else if (BuildConfig.HOST_TYPE_RESERVE_2 == hostType) {
             Log.e("Url", "getHost, hostKey: " + hostKey + " hostType: " + hostType);
-            host = BuildConfig.getHostOfficial().get(hostKey);
+            host = BuildConfig.getHostReserve2().get(hostKey);
         } else {
             Log.e("Url", "getHost, hostKey: " + hostKey + " hostType: " + hostType);
         }
