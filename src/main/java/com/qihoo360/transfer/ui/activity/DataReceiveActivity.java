@@ -415,10 +415,10 @@ public class DataReceiveActivity extends BaseActivity implements DataTransferCal
             if (!curAcDestoryedFlag) {
                 if (restoreInfo == null || !restoreInfo.isRestoring()) {
                     curAcDestoryedFlag = true;
-                    removeListener();
                     if (recoverUtils != null) {
                         recoverUtils.stopRecover();
                     }
+                    removeListener();
                     Log.e("DataReceiveActivity", "[toFinishActivty][to finish]");
                     // This is only queued. setDefaultMsgApp runs after this method returns, so any
                     // change it makes to shouldStartAuto is not seen by the check below during
