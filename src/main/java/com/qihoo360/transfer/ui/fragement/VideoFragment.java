@@ -226,7 +226,8 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
 
     /**
      * Called from a background thread started in getView, so the bitmap is built off the UI
-     * thread. The cache key is the MD5 of the path plus the pixel size: at density 2, 128 and 104
+     * thread. A row recycled meanwhile holds another video in the icon's tag and is left as it
+     * is. The cache key is the MD5 of the path plus the pixel size: at density 2, 128 and 104
      * dp give "path_256X208".
      */
     final void createImageThumb(final ImageView imgView, final VideoInfo videoInfo){
@@ -248,10 +249,14 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
                             // A thumbpath of "-1" marks a failed thumbnail, so getView shows the
                             // placeholder and starts no new thread.
                             videoInfo.thumbpath = "-1";
-                            imgView.setImageResource(R.drawable.transfer_add_dv);
+                            if (imgView.getTag() == videoInfo) {
+                                imgView.setImageResource(R.drawable.transfer_add_dv);
+                            }
                         }else {
                             videoInfo.thumbpath = md5;
-                            imgView.setImageBitmap(videoInfo.thumbnail);
+                            if (imgView.getTag() == videoInfo) {
+                                imgView.setImageBitmap(videoInfo.thumbnail);
+                            }
                         }
                     }catch (Exception e){
                         Log.e("VideoFragment", e.getLocalizedMessage());

@@ -93,8 +93,10 @@ public class VideoListAdapter extends BaseAdapter{
             holder = (VideoHolder) convertView.getTag();
         }
         final VideoInfo info = videoInfoList.get(position);
+        holder.icon.setTag(info);
         // When thumbpath is "-1" the placeholder is shown directly. Any other value starts a new
-        // thread on every bind to build or load the thumbnail.
+        // thread on every bind to build or load the thumbnail; it only draws while the icon's tag
+        // is still this video.
         if (TextUtils.equals(info.thumbpath, "-1")) {
             holder.icon.setImageResource(R.drawable.transfer_add_dv);
         } else {
