@@ -105,15 +105,15 @@ public class AppInfoUtils {
                     isSuccess = false;
                 }
             } else {
-                isSuccess = true;
-                Log.e(TAG, "after mInstallResults.poll success = true");
+                isSuccess = false;
+                Log.e(TAG, "after mInstallResults.poll success = false");
             }
 
             if (!isSuccess) {
                 result = mInstallResults.poll(3, TimeUnit.SECONDS);
                 if (null == result) {
-                    isSuccess = true;
-                    Log.e(TAG, "after mInstallResults.poll success = true");
+                    isSuccess = false;
+                    Log.e(TAG, "after mInstallResults.poll success = false");
                 } else {
                     int status = result.getIntExtra(
                             PackageInstaller.EXTRA_STATUS,
@@ -133,8 +133,8 @@ public class AppInfoUtils {
             if (!isSuccess) {
                 result = mInstallResults.poll(10, TimeUnit.SECONDS);
                 if (null == result) {
-                    isSuccess = true;
-                    Log.e(TAG, "after mInstallResults.poll success = true");
+                    isSuccess = false;
+                    Log.e(TAG, "after mInstallResults.poll success = false");
                 } else {
                     int status = result.getIntExtra(
                             PackageInstaller.EXTRA_STATUS,
