@@ -204,7 +204,7 @@ public final class BackupHelper {
             sb.append(" && export LD_LIBRARY_PATH=/vendor/lib:/system/lib");
             sb.append(" && ").append(
                     String.format("app_process /system/ %s %s %s %s %s %s %s", Zip.class.getName(), "unzip",
-                    sourceFile.getPath(), dataPath, "", userId, userGroup));
+                    shellQuote(sourceFile.getPath()), shellQuote(dataPath), shellQuote(""), userId, userGroup));
             String result = RootShell.runSuCommand(sb.toString());
 
             // chmod
