@@ -479,9 +479,11 @@ public class WeakWebView extends WebView {
             private boolean sessionError = false;
 
             synchronized boolean endSession(String url) {
-                // inSession is left set here, so every later finish for the same url passes again
-                // until reset or a new start.
-                return inSession && TextUtils.equals(url, pageUrl);
+                // A finish for the page url closes the session, so the next page start opens a new
+                // one and later finishes for the same url are ignored.
+                boolean ended = inSession && TextUtils.equals(url, pageUrl);
+                if (ended) inSession = false;
+                return ended;
             }
 
             synchronized boolean onError(String url) {
