@@ -487,10 +487,11 @@ public class WeakWebView extends WebView {
             }
 
             synchronized boolean onError(String url) {
-                // The flag is overwritten on each error: an error for another url sets it back to
-                // false.
-                sessionError = TextUtils.equals(url, pageUrl);
-                return sessionError;
+                // Set-only: an error for another url is not reported and leaves an error already
+                // recorded for the page in place.
+                boolean matched = TextUtils.equals(url, pageUrl);
+                sessionError = sessionError || matched;
+                return matched;
             }
 
             synchronized void reset() {

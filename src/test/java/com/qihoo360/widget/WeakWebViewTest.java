@@ -44,4 +44,17 @@ public class WeakWebViewTest {
         client.onPageFinished(view, "http://a.example/");
         assertEquals("[start, finish true, start, finish true]", events.toString());
     }
+
+    @Test
+    public void pageThatFailedStaysFailedWhenAPartOfItFailsAfter() {
+        WeakWebView view = new WeakWebView(RuntimeEnvironment.getApplication());
+        WeakWebView.WebViewListener listener = listener();
+        view.setWebViewListener(listener);
+        WebViewClient client = listener.getWebViewClient();
+        client.onPageStarted(view, "http://a.example/", null);
+        client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "no host", "http://a.example/");
+        client.onReceivedError(view, WebViewClient.ERROR_FILE_NOT_FOUND, "no icon", "http://a.example/favicon.ico");
+        client.onPageFinished(view, "http://a.example/");
+        assertEquals("[start, error, finish false]", events.toString());
+    }
 }
