@@ -306,6 +306,7 @@ public class FloatMenu extends RelativeLayout implements android.view.View.OnCli
      */
     private void refreshFloatMenu() {
         if (mBaseAdapter != null) {
+            removeAllViews();
             LinearLayout newLayout = new LinearLayout(getContext());
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);

@@ -59,6 +59,21 @@ public class FeichuanMainTabTest {
     }
 
     @Test
+    public void menuGivenItsItemsAgainHoldsThemOnce() {
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        com.qihoo360.feichuan.fab.FloatMenu menu = new com.qihoo360.feichuan.fab.FloatMenu(main);
+        com.qihoo360.feichuan.fab.MenuAdapter items = new com.qihoo360.feichuan.fab.MenuAdapter() {
+            @Override public int getCount() { return 2; }
+            @Override public int getItemId(int position) { return 1000 + position; }
+            @Override public View getMenuItem(int position) { return new View(main); }
+        };
+        menu.setAdapter(items);
+        menu.setAdapter(items);
+        // the root and the two items
+        assertEquals(3, menu.getChildCount());
+    }
+
+    @Test
     public void uploadPickerListsFolder() throws Exception {
         java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "fcpick");
         new java.io.File(dir, "sub").mkdirs();
