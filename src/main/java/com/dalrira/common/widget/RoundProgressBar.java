@@ -114,6 +114,9 @@ public class RoundProgressBar extends View {
         // Float division, e.g. 37 / 100 gives 37.
         int percent = (int) (((float) progress / (float) max) * 100);  //中间的进度百分比，先转换成float在进行除法运算，不然都为0
         float textWidth = paint.measureText(percent + "%");   //测量字体宽度
+        if (textIsDisplayable) {
+            canvas.drawText(percent + "%", centre - textWidth / 2, centre + textSize / 2, paint); //画出进度百分比
+        }
 
         /**
          * 画圆弧 ，画圆环的进度
@@ -125,7 +128,7 @@ public class RoundProgressBar extends View {
         RectF oval = new RectF(centre - radius, centre - radius, centre
                 + radius, centre + radius);  //用于定义的圆弧的形状和大小的界限
 
-        // Any style other than 0 or 1 draws only the background ring.
+        // Any style other than 0 or 1 draws no progress arc.
         switch (style) {
             case 0:
                 paint.setStyle(Paint.Style.STROKE);
