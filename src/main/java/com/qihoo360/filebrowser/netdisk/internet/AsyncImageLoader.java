@@ -147,6 +147,8 @@ public class AsyncImageLoader {
         String serverPath;
         int position;
         ImageCallback callback;
+        // Holds the found bitmap until onPostExecute; the cache keeps only a weak reference.
+        Bitmap bitmap;
 
         LoadThumbImage(AsyncImageLoader loader, Context context,
                 String serverPath, int position, ImageCallback callback) {
@@ -165,7 +167,7 @@ public class AsyncImageLoader {
             if (TextUtils.isEmpty(serverPath)) {
                 return isCache;
             }
-            Bitmap bitmap = null;
+            bitmap = null;
             WeakReference<Bitmap> cache = loader.getThumbRef(serverPath);
             if (cache != null) {
                 bitmap = cache.get();
@@ -194,7 +196,7 @@ public class AsyncImageLoader {
                         this.cancel(false);
                     }
 
-                    Bitmap bitmap = null; //STEP 2
+                    bitmap = null; //STEP 2
                     WeakReference<Bitmap> cache = loader.getThumbRef(serverPath);
                     if (cache != null) {
                         bitmap = cache.get();
@@ -213,12 +215,11 @@ public class AsyncImageLoader {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Bitmap bitmap = null;
-            // The cache holds only a weak reference, so the bitmap may already be collected here
-            // even though the background load succeeded. In that case no callback follows unless
-            // position is -1.
+            Bitmap bitmap = this.bitmap;
+            // Without a live bitmap from the background step, no callback follows unless position
+            // is -1.
             WeakReference<Bitmap> cache = loader.getThumbRef(serverPath);
-            if (cache != null) {
+            if (bitmap == null && cache != null) {
                 bitmap = cache.get(); 
             }
             if (bitmap != null && !bitmap.isRecycled()) {
@@ -238,6 +239,7 @@ public class AsyncImageLoader {
         int position;
         ImageCallback callback;
         String fileName;
+        Bitmap bitmap;
 
         LoadOriginalImage(AsyncImageLoader loader, Context context,
                 String serverPath, int position, String fileName,
@@ -255,7 +257,7 @@ public class AsyncImageLoader {
             if (TextUtils.isEmpty(serverPath)) {
                 return isCache;
             }
-            Bitmap bitmap = null;
+            bitmap = null;
             WeakReference<Bitmap> cache = loader.oringinalImageCache.get(serverPath);
             if (cache != null) {
                 bitmap = cache.get();
@@ -290,7 +292,7 @@ public class AsyncImageLoader {
                             this.cancel(false);
                         }
 
-                        Bitmap bitmap = null; //STEP 2
+                        bitmap = null; //STEP 2
                         WeakReference<Bitmap> cache = loader.oringinalImageCache.get(serverPath);
                         if (cache != null) {
                             bitmap = cache.get();
@@ -318,9 +320,9 @@ public class AsyncImageLoader {
                     + serverPath + " position : " + position + " callback : "
                     + callback.toString());
             super.onPostExecute(result);
-            Bitmap bitmap = null;
+            Bitmap bitmap = this.bitmap;
             WeakReference<Bitmap> cache = loader.oringinalImageCache.get(serverPath);
-            if (cache != null) {
+            if (bitmap == null && cache != null) {
                 bitmap = cache.get();
             }
             // Unlike thumbnails, this callback always fires. It gets the original fileName and a
