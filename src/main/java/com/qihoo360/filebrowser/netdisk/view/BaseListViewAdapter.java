@@ -53,6 +53,7 @@ import com.dalrira.common.widget.RoundProgressBar;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
@@ -1070,9 +1071,10 @@ public class BaseListViewAdapter extends BaseAdapter {
     }
     /**
      * Holds strong references keyed by local path, unlike the soft references in imageCache.
-     * clearData does not touch it.
+     * clearData does not touch it. The icon loader threads write it while the UI thread reads it,
+     * so it is synchronized.
      */
-    HashMap<String, Bitmap> imageMap = new HashMap<String, Bitmap>();
+    Map<String, Bitmap> imageMap = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     public interface OnSearchBoxRightImgBtnClickListener {
         public void onClick(View v);
