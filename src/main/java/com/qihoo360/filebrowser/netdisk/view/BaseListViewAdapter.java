@@ -698,6 +698,7 @@ public class BaseListViewAdapter extends BaseAdapter {
                                     ImageObject object = new ImageObject();
                                     object.show = imageView;
                                     object.bitmap = bitmap;
+                                    object.tag = imgPath;
                                     imageMap.put(path, bitmap);
                                     msg.obj = object;
                                     mHandler.sendMessage(msg);
@@ -1057,14 +1058,16 @@ public class BaseListViewAdapter extends BaseAdapter {
 
     /**
      * Pairs a target view with its decoded bitmap so both travel in a single Message. show() does
-     * nothing if either one is null.
+     * nothing if either one is null, or if the view was since rebound to another item (its tag
+     * no longer matches).
      */
     static class ImageObject {
         ImageView show;
         Bitmap bitmap;
+        Object tag;
 
         public void show() {
-            if (bitmap != null && show != null) {
+            if (bitmap != null && show != null && tag.equals(show.getTag())) {
                 show.setImageBitmap(bitmap);
             }
         }
