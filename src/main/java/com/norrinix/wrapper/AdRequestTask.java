@@ -4,7 +4,7 @@ import com.norrinix.common.keyguard.Logger;
 
 /**
  * Runs one blocking requestAdSync of an ad network wrapper on a pool thread. If that call throws,
- * the listener is never called and the caller receives no response.
+ * the listener receives a failed response carrying the exception.
  */
 class AdRequestTask implements Runnable {
     final ISDKWrapper owner;
@@ -61,9 +61,9 @@ class AdRequestTask implements Runnable {
         try {
             response = owner.requestAdSync(request);
         } catch (Exception e) {
-            // On any exception the response stays null and the listener is not called.
             e.printStackTrace();
             Logger.error(tag, "exception when request ad : " + e);
+            response = request.newResultBuilder(owner.getSdkName()).setMsg(e.toString()).build();
         }
         if (callback != null && response != null) {
             callback.onAdResponse(response);

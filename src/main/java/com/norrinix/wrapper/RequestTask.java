@@ -24,6 +24,7 @@ class RequestTask implements Runnable {
         } catch (Exception e) {
             Logger.error("AdeazSDKWrapper", "exception when request ad : " + e);
             e.printStackTrace();
+            adResponse = request.newResultBuilder(wrapper.getSdkName()).setMsg(e.toString()).build();
         }
         if (null != listener && null != adResponse) {
             listener.onAdResponse(adResponse);

@@ -1,6 +1,7 @@
 package com.norrinix.wrapper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +104,26 @@ public class WrapperNoAdTest {
         load.invoke(requester);
 
         assertEquals(1, answers.size());
+    }
+
+    @Test
+    public void aWrapperRequestThatThrowsAnswersTheListenerWithAFailure() {
+        FancyWrapper wrapper = new FancyWrapper() {
+            @Override
+            public AdResponse requestAdSync(AdRequest adRequest) {
+                throw new IllegalStateException("network is unreachable");
+            }
+        };
+        final List<AdResponse> answers = new ArrayList<AdResponse>();
+        new AdRequestTask(wrapper, new AdRequest("r1", "1294", "slot-7", "feed_adv", 1, "app", "pkg"),
+                new AdResponseListener() {
+                    @Override
+                    public void onAdResponse(AdResponse adResponse) {
+                        answers.add(adResponse);
+                    }
+                }).run();
+
+        assertEquals(1, answers.size());
+        assertFalse(answers.get(0).isSuccess());
     }
 }
