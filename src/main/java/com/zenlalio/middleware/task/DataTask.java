@@ -8,7 +8,7 @@ final class DataTask implements Runnable {
 
     private final Activity activity;
     private final MessageInfo info;
-    private final ResultCallback listener;
+    final ResultCallback listener;
 
     DataTask(final Activity context, final MessageInfo msg, final ResultCallback msgListener) {
         activity = context;
@@ -28,13 +28,16 @@ final class DataTask implements Runnable {
             if (!"".equals(msgResult) && null != msgResult) {
                 attachMap = ServerApi.parseResponse(msgResult);
                 if (attachMap == null) {
+                    listener.onFailure();
                     return;
                 }
-                // A status of -1 stops the task; a missing or non-numeric status throws.
+                // A status of -1 fails the task; a missing or non-numeric status throws.
                 if (Integer.parseInt((String) attachMap.get("status")) == -1) {
+                    listener.onFailure();
                     return;
                 }
             } else {
+                listener.onFailure();
                 return;
             }
             // Reached only after a non-empty reply that parses and has a status other than -1.

@@ -1,7 +1,7 @@
 package com.zenlalio.middleware.task;
 
 /**
- * Ignores both outcomes of the request sent from DataTask.
+ * Passes the outcome of the request sent from DataTask on to the task's listener.
  */
 final class NoopListener implements StatusListener {
 
@@ -13,9 +13,11 @@ final class NoopListener implements StatusListener {
 
     @Override
     public void onSuccess() {
+        task.listener.onSuccess();
     }
 
     @Override
     public void onFailure() {
+        task.listener.onFailure();
     }
 }
