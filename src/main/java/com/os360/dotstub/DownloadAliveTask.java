@@ -3,7 +3,7 @@ package com.os360.dotstub;
 import com.qihoo360.qikulog.Log;
 
 /**
- * Logs a keep-alive message every two seconds, forever.
+ * Logs a keep-alive message every two seconds, until its thread is interrupted.
  */
 class DownloadAliveTask implements Runnable {
     final DownloadService service;
@@ -14,12 +14,11 @@ class DownloadAliveTask implements Runnable {
     public void run() {
         while(true) {
             Log.e("DotStub", "[DownloadService][alive............]");
-            // Interruption is only printed and the loop goes on, so interrupting this thread never
-            // ends it.
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                return;
             }
         }
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class DownloadService extends Service {
+    private Thread task;
+
     public DownloadService() {
     }
 
@@ -16,9 +18,14 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Each onCreate starts a new thread that loops forever; nothing in this class stops it
-        // when the service is destroyed.
-        Thread task = new Thread(new DownloadAliveTask(this));
+        // Each onCreate starts a new thread that loops until onDestroy interrupts it.
+        task = new Thread(new DownloadAliveTask(this));
         task.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        task.interrupt();
+        super.onDestroy();
     }
 }

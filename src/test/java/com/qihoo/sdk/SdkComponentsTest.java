@@ -167,6 +167,29 @@ public class SdkComponentsTest {
     }
 
     @Test
+    public void dotStubDownloadServiceEndsItsKeepAliveThreadWhenDestroyed() throws Exception {
+        Robolectric.buildService(com.os360.dotstub.DownloadService.class).create().destroy();
+        long end = System.currentTimeMillis() + 5000;
+        while (keepAliveThreads() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, keepAliveThreads());
+    }
+
+    private static int keepAliveThreads() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("com.os360.dotstub.DownloadAliveTask")) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    @Test
     public void reaperDialogShowsTheSdksTextsAndOkReachesIt() {
         final AtomicBoolean ok = new AtomicBoolean();
         IAlertDialogInterface.Stub dialog = new IAlertDialogInterface.Stub() {
