@@ -25,22 +25,24 @@ class AdResponseRunner extends TaskFactory {
     }
 
     /**
-     * Handles an asynchronous SDK response. Success caches each ad and returns the list. Failure
-     * reports code 4 with a fresh AdInfo2 filled from the response fields and returns false, so
-     * the notify step can try the next sense. A null response or ad list returns null and notifies
-     * nothing.
+     * Handles an asynchronous SDK response. Success caches each ad, tagged with the request id, and
+     * returns the list. Failure reports code 4 with a fresh AdInfo2 filled from the response fields
+     * and the request id, and returns false, so the notify step can try the next sense. A null
+     * response or ad list returns null and notifies nothing.
      */
     @Override
     public Object produce() {
         if (response == null) {
             return null;
         }
+        String requestId = ((AdRequestWrapperTask) getTask()).getRequestId();
         if (response.isSuccess()) {
             List<AdInfo2> adInfos = response.getAds();
             if (adInfos == null) {
                 return null;
             }else {
                 for (AdInfo2 adInfo2 : adInfos) {
+                    adInfo2.setRequestId(requestId);
                     manager.cacheAd(3, adInfo2);
                 }
                 return adInfos;
@@ -53,6 +55,7 @@ class AdResponseRunner extends TaskFactory {
             adInfo.setPosId(response.getPosId());
             adInfo.setLocalPosId(response.getLocalPosId());
             adInfo.setAdName(response.getAdName());
+            adInfo.setRequestId(requestId);
             manager.reportFailure(4, adInfo, "request_fail:" + response.getReason());
             return false;
         }
