@@ -159,6 +159,31 @@ public class FeichuanMainTabTest {
     }
 
     @Test
+    public void closedMainScreenLeavesNoPageInTheDataCenter() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainTabActivity> controller =
+                Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new com.qihoo360.feichuan.activity.fragment.ImageFragment()).commitNow();
+        java.util.List<android.support.v4.app.Fragment> pages =
+                new java.util.ArrayList<>(main.getSupportFragmentManager().getFragments());
+        assertEquals(6, pages.size());
+        controller.pause().stop().destroy();
+
+        java.lang.reflect.Field changed = com.qihoo360.feichuan.engine.DataCenter.class.getDeclaredField("dataCenterChangedCallBacks");
+        changed.setAccessible(true);
+        java.lang.reflect.Field loaded = com.qihoo360.feichuan.engine.DataCenter.class.getDeclaredField("dataLoadTaskEndCallBacks");
+        loaded.setAccessible(true);
+        for (android.support.v4.app.Fragment page : pages) {
+            String name = page.getClass().getSimpleName();
+            if (name.equals("VideoFragment") || name.equals("FileFragment")) continue;
+            assertFalse(name, ((java.util.List<?>) changed.get(com.qihoo360.feichuan.engine.DataCenter.getInstance())).contains(page));
+            assertFalse(name, ((java.util.List<?>) loaded.get(com.qihoo360.feichuan.engine.DataCenter.getInstance())).contains(page));
+        }
+    }
+
+    @Test
     public void albumWhosePhotosAreGoneIsNotQueued() {
         com.qihoo360.feichuan.engine.DataCenter center = com.qihoo360.feichuan.engine.DataCenter.getInstance();
         com.qihoo360.feichuan.business.media.model.AlbumInfo album =

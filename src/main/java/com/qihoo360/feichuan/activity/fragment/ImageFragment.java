@@ -220,6 +220,13 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
 	}
 
 	@Override
+	public void onDestroyView() {
+		DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+		DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Before the first load the album data may not be there yet, so the sync waits.

@@ -223,6 +223,13 @@ public class ImageFragment2 extends Fragment implements DataCenterChangedCallBac
     }
 
     @Override
+    public void onDestroyView() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // checkAllIsSelected walks DataCenter's album and image lists. The flag holds it off until

@@ -124,6 +124,13 @@ public class MusicFragment extends Fragment implements DataCenter.DataCenterChan
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+        super.onDestroyView();
+    }
+
     MusicListAdapter musicListAdapter;
     ListView musicListView;
     private LinearLayout selectAllView;

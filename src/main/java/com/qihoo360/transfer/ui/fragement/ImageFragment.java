@@ -230,6 +230,13 @@ public class ImageFragment extends Fragment implements DataCenterChangedCallBack
     }
 
     @Override
+    public void onDestroyView() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume()
     {
         super.onResume();

@@ -148,6 +148,13 @@ public class MusicFragment extends Fragment implements DataCenterChangedCallBack
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+		DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+		super.onDestroyView();
+	}
+
 	private void play(String path) {
 		try {
 			Intent intent = new Intent();

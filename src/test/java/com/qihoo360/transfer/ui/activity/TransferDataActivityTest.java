@@ -154,6 +154,24 @@ public class TransferDataActivityTest {
     }
 
     @Test
+    public void closedChooserLeavesNoPageInTheDataCenter() throws Exception {
+        java.lang.reflect.Field changed = DataCenter.class.getDeclaredField("dataCenterChangedCallBacks");
+        changed.setAccessible(true);
+        java.lang.reflect.Field loaded = DataCenter.class.getDeclaredField("dataLoadTaskEndCallBacks");
+        loaded.setAccessible(true);
+        for (String type : new String[] {"IMAGE", "MUSIC"}) {
+            Intent intent = new Intent(activity, FileChooseActivity.class).putExtra("type", type);
+            ActivityController<FileChooseActivity> chooser = Robolectric.buildActivity(FileChooseActivity.class, intent).setup();
+            Object page = chooser.get().getSupportFragmentManager().findFragmentById(R.id.right_frag);
+            assertNotNull(type, page);
+            // 选完返回: 选择页关闭后, 数据中心不再留着它的页面
+            chooser.pause().stop().destroy();
+            assertFalse(type, ((List<?>) changed.get(DataCenter.getInstance())).contains(page));
+            assertFalse(type, ((List<?>) loaded.get(DataCenter.getInstance())).contains(page));
+        }
+    }
+
+    @Test
     public void sendNeedsSomethingSelected() {
         activity.findViewById(R.id.cb_pic).performClick();
         activity.findViewById(R.id.cb_contact).performClick();
