@@ -177,7 +177,6 @@ public class FeichuanMainTabTest {
         loaded.setAccessible(true);
         for (android.support.v4.app.Fragment page : pages) {
             String name = page.getClass().getSimpleName();
-            if (name.equals("VideoFragment") || name.equals("FileFragment")) continue;
             assertFalse(name, ((java.util.List<?>) changed.get(com.qihoo360.feichuan.engine.DataCenter.getInstance())).contains(page));
             assertFalse(name, ((java.util.List<?>) loaded.get(com.qihoo360.feichuan.engine.DataCenter.getInstance())).contains(page));
         }

@@ -285,6 +285,11 @@ public class FileFragment extends Fragment implements DataCenterChangedCallBack{
 		DataCenter.getInstance().addDataCenterChangedCallBack(this);
 		sdCardList = FileUtils.getAllSdPathWithouInner(FastTransferApplication.getInstance());
 	}
+	@Override
+	public void onDestroy() {
+		DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+		super.onDestroy();
+	}
 	/**
 	 * Resets the counts before the background count so old values are not shown. The background
 	 * count then writes them and posts TaskCountsRunnable.

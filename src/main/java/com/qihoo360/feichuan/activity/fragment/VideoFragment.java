@@ -136,6 +136,13 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+        super.onDestroyView();
+    }
+
     /**
      * A null or empty list counts as not all selected, so the button keeps the "select all" label
      * when there are no videos.

@@ -190,6 +190,13 @@ public class AppFragment extends Fragment implements DataCenterChangedCallBack,
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+		DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+		super.onDestroyView();
+	}
+
 	private boolean checkAllIsSelected() {
 		// Every call, and so every listenSelectItem, reports the selection to DataCenter before
 		// checking it.

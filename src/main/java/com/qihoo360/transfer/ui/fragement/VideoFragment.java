@@ -133,6 +133,13 @@ public class VideoFragment extends Fragment implements DataCenterChangedCallBack
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        DataCenter.getInstance().removeDataCenterChangedCallBack(this);
+        DataCenter.getInstance().removeDataLoadTaskEndCallBack(this);
+        super.onDestroyView();
+    }
+
     /**
      * A null or empty list counts as not all selected, so with no videos the toggle offers "select
      * all".

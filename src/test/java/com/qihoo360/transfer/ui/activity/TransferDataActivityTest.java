@@ -159,7 +159,7 @@ public class TransferDataActivityTest {
         changed.setAccessible(true);
         java.lang.reflect.Field loaded = DataCenter.class.getDeclaredField("dataLoadTaskEndCallBacks");
         loaded.setAccessible(true);
-        for (String type : new String[] {"IMAGE", "MUSIC"}) {
+        for (String type : new String[] {"IMAGE", "MUSIC", "VIDEO", "APP"}) {
             Intent intent = new Intent(activity, FileChooseActivity.class).putExtra("type", type);
             ActivityController<FileChooseActivity> chooser = Robolectric.buildActivity(FileChooseActivity.class, intent).setup();
             Object page = chooser.get().getSupportFragmentManager().findFragmentById(R.id.right_frag);
