@@ -288,46 +288,50 @@ public class FileUtils {
 		File baseDir = new File(new String(
 				(folderPath + File.separator).getBytes("8859_1"), "GB2312"));
 		ZipFile zf = new ZipFile(zipFile);
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			InputStream in = zf.getInputStream(entry);
-			String desFilePath = folderPath + File.separator + entry.getName();
-			// 与压缩方法中对应的文件名编码转换
-			desFilePath = new String(desFilePath.getBytes("8859_1"), "GB2312");
-			File desFile = new File(desFilePath);
-			// This check runs before any directory or file is created, so an entry such as "../x"
-			// writes nothing outside folderPath. Throwing aborts the rest, but files already
-			// written stay.
-			if (!isInsideDir(baseDir, desFile)) {
-				close(in);
-				throw new IOException("Entry is outside of the target dir: "
-						+ entry.getName());
-			}
-			if (AppEnv.bAppdebug)
-				Log.i("REC", "unzip entry =>" + desFile.getAbsolutePath());
-			if (!desFile.exists()) {
-				File fileParentDir = desFile.getParentFile();
-				if (!fileParentDir.exists()) {
-					fileParentDir.mkdirs();
+		try {
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				InputStream in = zf.getInputStream(entry);
+				String desFilePath = folderPath + File.separator + entry.getName();
+				// 与压缩方法中对应的文件名编码转换
+				desFilePath = new String(desFilePath.getBytes("8859_1"), "GB2312");
+				File desFile = new File(desFilePath);
+				// This check runs before any directory or file is created, so an entry such as "../x"
+				// writes nothing outside folderPath. Throwing aborts the rest, but files already
+				// written stay.
+				if (!isInsideDir(baseDir, desFile)) {
+					close(in);
+					throw new IOException("Entry is outside of the target dir: "
+							+ entry.getName());
 				}
-				desFile.createNewFile();
-			}
-			OutputStream out = null;
-			try {
-				out = new FileOutputStream(desFile);
-				byte buffer[] = new byte[BUFF_SIZE];
-				int realLength;
-				while ((realLength = in.read(buffer)) > 0) {
-					out.write(buffer, 0, realLength);
+				if (AppEnv.bAppdebug)
+					Log.i("REC", "unzip entry =>" + desFile.getAbsolutePath());
+				if (!desFile.exists()) {
+					File fileParentDir = desFile.getParentFile();
+					if (!fileParentDir.exists()) {
+						fileParentDir.mkdirs();
+					}
+					desFile.createNewFile();
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			} finally {
-				if (in != null)
-					in.close();
-				if (out != null)
-					out.close();
+				OutputStream out = null;
+				try {
+					out = new FileOutputStream(desFile);
+					byte buffer[] = new byte[BUFF_SIZE];
+					int realLength;
+					while ((realLength = in.read(buffer)) > 0) {
+						out.write(buffer, 0, realLength);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				} finally {
+					if (in != null)
+						in.close();
+					if (out != null)
+						out.close();
+				}
 			}
+		} finally {
+			close(zf);
 		}
 		if (AppEnv.bAppdebug)
 			Log.i("REC", "End unzip");
@@ -384,49 +388,53 @@ public class FileUtils {
 		File baseDir = new File(new String(
 				(folderPath + File.separator).getBytes("8859_1"), "GB2312"));
 		ZipFile zf = new ZipFile(zipFile);
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
-			// The match is on "contains", not the suffix, so ".apk" also selects "a.apk.bak".
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			// 如果有这种类型的文件就添加
-			if ((entry.getName()).contains(fileType)) {
-				InputStream in = zf.getInputStream(entry);
-				String desFilePath = folderPath + File.separator
-						+ entry.getName();
-				// 与压缩方法中对应的文件名编码转换
-				desFilePath = new String(desFilePath.getBytes("8859_1"),
-						"GB2312");
-				File desFile = new File(desFilePath);
-				if (!isInsideDir(baseDir, desFile)) {
-					close(in);
-					throw new IOException("Entry is outside of the target dir: "
-							+ entry.getName());
-				}
-				if (!desFile.exists()) {
-					File fileParentDir = desFile.getParentFile();
-					if (!fileParentDir.exists()) {
-						fileParentDir.mkdirs();
+		try {
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+				// The match is on "contains", not the suffix, so ".apk" also selects "a.apk.bak".
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				// 如果有这种类型的文件就添加
+				if ((entry.getName()).contains(fileType)) {
+					InputStream in = zf.getInputStream(entry);
+					String desFilePath = folderPath + File.separator
+							+ entry.getName();
+					// 与压缩方法中对应的文件名编码转换
+					desFilePath = new String(desFilePath.getBytes("8859_1"),
+							"GB2312");
+					File desFile = new File(desFilePath);
+					if (!isInsideDir(baseDir, desFile)) {
+						close(in);
+						throw new IOException("Entry is outside of the target dir: "
+								+ entry.getName());
 					}
-					desFile.createNewFile();
-				}
-				OutputStream out = null;
-				try {
-					out = new FileOutputStream(desFile);
-					byte buffer[] = new byte[BUFF_SIZE];
-					int realLength;
-					while ((realLength = in.read(buffer)) > 0) {
-						out.write(buffer, 0, realLength);
+					if (!desFile.exists()) {
+						File fileParentDir = desFile.getParentFile();
+						if (!fileParentDir.exists()) {
+							fileParentDir.mkdirs();
+						}
+						desFile.createNewFile();
 					}
-				} catch (IOException e) {
-					e.printStackTrace();
-				} finally {
-					if (in != null)
-						in.close();
-					if (out != null)
-						out.close();
+					OutputStream out = null;
+					try {
+						out = new FileOutputStream(desFile);
+						byte buffer[] = new byte[BUFF_SIZE];
+						int realLength;
+						while ((realLength = in.read(buffer)) > 0) {
+							out.write(buffer, 0, realLength);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					} finally {
+						if (in != null)
+							in.close();
+						if (out != null)
+							out.close();
+					}
+					// 添加
+					downFile.add(desFile);
 				}
-				// 添加
-				downFile.add(desFile);
 			}
+		} finally {
+			close(zf);
 		}
 		return downFile;
 	}
