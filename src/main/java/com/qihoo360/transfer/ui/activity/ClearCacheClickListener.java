@@ -14,7 +14,7 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        AppServiceProvider.getInstance(activity).getService(AppManager.class);
+        ((AppManager) AppServiceProvider.getInstance(activity).getService(AppManager.class)).clearCache();
         ReceiveSoftActivity.refreshAfterClearCache(activity);
     }
 
