@@ -491,8 +491,10 @@ public class RestoreHistoryActivity extends BaseActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // Cancel stops a restore still running (after the end it changes nothing).
                         // For SMS, pressing the button, whether it reads Cancel or OK, goes to
                         // goSetSmsToDefault.
+                        recoverUtils.stopRecover();
                         if (info.type == TYPE_SMS) {
                             goSetSmsToDefault();
                         }
