@@ -1915,6 +1915,10 @@ public class ContactAccessorSdk5 extends ContactAccessor {
                     builder.withValue(Organization.TITLE, companyInfo.getTitle());
                 }
 
+                if (!DataUtils.isEmpty(companyInfo.getDepartment())) {
+                    builder.withValue(Organization.DEPARTMENT, companyInfo.getDepartment());
+                }
+
                 builder.withValue(Data.IS_PRIMARY, companyInfo.getIsPrimary());
 
                 operationsBuffer.add(builder.build());

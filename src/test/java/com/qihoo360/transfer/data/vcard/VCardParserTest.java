@@ -5,15 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.qihoo360.transfer.data.vcard.model.AddressInfo;
 import com.qihoo360.transfer.data.vcard.model.ContactInfo;
 import com.qihoo360.transfer.data.vcard.model.PhoneInfo;
+import com.qihoo360.transfer.newphone.TableProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
@@ -138,5 +145,22 @@ public class VCardParserTest {
         boolean complete = parser.parse(new ByteArrayInputStream(TWO_CARDS.getBytes(StandardCharsets.UTF_8)), null, builder, 0);
         assertEquals(1, got.size());
         assertTrue(!complete);
+    }
+
+    @Test
+    public void importKeepsTheDepartmentOfAnOrg() throws Exception {
+        Robolectric.setupContentProvider(TableProvider.class, ContactsContract.AUTHORITY);
+        ContactInfo contact = parse("BEGIN:VCARD\r\nVERSION:2.1\r\nFN:Ann\r\nORG:Acme;Sales\r\nEND:VCARD\r\n", 0).get(0);
+        ContactAccessorSdk5 accessor = new ContactAccessorSdk5();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        accessor.pushIntoContentResolver(resolver, contact);
+        accessor.flushContactBuffer(resolver);
+        Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI,
+                new String[]{Organization.COMPANY, Organization.DEPARTMENT},
+                ContactsContract.Data.MIMETYPE + "=?", new String[]{Organization.CONTENT_ITEM_TYPE}, null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals("Acme", cursor.getString(0));
+        assertEquals("Sales", cursor.getString(1));
+        cursor.close();
     }
 }

@@ -16,6 +16,7 @@ public class CompanyInfo extends VcardEntity {
 
 	private String name;
 	private String title;
+	private String department;
 	private long id;
 	private int type;
 	private String label;
@@ -52,6 +53,10 @@ public class CompanyInfo extends VcardEntity {
 		return sb.toString();
 	}
 
+	public String getDepartment() {
+		return department;
+	}
+
 	public long getId() {
 		return id;
 	}
@@ -85,6 +90,10 @@ public class CompanyInfo extends VcardEntity {
 		} else {
 			return name.hashCode();
 		}
+	}
+
+	public void setDepartment(String department) {
+		this.department = department;
 	}
 
 	public void setId(long id) {

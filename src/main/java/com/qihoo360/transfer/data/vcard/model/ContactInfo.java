@@ -1240,6 +1240,7 @@ public class ContactInfo extends VcardEntity implements SelectableItem {
     CompanyInfo info = new CompanyInfo();
     info.setType(type);
     info.setName(name);
+    info.setDepartment(department);
     info.setTitle(position);
     info.setIsPrimary(isPrimary ? 1 : 0);
     getCompanies().add(info);
@@ -1281,14 +1282,15 @@ public class ContactInfo extends VcardEntity implements SelectableItem {
     }
 
     // A TITLE seen earlier creates a company with a null name, and this ORG fills that entry
-    // instead of adding a second one. Only the first such entry is filled. Its type and department
-    // are left as they were.
+    // instead of adding a second one. Only the first such entry is filled, with name and
+    // department. Its type is left as it was.
     if (getCompanies() != null) {
       Iterator<CompanyInfo> iterator = getCompanies().iterator();
       while (iterator.hasNext()) {
         CompanyInfo companyInfo = iterator.next();
         if (companyInfo.getName() == null) {
           companyInfo.setName(companyName);
+          companyInfo.setDepartment(departmentName);
           companyInfo.setIsPrimary(isPrimary ? 1 : 0);
           return;
         }
