@@ -469,8 +469,8 @@ public class WeakWebView extends WebView {
         }
 
         private void performFinish(String url) {
-            // endSession leaves the session open, so each further onPageFinished for the same URL
-            // reports onFinish again.
+            // endSession closes the session, so a further onPageFinished for the same URL reports
+            // nothing.
             if (mState.endSession(url)) {
                 boolean success = !mState.sessionError;
                 Logger.log(TAG, "onFinish success=" + success);

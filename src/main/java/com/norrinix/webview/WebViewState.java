@@ -46,8 +46,10 @@ class WebViewState {
 
     public synchronized boolean endSession(String url) {
         // True only while a session is open and the URL is the one it started with, so finish
-        // callbacks for other URLs are ignored.
+        // callbacks for other URLs are ignored. A finish closes the session, so the next page
+        // start opens a new one.
         boolean ret = inSession && TextUtils.equals(url, pageUrl);
+        if (ret) inSession = false;
         Logger.log("WeakWebView", "endSession. endSession:" + ret + " inSession:" + inSession + " url:" + url + " pageUrl:" + pageUrl);
         return ret;
     }
