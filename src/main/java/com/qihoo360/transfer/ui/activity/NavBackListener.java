@@ -3,7 +3,8 @@ package com.qihoo360.transfer.ui.activity;
 import com.qihoo360.transfer.ui.view.NavBarActionListener;
 
 /**
- * Navigation bar of AppSettingActivity: back leaves the screen; it has no action button.
+ * Navigation bar of AppSettingActivity: the bar's left (back) button calls onActionClick, as on
+ * the other screens, and leaves the screen; the right button is hidden.
  */
 final class NavBackListener implements NavBarActionListener {
     final AppSettingActivity activity;
@@ -14,10 +15,10 @@ final class NavBackListener implements NavBarActionListener {
 
     @Override
     public final void onBackClick() {
-        activity.onBackPressed();
     }
 
     @Override
     public final void onActionClick() {
+        activity.onBackPressed();
     }
 }
