@@ -26,12 +26,15 @@ final class FeedbackTask implements Runnable {
             // result.
             if (!"".equals(feedbackResult) && null != feedbackResult) {
                 if (ServerApi.parseFeedback(feedbackResult) == null) {
+                    listener.onFailure();
                     return;
                 }
             } else {
+                listener.onFailure();
                 return;
             }
             ServerApi.handleFeedback(activity, feedbackResult);
+            listener.onSuccess();
         }
     }
 }

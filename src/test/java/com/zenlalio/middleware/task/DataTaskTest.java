@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A message task tells its listener how the message went.
+ * A message or feedback task tells its listener how it went.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -27,6 +27,26 @@ public class DataTaskTest {
         final List<String> outcomes = new ArrayList<String>();
         // the push server can't be had, so no reply comes
         new DataTask(activity, new MessageInfo("hello"), new ResultCallback() {
+            @Override
+            public void onSuccess() {
+                outcomes.add("success");
+            }
+
+            @Override
+            public void onFailure() {
+                outcomes.add("failure");
+            }
+        }).run();
+
+        assertEquals("[failure]", outcomes.toString());
+    }
+
+    @Test
+    public void aFeedbackFetchTheServerGivesNoReplyToEndsInFailure() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> outcomes = new ArrayList<String>();
+        // the push server can't be had, so no feedback reply comes
+        new FeedbackTask(activity, new StatusListener() {
             @Override
             public void onSuccess() {
                 outcomes.add("success");
