@@ -197,6 +197,8 @@ public class RecoverUtils {
         Log.e(TAG, "开始恢复--->");
         recoverEnd = false;
         if (!isStopRecover && (mRecoverThread == null || !mRecoverThread.isAlive())) {
+            curProgress = 0;
+            percent = needSaveProgress && !mRecoverQueue.isEmpty() ? (float) maxProgress / mRecoverQueue.size() : maxProgress;
             mRecoverThread = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -358,4 +358,56 @@ public class SmsImportRoleTest {
         assertEquals(1, SmsStore.rows.size());
         assertEquals("第一条短信", SmsStore.rows.get(0).getAsString(Telephony.Sms.BODY));
     }
+
+    @Test
+    public void theOverallProgressOfAFinishedImportReachesTheWholeBar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SmsStore.rows.clear();
+        Robolectric.setupContentProvider(SmsStore.class, "sms");
+        Robolectric.setupContentProvider(ThreadStore.class, "mms-sms");
+        Settings.Secure.putString(app.getContentResolver(), SmsRestoreHelper.SMS_DEFAULT_APPLICATION, app.getPackageName());
+
+        SmsDataHelper export = new SmsDataHelper(app);
+        export.start(2);
+        export.AddSmsInfo(sms("10086", "第一条短信", 1700000000000L));
+        export.AddSmsInfo(sms("13900000000", "second message", 1700000100000L));
+        byte[] zipped = export.getSerializedData(true);
+        export.finish();
+        File folder = new File(app.getFilesDir(), "recv");
+        folder.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(folder, "mmssmsexport.zip"));
+        out.write(zipped);
+        out.close();
+
+        final int[] overall = { -1, -1 };
+        RecoverUtils recover = new RecoverUtils(app);
+        recover.setNeedSaveProgress(false);
+        recover.setCurTypeAndPath("SMS", folder.getAbsolutePath());
+        recover.addListener(new RecoverUtils.RecoverListener() {
+            @Override
+            public void onRecoverProgress(int maxProgress, int curProgress, String title, int total, int dealed, String text) {
+                synchronized (overall) {
+                    overall[0] = maxProgress;
+                    overall[1] = curProgress;
+                }
+            }
+
+            @Override
+            public void onRecoverEnd() {
+            }
+        });
+        recover.startRecover();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!recover.recoverEnd && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(recover.recoverEnd);
+        assertEquals(2, SmsStore.rows.size());
+        synchronized (overall) {
+            assertEquals(100, overall[0]);
+            assertEquals(100, overall[1]);
+        }
+    }
 }
