@@ -581,6 +581,13 @@ public class ApTaskProcessor extends Handler {
         if (mCurrentState == null) {
             return;
         }
+        // A WAITING task has started nothing yet, so a result arriving now is that of the task the
+        // loop swapped out while it was STARTING or STOPPING; it must neither end nor report the
+        // waiting task. Only the hotspot listener's abnormal stop is still passed on.
+        if (mCurrentState.taskStatus == STATUS_TASK_WAITING
+                && msg.what != APDefineDataStructure.AP_STOP_ABNORMAL) {
+            return;
+        }
         long sessionID = mCurrentState.sessionID;
         switch (msg.what) {
             // 创建热点状态
